@@ -1,0 +1,7 @@
+package com.ixneren.gluepudding.ad.uniplayadSDK;
+
+public abstract interface UniPlayADListener {
+  abstract void onAdClicked();
+  abstract void onAdLoadAdLoaded();
+  abstract void onAdLoadFailed(String paramString);
+}

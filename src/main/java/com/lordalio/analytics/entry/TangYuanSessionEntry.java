@@ -1,0 +1,14 @@
+package com.lordalio.analytics.entry;
+
+import com.ixneren.gluepudding.analytics.entry.SessionEntry;
+import com.lordalio.content.manager.AccountManager;
+
+public class TangYuanSessionEntry extends SessionEntry{
+	/**
+	 * Login flag (1 or 0) and user id are fixed when the entry is constructed.
+	 */
+	public TangYuanSessionEntry(){
+		this.isLogin=AccountManager.getInstance().isLogined()?1:0;
+		this.userId = AccountManager.getInstance().getUcId();
+	}
+}

@@ -1,0 +1,10 @@
+package com.lordalio.config;
+
+/**
+ * 标记接口。
+ * 
+ *
+ */
+public interface Marker {
+
+}

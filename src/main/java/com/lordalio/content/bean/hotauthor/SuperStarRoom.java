@@ -1,0 +1,48 @@
+package com.lordalio.content.bean.hotauthor;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SuperStarRoom implements Serializable  {
+	
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * Serializing this also writes interview and reviewList, so SuperStarInterview must be
+	 * serializable.
+	 */
+	private SuperStarInterview interview;
+	
+	/**
+	 * Stored apart from reviewList, never derived from its size, so the two can disagree.
+	 */
+	private int  reviewCount = 0;
+	
+	private List<SuperStarInterview> reviewList;
+
+	public SuperStarInterview getInterview() {
+		return interview;
+	}
+
+	public void setInterview(SuperStarInterview interview) {
+		this.interview = interview;
+	}
+
+	public int getReviewCount() {
+		return reviewCount;
+	}
+
+	public void setReviewCount(int reviewCount) {
+		this.reviewCount = reviewCount;
+	}
+
+	public List<SuperStarInterview> getReviewList() {
+		return reviewList;
+	}
+
+	public void setReviewList(List<SuperStarInterview> reviewList) {
+		this.reviewList = reviewList;
+	}
+
+	
+}

@@ -1,0 +1,20 @@
+package com.lordalio.content.bean.search;
+
+import com.ixneren.gluepudding.bean.BaseBean;
+import com.lordalio.content.db.model.BookInfo;
+
+import java.util.List;
+
+public class GeneralSearchBookResult extends BaseBean {
+
+    /**
+     * A non-static inner class, so each instance needs an enclosing result.
+     */
+    public class ModuleBean {
+        public int count;
+        public boolean has_more;
+        public List<BookInfo> books;
+    }
+
+    public ModuleBean data;
+}

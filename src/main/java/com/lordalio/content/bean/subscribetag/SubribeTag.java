@@ -1,0 +1,17 @@
+package com.lordalio.content.bean.subscribetag;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SubribeTag implements Serializable {
+    public int id;
+    public String name;
+    public List<SubribeTag> child_tags;
+    public boolean isChecked;
+    /**
+     * Returns the numeric id as decimal text, e.g. 7 gives "7".
+     */
+    public String getId() {
+        return id + "";
+    }
+}

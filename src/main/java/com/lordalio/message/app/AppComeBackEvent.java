@@ -1,0 +1,7 @@
+package com.lordalio.message.app;
+
+/**
+ * Has no fields or id, so receivers can tell it apart only by its type.
+ */
+public class AppComeBackEvent {
+}

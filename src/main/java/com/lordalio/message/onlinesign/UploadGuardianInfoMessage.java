@@ -1,0 +1,8 @@
+package com.lordalio.message.onlinesign;
+
+/**
+ * Has no fields. An instance carries nothing beyond its type.
+ */
+public class UploadGuardianInfoMessage{
+	
+}

@@ -1,0 +1,274 @@
+package com.lordalio.module.bookshlef.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixneren.gluepudding.ad.ADProxy;
+import com.ixneren.gluepudding.util.DateFormatUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.ixneren.gluepudding.util.ViewUtil;
+import com.lordalio.config.ReadBottomAdConfig;
+import com.lordalio.content.bean.book.ReadBook;
+import com.lordalio.content.util.ImageUrlUtil;
+import com.lordalio.helper.StringHelper;
+import com.lordalio.helper.analytics.EventReporter;
+import com.lordalio.module.bookshlef.view.BookNameView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * ListView adapter whose items list mixes ReadBook entries (type 0) and ADProxy entries (type 1).
+ * Ads are also kept in their own list for exposure tracking.
+ */
+public class ShelfAdapter extends BaseAdapter {
+	private Context context;
+	private LayoutInflater inflater;
+
+	public ArrayList<Object> items = new ArrayList<Object>();
+	
+	private int displayMode = 0;  //0-作者+阅读量  1-时间+阅读量
+
+	public List<ADProxy> ads;
+	/**
+	 * Indexes the ads list, not items. A position past its end returns null, and so does a null
+	 * ads list.
+	 */
+	public ADProxy getAd(int position) {
+		if (ads != null && ads.size() > position) {
+			return ads.get(position);
+		} else {
+			return null;
+		}
+	}
+	
+	private boolean compactMode;
+	private boolean hasAds;
+	
+	public void setCompactMode(boolean compactMode) {
+		this.compactMode = compactMode;
+	}
+	
+	public void setDisplayMode(int mode){
+		displayMode = mode;
+	}
+
+	public ShelfAdapter(Context context) {
+		this.context = context;
+		this.inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	/**
+	 * Only this constructor creates the ads list and enables the extra view type.
+	 */
+	public ShelfAdapter(Context context, boolean hasAds) {
+		this.context = context;
+		this.inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.hasAds = hasAds;
+		ads = new ArrayList();
+	}
+
+	/**
+	 * 添加图书
+	 * 
+	 * @param books
+	 */
+	public void addBooks(Collection<ReadBook> books) {
+		items.addAll(books);
+		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * 替换全部图书
+	 * 
+	 * @param books
+	 */
+	public void replaceBooks(Collection<ReadBook> books) {
+		items.clear();
+
+		// Replacing the books also drops the ads, while addBooks leaves them alone.
+		if (ads != null) {
+			ads.clear();
+		}
+
+		items.addAll(books);
+
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items == null ? null : items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ItemViewHolder holder;
+
+		View view;
+		if (getItemViewType(position) == 0) {
+			// 书籍
+			if (convertView == null) {
+				holder = new ItemViewHolder();
+				convertView = inflater.inflate(2131427871, null);
+				holder.image = (ImageView) convertView
+						.findViewById(2131297159);
+				holder.bookName = (BookNameView) convertView
+						.findViewById(2131296436);
+				holder.subtitle = (TextView) convertView
+						.findViewById(2131300017);
+				holder.detail = (TextView) convertView.findViewById(2131297953);
+
+				holder.signedView = (View) convertView.findViewById(2131298127);
+
+				convertView.setTag(holder);
+			} else {
+				holder = (ItemViewHolder) convertView.getTag();
+			}
+
+			ReadBook book = (ReadBook) items.get(position);
+
+			ImageLoadUtil.displayRoundCornerImage(holder.image,
+					ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
+					2131232110,16);
+			ViewUtil.setImageSize(context, holder.image, 320, 200, 0.25);
+
+			holder.bookName.setBook(book);
+
+			// displayMode 0 shows the author, or a fallback when there is none. Any other value
+			// shows the update time.
+			if (displayMode == 0) {
+				if(book.getAuthor()!=null) {
+					holder.subtitle.setText(String.format("by：%s", book.getAuthor().getNickName()));
+				} else {
+					holder.subtitle.setText("by：佚名");
+				}
+			} else {
+				holder.subtitle.setText(DateFormatUtil.formatUpdateTime(book
+						.getUdpateTime()) + "更新");
+			}
+			holder.detail.setText(StringHelper.formatCount((int) book.getReaderCount())
+					+ "阅读" + " / " + book.getCommentCount() + "评论" + " / "
+					+ StringHelper.formatCount((int) book.getBookShelfCount()) + "收藏");
+
+			if (book.getSigned()) {
+				holder.signedView.setVisibility(View.VISIBLE);
+			} else {
+				holder.signedView.setVisibility(View.GONE);
+			}
+
+			if (compactMode) {
+				convertView.setBackgroundResource(2131230960);
+			} else {
+				convertView.setBackgroundResource(2131232306);
+			}
+
+            EventReporter.reportExposure(book);
+
+		} else {
+			if (convertView == null) {
+				holder = new ItemViewHolder();
+				convertView = inflater.inflate(2131427767, null);
+				holder.image = (ImageView) convertView
+						.findViewById(2131296311);
+				holder.title = (TextView) convertView
+						.findViewById(2131296315);
+				holder.detail = (TextView) convertView
+						.findViewById(2131296314);
+
+				holder.adLogo = (ImageView) convertView
+						.findViewById(2131300102);
+
+				convertView.setTag(holder);
+			} else {
+				holder = (ItemViewHolder) convertView.getTag();
+			}
+
+			// Any item that is not exactly a ReadBook is cast here, so items may hold only
+			// ReadBook and ADProxy.
+			ADProxy ad = (ADProxy) items.get(position);
+
+			// The ad content is bound only when the request succeeded and the ads are enabled in
+			// config.
+			if (ad.hasRequestSuccess()&&ReadBottomAdConfig.isAdEnabled()) {
+				ad.bindADView((ViewGroup) convertView);
+				convertView.setVisibility(View.VISIBLE);
+
+				ImageLoadUtil.displayImage(holder.image, ad.getAD().getImage(),
+						2131232110);
+
+				ViewUtil.setImageSize(context, holder.image, 480, 320, 0.25);
+				holder.title.setText(ad.getAD().getTitle());
+				holder.detail.setText(ad.getAD().getDesc());
+
+			}
+
+			// getIdentifier returns 0 when no drawable has that name.
+			int adIconRes = context.getResources().getIdentifier(
+					ad.getParamers().ad_logo, "drawable",
+					context.getPackageName());
+			holder.adLogo.setImageResource(adIconRes);
+		}
+		
+		view = convertView;
+		return view;
+	}
+
+	public int getViewTypeCount() {
+		// An ADProxy in items needs hasAds set, because type 1 is counted only then.
+		return super.getViewTypeCount() + (hasAds ? 1 : 0);
+	}
+
+	public int getItemViewType(int position) {
+		Object item = getItem(position);
+		// This is an exact class match, so a subclass of ReadBook would take the ad branch.
+		if (item.getClass() == ReadBook.class) {
+			return 0;
+		} else {
+
+			return 1;
+		}
+	}
+
+	public boolean isEmpty() {
+		// Always false, so a list using this adapter never switches to its empty view.
+		return false;
+	}
+
+	public synchronized void exposeAd(View view, int position) {
+		// The position indexes the ads list. An absent ad is skipped.
+		if (getAd(position) != null) {
+			getAd(position).onExposured(view);
+		}
+	}
+
+	class ItemViewHolder {
+		ImageView image;
+		BookNameView bookName;
+		TextView title;
+		TextView subtitle;
+		TextView detail;
+		
+		ImageView adLogo;
+		View signedView;
+	}
+
+}

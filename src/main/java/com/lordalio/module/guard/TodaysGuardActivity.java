@@ -1,0 +1,248 @@
+package com.lordalio.module.guard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ixneren.gluepudding.R;
+import com.ixneren.gluepudding.execption.ErrorMsgException;
+import com.ixneren.gluepudding.util.DisplayUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.ixneren.gluepudding.util.StringUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lordalio.content.bean.Pagination;
+import com.lordalio.content.bean.book.ReadBook;
+import com.lordalio.content.bean.guard.GuardBookToday;
+import com.lordalio.content.db.DatabaseHelper;
+import com.lordalio.content.net.request.GuardRequest;
+import com.lordalio.module.common.ActivityAsyncTask;
+import com.lordalio.module.common.router.RouteLauncher;
+import com.lordalio.module.guard.adapter.GuardUserAdapter;
+import com.lordalio.module.user.level.widget.CircleImageView;
+import com.lordalio.toast.ToastUtil;
+import com.lordalio.umeng.AnalyticsSupportActivity;
+import com.lordalio.widget.WrapContentListView;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.util.List;
+
+/**
+ * 今日守护
+ */
+public class TodaysGuardActivity extends AnalyticsSupportActivity implements View.OnClickListener {
+	private PullToRefreshScrollView refreshLayout;
+	private WrapContentListView listView;
+	private CircleImageView avatarView;
+	private GuardUserAdapter adapter;
+	private TextView shareButton;
+	private ImageButton backButton;
+	private ImageView guardButton;
+	private TextView summaryView;
+
+	private String avatarUrl;
+	private String bookId;
+	
+	/**
+	 * Paging state. After every successful load it is replaced by the offset and count the server
+	 * returns.
+	 */
+	private int offset = 0;
+	private int pageSize = 20;
+	private int surplusDays;
+	private int quitRemainderSeconds;
+	private String targetText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131427559);
+		this.bookId = getIntent().getStringExtra("extra_book_id");
+		ReadBook book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
+		if(book != null){
+        	avatarUrl = book.getAuthor().getAvatar();
+        }
+		initView();
+		setActionListener();
+	}
+
+	private void initView() {
+		backButton = (ImageButton) findViewById(2131296474);
+		shareButton = (TextView) findViewById(2131299866);
+		
+		//下拉刷新插件
+		refreshLayout = (PullToRefreshScrollView) findViewById(2131298468);
+		//设置各种文字说明
+		refreshLayout.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
+        refreshLayout.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
+        refreshLayout.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
+		//文案
+        summaryView = (TextView) findViewById(2131299867);
+		//头像
+		avatarView = (CircleImageView) findViewById(2131297550);
+		ImageLoadUtil.displayImage(avatarView, avatarUrl, 2131231351);
+		
+		//申请守护
+		guardButton = (ImageView) findViewById(2131297551);
+		//布局
+        listView = (WrapContentListView) findViewById(2131298072);
+        listView.requestFocus();
+        //空页
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(2131297737).getLayoutParams();
+        //设置内容占空间大小
+        int[] screenSize = DisplayUtil.getScreenSize(this);
+        // The empty view fills the screen height minus 168dp. For example, a 1920px screen at
+        // density 3 gives 1920 - 504 = 1416px.
+        int contentHeight = screenSize[1] - DisplayUtil.dip2px(this, 168);
+        layoutParams.height = contentHeight;
+        //设置空页
+        listView.setEmptyView(findViewById(2131297737));
+        adapter = new GuardUserAdapter(this);
+        listView.setAdapter(adapter);
+	}
+	
+	private void setActionListener() {
+		findView(2131299868).setOnClickListener(this);
+		backButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		guardButton.setOnClickListener(this);
+		
+		//回调各种操作
+		refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				// Pull-down restarts from the first page, so the result replaces the list.
+				pageSize = 20;
+				offset = 0;
+				new TodaysGuardLoadTask(TodaysGuardActivity.this, bookId).execute();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				// Pull-up requests the next page after the last one. For example, offset 0 with
+				// count 20 requests offset 20.
+				offset += pageSize;
+				new TodaysGuardLoadTask(TodaysGuardActivity.this, bookId).execute();
+			}
+		});
+	}
+
+	public static void actionStart(Context context, String bookId) {
+		Intent intent = new Intent(context, TodaysGuardActivity.class);
+		intent.putExtra("extra_book_id", bookId);
+		context.startActivity(intent);
+	}
+
+    /**
+     * 用户下拉要列表的数据
+     *
+     */
+    class TodaysGuardLoadTask extends ActivityAsyncTask<Integer, Integer, GuardBookToday>{
+    	private String bookId;
+    	private String errorMessage;
+    	
+    	public TodaysGuardLoadTask(Context context, String bookId) {
+			super(context);
+			this.bookId = bookId;
+		}
+    	
+    	@Override
+    	protected void onPostExecute(GuardBookToday result) {
+    		super.onPostExecute(result);
+			refreshLayout.h();
+			if(result != null){
+				quitRemainderSeconds = result.getQuit_remainder_seconds();
+    			surplusDays = result.getSurplus_guard_days();
+				//今日已有X位读者开启了守护，想提前阅读X个章节，就加入我的守护队列吧！
+    			summaryView.setText("今日已有" + result.getTotal() + "位读者开启了守护，"
+    					+"想提前阅读" + result.getGuardChapterCount() + "个章节，"
+    					+"就加入我的守护队列吧！");
+				//取得列表对象
+				Pagination items = result.getItems();
+				//当退出剩余时间大于0时显示守护者选择入口
+				if(result.getQuit_remainder_seconds() > 0){
+					findView(2131299868).setVisibility(View.VISIBLE);
+				}else{
+					findView(2131299868).setVisibility(View.GONE);
+				}
+				
+				//参与页面分享
+				//当分享字段为空的时候不显示，不为空时候跳转内部
+				targetText = result.getTarget();
+				// The share button appears only when the server sends a target route, which
+				// onClick later launches.
+				if(StringUtil.isBlank(targetText)){
+					shareButton.setVisibility(View.GONE);
+				}else{
+					shareButton.setVisibility(View.VISIBLE);
+				}
+				//给出可加载参数
+				offset = items.getOffset();
+				pageSize = items.getCount();
+				// Pull-up is enabled only while the server reports more pages.
+				refreshLayout.setMode(items.isHasMore() ? 
+						PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+				//判断布局渲染
+				if(offset == 0){
+					adapter.setUsers((List) items.getDataset());
+				}else{
+					adapter.addUsers((List) items.getDataset());
+				}
+			}else{
+				ToastUtil.showShortToast(TodaysGuardActivity.this, errorMessage);
+			}
+    	}
+    	
+		@Override
+		protected GuardBookToday doInBackground(Integer... params) {
+			GuardBookToday result = null;
+			try {
+				result = GuardRequest.getInstance().getBookToday(bookId, offset, pageSize);
+			} catch (ErrorMsgException e) {
+				e.printStackTrace();
+				errorMessage = e.getErrorMsg();
+			}
+			return result;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+        // Reloads on every return to this page, using whatever offset and pageSize the last
+        // response left, so changes made on the choice page show up.
+        new TodaysGuardLoadTask(this, bookId).execute();
+	}
+
+	@Override
+	@SensorsDataInstrumented
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 2131299866:
+			RouteLauncher.launch(TodaysGuardActivity.this, targetText);
+			break;
+		case 2131296474:
+			onBackPressed();
+			break;
+		case 2131299868://守护者选择页面
+			// Passes the values from the last successful load. Before any load completes, both are
+			// 0.
+			QuitOrContinueGuardActivity.start(this, bookId, surplusDays, quitRemainderSeconds);
+			break;
+		case 2131297551:
+			BecomeGuardActivity.start(this, bookId);
+			break;
+		default:
+			break;
+		}
+		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+}

@@ -1,0 +1,166 @@
+package com.lordalio.module.portlet.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ixneren.gluepudding.R;
+import com.ixneren.gluepudding.util.ClickUtil;
+import com.ixneren.gluepudding.util.DisplayUtil;
+import com.ixneren.gluepudding.util.image.ImageUtil;
+import com.ixneren.gluepudding.widget.recyclerview.adapter.BaseViewHolder;
+import com.ixneren.gluepudding.widget.recyclerview.adapter.RecyclerArrayAdapter;
+import com.lordalio.content.bean.portlet.HomePortletResult;
+import com.lordalio.module.common.router.RouteLauncher;
+
+/**
+ * Ranking list with two row layouts: position 0 uses the head layout, every later position uses
+ * the item layout.
+ */
+public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.BookInfo> {
+
+    public IdolRankAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+        // 0 is the type getViewType returns for the first row only; all other rows get the item
+        // holder.
+        if(viewType == 0){
+            return new IdolHeadViewHolder(parent, 2131427851);
+        }
+        return new IdolItemViewHolder(parent, 2131427850);
+    }
+
+    @Override
+    public int getViewType(int position) {
+        // Only the first row is type 0, so a non-empty list has exactly one head row.
+        if(position == 0){
+            return 0;
+        }
+        return 1;
+    }
+
+
+    /**
+     * Row for a ranked entry after the first. The top ranks show a badge image, and later ranks
+     * show the rank as a number.
+     */
+    public class IdolItemViewHolder extends BaseViewHolder<HomePortletResult.BookInfo> {
+        @BindView(2131299540)
+        TextView tvRank;
+
+        @BindView(2131297358)
+        ImageView mIvIdolHead;
+
+        @BindView(2131299313)
+        TextView mTvIdolName;
+
+        @BindView(2131299318)
+        TextView mTvEnergyCount;
+
+        @BindView(2131297364)
+        ImageView mIvRock;
+
+        public IdolItemViewHolder(ViewGroup parent, int layoutId) {
+            super(parent, layoutId);
+            ButterKnife.bind(this, itemView);
+        }
+
+        @Override
+        public void setData(HomePortletResult.BookInfo data) {
+            super.setData(data);
+            // The displayed rank is position + 1, so position 3 shows "4". Badge ranks clear the
+            // text so only the background image shows.
+            int currentPosition = getPosition();
+            // 前三排名处理
+            if (currentPosition == 0) {
+                tvRank.setText("");
+                tvRank.setBackgroundResource(2131231367);
+            } else if (currentPosition == 1) {
+                tvRank.setText("");
+                tvRank.setBackgroundResource(2131231368);
+                mIvRock.setVisibility(View.VISIBLE);
+            } else if (currentPosition == 2) {
+                tvRank.setText("");
+                mIvRock.setVisibility(View.VISIBLE);
+                tvRank.setBackgroundResource(2131231369);
+            } else {
+                mIvRock.setVisibility(View.GONE);
+                tvRank.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+                tvRank.setText(String.format("%s", currentPosition + 1));
+
+            }
+            // 如果是前三排名则设置大小
+            if (currentPosition < 3) {
+                ViewGroup.LayoutParams layoutParams = tvRank.getLayoutParams();
+                layoutParams.width = DisplayUtil.dip2px(mContext, 25);
+                layoutParams.height = layoutParams.width;
+                tvRank.setLayoutParams(layoutParams);
+            }
+
+            ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, 2131230836);
+            mTvIdolName.setText(data.name);
+
+            // quantum is parsed as HTML. If anything here throws, the error is only printed and
+            // the count keeps its previous text.
+            try {
+                mTvEnergyCount.setText(Html.fromHtml(data.pinned_item_info.quantum));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Tapping anywhere on the row opens the entry's target through the router.
+            ClickUtil.setViewClickListener(itemView, v -> {
+                RouteLauncher.open(mContext, data.getTarget());
+            });
+        }
+    }
+
+
+    /**
+     * Header row for position 0. It has no rank badge, only the avatar, the name and the
+     * HTML-formatted count.
+     */
+    public class IdolHeadViewHolder extends BaseViewHolder<HomePortletResult.BookInfo> {
+
+        @BindView(2131297083)
+        ImageView mIvIdolHead;
+
+        @BindView(2131299312)
+        TextView mTvIdolName;
+
+        @BindView(2131299179)
+        TextView mTvEnergyCount;
+
+        public IdolHeadViewHolder(ViewGroup parent, int layoutId) {
+            super(parent, layoutId);
+            ButterKnife.bind(this, itemView);
+        }
+
+        @Override
+        public void setData(HomePortletResult.BookInfo data) {
+            super.setData(data);
+            ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, 2131230836);
+            mTvIdolName.setText(data.name);
+
+            try {
+                mTvEnergyCount.setText(Html.fromHtml(data.pinned_item_info.quantum));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            ClickUtil.setViewClickListener(itemView, v -> {
+                RouteLauncher.open(mContext, data.getTarget());
+            });
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.lordalio.module.write.onlinesign.download;
+
+public class DownloadEvent {
+    public String message;
+    public int progress;
+
+}

@@ -1,0 +1,26 @@
+package com.lordalio.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TagView extends TextView{
+	public TagView(Context context,String content,int colorId) {
+		super(context);
+		applyTag(content,colorId);
+	}
+	private void applyTag(String content, int colorId) {
+		this.setText(content);
+		// The size is in sp. The padding below is in raw pixels, not density scaled.
+		this.setTextSize(10);
+		this.setTextColor(getResources().getColor(2131100191));
+		this.setPadding(12, 6, 12, 6);
+		this.setGravity(Gravity.CENTER);
+		this.setBackgroundResource(2131230912);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		this.setLayoutParams(lp);
+	}
+}

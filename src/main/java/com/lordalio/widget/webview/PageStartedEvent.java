@@ -1,0 +1,4 @@
+package com.lordalio.widget.webview;
+
+public class PageStartedEvent {
+}
