@@ -3,8 +3,10 @@
 # target/aar (classes into target/classes, test-only ones into target/test-classes), then runs aapt over the
 # manifest, src/main/res, the AARs' res and src/main/assets: R classes for every package the code imports,
 # and target/res.ap_, which Robolectric reads through com/android/tools/test_config.properties.
+# aapt2 (from Debian's aapt package): aapt 1 refuses any type but attr at type id 0x01, where the code's
+# numeric anim ids sit.
 set -euo pipefail
-aapt=${1:-aapt}
+aapt=${1:-aapt2}
 framework=${2:-/usr/share/android-framework-res/framework-res.apk}
 root=$(cd "$(dirname "$0")/.." && pwd)
 t=$root/target
@@ -12,7 +14,7 @@ mkdir -p "$t/classes" "$t/test-classes" "$t/aar/x" "$t/generated-sources/r"
 
 # the packages whose R the code imports, beside com.lordalio
 packages="com.ixneren.gluepudding com.ixneren.gluepudding.ad.ad_gdt_lib com.ixneren.gluepudding.ad.ad_zhitou_lib com.lordalio.module.read com.lordalio.content com.tellatix.videoad.mylibrary com.example.unitad_lib com.lantarel.ad_ytad_lib cn.leancloud com.qq.e com.umeng.airec"
-res_dirs=()
+overlays=()
 for aar in "$t"/aar/all/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
@@ -27,7 +29,10 @@ for aar in "$t"/aar/all/*.aar; do
     touch "$x/.done" "$dest/.aar-$name"
   fi
   [ "$dest" = "$t/classes" ] || continue
-  [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ] && res_dirs+=(-S "$x/res")
+  if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
+    [ -f "$x/res.zip" ] || "$aapt" compile --dir "$x/res" -o "$x/res.zip"
+    overlays+=(-R "$x/res.zip")
+  fi
   if [ -s "$x/R.txt" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages="$packages $pkg"
@@ -36,8 +41,10 @@ done
 
 gen=$t/aapt-gen
 rm -rf "$gen"; mkdir -p "$gen"
-args=(package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework"
-      -S "$root/src/main/res" "${res_dirs[@]}" -J "$gen" -F "$t/res.ap_"
+"$aapt" compile --dir "$root/src/main/res" -o "$t/res.zip"
+# the AARs' res first, as overlays, so that the app's own res wins
+args=(link --auto-add-overlay -I "$framework" --manifest "$root/src/main/AndroidManifest.xml"
+      "${overlays[@]}" -R "$t/res.zip" --java "$gen" -o "$t/res.ap_"
       --extra-packages "$(echo $packages | tr ' ' ':')")
 [ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
 "$aapt" "${args[@]}"

@@ -62,6 +62,7 @@ import com.lordalio.module.common.task.SyncTask;
 import com.lordalio.module.portlet.AdStatisticsTask;
 import com.lordalio.module.push.PseudoService;
 import com.lordalio.module.read.cache.BookSyncManager;
+import com.lordalio.module.read.document.ChapterLoadManager;
 import com.lordalio.module.user.EnergyManager;
 import com.lordalio.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +80,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p1.j.a.f;
+import com.orhanobut.logger.Logger;
 
 import platform.http.HttpClientProvider;
 import platform.http.HttpConfig;
@@ -134,7 +135,27 @@ public class TangYuanApp extends BaseApp{
 		return readerManager;
 	}
 	
-	public String getDeviceId() {
+	/** The offline download queue: the reader manager. */
+	public BookSyncManager getOfflineManager() {
+		return readerManager;
+	}
+	
+	public ChapterLoadManager getChapterLoadManager() {
+		return ChapterLoadManager.getInstance();
+	}
+	
+	/** The app's url cache (getUrlCache/setUrlCache). */
+	public static TangYuanApp getCacheStore() {
+		return instance;
+	}
+	
+	/** The app's url cache (getUrlCache/setUrlCache). */
+	public static TangYuanApp getCacheManager() {
+		return instance;
+	}
+	
+	// Named so as not to clash with Context.getDeviceId() (an int) of newer platforms.
+	public String getDeviceUniqueId() {
 		return DeviceUtil.getDeviceUniqueId(this);
 	}
 	
@@ -324,10 +345,10 @@ public class TangYuanApp extends BaseApp{
 		//初始化app前后台切换标记
 		inForeground = true;
 		//配置log
-		p1.j.a.h.b builder = p1.j.a.h.a();
-		builder.a("okLog");
-		p1.j.a.h config = builder.a();
-		f.a(new p1.j.a.a_2(config) {});
+		com.orhanobut.logger.PrettyFormatStrategy.Builder builder = com.orhanobut.logger.PrettyFormatStrategy.newBuilder();
+		builder.tag("okLog");
+		com.orhanobut.logger.PrettyFormatStrategy config = builder.build();
+		Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config) {});
 
 		ImageLoaderUtil.initImageLoaderUtil(this);
 
@@ -534,7 +555,7 @@ public class TangYuanApp extends BaseApp{
 	public void onEvent(UserLogoutMessage msg) {
 		// On logout every cookie except the one named ty_fe is removed.
 		DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().deleteCookiesExcept("ty_fe");
-		AppPrefs.getInstance().clearThirdPartyAccounts();
+		AppPrefs.getInstance().clearAllAccounts();
 		EventBus.getDefault().post(new WriteBookRefreshLocalMessage());
 		PushManager.getInstance().forceReconnect();
 		LCChatKit.getInstance().close(new AVIMClientCallback() {

@@ -33,7 +33,7 @@ public class RxPresenter<T extends BaseContract.BaseView> implements BaseContrac
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     private void clearDisposables() {

@@ -365,4 +365,11 @@ public class AdChannelPicker {
 		}
 		return null;
 	}
+
+	/**
+	 * The channels to retry when channel fails: {@link #getChannelOrder}.
+	 */
+	public static ArrayList<String> getChannelParam(String location, String channel){
+		return getChannelOrder(location, channel);
+	}
 }

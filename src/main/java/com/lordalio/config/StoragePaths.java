@@ -48,6 +48,20 @@ public class StoragePaths {
     
     public static String guardCheckDir;
     
+    public static String tagDir;
+    
+    public static String writeStoryDir;
+    
+    public static final String WRITE_BOOK_DIR = PathConfig.WRITE_BOOK_PATH;
+    
+    public static final String CACHE_DIR = PathConfig.IMAGE_CACHE_PATH;
+    
+    public static final String URL_CACHE_PATH = PathConfig.URL_CACHE_PATH;
+    
+    public static final String URL_CACHE_DIR = PathConfig.URL_CACHE_PATH;
+    
+    public static final String IMAGE_SAVE_DIR = PathConfig.IMAGE_SAVE_PATH;
+    
     public static void setRootDirectory(String relativePath){
         // Example: relativePath "app" makes rootDir the external storage root plus "/app", and
         // readBookDir that plus "/readbook".
@@ -77,5 +91,8 @@ public class StoragePaths {
         guardCheckDir = rootDir + "/guardcheck";
         storyDir = rootDir + "/writestory";
         readStoryDir = rootDir + "/readstory";
+        // The cached tag lists (offical_tags, other_tags) live in the url cache.
+        tagDir = urlCacheDir;
+        writeStoryDir = storyDir;
     }
 }

@@ -480,6 +480,9 @@ public class ApiUrls {
 	/** 创建者踢人*/
 	public static String associationKickout = "http://api.example/association/manage/apply/kickout/%1$s/%2$s.json";
 	
+	/** 同意入社申请*/
+	public static String associationApplyApprove = "http://api.example/association/member/apply/approve/%1$s/%2$s.json";
+	
 	/** 申请解散社团*/
 	public static String associationApplyDismiss = "http://api.example/association/apply/dismiss/%1$s.json";
 	

@@ -86,6 +86,13 @@ public class ImageCaptureHelper {
 		activity.startActivityForResult(intent, code);
 	}
 
+	/*
+	 * 调用摄像头，拍照 (as captureImageWithPath)
+	 */
+	public static void captureImage(Activity activity,File file,String strUri,int code){
+		captureImageWithPath(activity, file, strUri, code);
+	}
+
 	/**
 	 * file is used on API 24 and above, fileUri below; neither parent directory is created here.
 	 */

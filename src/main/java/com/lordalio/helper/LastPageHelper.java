@@ -29,7 +29,7 @@ public class LastPageHelper {
 			 if(pageName.equals(WriteDraftEditActivity.class.getSimpleName())){
 				 //打开草稿编辑页面
 				 Intent intent = new Intent(context,WriteDraftEditActivity.class);
-				 intent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_EDIT_CHAPTER);
+				 intent.putExtra("chapterEditMode", WriteDraftEditActivity.EDITOR_MODE_EDIT_CHAPTER);
 				 intent.putExtra("bookAuthor", (WriteBook)lastPage.get("bookAuthor"));
 				 intent.putExtra("chapterAuthor", (WriteChapter)lastPage.get("chapterAuthor"));
 				 intent.putExtra("showTimeStamp", false);

@@ -30,6 +30,13 @@ public class ToastUtil {
 	}
 	
 	/**
+	 * 显示消息，短暂显示 (as showShortToast).
+	 */
+	public static void show(Context context, CharSequence text) {
+		showShortToast(context, text);
+	}
+	
+	/**
 	 * 显示消息，长时间显示.
 	 */
 	public static void showLongToast(Context context, CharSequence text) {

@@ -8,6 +8,7 @@ import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.manager.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +21,7 @@ import java.util.Map;
 public class AnalyticsTools {
 	
 	public static void startAnalyticsConfig(Context context, String channel_id) {
-		MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(
-				context, "YOUR_UMENG_APP_KEY", channel_id);
-		MobclickAgent.startWithConfigure(config);
+		UMConfigure.init(context, "YOUR_UMENG_APP_KEY", channel_id, UMConfigure.DEVICE_TYPE_PHONE, null);
 	}
 	
 	/**

@@ -106,7 +106,6 @@ public abstract class AndroidUtils {
 				+ Runtime.getRuntime().maxMemory() / 1024.0F / 1024.0F + "M");
 		System.out.println("JVM IS USING MEMORY:"
 				+ Runtime.getRuntime().totalMemory() / 1024.0F / 1024.0F + "M");
-		Runtime.getRuntime().traceMethodCalls(true);
 		// keep doubling the string until memory runs out
 		for (;;) {
 			try {

@@ -214,11 +214,11 @@ public class ImageLoadUtil {
 		// defaultPic serves as stub, empty-uri and failure image, and 0 means none. Memory caching
 		// is off.
 		DisplayImageOptions option = constructBackgroundDisplayOption(defaultPic, defaultPic, defaultPic, false, isRound, angle);
-		imageLoader.displayBackgroundImage(uri, imageView, option);
+		imageLoader.displayImage(uri, imageView, option);
 	}
 	public static void loadBackgroundImage(Context ctx,ImageView imageView,String uri,boolean cache,boolean isRound,int angle,int defaultPic){
 		DisplayImageOptions option = constructBackgroundDisplayOption(defaultPic, defaultPic, defaultPic, cache, isRound, angle);
-		imageLoader.displayBackgroundImage(uri, imageView, option);
+		imageLoader.displayImage(uri, imageView, option);
 	}
 
 	public static void loadBackgroundImage(Context ctx,ImageView imageView,String uri,boolean isRound,int angle){

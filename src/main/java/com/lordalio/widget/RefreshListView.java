@@ -39,6 +39,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private TextView footerText = null;
 	private ImageView footerArrow = null;
 
+	/** Whether the list shows all its rows: the footer offers to fold it ("收起"). */
+	private boolean open = false;
+
 	private Object refreshData = null;
 	private RefreshListener refreshListener = null;
 
@@ -215,6 +218,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 * @param showMore
 	 */
 	public void setFootView(boolean showMore) {
+		open = showMore;
 		// Both branches set the same arrow background. Only the text differs.
 		if (showMore) {
 			footerText.setText("收起");
@@ -228,6 +232,45 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (footerArrow.getVisibility() == View.GONE) {
 			footerArrow.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/**
+	 * 列表是否已展开
+	 */
+	public boolean isopen() {
+		return open;
+	}
+
+	/**
+	 * 清空“无更多结果”底部 (the reverse of setEmptyFootView)
+	 */
+	public void hidEmptyFootView() {
+		footerText.setText("");
+		footerText.setCompoundDrawables(null, null, null, null);
+		footerArrow.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 底部不再显示展开箭头
+	 */
+	public void finishFootView() {
+		footerArrow.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 加回足部试图
+	 */
+	public void addFootView() {
+		if (getFooterViewsCount() == 0) {
+			addFooterView(footerView);
+		}
+	}
+
+	/**
+	 * 移除足部试图
+	 */
+	public void removeFootView() {
+		removeFooter();
 	}
 
 	/**

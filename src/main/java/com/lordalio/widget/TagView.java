@@ -10,6 +10,14 @@ public class TagView extends TextView{
 		super(context);
 		applyTag(content,colorId);
 	}
+	/**
+	 * A tag whose text is textSize sp; position, its place among the book's tags, does not change
+	 * how it looks.
+	 */
+	public TagView(Context context, String content, int textSize, int position) {
+		this(context, content, 0);
+		this.setTextSize(textSize);
+	}
 	private void applyTag(String content, int colorId) {
 		this.setText(content);
 		// The size is in sp. The padding below is in raw pixels, not density scaled.

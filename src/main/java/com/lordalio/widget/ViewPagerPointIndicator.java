@@ -53,6 +53,18 @@ public class ViewPagerPointIndicator extends LinearLayout {
 		}
 	}
 
+	public void setDotDrawables(int selectedDotRes, int normalDotRes) {
+		setDotResources(selectedDotRes, normalDotRes);
+	}
+
+	public void setPointDrawables(int selectedDotRes, int normalDotRes) {
+		setDotResources(selectedDotRes, normalDotRes);
+	}
+
+	public void setIndicatorResId(int selectedDotRes, int normalDotRes) {
+		setDotResources(selectedDotRes, normalDotRes);
+	}
+
 	/**
 	 * 设置页面数量
 	 * 
@@ -84,6 +96,14 @@ public class ViewPagerPointIndicator extends LinearLayout {
 				getChildAt(i).setBackgroundResource(normalDotRes);
 			}
 		}
+	}
+
+	public void setCurrentPage(int selectedIndex) {
+		selectDot(selectedIndex);
+	}
+
+	public void updateIndicatorStatus(int selectedIndex) {
+		selectDot(selectedIndex);
 	}
 
 	/**

@@ -233,7 +233,7 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 							//进行统计
 							if (extInfo.startsWith("typ://chapter/")) {
 								String[] params = extInfo.substring(14, extInfo.length()).split("/");
-								AppPrefs.getInstance().recordChapterVisit(params[0], params[1], 0);
+								AppPrefs.getInstance().setReadBookId(params[0], params[1], 0);
 							}
 							//打开对应地址
 							RouteLauncher.launch(getApplicationContext(), extInfo, true);
@@ -311,7 +311,7 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 						//进行统计
 						if (extInfo.startsWith("typ://chapter/")) {
 							String[] params = extInfo.substring(14, extInfo.length()).split("/");
-							AppPrefs.getInstance().recordChapterVisit(params[0], params[1], 0);
+							AppPrefs.getInstance().setReadBookId(params[0], params[1], 0);
 						}
 						//打开对应地址
 						RouteLauncher.launch(getApplicationContext(), extInfo, true);

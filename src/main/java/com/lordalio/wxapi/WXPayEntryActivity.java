@@ -1,6 +1,7 @@
 package com.lordalio.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -16,6 +17,13 @@ import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI api;
+
+	/**
+	 * Shows the payment result screen: code 0 paid (queryResult: the trade number), else failed.
+	 */
+	public static void start(Context context, int code, String queryResult) {
+		TyPayResultActivity.launch(context, code, queryResult);
+	}
 
     /**
      * Called when the activity is first created.

@@ -87,6 +87,14 @@ public abstract class NetworkService {
         POST, GET
     }
 
+    /**
+     * What a request does with cookies: send the stored ones (ATTACH) or keep the ones the answer
+     * sets (SAVE).
+     */
+    public enum CookieHandleType {
+        ATTACH, SAVE
+    }
+
     public static final int NETWORK_UNKNOW = 0;
     public static final int NETWORK_WIFI = 1;
     public static final int NETWORK_2G = 2;
@@ -173,10 +181,20 @@ public abstract class NetworkService {
     private String versionCode;
     private String appChannel;
 
+    /**
+     * The service the app created last; null before one is created.
+     */
+    private static NetworkService instance;
+
     public NetworkService(String versionName, String versionCode, String appChannel) {
         this.versionName = versionName;
         this.versionCode = versionCode;
         this.appChannel = appChannel;
+        instance = this;
+    }
+
+    public static NetworkService getInstance() {
+        return instance;
     }
 
     /**
@@ -210,6 +228,7 @@ public abstract class NetworkService {
             // Added on each call, so every request built here carries a fresh timestamp in
             // seconds.
             request.addHeader("X-TY-Request", "ts=" + System.currentTimeMillis() / 1000 + "; network="+getNetworkName(networkType));
+            platform.http.ApiServerRedirect.apply(request);
             HttpResponse response = client.execute(request);
             if (response != null) {
                 // Every Set-Cookie header of every response is handed to the subclass to persist.
@@ -236,7 +255,7 @@ public abstract class NetworkService {
      * @param context
      * @return
      */
-    private int getMobileNetworkGeneration(Context context) {
+    public static int getMobileNetworkGeneration(Context context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int networkType = mTelephonyManager.getNetworkType();
         // Types not listed here fall through to NETWORK_UNKNOW.
@@ -787,7 +806,7 @@ public abstract class NetworkService {
         return post;
     }
 
-    private String getNetworkName(int networkType) {
+    public static String getNetworkName(int networkType) {
         // Any value other than the four known types, including -1 and 0, gives "unknow".
         String networkName = "unknow";
         if (NETWORK_WIFI == networkType) {

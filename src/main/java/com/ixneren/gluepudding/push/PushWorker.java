@@ -271,6 +271,7 @@ public class PushWorker {
     private void reconnect(String sendtext) {
         PushWorker.shared().setIPAddress(Network.getActiveIPAddress());
         AVInstallation.getCurrentInstallation().saveInBackground();
+        _reconnect(PushManager.shared().getPreferences().getExtraHeaders());
     }
 
 

@@ -221,6 +221,13 @@ public class DateFormatUtil {
     }
 
     /**
+     * 时间戳转换成字符串, with hours and minutes.
+     */
+    public static String formatDateInmm(long secondTime) {
+        return formatDateInmm(secondTime, true);
+    }
+
+    /**
      * 时间戳转换成字符串
      */
     public static String formatDateInmmNoYear(long secondTime, boolean isShowHMM) {
@@ -348,9 +355,9 @@ public class DateFormatUtil {
      * @param time 毫秒为单位的时间戳
      */
     public static boolean isToday(long time) {
-        DateTime thatTime = DateTime.a(time, TimeZone.getDefault());
-        DateTime today = DateTime.a(TimeZone.getDefault());
-        if (today.b(thatTime)) {
+        DateTime thatTime = DateTime.forInstant(time, TimeZone.getDefault());
+        DateTime today = DateTime.today(TimeZone.getDefault());
+        if (today.isSameDayAs(thatTime)) {
             return true;
         } else {
             return false;
@@ -379,18 +386,18 @@ public class DateFormatUtil {
      */
     public static String formatRewardUpdateTime(long secondTime) {
         // The seconds are scaled to milliseconds before building the DateTime.
-        DateTime thatTime = DateTime.a(secondTime * 1000, TimeZone.getDefault());
-        DateTime today = DateTime.a(TimeZone.getDefault());
+        DateTime thatTime = DateTime.forInstant(secondTime * 1000, TimeZone.getDefault());
+        DateTime today = DateTime.today(TimeZone.getDefault());
         String downText = "";
 
-        if (today.b(thatTime)) {
+        if (today.isSameDayAs(thatTime)) {
             downText = "今天 " + thatTime.format("hh:mm");
         } else if (today.numDaysFrom(thatTime) == -1) {
             downText = "昨天 " + thatTime.format("hh:mm");
         } else {
-            if (today.j().equals(thatTime.j())) {
+            if (today.getYear().equals(thatTime.getYear())) {
                 downText = thatTime.format("M-D hh:mm");
-            } else if (!today.j().equals(thatTime.j())) {
+            } else if (!today.getYear().equals(thatTime.getYear())) {
                 downText = thatTime.format("YYYY-MM-DD");
             }
         }

@@ -8,7 +8,7 @@ import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.R;
 import com.lordalio.config.ReadSettings;
 import com.lordalio.content.manager.AppPrefs;
-import com.lordalio.content.network.NetworkService;
+import com.ixneren.gluepudding.network.NetworkService;
 
 /**
  * @description:获取用户阅读设置中日夜模式中相关的内容

@@ -133,6 +133,7 @@ public class ApiModule {
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .cookieJar(cookieJar)
                     .retryOnConnectionFailure(false)//应用拦截器禁止失败重试
+                    .addInterceptor(platform.http.ApiServerRedirect.INTERCEPTOR)
                     .addInterceptor(headerInterceptor)
                     .cache(new Cache(cacheFile, 1024 * 1024 * 100))
                     .addInterceptor(loggingInterceptor)

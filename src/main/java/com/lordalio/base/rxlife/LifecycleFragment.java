@@ -21,7 +21,7 @@ public class LifecycleFragment extends Fragment {
     /**
      * Package-private, so only classes in this package can subscribe or emit.
      */
-    BehaviorSubject<LifeEvent> lifeEventSubject = BehaviorSubject.c();
+    BehaviorSubject<LifeEvent> lifeEventSubject = BehaviorSubject.create();
 
     @Override
     public void onAttach(Context context) {

@@ -142,7 +142,7 @@ public class RxAppCompatActivity extends AppCompatActivity implements ScreenAuto
      * A field initialiser, so the subject exists before onCreate and every lifecycle emission has
      * a target.
      */
-    protected final BehaviorSubject<LifeEvent> lifeEventSubject = BehaviorSubject.c();
+    protected final BehaviorSubject<LifeEvent> lifeEventSubject = BehaviorSubject.create();
 
     @Override
     protected void onPause() {

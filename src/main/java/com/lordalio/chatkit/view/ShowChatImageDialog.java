@@ -156,7 +156,7 @@ public class ShowChatImageDialog extends Dialog implements View.OnClickListener 
 				}
 			});
 		}
-		addImageMenu.showAtLocation(findViewById(R.id.menu_layout),
+		addImageMenu.showAtLocation((View) findViewById(R.id.menu_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 		

@@ -42,7 +42,7 @@ public final class BookParser extends JsonFieldReader {
 	 * creates a plain TagBook, and the cast below throws ClassCastException. Any JSONException
 	 * becomes ErrorMsgException.
 	 */
-	private static ReadBook fillReadBook(JSONObject jReadBook,ReadBook readBook) throws ErrorMsgException {
+	public static ReadBook fillReadBook(JSONObject jReadBook,ReadBook readBook) throws ErrorMsgException {
 		try {
 			ReadBook book = (ReadBook) parseTagBook(jReadBook,readBook);
 			book.setReaderCount(getInt(jReadBook, "read_count"));

@@ -75,7 +75,7 @@ public class HotAuthorJsonParser extends JsonFieldReader {
 					user.setRankOverRatio(getString(jsonObject, "user_funs_ratio"));
 				// "user" is required here. If it is absent or JSON null, getJSONObject throws, and
 				// the whole fan entry fails as an ErrorMsgException.
-				UserJsonParser.fillUser(jsonObject.getJSONObject("user"), user);
+				UserJsonParser.fillBasicUser(jsonObject.getJSONObject("user"), user);
 			} catch (final JSONException e) {
 				throw new ErrorMsgException("JSON数据解析错误");
 			}
@@ -91,7 +91,7 @@ public class HotAuthorJsonParser extends JsonFieldReader {
 		HotAuthor user=new HotAuthor();
 		// The base user fields are filled first. Tags are then appended to user.hot_tags in array
 		// order.
-		UserJsonParser.fillUser(jsonObject, user);
+		UserJsonParser.fillBasicUser(jsonObject, user);
 		if(!jsonObject.isNull("user_hot_tag")) {
 			JSONArray jsonA = jsonObject.getJSONArray("user_hot_tag");
 			int length = jsonA.length();

@@ -1,5 +1,14 @@
 package com.lordalio.content.local;
 
+import com.lordalio.content.net.jsonhandle.ProductJsonHandler;
+import com.lordalio.content.net.jsonhandle.HotAuthorJsonHandler;
+import com.lordalio.content.net.jsonhandle.DiscoverFeedJsonHandler;
+import com.lordalio.content.bean.product.ProductList;
+import com.lordalio.content.bean.product.ProductIKANBook;
+import com.lordalio.content.bean.product.ProductBook;
+import com.lordalio.content.bean.hotauthor.HotAuthorList;
+import com.lordalio.content.bean.hotauthor.FunsListInfo;
+import com.lordalio.content.bean.hotauthor.BigNerdRecmmend;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -2157,5 +2166,250 @@ public class TangYuanSharedPrefUtils extends SharedPrefUtil {
 
     public boolean isNeedShowVipMask() {
         return getBoolean("is_need_show_vip_mask",true);
+    }
+
+    /**
+     * The cached big-name authors (stored by saveBiggieAuthors), as the older author list
+     * reads them; null when nothing is cached or the cache cannot be read.
+     */
+    public ArrayList<BigNerdRecmmend> getbignerRecmmend() {
+        String json = getString("savedaka_", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        ArrayList<BigNerdRecmmend> users = new ArrayList<BigNerdRecmmend>();
+        try {
+            HotAuthorJsonHandler.praseDaka(users, new JSONObject(json));
+        } catch (Exception e) {
+            return null;
+        }
+        return users;
+    }
+
+    /**
+     * The cached fans ranking (stored by saveHotAuthorFansRank), as the older fans page reads
+     * it; null when nothing is cached or the cache cannot be read.
+     */
+    public FunsListInfo getFunsList() {
+        String json = getString("_FunsList", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        try {
+            return HotAuthorJsonHandler.praseFunsListInfo(new JSONObject(json));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The cached hot author page (stored by saveHotAuthorPageJson), as the older hot author page
+     * reads it; null when nothing is cached or the cache cannot be read.
+     */
+    public HotAuthorList gethotAuthorList() {
+        String json = getString("hotauthor", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        try {
+            return HotAuthorJsonHandler.praseHotAuthorList(new JSONObject(json));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Keeps the first page of the friends' feed.
+     */
+    public void saveOtherFriendFeedStatus(String json) {
+        putString("other_friend_feed_status", json);
+    }
+
+    /**
+     * The cached first page of the friends' feed; null when nothing is cached or the cache cannot
+     * be read.
+     */
+    public ArrayList<FriendStatus> getOtherFriendFeedStatus() {
+        String json = getString("other_friend_feed_status", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        ArrayList<FriendStatus> status = new ArrayList<FriendStatus>();
+        try {
+            DiscoverFeedJsonHandler.parseFriendstatus(status, new JSONObject(json));
+        } catch (Exception e) {
+            return null;
+        }
+        return status;
+    }
+
+    /**
+     * Keeps the whole response of the publication page.
+     */
+    public void saveProductList(String json) {
+        putString("product_list", json);
+    }
+
+    /**
+     * The cached publication page; null when nothing is cached or the cache cannot be read.
+     */
+    public ProductList getProductList() {
+        String json = getString("product_list", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        try {
+            return ProductJsonHandler.handlerProductlist(new JSONObject(json));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Keeps the first page of the published books.
+     */
+    public void saveProductBookList(String json) {
+        putString("product_book_list", json);
+    }
+
+    /**
+     * The cached first page of the published books; null when nothing is cached or the cache
+     * cannot be read.
+     */
+    public ArrayList<ProductBook> getProductBookList() {
+        String json = getString("product_book_list", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        ArrayList<ProductBook> books = new ArrayList<ProductBook>();
+        try {
+            JSONObject data = new JSONObject(json);
+            if (!data.isNull("publication_published")) {
+                ProductJsonHandler.handlerProductbook(books, data.getJSONArray("publication_published"));
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return books;
+    }
+
+    /**
+     * Keeps the first page of the books being made into comics.
+     */
+    public void saveIkanList(String json) {
+        putString("ikan_list", json);
+    }
+
+    /**
+     * The cached first page of the books being made into comics; null when nothing is cached or
+     * the cache cannot be read.
+     */
+    public ArrayList<ProductIKANBook> getIkanList() {
+        String json = getString("ikan_list", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        ArrayList<ProductIKANBook> books = new ArrayList<ProductIKANBook>();
+        try {
+            JSONObject data = new JSONObject(json);
+            if (!data.isNull("publication_aikan")) {
+                ProductJsonHandler.ikan(books, data.getJSONArray("publication_aikan"));
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return books;
+    }
+
+    /**
+     * Keeps the first page of the books about to be published.
+     */
+    public void saveQianliBookList(String json) {
+        putString("qianli_book_list", json);
+    }
+
+    /**
+     * The cached first page of the books about to be published; null when nothing is cached or
+     * the cache cannot be read.
+     */
+    public ArrayList<ReadBook> getQianliBookList() {
+        String json = getString("qianli_book_list", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        ArrayList<ReadBook> books = new ArrayList<ReadBook>();
+        try {
+            JSONObject data = new JSONObject(json);
+            if (!data.isNull("books")) {
+                ProductJsonHandler.qianlichuban(books, data.getJSONArray("books"));
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return books;
+    }
+
+    /**
+     * The server time of the last feedback message list.
+     */
+    public void setChatMsgServerUpdateTime(long serverTime) {
+        putLong("chat_msg_server_update_time", serverTime);
+    }
+
+    /**
+     * The last global push message id per channel, as stored under "last_global_msg_ids"; null
+     * when none is stored.
+     */
+    public Map<String, Long> getLastGlobalMsgIds() {
+        String json = getString("last_global_msg_ids", "");
+        if (json.length() == 0) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, new TypeToken<Map<String, Long>>() {}.getType());
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The date of the three-book selection whose viewed books are kept.
+     */
+    public void cacheThreeShowTime(long showTime) {
+        putLong("three_show_time", showTime);
+    }
+
+    public long getCachedThreeShowTime() {
+        return getLong("three_show_time", 0);
+    }
+
+    /**
+     * Ids of the books of the three-book selection the user has seen, never null.
+     */
+    public List<Integer> getThreeViewedBooks() {
+        List<Integer> ids = new ArrayList<Integer>();
+        String stored = getString("three_viewed_books", "");
+        if (stored.length() > 0) {
+            for (String id : stored.split(",")) {
+                ids.add(Integer.valueOf(id));
+            }
+        }
+        return ids;
+    }
+
+    public void setThreeViewedBooks(List<Integer> bookIds) {
+        putString("three_viewed_books", TextUtils.join(",", bookIds));
+    }
+
+    public void clearThreeViewedBooks() {
+        clearValue("three_viewed_books");
+    }
+
+    /**
+     * Forgets the selection's date and the books seen in it.
+     */
+    public void clearUserThreeCache() {
+        clearValue("three_show_time");
+        clearThreeViewedBooks();
     }
 }

@@ -1317,4 +1317,67 @@ public class AppPrefs extends SharedPrefUtil {
 	public void clearWeibo() {
 		putString("weibo_v1", "");
 	}
+
+	/**
+	 * Records that the user has looked at the list of favorites.
+	 */
+	public void markFavoritesRead(String userId) {
+		putBoolean("favorites_read_" + userId, true);
+	}
+
+	/**
+	 * True only on the first call, so the check for an old installed version runs once.
+	 */
+	public boolean needCheckOldApp() {
+		boolean need = !getBoolean("old_app_checked", false);
+		if (need) {
+			putBoolean("old_app_checked", true);
+		}
+		return need;
+	}
+
+	/**
+	 * Records the ad slot about to be loaded.
+	 */
+	public void prepareAd(int adSlot) {
+		putInt("prepared_ad_slot", adSlot);
+	}
+
+	/**
+	 * Image mode of the reading pages: 2 loads images only on Wi-Fi, 1 always.
+	 */
+	public int getImageMode(int fallback) {
+		return getInt("image_mode", fallback);
+	}
+
+	public void saveImageMode(int mode) {
+		putInt("image_mode", mode);
+	}
+
+	public boolean isAutoDownloadEnabled() {
+		return getBoolean("auto_download", false);
+	}
+
+	public void setAutoDownloadEnabled(boolean enabled) {
+		putBoolean("auto_download", enabled);
+	}
+
+	public boolean isSyncToCloudEnabled() {
+		return getBoolean("sync_to_cloud", true);
+	}
+
+	public void setSyncToCloudEnabled(boolean enabled) {
+		putBoolean("sync_to_cloud", enabled);
+	}
+
+	public void setZhaomiGuideShown(boolean shown) {
+		putBoolean("zhaomi_guide_shown", shown);
+	}
+
+	/**
+	 * Records that the nickname conflict screen has been shown.
+	 */
+	public static void onNicknameConflictShown() {
+		getInstance().putBoolean("nickname_conflict_shown", true);
+	}
 }

@@ -248,6 +248,33 @@ public abstract class NetworkBaseJAO {
 	}
 	
 	/**
+	 * Uploads the file like uploadJsonReuqest and hands a successful envelope to the parser.
+	 */
+	protected void uploadJsonReuqest(ServerRequestWrapper requestWrapper, String fieldName, File upload, final CustomJsonParse customParse) throws ErrorMsgException{
+		uploadJsonReuqest(requestWrapper, fieldName, upload, new UploadJsonParse<Void>() {
+			@Override
+			public Void parseJson(JSONObject jsonResult) throws ErrorMsgException {
+				customParse.parseJson(jsonResult);
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * Like rawJsonReqeust for a parser that returns nothing: every non-blank response reaches it,
+	 * whatever its code.
+	 */
+	protected void nocomplexJsonReuqest(ServerRequestWrapper requestWrapper, final CustomJsonParse customParse) throws ErrorMsgException{
+		rawJsonReqeust(requestWrapper, new RawJsonParse<Void>() {
+			@Override
+			public Void parseJson(JSONObject jsonResult) throws ErrorMsgException {
+				customParse.parseJson(jsonResult);
+				return null;
+			}
+		});
+	}
+
+	/**
 	 * No code check and no broadcast: the parser gets every non-blank response, errors included,
 	 * and must read code itself.
 	 */

@@ -35,7 +35,7 @@ public class AccountManager extends BaseManager {
 	private AppPrefs preferences;
 	private AccountService accountService;
 	
-	private AccountManager(){
+	protected AccountManager(){
 		preferences = AppPrefs.getInstance();
 		accountService = AccountService.getInstance();
 	}
@@ -79,7 +79,7 @@ public class AccountManager extends BaseManager {
 	public Account getAccount() {
 		Account account = AccountJsonParser.parseAccountWithFeeds(preferences.getString("account_v1"), null, true);
 		if(account != null){
-			account.setpPkinNum(preferences.getIntPref2(account.getId() + ""));
+			account.setpPkinNum(preferences.getIntPref(account.getId() + ""));
 		}
 		return account;
 	}
@@ -270,7 +270,7 @@ public class AccountManager extends BaseManager {
 	}
 
 	public boolean unfollowUser(long userId) throws ErrorMsgException {
-		return accountService.sendByLongId(userId);
+		return accountService.unlockHomebg(userId);
 	}
 	
 	public boolean isCurrentUser(long userId){
@@ -367,7 +367,7 @@ public class AccountManager extends BaseManager {
 	}
 	
 	public boolean verifyUnbindPhone(String sms_code) throws ErrorMsgException{
-		return accountService.createAccount(sms_code);
+		return accountService.logoutAndClear();
 	}
 	
 	public HashMap<String, ArrayList<HomeBg>> getHomeBgs() throws ErrorMsgException{
@@ -393,4 +393,56 @@ public class AccountManager extends BaseManager {
 		return phone;
 	}
 
+	public boolean isLogin() {
+		return isLoggedIn();
+	}
+
+	public long getId() {
+		return getUserId();
+	}
+
+	public Account getCurrentUser() {
+		return getAccount();
+	}
+
+	public Account getAccountUser() {
+		return getAccount();
+	}
+
+	public String getAvatarUrl() {
+		return getAvatar();
+	}
+
+	public boolean isVip() {
+		return isVipWriter();
+	}
+
+	public boolean isSuperVip() {
+		return isSvip();
+	}
+
+	/**
+	 * Fetches the account from the server and stores it.
+	 */
+	public Account refreshCurrentUser() throws ErrorMsgException {
+		return fetchAccount();
+	}
+
+	public Account refreshAccountInfo() throws ErrorMsgException {
+		return fetchAccount();
+	}
+
+	/**
+	 * Saves the user's status text (the personal signature).
+	 */
+	public boolean checkPlatformBound(String status) throws ErrorMsgException {
+		return accountService.updateStatus(status);
+	}
+
+	/**
+	 * Sync errors are not shown while the user is also logged in on the web.
+	 */
+	public boolean shouldHideSyncError() {
+		return isCurrentUserMarked();
+	}
 }

@@ -33,7 +33,7 @@ public class ObservableCacheUtil {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static <T> ObservableTransformer<T, T> createCacheTransformer(String... keys) {
         return observable -> observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(t -> {
                     if (keys.length == 0) return;
                     boolean legal = true;
@@ -84,7 +84,7 @@ public class ObservableCacheUtil {
                         String json = manager.getString(keys[0] + "");
                         // A missing or empty cache entry passes the original error on.
                         if (!TextUtils.isEmpty(json)) {
-                            return Observable.just(new Gson().fromJson(json, cls));
+                            return Observable.just((T) new Gson().fromJson(json, cls));
                         }
                     }
                     return Observable.error(e);

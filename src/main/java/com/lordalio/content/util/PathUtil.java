@@ -79,19 +79,19 @@ public class PathUtil {
 	
 	public static List<String> extractImageUrls(String content) {
 		List<String> imgUrls = new ArrayList<>();
-		Node body = Jsoup.a(content).B();
+		Node body = Jsoup.parse(content).body();
 		// Returns an empty list, never null, when no body is found.
 		if (body == null) {
 			return imgUrls;
 		}
 		
-		List<Node> elementList = body.d();
+		List<Node> elementList = body.childNodes();
 		if (elementList != null) {
 			for(int i = 0; i < elementList.size(); i++){
 				Node node = elementList.get(i);
 				if(node instanceof Element){
-					if(node.f().equals("img")){
-						String src = node.b("src");
+					if(node.nodeName().equals("img")){
+						String src = node.attr("src");
 						imgUrls.add(src);
 					}
 				}

@@ -46,6 +46,7 @@ public class SensorsTracker {
     public static String watchVideoToUpperLimitEvent = "watchVideoToUpperLimit";
     public static String openSuperVipRelatedBookEvent = "openSuperVipRelatedBook";
     public static String consumeEnergyWithChaptersEvent = "consumeEnergyWithChapters";
+    public static String consumeEnergyEvent = "consumeEnergy";
     public static String searchCancelClickEvent = "searchCancelClick";
     public static String searchGoClickEvent = "searchGoClick";
     public static String searchHisClickEvent = "searchHisClick";
@@ -258,6 +259,14 @@ public class SensorsTracker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    public void track(String eventType, JSONObject property) {
+        trackEvent(eventType, property);
+    }
+
+    public void track(String eventType, Object clickInfo) {
+        trackEventWithBean(eventType, clickInfo);
     }
 
     public void trackEventWithBean(String eventType, Object clickInfo) {

@@ -119,6 +119,7 @@ import com.lordalio.module.reader.BookCatalogActivity;
 import com.lordalio.module.reader.ReadMainActivity;
 import com.lordalio.module.reward.dialog.RewardDialog;
 import com.lordalio.module.share.BookShareInfo;
+import com.lordalio.module.share.ShareContextListener;
 import com.lordalio.module.share.SharePopupWindow;
 import com.lordalio.module.solicit.SolicitVoteActivity;
 import com.lordalio.module.user.UserDialogHelper;
@@ -2125,4 +2126,43 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 	}
 
 
+	/**
+	 * The book's share data also as the older share listener, for share menus that take one.
+	 */
+	public static class ShareListener extends BookShareInfo implements ShareContextListener {
+
+		public ShareListener(ReadBook book, String shareUrl, int position) {
+			super(book, shareUrl, position);
+		}
+
+		@Override
+		public String getBookSummary() {
+			return getSummary();
+		}
+
+		@Override
+		public String getShareTitle() {
+			return getBookTitle();
+		}
+
+		@Override
+		public String getShareMessage() {
+			return getShareContent();
+		}
+
+		@Override
+		public int getSharePosition() {
+			return getPosition();
+		}
+
+		@Override
+		public String getShareImageLocalPath() {
+			return getImageLocalPath();
+		}
+
+		@Override
+		public String getShareImageurl() {
+			return getCoverUrl();
+		}
+	}
 }

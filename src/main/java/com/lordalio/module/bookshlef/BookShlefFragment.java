@@ -29,7 +29,7 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.FavoriteJAO;
-import com.lordalio.module.bookshlef.adapter.CoverflowAdapter;
+import com.lordalio.module.bookshlef.CoverflowAdapter;
 import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.module.reader.ReadMainActivity;
 import com.lordalio.module.user.account.AccountLoginActivity;

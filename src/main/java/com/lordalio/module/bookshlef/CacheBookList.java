@@ -163,7 +163,7 @@ public class CacheBookList extends ActivityAnalyticsSupported implements View.On
 	
 	private List<ReadBook> loadFromDb() {
 		List<ReadBook> datas = DatabaseHelper.getInstance()
-				.getTangYuanDatabase().getBookInfoDao().getLoadedList();
+				.getTangYuanDatabase().getBookInfoDao().getCachedBooks();
 		return datas;
 	}
 

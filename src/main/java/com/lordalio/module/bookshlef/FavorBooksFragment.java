@@ -74,17 +74,17 @@ public class FavorBooksFragment extends BaseRVFragment<FavorBooksPresenter, Read
             // or null.
             shareDialog = new SharePopupWindow(activity, new ShareInfo() {
                 @Override
-                public String getShareId() {
+                public String getBookId() {
                     return null;
                 }
 
                 @Override
-                public String getShareName() {
+                public String getBookName() {
                     return null;
                 }
 
                 @Override
-                public String getShareAuthor() {
+                public String getChapterTitle() {
                     return null;
                 }
 
@@ -94,27 +94,27 @@ public class FavorBooksFragment extends BaseRVFragment<FavorBooksPresenter, Read
                 }
 
                 @Override
-                public String getShareSummary() {
+                public String getSummary() {
                     return null;
                 }
 
                 @Override
-                public int getShareType() {
+                public int getPosition() {
                     return 518;
                 }
 
                 @Override
-                public String getShareImageUrl() {
+                public String getCoverUrl() {
                     return "http://static.example/app/forum/share/default.png";
                 }
 
                 @Override
-                public String getShareCoverPath() {
+                public String getChapterUrl() {
                     return null;
                 }
 
                 @Override
-                public String getShareLocalImagePath() {
+                public String getImageLocalPath() {
                     return null;
                 }
 
@@ -124,27 +124,27 @@ public class FavorBooksFragment extends BaseRVFragment<FavorBooksPresenter, Read
                 }
 
                 @Override
-                public String getShareTag() {
+                public String getBookTag() {
                     return null;
                 }
 
                 @Override
-                public String getShareTopic() {
+                public String getDescription() {
                     return null;
                 }
 
                 @Override
-                public String getShareExtra() {
+                public String getCallbackId() {
                     return null;
                 }
 
                 @Override
-                public String getShareTitle() {
+                public String getBookTitle() {
                     return "快来和我一起免费看小说！";
                 }
 
                 @Override
-                public String getShareSource() {
+                public String getChapterId() {
                     return null;
                 }
             });

@@ -169,7 +169,7 @@ public class OfflineBooksActivity extends AnalyticsSupportActivity implements Vi
 	}
 
 	private List<ReadBook> loadFromDb() {
-		List<ReadBook> datas = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getLoadedList();
+		List<ReadBook> datas = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getCachedBooks();
 		return datas;
 	}
 

@@ -39,7 +39,7 @@ import com.lordalio.message.user.UserLogoutMessage;
 import com.lordalio.module.bookshlef.adapter.RecentlyReadAdapter;
 import com.lordalio.module.comment.CommentActivity;
 import com.lordalio.module.common.CommonDialog;
-import com.lordalio.module.common.dialog.TwoButtonDialog;
+import com.lordalio.module.read.widget.TwoButtonDialog;
 import com.lordalio.module.read.ReadMainActivity;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.umeng.AnalyticsTools;

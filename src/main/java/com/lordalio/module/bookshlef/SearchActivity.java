@@ -281,7 +281,7 @@ public class SearchActivity extends ActivityAnalyticsSupported {
 					String... params) {
 					// Runs on a background thread so the database query does not block the UI.
 					List<ReadBook> books = DatabaseHelper.getInstance().getTangYuanDatabase(
-							).getBookInfoDao().getSearchList(params[0]);
+							).getBookInfoDao().searchBooks(params[0]);
 				return books;
 			}
 

@@ -29,8 +29,8 @@ import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import p1.i.a.a_2;
-import p1.i.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 添加文学社管理员
@@ -132,20 +132,20 @@ public class LiteratureClubAddManagerActivity extends AnalyticsSupportActivity i
 			scrollHeight = headerView.getMeasuredHeight();
 		}
 		
-		final j pa = j.a(mainContent, "scrollY", 0, scrollHeight);
-		pa.a_6(250);
-		pa.a(new a_2.a_3() {
+		final ObjectAnimator pa = ObjectAnimator.ofInt(mainContent, "scrollY", 0, scrollHeight);
+		pa.setDuration(250);
+		pa.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				// The panel, focus and keyboard wait for the scroll to finish.
 				// Focusable-in-touch-mode must be set before requestFocus, or the request has no
 				// effect in touch mode.
@@ -156,19 +156,19 @@ public class LiteratureClubAddManagerActivity extends AnalyticsSupportActivity i
 			}
 			
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
-		pa.d();
+		pa.start();
 	}
 	
 	private void closeSearchView(){
-		final j pa = j.a(mainContent, "scrollY", scrollHeight, 0);
-		pa.a_6(250);
-		pa.a(new a_2.a_3() {
+		final ObjectAnimator pa = ObjectAnimator.ofInt(mainContent, "scrollY", scrollHeight, 0);
+		pa.setDuration(250);
+		pa.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 				// The keyboard hides at once. INVISIBLE keeps the panel's space while scrolling
 				// back; GONE at the end removes it from layout.
 				inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
@@ -176,19 +176,19 @@ public class LiteratureClubAddManagerActivity extends AnalyticsSupportActivity i
 			}
 			
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				searchPanel.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
-		pa.d();
+		pa.start();
 	}
 	
 	private void setActionListener(){

@@ -19,7 +19,7 @@ import com.lordalio.chatkit.LCChatKit;
 import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.user.BasicUser;
 import com.lordalio.content.session.AccountManager;
-import com.lordalio.content.network.NetworkService;
+import com.ixneren.gluepudding.network.NetworkService;
 import com.lordalio.content.net.request.UserRelationRequest;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.module.chat.task.UnblackTask;

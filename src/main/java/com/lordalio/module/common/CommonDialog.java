@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lordalio.module.campus.common.CustomDialog;
-import com.lordalio.module.common.dialog.TwoButtonDialog;
+import com.lordalio.module.read.widget.TwoButtonDialog;
 import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.user.coin.UserCoinPortletActivity;
 

@@ -108,7 +108,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 					keyboardHeight = lastBottom - secondBottom;
 					int height = AppPrefs.getInstance().getIntPrefWithDefault(Settings.Secure.getString(TangYuanApp.getInstance().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
 					if(keyboardHeight!=height){//轮盘的高度和小键盘的高度不一样，写入配置文件
-						AppPrefs.getInstance().setIntPrefByKey(defaultInputMethod, keyboardHeight);
+						AppPrefs.getInstance().setIntPref(defaultInputMethod, keyboardHeight);
 						faceLayout.adjustHeights();
 					}
 				}
@@ -122,7 +122,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 				} else {//键盘高度变化，更新并保存键盘高度
 					keyboardVisible = true;
 					keyboardHeight = lastBottom - secondBottom;
-					AppPrefs.getInstance().setIntPrefByKey(defaultInputMethod, keyboardHeight);
+					AppPrefs.getInstance().setIntPref(defaultInputMethod, keyboardHeight);
 					faceLayout.adjustHeights();
 				}
 			}

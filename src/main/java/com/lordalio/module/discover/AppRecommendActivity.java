@@ -20,7 +20,7 @@ import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.content.bean.AppRecommend;
-import com.lordalio.content.net.request.AppRecommendRequest;
+import com.lordalio.content.net.request.ContentApiRequest;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.toast.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -194,7 +194,7 @@ public class AppRecommendActivity extends AnalyticsSupportActivity {
 		protected List<AppRecommend> doInBackground(String... params) {
 			List<AppRecommend> result = null;
 			try {
-				result = AppRecommendRequest.getInstance().getAppRecommends();
+				result = ContentApiRequest.getInstance().getAppRecommends();
 			} catch (ErrorMsgException e) {
 				// Read on the UI thread in onPostExecute. A non-blank message shows the toast and
 				// keeps the current list.

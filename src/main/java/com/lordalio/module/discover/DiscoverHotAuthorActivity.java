@@ -335,11 +335,11 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 				// every tap so it captures the current relation.
 				if(currentAuthor.getRelation().equals("0")||currentAuthor.getRelation().equals("2"))
 				{
-					followManager.addfollow(currentAuthor.getId()+"");
+					followManager.addFollow(currentAuthor.getId()+"");
 				}
 				if(currentAuthor.getRelation().equals("1")||currentAuthor.getRelation().equals("3"))
 				{
-					followManager.removefollow(currentAuthor.getId()+"");
+					followManager.removeFollow(currentAuthor.getId()+"");
 				}
 			}
 		});
@@ -637,7 +637,7 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 		}
 
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.setRelation("1");
@@ -658,7 +658,7 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 		}
 
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.setRelation("1");

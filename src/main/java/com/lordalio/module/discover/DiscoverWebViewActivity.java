@@ -145,62 +145,67 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		shareWin=new ShareMenuPopWin(this, new ShareContextListener() {
 			
 			@Override
-			public String shareUrl() {
+			public String getShareUrl() {
 				return shareUrl==null?"http://share.example":shareUrl;
 			}
 			
 			@Override
-			public String shareTitle() {
+			public String getShareTitle() {
 				return sharetitle==null?"汤圆":sharetitle;
 			}
 			
 			@Override
-			public String shareMessage() {
+			public String getShareMessage() {
 				return shareContext;
 			}
 			
 			@Override
-			public String shareImageurl() {
+			public String getShareImageurl() {
 				return imgUrl;
 			}
 			
 			@Override
-			public String shareImageLocalPath() {
+			public String getShareImageLocalPath() {
 				return null;
 			}
 			
 			@Override
-			public String loadchapterurl() {
+			public String getChapterUrl() {
 				return null;
 			}
 			
 			@Override
-			public String getbookid() {
+			public String getBookId() {
 				return null;
 			}
 			
 			@Override
-			public String getchapterid() {
+			public String getChapterId() {
 				return null;
 			}
 
 			@Override
-			public String callbackid() {
+			public String getCallbackId() {
 				return callbackid;
 			}
 
 			@Override
-			public String chapterTitle() {
+			public String getChapterTitle() {
 				return sharetitle;
 			}
 
 			@Override
-			public int sharefromtype() {
+			public int getSharePosition() {
 				return 518;
 			}
 
 			@Override
-			public String bookName() {
+			public String getBookName() {
+				return null;
+			}
+
+			@Override
+			public String getBookSummary() {
 				return null;
 			}
 			
@@ -311,12 +316,12 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		
 		@JavascriptInterface
 		public void follow(String userId,String callbackId){
-			followManager.addfollow(userId,callbackId);
+			followManager.addFollow(userId,callbackId);
 		}
 		
 		@JavascriptInterface
 		public void unfollow(String userId,String callbackId){
-			followManager.removefollow(userId,callbackId);
+			followManager.removeFollow(userId,callbackId);
 		}
 		
 		@JavascriptInterface

@@ -375,7 +375,7 @@ public class ThreadEditActivity extends BaseActivity {
 			if(thread != null){
 				ToastUtil.showShortToast(ThreadEditActivity.this, "发帖成功!");
 				deleteThreadThumbnails();
-				contentManager.clearThreadDraft();
+				contentManager.clearLastThreadEditContent();
 				sendPublishedBroadcast();
 				// The analytics below still run after finish(), using the returned thread. A JSON
 				// error only skips the event.

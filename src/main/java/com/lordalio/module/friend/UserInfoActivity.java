@@ -337,12 +337,12 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 				}
 			}
 			@Override
-			public void removefollow(boolean result) {
+			public void removeFollow(boolean result) {
 				update(result);
 			}
 			
 			@Override
-			public void addfollow(boolean result) {
+			public void addFollow(boolean result) {
 				update(result);
 			}
 		});
@@ -427,10 +427,10 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 						 // Relations 0 and 2 follow the user, and 1 and 3 unfollow. This matches
 						 // the icons in setDatas, where 0 and 2 share the add icon.
 						 if (relation.equals("0") || relation.equals("2")) {
-							 followManager.addfollow(basicUser.getId()+"");
+							 followManager.addFollow(basicUser.getId()+"");
 						 }
 						 if(relation.equals("1")||relation.equals("3")){
-							 followManager.removefollow(basicUser.getId()+"");
+							 followManager.removeFollow(basicUser.getId()+"");
 						 }
 					 }
 			     }

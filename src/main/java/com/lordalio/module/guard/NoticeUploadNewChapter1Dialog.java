@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.content.util.CheckGuardNoticeUtil;
-import com.lordalio.module.write.editor.Html;
+import com.lordalio.module.write.editor.HtmlSpanParser;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class NoticeUploadNewChapter1Dialog extends Dialog {
         ((TextView) findViewById(R.id.tv_book_name)).setText(sb.toString());
         // %1$s takes the guard count as text, e.g. 5 shows "别让", a red 5, then "位守护者伤心离去".
         countStr = String.format(countStr, guardCount + "");
-        ((TextView) findViewById(R.id.tv_book_guard_count)).setText(Html.fromHtml(countStr));
+        ((TextView) findViewById(R.id.tv_book_guard_count)).setText(HtmlSpanParser.fromHtml(countStr));
         // Touching outside never closes it; the back key still can, since the dialog stays
         // cancelable.
         setCanceledOnTouchOutside(false);

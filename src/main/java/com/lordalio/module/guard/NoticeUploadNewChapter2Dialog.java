@@ -16,7 +16,7 @@ import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.R;
 import com.lordalio.content.util.CheckGuardNoticeUtil;
 import com.lordalio.module.guard.view.FlakeView;
-import com.lordalio.module.write.editor.Html;
+import com.lordalio.module.write.editor.HtmlSpanParser;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class NoticeUploadNewChapter2Dialog extends Dialog {
         ((TextView) findViewById(R.id.tv_book_name)).setText(sb.toString());
         // %1$s takes the guard count as text, e.g. 8 shows "别让", a red 8, then "金币轻易流失".
         countStr = String.format(countStr, guardCount + "");
-        ((TextView) findViewById(R.id.tv_book_guard_count)).setText(Html.fromHtml(countStr));
+        ((TextView) findViewById(R.id.tv_book_guard_count)).setText(HtmlSpanParser.fromHtml(countStr));
         // Touching outside never closes it; the back key still can, since the dialog stays
         // cancelable.
         setCanceledOnTouchOutside(false);

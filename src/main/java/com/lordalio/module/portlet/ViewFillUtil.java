@@ -163,7 +163,7 @@ public class ViewFillUtil {
 							BookBaseRankElement element=(BookBaseRankElement) parent.getAdapter().getItem(position);
 							// The numeric id is turned into a string by concatenation, e.g. 123
 							// becomes "123".
-							BookIndexActivity.start(context, element.getId()+"");
+							BookIndexActivity.launch(context, element.getId()+"");
 							AnalyticsTools.onEvent(context , "portlet_vertical_rank", ((RankModuleBean)item).getName()+"_书名", element.getName());
 						}
 					});
@@ -219,7 +219,7 @@ public class ViewFillUtil {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// This local item shadows the module item and holds the clicked ReadBook.
 						ReadBook item=(ReadBook) parent.getAdapter().getItem(position);
-						BookIndexActivity.start(context, item.getId()+"");
+						BookIndexActivity.launch(context, item.getId()+"");
 					}
 				});
 				rankSubjectView.setTitle(((TagColumnModuleBean)item).getModule_name());

@@ -56,16 +56,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.i.a.a_2;
-import p1.i.a.c;
-import p1.i.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Full-screen carousel of writing-guide images read from the stored guide JSON, with save and
  * share of the current page. Closing runs slideUpAnimator, then fadeOutAnimator, then finishes.
  * The back key does nothing.
  */
-public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.a_3, View.OnClickListener {
+public class WriteGuideActivity extends AnalyticsSupportActivity implements Animator.AnimatorListener, View.OnClickListener {
 
 	private View rootView;
 	private FrameLayout guideLayout;
@@ -81,9 +81,9 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	private Bitmap[] imageBitmaps;
 	private Bitmap[] buttonBitmaps;
 	
-	c slideUpAnimator;
-	c fadeInAnimator;
-	c fadeOutAnimator;
+	AnimatorSet slideUpAnimator;
+	AnimatorSet fadeInAnimator;
+	AnimatorSet fadeOutAnimator;
 	
 	/**
 	 * Builds the guide list and the pager only when the stored string is non-empty. A JSON error
@@ -182,30 +182,30 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	}
 	
 	private void setupFadeInAnimation() {
-		fadeInAnimator = new c();
-		fadeInAnimator.a(j.a(findViewById(R.id.button_close), 
-				"alpha", new float[]{0.1f, 1.0f}), j.a(findViewById(R.id.dark_area), 
+		fadeInAnimator = new AnimatorSet();
+		fadeInAnimator.playTogether(ObjectAnimator.ofFloat(findViewById(R.id.button_close), 
+				"alpha", new float[]{0.1f, 1.0f}), ObjectAnimator.ofFloat(findViewById(R.id.dark_area), 
 						"alpha", new float[]{0f, 0.6f}));
-		fadeInAnimator.a(50L);
-		fadeInAnimator.a(this);
+		fadeInAnimator.setDuration(50L);
+		fadeInAnimator.addListener(this);
 	}
 	
 	private void setupExitAnimations()  {
 		// Slide things off-screen
-		slideUpAnimator = new c();
-		slideUpAnimator.a(new a_2[]{
-				j.a(findViewById(R.id.guide_viewpager),
+		slideUpAnimator = new AnimatorSet();
+		slideUpAnimator.playTogether(new Animator[]{
+				ObjectAnimator.ofFloat(findViewById(R.id.guide_viewpager),
 						"translationY", new float[]{0f, -2000f})});
-		slideUpAnimator.a(1L);
-		slideUpAnimator.a(this);
+		slideUpAnimator.setDuration(1L);
+		slideUpAnimator.addListener(this);
 		
-		fadeOutAnimator = new c();
-		j closeFadeOut = j.a(findViewById(R.id.button_close), "alpha", new float[]{1.0f, 0f});
-		closeFadeOut.a_6(50L);
-		j darkFadeOut = j.a(findViewById(R.id.dark_area), "alpha", new float[]{0.6f, 0f});
-		darkFadeOut.a_6(50L);
-		fadeOutAnimator.a(new a_2[]{closeFadeOut, darkFadeOut});
-		fadeOutAnimator.a(this);
+		fadeOutAnimator = new AnimatorSet();
+		ObjectAnimator closeFadeOut = ObjectAnimator.ofFloat(findViewById(R.id.button_close), "alpha", new float[]{1.0f, 0f});
+		closeFadeOut.setDuration(50L);
+		ObjectAnimator darkFadeOut = ObjectAnimator.ofFloat(findViewById(R.id.dark_area), "alpha", new float[]{0.6f, 0f});
+		darkFadeOut.setDuration(50L);
+		fadeOutAnimator.playTogether(new Animator[]{closeFadeOut, darkFadeOut});
+		fadeOutAnimator.addListener(this);
 	}
 	
 	private void setActionListener(){
@@ -237,20 +237,20 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	}
 	
 	@Override
-	public void onAnimationStart(a_2 animation) {}
+	public void onAnimationStart(Animator animation) {}
 
 	/**
-	 * The pager is shown once fadeInAnimator ends. When slideUpAnimator ends, fadeOutAnimator.d()
+	 * The pager is shown once fadeInAnimator ends. When slideUpAnimator ends, fadeOutAnimator.start()
 	 * is called, and the activity finishes only after fadeOutAnimator ends.
 	 */
 	@Override
-	public void onAnimationEnd(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		if (animation == fadeInAnimator) {
 			findViewById(R.id.guide_viewpager).setVisibility(View.VISIBLE);
 		}
 		
 		if (animation == slideUpAnimator) {
-			fadeOutAnimator.d();
+			fadeOutAnimator.start();
 		}
 		if (animation == fadeOutAnimator) {
 			finish();
@@ -258,10 +258,10 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	}
 
 	@Override
-	public void onAnimationCancel(a_2 animation) {}
+	public void onAnimationCancel(Animator animation) {}
 
 	@Override
-	public void onAnimationRepeat(a_2 animation) {}
+	public void onAnimationRepeat(Animator animation) {}
 
 	@Override
 	public void onBackPressed() {
@@ -273,7 +273,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	public void onClick(View view) {
 		switch(view.getId()){
 		case R.id.button_close:
-			slideUpAnimator.d();
+			slideUpAnimator.start();
 			break;
 		case R.id.btn_save:
 			UmengAnalytics.onEvent(this, "save_bibi_img");
@@ -341,10 +341,10 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 		loadGuides();
 		setActionListener();
 		setupFadeInAnimation();
-		// All three animator fields are assigned before fadeInAnimator.d(), because onAnimationEnd
+		// All three animator fields are assigned before fadeInAnimator.start(), because onAnimationEnd
 		// and the close click reference slideUpAnimator and fadeOutAnimator.
 		setupExitAnimations();
-		fadeInAnimator.d();
+		fadeInAnimator.start();
 	}
 	
 	@Override
@@ -540,32 +540,32 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 		}
 
 		@Override
-		public String getSourceName() {
+		public String getBookName() {
 			return WriteGuideActivity.class.getSimpleName();
 		}
 
 		@Override
-		public String getTitle() {
+		public String getBookTitle() {
 			return null;
 		}
 
 		@Override
-		public String getContent() {
+		public String getShareContent() {
 			return null;
 		}
 
 		@Override
-		public String getLinkUrl() {
+		public String getShareUrl() {
 			return null;
 		}
 
 		@Override
-		public String getThumbUrl() {
+		public String getChapterUrl() {
 			return null;
 		}
 
 		@Override
-		public int getShareType() {
+		public int getPosition() {
 			return 531;
 		}
 
@@ -575,7 +575,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 		}
 
 		@Override
-		public String getAuthorName() {
+		public String getChapterTitle() {
 			return null;
 		}
 
@@ -585,22 +585,22 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 		}
 
 		@Override
-		public String getWeiboText() {
+		public String getDescription() {
 			return null;
 		}
 
 		@Override
-		public String getWechatTitle() {
+		public String getCallbackId() {
 			return null;
 		}
 
 		@Override
-		public String getWechatText() {
+		public String getBookTag() {
 			return null;
 		}
 
 		@Override
-		public String getImagePath() {
+		public String getImageLocalPath() {
 			// Copies the default share image into shareTempDir on every call, then returns the
 			// path set by the share click.
 			AssetCopier.copyAssetToFile("img_share_to_sns_default.jpg", StoragePaths.shareTempDir + File.separator
@@ -609,12 +609,12 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 		}
 
 		@Override
-		public String getMiniProgramPath() {
+		public String getSummary() {
 			return "";
 		}
 
 		@Override
-		public String getExtra() {
+		public String getChapterId() {
 			return null;
 		}
 	}

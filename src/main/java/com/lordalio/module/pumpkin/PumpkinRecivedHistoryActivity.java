@@ -21,7 +21,7 @@ import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.ppkin.BookPumpKinHistroy;
 import com.lordalio.content.net.request.PumpkinRequest;
 import com.lordalio.module.common.dialog.TipDialog;
-import com.lordalio.module.pumpkin.adapter.PumpkinHistoryAdapter;
+import com.lordalio.module.pumpkin.adapter.PumpkinReceivedListAdapter;
 import com.lordalio.module.user.friend.FriendHomeActivity;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
@@ -40,7 +40,7 @@ public class PumpkinRecivedHistoryActivity extends AnalyticsSupportActivity  {
 
 	private PullToRefreshListView listView;
 	private ImageButton backButton;
-	private PumpkinHistoryAdapter adapter = null;
+	private PumpkinReceivedListAdapter adapter = null;
 	/**
 	 * Offset of the next page to request. Zero means the next result replaces the list and is
 	 * cached; any other value appends.
@@ -58,7 +58,7 @@ public class PumpkinRecivedHistoryActivity extends AnalyticsSupportActivity  {
 		listView.setEmptyView(getLayoutInflater().inflate(2131428180,null));
 		listView.setMode(Mode.PULL_FROM_START);
 		
-		adapter = new PumpkinHistoryAdapter(this);		
+		adapter = new PumpkinReceivedListAdapter(this);		
 		listView.setAdapter(adapter);
 	}	
 		
@@ -212,7 +212,7 @@ public class PumpkinRecivedHistoryActivity extends AnalyticsSupportActivity  {
 					saveHistoryCache((List<BookPumpKinHistroy>) dataset);
 				}
 				else{
-					adapter.appendData(dataset);
+					adapter.addData(dataset);
 				}
 				// The server offset plus rows received. For example, offset 20 with 20 rows gives
 				// 40 for the next pull-up.

@@ -33,7 +33,7 @@ import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.db.model.BookPumpKin;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
-import com.lordalio.content.manager.PumpkinManager;
+import com.lordalio.content.manager.PpkinManager;
 import com.lordalio.message.pumpkin.BookPumpkinMessage;
 import com.lordalio.message.pumpkin.UserPumpkinMessage;
 import com.lordalio.module.pumpkin.view.PumpkinGovernableView;
@@ -245,7 +245,7 @@ public class SendPumpkinPanel {
 			new AsyncTask<Void, Integer, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					PumpkinManager.getInstance().syncUserPumpkin();
+					PpkinManager.getInstance().syncPpkinNum();
 					return null;
 				}
 			}.execute();
@@ -365,7 +365,7 @@ public class SendPumpkinPanel {
 			ReadBook bm = params[0];
 			try {
 				handler.sendEmptyMessage(1);
-				PumpkinManager.getInstance().sendBookPumpkin(bm.getId(), sendPumpkinCount);
+				PpkinManager.getInstance().sendBookPpkin(bm.getId(), sendPumpkinCount);
 				return true;
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getErrorMsg();

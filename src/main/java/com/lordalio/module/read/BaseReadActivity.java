@@ -35,6 +35,7 @@ import com.lordalio.message.reader.ReaderTimeAnalysisMessage;
 import com.lordalio.message.user.UserCoinsChargeMessage;
 import com.lordalio.module.read.cache.BookConverter;
 import com.lordalio.module.read.cache.ChapterLoader;
+import com.lordalio.content.bean.TyWorkReadIntent;
 import com.lordalio.module.read.reader.Chapter;
 import com.lordalio.module.read.util.BitmapCache;
 import com.lordalio.module.read.util.BookChapterSyncer;
@@ -63,6 +64,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * 阅读界面的基类
  */
 public abstract class BaseReadActivity extends  BaseTitleBarActivity implements ReaderView.RectClickCallback{
+	/** The older way to open a book: a TyWorkReadIntent under READ_DATA; DATA carries a chapter id. */
+	public static final String READ_DATA = "ReadData";
+	public static final String DATA = "Data";
 	protected String bookId;
 	protected String chapterId; //当前阅读的章节id
 	protected boolean isPreview = false;
@@ -119,6 +123,11 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
         FileUtils.getApproot(this);
 		this.bookId = getIntent().getStringExtra("BookId");
 		this.chapterId = getIntent().getStringExtra("ChapterId");
+		TyWorkReadIntent readData = (TyWorkReadIntent) getIntent().getSerializableExtra(READ_DATA);
+		if (this.bookId == null && readData != null && readData.getBook() != null) {
+			this.bookId = readData.getBook().getId();
+			this.chapterId = readData.getBook().getLast_read_chapterid();
+		}
 		this.isPreview = getIntent().getBooleanExtra("IsPreview", false);
 		this.loadBookInfo();
 		initViews();
@@ -347,7 +356,7 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 	protected synchronized void refreshReader() {
 		ReaderPaints.getInstance().updateSettings(ReadSettingsHolder.getInstance());
 		initAds();
-		readerView.requestRepaint2(null);
+		readerView.refresh(null);
 	}
 	
 	protected synchronized void moveToNext(int chapterIdx) {

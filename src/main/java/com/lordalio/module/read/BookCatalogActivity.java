@@ -49,7 +49,7 @@ public class BookCatalogActivity extends CatalogActivity {
 		// saved scene mode.
 		int sceneMode = 69633;
 		if (isNeedApplySkin) {
-			sceneMode = sharedPrefUtil.getSceneMode(69633);
+			sceneMode = sharedPrefUtil.getReadSceneMode(69633);
 		}
 		switch (sceneMode) {
 		case 69633:

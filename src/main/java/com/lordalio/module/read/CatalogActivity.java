@@ -36,7 +36,7 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.ReadJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.message.read.BookOfflineDownloadProgressMessage;
 import com.lordalio.message.read.ReadChaptersSyncedMessage;
 import com.lordalio.module.read.docment.ChapterLoadManager;

@@ -247,7 +247,7 @@ public class ReadMainActivity extends BaseReadActivity {
 		ViewUtils.setImageSize(this, ivBookCover, 320.0, 200.0, 0.3);
 		// book must already be loaded here, because its cover URL is read while the views are
 		// built.
-		String targetSizeUrl = ImageUrlUtil.formatBookCoverUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+		String targetSizeUrl = ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 		ImageLoadUtil.displayBackgroundImage(ivBookCover, targetSizeUrl, R.drawable.nocover320_200);
 		popLayerContainer.addView(favoriteFloatLayer);
 		//init read menu components

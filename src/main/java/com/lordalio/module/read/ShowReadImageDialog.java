@@ -27,9 +27,9 @@ import com.ixneren.gluepudding.widget.photoview.PhotoViewAttacher;
 import com.lordalio.config.PathConfig;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.net.request.ReadJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.module.read.reader.RImage;
-import com.lordalio.module.read.util.ImageCache;
+import com.lordalio.module.common.album.ImageCache;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -527,63 +527,68 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 	class ShareListener implements ShareContextListener {
 
 		@Override
-		public String shareTitle() {
+		public String getShareTitle() {
 			return book.getName();
 		}
 
 		@Override
-		public String shareUrl() {
+		public String getShareUrl() {
 			String url = "http://books.example/book/chapter/" + book.getId() + "/" + book.getFirstChapterId()
 					+ "/index.html";
 			return url;
 		}
 
 		@Override
-		public String shareImageurl() {
+		public String getShareImageurl() {
 			return book.getCoverUrl();
 		}
 
 		@Override
-		public String shareImageLocalPath() {
+		public String getShareImageLocalPath() {
 			return null;
 		}
 
 		@Override
-		public String callbackid() {
+		public String getCallbackId() {
 			return null;
 		}
 
 		@Override
-		public int sharefromtype() {
+		public int getSharePosition() {
 			return 514;
 		}
 
 		@Override
-		public String bookName() {
+		public String getBookName() {
 			return (book == null) ? "" : book.getName();
 		}
 
 		@Override
-		public String loadchapterurl() {
+		public String getBookSummary() {
+			return (book == null) ? "" : book.getSummary();
+		}
+
+		@Override
+		public String getChapterUrl() {
 			return ShareUtil.checkLoadChapterUrl(book);
 		}
 
 		@Override
-		public String shareMessage() {
+		public String getShareMessage() {
 			return null;
 		}
 
 		@Override
-		public String chapterTitle() {
+		public String getChapterTitle() {
 			return null;
 		}
 		@Override
-		public String getbookid() {
+		public String getBookId() {
 			return book.getId();
 		}
 
 		@Override
-		public String getchapterid() {
+		public String getChapterId() {
 			return null;
 		}
 

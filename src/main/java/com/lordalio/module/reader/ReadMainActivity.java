@@ -98,7 +98,7 @@ import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.common.task.FavoriteBookTask;
 import com.lordalio.module.guard.BecomeGuardActivity;
 import com.lordalio.module.read.BaseReadActivity;
-import com.lordalio.module.read.TwoButtonDialogBuilder;
+import com.lordalio.module.read.TwoButtonDialog.TwoButtonDialogBuilder;
 import com.lordalio.module.read.util.AdPreloader;
 import com.lordalio.module.read.util.AdStatisticsReporter;
 import com.lordalio.module.read.util.ReaderIntentService;
@@ -2109,12 +2109,12 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
 		@Override
-		public String getReadUrl() {
+		public String getChapterUrl() {
 			return ShareTemplateRenderer.getReadUrl(book);
 		}
 
 		@Override
-		public String getTitle() {
+		public String getChapterTitle() {
 			// The share title is the current chapter's name, or the book name when no chapter is
 			// open.
 			return getCurrentReadChapter() == null ? book.getName()
@@ -2122,7 +2122,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
 		@Override
-		public String getPageName() {
+		public String getDescription() {
 			return "readerPage";
 		}
 
@@ -2138,7 +2138,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
         @Override
-		public int getShareType() {
+		public int getPosition() {
 			return shareType;
 		}
 
@@ -2153,17 +2153,17 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
 		@Override
-		public String getExtraText() {
+		public String getCallbackId() {
 			return null;
 		}
 
 		@Override
-		public String getExtraUrl() {
+		public String getShareContent() {
 			return null;
 		}
 
         @Override
-		public String getFirstTag() {
+		public String getBookTag() {
             if (book.getTagList() != null && book.getTagList().size() > 0) {
                 return book.getTagList().get(0);
             } else {
@@ -2177,7 +2177,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
 		@Override
-		public String getDefaultImagePath() {
+		public String getImageLocalPath() {
             // The default image is copied from assets to the share temp folder on every call.
             String defaultCover = StoragePaths.shareTempDir + File.separator + "img_share_to_sns_default.jpg";
             AssetCopier.copyAssetToFile("img_share_to_sns_default.jpg", defaultCover);
@@ -2186,7 +2186,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
 		@Override
-		public String getShareTitle() {
+		public String getBookTitle() {
 			return book.getName();
 		}
 

@@ -193,7 +193,7 @@ public class SanweiPortletFragment extends Fragment implements ReadOperHandler.O
 					sharePopWin = new ShareMenuPopWin(getActivity(), new ShareContextListener() {
 						
 						@Override
-						public String shareUrl() {
+						public String getShareUrl() {
 							String shareUrl = new StringBuffer("http://books.example/book/chapter/").append(currentBook.getId())
 									.append("/").append(currentBook.getFirstChapterId()).append("/")
 									.append("index.html").toString();
@@ -201,57 +201,62 @@ public class SanweiPortletFragment extends Fragment implements ReadOperHandler.O
 						}
 						
 						@Override
-						public String shareTitle() {
+						public String getShareTitle() {
 							return "书屋";
 						}
 						
 						@Override
-						public String shareImageurl() {
+						public String getShareImageurl() {
 							return currentBook.getCoverUrl();
 						}
 						
 						@Override
-						public String shareImageLocalPath() {
+						public String getShareImageLocalPath() {
 							return null;
 						}
 						
 						@Override
-						public String callbackid() {
+						public String getCallbackId() {
 							return null;
 						}
 						
 						@Override
-						public int sharefromtype() {
+						public int getSharePosition() {
 							return 517;
 						}
 						
 						@Override
-						public String bookName() {
+						public String getBookName() {
 							return currentBook.getName();
 						}
 
 						@Override
-						public String loadchapterurl() {
+						public String getBookSummary() {
+							return currentBook.getSummary();
+						}
+
+						@Override
+						public String getChapterUrl() {
 							return ShareUtil.checkLoadChapterUrl(currentBook);
 						}
 
 						@Override
-						public String shareMessage() {
+						public String getShareMessage() {
 							return currentBook.getRecommentText();
 						}
 
 						@Override
-						public String chapterTitle() {
+						public String getChapterTitle() {
 							return null;
 						}
 
 						@Override
-						public String getbookid() {
+						public String getBookId() {
 							return null;
 						}
 
 						@Override
-						public String getchapterid() {
+						public String getChapterId() {
 							return null;
 						}
 					});

@@ -317,7 +317,7 @@ public class GeneralSetActivity extends ActivityAnalyticsSupported implements Se
 		@Override
 		protected Boolean doInBackground(String... params)
 		{
-			List<ReadBook> datas = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getLoadedList();
+			List<ReadBook> datas = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getCachedBooks();
 			// An exception stops the remaining books, but the image caches below are still
 			// cleared.
 			try

@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements
 		imageModeItem = (RelativeLayout) findViewById(R.id.ll_image_mode);
 		imageModeText = (TextView) findViewById(R.id.tv_image_mode_name);
 		// 1537, 1538 and 1539 map to the three image options in order
-		int imageModeId = this.contentManager.getImageLoadMode(1537);
+		int imageModeId = this.contentManager.getShowImageType(1537);
 		// Any stored value other than the three codes leaves the label as the layout sets it.
 		switch (imageModeId) {
 		case 1537:
@@ -386,7 +386,7 @@ public class SettingsActivity extends BaseActivity implements
 							}
 							// A buttonId outside 0..2 leaves imageModeId at 0, and 0 is what gets
 							// saved and broadcast.
-							contentManager.saveImageLoadMode(imageModeId);
+							contentManager.setShowImageType(imageModeId);
 							// Reloads the image loader config and posts ConfigChangedMessage so
 							// the new mode takes effect beyond this screen.
 							TangYuanApp.getInstance().initImageLoadConfig();
@@ -481,7 +481,7 @@ public class SettingsActivity extends BaseActivity implements
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			contentManager.markLoggingOut(String.valueOf(userId));
+			contentManager.setWebLogin(String.valueOf(userId), false);
 			try {
 				SessionRequest request = new SessionRequest();
 				request.destroyWebSession();
@@ -495,7 +495,7 @@ public class SettingsActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			contentManager.setLoggedIn(String.valueOf(userId), false);
+			contentManager.setWebLogin(String.valueOf(userId), false);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class ForumThreadShare implements ShareInfo {
 	}
 	
 	@Override
-	public String getActivityName() {
+	public String getBookName() {
 		return ThreadDetailActivity.class.getName();
 	}
 
@@ -71,7 +71,7 @@ public class ForumThreadShare implements ShareInfo {
 	}
 
 	@Override
-	public String getContentSummary() {
+	public String getShareContent() {
 		String preview = "";
 		if (!TextUtils.isEmpty(thread.getContent())) {
 			String result = ForumContentHelper.cleanHtml(thread.getContent());
@@ -84,12 +84,12 @@ public class ForumThreadShare implements ShareInfo {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getBookTitle() {
 		return thread.getTitle();
 	}
 
 	@Override
-	public int getShareType() {
+	public int getPosition() {
 		return 518;
 	}
 

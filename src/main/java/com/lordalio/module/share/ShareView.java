@@ -187,6 +187,30 @@ public class ShareView extends LinearLayout {
     }
 
     /**
+     * The older share listener: each value goes to the bundle key it has in the chapter share
+     * view; it has no description and no tag.
+     */
+    public void setShareContext(final ShareContextListener listener) {
+        shareInfo = new ShareInfo() {
+            public String getChapterUrl() { return listener.getChapterUrl(); }
+            public String getChapterTitle() { return listener.getChapterTitle(); }
+            public String getDescription() { return null; }
+            public String getShareUrl() { return listener.getShareUrl(); }
+            public String getBookName() { return listener.getBookName(); }
+            public int getPosition() { return listener.getSharePosition(); }
+            public String getCoverUrl() { return listener.getShareImageurl(); }
+            public String getBookId() { return listener.getBookId(); }
+            public String getCallbackId() { return listener.getCallbackId(); }
+            public String getShareContent() { return listener.getShareMessage(); }
+            public String getBookTag() { return null; }
+            public String getSummary() { return listener.getBookSummary(); }
+            public String getImageLocalPath() { return listener.getShareImageLocalPath(); }
+            public String getBookTitle() { return listener.getShareTitle(); }
+            public String getChapterId() { return listener.getChapterId(); }
+        };
+    }
+
+    /**
      * Mode 4098 gives white text on a transparent background. 69634 uses the night colors and
      * nightIcons. Any other value uses the day resources. Children must be TextViews, and each
      * icon array needs at least as many entries as there are children.
@@ -300,7 +324,7 @@ public class ShareView extends LinearLayout {
                     shareManager.share(shareBundle, new ShareManager.ShareCallback() {
 
                         @Override
-                        public void onShare(String url, String pkg) {
+                        public void onContentReady(String url, String pkg) {
                             ShareClient.getInstance().share_sms(url, shareInfo.getShareUrl());
                         }
                     });

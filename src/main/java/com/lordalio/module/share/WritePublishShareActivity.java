@@ -53,44 +53,44 @@ public class WritePublishShareActivity extends ActivityAnalyticsSupported implem
 			mShareView.setShareContext(new ShareContextListener() {
 				
 				@Override
-				public String shareUrl() {
+				public String getShareUrl() {
 					// Built from the server book_id and chapter_id, not the local ids.
 					return "http://i.app.example/book/chapter/"+writeBook.getBook_id()+"/"+writeChapter.getChapter_id()+"/index.html";
 				}
 				
 				@Override
-				public String shareTitle() {
+				public String getShareTitle() {
 					return writeBook.getName();
 				}
 				
 				@Override
-				public String shareImageurl() {
+				public String getShareImageurl() {
 					return writeBook.getCover_url();
 				}
 				
 				@Override
-				public String shareMessage() {
+				public String getShareMessage() {
 					return null;
 				}
 				
 				@Override
-				public String getchapterid() {
+				public String getChapterId() {
 					return writeChapter.getChapter_id()+"";
 				}
 
 				@Override
-				public String getbookid() {
+				public String getBookId() {
 					// The book id comes from the chapter record, not from writeBook.
 					return writeChapter.getBook_id() + "";
 				}
 
 				@Override
-				public String chapterTitle() {
+				public String getChapterTitle() {
 					return writeChapter.getTitle();
 				}
 
 				@Override
-				public String loadchapterurl() {
+				public String getChapterUrl() {
 					// Prefers the local content.xml under the chapter's folder and falls back to
 					// content_url when that file is absent.
 					String filePath = PathUtil.getChapterPathByLocalChapterId(writeChapter.getId(),writeChapter.getLocal_book_id());
@@ -103,25 +103,30 @@ public class WritePublishShareActivity extends ActivityAnalyticsSupported implem
 				}
 
 				@Override
-				public String bookName() {
+				public String getBookName() {
 					return writeBook.getName();
 				}
 
 				@Override
-				public int sharefromtype() {
+				public String getBookSummary() {
+					return writeBook.getSummary();
+				}
+
+				@Override
+				public int getSharePosition() {
 					// book_publish of 1 gives 513; any other value, including the default 0, gives
 					// 516.
 					return book_publish == 1 ? 513 : 516;
 				}
 
 				@Override
-				public String callbackid() {
+				public String getCallbackId() {
 					
 					return null;
 				}
 
 				@Override
-				public String shareImageLocalPath() {
+				public String getShareImageLocalPath() {
 					return null;
 				}
 			});

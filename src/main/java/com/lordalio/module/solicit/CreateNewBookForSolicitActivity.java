@@ -551,7 +551,7 @@ public class CreateNewBookForSolicitActivity extends BaseActivity implements Vie
 		localBookEditor.pushUpdateBook(book.getId(), "name", book.getName());
 		// 跳转到编辑草稿界面
 		Intent intent = new Intent(this, WriteDraftEditActivity.class);
-		intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW_CHAPTER);
+		intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 		intent.putExtra("bookAuthor", book);
 		intent.putExtra("ownershipFixed", true);
 		intent.putExtra("showTimeStamp", false);

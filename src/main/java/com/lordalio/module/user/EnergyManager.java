@@ -118,7 +118,7 @@ public class EnergyManager {
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -312,7 +312,7 @@ public class EnergyManager {
 
     private void removeDisposable(Disposable disposable) {
         if (disposables != null && disposable != null) {
-            disposables.a(disposable);
+            disposables.remove(disposable);
         }
     }
 
@@ -346,7 +346,7 @@ public class EnergyManager {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void resumeCountdown() {

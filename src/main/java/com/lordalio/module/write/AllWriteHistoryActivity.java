@@ -149,17 +149,17 @@ public class AllWriteHistoryActivity extends AnalyticsSupportActivity{
 			e1.printStackTrace();
 		}
 		
-		Elements head = document.e("head");
-		head.a("title");
-		if (head == null || TextUtils.isEmpty(head.e())) {
+		Elements head = document.getElementsByTag("head");
+		head.select("title");
+		if (head == null || TextUtils.isEmpty(head.text())) {
 			history.title = "无标题";
 		} else {
-			history.title = head.e();
+			history.title = head.text();
 		}
 		
-    	Elements body = document.e("body");
+    	Elements body = document.getElementsByTag("body");
 		// Each newline followed by <br /> is collapsed to a bare <br />.
-		String htmlContent = body.c().replaceAll("\n<br />", "<br />");
+		String htmlContent = body.html().replaceAll("\n<br />", "<br />");
 		// 去除图片标签
 		Matcher imgMatcher = Pattern.compile("<\\s*img\\s+([^>]*)\\s*>").matcher(htmlContent);
 		htmlContent = imgMatcher.replaceAll("");

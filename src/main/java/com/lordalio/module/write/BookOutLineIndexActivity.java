@@ -22,7 +22,7 @@ import com.lordalio.content.bean.book.BookOutline;
 import com.lordalio.content.bean.book.BookOutlineInfo;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.manager.LocalCacheManager;
-import com.lordalio.content.net.request.WriteBookManager;
+import com.lordalio.content.net.request.WriteBookRequest;
 import com.lordalio.content.session.WriteQueueManager;
 import com.lordalio.content.util.PathUtil;
 import com.lordalio.message.write.WriteBookOutlineUpdateMessage;
@@ -92,11 +92,11 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 				// The history snapshot is taken before the file write, so it is kept even if the
 				// write throws.
 				appendOutlineHistory(cache, outline, String.valueOf(localBookId));
-				File file = new File(PathUtil.getOutlineDir(localBookId));
+				File file = new File(PathUtil.getBookPath(localBookId));
 				if(!file.exists()){
 					file.mkdirs();
 				}
-				file = new File(PathUtil.getOutlineFilePath(localBookId));
+				file = new File(PathUtil.getOutlineJsonPath(localBookId));
 				String fileData = new Gson().toJson(outline);
 				// The file is written and the upload queued only when serialization produced text.
 				if(!TextUtils.isEmpty(fileData)){
@@ -143,7 +143,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				return WriteBookManager.getInstance().downloadOutline(localBookId, info);
+				return WriteBookRequest.getInstance().downloadOutline(localBookId, info);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMessage = e.getErrorMsg();
@@ -172,7 +172,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 			super.onPostExecute(result);
 			// With no outline URL on the server, the local outline is kept as it is.
 			if(result != null && !TextUtils.isEmpty(result.getOutline_url())){
-				String filePath = PathUtil.getOutlineFilePath(localBookId);
+				String filePath = PathUtil.getOutlineJsonPath(localBookId);
 				if(FileUtil.isFileExist(filePath)){
 					String localEtag;
 					try {
@@ -198,7 +198,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 		@Override
 		protected BookOutlineInfo doInBackground(String... params) {
 			try {
-				return WriteBookManager.getInstance().getOutlineInfo(bookId);
+				return WriteBookRequest.getInstance().getOutlineInfo(bookId);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 			}
@@ -211,7 +211,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 	 * runs and may replace it.
 	 */
 	private void loadOutline() {
-		if(FileUtil.isFileExist(PathUtil.getOutlineFilePath(localBookId))){
+		if(FileUtil.isFileExist(PathUtil.getOutlineJsonPath(localBookId))){
 			loadOutlineFromFile(false);
 		}else{
 			outline = new BookOutline();
@@ -375,7 +375,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 	 * parse failure falls back to the default two-item outline.
 	 */
 	private void loadOutlineFromFile(boolean appendHistory) {
-		String fileData = FileUtil.readFiletoBuffer(PathUtil.getOutlineFilePath(localBookId));
+		String fileData = FileUtil.readFiletoBuffer(PathUtil.getOutlineJsonPath(localBookId));
 		try {
 			outline = new Gson().fromJson(fileData, BookOutline.class);
 			if(appendHistory){

@@ -2,7 +2,6 @@ package com.lordalio.module.write;
 
 import android.content.DialogInterface;
 
-import com.lordalio.content.session.ChapterSyncQueue;
 import com.lordalio.module.common.queue.WriteQueueManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -25,7 +24,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         menuListener.fragment.chapterDao.moveToTrash(menuListener.chapter.getId(), false);
         // 加入删除章节到同步队列
-        ChapterSyncQueue.getInstance().pushDeleteChapter(menuListener.chapter.getId());
+        com.lordalio.content.session.WriteQueueManager.getInstance().pushDeleteChapter(menuListener.chapter.getId());
         WriteQueueManager.startQueueSync();
         menuListener.fragment.reloadChapters();
         dialog.dismiss();

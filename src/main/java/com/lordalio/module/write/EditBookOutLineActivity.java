@@ -73,11 +73,11 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				File file = new File(PathUtil.getOutlineDir(localBookId));
+				File file = new File(PathUtil.getBookPath(localBookId));
 				if(!file.exists()){
 					file.mkdirs();
 				}
-				file = new File(PathUtil.getOutlineFilePath(localBookId));
+				file = new File(PathUtil.getOutlineJsonPath(localBookId));
 				String fileData = new Gson().toJson(outline);
 				// setResult and finish still run when serialization gives empty text. Only the
 				// write and the upload are skipped.

@@ -13,7 +13,7 @@ import com.lordalio.content.db.dao.WriteChapterDao;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.WriteChapterJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.message.write.WriteChapterContentDownloadedMessage;
 import com.lordalio.module.common.AsyncTaskWithProgressDialog;
 

@@ -60,7 +60,7 @@ import com.lordalio.content.net.request.QRCodeLoginJAO;
 import com.lordalio.content.net.request.WriteBookJAO;
 import com.lordalio.content.net.request.WriteChapterJAO;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.message.jscallback.JSShareToSNSMessage;
 import com.lordalio.message.queue.QueueStartMessage;
 import com.lordalio.message.queue.QueueStopMessage;
@@ -79,7 +79,7 @@ import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.CommonAsyncTask;
 import com.lordalio.module.common.CommonPopMenuItem;
 import com.lordalio.module.common.CommonPopWinMenu;
-import com.lordalio.module.common.dialog.TwoButtonDialog;
+import com.lordalio.module.read.widget.TwoButtonDialog;
 import com.lordalio.module.common.queue.QueueAsyncTask;
 import com.lordalio.module.common.queue.QueueTask;
 import com.lordalio.module.common.typ.TypParser;
@@ -611,7 +611,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 				WriteChapter clickedCapter = (WriteChapter) parent.getAdapter().getItem(position);
 				if (clickedCapter != null) {
 					Intent intent = new Intent(getActivity(), WriteDraftEditActivity.class);
-					intent.putExtra("chapterEditMode", WriteDraftEditActivity.ChapterEditModeEdit);
+					intent.putExtra("chapterEditMode", WriteDraftEditActivity.EDITOR_MODE_EDIT_CHAPTER);
 					intent.putExtra("bookAuthor",getCurrentBook());
 					intent.putExtra("chapterAuthor", clickedCapter);
 					intent.putExtra("showTimeStamp", false);
@@ -645,7 +645,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 			if(!TextUtils.isEmpty(getCurrentBook().getCover_url())){
 				String coverUrl = getCurrentBook().getCover_url();
 				if (coverUrl.startsWith("http")) {
-					coverUrl = ImageUrlUtil.formatBookCoverUrl(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+					coverUrl = ImageUrlUtil.appendSizeSuffix(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 				} else {
 					coverUrl = "file://" + getCurrentBook().getCover_url();
 				}
@@ -784,7 +784,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 		boolean isShowFront = (bookBackgroundBigFrontImageView.getAlpha() == 0);
 		String bookCoverUrl;
 		if (getCurrentBook().getCover_url().startsWith("http")) {
-			bookCoverUrl = ImageUrlUtil.formatBookCoverUrl(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+			bookCoverUrl = ImageUrlUtil.appendSizeSuffix(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 		} else {
 			bookCoverUrl = "file://" + getCurrentBook().getCover_url();
 		}
@@ -897,7 +897,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 				public void onClick(View v) {
 					AnalyticsTools.onEvent(getActivity(), "createNewChapter_listview");
 					Intent intent = new Intent(getActivity(), WriteDraftEditActivity.class);
-					intent.putExtra("ChapterEditMode", WriteDraftEditActivity.ChapterEditModeNew);
+					intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 					intent.putExtra("bookAuthor",getCurrentBook());
 					intent.putExtra("ownershipFixed", true);
 					intent.putExtra("showTimeStamp", false);

@@ -19,6 +19,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.BitmapUtil;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.lordalio.R;
+import com.lordalio.module.write.setting.WriteSetBookSummaryActivity;
 import com.lordalio.common.AppConfig;
 import com.lordalio.common.base.ActivityAnalyticsSupported;
 import com.lordalio.content.db.DatabaseHelper;

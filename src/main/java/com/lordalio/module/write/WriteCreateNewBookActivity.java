@@ -391,7 +391,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<CreateBookPresenter
 			finish();
 		} else {
 			newGuide = new Intent(WriteCreateNewBookActivity.this, WriteDraftEditActivity.class);
-			newGuide.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW_CHAPTER);
+			newGuide.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 			newGuide.putExtra("bookAuthor", writeBook);
 			newGuide.putExtra("ownershipFixed", false);
 			newGuide.putExtra("showTimeStamp",false);

@@ -445,7 +445,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			notice = result;
 			// The notice is shown only if its id is not in the read set and the user has at least
 			// one book. Otherwise the notice is kept but stays hidden.
-			if (notice != null && !userPrefs.getReadNoticeIds().contains(notice.getId()) && (bookList != null && bookList.size() != 0)) {
+			if (notice != null && !userPrefs.getWriteBookNotice().contains(notice.getId()) && (bookList != null && bookList.size() != 0)) {
 				noticeView.setVisibility(View.VISIBLE);
 				noticeTextView.setText(notice.getText());
 				// A notice without a target gets a different icon, because tapping its text does
@@ -912,7 +912,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				// If the protocol has not been accepted yet, the protocol page is shown first. The
 				// current tab type is passed along, so the new work is created in that tab.
 				if(userPrefs!=null){
-					if(!userPrefs.isWriteProtocolAccepted()){
+					if(!userPrefs.isAgreeWriteProtocal()){
 						SimpleWriteProtocalActivity.actionStart(getActivity(), currentType);
 					}else{
 						Intent intent = new Intent(getActivity(), WriteCreateNewBookActivity.class);
@@ -944,7 +944,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					RouteLauncher.openUrl(getActivity(), notice.getTarget());
 					// The notice id is marked as read, so the notice does not show again on later
 					// loads.
-					userPrefs.addReadNoticeId(notice.getId());
+					userPrefs.addWriteBookNotice(notice.getId());
 					noticeView.setVisibility(View.GONE);
 				}
 				break;
@@ -952,7 +952,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				if (notice != null) {
 					UmengAnalytics.onEvent(getActivity(), "write_portlet_notice");
 					RouteLauncher.openUrl(getActivity(), notice.getTarget());
-					userPrefs.addReadNoticeId(notice.getId());
+					userPrefs.addWriteBookNotice(notice.getId());
 					noticeView.setVisibility(View.GONE);
 				}
 				break;
@@ -1331,8 +1331,8 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	private void showGuideIfNeeded(){
 		// The flag is set before the guide starts, so the guide opens at most once, even if
 		// starting it fails.
-		if (StringUtil.isEmpty(userPrefs.getWriteGuideShown())){
-			userPrefs.setWriteGuideShown("showed");
+		if (StringUtil.isEmpty(userPrefs.getFirstWriteGuide())){
+			userPrefs.setIsFirstWriteGuide("showed");
 			WriteGuideActivity.start(getContext());
 		}
 	}
@@ -1349,7 +1349,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	private void openSolicit(){
 		// Opening the solicitation page marks its guide as seen and hides the red dot right away.
 		// refreshCoverStyle reads the same flag.
-		userPrefs.markSolicitGuideSeen(userPrefs.getSolicitGuideKey());
+		userPrefs.markSolicitGuideSeen(userPrefs.getFirstSolicitArticleGuide());
 		writeGuidePointView.setVisibility(View.GONE);
 		// Opens from the fragment's context after the guide flags are updated.
 		SolicitThemeActivity.start(context);
@@ -1517,12 +1517,12 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		shareDialog = new SharePopupWindow(getActivity(), new ShareInfo() {
 
 			@Override
-			public String getUrl() {
+			public String getCallbackId() {
 				return null;
 			}
 
 			@Override
-			public String getTitle() {
+			public String getChapterTitle() {
 				// These callbacks run when the share window asks for data. currentChapter and the
 				// current book must both be set at that time.
 				return currentChapter.getTitle();
@@ -1534,25 +1534,25 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			}
 
 			@Override
-			public String getSource() {
+			public String getDescription() {
 				return "writeBookPortlet";
 			}
 
 			@Override
-			public String getShareName() {
+			public String getBookTitle() {
 				return getCurrentBook().getName();
 			}
 
 			@Override
-			public int getShareType() {
+			public int getPosition() {
 				return 513;
 			}
 
 			@Override
-			public String getContentPath() {
+			public String getChapterUrl() {
 				// Prefers the local content.xml of the chapter. If that file does not exist, the
 				// remote content URL is used.
-				String contentPath = PathUtil.getChapterDir(currentChapter
+				String contentPath = PathUtil.getBookContentDir(currentChapter
 						.getId(), currentChapter.getLocal_book_id())
 						+ "/content.xml";
 				if (new File(contentPath).exists()) {
@@ -1563,7 +1563,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			}
 
 			@Override
-			public String getDefaultImagePath() {
+			public String getImageLocalPath() {
 				String imageFile = StoragePaths.shareTempDir
 						+ File.separator
 						+ "img_share_to_sns_default.jpg";
@@ -1583,12 +1583,12 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			}
 
 			@Override
-			public String getExtra1() {
+			public String getShareContent() {
 				return null;
 			}
 
 			@Override
-			public String getExtra2() {
+			public String getBookTag() {
 				return null;
 			}
 
@@ -1603,7 +1603,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			}
 
 			@Override
-			public String getWebUrl() {
+			public String getShareUrl() {
 				return "http://i.writing-app.example/book/chapter/" + getCurrentBook().getBook_id() + "/" + currentChapter.getChapter_id() + "/index.html";
 			}
 		});
@@ -1719,7 +1719,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					// Opens the editor in edit mode with the current book. A null book is passed
 					// through as it is.
 					Intent chapterIntent = new Intent(getActivity(), WriteDraftEditActivity.class);
-					chapterIntent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_EDIT_CHAPTER);
+					chapterIntent.putExtra("chapterEditMode", WriteDraftEditActivity.EDITOR_MODE_EDIT_CHAPTER);
 					chapterIntent.putExtra("bookAuthor", getCurrentBook());
 					chapterIntent.putExtra("chapterAuthor", chapter);
 					chapterIntent.putExtra("showTimeStamp", false);
@@ -1743,7 +1743,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				if (getCurrentBook() != null) {
 					UmengAnalytics.onEvent(getActivity(), "createNewChapter_listview");
 					Intent intent = new Intent(getActivity(), WriteDraftEditActivity.class);
-					intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW_CHAPTER);
+					intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 					intent.putExtra("bookAuthor", getCurrentBook());
 					// A chapter created from the footer always belongs to the current book.
 					intent.putExtra("ownershipFixed", true);
@@ -1804,7 +1804,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		}
 
 		// The red dot follows the seen flag of the current solicitation guide key.
-		writeGuidePointView.setVisibility(userPrefs.isSolicitGuideSeen(userPrefs.getSolicitGuideKey()) ? View.GONE : View.VISIBLE);
+		writeGuidePointView.setVisibility(userPrefs.isSolicitGuideSeen(userPrefs.getFirstSolicitArticleGuide()) ? View.GONE : View.VISIBLE);
 		// The main layout is restored before the pager of the current tab is refreshed.
 		showMainLayout();
 
@@ -1850,7 +1850,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		if (currentType.equals("book")) {
 			if (getCurrentBook() != null) {
 				if (getCurrentBook().getCover_url().startsWith("http")) {
-					temp_coverUrl = ImageUrlUtil.getSizedUrl(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+					temp_coverUrl = ImageUrlUtil.appendSizeSuffix(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 				} else {
 					temp_coverUrl = "file://" + getCurrentBook().getCover_url();
 				}
@@ -1867,7 +1867,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		} else if (currentType.equals("diary")) {
 			if (getCurrentBook() != null) {
 				if (getCurrentBook().getCover_url().startsWith("http")) {
-					temp_coverUrl = ImageUrlUtil.getSizedUrl(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+					temp_coverUrl = ImageUrlUtil.appendSizeSuffix(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 				} else {
 					temp_coverUrl = "file://" + getCurrentBook().getCover_url();
 				}
@@ -2195,7 +2195,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		if (currentType.equals("book")) {
 			if (getCurrentBook() != null) {
 				if (getCurrentBook().getCover_url().startsWith("http")) {
-					temp_coverUrl = ImageUrlUtil.getSizedUrl(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+					temp_coverUrl = ImageUrlUtil.appendSizeSuffix(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 				} else {
 					temp_coverUrl = "file://" + getCurrentBook().getCover_url();
 				}
@@ -2211,7 +2211,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		} else if (currentType.equals("diary")) {
 			if (getCurrentBook() != null) {
 				if (getCurrentBook().getCover_url().startsWith("http")) {
-					temp_coverUrl = ImageUrlUtil.getSizedUrl(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+					temp_coverUrl = ImageUrlUtil.appendSizeSuffix(getCurrentBook().getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 				} else {
 					temp_coverUrl = "file://" + getCurrentBook().getCover_url();
 				}
@@ -2517,12 +2517,12 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				// The book-info check happens once per local book. The flag is set before the
 				// check, so later publishes go straight to the share page even if the author
 				// skipped filling in the details.
-				boolean hasCover = userPrefs.isBookInfoChecked(getCurrentBook().getId());
+				boolean hasCover = userPrefs.isBookReplenishChecked(getCurrentBook().getId());
 				if (!hasCover) {
 						List<String> list = null;
 						String instructions = getCurrentBook().getTag_words();
 						String cover_url = getCurrentBook().getCover_url();
-						userPrefs.setBookInfoChecked(getCurrentBook().getId());
+						userPrefs.setBookReplenishChecked(getCurrentBook().getId());
 						boolean hasTag = false;
 						if (StringUtil.isNotBlank(instructions)) {
 							// Tag words are a comma-separated string. A book counts as tagged only
@@ -2571,7 +2571,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			// lists.
 			try {
 				// Deletes by local chapter id.
-				chapterDao.deleteChapterById(chapter.getId());
+				chapterDao.deleteChapterId(chapter.getId());
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2695,7 +2695,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			// Index 0 means "publish now" only when the chapter is unpublished. For a published
 			// book chapter, index 0 is "share", which is handled in the next branch.
 			if (which == 0 && !isPublished) {
-				boolean hasCover = fragment.userPrefs.isBookInfoChecked(fragment.getCurrentBook().getId());
+				boolean hasCover = fragment.userPrefs.isBookReplenishChecked(fragment.getCurrentBook().getId());
 
 				// Before the first publish of a book in the book tab, the author is sent to fill
 				// in the book details instead of publishing. The diary tab publishes directly.
@@ -2720,7 +2720,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			} else if ((which == 1 && isPublished) || (which == 2 && !isPublished)) {
 				//预览
 				Intent previewIntent = new Intent(fragment.getActivity(), WriteDraftEditActivity.class);
-				previewIntent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_PREVIEW);
+				previewIntent.putExtra("chapterEditMode", WriteDraftEditActivity.EDITOR_MODE_EDIT_CHAPTER);
 				previewIntent.putExtra("bookAuthor", fragment.getCurrentBook());
 				previewIntent.putExtra("chapterAuthor", chapter);
 				fragment.startActivity(previewIntent);

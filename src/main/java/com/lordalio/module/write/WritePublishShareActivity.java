@@ -463,11 +463,11 @@ public class WritePublishShareActivity extends BaseActivity<SecretCodeAltPresent
 		}
 		
 		@Override
-		public String getImagePath() {
+		public String getImageLocalPath() {
 			return imagePath;
 		}
 		@Override
-		public String getTitle() {
+		public String getBookTitle() {
 			return null;
 		}
 		@Override
@@ -475,19 +475,19 @@ public class WritePublishShareActivity extends BaseActivity<SecretCodeAltPresent
 			return null;
 		}
 		@Override
-		public String getTargetUrl() {
+		public String getShareUrl() {
 			return null;
 		}
 		@Override
-		public String getImageUrl() {
+		public String getChapterUrl() {
 			return null;
 		}
 		@Override
-		public int getShareType() {
+		public int getPosition() {
 			return 531;
 		}
 		@Override
-		public String getWeiboText() {
+		public String getCallbackId() {
 			return null;
 		}
 		@Override
@@ -499,7 +499,7 @@ public class WritePublishShareActivity extends BaseActivity<SecretCodeAltPresent
 			return null;
 		}
 		@Override
-		public String getAuthorName() {
+		public String getShareContent() {
 			return null;
 		}
 		@Override
@@ -515,11 +515,11 @@ public class WritePublishShareActivity extends BaseActivity<SecretCodeAltPresent
 			return null;
 		}
 		@Override
-		public String getMiniProgramPath() {
+		public String getBookTag() {
 			return null;
 		}
 		@Override
-		public String getExtraInfo() {
+		public String getSummary() {
 			return null;
 		}
 	}

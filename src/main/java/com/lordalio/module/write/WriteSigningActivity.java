@@ -16,6 +16,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
+import com.lordalio.module.write.setting.WriteSetBookSummaryActivity;
 import com.lordalio.common.base.ActivityAnalyticsSupported;
 import com.lordalio.content.bean.Sign;
 import com.lordalio.content.bean.SignLengthType;

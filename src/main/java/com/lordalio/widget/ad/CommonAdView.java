@@ -116,7 +116,7 @@ public class CommonAdView extends FrameLayout {
             // The logo drawable is looked up by the name in ad_logo; getIdentifier returns 0 when
             // no drawable has that name.
             int logoResId = getResources().getIdentifier(adProxy.getParamers().ad_logo, "drawable",
-                    TangYuanApp.l().getPackageName());
+                    TangYuanApp.getInstance().getPackageName());
             logoView.setImageResource(logoResId);
         }else if (adProxy.getParamers().type.equals("TYPE_BANNER")) {
             titleView.setVisibility(GONE);

@@ -3,7 +3,7 @@ package com.ixneren.gluepudding.ad.impl;
 import android.content.Context;
 import android.view.View;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.zhaocai.ad.sdk.AdConfiguration;
 import com.zhaocai.ad.sdk.ZhaoCaiAdListener;
 import com.zhaocai.ad.sdk.ZhaoCaiBanner;
@@ -134,7 +134,7 @@ public class ZhaoCaiAD extends AD {
                                 new ZhaoCaiNativeInteractionListener() {
                                     @Override
                                     public void onAdShow(ZhaoCaiNative zhaoCaiNative) {
-                                        d.a("fucking bitch" + ZhaoCaiAD.this.zhaoCaiNative.getDescription());
+                                        Logger.d("fucking bitch" + ZhaoCaiAD.this.zhaoCaiNative.getDescription());
                                         adParamers.listener.onADLoaded(ZhaoCaiAD.this);
                                     }
 

@@ -15,8 +15,8 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.ArrayList;
 
-import p1.b.a_2;
-import p1.b.b;
+import com.androidquery.AQuery;
+import com.androidquery.AbstractAQuery;
 
 /**
  * Wraps an inflated NativeAdContainer rather than being one, so getParentView returns the inner
@@ -82,11 +82,11 @@ public class GdtNativeAdView extends FrameLayout {
         mAd = ad;
         if(paramers.type.equals("TYPE_TYPE_NATIVE2")){
             // Views are looked up inside mContainer, not the outer frame.
-            b<a_2> vip = new a_2(mContainer);
-            vip.a(R.id.img_logo).a(mAd.getImgUrl(),false,true);
-            vip.a(R.id.text_title).a((CharSequence) mAd.getTitle());
-            vip.a(R.id.text_desc).a((CharSequence) mAd.getDesc());
-            vip.a(R.id.id_tag).a((CharSequence) "广告");
+            AbstractAQuery<AQuery> vip = new AQuery(mContainer);
+            vip.id(R.id.img_logo).image(mAd.getImgUrl(),false,true);
+            vip.id(R.id.text_title).text((CharSequence) mAd.getTitle());
+            vip.id(R.id.text_desc).text((CharSequence) mAd.getDesc());
+            vip.id(R.id.id_tag).text((CharSequence) "广告");
         }
     }
 

@@ -10,9 +10,9 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.ArrayList;
 
-import p1.b.a_2;
-import p1.b.b;
-import p1.b.d.d;
+import com.androidquery.AQuery;
+import com.androidquery.AbstractAQuery;
+import com.androidquery.callback.ImageOptions;
 
 public class GdtPostCommentAdView extends BaseGdtAdView {
     private NativeUnifiedADData mAd;
@@ -41,20 +41,20 @@ public class GdtPostCommentAdView extends BaseGdtAdView {
 
         mAd = ad;
         if(paramers.type.equals("TYPE_TYPE_NATIVE2")){
-            b<a_2> vip = new a_2(this);
-            d params = new d();
+            AbstractAQuery<AQuery> vip = new AQuery(this);
+            ImageOptions params = new ImageOptions();
             // dip2px gives 18 dp in pixels, e.g. 54 at density 3.
-            params.i = dip2px(getContext(),18);
-            params.a = false;
-            params.b = false;
-            vip.a(R.id.img_logo).a(mAd.getIconUrl(),params);
+            params.round = dip2px(getContext(),18);
+            params.memCache = false;
+            params.fileCache = false;
+            vip.id(R.id.img_logo).image(mAd.getIconUrl(),params);
             // The same params object is changed after the logo call and before the image call, so
             // keep that order; 2 dp is 6 px at density 3.
-            params.i = dip2px(getContext(),2);
-            vip.a(R.id.iv_ad_image).a(mAd.getImgUrl(),params);
-            vip.a(R.id.layout_ad_title).a((CharSequence) mAd.getTitle());
-            vip.a(R.id.tv_ad_des).a((CharSequence) mAd.getDesc());
-            vip.a(R.id.id_tag).a((CharSequence) "广告");
+            params.round = dip2px(getContext(),2);
+            vip.id(R.id.iv_ad_image).image(mAd.getImgUrl(),params);
+            vip.id(R.id.layout_ad_title).text((CharSequence) mAd.getTitle());
+            vip.id(R.id.tv_ad_des).text((CharSequence) mAd.getDesc());
+            vip.id(R.id.id_tag).text((CharSequence) "广告");
         }
     }
 

@@ -15,8 +15,8 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.ArrayList;
 
-import p1.b.a_2;
-import p1.b.b;
+import com.androidquery.AQuery;
+import com.androidquery.AbstractAQuery;
 
 /**
  * Wraps an inflated NativeAdContainer; clickable views and the container are fixed once built.
@@ -78,15 +78,15 @@ public class GdtReadBottomAdView extends FrameLayout {
 
         mAd = ad;
         if(paramers.type.equals("TYPE_TYPE_NATIVE2")){
-            b<a_2> vip = new a_2(mContainer);
-            vip.a(R.id.view_ad_bottom_image).a(mAd.getImgUrl());
-            vip.a(R.id.tv_view_ad_bottom_title).a((CharSequence) mAd.getTitle());
-            vip.a(R.id.tv_view_ad_bottom_description).a((CharSequence) mAd.getDesc());
+            AbstractAQuery<AQuery> vip = new AQuery(mContainer);
+            vip.id(R.id.view_ad_bottom_image).image(mAd.getImgUrl());
+            vip.id(R.id.tv_view_ad_bottom_title).text((CharSequence) mAd.getTitle());
+            vip.id(R.id.tv_view_ad_bottom_description).text((CharSequence) mAd.getDesc());
             // App ads get a download label and others a details label; the label view is then
             // always made visible.
             boolean isAppAd = ad.isAppAd();
-            vip.a(R.id.tv_bottom_ad_view_auction).a((CharSequence) (isAppAd ? "立刻下载" : "查看详情"));
-            vip.a(R.id.tv_bottom_ad_view_auction).b(View.VISIBLE);
+            vip.id(R.id.tv_bottom_ad_view_auction).text((CharSequence) (isAppAd ? "立刻下载" : "查看详情"));
+            vip.id(R.id.tv_bottom_ad_view_auction).visibility(View.VISIBLE);
         }
     }
 

@@ -77,9 +77,9 @@ public class UploadService extends IntentService {
 		// Validation runs before the intent is built, so an invalid task throws to the caller and
 		// never reaches the service.
 		task.validate();
-		// The action passed here is replaced on the next line. onHandleIntent only accepts
-		// ACTION_UPLOAD.
-		Intent intent = new Intent(UploadService.class.getName());
+		// The intent names the service class (a service intent must be explicit). onHandleIntent
+		// only accepts ACTION_UPLOAD.
+		Intent intent = new Intent(task.getContext(), UploadService.class);
 		intent.setAction(ACTION_UPLOAD);
 		intent.putExtra(PARAM_URL, task.getServerUrl());
 		intent.putParcelableArrayListExtra(PARAM_FILES, task.getFilesToUpload());
@@ -99,7 +99,7 @@ public class UploadService extends IntentService {
 			throw new IllegalArgumentException("Can't pass an empty task!");
 		}
 		task.validate();
-		Intent intent = new Intent(UploadService.class.getName());
+		Intent intent = new Intent(task.getContext(), UploadService.class);
 		intent.setAction(ACTION_UPLOAD);
 		intent.putExtra(PARAM_URL, task.getServerUrl());
 		intent.putParcelableArrayListExtra(PARAM_FILES, task.getFilesToUpload());

@@ -52,7 +52,7 @@ public class ImageUtil {
      * skips resetUrl.
      */
     public static File downloadImage(String url) throws ExecutionException, InterruptedException {
-        return Glide.with(BaseApp.getApp()).a(url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        return Glide.with(BaseApp.getApp()).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
     }
 
     /**
@@ -62,10 +62,10 @@ public class ImageUtil {
      */
     public static void loadGifOneTime(Context context, Object url, int p,
                                       final ImageView imageView, final GifListener gifListener) {
-        RequestBuilder<GifDrawable> requestBuilder = Glide.with(context).c();
-        requestBuilder.a(url);
-        requestBuilder = requestBuilder.b(p);
-        requestBuilder.b(new RequestListener<GifDrawable>() {
+        RequestBuilder<GifDrawable> requestBuilder = Glide.with(context).asGif();
+        requestBuilder.load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(p));
+        requestBuilder.listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 // Returning false lets Glide go on with its usual failure handling for the view.
@@ -76,7 +76,7 @@ public class ImageUtil {
             public boolean onResourceReady(final GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     // read the frame delays from the gif decoder to know when a single loop ends
-                    Field stateField = GifDrawable.class.getDeclaredField("a");
+                    Field stateField = GifDrawable.class.getDeclaredField("state");
                     stateField.setAccessible(true);
                     Class<?> clazz = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState");
                     Field frame = clazz.getDeclaredField("frameLoader");
@@ -84,13 +84,13 @@ public class ImageUtil {
                     clazz = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader");
                     Field decoderField = clazz.getDeclaredField("gifDecoder");
                     decoderField.setAccessible(true);
-                    clazz = Class.forName("com.bumptech.glide.k.a");
+                    clazz = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
                     Object gifDecoder = decoderField.get(frame.get(stateField.get(gifDrawable)));
                     Method getDelay = clazz.getDeclaredMethod("getDelay", Integer.TYPE);
                     getDelay.setAccessible(true);
                     // One loop only, so the summed delays below equal the whole play time.
                     gifDrawable.setLoopCount(1);
-                    int count = gifDrawable.d();
+                    int count = gifDrawable.getFrameCount();
                     // Sum of the per-frame delays in ms; e.g. delays of 40, 40 and 120 post the
                     // callback after 200 ms.
                     int time = 0;
@@ -222,7 +222,7 @@ public class ImageUtil {
      */
     public static void setBlurImage(final Context context, String url, ImageView imageView) {
         url = resetUrl(url);
-        Glide.with(context).a(url).a(imageView.getDrawable())
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(imageView.getDrawable()))
                 .apply(RequestOptions.bitmapTransform(new GlideBlurTransform(context)))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -242,13 +242,13 @@ public class ImageUtil {
      */
     public static void setGifImage(Context context, int drawable, ImageView imageView) {
         RequestBuilder<GifDrawable> requestBuilder = Glide.
-                with(context).c();
-        requestBuilder.a(drawable).into(imageView);
+                with(context).asGif();
+        requestBuilder.load(drawable).into(imageView);
     }
 
     public static void setImage(Context context, String url, ImageView imageView) {
         url = resetUrl(url);
-        Glide.with(context).a(url).into(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
@@ -271,40 +271,40 @@ public class ImageUtil {
                 }
             }
         });//contains the Palette
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(resetUrl(url));
-        requestBuilder.b(paletteBuilder);//add the palette listener in the request
-        requestBuilder = requestBuilder.b(p);
-        requestBuilder = requestBuilder.a(new GlideRoundTransform(radius));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(resetUrl(url));
+        requestBuilder.listener(paletteBuilder);//add the palette listener in the request
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideRoundTransform(radius)));
         requestBuilder.into(imageView);
     }
 
     public static void setRoundCornerImage(Context context, Drawable url, ImageView imageView) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
-        requestBuilder = requestBuilder.a(new GlideRoundTransform());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideRoundTransform()));
         requestBuilder.into(imageView);
     }
 
     public static void setRoundImage(Context context, String url, ImageView imageView) {
         url = resetUrl(url);
         RequestBuilder<Drawable> requestBuilder = Glide.
-                with(context).a(url);
-        requestBuilder = requestBuilder.a(new GlideCircleTransform());
+                with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideCircleTransform()));
         requestBuilder.into(imageView);
     }
 
     public static void setRoundImageForce(Context context, String url, ImageView
             imageView) {
         RequestBuilder<Drawable> requestBuilder = Glide.
-                with(context).a(resetUrl(url));
-        requestBuilder = requestBuilder.a(new GlideCircleTransform());
+                with(context).load(resetUrl(url));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideCircleTransform()));
         requestBuilder.into(imageView);
     }
 
     public static void setRoundedCornerImage(Context context, String url, int p, ImageView
             imageView) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(resetUrl(url));
-        requestBuilder = requestBuilder.b(p);
-        requestBuilder = requestBuilder.a(new GlideRoundTransform());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(resetUrl(url));
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideRoundTransform()));
         requestBuilder.into(imageView);
     }
 
@@ -325,27 +325,27 @@ public class ImageUtil {
 
     public static void setGifImage(Context context, String url, ImageView imageView) {
         RequestBuilder<GifDrawable> requestBuilder = Glide.
-                with(context).c();
-        requestBuilder.a(resetUrl(url)).into(imageView);
+                with(context).asGif();
+        requestBuilder.load(resetUrl(url)).into(imageView);
     }
 
     public static void setImage(Context context, Drawable drawable, ImageView imageView) {
-        Glide.with(context).a(drawable).into(imageView);
+        Glide.with(context).load(drawable).into(imageView);
     }
 
     public static void setRoundCornerImage(Context context, Drawable url, ImageView imageView, int dp) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
-        requestBuilder = requestBuilder.a(new GlideRoundTransform(dp));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideRoundTransform(dp)));
         requestBuilder.into(imageView);
     }
 
     public static void setRoundImage(Context context, String url, ImageView imageView, int p) {
         url = resetUrl(url);
         RequestBuilder<Drawable> requestBuilder = Glide.
-                with(context).a(url);
-        requestBuilder = requestBuilder.a(p);
-        requestBuilder = requestBuilder.b(p);
-        requestBuilder = requestBuilder.a(new GlideCircleTransform());
+                with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.errorOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideCircleTransform()));
         requestBuilder.into(imageView);
     }
 
@@ -355,20 +355,20 @@ public class ImageUtil {
     public static void setRoundImageForce(Context context, String url, ImageView
             imageView, int p) {
         RequestBuilder<Drawable> requestBuilder = Glide.
-                with(context).a(url);
-        requestBuilder = requestBuilder.a(p);
-        requestBuilder = requestBuilder.b(p);
-        requestBuilder = requestBuilder.a(new GlideCircleTransform());
+                with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.errorOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideCircleTransform()));
         requestBuilder.into(imageView);
     }
 
     public static void setRoundedCornerImage(Context context, String url, ImageView
             imageView) {
         url = resetUrl(url);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
-        requestBuilder = requestBuilder.c();
-        requestBuilder = requestBuilder.a(imageView.getDrawable());
-        requestBuilder = requestBuilder.a(new GlideRoundTransform());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.noAnimation());
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(imageView.getDrawable()));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideRoundTransform()));
         requestBuilder.into(imageView);
     }
 
@@ -380,9 +380,9 @@ public class ImageUtil {
         if (url instanceof String) {
             url = resetUrl((String) url);
         }
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
-        requestBuilder = requestBuilder.b(p);
-        requestBuilder = requestBuilder.a(p);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.errorOf(p));
         requestBuilder.into(imageView);
     }
 
@@ -391,9 +391,9 @@ public class ImageUtil {
      */
     public static void setRoundImageForce(Context context, String url, ImageView
             imageView, Drawable drawable) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
-        requestBuilder = requestBuilder.a(drawable);
-        requestBuilder = requestBuilder.a(new GlideCircleTransform());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(drawable));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideCircleTransform()));
         requestBuilder.into(imageView);
     }
 
@@ -402,10 +402,10 @@ public class ImageUtil {
      */
     public static void setRoundedCornerImage(Context context, String url, int p, ImageView
             imageView, int dp) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(resetUrl(url));
-        requestBuilder = requestBuilder.c();
-        requestBuilder = requestBuilder.b(p);
-        requestBuilder = requestBuilder.a(new GlideRoundTransform(dp));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(resetUrl(url));
+        requestBuilder = requestBuilder.apply(RequestOptions.noAnimation());
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideRoundTransform(dp)));
         requestBuilder.into(imageView);
     }
 
@@ -414,10 +414,10 @@ public class ImageUtil {
      */
     public static void setRoundImageForce(Context context, String url, ImageView
             imageView, Drawable drawable, int p) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
-        requestBuilder = requestBuilder.a(p);
-        requestBuilder = requestBuilder.a(drawable);
-        requestBuilder = requestBuilder.a(new GlideCircleTransform());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.errorOf(p));
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(drawable));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideCircleTransform()));
         requestBuilder.into(imageView);
     }
 
@@ -426,7 +426,7 @@ public class ImageUtil {
      */
     public static void setBlurImage(Context context, Drawable url, final ImageView
             imageView) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
         requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideBlurTransform(context)));
         requestBuilder.into(new SimpleTarget<Drawable>() {
             @Override
@@ -446,10 +446,10 @@ public class ImageUtil {
      */
     public static void setRoundImageForce(Context context, String url, ImageView
             imageView, int placeholderResId, int errorResId) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).a(url);
-        requestBuilder = requestBuilder.a(errorResId);
-        requestBuilder = requestBuilder.b(placeholderResId);
-        requestBuilder = requestBuilder.a(new GlideCircleTransform());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
+        requestBuilder = requestBuilder.apply(RequestOptions.errorOf(errorResId));
+        requestBuilder = requestBuilder.apply(RequestOptions.placeholderOf(placeholderResId));
+        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(new GlideCircleTransform()));
         requestBuilder.into(imageView);
     }
 }

@@ -1,5 +1,6 @@
 package com.lordalio.content.bean.hotauthor;
 
+import java.util.ArrayList;
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,9 +17,15 @@ public class SuperStarRoom implements Serializable  {
 	/**
 	 * Stored apart from reviewList, never derived from its size, so the two can disagree.
 	 */
-	private int  reviewCount = 0;
+	public int  reviewCount = 0;
 	
 	private List<SuperStarInterview> reviewList;
+
+	/**
+	 * The current reception room and the earlier ones, as the room pages show them.
+	 */
+	public SuperStarItem superstart;
+	public List<SuperStarItem> reviewLists = new ArrayList<SuperStarItem>();
 
 	public SuperStarInterview getInterview() {
 		return interview;

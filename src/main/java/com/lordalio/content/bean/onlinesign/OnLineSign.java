@@ -28,6 +28,20 @@ public class OnLineSign implements Serializable {
 	public LicenseInfo licenseInfo;
 
 	/**
+	 * The contract's id, 0 while no licence info is loaded.
+	 */
+	public int getId() {
+		return licenseInfo == null ? 0 : licenseInfo.id;
+	}
+
+	/**
+	 * The url of the contract archive, null while no licence info is loaded.
+	 */
+	public String getZip_url() {
+		return licenseInfo == null ? null : licenseInfo.license_zip_url;
+	}
+
+	/**
 	 * Times arrive as plain strings and are not parsed. license_img_url is declared as ArrayList,
 	 * so any replacement list must be an ArrayList.
 	 */

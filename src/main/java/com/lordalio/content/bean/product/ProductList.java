@@ -1,5 +1,6 @@
 package com.lordalio.content.bean.product;
 
+import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.bean.book.ReadBook;
 
 import java.util.ArrayList;
@@ -23,8 +24,17 @@ public class ProductList {
 	
 	public ArrayList<ReadBook> qianlibooks = new ArrayList<ReadBook>();
 	
+	public ArrayList<ProductIKANBook> ikanBooks = new ArrayList<ProductIKANBook>();
+	
 	public ArrayList<ProductPartner> partners = new ArrayList<ProductPartner>();
 	
 	public String dataJsonString;
 	
+
+	/**
+	 * Keeps the response of the publication page for the next start.
+	 */
+	public static void saveProductList(String json) {
+		TangYuanSharedPrefUtils.getInstance().saveProductList(json);
+	}
 }

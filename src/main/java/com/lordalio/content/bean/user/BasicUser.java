@@ -132,4 +132,29 @@ public class BasicUser extends TagUser implements Serializable {
     public void setRelation(String relation) {
         this.relation = relation;
     }
+
+	/**
+	 * The QQ account the user bound.
+	 */
+	private String qq;
+	/**
+	 * The Weibo account id the user bound.
+	 */
+	private long weibo;
+
+	public String getQq() {
+		return qq;
+	}
+
+	public void setQq(String qq) {
+		this.qq = qq;
+	}
+
+	public long getWeibo() {
+		return weibo;
+	}
+
+	public void setWeibo(long weibo) {
+		this.weibo = weibo;
+	}
 }

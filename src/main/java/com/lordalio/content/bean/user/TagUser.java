@@ -350,6 +350,10 @@ public class TagUser implements Serializable {
         this.nickName = nickName;
     }
 
+    public void setGender(Gender gender) {
+        setGender(gender.toInt());
+    }
+
     public void setGender(int gender) {
         this.gender = gender;
     }

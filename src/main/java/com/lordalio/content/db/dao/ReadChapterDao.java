@@ -335,4 +335,20 @@ public class ReadChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 		}
 		return lstChapter;
 	}
+
+	/**
+	 * The chapters of the book in reading order.
+	 */
+	public synchronized List<ReadChapter> findByBookId(String bookId) {
+		List<ReadChapter> chapters = null;
+		try {
+			QueryBuilder<T, ID> queryBuilder = this.queryBuilder();
+			queryBuilder.orderBy("order_value", true);
+			queryBuilder.where().eq("book_id", bookId);
+			chapters = (List<ReadChapter>) queryBuilder.query();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return chapters;
+	}
 }

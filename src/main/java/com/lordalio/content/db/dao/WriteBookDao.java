@@ -1,5 +1,6 @@
 package com.lordalio.content.db.dao;
 
+import com.j256.ormlite.stmt.Where;
 import com.ixneren.gluepudding.core.BaseCacheDao;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.content.bean.book.BookOutlineInfo;
@@ -733,5 +734,23 @@ public class WriteBookDao<T, ID> extends BaseCacheDao<T, ID>  {
 			e.printStackTrace();
 		}
 		return lineCount;
+	}
+
+	/**
+	 * The current user's books (and books not yet bound to an author), most recently edited on
+	 * this device first, at most limit of them.
+	 */
+	public List<WriteBook> findRecentlyUpdatedBooks(int limit) {
+		List<WriteBook> books = new ArrayList<WriteBook>();
+		try {
+			QueryBuilder<T, ID> queryBuilder = queryBuilder().orderBy("local_update_time", false).limit((long) limit);
+			Where<T, ID> where = queryBuilder.where();
+			where.and(where.eq("local_delete", 0),
+					where.or(where.eq("author_id", AccountManager.getInstance().getUserId()), where.eq("author_id", 0)));
+			books = (List<WriteBook>) queryBuilder.query();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return books;
 	}
 }

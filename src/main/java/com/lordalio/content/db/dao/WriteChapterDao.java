@@ -396,7 +396,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 					" or b.author_id = 0) order by c.local_update_time desc";
 			
 			GenericRawResults<String[]> genericRawResults = this.queryRaw(sql);
-			CloseableIterator<String[]> iterator = genericRawResults.iterator();
+			CloseableIterator<String[]> iterator = genericRawResults.closeableIterator();
 			int maxSize = 5; //获取最近更改的5条章节
 			for(int i=0;i<maxSize && iterator.hasNext();i++){
 					// An id beyond int range throws NumberFormatException. It is caught, and the
@@ -427,7 +427,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 				"select sum(word_count) as word_count, sum(image_count) as image_count  from ty_write_chapter " +
 				" where local_book_id = "+ localBookId +" and local_delete=0 group by local_book_id");
 			
-			CloseableIterator<String[]> iterator = genericRawResults.iterator();
+			CloseableIterator<String[]> iterator = genericRawResults.closeableIterator();
 			while(iterator.hasNext()){
 					String[] string = (String[]) iterator.next();
 					totalWordCount+= parseLongValue(string[0]);
@@ -849,7 +849,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 				getQueueDao().deleteByTargetId(AccountManager.getInstance().getUserId(), "chapter", local_chapter_id);
 			
 			WriteChapter chapter = findByLocalChapterId(local_chapter_id);
-			WriteQueueManager.getInstance().pushDeleteDialog(local_chapter_id, chapter.paramUpload());
+			WriteQueueManager.getInstance().pushCreateChapter(local_chapter_id, chapter.paramUpload());
 			
 			//回收站出来之后，删除这个error任务
 			DatabaseHelper.getInstance().getTangYuanDatabase().getQueueErrorDao().deleteQueueError(local_chapter_id, "chapter");

@@ -256,7 +256,7 @@ public class WriteQueueDao<T, ID> extends BaseCacheDao<T,ID>{
 		try {
 			QueryBuilder<T, ID> queryBuilder = queryBuilder().orderBy("id", true);
 			queryBuilder.where().raw(sb.toString());
-			datas = queryBuilder.query();
+			datas = (List<WriteQueue>) queryBuilder.query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -274,7 +274,7 @@ public class WriteQueueDao<T, ID> extends BaseCacheDao<T,ID>{
 		try {
 			QueryBuilder<T, ID> queryBuilder = queryBuilder().orderBy("id", true);
 			queryBuilder.where().raw(sb.toString());
-			datas = queryBuilder.query();
+			datas = (List<WriteQueue>) queryBuilder.query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public class WriteQueueDao<T, ID> extends BaseCacheDao<T,ID>{
 		try {
 			QueryBuilder<T, ID> queryBuilder = queryBuilder().orderBy("id", true);
 			queryBuilder.where().raw(sb.toString());
-			datas = queryBuilder.query();
+			datas = (List<WriteQueue>) queryBuilder.query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -330,7 +330,7 @@ public class WriteQueueDao<T, ID> extends BaseCacheDao<T,ID>{
 		try {
 			QueryBuilder<T, ID> queryBuilder = queryBuilder().orderBy("id", true);
 			queryBuilder.where().raw(sb.toString());
-			datas = queryBuilder.query();
+			datas = (List<WriteQueue>) queryBuilder.query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -347,7 +347,7 @@ public class WriteQueueDao<T, ID> extends BaseCacheDao<T,ID>{
 		try {
 			QueryBuilder<T, ID> queryBuilder = queryBuilder().orderBy("id", true);
 			queryBuilder.where().raw(sb.toString());
-			datas = queryBuilder.query();
+			datas = (List<WriteQueue>) queryBuilder.query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -149,4 +149,12 @@ public class BookPumpKin implements Serializable {
 
 	
 	
+
+	public String getBookID() {
+		return bookID;
+	}
+
+	public void setBookID(String bookID) {
+		this.bookID = bookID;
+	}
 }

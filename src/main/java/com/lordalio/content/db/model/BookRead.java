@@ -752,6 +752,12 @@ public class BookRead extends TagBook implements Serializable {
 	public void setSigned(boolean signed) {
 		this.signed = signed;
 	}
+	/**
+	 * 1 for signed, 0 for not signed.
+	 */
+	public void setSigned(int signed) {
+		this.signed = signed == 1;
+	}
 	public void setStarred(boolean starred) {
 		this.starred = starred;
 	}

@@ -9,7 +9,7 @@ import com.ixneren.gluepudding.network.ServerRequestWrapper;
 import com.ixneren.gluepudding.sharekit.ShareClient;
 import com.ixneren.gluepudding.sharekit.bind.OAuth2BindData;
 import com.ixneren.gluepudding.util.JSONUtil;
-import com.lordalio.content.TangYuanAPI;
+import com.lordalio.common.constants.TangYuanAPI;
 import com.lordalio.content.bean.Association;
 import com.lordalio.content.bean.HomeBg;
 import com.lordalio.content.bean.Version;
@@ -569,7 +569,7 @@ public class AccountJAOImpl extends NetworkBaseJAO{
 		request.setAction(TangYuanAPI.UPLOADAVATAR);
 		request.setCookieHandleType(CookieHandleType.ATTACH);
 		
-		super.uploadJsonReuqest(request, "avatar", new File(path), new UploadJsonParse() {			
+		super.uploadJsonReuqest(request, "avatar", new File(path), new CustomJsonParse() {			
 	           @Override
 				public void parseJson(JSONObject jsonObject) throws ErrorMsgException {
 	        	   

@@ -6,7 +6,7 @@ import com.ixneren.gluepudding.execption.TokenIdExpiredException;
 import com.ixneren.gluepudding.network.NetworkService;
 import com.ixneren.gluepudding.network.ServerRequestWrapper;
 import com.ixneren.gluepudding.util.StringUtil;
-import com.lordalio.content.TangYuanAPI;
+import com.lordalio.common.constants.TangYuanAPI;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.book.ReadChapter;
 import com.lordalio.content.db.model.BookPumpKin;
@@ -98,7 +98,7 @@ public class BookHandlerJaoImpl extends NetworkBaseJAO {
 		ServerRequestWrapper request = new ServerRequestWrapper();
 		request.setAction(String.format(TangYuanAPI.BOOK_FAV, bookId));
 		request.setCookieHandleType(NetworkService.CookieHandleType.ATTACH);
-		rawJsonReqeust(request, new CustomJsonParse() {
+		nocomplexJsonReuqest(request, new CustomJsonParse() {
 			@Override
 			public void parseJson(JSONObject jsonObject)
 					throws ErrorMsgException {

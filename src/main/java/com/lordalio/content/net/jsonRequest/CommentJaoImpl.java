@@ -9,7 +9,7 @@ import com.ixneren.gluepudding.network.NetworkService.CookieHandleType;
 import com.ixneren.gluepudding.network.NetworkService.HttpRequestMethod;
 import com.ixneren.gluepudding.network.ServerRequestWrapper;
 import com.ixneren.gluepudding.util.JSONUtil;
-import com.lordalio.content.TangYuanAPI;
+import com.lordalio.common.constants.TangYuanAPI;
 import com.lordalio.content.bean.Comment;
 import com.lordalio.content.bean.Revert;
 import com.lordalio.content.manager.MessageManager;

@@ -868,7 +868,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 	public HotAuthorList getHotAuthorLists() throws ErrorMsgException{
 		 hotlist = null;
 		 ServerRequestWrapper request = new ServerRequestWrapper();
-		 request.setAction(TangYuanAPI.HOTAUTHOR_LIST);
+		 request.setAction(com.lordalio.common.constants.TangYuanAPI.HOTAUTHOR_LIST);
 		 request.setCookieHandleType(NetworkService.CookieHandleType.ATTACH);
 		 request.setHttpMethod(NetworkService.HttpRequestMethod.GET);
 		 complexJsonReuqest(request,new CustomJsonParse(){
@@ -919,7 +919,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					
 					//第一页
 					if(pageinfo.offset == 0){
-						TangYuanSharedPrefUtils.getInstance().saveAuthorList(dataobj.toString());
+						TangYuanSharedPrefUtils.getInstance().saveVerifyAuthors(dataobj.toString());
 					}
 				}catch(JSONException e){
 					throw new ErrorMsgException("数据解析出错");
@@ -955,7 +955,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 						funsListInfo = HotAuthorJsonHandler.praseFunsListInfo(dataobj);
 						
 						//存入本地
-						TangYuanSharedPrefUtils.getInstance().saveFunsList(dataobj.toString());
+						TangYuanSharedPrefUtils.getInstance().saveHotAuthorFansRank(dataobj.toString());
 						}catch(Exception e){
 						throw new ErrorMsgException("数据解析错误");	
 					  }
@@ -992,7 +992,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					 HotAuthorJsonHandler.praseDaka(users,dataobj);
 					 
 					if(pageinfo.offset == 0){
-						TangYuanSharedPrefUtils.getInstance().saveDaka(dataobj.toString());
+						TangYuanSharedPrefUtils.getInstance().saveBiggieAuthors(dataobj.toString());
 					}
 					 
 				}catch(Exception e){
@@ -1029,7 +1029,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					pageinfo.hasMore = JSONUtil.getBoolean(dataobj, "has_more");
 					HotAuthorJsonHandler.praseweekauthor(users,dataobj);
 					
-					TangYuanSharedPrefUtils.getInstance().saveweekAuthorList(dataobj.toString());
+					TangYuanSharedPrefUtils.getInstance().saveHotAuthorWeeklyRank(dataobj.toString());
 					
 				}catch(Exception e){
 					throw new ErrorMsgException("数据解析错误");
@@ -1063,7 +1063,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					pageinfo.offset = JSONUtil.getInt(dataobj, "offset");
 					pageinfo.hasMore = JSONUtil.getBoolean(dataobj, "has_more");
 					HotAuthorJsonHandler.praseAustroList(users,dataobj);
-					TangYuanSharedPrefUtils.getInstance().saveAustroList(dataobj.toString());
+					TangYuanSharedPrefUtils.getInstance().saveHotAuthorAstroRank(dataobj.toString());
 				}catch(Exception e){
 					throw new ErrorMsgException("数据解析错误");
 				}
@@ -1136,7 +1136,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					page.offset = JSONUtil.getInt(dataobj, "offset");
 					page.hasMore = JSONUtil.getBoolean(dataobj, "has_more");
 					DiscoverFeedJsonHandler.parseFriendstatus(datas,dataobj);
-					TangYuanSharedPrefUtils.getInstance().saveUserInfoFriendStatus(uid, dataobj.toString());
+					TangYuanSharedPrefUtils.getInstance().saveUserInfoFriendStatus(uid, datas);
 				}catch(Exception e){
 					throw new ErrorMsgException("数据解析错误");	
 				}

@@ -4,7 +4,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.network.NetworkService;
 import com.ixneren.gluepudding.network.ServerRequestWrapper;
 import com.ixneren.gluepudding.util.JSONUtil;
-import com.lordalio.content.TangYuanAPI;
+import com.lordalio.common.constants.TangYuanAPI;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.bean.user.BasicUser;
 import com.lordalio.content.bean.user.User;

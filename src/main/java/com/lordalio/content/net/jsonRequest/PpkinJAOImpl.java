@@ -6,7 +6,7 @@ import android.os.Message;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.network.NetworkService;
 import com.ixneren.gluepudding.network.ServerRequestWrapper;
-import com.lordalio.content.TangYuanAPI;
+import com.lordalio.common.constants.TangYuanAPI;
 import com.lordalio.content.bean.ppkin.BookPumpKinHistroy;
 import com.lordalio.content.bean.ppkin.UserPumpKin;
 import com.lordalio.content.db.model.BookPumpKin;

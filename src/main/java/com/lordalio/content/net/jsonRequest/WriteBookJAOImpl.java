@@ -236,7 +236,7 @@ public class WriteBookJAOImpl extends NetworkBaseJAO{
 			
 			File coverFile = new File(path);
 			if(coverFile != null && coverFile.exists()){
-				uploadJsonReuqest(requestWrapper, "cover", coverFile, new UploadJsonParse() {
+				uploadJsonReuqest(requestWrapper, "cover", coverFile, new CustomJsonParse() {
 					
 					public void parseJson(JSONObject jsonObject)throws ErrorMsgException {
 						
@@ -390,7 +390,7 @@ public class WriteBookJAOImpl extends NetworkBaseJAO{
 			requestWrapper.setAction(action);
 			requestWrapper.setHttpMethod(HttpRequestMethod.POST);
 			requestWrapper.setCookieHandleType(CookieHandleType.ATTACH);
-			uploadJsonReuqest(requestWrapper, "outline", file, new UploadJsonParse() {
+			uploadJsonReuqest(requestWrapper, "outline", file, new CustomJsonParse() {
 				@Override
 				public void parseJson(JSONObject jsonObject)throws ErrorMsgException {
 					

@@ -311,7 +311,7 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 				requestWrapper.setParams(paras);
 				try {
 					uploadJsonReuqest(requestWrapper, "content", contentFile,
-							new UploadJsonParse() {
+							new CustomJsonParse() {
 
 								@Override
 								public void parseJson(JSONObject jsonObject)throws ErrorMsgException {
@@ -385,7 +385,7 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 						paras.put("attachment", attach_name);
 						requestWrapper.setParams(paras);
 						uploadJsonReuqest(requestWrapper, "attachment_content",
-								file, new UploadJsonParse() {
+								file, new CustomJsonParse() {
 
 									@Override
 									public void parseJson(JSONObject jsonObject)throws ErrorMsgException {}
@@ -408,7 +408,7 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 					File file = new File(attach_path);
 					if (file.exists()) {
 						requestWrapper.setParams(paras);
-						uploadJsonReuqest(requestWrapper, "attachment_content", file, new UploadJsonParse() {
+						uploadJsonReuqest(requestWrapper, "attachment_content", file, new CustomJsonParse() {
 									@Override
 									public void parseJson(JSONObject jsonObject) throws ErrorMsgException {
 									}

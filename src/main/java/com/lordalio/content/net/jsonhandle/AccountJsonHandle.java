@@ -171,7 +171,7 @@ public class AccountJsonHandle extends BaseJsonHandle {
 			data.put("qqname", account.getQqName());
 			data.put("birthday", account.getBirthday());
 			data.put("avatar_url", account.getAvatar());
-			data.put("gender", account.getGender().toInt());
+			data.put("gender", account.getGender());
 			data.put("status", account.getStatus());
 			data.put("funs_count", account.getFunsCount());
 			data.put("follows_count", account.getFollowsCount());

@@ -1,7 +1,7 @@
 package com.lordalio.content.net.jsonhandle;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
-import com.lordalio.content.TangYuanAPI;
+import com.lordalio.common.constants.TangYuanAPI;
 import com.lordalio.content.bean.user.BasicUser;
 import com.lordalio.content.bean.user.User;
 

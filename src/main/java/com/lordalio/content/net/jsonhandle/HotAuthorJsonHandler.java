@@ -142,7 +142,7 @@ public class HotAuthorJsonHandler {
 			
 			// The whole response, not just "data", is cached, and only after every section parsed.
 			// A JSONException above leaves the previous cache untouched.
-			TangYuanSharedPrefUtils.getInstance().saveHotAuthorList(jsonObject.toString());
+			TangYuanSharedPrefUtils.getInstance().saveHotAuthorPageJson(jsonObject.toString());
 		}
 		
 		return hotauthorlist;

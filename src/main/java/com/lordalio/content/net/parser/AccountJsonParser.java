@@ -224,7 +224,7 @@ public class AccountJsonParser extends BaseJsonParser {
 			dataJson.put("qqname", account.getQqName());
 			dataJson.put("birthday", account.getBirthday());
 			dataJson.put("avatar_url", account.getAvatar());
-			dataJson.put("gender", account.getGender().toInt());
+			dataJson.put("gender", account.getGender());
 			dataJson.put("status", account.getStatus());
 			dataJson.put("funs_count", account.getFunsCount());
 			dataJson.put("follows_count", account.getFollowsCount());

@@ -94,7 +94,7 @@ public final class BookJsonParser extends BaseJsonParser {
 			if(!data.isNull("tag_items")){
 				JSONArray tagItems = data.getJSONArray("tag_items");
 				int ic = tagItems.length();
-				List<BookTag>tags=new ArrayList<BookTag>();
+				ArrayList<BookTag>tags=new ArrayList<BookTag>();
 				for (int i = 0; i < ic; i++) {
 					JSONObject jo = tagItems.getJSONObject(i);
 					BookTag tag = new BookTag();

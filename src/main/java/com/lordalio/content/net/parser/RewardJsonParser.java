@@ -2,6 +2,7 @@ package com.lordalio.content.net.parser;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.lordalio.content.bean.Carousel;
+import com.lordalio.content.bean.portlet.ImageLink;
 import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.incom.AssetJournalRecord;
 import com.lordalio.content.bean.incom.AwardIncome;
@@ -863,7 +864,7 @@ public class RewardJsonParser extends BaseJsonParser {
 				if(data.has("carousel") && !data.isNull("carousel")) {
 					JSONArray carouselArray = data.getJSONArray("carousel");
 					if(carouselArray != null) {
-						List<Carousel> carousels = new ArrayList<Carousel>();
+						List<ImageLink> carousels = new ArrayList<ImageLink>();
 						for(int i = 0; i < carouselArray.length(); i ++) {
 							carousels.add(parseCarousel(carouselArray.getJSONObject(i)));
 						}
@@ -891,9 +892,9 @@ public class RewardJsonParser extends BaseJsonParser {
 			userIncomeObject.put("balance", userIncome.getBalance());
 			userIncomeObject.put("total", userIncome.getTotal());
 			JSONArray carouselArray = new JSONArray();			
-			List<Carousel> carousels = userIncome.getCarousels();
+			List<ImageLink> carousels = userIncome.getCarousels();
 			if(carousels != null) {
-				for(Carousel carousel : carousels) {
+				for(ImageLink carousel : carousels) {
 					JSONObject carouselObject = new JSONObject();
 					// In org.json, put with a null value removes the key. A carousel with no image
 					// or target is therefore written without that key.

@@ -650,7 +650,7 @@ public class CampusRequest extends ApiRequestBase {
 			HashMap<String, String> params) throws ErrorMsgException {
 		// POST with the caller's map used as the form fields. A reply without "tips" becomes
 		// ErrorMsgException.
-		String url = String.format(ApiUrls.associationProfileUpdate, association_id);
+		String url = String.format(ApiUrls.associationUpdate, association_id);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
     	requestParams.setAction(url);
     	requestParams.setParams(params);

@@ -449,7 +449,7 @@ public class CommentRequest extends ApiRequestBase {
 		// Only the content is posted. The other fields of the comment are not used.
 		params.put("content", comment.getContent());
 		ServerRequestWrapper request = new ServerRequestWrapper();
-		request.setAction(String.format(ApiUrls.commentReleaseChapter,bookid,segment_id));
+		request.setAction(String.format(ApiUrls.commentReleaseWithTarget,bookid,segment_id));
 		request.setParams(params);
 		request.setHttpMethod(HttpRequestMethod.POST);
 		return requestWithMapper(request,new JsonObjectMapper<Boolean>() {

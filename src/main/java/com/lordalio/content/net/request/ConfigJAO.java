@@ -43,7 +43,7 @@ public class ConfigJAO extends ApiRequestBase {
 		String url = "http://api.example/app/operation/activity/list.json";
 		request.setAction(url);
 		// Returns the raw response text without passing it through a DataMapper.
-		return requestString(request);
+		return requestText(request);
 	}
 	
 

@@ -266,7 +266,7 @@ public class ContentApiRequest extends ApiRequestBase {
 						}
 						pagination.setDataset(hotAuthors);
 						if(offset == 0){
-							AppPrefs.getInstance().setNewAuthorRecommendList(jsonObject.toString());
+							AppPrefs.getInstance().setSaveDaka(jsonObject.toString());
 						}
 					}
 				} catch (JSONException e) {

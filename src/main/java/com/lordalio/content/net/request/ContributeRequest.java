@@ -78,7 +78,7 @@ public class ContributeRequest extends ApiRequestBase {
 		ServerRequestWrapper wrapper = new ServerRequestWrapper();
 		wrapper.setAction("http://m.readerapp.example/app/recommend/tag/index.json?gender=girl");
 
-		String gender = AppPrefs.getInstance().getGender();
+		String gender = AppPrefs.getInstance().getSexPreference();
 		HashMap<String, String> params = new HashMap<String, String>();
 		// A blank or unset gender is sent as "secret". Any other stored value is sent as is.
 		params.put("gender", StringUtil.isBlank(gender)?"secret":gender);

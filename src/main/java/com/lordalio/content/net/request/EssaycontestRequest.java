@@ -122,7 +122,7 @@ public class EssaycontestRequest extends ApiRequestBase {
 						JSONArray ecArray = jsonOBJ.getJSONArray("essaycontests");
 						for(int i=0; ecArray != null && i < ecArray.length(); i++){
 							JSONObject ecobj = ecArray.getJSONObject(i);
-							essayContestList.add(EssaycontestJsonParser.parseEssaycontestBasic(ecobj));
+							essayContestList.add(EssaycontestJsonParser.parseBasic(ecobj));
 						}
 					}
 					pagination.setDataset(essayContestList);
@@ -556,7 +556,7 @@ public class EssaycontestRequest extends ApiRequestBase {
 		return this.requestObject(serverRequestWrapper, new DataMapper<EssaycontestBookCompetitionInfo>() {
 			@Override
 			public EssaycontestBookCompetitionInfo parse(JSONObject jsonOBJ) throws ErrorMsgException{
-				return EssaycontestJsonParser.parseCompetitionInfo(jsonOBJ);
+				return EssaycontestJsonParser.parseBookCompetitionInfo(jsonOBJ);
 			}
 		});
 	}

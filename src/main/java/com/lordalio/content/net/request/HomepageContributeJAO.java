@@ -75,7 +75,7 @@ public class HomepageContributeJAO extends NetworkBaseJAO {
 						gsonBuilder.serializeNulls().registerTypeAdapter(
 								new TypeToken<Pagination<ContributeBook>>() {
 								}.getType(),
-								new PaginationDeserializer<ContributeBook>(
+								new PaginationDeserializer(
 										ContributeBook.class, "books"));
 						Gson gson = gsonBuilder.create();
 						return gson.fromJson(data.toString(), Contribute.class);
@@ -241,7 +241,7 @@ public class HomepageContributeJAO extends NetworkBaseJAO {
 						gsonBuilder.serializeNulls().registerTypeAdapter(
 								new TypeToken<Pagination<ReviewPassedBook>>() {
 								}.getType(),
-								new PaginationDeserializer<ReviewPassedBook>(
+								new PaginationDeserializer(
 										ReviewPassedBook.class, "books"));
 						Gson gson = gsonBuilder.create();
 						// The TypeToken type must be passed to fromJson. With a raw

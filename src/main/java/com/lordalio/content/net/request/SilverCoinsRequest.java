@@ -104,7 +104,7 @@ public class SilverCoinsRequest extends ApiRequestBase{
 					// both TypeTokens must name Pagination<SilverCoinsRecord>.
 					// PaginationDeserializer reads the items from the "records" field.
 					gsonBuilder.registerTypeAdapter(new TypeToken<Pagination<SilverCoinsRecord>>(){}.getType(),
-							new PaginationDeserializer<SilverCoinsRecord>(SilverCoinsRecord.class, "records"));
+							new PaginationDeserializer(SilverCoinsRecord.class, "records"));
 					Gson gson = gsonBuilder.create();
 					flow = gson.fromJson(serverResponseJson.toString(), 
 							new TypeToken<Pagination<SilverCoinsRecord>>(){}.getType());

@@ -54,7 +54,7 @@ public class WithdrawJAO extends NetworkBaseJAO {
 	
 	private static WithdrawJAO instance = null;
 	
-	private WithdrawJAO() {
+	protected WithdrawJAO() {
 		
 	}
 

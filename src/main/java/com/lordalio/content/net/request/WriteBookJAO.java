@@ -1010,7 +1010,7 @@ public class WriteBookJAO extends NetworkBaseJAO {
 		ServerRequestWrapper requestWrapper =new ServerRequestWrapper();
 		requestWrapper.setAction(bookOutlineInfo.getOutline_url());
 		requestWrapper.setHttpMethod(NetworkService.HttpRequestMethod.GET);
-		File snapshotFile = download(requestWrapper, PathUtil.getBookOutlineDir(localBookId), "outline.json");
+		File snapshotFile = download(requestWrapper, PathUtil.getBookPath(localBookId), "outline.json");
 		if(snapshotFile != null && snapshotFile.exists()){
 			return true;
 		}
@@ -1044,7 +1044,7 @@ public class WriteBookJAO extends NetworkBaseJAO {
 		ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
 		requestWrapper.setAction(action);
 		requestWrapper.setHttpMethod(NetworkService.HttpRequestMethod.POST);
-		File snapshotFile = new File(PathUtil.getBookOutlinePath(localBookid));
+		File snapshotFile = new File(PathUtil.getOutlineJsonPath(localBookid));
 		if(snapshotFile.exists()){
 			return uploadJsonReuqest(requestWrapper, "outline_content", snapshotFile, new UploadJsonParse<Boolean>() {
 				@Override

@@ -412,11 +412,11 @@ public class WriteBookRequest extends ApiRequestBase {
 	}
 	
 	public WriteBookTags getBookTags(long bookId) throws ErrorMsgException {
-		String action = String.format(ApiUrls.appBookTagOfficial, bookId);
+		String action = String.format(ApiUrls.bookTagOfficial, bookId);
 		ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
 		requestWrapper.setAction(action);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("gender", AppPrefs.getInstance().getGender());
+		params.put("gender", AppPrefs.getInstance().getSexPreference());
 		requestWrapper.setParams(params);
 		return this.requestObject(requestWrapper, new DataMapper<WriteBookTags>() {
 			@Override
@@ -763,7 +763,7 @@ public class WriteBookRequest extends ApiRequestBase {
 			}
 		}
 		ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
-		requestWrapper.setAction(ApiUrls.appBookTagOther);
+		requestWrapper.setAction(ApiUrls.bookTagOther);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("version", result.getVersion() + "");
 		requestWrapper.setParams(params);
@@ -940,7 +940,7 @@ public class WriteBookRequest extends ApiRequestBase {
 									for(int i=0; i<historyArr.length(); i++) {
 										JSONObject historyObj = (JSONObject) historyArr.get(i);
 										VipBookReadHistory history = new VipBookReadHistory();
-										UserJsonParser.fillReadHistory(historyObj, history);
+										UserJsonParser.fillTagUser(historyObj, history);
 										history.setVisit_time(JSONUtil.getString(historyObj, "visit_time"));
 										bookReadHistoryList.add(history);
 									}

@@ -17,7 +17,7 @@ import com.lordalio.content.db.model.WriteQueue;
 import com.lordalio.content.manager.QueueManager;
 import com.lordalio.content.net.NetworkBaseJAO;
 import com.lordalio.content.net.parser.WriteJsonParser;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.message.write.WriteBookChaptersRefreshMessage;
 import com.lordalio.message.write.WriteBookUpdateMessage;
 import com.lordalio.message.write.WriteChapterUpdateMessage;

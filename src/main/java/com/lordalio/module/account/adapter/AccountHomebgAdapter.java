@@ -166,59 +166,64 @@ public class AccountHomebgAdapter extends BaseAdapter {
 		// The menu is anchored to the activity's topLayout view, which must exist.
 		new ShareMenuPopWin((AccountHomebgActivity)context, new ShareContextListener(){
 			@Override
-			public int sharefromtype() {
+			public int getSharePosition() {
 				return 515;
 			}
 			@Override
-			public String shareUrl() {
+			public String getShareUrl() {
 				return "http://www.sharesite.example/";
 			}
 
 			@Override
-			public String shareTitle() {
+			public String getShareTitle() {
 				return "汤圆创作";
 			}
 
 			@Override
-			public String shareMessage() {
+			public String getShareMessage() {
 				return null;
 			}
 			@Override
-			public String shareImageurl() {
+			public String getShareImageurl() {
 				return mHomebg.getShare_image_url();
 			}
 
 			@Override
-			public String shareImageLocalPath() {
+			public String getShareImageLocalPath() {
 				return null;
 			}
 			@Override
-			public String loadchapterurl() {
-				return null;
-			}
-
-			@Override
-			public String getbookid() {
+			public String getChapterUrl() {
 				return null;
 			}
 
 			@Override
-			public String callbackid() {
+			public String getBookId() {
 				return null;
 			}
 
 			@Override
-			public String bookName() {
+			public String getCallbackId() {
 				return null;
 			}
 
 			@Override
-			public String chapterTitle() {
+			public String getBookName() {
 				return null;
 			}
 
 			@Override
-			public String getchapterid() {
+			public String getBookSummary() {
+				return null;
+			}
+
+			@Override
+			public String getChapterTitle() {
+				return null;
+			}
+
+			@Override
+			public String getChapterId() {
 				return null;
 			}
 		}).showAtLocation(((AccountHomebgActivity)context).findViewById(R.id.topLayout), Gravity.BOTTOM, 0, 0);

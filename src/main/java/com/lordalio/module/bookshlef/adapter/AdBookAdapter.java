@@ -121,8 +121,8 @@ public class AdBookAdapter extends BaseAdapter{
 			holder.authorView.setText(String.format("by:%1$s", book.getAuthor().getNickName()));
 			ImageLoadUtil.displayBackgroundImage(holder.coverView, ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 2131232110);
 			holder.adMark.setVisibility(View.GONE);
-			// Click tracking is attached again on every bind, since the row may be recycled.
-			UmTracker.trackClick(holder.exposureLayout, book, "bookIndex", "103");
+			// Exposure tracking is bound again on every bind, since the row may be recycled.
+			UmTracker.trackExpose(holder.exposureLayout, book, "bookIndex", "103");
 			
 			// 详情页中，猜你喜欢区域的曝光上报
 			book.pageType = "书首页";

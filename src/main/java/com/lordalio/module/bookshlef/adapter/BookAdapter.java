@@ -219,7 +219,7 @@ public class BookAdapter extends BaseAdapter{
 			}
 			
 			ImageLoadUtil.displayImage(holder.iCover
-					, ImageUrlUtil.formatBookCoverUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M)
+					, ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M)
 					, R.drawable.nocover320_200);
 			ViewUtils.setImageSize(context, holder.iCover, 320d, 200d, 0.25);
 			

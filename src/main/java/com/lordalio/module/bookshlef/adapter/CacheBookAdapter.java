@@ -243,7 +243,7 @@ public class CacheBookAdapter extends BaseAdapter {
 			}
 
 			// 设置显示内容
-			String targetSizeUrl = ImageUrlUtil.formatBookCoverUrl(readbook.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+			String targetSizeUrl = ImageUrlUtil.appendSizeSuffix(readbook.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 			ImageLoadUtil.displayBackgroundImage(vholder.img, targetSizeUrl, R.drawable.nocover320_200);
 			ViewUtils.setImageSize(context, vholder.img, 320d, 200d, 0.2);
 			vholder.bookname.setText(readbook.getName());

@@ -132,7 +132,7 @@ public class IndexRecommendBooksAdapter extends BaseAdapter {
 			holder.bookName.setText(book.getName());
 			holder.bookAuthor.setText(String.format("by:%1$s", book.getAuthor().getNickName()));
 			ImageLoadUtil.displayBackgroundImage(holder.bookCover,
-					ImageUrlUtil.formatBookCoverUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
+					ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
 					R.drawable.nocover320_200);
 			holder.adView.setVisibility(View.GONE);
 		}

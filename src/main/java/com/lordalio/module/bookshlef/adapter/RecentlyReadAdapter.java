@@ -154,7 +154,7 @@ public class RecentlyReadAdapter extends BaseAdapter {
 			vholder = (ViewHolder) view.getTag();
 		}
 
-		String targetSizeUrl = ImageUrlUtil.formatBookCoverUrl(readbook.getCoverUrl(),
+		String targetSizeUrl = ImageUrlUtil.appendSizeSuffix(readbook.getCoverUrl(),
 				ImageUrlUtil.TargetSize.BOOK_COVER_M);
 		ImageLoadUtil.displayBackgroundImage(vholder.img, targetSizeUrl, R.drawable.nocover320_200);
 		ViewUtils.setImageSize(context, vholder.img, 320, 200, 0.2);

@@ -166,7 +166,7 @@ public class LiteratureClubApplyAdapter extends BaseAdapter {
 			if(userId > 0) {
 				Intent intent = new Intent();
 				intent.setClass(context, FriendHomeActivity.class);
-				intent.putExtra(FriendHomeActivity.UID, String.valueOf(userId));
+				intent.putExtra(FriendHomeActivity.EXTRA_UID, String.valueOf(userId));
 				context.startActivity(intent);
 			}
 		}

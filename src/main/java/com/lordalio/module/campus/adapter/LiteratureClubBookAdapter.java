@@ -128,7 +128,7 @@ public class LiteratureClubBookAdapter extends BaseAdapter {
 			LiteratureClubBook clubBook = dataset.get(position);
 			
 			ImageLoadUtil.displayBackgroundImage(bookHolder.bookCover, 
-					ImageUrlUtil.formatBookCoverUrl(clubBook.getBook().getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
+					ImageUrlUtil.appendSizeSuffix(clubBook.getBook().getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
 					R.drawable.nocover320_200);
 			bookHolder.bookName.setText(clubBook.getBook().getName());
 			bookHolder.bookAuthor.setText(String.format("by:%1$s", clubBook.getBook().getAuthor().getNickName()));

@@ -18,7 +18,7 @@ import com.lordalio.R;
 import com.lordalio.content.bean.Comment;
 import com.lordalio.content.net.request.CommentJAO;
 import com.lordalio.module.comment.CommentRevertListActivity;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 import com.lordalio.module.user.account.view.AccountGuardView;
 import com.lordalio.module.user.account.view.AccountNameView;
 
@@ -104,8 +104,8 @@ public class BookCommentsAdapter extends BaseAdapter {
 		}
 		if (data != null) {
 			holder.ivAvatar.setUser(data.getAuthor(), data.isUserGuardFlag());
-			SpannableString emoticonString = FaceConversionUtil.getInstace()
-					.getExpressionString(context, data.getContent());
+			SpannableString emoticonString = EmoticonManager.getInstance()
+					.toSpannable(context, data.getContent());
 			holder.txtContent.setText(emoticonString);
 			holder.tvDate.setText(DateFormatUtil.formatUpdateTime(data.getReleaseTime()));
 			holder.tvAuthorName.setUser(data.getAuthor(), data.isUserGuardFlag());

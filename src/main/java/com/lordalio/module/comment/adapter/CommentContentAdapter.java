@@ -21,7 +21,7 @@ import com.lordalio.content.bean.Comment;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.CommentJAO;
 import com.lordalio.module.comment.CommentRevertListActivity;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.user.account.view.AccountGuardView;
 import com.lordalio.module.user.account.view.AccountNameView;
@@ -145,7 +145,7 @@ public class CommentContentAdapter extends BaseAdapter {
 			}
 			
 			holder.ivAvatar.setUser(data.getAuthor(), data.isUserGuardFlag());
-			SpannableString emoticonString = FaceConversionUtil.getInstace().getExpressionString(context, data.getContent());
+			SpannableString emoticonString = EmoticonManager.getInstance().toSpannable(context, data.getContent());
 			holder.txtContent.setText(emoticonString);
 			holder.tvChapterTitle.setText("来自" + data.getChapter());
 			// The title is hidden when the chapter is empty, so the prefix never shows on its own.

@@ -2,7 +2,7 @@ package com.lordalio.module.common.anim;
 
 import android.view.View;
 
-import p1.i.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 重置view
@@ -18,14 +18,14 @@ public class ViewResetHelper {
      * BaseDialog applies this to its content layout when no show callback is set.
      */
     public static void reset(View view) {
-        a_2.a(view, 1f);
-        a_2.g(view, 1f);
-        a_2.h(view, 1f);
-        a_2.i(view, 0f);
-        a_2.j(view, 0f);
-        a_2.d(view, 0f);
-        a_2.f(view, 0f);
-        a_2.e(view, 0f);
+        ViewHelper.setAlpha(view, 1f);
+        ViewHelper.setScaleX(view, 1f);
+        ViewHelper.setScaleY(view, 1f);
+        ViewHelper.setTranslationX(view, 0f);
+        ViewHelper.setTranslationY(view, 0f);
+        ViewHelper.setRotation(view, 0f);
+        ViewHelper.setRotationY(view, 0f);
+        ViewHelper.setRotationX(view, 0f);
     }
 
     public interface Callback {

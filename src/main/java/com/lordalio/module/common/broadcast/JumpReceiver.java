@@ -26,7 +26,7 @@ public class JumpReceiver extends BroadcastReceiver {
 					String ua = String.valueOf(AccountManager.getInstance().getUserId());
 					
 					AppPrefs.getInstance().setWebLogin(ua,false);
-					AppPrefs.getInstance().clearThirdPartyAccounts();
+					AppPrefs.getInstance().clearAllAccounts();
 					EventBus.getDefault().post(new UserLogoutMessage());
 				}
 				

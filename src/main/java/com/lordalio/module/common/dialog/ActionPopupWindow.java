@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.R;
+import com.lordalio.module.common.ActionSheetItem;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class DialogHelper {
 
-    public static void showPermissionDialog(final Context activity,String title) {
+    public static void showPermissionDenied(final Context activity,String title) {
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage("哎呀~缺少权限,无法使用");
@@ -24,7 +24,7 @@ public class DialogHelper {
         builder.create().show();
     }
 
-    public static void showTipDialog(Context context, String message) {
+    public static void showMessage(Context context, String message) {
         CampusDialog.Builder builder = new CampusDialog.Builder(context);
         builder.setMessage(message);
         builder.setPositiveButton("知道了", null);
@@ -36,7 +36,7 @@ public class DialogHelper {
      * Setter order does not matter here, because createWithTheme reads all values at build time. A
      * non-null icon needs a non-null title.
      */
-    public static void showMessageDialog(Context context, String title, String message, String btnName, Drawable icon, int theme) {
+    public static void showCustomDialog(Context context, String title, String message, String btnName, Drawable icon, int theme) {
         MessageDialog.Builder builder = new MessageDialog.Builder(context);
         builder.setMessage(message);
         builder.setIcon(icon);

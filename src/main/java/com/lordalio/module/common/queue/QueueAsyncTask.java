@@ -17,7 +17,7 @@ import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.manager.QueueManager;
 import com.lordalio.content.net.request.WriteChapterJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.message.lucene.LucenerActionMessage;
 import com.lordalio.message.queue.QueueStartMessage;
 import com.lordalio.message.queue.QueueStopMessage;

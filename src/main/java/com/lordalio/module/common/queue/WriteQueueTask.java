@@ -16,7 +16,6 @@ import com.lordalio.content.db.model.WriteQueue;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.net.request.WriteSyncRequest;
 import com.lordalio.content.session.AccountManager;
-import com.lordalio.content.session.WriteQueueExecutor;
 import com.lordalio.content.util.PathUtil;
 import com.lordalio.message.lucene.LucenerActionMessage;
 import com.lordalio.message.queue.QueueStartMessage;
@@ -180,12 +179,12 @@ public class WriteQueueTask extends BasicAsyncTaskEx<String, String, Boolean> {
                     for (int i = 0; i < size; i++) {
                         try {
                             if (queueType == 3) {
-                                WriteQueueExecutor.getInstance().executeQueue(
+                                com.lordalio.content.session.WriteQueueManager.getInstance().executeQueue(
                                         context,
                                         syncDataList.get(i),
                                         true);
                             } else {
-                                WriteQueueExecutor.getInstance().executeQueue(context, syncDataList.get(i));
+                                com.lordalio.content.session.WriteQueueManager.getInstance().executeQueue(context, syncDataList.get(i));
                             }
                         } catch (ErrorMsgException e) {
                             errorMessage = e.getErrorMsg();

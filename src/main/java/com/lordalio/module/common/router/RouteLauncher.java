@@ -18,6 +18,23 @@ public class RouteLauncher {
         launch(context, uri, false);
     }
 
+    // The names the screens call it by: a link, a web address or a route all go the same way.
+    public static void open(Context context, String uri) {
+        launch(context, uri);
+    }
+
+    public static void openUrl(Context context, String url) {
+        launch(context, url);
+    }
+
+    public static void route(Context context, String target) {
+        launch(context, target);
+    }
+
+    public static void openRoute(Context context, String target) {
+        launch(context, target);
+    }
+
     public static void launch(Context context, String uri, boolean forceToStartNewTask) {
         launch(context, uri, forceToStartNewTask, false);
     }

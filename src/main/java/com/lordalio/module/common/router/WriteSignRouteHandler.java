@@ -75,7 +75,7 @@ public class WriteSignRouteHandler extends UriHandler {
 					// the editor is never shown.
 					WriteBook bookAuthor = createBook(prefix, tag);
 					intent = new Intent(context, WriteDraftEditActivity.class);
-					intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW_CHAPTER);
+					intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 					intent.putExtra("bookAuthor", bookAuthor);
 					intent.putExtra("ownershipFixed", false);
 					intent.putExtra("showTimeStamp", false);
@@ -104,7 +104,7 @@ public class WriteSignRouteHandler extends UriHandler {
 				}
 				WriteBook bookAuthor = createBook(prefix, tag);
 				intent = new Intent(context, WriteDraftEditActivity.class);
-				intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW_CHAPTER);
+				intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 				intent.putExtra("bookAuthor", bookAuthor);
 				intent.putExtra("ownershipFixed", false);
 				intent.putExtra("showTimeStamp", false);

@@ -2,7 +2,7 @@ package com.lordalio.module.common.service;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.lordalio.content.session.AccountManager;
-import com.lordalio.content.net.request.SyncRequest;
+import com.lordalio.content.net.request.FavBookUpdateJAO;
 import com.lordalio.content.task.PeriodicTask;
 
 /**
@@ -11,7 +11,7 @@ import com.lordalio.content.task.PeriodicTask;
  */
 public class NoticeSyncService extends PeriodicTask<Object> {
 
-	SyncRequest request = null;
+	FavBookUpdateJAO request = null;
 	
 	public static NoticeSyncService instance;  
 	public static NoticeSyncService getInstance() {  
@@ -22,7 +22,7 @@ public class NoticeSyncService extends PeriodicTask<Object> {
 	}
 	
 	public NoticeSyncService(){
-		request = SyncRequest.getInstance();
+		request = FavBookUpdateJAO.getInstance();
 		setInterval(5 * 60 * 1000);
 	}
 
@@ -31,7 +31,7 @@ public class NoticeSyncService extends PeriodicTask<Object> {
 		boolean isLogined = AccountManager.getInstance().isLoggedIn();
 		if(isLogined){
 			// An ErrorMsgException from here is not caught and goes on to PeriodicTask.
-			request.updateFavoriteBookChapters();
+			request.getFavrotedBookUpdated();
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class AppStartupTask implements Runnable {
 				int dp = AppConfigManager.getInstance().getDefaultReadFontSize();
 				dp = Math.max(14, dp);
 				dp = Math.min(36,dp);
-				AppPrefs.getInstance().setGetFontSize(dp);
+				AppPrefs.getInstance().setFontSize(dp);
 				int tempsize = DisplayUtil.dip2px(context, dp);
 				ReadSettingsHolder.getInstance().setTextSize(tempsize);
 			}

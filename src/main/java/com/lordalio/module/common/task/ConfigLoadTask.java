@@ -51,7 +51,7 @@ public class ConfigLoadTask extends AsyncTask<String, Integer, Map<Integer, Stri
 	protected Map<Integer, String> doInBackground(String... params) {
 		
 		// 首先取消之前设置的激活通知
-		Map<Integer, String> timePeriodMap = appPrefs.getAppReactiveTimePeriods();
+		Map<Integer, String> timePeriodMap = appPrefs.getReactiveTimePeriod();
 		for (Map.Entry<Integer, String> entry : timePeriodMap.entrySet()) {
 			int daysdelay = entry.getKey();
 			String hintMsg = entry.getValue();
@@ -75,7 +75,7 @@ public class ConfigLoadTask extends AsyncTask<String, Integer, Map<Integer, Stri
 		// empty map.
 		if (result == null || result.isEmpty()) {
 			// 从服务加载失败，则直接启动上次重启时所使用的激活设置
-			Map<Integer, String> timePeriodMap = appPrefs.getAppReactiveTimePeriods();
+			Map<Integer, String> timePeriodMap = appPrefs.getReactiveTimePeriod();
 			for (Map.Entry<Integer, String> entry : timePeriodMap.entrySet()) {
 				int daysdelay = entry.getKey();
 				String hintMsg = entry.getValue();
@@ -83,7 +83,7 @@ public class ConfigLoadTask extends AsyncTask<String, Integer, Map<Integer, Stri
 			}
 		} else {
 			// 将结果缓存下来
-			appPrefs.setAppReactiveTimePeriods(result);
+			appPrefs.setReactiveTimePeriod(result);
 			// 根据结果重新配置App激活提醒
 			for (Map.Entry<Integer, String> entry : result.entrySet()) {
 				int daysdelay = entry.getKey();

@@ -9,7 +9,7 @@ import com.ixneren.gluepudding.util.XZip;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.net.request.AdvertJAO;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,8 +29,8 @@ public class InitTask implements Runnable {
 		this.copyWebroot();
 		// 加载表情对应的文本
 		
-		FaceConversionUtil.getInstace().getFileText(TangYuanApp.getInstance());
-		FaceConversionUtil.getInstace().setScale(BaseApp.instance);
+		EmoticonManager.getInstance().getFileText(TangYuanApp.getInstance());
+		EmoticonManager.getInstance().setScale(BaseApp.instance);
 		
 		// 解锁队列中的所有项，如果上次因异常情况处于锁定状态。
 		DatabaseHelper.getInstance().getTangYuanDatabase().getQueueDao().unLockAll();

@@ -14,7 +14,7 @@ import com.lordalio.content.bean.Version;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.TangYuanNetworService;
-import com.lordalio.module.common.dialog.TwoButtonDialog;
+import com.lordalio.module.read.widget.TwoButtonDialog;
 import com.lordalio.module.common.service.UpdateAppService;
 
 /**

@@ -55,7 +55,7 @@ public class UserRouter extends Router {
 			if(regx.equals(USER_HOME)){
 				String userId = getUriNumberParam(typUrl);
 				targetIntent = new Intent(ctx, FriendHomeActivity.class);
-				targetIntent.putExtra(FriendHomeActivity.UID, userId);
+				targetIntent.putExtra(FriendHomeActivity.EXTRA_UID, userId);
 			}
 		}
 		

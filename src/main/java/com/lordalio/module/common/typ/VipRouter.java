@@ -7,7 +7,7 @@ import com.lordalio.content.manager.AccountManager;
 import com.lordalio.module.common.CommonDialog;
 import com.lordalio.module.user.vip.MyVipActivity;
 import com.lordalio.module.user.vip.VipGradeActivity;
-import com.lordalio.module.user.vip.VipPayActivity;
+import com.lordalio.module.user.vip.MyVipActivityNew;
 
 /**
  * Needs exact URLs; a query string or trailing slash matches no route and returns null.
@@ -53,7 +53,7 @@ public class VipRouter extends Router {
             if (!AccountManager.getInstance().isLogined()) {
                 CommonDialog.showLoginDialog(ctx);
             } else {
-                targetIntent = new Intent(ctx, VipPayActivity.class);
+                targetIntent = new Intent(ctx, MyVipActivityNew.class);
                 // 1 opens the writer membership purchase, 0 the reader one.
                 targetIntent.putExtra("VIP_BUY_TYPE_EXTR", 1);
             }
@@ -61,7 +61,7 @@ public class VipRouter extends Router {
             if (!AccountManager.getInstance().isLogined()) {
                 CommonDialog.showLoginDialog(ctx);
             } else {
-                targetIntent = new Intent(ctx, VipPayActivity.class);
+                targetIntent = new Intent(ctx, MyVipActivityNew.class);
                 targetIntent.putExtra("VIP_BUY_TYPE_EXTR", 0);
             }
         } else if (VIP_INFO.equals(typUrl)) {

@@ -105,7 +105,7 @@ public class WriteRouter extends Router {
 				WriteBook localBook = createNewBook(bookName, bookTag);
 				
 				targetIntent = new Intent(ctx, WriteDraftEditActivity.class);
-				targetIntent.putExtra("ChapterEditMode", WriteDraftEditActivity.ChapterEditModeNew);
+				targetIntent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 				targetIntent.putExtra("bookAuthor", localBook);
 				targetIntent.putExtra("ownershipFixed", false);
 				targetIntent.putExtra("showTimeStamp", false);
@@ -137,7 +137,7 @@ public class WriteRouter extends Router {
 				WriteBook localBook = createNewBook(bookName, bookTag);
 				
 				targetIntent = new Intent(ctx, WriteDraftEditActivity.class);
-				targetIntent.putExtra("ChapterEditMode", WriteDraftEditActivity.ChapterEditModeNew);
+				targetIntent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 				targetIntent.putExtra("bookAuthor", localBook);
 				targetIntent.putExtra("ownershipFixed", false);
 				targetIntent.putExtra("showTimeStamp", false);

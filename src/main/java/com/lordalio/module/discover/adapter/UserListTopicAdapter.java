@@ -91,7 +91,7 @@ public class UserListTopicAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.setRelation("1");
@@ -113,11 +113,11 @@ public class UserListTopicAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Same swap as addfollow. The old relation already decided which request was sent, so
+		 * Same swap as addFollow. The old relation already decided which request was sent, so
 		 * either success simply flips it.
 		 */
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.setRelation("1");
@@ -216,11 +216,11 @@ public class UserListTopicAdapter extends BaseAdapter {
 					// sends the opposite request.
 					if (user.getRelation().equals("0")
 							|| user.getRelation().equals("2")) {
-						followManager.addfollow(user.getId() + "");
+						followManager.addFollow(user.getId() + "");
 					}
 					if (user.getRelation().equals("1")
 							|| user.getRelation().equals("3")) {
-						followManager.removefollow(user.getId() + "");
+						followManager.removeFollow(user.getId() + "");
 					}
 				}
 			});

@@ -29,8 +29,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import p1.i.a.a_2;
-import p1.i.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 描述：书单详情页面
@@ -101,34 +101,34 @@ public class BooklistDetailActivity extends AnalyticsSupportActivity implements 
 		// matching arrow icon.
 		expandArrow.setTag(!expanded);
 		final ViewGroup.LayoutParams layoutParams = summaryView.getLayoutParams();
-		n anima = n.b(new int[]{from, target});
-		anima.a(new n.g() {
+		ValueAnimator anima = ValueAnimator.ofInt(from, target);
+		anima.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(n animation) {
-				Integer value = (Integer) animation.e();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				Integer value = (Integer) animation.getAnimatedValue();
 				layoutParams.height = value;
 				summaryView.setLayoutParams(layoutParams);
 			}
 		});
-		anima.a(new a_2.a_3() {
+		anima.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 			}
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				boolean expanded = (Boolean)expandArrow.getTag();
 				expandArrow.setImageResource(expanded ? R.drawable.icon_arrow_up_novel_chapterlist 
 						: R.drawable.icon_arrow_down_novel_chapterlist);
 			}
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
-		anima.a(200L);
-		anima.d();
+		anima.setDuration(200L);
+		anima.start();
 	}
 	
 	/**

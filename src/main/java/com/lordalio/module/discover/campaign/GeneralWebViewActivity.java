@@ -530,29 +530,29 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 		if (ShareClient.getInstance() != null) {
 			shareHelper = new SharePopupWindow(this, new ShareInfo() {
 				@Override
-				public String getShareTitle() {
+				public String getBookTitle() {
 					return shareTitle == null ? "StoryApp" : shareTitle;
 				}
 				
 				@Override
-				public String getLocalImagePath() {
+				public String getImageLocalPath() {
 					String dest = StoragePaths.shareTempDir + File.separator + "img_share_to_sns_default.jpg";
 					AssetCopier.copyAssetToFile("img_share_to_sns_default.jpg", dest);
 					return dest;
 				}
 				
 				@Override
-				public String getExtraText() {
+				public String getChapterUrl() {
 					return null;
 				}
 				
 				@Override
-				public String getSubject() {
+				public String getChapterTitle() {
 					return null;
 				}
 				
 				@Override
-				public String getContent() {
+				public String getShareContent() {
 					return shareContent;
 				}
 				
@@ -562,47 +562,47 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 				}
 				
 				@Override
-				public String getAuthorName() {
+				public String getBookId() {
 					return null;
 				}
 				
 				@Override
-				public int getSourceType() {
+				public int getPosition() {
 					return 518;
 				}
 				
 				@Override
-				public String getVideoUrl() {
+				public String getCallbackId() {
 					return null;
 				}
 				
 				@Override
-				public String getTargetUrl() {
+				public String getShareUrl() {
 					return shareUrl == null ? "http://i.storyapp.example" : shareUrl;
 				}
 				
 				@Override
-				public String getTag() {
+				public String getBookTag() {
 					return TAG;
 				}
 				
 				@Override
-				public String getTitle() {
+				public String getBookName() {
 					return shareTitle;
 				}
 				
 				@Override
-				public String getObjectId() {
+				public String getSummary() {
 					return null;
 				}
 
 				@Override
-				public String getImageUrl() {
+				public String getCoverUrl() {
 					return shareIcon;
 				}
 
 				@Override
-				public String getMiniProgramPath() {
+				public String getChapterId() {
 					return null;
 				}
 			});

@@ -102,7 +102,7 @@ public class AuthorListActivity extends ActivityAnalyticsSupported {
 	void loadData() {
 		if (api.getType() == 1) {
 			ArrayList<HotAuthor> authors = TangYuanSharedPrefUtils.getInstance()
-					.getAuthorList();
+					.getVerifyAuthors();
 			adapter.setData(authors);
 		} else if (api.getType() == 4) {
 			ArrayList<BigNerdRecmmend> bigner = TangYuanSharedPrefUtils

@@ -154,7 +154,7 @@ public class SuperStarInterviewRoomActivity extends AnalyticsSupportActivity {
 						UmengAnalytics.startReadBook(SuperStarInterviewRoomActivity.this, "super_star_room", book);
 						// Records the interview's chapter as the read position, at offset 0,
 						// before the reader starts.
-						AppPrefs.getInstance().saveReadProgress(book.getId(), ""+room.getInterview().getChapterid(), 0);
+						AppPrefs.getInstance().setReadProgress(book.getId(), ""+room.getInterview().getChapterid(), 0);
 						startActivity(i);
 					}
 				}
@@ -197,7 +197,7 @@ public class SuperStarInterviewRoomActivity extends AnalyticsSupportActivity {
 				Intent i=new Intent(SuperStarInterviewRoomActivity.this, ReadMainActivity.class);
 				i.putExtra("BookId", item.getBook().getId());
 				UmengAnalytics.startReadBook(SuperStarInterviewRoomActivity.this, "super_star_room", item.getBook());
-				AppPrefs.getInstance().saveReadProgress(item.getBook().getId(), ""+item.getChapterid(), 0);
+				AppPrefs.getInstance().setReadProgress(item.getBook().getId(), ""+item.getChapterid(), 0);
 				startActivity(i);
 			}
 		});

@@ -110,11 +110,11 @@ public class WeekHotAuthorActivity extends ActivityAnalyticsSupported{
 	}
 	void loaddata(){
 		if (api.getType()==5) {
-			ArrayList<HotAuthor>authors=TangYuanSharedPrefUtils.getInstance().getweekAuthorList();
+			ArrayList<HotAuthor>authors=TangYuanSharedPrefUtils.getInstance().getHotAuthorWeeklyRank();
 			adapter.setData(authors);
 		}
 		if (api.getType()==6) {
-			ArrayList<HotAuthor>authors=TangYuanSharedPrefUtils.getInstance().getAustroList();
+			ArrayList<HotAuthor>authors=TangYuanSharedPrefUtils.getInstance().getHotAuthorAstroRank();
 			astroadapater.setData(authors);
 		}	
     }

@@ -22,7 +22,7 @@ import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.net.request.TangYuanProductJAO;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.discover.product.adapter.TangYuanIkanAdapter;
-import com.lordalio.module.read.helper.PreDrawTask;
+import com.lordalio.module.reader.base.PreDrawTask;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.umeng.AnalyticsTools;
 

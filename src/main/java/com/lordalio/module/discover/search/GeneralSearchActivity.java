@@ -146,9 +146,9 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
         mGradViewHotSearch.setAdapter(hotSearchAdapter);
 
         // text changes of the search box, debounced, drive the tip words
-        p1.f.a.c.b.a(editSearch).c()
+        com.jakewharton.rxbinding2.widget.RxTextView.afterTextChangeEvents(editSearch).skipInitialValue()
                 .debounce(200, TimeUnit.MILLISECONDS)
-                .map(event -> event.b().getEditableText().toString())
+                .map(event -> event.view().getEditableText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(keyword -> {
                     // Updated on every event, even when tips are suppressed, so the check in

@@ -17,7 +17,7 @@ import com.ixneren.gluepudding.observer.MyObserver;
 import com.lordalio.R;
 import com.lordalio.base.ActivityComponent;
 import com.lordalio.base.BaseActivity;
-import com.lordalio.content.account.UserSession;
+import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.bean.subscribetag.SubribeTag;
 import com.lordalio.content.bean.subscribetag.SubribeTags;
 import com.lordalio.content.local.SubscribeTagStore;
@@ -128,7 +128,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
 
                 // Logged in: closing waits for onSubscribeSuccess. Logged out: the screen closes
                 // at once with RESULT_OK.
-                if (UserSession.getInstance().isLoggedIn()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     showLoading();
                     presenter.subscribeTags(tagIds);
                 } else {
@@ -307,7 +307,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
         hideLoading();
         if (subribeTags != null) {
             // When logged out, the pre-checked ids come from the locally stored string.
-            if (!UserSession.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 String idsString = SubscribeTagStore.getInstance().getTagIdsString();
                 subribeTags.setSubscribed_tag_ids_string(idsString);
             }
@@ -326,7 +326,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
 
         hideLoading();
         // The toast appears only when logged in; the result is RESULT_OK either way.
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             ToastUtil.show(context, "标签订阅成功!");
         }
         setResult(RESULT_OK);

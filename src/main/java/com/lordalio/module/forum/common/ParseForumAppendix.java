@@ -10,7 +10,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.forum.ForumContentAppendix;
 import com.lordalio.module.common.typ.TypParser;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class ParseForumAppendix {
 		
 		String curContent = textContent;
 		String resultContent = traverseLinked(curContent, linkedTexts);
-		SpannableString emoticonString = FaceConversionUtil.getInstace().getExpressionString(context, resultContent);
+		SpannableString emoticonString = EmoticonManager.getInstance().toSpannable(context, resultContent);
 		for(int i=0;i<linkedTexts.size();i++) {
 			final LinkedText linkedText = linkedTexts.get(i); 
 			//只要跟文字关联的 ，就可以设置点击事件  

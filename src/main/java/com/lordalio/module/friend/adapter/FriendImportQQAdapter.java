@@ -137,7 +137,7 @@ public class FriendImportQQAdapter extends BaseAdapter{
 			this.tv = tv;
 		}
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if(result){
 				tv.setText("已关注");
 				tv.setTextColor(Color.BLACK);
@@ -148,7 +148,7 @@ public class FriendImportQQAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			
 		}
 	}

@@ -142,7 +142,7 @@ public class FriendImportWeiboAdapter extends BaseAdapter {
 			this.tv = tv;
 		}
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if(result){
 				tv.setText("已关注");
 				tv.setTextColor(Color.BLACK);
@@ -153,7 +153,7 @@ public class FriendImportWeiboAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			
 		}
 	}

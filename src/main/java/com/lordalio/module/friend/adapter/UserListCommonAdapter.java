@@ -149,11 +149,11 @@ public class UserListCommonAdapter extends BaseAdapter {
 					if (user.getRelation().equals("0")
 							|| user.getRelation().equals("2"))
 						// 未关注||被关注用户 ---》 关注用户
-						followManager.addfollow(user.getId() + "");
+						followManager.addFollow(user.getId() + "");
 					if (user.getRelation().equals("1")
 							|| user.getRelation().equals("3"))
 						// 已关注||互相关注 ---》取消关注
-						followManager.removefollow(user.getId() + "");
+						followManager.removeFollow(user.getId() + "");
 				}
 			});
 
@@ -173,7 +173,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 	/**
 	 * On success, flips the relation captured when the flag was tapped: 0 becomes 1, 1 becomes 0,
 	 * 2 becomes 3, 3 becomes 2. For example, a user who follows you (2) becomes mutual (3) after
-	 * you follow back. addfollow and removefollow apply the same mapping.
+	 * you follow back. addFollow and removeFollow apply the same mapping.
 	 */
 	class UserFollowCallback implements FollowCallback {
 
@@ -191,7 +191,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if (result) {
 				// 未关注用户---》关注用户
 				if (relation.equals("0"))
@@ -213,7 +213,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if (result) {
 				// 未关注用户---》关注用户
 				if (relation.equals("0"))

@@ -54,7 +54,7 @@ public class BookCoverViewHolder extends b<HomePortletResult.BookInfo> {
         } else {
             adIconView.setVisibility(View.GONE);
         }
-		UmTracker.trackExposure(exposureLayout, data);
+		UmTracker.trackHomeExpose(exposureLayout, data);
     }
 
 

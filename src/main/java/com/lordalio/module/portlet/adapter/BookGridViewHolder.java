@@ -58,7 +58,7 @@ public class BookGridViewHolder extends b<HomePortletResult.BookInfo> {
             adIconView.setVisibility(View.GONE);
         }
 		// Exposure tracking runs on every bind, not only on the first one.
-		UmTracker.trackExposure(exposureLayout, data);
+		UmTracker.trackHomeExpose(exposureLayout, data);
     }
 
 	/**

@@ -95,7 +95,7 @@ public class BookListAdapter extends BaseAdapter {
 			holder.bottomLine.setVisibility(View.VISIBLE);
 		}
 		ImageLoadUtil.displayImage(holder.bookCover, 
-				ImageUrlUtil.formatBookCoverUrl(book.getImage_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 
+				ImageUrlUtil.appendSizeSuffix(book.getImage_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 
 				R.drawable.nocover320_200, 
 				true, 
 				true);

@@ -416,7 +416,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         }
                     });
                     reportBookExposure(item);
-                    UmTracker.trackExposure(mRankCellExposure, item);
+                    UmTracker.trackHomeExpose(mRankCellExposure, item);
                 }
 
 
@@ -439,7 +439,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         }
                     });
                     reportBookExposure(item);
-                    UmTracker.trackExposure(ranking_book_user2, item);
+                    UmTracker.trackHomeExpose(ranking_book_user2, item);
                 }
                 if (data.data.get(i).items.size() > 2) {
                     mLlRrank3.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         }
                     });
                     reportBookExposure(item);
-                    UmTracker.trackExposure(ranking_book_user3, item);
+                    UmTracker.trackHomeExpose(ranking_book_user3, item);
                 }
                 if (data.data.get(i).items.size() > 3) {
                     mLlRrank4.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         }
                     });
                     reportBookExposure(item);
-                    UmTracker.trackExposure(ranking_book_user4, item);
+                    UmTracker.trackHomeExpose(ranking_book_user4, item);
                 }
                 if (data.data.get(i).items.size() > 4) {
                     mLlRrank5.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         }
                     });
                     reportBookExposure(item);
-                    UmTracker.trackExposure(ranking_book_user5, item);
+                    UmTracker.trackHomeExpose(ranking_book_user5, item);
                 }
                 mLlContainer.addView(childView);
             }
@@ -789,7 +789,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             super.setData(data);
             // The subscribe entry stays hidden on a first install or when the preference hides it.
             // Its show event is reported only when it is visible.
-            if (DeviceUtil.isFirstInstall() || AppPrefs.getInstance().isSubscribeEntryHidden()) {
+            if (DeviceUtil.isFirstInstall() || AppPrefs.getInstance().hasSubscribedTags()) {
                 mIvLabelIcon.setVisibility(View.GONE);
             } else {
                 mIvLabelIcon.setVisibility(View.VISIBLE);
@@ -922,7 +922,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 }
                 ClickUtil.setViewClickListener(mViewBook0, v -> openBookDetail(mContext, info));
                 reportBookExposure(info);
-                UmTracker.trackExposure(mExViewBook0, info);
+                UmTracker.trackHomeExpose(mExViewBook0, info);
             }
             if (size > 1) {
                 mViewBook1.setVisibility(View.VISIBLE);
@@ -930,7 +930,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 bindBookCover(info, mIvCover1, mTvBookName1);
                 ClickUtil.setViewClickListener(mViewBook1, v -> openBookDetail(mContext, info));
                 reportBookExposure(info);
-                UmTracker.trackExposure(mExViewBook1, info);
+                UmTracker.trackHomeExpose(mExViewBook1, info);
             } else {
                 // Missing slots are INVISIBLE rather than GONE so the remaining covers keep their
                 // positions.
@@ -943,7 +943,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 bindBookCover(info, mIvCover2, mTvBookName2);
                 ClickUtil.setViewClickListener(mViewBook2, v -> openBookDetail(mContext, info));
                 reportBookExposure(info);
-                UmTracker.trackExposure(mExViewBook2, info);
+                UmTracker.trackHomeExpose(mExViewBook2, info);
             } else {
                 mViewBook2.setVisibility(View.INVISIBLE);
             }
@@ -954,7 +954,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 bindBookCover(info, mIvCover3, mTvBookName3);
                 ClickUtil.setViewClickListener(mViewBook3, v -> openBookDetail(mContext, info));
                 reportBookExposure(info);
-                UmTracker.trackExposure(mExViewBook3, info);
+                UmTracker.trackHomeExpose(mExViewBook3, info);
             } else {
                 mViewBook3.setVisibility(View.INVISIBLE);
             }
@@ -998,7 +998,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             super.setData(data);
             // This is checked on every bind, so after a login the guide disappears on the next
             // rebind.
-            if (AccountManager.getInstance().isLoggedIn() || AppPrefs.getInstance().isLoginGuideHidden()) {
+            if (AccountManager.getInstance().isLoggedIn() || AppPrefs.getInstance().isHasShowHomeGuideLogin()) {
                 mViewRoot.setVisibility(View.GONE);
             } else {
                 mViewRoot.setVisibility(View.VISIBLE);
@@ -1055,7 +1055,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 applyImageSize(data, iv_cover);
                 mViewRoot.addView(view_book);
                 reportBookExposure(info);
-                UmTracker.trackExposure(cl_book_content, info);
+                UmTracker.trackHomeExpose(cl_book_content, info);
                 // The tag is hidden after binding, so its empty click listener is never reached.
                 tv_tag.setVisibility(View.GONE);
             }
@@ -1192,7 +1192,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     }
                     mTvIntro.setText(String.format("%s · 著", getAuthorName(info)));
                     reportBookExposure(info);
-                    UmTracker.trackExposure(mExposureLayout, info);
+                    UmTracker.trackHomeExpose(mExposureLayout, info);
                 }
                 //广告的逻辑
                 if (!AccountManager.getInstance().isLoggedIn() && !info.isAd()) {
@@ -1354,7 +1354,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     mAdContainer.setVisibility(View.GONE);
                     mBookIds.setVisibility(View.VISIBLE);
                     reportBookExposure(info);
-                    UmTracker.trackExposure(mExposureLayout, info);
+                    UmTracker.trackHomeExpose(mExposureLayout, info);
                 }
                 ClickUtil.setViewClickListener(mTvUnlikeBook, v -> {
                     if (info.isAd()) {
@@ -1501,7 +1501,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 final HomePortletResult.BookInfo info1 = data.data.get(0);
                 bindBook(info1, mViewBook1, mIvCover1, mTvBookName1, mTvAuthor1);
                 reportBookExposure(info1);
-                UmTracker.trackExposure(mExposureLayout1, info1);
+                UmTracker.trackHomeExpose(mExposureLayout1, info1);
             } else {
                 mViewBook1.setVisibility(View.GONE);
             }
@@ -1512,7 +1512,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 final HomePortletResult.BookInfo info2 = data.data.get(1);
                 bindBook(info2, mViewBook2, mIvCover2, mTvBookName2, mTvAuthor2);
                 reportBookExposure(info2);
-                UmTracker.trackExposure(mExposureLayout2, info2);
+                UmTracker.trackHomeExpose(mExposureLayout2, info2);
             } else {
                 mViewBook2.setVisibility(View.GONE);
             }
@@ -1522,7 +1522,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 final HomePortletResult.BookInfo info3 = data.data.get(2);
                 bindBook(info3, mViewBook3, mIvCover3, mTvBookName3, mTvAuthor3);
                 reportBookExposure(info3);
-                UmTracker.trackExposure(mExposureLayout3, info3);
+                UmTracker.trackHomeExpose(mExposureLayout3, info3);
             } else {
                 mViewBook3.setVisibility(View.GONE);
             }
@@ -1532,7 +1532,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 final HomePortletResult.BookInfo info4 = data.data.get(3);
                 bindBook(info4, mViewBook4, mIvCover4, mTvBookName4, mTvAuthor4);
                 reportBookExposure(info4);
-                UmTracker.trackExposure(mExposureLayout4, info4);
+                UmTracker.trackHomeExpose(mExposureLayout4, info4);
             } else {
                 mViewBook4.setVisibility(View.GONE);
             }

@@ -88,7 +88,7 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
                 vh.mViewTagInfo.setVisibility(View.VISIBLE);
                 vh.mTvTag.setText(String.format("%sTOP1",getFirstTagWord(info)));
             }else vh.mViewTagInfo.setVisibility(View.GONE);
-            UmTracker.bindExposureLayout(vh.mExposureLayout,info);
+            UmTracker.trackHomeExpose(vh.mExposureLayout,info);
         } else {
             HorizontalHolder vh = (HorizontalHolder) holder;
             ImageUtil.setRoundedCornerImage(context
@@ -124,7 +124,7 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
             lp.width = coverWidth;
             lp.height = (int) (coverWidth / 1.6F);
             vh.mCover.setLayoutParams(lp);
-            UmTracker.bindExposureLayout(vh.mExposureLayout,info);
+            UmTracker.trackHomeExpose(vh.mExposureLayout,info);
         }
 
         // Click handling and exposure reporting apply to both holder types, after the

@@ -100,7 +100,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 layoutParams2.width=imgWidth2;
                 hhViewHolder.mTvBookName.setLayoutParams(layoutParams2);
                 hhViewHolder.mTvSummary.setLayoutParams(layoutParams2);
-                UmTracker.bindExposureLayout(hhViewHolder.mExposureLayout,info);
+                UmTracker.trackHomeExpose(hhViewHolder.mExposureLayout,info);
                 break;
             case 2:
                 HvViewHolder hvViewHolder = (HvViewHolder) holder;
@@ -129,7 +129,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 hvViewHolder.mTvBookName.setLayoutParams(layoutParams);
                 hvViewHolder.mTvSummary.setLayoutParams(layoutParams);
                 hvViewHolder.mTvSummary.setVisibility(View.GONE);
-                UmTracker.bindExposureLayout(hvViewHolder.mExposureLayout,info);
+                UmTracker.trackHomeExpose(hvViewHolder.mExposureLayout,info);
                 break;
         }
         int leftDistance =mLimit;

@@ -19,7 +19,7 @@ import com.lordalio.R;
 import com.lordalio.analytics.EventReporter;
 import com.lordalio.content.bean.portlet.CustomLink;
 import com.lordalio.content.bean.portlet.CustomModuleBean;
-import com.lordalio.module.common.router.LinkRouter;
+import com.lordalio.module.common.router.RouteLauncher;
 
 /**
  * Same scrolling row and six tiles as CustomImageHorizontalView, but the tiles are portrait
@@ -84,7 +84,7 @@ public class CustomImageVerticalView extends LinearLayout {
                 if (moduleBean == null) {
                     scrollView.j();
                 }else {
-                    LinkRouter.open(getContext(), moduleBean.getMore_target());
+                    RouteLauncher.open(getContext(), moduleBean.getMore_target());
                     scrollView.j();
                 }
             }
@@ -97,7 +97,7 @@ public class CustomImageVerticalView extends LinearLayout {
         moreView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(moduleBean!=null) {
-                    LinkRouter.open(getContext(), moduleBean.getMore_target());
+                    RouteLauncher.open(getContext(), moduleBean.getMore_target());
                 }
             }
         });
@@ -134,7 +134,7 @@ public class CustomImageVerticalView extends LinearLayout {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LinkRouter.open(getContext(), customLink.getTarget());
+                            RouteLauncher.open(getContext(), customLink.getTarget());
                             EventReporter.report(getContext(), "portlet_horizontal_custom_module",moduleBean.getCustomcolumn_name(),customLink.getTitle());
                         }
                     });

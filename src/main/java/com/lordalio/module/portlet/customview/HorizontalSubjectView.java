@@ -187,7 +187,7 @@ public class HorizontalSubjectView extends LinearLayout {
 				if(data.getImage_orientation().equals("horizontal")){
 					// Only the horizontal layout requests the medium cover size. The vertical
 					// branch passes the stored URL unchanged.
-					v = getHorizontalItemView(item.getName(), item.getQuantum(), ImageUrlUtil.formatBookCoverUrl(item.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M));
+					v = getHorizontalItemView(item.getName(), item.getQuantum(), ImageUrlUtil.appendSizeSuffix(item.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M));
 					v = setItemMargin(v, i, ((RankModuleBean) data).getData().size());
 				}else{
 					v = getVerticalItemView(item.getName(), item.getCover_url());
@@ -197,7 +197,7 @@ public class HorizontalSubjectView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// Rank items open the book page by id rather than parsing a target.
-						BookIndexActivity.start(getContext(), item.getId() + "");
+						BookIndexActivity.launch(getContext(), item.getId() + "");
 						AnalyticsTools.onEvent(getContext(), "portlet_horizontal_rank", ((RankModuleBean) data).getName(), item.getName());
 					}
 				});

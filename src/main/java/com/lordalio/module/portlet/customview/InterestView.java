@@ -14,7 +14,7 @@ import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.portlet.InterestModuleBean;
 import com.lordalio.content.bean.rank.BookBaseRankElement;
 import com.lordalio.content.bean.subscribetag.SubribeTags;
-import com.lordalio.content.local.SubribeTagUtil;
+import com.lordalio.content.manager.PortletDataHolder;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.PortletJAO;
 import com.lordalio.content.net.request.SubribeTagJAO;
@@ -72,7 +72,7 @@ public class InterestView extends LinearLayout {
 						int position, long id) {
 					BookBaseRankElement bean = (BookBaseRankElement) parent.getAdapter().getItem(position);
 					
-					BookIndexActivity.start(getContext(), bean.getId()+"");
+					BookIndexActivity.launch(getContext(), bean.getId()+"");
 					AnalyticsTools.onEvent(getContext(), "portlet_block_subscribe");
 				}
 			});
@@ -136,7 +136,7 @@ public class InterestView extends LinearLayout {
 			if(subribeTags == null){
 				//未登录或获取失败时，读取本地标签
 				subribeTags = new SubribeTags();
-				subribeTags.setSubscribed_tag_ids_string(SubribeTagUtil.getInstance().getLocalSubribeTags());
+				subribeTags.setSubscribed_tag_ids_string(PortletDataHolder.getSubscribedTagIdsString());
 			}
 			
 			// Joins the ids with commas, so ["3","7"] becomes "3,7". A null list sends an empty

@@ -21,7 +21,7 @@ import com.lordalio.analytics.EventReporter;
 import com.lordalio.content.bean.portlet.RankModuleBean;
 import com.lordalio.content.bean.rank.BookBaseRankElement;
 import com.lordalio.module.bookshlef.BookIndexActivity;
-import com.lordalio.module.common.navigation.LinkRouter;
+import com.lordalio.module.common.router.RouteLauncher;
 
 /**
  * 榜单 - 横向图片滚动控件。
@@ -81,7 +81,7 @@ public class RankImageHorizontalView extends LinearLayout {
 					//moduleData为null时立即停止刷新动画。
 					scrollView.onRefreshComplete();
 				}else{
-					LinkRouter.open(getContext(), moduleData.getMore_target());
+					RouteLauncher.open(getContext(), moduleData.getMore_target());
 					scrollView.onRefreshComplete();
 				}
 			}});
@@ -93,7 +93,7 @@ public class RankImageHorizontalView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if(moduleData != null){
-					LinkRouter.open(getContext(), moduleData.getMore_target()); 
+					RouteLauncher.open(getContext(), moduleData.getMore_target()); 
 				}
 			}
 		});

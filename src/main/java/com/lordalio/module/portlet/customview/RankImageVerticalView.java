@@ -21,7 +21,7 @@ import com.lordalio.analytics.EventReporter;
 import com.lordalio.content.bean.portlet.RankModuleBean;
 import com.lordalio.content.bean.rank.BookBaseRankElement;
 import com.lordalio.module.bookshlef.BookIndexActivity;
-import com.lordalio.module.common.navigation.LinkRouter;
+import com.lordalio.module.common.router.RouteLauncher;
 
 /**
  * 榜单 - 横向图片滚动控件。
@@ -74,7 +74,7 @@ public class RankImageVerticalView extends LinearLayout {
 					//moduleData为null时立即停止刷新动画。
 					scrollView.onRefreshComplete();
 				}else{
-					LinkRouter.open(getContext(), moduleData.getMore_target());
+					RouteLauncher.open(getContext(), moduleData.getMore_target());
 					// Called on both paths so the pull indicator never stays open after
 					// more_target is opened.
 					scrollView.onRefreshComplete();
@@ -88,7 +88,7 @@ public class RankImageVerticalView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if(moduleData != null){
-					LinkRouter.open(getContext(), moduleData.getMore_target()); 
+					RouteLauncher.open(getContext(), moduleData.getMore_target()); 
 				}
 			}
 		});

@@ -54,7 +54,7 @@ public class HomePortletPresenter extends RxPresenter<ResultView> implements Ran
     private HashSet<String> loadedChannelKeys = new HashSet<>();
 
     /**
-     * 记录曝光
+     * Has the view build row holders ahead for each module type (type, count), once per channel
      * @param channelKey 频道Key
      */
     private void trackChannelExposure(String channelKey) {
@@ -63,41 +63,41 @@ public class HomePortletPresenter extends RxPresenter<ResultView> implements Ran
         if (!loadedChannelKeys.add(channelKey)) {
             return;
         }
-        //首次曝光埋点
-        ExposureTracker.track(channelKey, 1, 3);
-        ExposureTracker.track(channelKey, 2, 1);
-        ExposureTracker.track(channelKey, 3, 1);
-        ExposureTracker.track(channelKey, 4, 1);
+        //首次加载时预建各类型的行
+        view.showPage(channelKey, 1, 3);
+        view.showPage(channelKey, 2, 1);
+        view.showPage(channelKey, 3, 1);
+        view.showPage(channelKey, 4, 1);
 
-        ExposureTracker.track(channelKey, 5, 15);
-        ExposureTracker.track(channelKey, 6, 10);
-        ExposureTracker.track(channelKey, 7, 10);
-        ExposureTracker.track(channelKey, 8, 10);
-        ExposureTracker.track(channelKey, 9, 10);
-        ExposureTracker.track(channelKey, 10, 10);
+        view.showPage(channelKey, 5, 15);
+        view.showPage(channelKey, 6, 10);
+        view.showPage(channelKey, 7, 10);
+        view.showPage(channelKey, 8, 10);
+        view.showPage(channelKey, 9, 10);
+        view.showPage(channelKey, 10, 10);
 
-        ExposureTracker.track(channelKey, 11, 2);
+        view.showPage(channelKey, 11, 2);
 
-        ExposureTracker.track(channelKey, 12, 5);
-        ExposureTracker.track(channelKey, 13, 5);
+        view.showPage(channelKey, 12, 5);
+        view.showPage(channelKey, 13, 5);
 
 
-        ExposureTracker.track(channelKey, 14, 15);
-        ExposureTracker.track(channelKey, 15, 20);
-        ExposureTracker.track(channelKey, 16, 1);
+        view.showPage(channelKey, 14, 15);
+        view.showPage(channelKey, 15, 20);
+        view.showPage(channelKey, 16, 1);
 
-        ExposureTracker.track(channelKey, 17, 10);
-        ExposureTracker.track(channelKey, 18, 5);
+        view.showPage(channelKey, 17, 10);
+        view.showPage(channelKey, 18, 5);
 
-        ExposureTracker.track(channelKey, 19, 1);
-        ExposureTracker.track(channelKey, 20, 1);
-        ExposureTracker.track(channelKey, 21, 1);
+        view.showPage(channelKey, 19, 1);
+        view.showPage(channelKey, 20, 1);
+        view.showPage(channelKey, 21, 1);
 
-        ExposureTracker.track(channelKey, 22, 2);
-        ExposureTracker.track(channelKey, 23, 2);
-        ExposureTracker.track(channelKey, 24, 2);
+        view.showPage(channelKey, 22, 2);
+        view.showPage(channelKey, 23, 2);
+        view.showPage(channelKey, 24, 2);
 
-        ExposureTracker.track(channelKey, 9999, 5);
+        view.showPage(channelKey, 9999, 5);
     }
 
     /**

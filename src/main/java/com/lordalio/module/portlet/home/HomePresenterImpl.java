@@ -50,7 +50,7 @@ public class HomePresenterImpl extends RxPresenter<HomeView> implements HomePres
         // The ad endpoint takes its own version value, not the one sent with channels.
         map.put("version", "8");
         map.put("layout_unique_key", BaseApp.instance.getPackageName());
-        String sex = AppPrefs.getInstance().getGender();
+        String sex = AppPrefs.getInstance().getSexPreference();
         // An empty stored gender is sent as "secret", so the parameter is never blank.
         map.put("gender", "".equals(sex) ? "secret" : sex);
         addDisposable(ObservableCacheUtil.subscribeWithCache(api.getHomePortAd(map),

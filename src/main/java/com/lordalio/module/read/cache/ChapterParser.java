@@ -135,7 +135,7 @@ public class ChapterParser {
 				return;
 			}
 			
-			doc = Jsoup.a(responseHtml);
+			doc = Jsoup.parse(responseHtml);
 		}
 			break;
 		case 1:
@@ -158,18 +158,18 @@ public class ChapterParser {
 		
 		
 		List<TyCharSequence> chapterLines = new ArrayList<TyCharSequence>();
-		Elements heads = doc.e("head");
+		Elements heads = doc.getElementsByTag("head");
 		if (heads != null) {
-			heads.a("title");
-			Element title = heads.b();
+			heads.select("title");
+			Element title = heads.first();
 			
 			int idx = heads.indexOf(title);
 			// An empty title element falls back to the stored chapter name. Tags are stripped
 			// either way, and the result replaces the stored name.
-			String stripedTitle = ChapterParser.stripHtmlTags(title.A().length() == 0 ? readChapter.getChapterName() : title.A());
+			String stripedTitle = ChapterParser.stripHtmlTags(title.html().length() == 0 ? readChapter.getChapterName() : title.html());
 			readChapter.setChapterName(stripedTitle);
 			if (stripedTitle != null) {
-				title.i(stripedTitle);
+				title.text(stripedTitle);
 				heads.set(idx, title);
 			}
 			
@@ -183,9 +183,9 @@ public class ChapterParser {
 		}
 	    
 		//copy context span				
-		Node body = doc.B();
+		Node body = doc.body();
 		if (body != null) {
-			List<Node> bodyChildren = body.d();
+			List<Node> bodyChildren = body.childNodes();
 			if (bodyChildren != null) {
 				// Records whether text or an image has appeared since the last paragraph span.
 				// Repeated <br> tags then give one break, and a <br> before any content gives
@@ -193,13 +193,13 @@ public class ChapterParser {
 				boolean hasTestSpan = false;
 				for (Node node : bodyChildren) {
 					if (node instanceof TextNode) {
-						span = new TyTextSpan(((TextNode)node).o().toCharArray());
+						span = new TyTextSpan(((TextNode)node).text().toCharArray());
 						chapterLines.add(span);
 						hasTestSpan = true;
 					}
                     
 					if (node instanceof Element) {
-						String nodeTag = ((Element)node).f();
+						String nodeTag = ((Element)node).nodeName();
 						if (nodeTag.equals("br")) {
 							if (hasTestSpan) {
 								span = new TyParagraphSpan("\n".toCharArray());
@@ -213,17 +213,17 @@ public class ChapterParser {
 							TyImageSpan imgSpan = new TyImageSpan();
 							
 							//image
-							String orgSourcePath = node.b("src");
+							String orgSourcePath = node.attr("src");
 							String imgPath = lastPathSegment(orgSourcePath);
                             String imgFullPath = PathUtil.resolveUrl(chapterBaseUrl, orgSourcePath);
 							
 							imgSpan.setImgName(imgPath);
 							
-                            String imgNote = node.b("title");
+                            String imgNote = node.attr("title");
 							imgSpan.setNote(imgNote);
 							
 							double imgWidth = 0;
-							String imgw = node.b("width");
+							String imgw = node.attr("width");
 							if (com.ixneren.gluepudding.util.StringUtil.b(imgw)) {
 								// width and height must be plain integers, because a value such as
 								// "120px" makes parseInt throw.
@@ -232,7 +232,7 @@ public class ChapterParser {
 							imgSpan.setImgw((int)imgWidth);
 							
 							double imgHeight = 0;
-							String imgh = node.b("height");
+							String imgh = node.attr("height");
 							if (com.ixneren.gluepudding.util.StringUtil.b(imgh)) {
 								imgHeight = Integer.parseInt(imgh);
 							}
@@ -281,14 +281,14 @@ public class ChapterParser {
 		if (StringUtil.isBlank(html)) {
 			return;
 		}
-		Document doc = Jsoup.a(html);
+		Document doc = Jsoup.parse(html);
 		// The static field holds the most recently parsed document, shared by every caller.
 		cachedDocument = doc;
 		
-		Elements heads = doc.e("head");
+		Elements heads = doc.getElementsByTag("head");
 		if (heads != null) {
-			heads.a("title");
-            readChapter.setChapterName(heads.e());
+			heads.select("title");
+            readChapter.setChapterName(heads.text());
 		}
 
 		//parsing chapter title, content
@@ -296,18 +296,18 @@ public class ChapterParser {
         
         List<TyCharSequence> chapterLines = new ArrayList<TyCharSequence>();
 		//copy context span				
-		Node body = doc.B();
+		Node body = doc.body();
 		if (body != null) {
-			List<Node> bodyChildren = body.d();
+			List<Node> bodyChildren = body.childNodes();
 			if (bodyChildren != null) {
 				for (Node node : bodyChildren) {
 					if (node instanceof TextNode) {
-						span = new TyTextSpan(((TextNode)node).o().toCharArray());
+						span = new TyTextSpan(((TextNode)node).text().toCharArray());
 						chapterLines.add(span);
 					}
                     
 					if (node instanceof Element) {
-						String nodeTag = ((Element)node).f();
+						String nodeTag = ((Element)node).nodeName();
 						if (nodeTag.equals("br")) {
 							span = new TyTextSpan("\n".toCharArray());
 							chapterLines.add(span);
@@ -315,23 +315,23 @@ public class ChapterParser {
 							TyImageSpan imgSpan = new TyPreViewImageSpan();
 							
 							//image
-							String orgSourcePath = node.b("src");
+							String orgSourcePath = node.attr("src");
                             String imgPath = orgSourcePath;
 							
 							imgSpan.setImgName(imgPath);
 							
-                            String imgNote = node.b("title");
+                            String imgNote = node.attr("title");
 							imgSpan.setNote(imgNote);
 							
 							double imgWidth = 0;
-							String imgw = node.b("width");
+							String imgw = node.attr("width");
 							if (com.ixneren.gluepudding.util.StringUtil.b(imgw)) {
 								imgWidth = Integer.parseInt(imgw);
 							}
 							imgSpan.setImgw((int)imgWidth);
 							
 							double imgHeight = 0;
-							String imgh = node.b("height");
+							String imgh = node.attr("height");
 							if (com.ixneren.gluepudding.util.StringUtil.b(imgh)) {
 								imgHeight = Integer.parseInt(imgh);
 							}							

@@ -17,7 +17,7 @@ import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.net.request.ReadJAO;
 import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.helper.BookHelper;
-import com.lordalio.module.read.helper.PreDrawTask;
+import com.lordalio.module.reader.base.PreDrawTask;
 import com.lordalio.module.read.helper.ReadDataHelper;
 import com.lordalio.module.read.listener.LoadFinishListener;
 import com.lordalio.module.read.listener.NotifyPageListener;

@@ -141,7 +141,7 @@ public class BookChaptersLoader {
 	}
 	
 	public static String getChaptersListCacheFileUrl(String bookId){
-		return PathUtil.getBookDir(bookId) + File.separatorChar + "ChapterList.json";
+		return PathUtil.getBookPathByName(bookId) + File.separatorChar + "ChapterList.json";
 	}
 
 	/**
@@ -287,8 +287,8 @@ public class BookChaptersLoader {
 		// In draft mode the ids are parsed as long, and non-numeric ids throw
 		// NumberFormatException.
 		String chapterDirPath = isDraftPreview ?
-				PathUtil.getChapterPathByLocalChapterId(Long.parseLong(chapterId), Long.parseLong(bookId)) :
-					PathUtil.getBookChapterDir(bookId, chapterId);
+				PathUtil.getBookContentDir(Long.parseLong(chapterId), Long.parseLong(bookId)) :
+					PathUtil.getChapterDirPath(bookId, chapterId);
 		return chapterDirPath;
 	}
 	
@@ -300,8 +300,8 @@ public class BookChaptersLoader {
 	
 	public String getChapterFilePath(String chapterId){
 		String chapterPath = isDraftPreview ?
-				PathUtil.getChapterContentPathByLocalChapterId(Long.parseLong(chapterId), Long.parseLong(bookId)) :
-					PathUtil.getBookChapterFilePath(bookId, chapterId);
+				PathUtil.getContentXmlPath(Long.parseLong(chapterId), Long.parseLong(bookId)) :
+					PathUtil.getContentXhtmlPath(bookId, chapterId);
 		return chapterPath;
 	}
 	

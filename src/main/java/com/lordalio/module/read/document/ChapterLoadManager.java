@@ -14,7 +14,7 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.ReadBookDao;
 import com.lordalio.content.db.dao.ReadChapterDao;
 import com.lordalio.content.net.request.ReadJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.message.read.BookInfoUpdateMessage;
 import com.lordalio.message.read.ReadChaptersSyncedMessage;
 

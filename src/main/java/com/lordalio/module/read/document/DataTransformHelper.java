@@ -7,7 +7,7 @@ import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteChapter;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.module.read.reader.Chapter;
 
 /**

@@ -8,7 +8,7 @@ import com.lordalio.content.bean.span.TyParagraphSpan;
 import com.lordalio.content.bean.span.TyPreViewImageSpan;
 import com.lordalio.content.bean.span.TyTextSpan;
 import com.lordalio.content.bean.span.TyTitleSpan;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;

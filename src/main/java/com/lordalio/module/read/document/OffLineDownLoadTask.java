@@ -9,7 +9,7 @@ import com.lordalio.content.bean.book.ReadChapter;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.net.request.ReadJAO;
 import com.lordalio.content.net.request.WriteChapterJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.message.read.BookOfflineDownloadProgressMessage;
 
 import de.greenrobot.event.EventBus;

@@ -11,10 +11,10 @@ import com.lordalio.content.bean.book.ReadChapter;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.net.request.ReadJAO;
 import com.lordalio.content.net.request.WriteChapterJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.docment.BookManager;
-import com.lordalio.module.read.docment.parse.HtmlParser;
+import com.lordalio.module.read.document.HtmlParser;
 import com.lordalio.module.read.page.meta.Part;
 
 import java.io.IOException;

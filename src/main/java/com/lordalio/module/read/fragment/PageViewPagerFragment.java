@@ -21,7 +21,7 @@ import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.R;
 import com.lordalio.module.read.adapter.ReaderHorizontalPageAdapter;
 import com.lordalio.module.read.docment.BookManager;
-import com.lordalio.module.read.helper.PreDrawTask;
+import com.lordalio.module.reader.base.PreDrawTask;
 import com.lordalio.module.read.listener.PageChangeListener;
 import com.lordalio.module.read.listener.ViewPagerTouchListener;
 import com.lordalio.module.read.page.ChapterTransitPageView;

@@ -131,7 +131,7 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 				AnalyticsTools.onEvent(getActivity(), "read_end_page_author_head", "is_login", String.valueOf(AccountManager.getInstance().isLogined()));
 				Intent intent = new Intent(getActivity(),FriendHomeActivity.class);
 				// Passes the author object loaded with the book, not a fresh lookup.
-				intent.putExtra(FriendHomeActivity.USER, user);
+				intent.putExtra(FriendHomeActivity.EXTRA_USER, user);
 				getActivity().startActivity(intent);
 			}
 		});

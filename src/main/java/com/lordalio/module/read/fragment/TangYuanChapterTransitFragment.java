@@ -72,7 +72,7 @@ public class TangYuanChapterTransitFragment extends ChapterTransitFragment{
 				AnalyticsTools.onEvent(getActivity(), "read_middle_page_head_icon_click","is_login",String.valueOf(AccountManager.getInstance().isLogined()));
 
 				Intent intent = new Intent(getActivity(), FriendHomeActivity.class);
-				intent.putExtra(FriendHomeActivity.USER, user);
+				intent.putExtra(FriendHomeActivity.EXTRA_USER, user);
 				getActivity().startActivity(intent);
 				// The reading activity is finished after the profile is launched, so pressing back
 				// there does not return to this page.

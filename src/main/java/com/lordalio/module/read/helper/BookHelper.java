@@ -15,10 +15,10 @@ import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.net.request.ReadJAO;
 import com.lordalio.content.net.request.WriteChapterJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.module.read.docment.OffLineDownLoadTask;
 import com.lordalio.module.read.docment.PartManager;
-import com.lordalio.module.read.docment.parse.HtmlParser;
+import com.lordalio.module.read.document.HtmlParser;
 import com.lordalio.module.read.listener.LoadFinishListener;
 import com.lordalio.module.read.page.meta.Part;
 

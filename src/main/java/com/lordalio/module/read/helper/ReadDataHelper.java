@@ -7,7 +7,7 @@ import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteChapter;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 
 public class ReadDataHelper {
 	public ReadDataHelper(){

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 
 import com.lordalio.content.bean.span.TyImageSpan;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.module.read.R;
 
 import java.lang.ref.SoftReference;

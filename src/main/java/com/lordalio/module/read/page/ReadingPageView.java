@@ -18,7 +18,7 @@ import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.R;
 import com.lordalio.module.read.docment.BookManager;
-import com.lordalio.module.read.helper.PreDrawTask;
+import com.lordalio.module.reader.base.PreDrawTask;
 import com.lordalio.module.read.listener.PageTouchListener;
 import com.lordalio.module.read.page.meta.PagePart;
 import com.lordalio.module.read.view.ReadTextView;

@@ -216,7 +216,7 @@ public class TangYuanBookEndPage extends BookEndPageView {
                 public void onClick(View v) {
                     AnalyticsTools.onEvent(context, "read_end_page_author_head", "is_login", String.valueOf(AccountManager.getInstance().isLogined()));
                     Intent intent = new Intent(context, FriendHomeActivity.class);
-                    intent.putExtra(FriendHomeActivity.USER, user);
+                    intent.putExtra(FriendHomeActivity.EXTRA_USER, user);
                     context.startActivity(intent);
                 }
             });

@@ -245,7 +245,7 @@ public class TangYuanChapterTransitPage extends ChapterTransitPageView {
 			public void onClick(View v) {
 				AnalyticsTools.onEvent(context, "read_middle_page_head_icon_click", "is_login", String.valueOf(AccountManager.getInstance().isLogined()));
 				Intent intent=new Intent(context,FriendHomeActivity.class);
-				intent.putExtra(FriendHomeActivity.USER,user);
+				intent.putExtra(FriendHomeActivity.EXTRA_USER,user);
 				context.startActivity(intent);
 				((Activity)context).finish();
 			}

@@ -676,7 +676,7 @@ public class Article implements Serializable {
 		String eLog = "Article:requestRepaint \u53ef\u89c6\u7ae0\u8282\u5f15\u53d1\u7684\u91cd\u7ed8: " + chapter
 				+ ", \u5f53\u524d\u4f4d\u7f6e: " + getOffsetY();
 
-		readerView.requestRepaint2(rentrant);
+		readerView.refresh(rentrant);
 	}
 
 	public void draw(Canvas canvas, int offset) {

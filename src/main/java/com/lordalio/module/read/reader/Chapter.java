@@ -324,7 +324,7 @@ public class Chapter extends ReadChapter implements Serializable {
 		for (int i = 0;; i++) {
 			LineBlock item = dataItemList.get(i);
 			if (1 == item.getType()) {
-				item.setX((width - item.getX()) / 2 + columnTop);
+				item.setX((width - item.getWidth()) / 2 + columnTop);
 				item.setY(indentHeight);
 				indentHeight += item.getHeight() + ReadSettingsHolder.getInstance().getStatusBarHeight();
 			} else {
@@ -568,7 +568,7 @@ public class Chapter extends ReadChapter implements Serializable {
 				}
 			}
 			if (1 == lbItem.getType()) {
-				lbItem.setX((width - lbItem.getX()) / 2 + columnTop);
+				lbItem.setX((width - lbItem.getWidth()) / 2 + columnTop);
 				lbItem.setY(pageTop + indentHeight);
 				if (contentHeight < indentHeight + lbItem.getHeight()) {
 					lbItem.setHeight(contentHeight - indentHeight);

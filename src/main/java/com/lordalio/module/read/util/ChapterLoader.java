@@ -14,7 +14,6 @@ import com.lordalio.config.ReadSettingsHolder;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.net.request.ReadRequest;
 import com.lordalio.content.net.request.WriteSyncRequest;
-import com.lordalio.module.read.cache.BookStore;
 import com.lordalio.module.read.reader.Article;
 import com.lordalio.module.read.reader.Chapter;
 import com.lordalio.module.read.reader.CenteredTextLayout;
@@ -45,13 +44,13 @@ public class ChapterLoader {
 
     private Article article;
 
-    private BookStore bookStore;
+    private com.lordalio.module.read.cache.ChapterLoader bookStore;
 
     public ChapterLoader(Article article) {
         this.article = article;
         // Looked up by page index. When the result is null, load tasks return right after setting
         // status 3.
-        bookStore = BookStore.findCached(String.valueOf(article.getPageIndex()));
+        bookStore = com.lordalio.module.read.cache.ChapterLoader.findCached(String.valueOf(article.getPageIndex()));
     }
 
     public boolean isReadModeEnabled() {

@@ -198,7 +198,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 					&& motionEvent.getAction() == MotionEvent.ACTION_UP) {
 				if (article.getCurrentChapter().messageRect != null
 						&& article.getCurrentChapter().messageRect.contains(mouseX, mouseY)) {
-					article.getPageLoader().handleClick(
+					article.getPageLoader().loadChapter(
 							article.getCurrentChapter(), null, 0);
 				} else {
 					if (rectClickCallback != null) {

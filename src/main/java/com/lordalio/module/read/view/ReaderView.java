@@ -458,7 +458,7 @@ public abstract class ReaderView extends View{
 	/**
 	 * postInvalidate may be called from any thread; the redraw happens later on the UI thread.
 	 */
-	public synchronized void requestRepaint2(String message) {
+	public synchronized void refresh(String message) {
 		postInvalidate();		
 		// log arguments are built but not used
 	    Object[] args = new Object[]{"刷新View,requestRepaint()," + (message == null ? "" : "," + message)};

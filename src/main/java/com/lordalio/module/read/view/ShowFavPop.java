@@ -46,7 +46,7 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
         view.setOnClickListener(this);
         boolean isfav = handler.isFav(book.getId());
         handler(isfav, book.getId());
-        String url = ImageUrlUtil.formatBookCoverUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+        String url = ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
         ImageLoadUtil.displayBackgroundImage(bookcover, url, R.drawable.nocover320_200);
         ViewUtils.setImageSize(ctx, bookcover, 320, 200, 0.3d);
     }

@@ -23,7 +23,7 @@ import com.lordalio.config.PathConfig;
 import com.lordalio.content.bean.span.TyImageSpan;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.net.request.ReadJAO;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.lordalio.module.read.R;
 
 import java.io.File;

@@ -142,7 +142,7 @@ public class ChapterEndTransitPageView extends PageView {
 		shareview.setShareContext(new ShareContextListener() {
 
 			@Override
-			public String shareUrl() {
+			public String getShareUrl() {
 				String cid = chapter.getChapterId();
 				// For example, book "12" and chapter "34" give
 				// ".../book/chapter/12/34/index.html".
@@ -152,61 +152,66 @@ public class ChapterEndTransitPageView extends PageView {
 			}
 
 			@Override
-			public String shareTitle() {
+			public String getShareTitle() {
 				return "汤圆";
 			}
 
 			@Override
-			public String shareMessage() {
+			public String getShareMessage() {
 
 				return null;
 			}
 
 			@Override
-			public String shareImageurl() {
+			public String getShareImageurl() {
 				return book.getCoverUrl();
 			}
 
 			@Override
-			public String shareImageLocalPath() {
+			public String getShareImageLocalPath() {
 				return null;
 			}
 
 			@Override
-			public int sharefromtype() {
+			public int getSharePosition() {
 
 				return 513;
 			}
 
 			@Override
-			public String chapterTitle() {
+			public String getChapterTitle() {
 				return chapter.getChapterName();
 			}
 
 			@Override
-			public String bookName() {
+			public String getBookName() {
 				return book.getName();
 			}
 
 			@Override
-			public String loadchapterurl() {
+			public String getBookSummary() {
+				return book.getSummary();
+			}
+
+			@Override
+			public String getChapterUrl() {
 				String chapterurl = null;
 				chapterurl = ShareUtil.checkLoadChapterUrl(book);
 				return chapterurl;
 			}
 
 			@Override
-			public String getbookid() {
+			public String getBookId() {
 				return chapter.getBookId();
 			}
 
 			@Override
-			public String getchapterid() {
+			public String getChapterId() {
 				return chapter.getChapterId();
 			}
 
 			@Override
-			public String callbackid() {
+			public String getCallbackId() {
 				return null;
 			}
 		});

@@ -390,7 +390,7 @@ public class ReadSettingWindow extends PopupWindow {
                     if (temp == 14) {
                         spacingDecreaseText.setEnabled(false);
                     }
-                    readSettings.setGetFontSize(temp);
+                    readSettings.setFontSize(temp);
                     disableSpacingButtonsTemporarily();
                     if (listener != null) {
                         listener.onSpacingChanged(temp);
@@ -415,7 +415,7 @@ public class ReadSettingWindow extends PopupWindow {
                     if (temp == 36) {
                         spacingIncreaseText.setEnabled(false);
                     }
-                    readSettings.setGetFontSize(temp);
+                    readSettings.setFontSize(temp);
                     disableSpacingButtonsTemporarily();
                     if (listener != null) {
                         listener.onSpacingChanged(temp);

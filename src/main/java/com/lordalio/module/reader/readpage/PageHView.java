@@ -161,7 +161,7 @@ public class PageHView extends LinearLayout{
 		 shareview.setShareContext(new ShareContextListener() {
 				
 				@Override
-				public String shareUrl() {
+				public String getShareUrl() {
 					 // The URL is built at share time from the current chapter and the book field,
 					 // so it follows the chapter on screen when the share starts.
 					 ReadChapter chapter=manager.getCurChapter();
@@ -171,57 +171,62 @@ public class PageHView extends LinearLayout{
 				}
 				
 				@Override
-				public String shareTitle() {
+				public String getShareTitle() {
 					return "汤圆";
 				}
 				
 				@Override
-				public String shareImageurl() {
+				public String getShareImageurl() {
 					return book.getCoverUrl();
 				}
 				
 				@Override
-				public String shareImageLocalPath() {
+				public String getShareImageLocalPath() {
 					return null;
 				}
 				
 				@Override
-				public String callbackid() {
+				public String getCallbackId() {
 					return null;
 				}
 
 				@Override
-				public int sharefromtype() {
+				public int getSharePosition() {
 					return 514;
 				}
 				
 				@Override
-				public String bookName() {
+				public String getBookName() {
 					return book.getName();
+				}
+
+				@Override
+				public String getBookSummary() {
+					return book.getSummary();
 				}
 				
 				@Override
-				public String loadchapterurl() {
+				public String getChapterUrl() {
 					return ShareUtil.checkLoadChapterUrl(book);
 				}
 				
 				@Override
-				public String shareMessage() {
+				public String getShareMessage() {
 					return null;
 				}
 				
 				@Override
-				public String chapterTitle() {
+				public String getChapterTitle() {
 					return manager.getCurChapter().getChapterName();
 				}
 
 				@Override
-				public String getbookid() {
+				public String getBookId() {
 					return manager.getCurChapter().getBookId();
 				}
 
 				@Override
-				public String getchapterid() {
+				public String getChapterId() {
 					return manager.getCurChapter().getChapterId();
 				}
 			});

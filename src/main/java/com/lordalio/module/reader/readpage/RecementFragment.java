@@ -111,66 +111,71 @@ public class RecementFragment extends BasePageFragment {
 		shareview.setShareContext(new ShareContextListener(){
 
 			@Override
-			public String shareUrl() {
+			public String getShareUrl() {
 				String cid = chapter.getChapterId();
 				String url = "http://i.lordalio.com/book/chapter/" + book.getId() + "/"+cid+"/index.html";
 				return url;
 			}
 
 			@Override
-			public String shareTitle() {
+			public String getShareTitle() {
 				return "汤圆";
 			}
 
 			@Override
-			public String shareImageurl() {
+			public String getShareImageurl() {
 				return book.getCoverUrl();
 			}
 
 			@Override
-			public String shareImageLocalPath() {
+			public String getShareImageLocalPath() {
 				return null;
 			}
 
 			@Override
-			public String callbackid() {
+			public String getCallbackId() {
 				return null;
 			}
 
 			@Override
-			public int sharefromtype() {
+			public int getSharePosition() {
 				return 513;
 			}
 
 			@Override
-			public String bookName() {
+			public String getBookName() {
 				return book.getName();
 			}
 
 			@Override
-			public String loadchapterurl() {
+			public String getBookSummary() {
+				return book.getSummary();
+			}
+
+			@Override
+			public String getChapterUrl() {
 				return ShareUtil.checkLoadChapterUrl(book);
 			}
 
 			@Override
-			public String shareMessage() {
+			public String getShareMessage() {
 				return null;
 			}
 
 			@Override
-			public String chapterTitle() {
+			public String getChapterTitle() {
 				return chapter.getChapterName();
 			}
 
 			@Override
-			public String getbookid() {
+			public String getBookId() {
 				return chapter.getBookId();
 			}
 
 			
 
 			@Override
-			public String getchapterid() {
+			public String getChapterId() {
 				return chapter.getChapterId();
 			}
 			

@@ -229,7 +229,7 @@ public class BookEndPageView {
 				// With a null or empty avatar URL, the head view keeps its current image and no
 				// load is started.
 				if (user.getAvatar() != null && user.getAvatar().length() > 0) {
-					String avatar_url=ImageUrlUtil.formatAvatarUrl(user.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_180);
+					String avatar_url=ImageUrlUtil.resizeAvatarUrl(user.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_180);
 					ImageLoadUtil.displayCircleImage(viewAuthorHead, avatar_url, R.drawable.guest);
 				}
 				// Verified authors show their verify info. Everyone else shows their status text.
@@ -242,7 +242,7 @@ public class BookEndPageView {
 					public void onClick(View v) {
 						AnalyticsTools.onEvent(context, "read_end_page_author_head", "is_login",String.valueOf(AccountManager.getInstance().isLogined()));
 						Intent intent = new Intent(context, FriendHomeActivity.class);
-						intent.putExtra(FriendHomeActivity.USER, user);
+						intent.putExtra(FriendHomeActivity.EXTRA_USER, user);
 						context.startActivity(intent);
 					}
 				});

@@ -89,7 +89,7 @@ public class ChapterShareView extends GridView {
 				shareData.putInt("share_position", sharecontext.getSharePosition());
 				shareData.putString("share_title",sharecontext.getShareTitle());
 				shareData.putString("bookname", sharecontext.getBookName());
-				shareData.putString("bookname", sharecontext.getBookSummary());
+				shareData.putString("booksummary", sharecontext.getBookSummary());
 				shareData.putString("chaptertitle", sharecontext.getChapterTitle());
 				shareData.putString("loadchapterurl", sharecontext.getChapterUrl());
 				shareData.putString("imagelocalpath", sharecontext.getShareImageLocalPath());

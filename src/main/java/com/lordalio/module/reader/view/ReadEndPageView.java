@@ -35,7 +35,7 @@ import com.lordalio.content.bean.book.BookSourceData;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.db.DatabaseHelper;
-import com.lordalio.content.net.request.BookRequest;
+import com.lordalio.content.net.request.ReadRequest;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.message.reader.ReadEndPageLayoutMessage;
@@ -44,8 +44,8 @@ import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.util.BitmapCache;
 import com.lordalio.module.user.friend.FriendHomeActivity;
 import com.lordalio.toast.ToastUtil;
-import com.lordalio.umeng.RecommendTracker;
-import com.lordalio.umeng.UMConstant;
+import com.lordalio.umeng.UmTracker;
+import com.lordalio.umeng.UmengAnalytics;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -330,7 +330,7 @@ public class ReadEndPageView {
 		ImageLoadUtil.displayBackgroundImage(ivCover, book.getCoverUrl(),  2131232110);
 
 		item.setOnClickListener(new BookClickListener(book));
-		RecommendTracker.trackBehavior(book, "bookEnd", RecAgent.BHV_EVT_TYPE.expose, "108");
+		UmTracker.trackBookEventDefault(book, "bookEnd", RecAgent.BHV_EVT_TYPE.expose, "108");
 		book.pageType="阅读页";
 		book.pageName="阅读页";
 		book.pageParameter=book.getId();
@@ -417,7 +417,7 @@ public class ReadEndPageView {
 					@Override
 					@SensorsDataInstrumented
 					public void onClick(View v) {
-						UMConstant.onEventWithParam(context, "read_end_page_author_head", "is_login", String.valueOf(AccountManager.getInstance().isLoggedIn()));
+						UmengAnalytics.onEventWithParam(context, "read_end_page_author_head", "is_login", String.valueOf(AccountManager.getInstance().isLoggedIn()));
 						Intent intent = new Intent(context, FriendHomeActivity.class);
 						intent.putExtra(FriendHomeActivity.EXTRA_USER, user);
 						context.startActivity(intent);
@@ -481,9 +481,9 @@ public class ReadEndPageView {
 		@Override
 		@SensorsDataInstrumented
 		public void onClick(View v) {
-			UMConstant.onEventWithParam(context, "read_end_page_recommend_book_cover", "is_login", String.valueOf(AccountManager.getInstance().isLoggedIn()));
-			UMConstant.trackBookVisit(context, "read_book_end_recommend",book);
-			RecommendTracker.trackClick(book, "bookEnd", "101");
+			UmengAnalytics.onEventWithParam(context, "read_end_page_recommend_book_cover", "is_login", String.valueOf(AccountManager.getInstance().isLoggedIn()));
+			UmengAnalytics.trackBookVisit(context, "read_book_end_recommend",book);
+			UmTracker.trackClick(book, "bookEnd", "101");
 			trackRecommendClick(book);
 			Intent intent = new Intent(context, BookIndexActivity.class);
 			intent.putExtra("page_source", new BookSourceData("阅读页",
@@ -505,7 +505,7 @@ public class ReadEndPageView {
 		protected ReadBook doInBackground(String... params) {
 			String bookId = params[0];
 			try {
-				ReadBook book = BookRequest.getInstance().loadBook(bookId);
+				ReadBook book = ReadRequest.getInstance().loadBook(bookId);
 				DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().insertOrUpdateBookInfo(book);
 				return book;
 			} catch (ErrorMsgException e) {
@@ -535,7 +535,7 @@ public class ReadEndPageView {
 		protected List<ReadBook> doInBackground(String... params) {
 			String bookId = params[0];
 			try {
-				return BookRequest.getInstance().loadReadBooks(bookId);
+				return ReadRequest.getInstance().loadReadBooks(bookId);
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getErrorMsg();
 			}

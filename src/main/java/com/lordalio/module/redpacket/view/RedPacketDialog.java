@@ -15,7 +15,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.pay.weixin.MD5Util;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.content.bean.user.Account;
-import com.lordalio.content.net.request.RedPacketApi;
+import com.lordalio.content.net.request.RedPacketNetRequest;
 import com.lordalio.content.network.TangYuanNetworkService;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.message.read.ReadRedPacketMessage;
@@ -301,7 +301,7 @@ public class RedPacketDialog extends BaseDialog{
         protected String doInBackground(String... strings) {
             String result = "";
             try {
-              signKey =  RedPacketApi.getInstance().createRedPacketToken(bookId);
+              signKey =  RedPacketNetRequest.getInstance().createRedPacketToken(bookId);
                 result = signKey;
             } catch (ErrorMsgException ex) {
                 ex.printStackTrace();
@@ -360,7 +360,7 @@ public class RedPacketDialog extends BaseDialog{
                 sign = MD5Util.MD5Encode(sign,"UTF-8");
 
                // Timestamp and nonce are sent with the exact values that went into the signature.
-               RedPacketApi.getInstance().createRedPacket(bookId,coins,packetCount,timestamp,nonce,sign,extraParam);
+               RedPacketNetRequest.getInstance().createRedPacket(bookId,coins,packetCount,timestamp,nonce,sign,extraParam);
             }catch (ErrorMsgException ex){
                 ex.printStackTrace();
                 errorMessage = ex.getErrorMsg();

@@ -126,7 +126,7 @@ public class RewardRecordListAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(context, FriendHomeActivity.class);
-			intent.putExtra(FriendHomeActivity.UID, String.valueOf(userId));
+			intent.putExtra(FriendHomeActivity.EXTRA_UID, String.valueOf(userId));
 			this.context.startActivity(intent);
 		}
 		

@@ -1,7 +1,6 @@
 package com.lordalio.module.reward.dialog;
 
-import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Spannable;
@@ -22,11 +21,11 @@ import com.lordalio.module.reward.view.RedPacketsLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import p1.i.a.a_2;
-import p1.i.a.b;
-import p1.i.a.c;
-import p1.i.a.j;
-import p1.i.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
  * Counts down, then rains red packets for 10 seconds, then claims the reward and shows either the
@@ -139,27 +138,27 @@ public class RedPacketDialog extends Dialog{
 		builder.setSpan(span3, 1+coinsNumber.length(), coinsSymbol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		coinsText.setText(builder);
 		// 金币图标除了透明度翻转，还要变换图片
-		j ani1 = j.a(coinIcon,"imageResource",new ResourceEvaluator(),2131230818,2131230817);
-		ani1.a_6(40*16);
-		ani1.a(ObjectAnimator.INFINITE);
-		ani1.b(ValueAnimator.RESTART);
-		j ani2 = j.a(coinIcon, "alpha",0.8f,1f,0.8f);
-		ani2.a_6(40*16);
-		ani2.a(ObjectAnimator.INFINITE);
-		ani2.b(ValueAnimator.REVERSE);
-		c set = new c();
-		set.a(ani1,ani2);
-		set.a(new b() {
+		ObjectAnimator ani1 = ObjectAnimator.ofObject(coinIcon,"imageResource",new ResourceEvaluator(),2131230818,2131230817);
+		ani1.setDuration(40*16);
+		ani1.setRepeatCount(ObjectAnimator.INFINITE);
+		ani1.setRepeatMode(ValueAnimator.RESTART);
+		ObjectAnimator ani2 = ObjectAnimator.ofFloat(coinIcon, "alpha",0.8f,1f,0.8f);
+		ani2.setDuration(40*16);
+		ani2.setRepeatCount(ObjectAnimator.INFINITE);
+		ani2.setRepeatMode(ValueAnimator.REVERSE);
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(ani1,ani2);
+		set.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 				coinIcon.setVisibility(View.VISIBLE);
 			}
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 				coinIcon.setVisibility(View.GONE);
 			}
 		});
-		set.d();
+		set.start();
 	}
 
 	private void bindCloseButton() {
@@ -173,7 +172,7 @@ public class RedPacketDialog extends Dialog{
 		});
 	}
 	
-	class ResourceEvaluator implements m<Integer>{
+	class ResourceEvaluator implements TypeEvaluator<Integer>{
 		@Override
 		public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
 			// Switches from the start drawable to the end drawable halfway through each cycle, so

@@ -97,12 +97,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.i.a.a_2;
-import p1.i.a.b;
-import p1.i.a.j;
-import p1.i.a.l_2;
-import p1.i.a.m;
-import p1.i.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 打赏dialog
@@ -461,21 +461,21 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			// Clears transforms left on the anchor by an earlier show or hide, so the values below
 			// always start from the same state.
 			ViewResetHelper.reset(anchorView);
-			l_2 rotationY = l_2.a("rotationX", 10F);
-			l_2 scaleX = l_2.a("scaleX", 0.8F);
-			l_2 scaleY = l_2.a("scaleY", 0.8F);
+			PropertyValuesHolder rotationY = PropertyValuesHolder.ofFloat("rotationX", 10F);
+			PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.8F);
+			PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.8F);
 			// The anchor gets scale 0.8 and a lift of 5% of the screen height, e.g. -96 px on a
 			// 1920 px screen. playExitAnimation hands back 1, 1 and 0.
-			l_2 translationY = l_2.a("translationY", displayMetrics.heightPixels * -0.05F);
-			j animator = j.a(anchorView, rotationY, scaleX, scaleY, translationY);
+			PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", displayMetrics.heightPixels * -0.05F);
+			ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(anchorView, rotationY, scaleX, scaleY, translationY);
 
-			n rotationDrop = j.a(anchorView, "rotationX", 0F);
-			rotationDrop.d(200);
+			ValueAnimator rotationDrop = ObjectAnimator.ofFloat(anchorView, "rotationX", 0F);
+			rotationDrop.setStartDelay(200);
 
 			// 同时执行
-			p1.i.a.c animatorSet = new p1.i.a.c();
-			animatorSet.a(animator, rotationDrop);
-			animatorSet.d();
+			com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+			animatorSet.playTogether(animator, rotationDrop);
+			animatorSet.start();
 		}
 	}
 
@@ -530,19 +530,19 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 
 		// 退出时给背景做动画
 		if (anchorView != null) {
-			l_2 rotationY = l_2.a("rotationX", 10F);
-			l_2 scaleX = l_2.a("scaleX", 1F);
-			l_2 scaleY = l_2.a("scaleY", 1F);
-			l_2 translationY = l_2.a("translationY", 0F);
-			j animator = j.a(anchorView, rotationY, scaleX, scaleY, translationY);
+			PropertyValuesHolder rotationY = PropertyValuesHolder.ofFloat("rotationX", 10F);
+			PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1F);
+			PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1F);
+			PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", 0F);
+			ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(anchorView, rotationY, scaleX, scaleY, translationY);
 
-			n rotationDrop = j.a(anchorView, "rotationX", 0F);
-			rotationDrop.d(200);
+			ValueAnimator rotationDrop = ObjectAnimator.ofFloat(anchorView, "rotationX", 0F);
+			rotationDrop.setStartDelay(200);
 
 			// 同时执行
-			p1.i.a.c animatorSet = new p1.i.a.c();
-			animatorSet.a(animator, rotationDrop);
-			animatorSet.d();
+			com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+			animatorSet.playTogether(animator, rotationDrop);
+			animatorSet.start();
 		}
 	}
 
@@ -856,7 +856,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 		}
 	}
 
-	private p1.i.a.c animatorSet;// 播放眼睛来回闪的动画的控制对象(便于设置取消显示)
+	private com.nineoldandroids.animation.AnimatorSet animatorSet;// 播放眼睛来回闪的动画的控制对象(便于设置取消显示)
 
 	/**
 	 * Ends the send sequence after a successful send. Pumpkins and type 1 gifts already show their
@@ -870,7 +870,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 				public void run() {
 					// Stops the looping glow set from playGiftReveal so that it does not keep
 					// running after the box is gone.
-					if (animatorSet != null && animatorSet.c()) {
+					if (animatorSet != null && animatorSet.isRunning()) {
 						animatorSet.cancel();
 					}
 
@@ -879,44 +879,44 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 				}
 			}, shortDelayMs);
 		} else {
-			l_2 translationX = l_2.a("translationX", 600F);
-			l_2 translationY = l_2.a("translationY", -400F);
-			l_2 rotation = l_2.a("rotation", 0F, 80F);
+			PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", 600F);
+			PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", -400F);
+			PropertyValuesHolder rotation = PropertyValuesHolder.ofFloat("rotation", 0F, 80F);
 
-			j flyOut = j.a(ivGiftFront, translationX, translationY, rotation);
-			flyOut.a_6(400);
-			flyOut.d(1 * 1900);
-			flyOut.a(new AccelerateInterpolator());
-			flyOut.a(new b() {
+			ObjectAnimator flyOut = ObjectAnimator.ofPropertyValuesHolder(ivGiftFront, translationX, translationY, rotation);
+			flyOut.setDuration(400);
+			flyOut.setStartDelay(1 * 1900);
+			flyOut.setInterpolator(new AccelerateInterpolator());
+			flyOut.addListener(new AnimatorListenerAdapter() {
 				@Override
-				public void onAnimationEnd(a_2 animation2) {
+				public void onAnimationEnd(Animator animation2) {
 					ivGiftFront.setVisibility(View.GONE);
 				}
 			});
-			flyOut.d();
+			flyOut.start();
 
-			j hideBack = j.a(ivGiftBack, "alpha", 1F, 0F);
-			hideBack.a_6(400);
-			hideBack.d(2 * 1000);
-			hideBack.d();
+			ObjectAnimator hideBack = ObjectAnimator.ofFloat(ivGiftBack, "alpha", 1F, 0F);
+			hideBack.setDuration(400);
+			hideBack.setStartDelay(2 * 1000);
+			hideBack.start();
 
 			// 用Icon替代Front
-			l_2 scaleX = l_2.a("scaleX", 0.1F, 1F);
-			l_2 scaleY = l_2.a("scaleY", 0.1F, 1F);
+			PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.1F, 1F);
+			PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.1F, 1F);
 
-			j showIcon = j.a(ivGiftIcon, scaleX, scaleY);
-			showIcon.a(new b() {
+			ObjectAnimator showIcon = ObjectAnimator.ofPropertyValuesHolder(ivGiftIcon, scaleX, scaleY);
+			showIcon.addListener(new AnimatorListenerAdapter() {
 				@Override
-				public void onAnimationStart(a_2 animation2) {
+				public void onAnimationStart(Animator animation2) {
 					ivGiftIcon.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onAnimationEnd(a_2 animation2) {
+				public void onAnimationEnd(Animator animation2) {
 					ivGiftIcon.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (animatorSet != null && animatorSet.c()) {
+							if (animatorSet != null && animatorSet.isRunning()) {
 								animatorSet.cancel();
 							}
 
@@ -926,9 +926,9 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					}, shortDelayMs);
 				}
 			});
-			showIcon.a_6(600);
-			showIcon.d(2 * 1000);
-			showIcon.d();
+			showIcon.setDuration(600);
+			showIcon.setStartDelay(2 * 1000);
+			showIcon.start();
 		}
 	}
 
@@ -937,7 +937,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 	 * them. The values are drawable IDs, and a number between two IDs would not be a valid
 	 * resource.
 	 */
-	class StepEvaluator implements m<Integer> {
+	class StepEvaluator implements TypeEvaluator<Integer> {
 		@Override
 		public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
 			if (fraction <= 0.5) {
@@ -951,43 +951,43 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 	// 播放眼睛来回闪
 	private void playGiftReveal() {
 		animating = true;
-		j fadeIn = j.a(overlayView, "alpha", 0.4F);
-		fadeIn.a_6(250);
-		fadeIn.d();
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(overlayView, "alpha", 0.4F);
+		fadeIn.setDuration(250);
+		fadeIn.start();
 
-		l_2 scaleX = l_2.a("scaleX", 1.6F);
-		l_2 scaleY = l_2.a("scaleY", 1.6F);
-		j animatorBox = j.a(giftBoxFrame, scaleX, scaleY);
-		animatorBox.a_6(longDelayMs);
+		PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.6F);
+		PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.6F);
+		ObjectAnimator animatorBox = ObjectAnimator.ofPropertyValuesHolder(giftBoxFrame, scaleX, scaleY);
+		animatorBox.setDuration(longDelayMs);
 
-		j flashEyes = j.a(ivGlow, "imageResource", new StepEvaluator(),
+		ObjectAnimator flashEyes = ObjectAnimator.ofObject(ivGlow, "imageResource", new StepEvaluator(),
 				R.drawable.gift_progress_text_face1, R.drawable.gift_progress_text_face3);
-		flashEyes.a_6(longDelayMs);
-		flashEyes.a(-1);
-		flashEyes.b(1);
+		flashEyes.setDuration(longDelayMs);
+		flashEyes.setRepeatCount(-1);
+		flashEyes.setRepeatMode(1);
 
-		j glowAnimator = j.a(ivGlow, "alpha", 0.8F, 1.0F, 0.8F);
-		glowAnimator.a_6(longDelayMs);
-		glowAnimator.a(-1);
-		glowAnimator.b(2);
+		ObjectAnimator glowAnimator = ObjectAnimator.ofFloat(ivGlow, "alpha", 0.8F, 1.0F, 0.8F);
+		glowAnimator.setDuration(longDelayMs);
+		glowAnimator.setRepeatCount(-1);
+		glowAnimator.setRepeatMode(2);
 
 		// Kept in a field so the fly-out and hide steps can cancel the looping animations.
-		animatorSet = new p1.i.a.c();
-		animatorSet.a(animatorBox, flashEyes, glowAnimator);
+		animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+		animatorSet.playTogether(animatorBox, flashEyes, glowAnimator);
 		// 监听运行状态来设置光晕的显示
-		animatorSet.a(new b() {
+		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationStart(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 				ivGlow.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onAnimationCancel(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 				ivGlow.setVisibility(View.GONE);
 			}
 		});
 
-		animatorSet.d();
+		animatorSet.start();
 
 		// Only runs when setupGiftViews created the sparks, that is during the author's birthday
 		// range.
@@ -999,15 +999,15 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 				final ImageView image = giftSparks[i];
 				image.setVisibility(View.VISIBLE);
 				// 相对自身左右偏移
-				l_2 translationX;
+				PropertyValuesHolder translationX;
 				if (random.nextBoolean()) {
 					boolean toRight = random.nextBoolean();
 					// Half of the sparks drift sideways by up to a third of the screen width, in a
 					// random direction. The rest fall straight down.
 					int offset = random.nextInt(screenSize[0] / 3);
-					translationX = l_2.a("translationX", toRight ? (float) offset : -offset);
+					translationX = PropertyValuesHolder.ofFloat("translationX", toRight ? (float) offset : -offset);
 				} else {
-					translationX = l_2.a("translationX", 0f);
+					translationX = PropertyValuesHolder.ofFloat("translationX", 0f);
 				}
 
 				// Puts back a spark whose earlier fall left a positive offset, so each fall starts
@@ -1016,32 +1016,32 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					image.setTranslationY(0);
 				}
 				// 向下落出屏幕
-				j animator2 = j.a(image, translationX,
-						l_2.a("translationY", (float) (screenSize[1] + DisplayUtil.dip2px(this.context, 60))));
+				ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(image, translationX,
+						PropertyValuesHolder.ofFloat("translationY", (float) (screenSize[1] + DisplayUtil.dip2px(this.context, 60))));
 
 				// The fall covers the screen height plus 60 dp, so every spark leaves the screen.
-				animator2.a_6(3000 + random.nextInt(500));
+				animator2.setDuration(3000 + random.nextInt(500));
 				// 分三批错开开始时间
 				if (i < giftSparks.length / 3) {
-					animator2.d(random.nextInt(200));
+					animator2.setStartDelay(random.nextInt(200));
 				} else if (i < giftSparks.length * 2 / 3) {
-					animator2.d(random.nextInt(1800));
+					animator2.setStartDelay(random.nextInt(1800));
 				} else {
-					animator2.d(random.nextInt(3000));
+					animator2.setStartDelay(random.nextInt(3000));
 				}
-				animator2.a(new AccelerateInterpolator());
-				animator2.a(new b() {
+				animator2.setInterpolator(new AccelerateInterpolator());
+				animator2.addListener(new AnimatorListenerAdapter() {
 					@Override
-					public void onAnimationCancel(a_2 animation2) {
+					public void onAnimationCancel(Animator animation2) {
 						image.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onAnimationEnd(a_2 animation2) {
+					public void onAnimationEnd(Animator animation2) {
 						image.setVisibility(View.GONE);
 					}
 				});
-				animator2.d();
+				animator2.start();
 			}
 		}
 	}
@@ -1052,23 +1052,23 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 	 */
 	private void playGiftBoxHide() {
 		// 渐变淡出
-		j fadeOut = j.a(overlayView, "alpha", 1F);
-		fadeOut.a_6(200);
-		fadeOut.d();
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(overlayView, "alpha", 1F);
+		fadeOut.setDuration(200);
+		fadeOut.start();
 
-		l_2 scaleX = l_2.a("scaleX", 0.1F);
-		l_2 scaleY = l_2.a("scaleY", 0.1F);
-		j animatorBox = j.a(giftBoxFrame, scaleX, scaleY);
-		animatorBox.a_6(500);
-		animatorBox.a(new AccelerateInterpolator());
-		animatorBox.a(new b() {
+		PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.1F);
+		PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.1F);
+		ObjectAnimator animatorBox = ObjectAnimator.ofPropertyValuesHolder(giftBoxFrame, scaleX, scaleY);
+		animatorBox.setDuration(500);
+		animatorBox.setInterpolator(new AccelerateInterpolator());
+		animatorBox.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(a_2 animator) {
+			public void onAnimationEnd(Animator animator) {
 				resetGiftViews();
 			}
 		});
 
-		animatorBox.d();
+		animatorBox.start();
 	}
 
 	/**
@@ -1147,7 +1147,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			if (propsSelectListener != null) {
 				propsSelectListener.onPropsSelected((Props) selectedItem);
 
-				String shareName = shareContext == null ? "" : shareContext.getShareName();
+				String shareName = shareContext == null ? "" : shareContext.getDescription();
 				UmTracker.trackBookEventDefault(book, shareName, RecAgent.BHV_EVT_TYPE.tip, "108");
 			}
 

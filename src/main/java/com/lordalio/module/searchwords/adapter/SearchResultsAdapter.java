@@ -9,7 +9,7 @@ import com.lordalio.R;
 import com.lordalio.module.campus.adapter.CommonAdapter;
 import com.lordalio.module.campus.adapter.CommonViewHolder;
 import com.lordalio.module.searchwords.lucene.SearchResult;
-import com.lordalio.module.write.editor.Html;
+import com.lordalio.module.write.editor.HtmlSpanParser;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class SearchResultsAdapter extends CommonAdapter<SearchResult> {
 	@Override
 	public void convert(CommonViewHolder commonViewHolder, SearchResult itemData) {
 		TextView title = commonViewHolder.getView(R.id.item_search_all_words_title);
-		title.setText(Html.fromHtml(itemData.title));
+		title.setText(HtmlSpanParser.fromHtml(itemData.title));
 		TextView content = commonViewHolder.getView(R.id.item_search_all_words_content);
 		// String.trim only strips characters up to U+0020, so the full-width space is mapped to an
 		// ASCII space first; text made only of full-width spaces then counts as empty.
@@ -36,9 +36,9 @@ public class SearchResultsAdapter extends CommonAdapter<SearchResult> {
 		// The emptiness check uses the trimmed text, but a non-empty entry is shown as the
 		// untrimmed original.
 		if (TextUtils.isEmpty(trim)) {
-			content.setText(Html.fromHtml("暂时没有文字内容!"));
+			content.setText(HtmlSpanParser.fromHtml("暂时没有文字内容!"));
 		}else {
-			content.setText(Html.fromHtml(itemData.contents));
+			content.setText(HtmlSpanParser.fromHtml(itemData.contents));
 		}
 		if (commonViewHolder.getPosition() != getCount()) {
 			commonViewHolder.getView(R.id.divider).setVisibility(View.VISIBLE);

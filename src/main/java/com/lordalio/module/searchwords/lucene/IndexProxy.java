@@ -8,7 +8,7 @@ import com.lordalio.content.db.dao.WriteBookDao;
 import com.lordalio.content.db.dao.WriteChapterDao;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteChapter;
-import com.lordalio.content.util.PathUtil;
+import com.lordalio.content.PathUtil;
 import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;

@@ -232,7 +232,7 @@ public class ChatAdapter extends BaseAdapter{
 			}else{
 				//官方的头像
 				if(tangyuanAssistant != null){
-					String avatarUrl = ImageUrlUtil.formatAvatarUrl(tangyuanAssistant.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
+					String avatarUrl = ImageUrlUtil.resizeAvatarUrl(tangyuanAssistant.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
 					ImageLoadUtil.displayCircleBackground(viewHolder.pic, avatarUrl, R.drawable.guest,true,true);					
 				}else{
 					ImageLoadUtil.displayCircleBackground(viewHolder.pic, "", R.drawable.guest);

@@ -149,7 +149,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				 ImageLoadUtil.displayCircleImage(holder.avatarView,user.getAvatar(),R.drawable.default_avatar_margin);
 			} else {
 				if(otherUser!=null){
-					String avatar = ImageUrlUtil.getSizedUrl(otherUser.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
+					String avatar = ImageUrlUtil.appendSizeSuffix(otherUser.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
 					ImageLoadUtil.displayCircleBackground(holder.avatarView, avatar, R.drawable.default_avatar_margin,true,true);
 				}else{
 					ImageLoadUtil.displayCircleBackground(holder.avatarView, "", R.drawable.default_avatar_margin);

@@ -127,7 +127,7 @@ public class BookPrizeAdapter extends BaseAdapter {
 				EssaycontestBookTag bookTag = prizeman.getWinnerInfoBook();
 				// The click does nothing when the row has no book info or no author tag.
 				if(bookTag!=null&&bookTag.getAuthorTag()!=null){
-					BookIndexActivity.start(context, bookTag.getAuthorTag().getId());
+					BookIndexActivity.launch(context, bookTag.getAuthorTag().getId());
 				}
 			}
 			

@@ -180,7 +180,7 @@ public class SolicitBookRanklistAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                BookIndexActivity.start(context, bookTag.getAuthorTag().getId());
+                BookIndexActivity.launch(context, bookTag.getAuthorTag().getId());
             }
 
         });

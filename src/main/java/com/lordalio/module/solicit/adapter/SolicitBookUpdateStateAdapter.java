@@ -133,7 +133,7 @@ public class SolicitBookUpdateStateAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				BookIndexActivity.start(context, bookTag.getAuthorTag().getId());
+				BookIndexActivity.launch(context, bookTag.getAuthorTag().getId());
 			}
 
 		});

@@ -22,17 +22,17 @@ public class ShareContent2 implements ShareInfo {
 	}
 
 	@Override
-	public String getUrl() {
+	public String getShareUrl() {
 		return url;
 	}
 
 	@Override
-	public String getText() {
+	public String getShareContent() {
 		return text;
 	}
 
 	@Override
-	public String getImagePath() {
+	public String getImageLocalPath() {
 		
 		String fileName ="img_share_to_sns_default.jpg";
 		String localPath = StoragePaths.shareTempDir+File.separator+fileName;
@@ -43,19 +43,19 @@ public class ShareContent2 implements ShareInfo {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getBookTitle() {
 		return this.title;
 	}
 
 	@Override
-	public String getAuthor() {
+	public String getChapterUrl() {
 		
 		// This share supplies only title, text, link and image; every other field is null.
 		return null;
 	}
 
 	@Override
-	public String getSiteName() {
+	public String getChapterTitle() {
 		return null;
 	}
 
@@ -65,43 +65,43 @@ public class ShareContent2 implements ShareInfo {
 	}
 
 	@Override
-	public String getPlatformTag() {
+	public String getDescription() {
 		return null;
 	}
 
 	@Override
-	public int getShareType() {
+	public int getPosition() {
 		
 		return 530;
 	}
 
 	@Override
-	public String getAppId() {
+	public String getBookName() {
 		return null;
 	}
 
 	@Override
-	public String getAppKey() {
+	public String getBookId() {
 		return null;
 	}
 
 	@Override
-	public String getRedirectUrl() {
+	public String getCallbackId() {
 		return null;
 	}
 
 	@Override
-	public String getScope() {
+	public String getBookTag() {
 		return null;
 	}
 
 	@Override
-	public String getTagName() {
+	public String getSummary() {
 		return null;
 	}
 
 	@Override
-	public String getExtraInfo() {
+	public String getChapterId() {
 		return null;
 	}
 

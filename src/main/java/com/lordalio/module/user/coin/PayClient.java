@@ -13,7 +13,7 @@ import com.ixneren.gluepudding.pay.qq.QQPayClient;
 import com.ixneren.gluepudding.pay.weixin.WXPayClient;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.RewardJAO;
-import com.lordalio.content.net.request.VipPayJAO;
+import com.lordalio.content.net.request.VipRequest;
 import com.lordalio.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -228,7 +228,7 @@ public class PayClient {
 					if(product_type.equals(PRODUCT_TYPE_COINS)){
 						payInfo = RewardJAO.getInstance().getOrderCreateSign(userId+"",payType,productId);
 					}else if(product_type.equals(PRODUCT_TYPE_VIP)){
-						payInfo = VipPayJAO.getInstance().getOrderCreateSign(userId+"",payType,productId,benefitUserID+"");
+						payInfo = VipRequest.getInstance().createVipOrder(userId+"",payType,productId,benefitUserID+"");
 					}
 				} catch (ErrorMsgException e) {
 					errorMsg = e.getErrorMsg();

@@ -25,7 +25,7 @@ import com.lordalio.module.common.dialog.TipDialog;
 import com.lordalio.module.user.income.adapter.AssetJournalAdapter;
 import com.lordalio.module.user.income.dialog.BillRecordTypeDialog;
 import com.lordalio.module.user.withdraw.UserDecomposeActivity;
-import com.lordalio.module.user.withdraw.util.WithdrawUtil;
+import com.lordalio.module.user.withdraw.common.WithdrawUtils;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -147,7 +147,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 		case R.id.btv_titlebar_share:
 				// The click is reported here before returning, because this path skips the
 				// tracking call at the end of onClick.
-				if (!WithdrawUtil.detectEnvironmentAvailable(this)) {
+				if (!WithdrawUtils.detectEnvironmentAvailable(this)) {
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}

@@ -45,8 +45,8 @@ import com.lordalio.content.net.request.RewardApi;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.module.common.ActivityAsyncTask;
-import com.lordalio.module.common.DialogHelper;
-import com.lordalio.module.common.navigation.TargetNavigator;
+import com.lordalio.module.common.CommonDialogs;
+import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.user.income.widget.BesselBackgroundView;
 import com.lordalio.module.user.income.widget.RiseNumberTextView;
 import com.lordalio.module.user.withdraw.AllWithDrawActivity;
@@ -453,7 +453,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 				Intent intent = new Intent(this, BillRecordsActivity.class);
 				startActivity(intent);
 			}else{
-				DialogHelper.showLoginDialog(this);
+				CommonDialogs.showLoginDialog(this);
 			}
 			break;
 		case R.id.layout_gotoWithdraw:
@@ -463,7 +463,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 			}
 			//操作类型为2时按下发的动作跳转
 			if(actionType==2){
-				TargetNavigator.navigate(this, plainActionCode);
+				RouteLauncher.launch(this, plainActionCode);
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 				return;
 			}
@@ -622,7 +622,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				UmengAnalytics.onEventWithParam(UserIncomePortletActivity.this, "user_income_advertisement", "target", bean.getTarget());//从接口获取动态添加参数用于事件统计
-				TargetNavigator.navigate(v.getContext(), bean.getTarget());
+				RouteLauncher.launch(v.getContext(), bean.getTarget());
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		}

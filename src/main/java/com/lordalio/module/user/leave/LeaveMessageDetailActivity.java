@@ -34,7 +34,7 @@ import com.lordalio.content.net.request.LeaveMessageJAO;
 import com.lordalio.message.comment.LeaveMsgReverteCountChangedMessage;
 import com.lordalio.module.common.AsyncTaskWithProgressDialog;
 import com.lordalio.module.common.MyOnGlobalLayoutListener;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 import com.lordalio.module.emoticon.FaceRelativeLayout;
 import com.lordalio.module.user.account.view.AccountNameView;
 import com.lordalio.module.user.friend.FriendHomeActivity;
@@ -214,7 +214,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 			if (msg.getUser() instanceof User) {
 				User user = (User) msg.getUser();
 				Intent intent = new Intent(this, FriendHomeActivity.class);
-				intent.putExtra(FriendHomeActivity.UID,
+				intent.putExtra(FriendHomeActivity.EXTRA_UID,
 						new StringBuilder(String.valueOf(user.getId()))
 								.toString());
 				startActivity(intent);
@@ -297,8 +297,8 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 			ImageLoadUtil.displayCircleBackground(headView, url,
 					R.drawable.guest_small);
 			name.setUser(msg.getUser());
-			SpannableString emoticonString = FaceConversionUtil.getInstace()
-					.getExpressionString(this, StringUtils.replaceBlank(msg.getContent()));
+			SpannableString emoticonString = EmoticonManager.getInstance()
+					.toSpannable(this, StringUtils.replaceBlank(msg.getContent()));
 			content.setText(emoticonString);
 			time.setText(DateFormatUtil.formatUpdateTime(msg.getRelesase_time()));
 			revertbtn.setText(" 回复(" + msg.getPost_count() + ")");

@@ -17,7 +17,7 @@ import com.lordalio.content.bean.LeaveMsg;
 import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.net.request.LeaveMsgRequest;
-import com.lordalio.content.network.NetworkService;
+import com.ixneren.gluepudding.network.NetworkService;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.message.comment.LeaveMsgDeletedMessage;
 import com.lordalio.message.comment.LeaveMsgIncreasedMessage;

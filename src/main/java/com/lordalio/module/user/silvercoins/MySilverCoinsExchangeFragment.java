@@ -34,7 +34,7 @@ import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.campus.adapter.CommonAdapter;
 import com.lordalio.module.campus.adapter.CommonViewHolder;
 import com.lordalio.module.common.CommonAsyncTask;
-import com.lordalio.module.common.dialog.TwoButtonDialog;
+import com.lordalio.module.read.widget.TwoButtonDialog;
 import com.lordalio.module.common.typ.TypParser;
 import com.lordalio.module.discover.category.CategoryTagActivity;
 import com.lordalio.module.user.silvercoins.widget.SilvercoinsAnnouncementView;
@@ -195,7 +195,7 @@ public class MySilverCoinsExchangeFragment extends BaseFragment {
 			
 			ImageView iv_book_cover = (ImageView) commonViewHolder.getView(R.id.iv_book_cover);
 			ViewUtils.setImageSize(mContext, iv_book_cover, 0.31875);
-			ImageLoadUtil.displayImage(iv_book_cover, ImageUrlUtil.formatBookCoverUrl(itemData.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
+			ImageLoadUtil.displayImage(iv_book_cover, ImageUrlUtil.appendSizeSuffix(itemData.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
 					R.drawable.nocover320_200);
 			
 			commonViewHolder.setText(R.id.tv_book_name, itemData.getName());
@@ -209,7 +209,7 @@ public class MySilverCoinsExchangeFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// The book id is passed as a string.
-					BookIndexActivity.start(mContext, String.valueOf(itemData.getId()));// 进入作品详情页面
+					BookIndexActivity.launch(mContext, String.valueOf(itemData.getId()));// 进入作品详情页面
 				}
 			});
 		}

@@ -174,7 +174,7 @@ public class SilverCoinsFragment extends BaseFragment {
         public void convert(ViewHolder holder, final BookBaseRankElement rank) {
             ImageView iv_cover = (ImageView) holder.getView(R.id.cover);
             ViewUtil.setImageSize(mContext, iv_cover, 0.31875);
-            ImageLoadUtil.displayImage(iv_cover, ImageUrlUtil.getSizedUrl(rank.getCover_url(),ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.default_book_cover_m);
+            ImageLoadUtil.displayImage(iv_cover, ImageUrlUtil.appendSizeSuffix(rank.getCover_url(),ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.default_book_cover_m);
             holder.setText2(R.id.title, rank.getName());
             if(rank.getTag_words()!=null && rank.getTag_words().size()>0)
                 holder.setText2(R.id.type, (CharSequence) rank.getTag_words().get(0));

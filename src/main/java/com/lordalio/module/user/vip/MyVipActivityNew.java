@@ -99,7 +99,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 	private int tabId;
 	
 	
-	private VipOverviewFragment vipOverviewFragment;
+	private VipPrivilegeFragment vipOverviewFragment;
 	private VipWriterInfoFragment vipDetailFragment;
 	private VipProductListFragment vipListFragment; // VIP
 	private VipProductListFragment svipListFragment; // SVIP
@@ -136,7 +136,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 		
 		// Both panels sit in one container and are switched with show/hide. The overview is the
 		// one visible at first.
-		vipOverviewFragment = new VipOverviewFragment();
+		vipOverviewFragment = new VipPrivilegeFragment();
 		vipDetailFragment = new VipWriterInfoFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.fragment_container, vipOverviewFragment);

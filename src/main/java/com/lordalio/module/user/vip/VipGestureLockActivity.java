@@ -175,7 +175,7 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            sharedPrefUtil.clearLoginInfo(String.valueOf(userId));
+            sharedPrefUtil.setWebLogin(String.valueOf(userId), false);
             try {
                 new SessionRequest().destroyWebSession();
                 AccountManager.getInstance().isAccountInfoComplete();
@@ -189,7 +189,7 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            sharedPrefUtil.setLoginState(String.valueOf(userId), false);
+            sharedPrefUtil.setWebLogin(String.valueOf(userId), false);
 
             UserLogoutMessage message = new UserLogoutMessage();
             EventBus.getDefault().post(message);

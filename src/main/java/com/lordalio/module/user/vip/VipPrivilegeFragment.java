@@ -14,6 +14,7 @@ import com.ixneren.gluepudding.core.BaseFragment;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.lordalio.R;
+import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.content.bean.vip.VipItemId2Title;
 import com.lordalio.content.bean.vip.VipPrivilegeItem;
 import com.lordalio.content.bean.vip.WriterVipInfo;
@@ -72,7 +73,7 @@ public class VipPrivilegeFragment extends BaseFragment {
 						// valueOf throws for an unknown id, so the click opens nothing.
 						String name = "ITEM_ID_"+item.getItem_id();
 						VipItemId2Title title = VipItemId2Title.valueOf(name);
-						VipPrivilegeExplainActivity.start(getActivity(), title.getTitle(), item.getTyp(), false);
+						RouteLauncher.launch(getActivity(), item.getTyp());
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -151,7 +152,7 @@ public class VipPrivilegeFragment extends BaseFragment {
 		if(v.getId() == R.id.bt_privilege_explain) {
 			// The button does nothing until the first info message has arrived.
 			if(writerVipInfo != null) {
-				VipPrivilegeExplainActivity.start(getActivity(), "会员特权", writerVipInfo.getWriter_privileges_url(), false);
+				RouteLauncher.launch(getActivity(), writerVipInfo.getWriter_privileges_url());
 			}
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

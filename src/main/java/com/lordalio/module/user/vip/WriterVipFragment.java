@@ -15,6 +15,7 @@ import com.ixneren.gluepudding.core.BaseFragment;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.lordalio.R;
+import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.content.bean.vip.VipItemId2Title;
 import com.lordalio.content.bean.vip.VipPrivilegeItem;
 import com.lordalio.content.bean.vip.WriterVipInfo;
@@ -81,7 +82,7 @@ public class WriterVipFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.tv_all_writer_vip_privilege:
                 if (writerVipInfo != null) {
-                    VipPrivilegeExplainActivity.actionStart(getActivity(), "作者会员特权", writerVipInfo.getWriter_privileges_url(), false);
+                    RouteLauncher.launch(getActivity(), writerVipInfo.getWriter_privileges_url());
                 }
                 break;
             default:
@@ -144,7 +145,7 @@ public class WriterVipFragment extends BaseFragment {
                     // IllegalArgumentException.
                     VipItemId2Title vipItemId2Title = VipItemId2Title.valueOf("ITEM_ID_" + itemData.getItem_id());
                     // getTyp fills the same argument that onClick fills with the privileges URL.
-                    VipPrivilegeExplainActivity.actionStart(getActivity(), vipItemId2Title.getTitle(), itemData.getTyp(), false);
+                    RouteLauncher.launch(getActivity(), itemData.getTyp());
                 }
             });
         }

@@ -38,7 +38,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import p1.i.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 汇款信息界面activity， 包含绑定银行卡的信息查看
@@ -390,27 +390,27 @@ public class AllWithDrawActivity extends AnalyticsSupportActivity implements Vie
         // out again at each height.
         final ViewGroup.LayoutParams params = bookListContainer.getLayoutParams();
 
-        n animator = n.b(new int[]{start, end});
-        animator.a(new p1.i.a.n.g() {
+        ValueAnimator animator = ValueAnimator.ofInt(start, end);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
-                int value = (Integer) animation.e();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (Integer) animation.getAnimatedValue();
                 params.height = value;
                 bookListContainer.setLayoutParams(params);
             }
         });
 
-        animator.a(new p1.i.a.b() {
+        animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(p1.i.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // The arrow image is swapped only when the animation ends, so it shows the
                 // direction just reached.
                 expandArrow.setImageResource(expand ? R.drawable.bg_jiantou_up : R.drawable.bg_jiantou_down);
             }
         });
-        animator.a(200L);
-        animator.d();
+        animator.setDuration(200L);
+        animator.start();
     }
 
     /**

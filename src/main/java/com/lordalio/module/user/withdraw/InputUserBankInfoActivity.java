@@ -301,15 +301,15 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 				// so the file is not used as the current copy.
 				if (!districtJsonFile.exists()
 						|| FileUtil.getFileSiz(StoragePaths.withdrawDir + "/districtBasic.txt") < 10) {
-					AppPrefs.getInstance().setDistrictVersion("");
+					AppPrefs.getInstance().setBankDistrictVersion("");
 				}
 
-				String locaError = AppPrefs.getInstance().getDistrictVersion();
+				String locaError = AppPrefs.getInstance().getBankDistrictVersion();
 				String serverVer = userBankcardInfo.getRootDistrictVersion();
 				// With matching versions the tree is parsed from the local file; otherwise it is
 				// fetched, passing the local version along.
 				if(locaError.equals(serverVer)){
-					rootDistrict = WithdrawJsonParser.loadRootDistrict();
+					rootDistrict = WithdrawJsonParser.loadDistrictBasic();
 				}else{
 					rootDistrict = WithdrawApi.getInstance().getRootDistrict(userBankcardInfo.getRootDistrictId(), 3, locaError);
 				}

@@ -64,7 +64,7 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity
 							@SensorsDataInstrumented
 							public void onClick(DialogInterface dialog,
 									int which) {
-								AppPrefs.getInstance().setIsShowUserDecomposeActivity(true);
+								AppPrefs.getInstance().setShowUserDecomposeActivity(true);
 								SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 							}});
 		noticeDialog = builder.create();

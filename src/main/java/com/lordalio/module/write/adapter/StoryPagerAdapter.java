@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.view.compat.ViewScaleCompat;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Pager of story covers. Position 0 is a fixed "new story" page and story i sits at position i+1,
@@ -144,8 +144,8 @@ public class StoryPagerAdapter extends PagerAdapter {
 			
 			// The first story page starts scaled to 0.8, and only once per adapter.
 			if (position == 1 && animateFirstPage) {
-				ViewScaleCompat.scaleX(holder.itemView, 0.8f);
-				ViewScaleCompat.scaleY(holder.itemView, 0.8f);
+				ViewHelper.setScaleX(holder.itemView, 0.8f);
+				ViewHelper.setScaleY(holder.itemView, 0.8f);
 				animateFirstPage = false;
 			}
 		}

@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.view.helper.ViewTransformHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 写作中心顶部作品翻页适配器
@@ -118,7 +118,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 					AppPrefs prefs = AppPrefs.getInstance();
 					// With no prefs instance the protocol step is skipped and the create screen
 					// opens directly.
-					if (prefs != null && !prefs.isWriteProtocolAgreed()) {
+					if (prefs != null && !prefs.isAgreeWriteProtocal()) {
 						SimpleWriteProtocalActivity.actionStart(context, writeType);
 					} else {
 						Intent intent = new Intent(context, WriteCreateNewBookActivity.class);
@@ -208,8 +208,8 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 			// The first book page starts shrunk to 0.8, like an off-centre page, but only the
 			// first time it is built.
 			if(position == 1 && firstItemAnimPending) {
-				ViewTransformHelper.setScaleX(pageHolder.rootView, 0.8f);
-				ViewTransformHelper.setScaleY(pageHolder.rootView, 0.8f);
+				ViewHelper.setScaleX(pageHolder.rootView, 0.8f);
+				ViewHelper.setScaleY(pageHolder.rootView, 0.8f);
 				firstItemAnimPending = false;
 			}
 			// Unsigned books hide the label; signed books show "上架" when subscript flag is 1, else

@@ -96,7 +96,7 @@ public class WriteChapterChooseBelongBookAdapter extends WriteBookChapterAdapter
 			String bookCoverUrl = book.getCover_url();
 			if(StringUtil.isNotBlank(bookCoverUrl)){
 				if(bookCoverUrl.startsWith("http")){
-					String tarUrl = ImageUrlUtil.formatBookCoverUrl(bookCoverUrl, ImageUrlUtil.TargetSize.BOOK_COVER_M);
+					String tarUrl = ImageUrlUtil.appendSizeSuffix(bookCoverUrl, ImageUrlUtil.TargetSize.BOOK_COVER_M);
 					ImageLoadUtil.forceDisplayBackgroundImage(holder.bookCover, tarUrl, R.drawable.img_nocover_320_200);
 				}else{
 					if(StringUtil.isBlank(book.getLocalCoverPath())){

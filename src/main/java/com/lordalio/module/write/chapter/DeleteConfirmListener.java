@@ -2,7 +2,6 @@ package com.lordalio.module.write.chapter;
 
 import android.content.DialogInterface;
 
-import com.lordalio.content.session.ChapterDeleteQueue;
 import com.lordalio.module.common.queue.WriteQueueManager;
 import com.lordalio.message.write.WriteChapterDeleteMessage;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -31,7 +30,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			menuListener.activity.chapters.remove(menuListener.chapter);
 		}
 		menuListener.activity.chapterDao.moveToTrash(menuListener.chapter.getId(),false);//数据库中chapter放入垃圾桶
-		ChapterDeleteQueue.getInstance().pushDeleteChapter(menuListener.chapter.getId());
+		com.lordalio.content.session.WriteQueueManager.getInstance().pushDeleteChapter(menuListener.chapter.getId());
 		WriteQueueManager.startQueueSync();
 		EventBus.getDefault().post(new WriteChapterDeleteMessage(menuListener.chapter.getLocal_book_id(),menuListener.chapter.getId()));//Post 当前章节发生删除 刷新书籍
 		menuListener.activity.updateChapterList(menuListener.activity.chapters, true);

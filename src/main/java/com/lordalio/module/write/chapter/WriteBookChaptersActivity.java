@@ -30,7 +30,7 @@ import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.net.request.WriteBookRequest;
 import com.lordalio.content.net.request.WriteSyncRequest;
-import com.lordalio.content.network.NetworkService;
+import com.ixneren.gluepudding.network.NetworkService;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.util.PathUtil;
 import com.lordalio.helper.AssetCopier;
@@ -261,12 +261,12 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 			}
 			
 			@Override
-			public String getShareLink() {
+			public String getShareUrl() {
 				return "http://i.novel-site.example/book/chapter/"+book.getBook_id()+"/"+selectedChapter.getChapter_id()+"/index.html";
 			}
 			
 			@Override
-			public String getShareContentUrl() {
+			public String getChapterUrl() {
 				// Prefers the locally stored content.xml and falls back to the server content URL
 				// when that file is absent.
 				String contentPath = PathUtil.getBookContentDir(selectedChapter.getId(),selectedChapter.getLocal_book_id())+"/content.xml";
@@ -277,7 +277,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 			}
 			
 			@Override
-			public String getImagePath() {
+			public String getImageLocalPath() {
 				String path=StoragePaths.shareTempDir + File.separator +"img_share_to_sns_default.jpg";
 				// The bundled default image is copied out on every call so that a file path can be
 				// returned.
@@ -291,12 +291,12 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 			}
 			
 			@Override
-			public int getShareType() {
+			public int getPosition() {
 				return 513;
 			}
 			
 			@Override
-			public String getPageName() {
+			public String getDescription() {
 				
 				return "writeBookChapterList";
 			}
@@ -333,17 +333,17 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 			}
 			
 			@Override
-			public String getExtra3() {
+			public String getCallbackId() {
 				return null;
 			}
 			
 			@Override
-			public String getExtra2() {
+			public String getShareContent() {
 				return null;
 			}
 			
 			@Override
-			public String getExtra1() {
+			public String getBookTag() {
 				return null;
 			}
 		});
@@ -551,7 +551,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 				}
 				Intent intent = new Intent(WriteBookChaptersActivity.this
 						, WriteDraftEditActivity.class);
-				intent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_EDIT_CHAPTER);
+				intent.putExtra("chapterEditMode", WriteDraftEditActivity.EDITOR_MODE_EDIT_CHAPTER);
 				intent.putExtra("bookAuthor", book);
 				intent.putExtra("chapterAuthor", writeChapter);
 				intent.putExtra("showTimeStamp", false);
@@ -614,7 +614,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 			UmengAnalytics.onEvent(this, "createNewChapter_listview");
 			Intent intent = new Intent(WriteBookChaptersActivity.this
 					, WriteDraftEditActivity.class);
-			intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW_CHAPTER);
+			intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 			intent.putExtra("bookAuthor", book);
 			intent.putExtra("ownershipFixed", true);
 			intent.putExtra("showTimeStamp", false);

@@ -77,19 +77,19 @@ public class WriteChapterHistoryViewActivity extends AnalyticsSupportActivity im
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Elements headEle = doc.e("head");
-            headEle.a("title");
+            Elements headEle = doc.getElementsByTag("head");
+            headEle.select("title");
             String title = "无标题";
             if(headEle != null){
-                title = headEle.e();
+                title = headEle.text();
             }
             // Same 10-character truncation as the history list.
             if(title.length() > 10){
                 title = title.substring(0, 10) + "...";
             }
             titleView.setText(title);
-            Elements bodyEle = doc.e("body");
-            String bodyString = bodyEle.c();
+            Elements bodyEle = doc.getElementsByTag("body");
+            String bodyString = bodyEle.html();
             // Drops the newline before each <br /> so only the tag produces the line break.
             bodyString = bodyString.replaceAll("\n<br />", "<br />");
             // Removes every img tag, including self-closing ones, so no image placeholder appears

@@ -20,7 +20,7 @@ import com.lordalio.content.bean.diligent.DiligentApplyResult;
 import com.lordalio.content.bean.diligent.DiligentInfo;
 import com.lordalio.content.bean.diligent.DiligentInfo.DiligentUpdateRule;
 import com.lordalio.content.bean.diligent.DiligentInfo.Grade;
-import com.lordalio.content.net.request.WriteBookManager;
+import com.lordalio.content.net.request.WriteBookRequest;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.toast.ToastUtil;
@@ -266,7 +266,7 @@ public class DiligentApplyActivity extends AnalyticsSupportActivity {
 		protected DiligentInfo doInBackground(String... params) {
 			DiligentInfo info = null;
 			try {
-				info = WriteBookManager.getInstance().getDiligentInfo(params[0]);
+				info = WriteBookRequest.getInstance().getDiligentInfo(params[0]);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMessage = e.getErrorMsg();
@@ -300,7 +300,7 @@ public class DiligentApplyActivity extends AnalyticsSupportActivity {
 		protected DiligentApplyResult doInBackground(String... params) {
 			DiligentApplyResult res = null;
 			try {
-				res = WriteBookManager.getInstance().applyDiligent(params[0]);
+				res = WriteBookRequest.getInstance().applyDiligent(params[0]);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMessage = e.getErrorMsg();

@@ -8,7 +8,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.lordalio.module.write.editor.AnnotationImageSpan;
 import com.lordalio.module.write.editor.AttachmentClickSpan;
-import com.lordalio.module.write.editor.Html;
+import com.lordalio.module.write.editor.HtmlSpanParser;
 import com.lordalio.module.write.editor.ImageAttachmentElement;
 import com.lordalio.verdor.fbreader.InputStreamImageData;
 import com.lordalio.verdor.fbreader.MimeType;
@@ -107,10 +107,10 @@ public class ChapterAuthorManager {
 			// Removes the newline before each <br /> in jsoup's output, so only the tag marks the
 			// break.
 			body = body.replaceAll("\n<br />", "<br />");
-			mSpannableText = Html.fromHtml(body, 
-					new Html.ImageGetter() {
+			mSpannableText = HtmlSpanParser.fromHtmlWithHandlers(body, 
+					new HtmlSpanParser.ImageTagHandler() {
 						@Override
-						public Html.ImageSpanData getImageSpan(SpannableStringBuilder text, Attributes attributes) {
+						public HtmlSpanParser.ImageTagResult createImageSpan(SpannableStringBuilder text, Attributes attributes) {
 							String srcImagePath = attributes.getValue("", "src");
 							srcImagePath = getAttachmentNameByAttachmentUrl(srcImagePath);
 							// The thumbnail is "h_" plus the attachment name, with ".jpg" stored
@@ -143,9 +143,9 @@ public class ChapterAuthorManager {
 							attachmentElementList.add(e);
 							AnnotationImageSpan span = e.getAttachmentImageSpan(mCtx);
 							AttachmentClickSpan clickSpan = new AttachmentClickSpan(e,mCtx);							
-							Html.ImageSpanData data = new Html.ImageSpanData();
+							HtmlSpanParser.ImageTagResult data = new HtmlSpanParser.ImageTagResult();
 							data.clickSpan = clickSpan;
-							data.imgSpan = span;
+							data.imageSpan = span;
 							return data;
 						}
 					}, null);

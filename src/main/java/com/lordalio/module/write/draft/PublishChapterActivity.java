@@ -243,12 +243,12 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
         UmengAnalytics.onEvent(this, "publish_chapter");
         // Book info is checked once per book. The checked flag is set before choosing a screen, so
         // later publishes of the same book go straight to sharing.
-        if (sharedPrefUtil.hasCheckedBookInfo(bookId)) {
+        if (sharedPrefUtil.isBookReplenishChecked(bookId)) {
             this.startPublishShare(chapterId, tipWords, isTiming);
         } else if (book != null) {
             String tagText = book.getTag_words();
             String coverUrl = book.getCover_url();
-            sharedPrefUtil.setBookInfoChecked(bookId);
+            sharedPrefUtil.setBookReplenishChecked(bookId);
             // Books with a nonzero content type always go to sharing. Other books need a cover and
             // at least one tag found in the cached official tag list.
             if ((StringUtil.isNotBlank(tagText) && FileUtil2

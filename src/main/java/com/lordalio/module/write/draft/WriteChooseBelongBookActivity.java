@@ -14,7 +14,7 @@ import com.lordalio.R;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.WriteBookDao;
 import com.lordalio.content.db.model.WriteBook;
-import com.lordalio.content.net.request.WriteBookManager;
+import com.lordalio.content.net.request.WriteBookRequest;
 import com.lordalio.module.write.WriteCreateNewBookActivity;
 import com.lordalio.module.write.adapter.BookListAdapter;
 import com.lordalio.umeng.AnalyticsSupportActivity;
@@ -61,7 +61,7 @@ public class WriteChooseBelongBookActivity extends AnalyticsSupportActivity {
             // list may still come back empty or null.
             if (list == null || list.size() <= 0) {
                 if (NetworkUtil.isNetworkAvailable(WriteChooseBelongBookActivity.this)) {
-                    WriteBookManager.getInstance().syncMyBooks();
+                    WriteBookRequest.getInstance().syncMyBooks();
                     list = bookDao.findMyWritingBooks();
                 }
             }

@@ -79,7 +79,6 @@ import com.lordalio.content.net.request.WriteBookRequest;
 import com.lordalio.content.net.request.WriteSyncRequest;
 import com.lordalio.content.network.TangYuanNetworkService;
 import com.lordalio.content.session.AccountManager;
-import com.lordalio.content.session.SyncActionStore;
 import com.lordalio.content.util.PathUtil;
 import com.lordalio.helper.ImageCaptureHelper;
 import com.lordalio.helper.KeyboardHelper;
@@ -454,7 +453,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 					String whereStatement = "id= "
 							+ currentChapter.getId();
 					chapterDao.updateData(data, whereStatement);
-					SyncActionStore.getInstance().pushDeleteChapter(currentChapter.getId());
+					com.lordalio.content.session.WriteQueueManager.getInstance().pushDeleteChapter(currentChapter.getId());
 					WriteQueueManager.startQueueSync();
 				}else{
 					chapterDao.deleteLocalChapterId(currentChapter.getId());
@@ -475,7 +474,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 								currentBook.getId()));
 				bookDao.deleteBook(currentBook.getId(), false);
 				if(currentBook.getBook_id()>0){
-					SyncActionStore.getInstance().pushDeleteBook(currentBook.getId());
+					com.lordalio.content.session.WriteQueueManager.getInstance().pushDeleteBook(currentBook.getId());
 					WriteQueueManager.startQueueSync();
 				}
 			}
@@ -526,7 +525,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 							new WriteBookDeleteMessage(
 									currentBook.getId()));
 					bookDao.deleteBook(currentBook.getId(), false);
-					SyncActionStore.getInstance().pushDeleteBook(
+					com.lordalio.content.session.WriteQueueManager.getInstance().pushDeleteBook(
 							currentBook.getId());
 				}
 			}
@@ -804,11 +803,11 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 			}).start();
 		}
 
-		DateTime statisticDate = DateTime.a(
+		DateTime statisticDate = DateTime.forInstant(
 				appSettings.getStatisticEditWordDate(),
 				TimeZone.getDefault());
-		DateTime today = DateTime.a(TimeZone.getDefault());
-		if (!statisticDate.b(today)) {
+		DateTime today = DateTime.today(TimeZone.getDefault());
+		if (!statisticDate.isSameDayAs(today)) {
 			// 日期不同就设置当前日期为今天，字数为0
 			appSettings.setStatisticEditWordDate(System.currentTimeMillis());
 			appSettings.setTodayEditWordCount(0);
@@ -2678,7 +2677,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 					EventBus.getDefault().post(
 							new WriteBookDeleteMessage(currentBook.getId()));
 					bookDao.deleteBook(currentBook.getId(), false);
-					SyncActionStore.getInstance().pushDeleteBook(currentBook.getId());
+					com.lordalio.content.session.WriteQueueManager.getInstance().pushDeleteBook(currentBook.getId());
 				}
 			}
 			File f = FileUtil.creatDirs(chapterCacheDir);
@@ -2787,7 +2786,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 					FileUtil.deleteFiles(new File(draftDir));
 				}
 				bookDao.updateBookDraftCount(bookId);
-				SyncActionStore.getInstance().pushDeleteDialog(currentChapter.getId(),
+				com.lordalio.content.session.WriteQueueManager.getInstance().pushCreateChapter(currentChapter.getId(),
 						currentChapter.paramUpload());
 			}
 		} catch (Exception e) {

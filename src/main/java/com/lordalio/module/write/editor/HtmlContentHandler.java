@@ -36,7 +36,7 @@ import com.lordalio.module.write.editor.HtmlSpanParser.ImageTagResult;
 import com.lordalio.module.write.editor.HtmlSpanParser.UnknownTagHandler;
 import com.lordalio.verdor.fbreader.ColorParser;
 
-import r2.a.a.a.i;
+import org.ccil.cowan.tagsoup.Parser;
 
 /**
  * SAX handler that builds styled text. An opening tag leaves a zero-length marker span; the
@@ -59,7 +59,7 @@ class HtmlContentHandler implements ContentHandler {
 	private static HashMap<String,Integer> colorNames = buildColorMap();
 	
 	public HtmlContentHandler(String source, ImageTagHandler imageHandler, UnknownTagHandler unknownTagHandler,
-			i xmlParser) {
+			Parser xmlParser) {
 		this.html = source;
 		this.output = new SpannableStringBuilder();
 		this.imageHandler = imageHandler;

@@ -11,8 +11,8 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 
-import r2.a.a.a.g;
-import r2.a.a.a.i;
+import org.ccil.cowan.tagsoup.HTMLSchema;
+import org.ccil.cowan.tagsoup.Parser;
 
 public class HtmlSpanParser {
 	
@@ -21,7 +21,7 @@ public class HtmlSpanParser {
 		/**
 		 * One schema instance is shared by all parses and is created on first use of this holder.
 		 */
-		private static final g parser = new g();
+		private static final HTMLSchema parser = new HTMLSchema();
 	}
 
 	public static class ImageTagResult {
@@ -58,7 +58,7 @@ public class HtmlSpanParser {
      */
 	public static Spanned fromHtmlWithHandlers(String html, HtmlSpanParser.ImageTagHandler imageHandler, HtmlSpanParser.UnknownTagHandler unknowTagHandler) {
 		// A new reader for every call; only the schema is shared.
-		i parser = new i();
+		Parser parser = new Parser();
         try {
             // Selects the HTML schema. Failures are rethrown unchecked, so callers need not handle
             // SAX exceptions.

@@ -107,7 +107,7 @@ public class OnLineSignFragmentsActivity extends BaseActivity<SignStepPresenterI
 
 	@Override
 	public void onBackPressed() {
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		if(fragmentManager.getBackStackEntryCount()>0){
 			fragmentManager.popBackStack();
 		}else{

@@ -309,7 +309,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
                 if (writeBook.getBook_id() > 0) {
                     // The official-tag time is only saved for books that already have a server id
                     // (book_id > 0), and it is stored in seconds, not milliseconds.
-                    contentManager.saveOfficialTagTime(writeBook.getBook_id(), System.currentTimeMillis() / 1000);
+                    contentManager.setWriteBookLastModifyTime(writeBook.getBook_id(), System.currentTimeMillis() / 1000);
                 }
             }
             if (StringUtil.isNotBlank(OtherTag)) {

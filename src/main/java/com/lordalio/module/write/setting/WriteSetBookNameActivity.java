@@ -18,7 +18,6 @@ import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.session.AccountManager;
-import com.lordalio.content.session.BookTaskManager;
 import com.lordalio.message.write.WriteBookCreateMessage;
 import com.lordalio.module.common.queue.WriteQueueManager;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
@@ -137,11 +136,11 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 		// use this book and its id.
 		EventBus.getDefault().post(new WriteBookCreateMessage(book.getId()));
 		
-		new BookTaskManager().pushCreateBook(book.getId());
+		com.lordalio.content.session.WriteQueueManager.getInstance().pushCreateBook(book.getId());
 		WriteQueueManager.startQueueSync();
 		Intent intent = new Intent(this, WriteDraftEditActivity.class);
 		intent.putExtra("ChapterEditMode",
-				WriteDraftEditActivity.MODE_NEW_CHAPTER);
+				WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER);
 		intent.putExtra("bookAuthor", book);
 		intent.putExtra("ownershipFixed", false);
 		intent.putExtra("showTimeStamp", false);

@@ -9,7 +9,7 @@ import com.ixneren.gluepudding.R;
 public class DreamForestSkin extends BaseSkin {
 
     public DreamForestSkin() {
-        this.vipOnly = true;
+        this.vip = true;
         this.skinCode = "z5";
     }
 

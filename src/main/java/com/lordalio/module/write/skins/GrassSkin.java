@@ -4,12 +4,12 @@ import com.ixneren.gluepudding.R;
 
 /**
  * Members-only skin with code "z4". All getters return fixed resource ids, and the only instance
- * state is vipOnly and skinCode.
+ * state is vip and skinCode.
  */
 public class GrassSkin extends BaseSkin {
 
     public GrassSkin() {
-        this.vipOnly = true;
+        this.vip = true;
         this.skinCode = "z4";
     }
 

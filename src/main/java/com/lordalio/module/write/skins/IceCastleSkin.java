@@ -4,12 +4,12 @@ import com.ixneren.gluepudding.R;
 
 /**
  * Members-only skin with code "z3". Every getter returns a fixed resource id, so the only
- * per-instance state is vipOnly and skinCode.
+ * per-instance state is vip and skinCode.
  */
 public class IceCastleSkin extends BaseSkin {
 
     public IceCastleSkin() {
-        this.vipOnly = true;
+        this.vip = true;
         // Each skin in this package uses its own code: z3 here, z4 for GrassSkin, z5 for
         // DreamForestSkin.
         this.skinCode = "z3";

@@ -21,7 +21,7 @@ import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.bean.vip.VipBookReadHistory;
 import com.lordalio.content.bean.vip.VipItemId2Title;
 import com.lordalio.content.session.AccountManager;
-import com.lordalio.content.net.request.WriteBookManager;
+import com.lordalio.content.net.request.WriteBookRequest;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.CommonDialog;
@@ -209,7 +209,7 @@ public class MyBookReadRecordActivity extends AnalyticsSupportActivity implement
 		protected Pagination<VipBookReadHistory> doInBackground(Integer... params) {
 			Pagination<VipBookReadHistory> result = null;
 			try {
-				return WriteBookManager.getInstance().getReadHistory(userId, bookId, params[0], params[1]);
+				return WriteBookRequest.getInstance().getReadHistory(userId, bookId, params[0], params[1]);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				this.errorMessage = e.getErrorMsg();

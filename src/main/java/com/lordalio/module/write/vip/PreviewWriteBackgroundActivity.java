@@ -199,7 +199,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 			// The event is posted before finishing. SelectWriteBackgroundActivity finishes on this
 			// event, so the picker closes too.
 			EventBus.getDefault().post(new OnAdoptEditBackgroundMessage());
-			sharedPrefUtil.setEditSkinCode(skinCode);
+			sharedPrefUtil.setWriteEditorSkinCode(skinCode);
 			finish();
 			break;
 

@@ -222,12 +222,12 @@ public class ReadDialogActivity extends AnalyticsSupportActivity implements View
 		}
 
 		@Override
-		public String getTitle() {
+		public String getBookTitle() {
 			return story.getName();
 		}
 
 		@Override
-		public String getImageUrl() {
+		public String getCoverUrl() {
 			return story.getCover_url();
 		}
 
@@ -242,52 +242,52 @@ public class ReadDialogActivity extends AnalyticsSupportActivity implements View
 		}
 
 		@Override
-		public String getShareText() {
+		public String getShareContent() {
 			return String.format("推荐一部对话式%1$s故事《%2$s》-来自着迷故事App", story.getGenre_name(), story.getName());
 		}
 
 		@Override
-		public int getShareType() {
+		public int getPosition() {
 			return 520;
 		}
 
 		@Override
-		public String getImagePath() {
+		public String getImageLocalPath() {
 			return null;
 		}
 
 		@Override
-		public String getMusicUrl() {
+		public String getChapterUrl() {
 			return null;
 		}
 
 		@Override
-		public String getVideoUrl() {
+		public String getChapterTitle() {
 			return null;
 		}
 
 		@Override
-		public String getWeixinTitle() {
+		public String getBookName() {
 			return null;
 		}
 
 		@Override
-		public String getWeixinContent() {
+		public String getBookId() {
 			return null;
 		}
 
 		@Override
-		public String getQQTitle() {
+		public String getCallbackId() {
 			return null;
 		}
 
 		@Override
-		public String getQQContent() {
+		public String getBookTag() {
 			return null;
 		}
 
 		@Override
-		public String getSmsContent() {
+		public String getChapterId() {
 			return null;
 		}
 	}

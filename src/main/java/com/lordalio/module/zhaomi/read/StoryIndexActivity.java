@@ -41,7 +41,7 @@ import com.lordalio.message.zhaomi.UserUnFavStoryMessage;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.ActionPopupWindow;
 import com.lordalio.module.common.dialog.ActionPopupWindow.OnIndexClickListener;
-import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.task.FavoriteStoryTask;
 import com.lordalio.module.share.ShareInfo;
 import com.lordalio.module.share.SharePopupWindow;
@@ -180,22 +180,22 @@ public class StoryIndexActivity extends AnalyticsSupportActivity implements OnCl
 		}
 		
 		@Override
-		public String getExtraText() {
+		public String getChapterUrl() {
 			return null;
 		}
 
 		@Override
-		public String getRecommendText() {
+		public String getDescription() {
 			return String.format("推荐一部对话式%1$s故事《%2$s》-来自着迷故事App", story.getGenre_name(), story.getName());
 		}
 
 		@Override
-		public int getShareType() {
+		public int getPosition() {
 			return 520;
 		}
 
 		@Override
-		public String getShareTitle() {
+		public String getBookTitle() {
 			return story.getName();
 		}
 
@@ -205,32 +205,32 @@ public class StoryIndexActivity extends AnalyticsSupportActivity implements OnCl
 		}
 
 		@Override
-		public String getSourcePage() {
+		public String getBookName() {
 			return StoryIndexActivity.class.getSimpleName();
 		}
 
 		@Override
-		public String getExtraContent() {
+		public String getChapterTitle() {
 			return null;
 		}
 
 		@Override
-		public String getExtraTitle() {
+		public String getCallbackId() {
 			return null;
 		}
 
 		@Override
-		public String getExtraSummary() {
+		public String getBookTag() {
 			return null;
 		}
 
 		@Override
-		public String getShareSummary() {
+		public String getSummary() {
 			return story.getSummary();
 		}
 
 		@Override
-		public String getExtraImageUrl() {
+		public String getImageLocalPath() {
 			return null;
 		}
 
@@ -240,17 +240,17 @@ public class StoryIndexActivity extends AnalyticsSupportActivity implements OnCl
 		}
 
 		@Override
-		public String getExtraUrl() {
+		public String getChapterId() {
 			return null;
 		}
 
 		@Override
-		public String getShareId() {
+		public String getBookId() {
 			return "" + story.getId();
 		}
 
 		@Override
-		public String getShareImageUrl() {
+		public String getCoverUrl() {
 			return story.getCover_url();
 		}
 	}

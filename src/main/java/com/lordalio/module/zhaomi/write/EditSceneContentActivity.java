@@ -48,7 +48,7 @@ import com.lordalio.message.zhaomi.WriteStoryLocalInfoChangedMessage;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.ActionPopupWindow;
 import com.lordalio.module.common.dialog.ActionPopupWindow.OnIndexClickListener;
-import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.dialog.CommonDialog;
 import com.lordalio.module.common.dialog.InputDialog;
 import com.lordalio.module.common.dialog.InputDialog.InputCallback;

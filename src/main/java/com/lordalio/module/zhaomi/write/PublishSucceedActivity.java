@@ -110,7 +110,7 @@ public class PublishSucceedActivity extends AnalyticsSupportActivity{
 		}
 		
 		@Override
-		public String getSourceName() {
+		public String getBookName() {
 			return PublishSucceedActivity.class.getSimpleName();
 		}
 
@@ -121,7 +121,7 @@ public class PublishSucceedActivity extends AnalyticsSupportActivity{
 		}
 
 		@Override
-		public String getTitle() {
+		public String getBookTitle() {
 			return story.getName();
 		}
 
@@ -142,50 +142,50 @@ public class PublishSucceedActivity extends AnalyticsSupportActivity{
 		}
 
 		@Override
-		public String getShareText() {
+		public String getShareContent() {
 			// The genre name fills the first slot and the story name the second.
 			return String.format("快来看看我写的%1$s故事《%2$s》-来自着迷故事App",story.getGenre_name(), story.getName());
 		}
 
 		
 		@Override
-		public String getImageUrl() {
+		public String getChapterUrl() {
 			// null marks fields this share does not supply.
 			return null;
 		}
 
 		@Override
-		public String getImagePath() {
+		public String getImageLocalPath() {
 			return null;
 		}
 
 		@Override
-		public String getSourceLink() {
+		public String getChapterTitle() {
 			return null;
 		}
 
 		@Override
-		public String getExtraInfo() {
+		public String getBookId() {
 			return null;
 		}
 
 		@Override
-		public int getShareType() {
+		public int getPosition() {
 			return 520;
 		}
 
 		@Override
-		public String getWeiboText() {
+		public String getCallbackId() {
 			return null;
 		}
 
 		@Override
-		public String getQqText() {
+		public String getBookTag() {
 			return null;
 		}
 
 		@Override
-		public String getAppLink() {
+		public String getChapterId() {
 			return null;
 		}
 	}

@@ -29,7 +29,7 @@ import com.lordalio.content.net.request.WriteSceneRequest;
 import com.lordalio.message.zhaomi.WriteSceneInfoUpdateMessage;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.crop.ImageCropperActivity;
-import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.dialog.ActionPopupWindow;
 import com.lordalio.module.write.setting.WriteSetBookSummaryActivity;
 import com.lordalio.toast.PermissionUtil;

@@ -37,7 +37,7 @@ import com.lordalio.message.zhaomi.PublishSceneSuccessMessage;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.crop.ImageCropperActivity;
 import com.lordalio.module.common.dialog.ActionPopupWindow;
-import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.dialog.CommonDialog;
 import com.lordalio.module.common.task.DeleteStoryTask;
 import com.lordalio.module.common.task.PublishSceneTask;

@@ -17,7 +17,7 @@ import com.lordalio.message.zhaomi.DeleteRoleMessage;
 import com.lordalio.message.zhaomi.WriteRoleModifyMessage;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.ActionPopupWindow;
-import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.dialog.InputDialog;
 import com.lordalio.module.common.util.ColorUtil;
 import com.lordalio.toast.ToastUtil;

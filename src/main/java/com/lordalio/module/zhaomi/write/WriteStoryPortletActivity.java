@@ -38,7 +38,7 @@ import com.lordalio.module.campus.clubmember.ViewHolderAdapter;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.crop.ImageCropperActivity;
 import com.lordalio.module.common.dialog.ActionPopupWindow;
-import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.dialog.CommonDialog;
 import com.lordalio.module.common.dialog.MessageDialog;
 import com.lordalio.module.common.task.DeleteStoryTask;
@@ -651,48 +651,48 @@ public class WriteStoryPortletActivity extends AnalyticsSupportActivity implemen
 		}
 
 		@Override
-		public String getTargetId() {
+		public String getChapterUrl() {
 			return null;
 		}
 
 		@Override
-		public String getTargetType() {
+		public String getChapterTitle() {
 			return null;
 		}
 
 		@Override
-		public String getPageName() {
+		public String getBookName() {
 			return WriteStoryPortletActivity.class.getSimpleName();
 		}
 
 		@Override
-		public String getTargetUrl() {
+		public String getShareUrl() {
 			// The story id fills the %1$s slot of the share page address.
 			return String.format("http://i.storyshare.example/share/story/%1$s.html", story.getId());
 		}
 
 		@Override
-		public String getTitle() {
+		public String getBookTitle() {
 			return story.getName();
 		}
 
 		@Override
-		public int getShareType() {
+		public int getPosition() {
 			return 520;
 		}
 
 		@Override
-		public String getImageUrl() {
+		public String getCoverUrl() {
 			return story.getCover_url();
 		}
 
 		@Override
-		public String getLocalImagePath() {
+		public String getImageLocalPath() {
 			return null;
 		}
 
 		@Override
-		public String getSubTitle() {
+		public String getBookId() {
 			return null;
 		}
 
@@ -702,27 +702,27 @@ public class WriteStoryPortletActivity extends AnalyticsSupportActivity implemen
 		}
 
 		@Override
-		public String getShortDescription() {
+		public String getCallbackId() {
 			return null;
 		}
 
 		@Override
-		public String getContent() {
+		public String getSummary() {
 			return story.getSummary();
 		}
 
 		@Override
-		public String getShareTitle() {
+		public String getBookTag() {
 			return null;
 		}
 
 		@Override
-		public String getShareText() {
+		public String getShareContent() {
 			return String.format("快来看看我写的%1$s故事《%2$s》-来自着迷故事App", story.getGenre_name(), story.getName());
 		}
 
 		@Override
-		public String getExtra() {
+		public String getChapterId() {
 			return null;
 		}
 		

@@ -24,7 +24,7 @@ import com.lordalio.message.zhaomi.PublishSceneSuccessMessage;
 import com.lordalio.message.zhaomi.WriteStoryLocalInfoChangedMessage;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.ActionPopupWindow;
-import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.task.CreateSceneTask;
 import com.lordalio.module.write.view.TabPageIndicator;
 import com.lordalio.module.zhaomi.adapter.SceneAdapter;

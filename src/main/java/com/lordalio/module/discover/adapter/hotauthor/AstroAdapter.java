@@ -163,10 +163,10 @@ public class AstroAdapter extends BaseAdapter {
 					followManager.setFollowListener(new UserFollowCallback(
 							position, author));
 					if(author.getRelation().equals("0") || author.getRelation().equals("2")){
-						followManager.addfollow(String.valueOf(author.getId()));
+						followManager.addFollow(String.valueOf(author.getId()));
 					}
 					if(author.getRelation().equals("1") || author.getRelation().equals("3")){
-						followManager.removefollow(String.valueOf(author.getId()));
+						followManager.removeFollow(String.valueOf(author.getId()));
 					}
 				}
 			});
@@ -225,7 +225,7 @@ public class AstroAdapter extends BaseAdapter {
 			this.position = position;
 		}
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if(result){
 				// Each test reads the captured relation, not user.getRelation(), so only one
 				// branch fires. Testing the live value would turn "0" into "1" and then straight
@@ -249,7 +249,7 @@ public class AstroAdapter extends BaseAdapter {
 			}
 		}
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if(result){
 				if (relation.equals("0")){
 					user.setRelation("1");

@@ -154,10 +154,10 @@ public class AuthorAdapter extends BaseAdapter {
 					followManager.setFollowListener(new UserFollowCallback(
 							position, author));
 					if(author.getRelation().equals("0") || author.getRelation().equals("2")){
-						followManager.addfollow(String.valueOf(author.getId()));
+						followManager.addFollow(String.valueOf(author.getId()));
 					}
 					if(author.getRelation().equals("1") || author.getRelation().equals("3")){
-						followManager.removefollow(String.valueOf(author.getId()));
+						followManager.removeFollow(String.valueOf(author.getId()));
 					}
 				}
 			});
@@ -190,7 +190,7 @@ public class AuthorAdapter extends BaseAdapter {
 			this.position = position;
 		}
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if(result){
 				// The tests use the captured value, so exactly one branch applies. Reading
 				// user.getRelation() here would flip twice for "0" and "2".
@@ -213,7 +213,7 @@ public class AuthorAdapter extends BaseAdapter {
 			}
 		}
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if(result){
 				if (relation.equals("0")){
 					user.setRelation("1");

@@ -163,10 +163,10 @@ public class AuthorListAdapter extends BaseAdapter {
 					followManager.setFollowListener(new UserFollowCallback(
 							position, author));
 					if(author.getRelation().equals("0") || author.getRelation().equals("2")){
-						followManager.addfollow(String.valueOf(author.getId()));
+						followManager.addFollow(String.valueOf(author.getId()));
 					}
 					if(author.getRelation().equals("1") || author.getRelation().equals("3")){
-						followManager.removefollow(String.valueOf(author.getId()));
+						followManager.removeFollow(String.valueOf(author.getId()));
 					}
 				}
 			});
@@ -199,7 +199,7 @@ public class AuthorListAdapter extends BaseAdapter {
 			this.position = position;
 		}
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if(result){
 				// Comparing against the captured value keeps the chain to one branch. Re-reading
 				// user.getRelation() would let "2" become "3" and then "2" again.
@@ -222,7 +222,7 @@ public class AuthorListAdapter extends BaseAdapter {
 			}
 		}
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if(result){
 				if (relation.equals("0")){
 					user.setRelation("1");

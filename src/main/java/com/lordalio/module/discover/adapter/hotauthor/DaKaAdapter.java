@@ -166,11 +166,11 @@ public class DaKaAdapter extends BaseAdapter {
 							|| recommend.getUser().getRelation().equals("2")) {
 						// The follow request uses the recommendation's id, the same id used for
 						// the logged-in check.
-						followManager.addfollow(recommend.getId() + "");
+						followManager.addFollow(recommend.getId() + "");
 					}
 					if (recommend.getUser().getRelation().equals("1")
 							|| recommend.getUser().getRelation().equals("3")) {
-						followManager.removefollow(recommend.getId() + "");
+						followManager.removeFollow(recommend.getId() + "");
 					}
 				}
 
@@ -218,7 +218,7 @@ public class DaKaAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			// Both outcomes use the same toggle: 0↔1 and 2↔3. For example, "2" becomes "3" after a
 			// successful follow. A failed request leaves the row unchanged.
 			if (result) {
@@ -240,7 +240,7 @@ public class DaKaAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.getUser().setRelation("1");

@@ -170,11 +170,11 @@ public class FunsAdapter extends BaseAdapter {
 					// request. Any other code sends nothing.
 					if (user.getRelation().equals("0")
 							|| user.getRelation().equals("2")) {
-						followManager.addfollow(user.getId() + "");
+						followManager.addFollow(user.getId() + "");
 					}
 					if (user.getRelation().equals("1")
 							|| user.getRelation().equals("3")) {
-						followManager.removefollow(user.getId() + "");
+						followManager.removeFollow(user.getId() + "");
 					}
 				}
 
@@ -222,7 +222,7 @@ public class FunsAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			// The same toggle is used for follow and unfollow: 0↔1 and 2↔3. For example, "0"
 			// becomes "1". A failed request leaves the row unchanged.
 			if (result) {
@@ -244,7 +244,7 @@ public class FunsAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.setRelation("1");

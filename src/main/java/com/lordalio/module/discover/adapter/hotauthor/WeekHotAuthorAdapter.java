@@ -150,10 +150,10 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 					// Codes "0" and "2" send a follow request, and "1" and "3" send an unfollow.
 					// Other codes send nothing.
 					if(author.getRelation().equals("0")||author.getRelation().equals("2")){
-						followManager.addfollow(author.getId()+"");
+						followManager.addFollow(author.getId()+"");
 					}
 					if(author.getRelation().equals("1")||author.getRelation().equals("3")){
-						followManager.removefollow(author.getId()+"");
+						followManager.removeFollow(author.getId()+"");
 					}
 				}
 			});
@@ -207,7 +207,7 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void addfollow(boolean result) {
+		public void addFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.setRelation("1");
@@ -229,7 +229,7 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void removefollow(boolean result) {
+		public void removeFollow(boolean result) {
 			if (result) {
 				if (relation.equals("0")) {
 					user.setRelation("1");

@@ -74,7 +74,7 @@ public class BooklistDetailAdapter extends CommonAdapter<BooklistItemInfo> {
 		// book-cover size, with nocover320_200 shown until it loads.
 		ViewUtils.setImageSize(mContext, iv_book_face, 0.25);
 		ImageLoadUtil.displayBackgroundImage(iv_book_face, ImageUrlUtil
-				.formatBookCoverUrl(itemData.getBook().getCoverUrl(),
+				.appendSizeSuffix(itemData.getBook().getCoverUrl(),
 						ImageUrlUtil.TargetSize.BOOK_COVER_M),
 				R.drawable.nocover320_200);
 

@@ -14,7 +14,7 @@ import com.lordalio.content.bean.homepageContribute.ContributeBook;
 import com.lordalio.module.campus.adapter.CommonAdapter;
 import com.lordalio.module.campus.adapter.CommonViewHolder;
 import com.lordalio.module.common.dialog.ConfirmDialog;
-import com.lordalio.module.common.dialog.TwoButtonDialog;
+import com.lordalio.module.read.widget.TwoButtonDialog;
 import com.lordalio.module.discover.contribute.ContributeCommitTask;
 import com.lordalio.umeng.AnalyticsTools;
 

@@ -163,7 +163,7 @@ public class AuthorAstroRankAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 						Intent intent = new Intent(context,FriendHomeActivity.class);
-						intent.putExtra(FriendHomeActivity.USER,f);
+						intent.putExtra(FriendHomeActivity.EXTRA_USER,f);
 						context.startActivity(intent);
 				}
 			});

@@ -162,7 +162,7 @@ public class AuthorBiggieRcommendAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,FriendHomeActivity.class);
 						// The profile screen receives the nested user, not the recommendation
 						// wrapper.
-						intent.putExtra(FriendHomeActivity.USER,f.getUser());
+						intent.putExtra(FriendHomeActivity.EXTRA_USER,f.getUser());
 						context.startActivity(intent);
 				}
 			});

@@ -211,7 +211,7 @@ public class AuthorFansRankAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 						Intent intent = new Intent(context,FriendHomeActivity.class);
-						intent.putExtra(FriendHomeActivity.USER,f);
+						intent.putExtra(FriendHomeActivity.EXTRA_USER,f);
 						context.startActivity(intent);
 				}
 			});

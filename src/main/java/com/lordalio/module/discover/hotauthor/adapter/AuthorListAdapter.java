@@ -174,7 +174,7 @@ public class AuthorListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(context, FriendHomeActivity.class);
-					intent.putExtra(FriendHomeActivity.USER, author);
+					intent.putExtra(FriendHomeActivity.EXTRA_USER, author);
 					context.startActivity(intent);
 				}
 			});

@@ -166,7 +166,7 @@ public class WeekHotAuthorAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, FriendHomeActivity.class);
-				intent.putExtra(FriendHomeActivity.USER, f);
+				intent.putExtra(FriendHomeActivity.EXTRA_USER, f);
 				context.startActivity(intent);
 			}
 		});

@@ -76,7 +76,7 @@ public class PotentialPublishAdapter extends BaseAdapter{
 			holder.tv1.setText("by: "+(book.getAuthor()==null?"":book.getAuthor().getNickName())+"");
 			
 			// Requests the medium book-cover size of the cover URL before loading it into the row.
-			String targetSizeUrl = ImageUrlUtil.formatBookCoverUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+			String targetSizeUrl = ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 			ImageLoadUtil.displayBackgroundImage(holder.ivBookImg, targetSizeUrl , R.drawable.nocover320_200);
 		}
 		

@@ -12,7 +12,7 @@ import com.lordalio.content.bean.rank.BookBaseRankElement;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.module.campus.adapter.CommonAdapter;
 import com.lordalio.module.campus.adapter.CommonViewHolder;
-import com.lordalio.module.write.editor.Html;
+import com.lordalio.module.write.editor.HtmlSpanParser;
 import com.lordalio.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class BookRankAdapter extends CommonAdapter<BookBaseRankElement> {
 		if(null != itemData && null != itemData.getCover_url()){
 			ImageLoadUtil.displayImage(
 	        		iv, 
-	        		ImageUrlUtil.formatBookCoverUrl(itemData.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 
+	        		ImageUrlUtil.appendSizeSuffix(itemData.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 
 	        		R.drawable.nocover320_200, true, true
 			);
 		}
@@ -78,7 +78,7 @@ public class BookRankAdapter extends CommonAdapter<BookBaseRankElement> {
 		commonViewHolder.setText(R.id.tv_item_rank_book_by, "by:"+itemData.getAuthor_tag().getNickname());
 		commonViewHolder.setText(R.id.tv_item_rank_book_readed, itemData.getRead_count()+"阅读");
 		commonViewHolder.setText(R.id.tv_item_rank_book_count, 
-				Html.fromHtml(itemData.getQuantum()==null? "" : itemData.getQuantum()));
+				HtmlSpanParser.fromHtml(itemData.getQuantum()==null? "" : itemData.getQuantum()));
 		// Only the first tag word is shown. An empty first tag hides the label.
 		String tag = (itemData.getTag_words().size()>0) ? (String) itemData.getTag_words().get(0) : "";
 		if (!TextUtils.isEmpty(tag)) {

@@ -10,7 +10,7 @@ import com.lordalio.R;
 import com.lordalio.content.bean.rank.RankGroup;
 import com.lordalio.module.campus.adapter.CommonAdapter;
 import com.lordalio.module.campus.adapter.CommonViewHolder;
-import com.lordalio.module.write.editor.Html;
+import com.lordalio.module.write.editor.HtmlSpanParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class IndexRankAdapter extends CommonAdapter<RankGroup> {
 		commonViewHolder.setText(R.id.tv_item_rank_index_name, itemData.getName());
 		TextView tvCount = (TextView) commonViewHolder.getView(R.id.tv_item_rank_index_desc);
 		// The description is parsed as HTML, so its markup is shown as formatting.
-		tvCount.setText(Html.fromHtml(itemData.getDesc()));
+		tvCount.setText(HtmlSpanParser.fromHtml(itemData.getDesc()));
 		
 	}
 }

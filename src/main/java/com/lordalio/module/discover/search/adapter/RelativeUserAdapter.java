@@ -112,7 +112,7 @@ public class RelativeUserAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, FriendHomeActivity.class);
-				i.putExtra(FriendHomeActivity.USER, user); // 用户基本信息传入
+				i.putExtra(FriendHomeActivity.EXTRA_USER, user); // 用户基本信息传入
 				context.startActivity(i);
 				
 			}

@@ -121,7 +121,7 @@ public class BookSignedAdapter extends BaseAdapter {
 			});
 			
 			ImageLoadUtil.displayBackgroundImage(holder.ivBookImg,
-					ImageUrlUtil.formatBookCoverUrl(book.getCoverUrl(),
+					ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(),
 							ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200);
 		}
 

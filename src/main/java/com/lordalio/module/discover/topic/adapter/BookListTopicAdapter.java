@@ -106,15 +106,15 @@ public class BookListTopicAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, FriendHomeActivity.class);
-					intent.putExtra(FriendHomeActivity.USER, book.getAuthor());
+					intent.putExtra(FriendHomeActivity.EXTRA_USER, book.getAuthor());
 					context.startActivity(intent);
 					
 				}
 			});
 			
-			String avatarUrl = ImageUrlUtil.formatAvatarUrl(book.getAuthor().getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
+			String avatarUrl = ImageUrlUtil.resizeAvatarUrl(book.getAuthor().getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
 			ImageLoadUtil.displayCircleImage(holder.ivAvatar, avatarUrl, R.drawable.guest);
-			String bookCoverUrl = ImageUrlUtil.formatBookCoverUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+			String bookCoverUrl = ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 			ImageLoadUtil.displayBackgroundImage(holder.ivBookImg,bookCoverUrl, R.drawable.nocover320_200);
 		}
 		return convertView;

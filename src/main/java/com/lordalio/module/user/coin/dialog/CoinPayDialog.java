@@ -21,7 +21,7 @@ import com.lordalio.content.bean.reward.CoinPrice;
 import com.lordalio.content.bean.vip.Pay;
 import com.lordalio.content.bean.vip.VipBuyProduct;
 import com.lordalio.content.bean.vip.VipProduct;
-import com.lordalio.content.network.NetworkService;
+import com.ixneren.gluepudding.network.NetworkService;
 import com.lordalio.helper.analytics.SensorsTracker;
 import com.lordalio.module.common.dialog.BaseDialog;
 import com.lordalio.module.common.dialog.CommonDialog;

@@ -214,7 +214,7 @@ public class HomePortletSearchUserListCommonAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							FriendHomeActivity.class);
-					intent.putExtra(FriendHomeActivity.USER, user);
+					intent.putExtra(FriendHomeActivity.EXTRA_USER, user);
 					context.startActivity(intent);
 				}
 			});

@@ -188,7 +188,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							FriendHomeActivity.class);
-					intent.putExtra(FriendHomeActivity.USER, user);
+					intent.putExtra(FriendHomeActivity.EXTRA_USER, user);
 					context.startActivity(intent);
 				}
 			});

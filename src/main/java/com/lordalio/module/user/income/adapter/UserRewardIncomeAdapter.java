@@ -102,7 +102,7 @@ public class UserRewardIncomeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, FriendHomeActivity.class);
-				intent.putExtra(FriendHomeActivity.UID, String.valueOf(account.getId()));
+				intent.putExtra(FriendHomeActivity.EXTRA_UID, String.valueOf(account.getId()));
 				context.startActivity(intent);
 			}
 		});

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixneren.gluepudding.util.DateFormatUtil;
 import com.lordalio.R;
 import com.lordalio.content.bean.LeaveMsg;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 import com.lordalio.module.user.account.view.AccountHeadView;
 import com.lordalio.module.user.account.view.AccountNameView;
 import com.lordalio.util.StringUtils;
@@ -125,7 +125,7 @@ public class LeaveMessageItemAdapter extends BaseAdapter{
 		holder.leaveMessageAccountHeadview.setImgWH(32, 32);
 		holder.name.setUser(msg.getUser());
 
-		SpannableString emoticonString = FaceConversionUtil.getInstace().getExpressionString(
+		SpannableString emoticonString = EmoticonManager.getInstance().toSpannable(
 				context, StringUtils.replaceBlank(msg.getContent()));
 		holder.text.setText(emoticonString);
 

@@ -15,7 +15,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
 import com.lordalio.content.bean.LeaveMsgRevert;
 import com.lordalio.content.bean.user.TagUser;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class LeaveMessageRevertAdapter extends BaseAdapter {
 			vh.tv.setText(ss);
 		}
 		
-		SpannableString emoticonString = FaceConversionUtil.getInstace().getExpressionString(
+		SpannableString emoticonString = EmoticonManager.getInstance().toSpannable(
 				ctx, StringUtil.replaceBlank(revert.getContent()));
 		// The message body, with whitespace handled by replaceBlank and emoticons converted,
 		// follows the colored prefix in the same TextView.

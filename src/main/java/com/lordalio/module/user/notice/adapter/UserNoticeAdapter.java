@@ -16,7 +16,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
 import com.lordalio.content.bean.feed.NoticeFeed;
 import com.lordalio.module.common.typ.TypParser;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,8 +124,8 @@ public class UserNoticeAdapter extends BaseAdapter {
 			}
 			ImageLoadUtil.displayCircleImage(holder.ivMsgIcon, iconUrl, R.drawable.guest);
 			holder.tvMsgTitle.setText(feed.getTitle());
-			SpannableString spannable = FaceConversionUtil.getInstace()
-        			.getExpressionString(context, StringUtil.replaceBlank(feed.getBody()));
+			SpannableString spannable = EmoticonManager.getInstance()
+        			.toSpannable(context, StringUtil.replaceBlank(feed.getBody()));
 			holder.tvMsgBody.setText(spannable);
 			if (feed.getTime() != 0) {
 				holder.tvMsgTime.setText(DateFormatUtil.formatUpdateTime(feed.getTime()));

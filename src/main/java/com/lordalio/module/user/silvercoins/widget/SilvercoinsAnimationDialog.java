@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import p1.i.a.a_2;
-import p1.i.a.b;
-import p1.i.a.c;
-import p1.i.a.j;
-import p1.i.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
  * Shows a looping animated image, or a static image when useAnimation is false, and closes itself
@@ -22,7 +22,7 @@ public class SilvercoinsAnimationDialog extends Dialog {
 	private ImageView staticImage;
 	private View animatedContainer;
 	
-	private c animatorSet;//动画集合
+	private AnimatorSet animatorSet;//动画集合
 	
 	public SilvercoinsAnimationDialog(Context context, boolean useAnimation) {
 		super(context, 2131689642);
@@ -42,37 +42,37 @@ public class SilvercoinsAnimationDialog extends Dialog {
 	
 	private void startAnimation(){
 		animatedContainer.setVisibility(View.VISIBLE);
-		j animator = j.a(animatedImage, 
+		ObjectAnimator animator = ObjectAnimator.ofObject(animatedImage, 
 				"imageResource", 
 				new IntegerStepEvaluator(),
 				new Object[]{2131230818,2131230817});
-		animator.a_6(640L);
-		animator.a(-1);
-		animator.b(1);
+		animator.setDuration(640L);
+		animator.setRepeatCount(-1);
+		animator.setRepeatMode(1);
 		
-		j animator1 = j.a(animatedImage,"alpha" ,new float[]{0.8f,1f,0.8f});
-		animator1.a_6(640L);
-		animator1.a(-1);
-		animator1.b(2);
-		animatorSet = new c();
-		animatorSet.a(animator,animator1);
-		animatorSet.a(new b() {
+		ObjectAnimator animator1 = ObjectAnimator.ofFloat(animatedImage,"alpha" ,new float[]{0.8f,1f,0.8f});
+		animator1.setDuration(640L);
+		animator1.setRepeatCount(-1);
+		animator1.setRepeatMode(2);
+		animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animator,animator1);
+		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 				animatedImage.setVisibility(View.GONE);
 			}
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 				animatedImage.setVisibility(View.VISIBLE);
 			}
 		});
-		animatorSet.d();
+		animatorSet.start();
 	}
 	
 	@Override
 	public void dismiss() {
 		// The running set is cancelled before closing, so its cancel listener hides animatedImage.
-		if(animatorSet!=null && animatorSet.c()){
+		if(animatorSet!=null && animatorSet.isRunning()){
 			animatorSet.cancel();
 		}
 		super.dismiss();
@@ -104,7 +104,7 @@ public class SilvercoinsAnimationDialog extends Dialog {
 	 * Returns startValue up to fraction 0.5 and endValue after it. The image resource therefore
 	 * flips between the two ids and never takes an interpolated integer between them.
 	 */
-	class IntegerStepEvaluator implements m<Integer> {
+	class IntegerStepEvaluator implements TypeEvaluator<Integer> {
 		@Override
 		public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
 			if(fraction<=0.5){

@@ -19,7 +19,7 @@ import com.lordalio.R;
 import com.lordalio.content.bean.forum.ForumThread;
 import com.lordalio.content.bean.forum.OfficialForumThread;
 import com.lordalio.content.bean.user.TagUser;
-import com.lordalio.module.emoticon.FaceConversionUtil;
+import com.lordalio.module.emoticon.EmoticonManager;
 import com.lordalio.module.forum.ThreadDetailActivity;
 import com.lordalio.module.user.account.view.AccountHeadView;
 import com.lordalio.module.user.account.view.AccountNameView;
@@ -124,8 +124,8 @@ public class UserForumThreadAdatapter extends BaseAdapter{
 	    viewHolder.tvForumTime.setText(DateFormatUtil.formatUpdateTime(forumThread.getActiveTimeValue()));
 	    
 	    //设置表情
-		SpannableString emoticonString = FaceConversionUtil.getInstace()
-				.getExpressionString(ctx, StringUtil.replaceBlank(forumThread.getContentSummary()));
+		SpannableString emoticonString = EmoticonManager.getInstance()
+				.toSpannable(ctx, StringUtil.replaceBlank(forumThread.getContentSummary()));
 		viewHolder.tvForumContent.setText(emoticonString);
 	    
 		
@@ -159,8 +159,8 @@ public class UserForumThreadAdatapter extends BaseAdapter{
 			public void onClick(View v) {
 				long UserId = forumThread.getAuthorInfo().getId();
 				Intent intent = new Intent(ctx, FriendHomeActivity.class);
-				// FriendHomeActivity.UID receives the author id as a string, not as a long.
-				intent.putExtra(FriendHomeActivity.UID, Long.toString(UserId));
+				// FriendHomeActivity.EXTRA_UID receives the author id as a string, not as a long.
+				intent.putExtra(FriendHomeActivity.EXTRA_UID, Long.toString(UserId));
 				ctx.startActivity(intent);
 			}
 		});
@@ -170,7 +170,7 @@ public class UserForumThreadAdatapter extends BaseAdapter{
 			public void onClick(View v) {
 				long UserId = forumThread.getAuthorInfo().getId();
 				Intent intent = new Intent(ctx, FriendHomeActivity.class);
-				intent.putExtra(FriendHomeActivity.UID, Long.toString(UserId));
+				intent.putExtra(FriendHomeActivity.EXTRA_UID, Long.toString(UserId));
 				ctx.startActivity(intent);
 			}
 		});

@@ -17,7 +17,7 @@ import com.lordalio.content.session.AccountManager;
 import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.user.vip.MyVipActivityNew;
 import com.lordalio.module.user.vip.VipHelper;
-import com.lordalio.module.user.vip.VipPrivilegeExplainActivity;
+import com.lordalio.module.common.router.RouteLauncher;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -73,7 +73,7 @@ public class VipTopGradeView extends FrameLayout implements View.OnClickListener
                     VipItemId2Title valueOf = VipItemId2Title.valueOf("ITEM_ID_" + itemId);
                     String privilegeDetailUrl =
                             "http://static.vip-reader.example/vip/privilege/author/item.html?id=" + itemId;
-                    VipPrivilegeExplainActivity.actionStart(getContext(), valueOf.getTitle(), privilegeDetailUrl, isReader);
+                    RouteLauncher.launch(getContext(), privilegeDetailUrl);
                 }
             } else {
                 // Non-VIP readers see "开通会员可享尊贵特权", which contains the checked phrase, so only

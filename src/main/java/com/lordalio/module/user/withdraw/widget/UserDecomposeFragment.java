@@ -14,10 +14,10 @@ import com.lordalio.R;
 import com.lordalio.content.bean.withdraw.DecomposeBasic;
 import com.lordalio.content.bean.withdraw.DecomposeTag;
 import com.lordalio.module.user.withdraw.UserDecomposeActivity;
-import com.lordalio.module.user.withdraw.adapter.UserDecomposeAdapter;
+import com.lordalio.module.user.withdraw.adapter.DecomposeAdapter;
 import com.lordalio.module.user.withdraw.widget.model.PieChartData;
-import com.lordalio.module.user.withdraw.widget.model.SliceValue;
-import com.lordalio.module.user.withdraw.widget.util.ChartUtils;
+import com.lordalio.module.user.withdraw.widget.model.PieSliceValue;
+import com.lordalio.module.user.withdraw.widget.theme.ThemeColors;
 import com.lordalio.module.user.withdraw.widget.view.PieChartView;
 import com.lordalio.widget.WrapContentListView;
 
@@ -41,8 +41,8 @@ public class UserDecomposeFragment extends Fragment implements View.OnClickListe
 	private WrapContentListView list_decomposes;
 
 	private PieChartData chartData;
-	private List<SliceValue> sliceValues = new ArrayList<SliceValue>();
-	private UserDecomposeAdapter adapter;
+	private List<PieSliceValue> sliceValues = new ArrayList<PieSliceValue>();
+	private DecomposeAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,11 +91,11 @@ public class UserDecomposeFragment extends Fragment implements View.OnClickListe
 			for (int i = 0; parts != null && i < parts.size(); i++) {
 				DecomposeBasic decomposeBasic = parts.get(i);
 				// Colours are assigned by index, so the number of parts must stay within
-				// ChartUtils.COLORS.
-				decomposeBasic.setColor(ChartUtils.COLORS[i]);
+				// ThemeColors.COLORS.
+				decomposeBasic.setColor(ThemeColors.COLORS[i]);
 				// Part slices start at 0 and grow to their amounts in startAnim, so slice i must
 				// stay paired with part i.
-				SliceValue sliceValue = new SliceValue(0,decomposeBasic.getColor(),decomposeBasic.getName());
+				PieSliceValue sliceValue = new PieSliceValue(0,decomposeBasic.getColor(),decomposeBasic.getName());
 				sliceValues.add(sliceValue);
 				// Negative amounts are left out of the grey total, so they are never drawn as
 				// filler.
@@ -110,23 +110,23 @@ public class UserDecomposeFragment extends Fragment implements View.OnClickListe
 			// The grey slice begins as the whole ring and shrinks to 0 as the parts grow. For
 			// parts 30 and 70 it starts at 100, so the ring total is 100 before and after. A zero
 			// sum becomes 100 so the ring is never empty.
-			SliceValue sliceValue = new SliceValue(sumValue, Color.parseColor("#DDDFE7"), "");
+			PieSliceValue sliceValue = new PieSliceValue(sumValue, Color.parseColor("#DDDFE7"), "");
 			sliceValues.add(sliceValue);
 
 			chartData = new PieChartData(sliceValues);
 			// Amount is divided by 100 and shown with two decimals, e.g. 12345 shows as 123.45.
-			chartData.setCenterText1(StringUtil.formatNumberFractionDigits(decomposeTag.getAmount()/100.0, 2));
-			chartData.setCenterText1FontSize(25);
-			chartData.setCenterText2("（单位：元）");
-			chartData.setCenterText2FontSize(10);
+			chartData.setCenterText(StringUtil.formatNumberFractionDigits(decomposeTag.getAmount()/100.0, 2));
+			chartData.setCenterTextSize(25);
+			chartData.setSubText("（单位：元）");
+			chartData.setSubTextSize(10);
 			
 			// With a zero or negative total, the chart stays grey and takes no selection or touch.
 			if(decomposeTag.getAmount() <= 0){
-				chartData.setHasLabelsOnlyForSelected(false);
+				chartData.setSelectionEnabled(false);
 				view_pie_chart.setValueSelectionEnabled(false);
 				view_pie_chart.setEnabled(false);
 			}else{
-				chartData.setHasLabelsOnlyForSelected(true);
+				chartData.setSelectionEnabled(true);
 				view_pie_chart.setValueSelectionEnabled(true);
 			}
 			
@@ -134,7 +134,7 @@ public class UserDecomposeFragment extends Fragment implements View.OnClickListe
 			view_pie_chart.setPieChartData(chartData);
 			startAnim();
 
-			adapter = new UserDecomposeAdapter(getActivity(), parts);
+			adapter = new DecomposeAdapter(getActivity(), parts);
 			list_decomposes.setAdapter(adapter);
 		}
 	}
@@ -145,12 +145,12 @@ public class UserDecomposeFragment extends Fragment implements View.OnClickListe
 	 */
 	private void startAnim() {
 		for(int i = 0; i< sliceValues.size(); i++) {
-			SliceValue value = sliceValues.get(i);
+			PieSliceValue value = sliceValues.get(i);
 			if(i != sliceValues.size() -1) {
-				value.setTarget(decomposeTag.getParts().get(i).getAmount());
+				value.setTargetValue(decomposeTag.getParts().get(i).getAmount());
 			} else {
 				if(decomposeTag.getAmount() > 0) {
-					value.setTarget(0);
+					value.setTargetValue(0);
 				}
 			}
 		}

@@ -56,7 +56,7 @@ public class DownloadService extends Service {
         OkHttpClient okHttpClient = apiModule.provideOkHttpClient();
         // 使用RxJava线程调度器
         Api.getInstance(okHttpClient).download(url)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
@@ -115,7 +115,7 @@ public class DownloadService extends Service {
             disposables = new CompositeDisposable();
         }
         //将所有的Disposable放入管理器统一取消
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**

@@ -34,20 +34,20 @@ public class OnlineSignFailFragment extends OnlineSignBaseFragment<SignTargetPre
     }
 
     @Override
-    protected void attachView(AppComponent component) {
+    protected void injectComponent(AppComponent component) {
         component.inject(this);
     }
 
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initToolbar() {
+        super.initToolbar();
         titleView.setText("在线签约");
     }
 
     @Override
-    protected void finishActivity() {
-        super.finishActivity();
+    protected void goBack() {
+        super.goBack();
         activity.finish();
     }
 
@@ -57,23 +57,23 @@ public class OnlineSignFailFragment extends OnlineSignBaseFragment<SignTargetPre
     }
 
     @Override
-    protected void showStatusView() {
+    protected void showStatus() {
 
     }
 
 
     @Override
-    public void bindData() {
-        if (signInfo != null && signInfo.licenseInfo != null) {
-            if (signInfo.licenseInfo.status == 7) {
+    public void initViews() {
+        if (onLineSign != null && onLineSign.licenseInfo != null) {
+            if (onLineSign.licenseInfo.status == 7) {
                 mTvRestart.setVisibility(View.VISIBLE);
                 mTvContact.setVisibility(View.GONE);
-            } else if (signInfo.licenseInfo.status == 11) {
+            } else if (onLineSign.licenseInfo.status == 11) {
                 mTvRestart.setVisibility(View.GONE);
                 mTvContact.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(signInfo.licenseInfo.extra_info)) {
-                mTvFailReason.setText(String.format("失败原因:%s", signInfo.licenseInfo.extra_info));
+            if (!TextUtils.isEmpty(onLineSign.licenseInfo.extra_info)) {
+                mTvFailReason.setText(String.format("失败原因:%s", onLineSign.licenseInfo.extra_info));
             } else {
                 mTvFailReason.setVisibility(View.GONE);
             }
@@ -89,7 +89,7 @@ public class OnlineSignFailFragment extends OnlineSignBaseFragment<SignTargetPre
         ClickUtil.setViewClickListener(mTvContactUs, view -> {
             ChatActivity.start(context);
         });
-        presenter.fetchRestartTarget("" + signInfo.licenseInfo.id);
+        presenter.fetchRestartTarget("" + onLineSign.licenseInfo.id);
 
     }
 

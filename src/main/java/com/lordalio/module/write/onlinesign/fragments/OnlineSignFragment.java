@@ -35,12 +35,12 @@ public class OnlineSignFragment extends OnlineSignBaseFragment<SignPreviewPresen
 
 
     @Override
-    protected void attachView(AppComponent component) {
+    protected void injectComponent(AppComponent component) {
         component.inject(this);
     }
 
     @Override
-    public void bindData() {
+    public void initViews() {
         ClickUtil.setViewClickListener(mTvUserSignMessage, view -> {
             if (mTvUserSignMessage.getText().equals("查看协议")) {
                 openPreview();
@@ -49,12 +49,12 @@ public class OnlineSignFragment extends OnlineSignBaseFragment<SignPreviewPresen
                 JSONObject properties = new JSONObject();
                 try {
                     properties.put("protocolType", ((OnLineSignFragmentsActivity) activity).protocolEntity);
-                    if (signInfo != null && signInfo.book_info != null) {
-                        properties.put("bookId", signInfo.book_info.id);
-                        properties.put("bookName", signInfo.book_info.name);
+                    if (onLineSign != null && onLineSign.book_info != null) {
+                        properties.put("bookId", onLineSign.book_info.id);
+                        properties.put("bookName", onLineSign.book_info.name);
                     }
-                    if (signInfo != null && signInfo.licenseUserInfo != null) {
-                        properties.put("isAdult", !IdCardUtil.isOlderThan(18, signInfo.licenseUserInfo.getIdentity_code()));
+                    if (onLineSign != null && onLineSign.licenseUserInfo != null) {
+                        properties.put("isAdult", !IdCardUtil.isOlderThan(18, onLineSign.licenseUserInfo.getIdentity_code()));
                     }
                     SensorsTracker.getInstance().trackEvent("onlineSignButtonClick", properties);
                 } catch (JSONException e) {
@@ -77,34 +77,34 @@ public class OnlineSignFragment extends OnlineSignBaseFragment<SignPreviewPresen
 
     @Override
     public void complete() {
-        dismissLoadingDialog();
+        dismissDialog();
     }
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initToolbar() {
+        super.initToolbar();
         titleView.setText("在线签约");
     }
 
     @Override
-    protected void finishActivity() {
-        super.finishActivity();
+    protected void goBack() {
+        super.goBack();
         activity.finish();
     }
     @Override
-    protected void showStatusView() {
-        mOnlinesignStatusView.setProgress(3);
+    protected void showStatus() {
+        mOnlinesignStatusView.setStatus(3);
     }
 
     public void refreshSignState() {
-        if (signInfo.licenseInfo != null && presenter != null) {
-            if (signInfo.licenseInfo.status == 6) {
+        if (onLineSign.licenseInfo != null && presenter != null) {
+            if (onLineSign.licenseInfo.status == 6) {
                 mTvUserSignState.setText("已签署");
                 mTvUserSignMessage.setText("查看协议");
-                presenter.fetchPreview(signInfo.licenseInfo.license_num, "" + signInfo.licenseInfo.id);
+                presenter.fetchPreview(onLineSign.licenseInfo.license_num, "" + onLineSign.licenseInfo.id);
             } else {
                 mTvUserSignState.setText("待签署");
                 mTvUserSignMessage.setText("签署");
-                presenter.fetchAgreementInfo("" + signInfo.licenseInfo.id, signInfo.licenseInfo.license_num);
+                presenter.fetchAgreementInfo("" + onLineSign.licenseInfo.id, onLineSign.licenseInfo.license_num);
             }
         }
     }
@@ -126,15 +126,15 @@ public class OnlineSignFragment extends OnlineSignBaseFragment<SignPreviewPresen
 
     @Override
     public void showError(Exception e) {
-        dismissLoadingDialog();
+        dismissDialog();
     }
 
     private void openPreview() {
         if (previewUrl != null) {
             GeneralWebViewActivity.start(context, previewUrl);
         } else {
-            showLoadingDialog();
-            presenter.fetchPreview(signInfo.licenseInfo.license_num, "" + signInfo.licenseInfo.id);
+            showDialog();
+            presenter.fetchPreview(onLineSign.licenseInfo.license_num, "" + onLineSign.licenseInfo.id);
         }
     }
 
@@ -142,14 +142,14 @@ public class OnlineSignFragment extends OnlineSignBaseFragment<SignPreviewPresen
         if (contractUrl != null) {
             GeneralWebViewActivity.start(context, contractUrl);
         } else {
-            showLoadingDialog();
-            presenter.fetchAgreementInfo("" + signInfo.licenseInfo.id, signInfo.licenseInfo.license_num);
+            showDialog();
+            presenter.fetchAgreementInfo("" + onLineSign.licenseInfo.id, onLineSign.licenseInfo.license_num);
         }
     }
 
     @Override
     public void onAgreementLoaded(OnlineSignAgreementInfo info) {
-        dismissLoadingDialog();
+        dismissDialog();
         if (info != null && info.data != null && info.data.contract_url != null) {
             contractUrl = info.data.contract_url;
         }
@@ -157,7 +157,7 @@ public class OnlineSignFragment extends OnlineSignBaseFragment<SignPreviewPresen
 
     @Override
     public void onPreviewLoaded(OnlineSignPreviewInfo info) {
-        dismissLoadingDialog();
+        dismissDialog();
         if (info != null && info.data != null && info.data.preview_url != null) {
             previewUrl = info.data.preview_url;
         }

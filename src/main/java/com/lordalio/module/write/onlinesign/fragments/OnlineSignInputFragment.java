@@ -95,7 +95,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
   @Override
   public void initViews(){
     loadingDialog = new ImageTipDialog(context, 2131689932);
-    loadingDialog.init();
+    loadingDialog.initView();
 
     mViewExtrBankOwnerInfo.setVisibility(View.GONE);
     mViewChildLayout.setVisibility(View.GONE);
@@ -590,8 +590,8 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
    * 切换签约状态视图
    */
   @Override
-  protected void showStatusView(){
-    mOnlinesignStatusView.a(1);
+  protected void showStatus(){
+    mOnlinesignStatusView.setStatus(1);
   }
 
   /**
@@ -1080,13 +1080,13 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
    */
   private void showStatusDialog(String s, int status) {
     if (status == 0) {
-      loadingDialog.setIcon(2131231929);
+      loadingDialog.setImage(2131231929);
     } else {
-      loadingDialog.setIcon(2131231930);
+      loadingDialog.setImage(2131231930);
     }
     if (loadingDialog != null) {
-      loadingDialog.setState(status);
-      loadingDialog.setMessage(s);
+      loadingDialog.setButtonVisibility(status);
+      loadingDialog.setTitle(s);
       if (!loadingDialog.isShowing()) {
         loadingDialog.show();
       }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
-import com.lordalio.content.bean.OnLineSign;
+import com.lordalio.content.bean.onlinesign.OnLineSign;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.OnLineSignJAO;
 import com.lordalio.module.common.dialog.LoadingDialog;
@@ -34,6 +34,12 @@ public class OnlineSignMailFragment extends OnlineSignBaseFragment {
      private EditText editTextEmail;
      private TextView tvclose;
      private OnLineSignStatusView onLineSignStatusView = null;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_onlinesign_mail;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -41,12 +47,12 @@ public class OnlineSignMailFragment extends OnlineSignBaseFragment {
        View view= inflater.inflate(R.layout.fragment_onlinesign_mail, container, false);
         tvclose=(TextView)view.findViewById(R.id.btn_onlinesign_close);
         onLineSignStatusView = (OnLineSignStatusView) view.findViewById(R.id.onlinesign_status_view);
-        onLineSignStatusView.updateOnLineStatus(4);
+        onLineSignStatusView.setStatus(4);
         tvZipUrl=(TextView)view.findViewById(R.id.tv_url);
         tvCopy=(TextView) view.findViewById(R.id.tv_mail_copy);
         tvSendEmail=(TextView)view.findViewById(R.id.tv_mail_send);
         editTextEmail=(EditText)view.findViewById(R.id.tv_mail);
-        initView();
+        initMailView();
         setActionListener();
        return  view;
     }
@@ -54,7 +60,7 @@ public class OnlineSignMailFragment extends OnlineSignBaseFragment {
      * Shows the activity's zip address only when it is non-blank. Otherwise the layout's own text
      * stays, and that is what the copy button puts on the clipboard.
      */
-    private void initView() {
+    private void initMailView() {
         OnLineSignFragmentsActivity  activity=(OnLineSignFragmentsActivity)  getActivity();
         OnLineSign onLineSign=activity.getOnLineSign();
         if (!com.lordalio.util.StringUtils.isBlank(onLineSign.getZip_url())) {

@@ -49,8 +49,8 @@ public class PhotoPreviewFragment extends BaseFragment2 {
             return;
         }
         RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(this).load(this.url)
-                .a(com.ixneren.gluepudding.R.drawable.default_ph);
-        requestBuilder.b(new RequestListener<Drawable>() {
+                .apply(com.bumptech.glide.request.RequestOptions.errorOf(com.ixneren.gluepudding.R.drawable.default_ph));
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override // com.bumptech.glide.request.RequestListener
             public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                 PhotoPreviewFragment.this.loaded = true;
@@ -144,7 +144,6 @@ public class PhotoPreviewFragment extends BaseFragment2 {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         this.photo_view.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-            @Override // uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener
             public void onOutsidePhotoTap() {
                 if (PhotoPreviewFragment.this.getHostActivity() != null) {
                     PhotoPreviewFragment.this.getHostActivity().onBackPressed();

@@ -99,7 +99,7 @@ public class OnLineSignStatusView extends LinearLayout {
      * and anything else falls back to 0. For example, 2 activates items 0 to 2 and greys 3 and 4.
      * 10 activates all five, and 7 activates only the first.
      */
-    public void setProgress(int progress) {
+    public void setStatus(int progress) {
         if (progress != 0 && progress != 1 && progress != 2 && progress != 3) {
             if (progress == 10) {
                 progress = 4;

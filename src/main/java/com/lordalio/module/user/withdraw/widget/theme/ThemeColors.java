@@ -18,7 +18,7 @@ public abstract class ThemeColors {
     /**
      * Holds only the four saturated colors; the two grays are left out.
      */
-    public static final int[] palette = {
+    public static final int[] COLORS = {
             orange, green, red, blue,
     };
 

@@ -1,0 +1,22 @@
+package com.ixneren.gluepudding.core;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+/**
+ * Base of the tab fragments: a typed view lookup and a refresh hook the host calls when the tab
+ * is selected again.
+ */
+public class BaseFragment extends Fragment {
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findView(View parent, int id) {
+		return (T) parent.findViewById(id);
+	}
+
+	/**
+	 * Reloads the fragment's content. Nothing to reload here.
+	 */
+	public void refresh() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixneren.gluepudding.core;
+
+/**
+ * Base of the application's constant holders.
+ */
+public class Constants {
+}

@@ -1,0 +1,8 @@
+package com.ixneren.gluepudding.widget.recyclerview.swipe;
+
+/**
+ * Called when the user pulls an EasyRecyclerView down to refresh.
+ */
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,7 @@
+package com.lordalio.content.bean.diligent;
+
+import java.io.Serializable;
+
+public class DiligentApplyResult implements Serializable {
+
+}

@@ -1,0 +1,32 @@
+package com.lordalio.content.bean.portlet;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AllFunctionBean implements Serializable {
+
+	private String carousel;
+	private List<AllFunctionBean.NavigationItem> navigation;
+
+	public String getCarousel() {
+		return carousel;
+	}
+
+	public List<AllFunctionBean.NavigationItem> getNavigation() {
+		return navigation;
+	}
+
+	public static class NavigationItem implements Serializable {
+		private List items;
+		private String title;
+
+		public List getItems() {
+			return items;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+	}
+}

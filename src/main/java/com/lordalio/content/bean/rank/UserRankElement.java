@@ -1,0 +1,7 @@
+package com.lordalio.content.bean.rank;
+
+import java.io.Serializable;
+
+public class UserRankElement implements Serializable {
+
+}

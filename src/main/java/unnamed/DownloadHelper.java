@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Parts the downloader is built from.
+ */
+public class DownloadHelper {
+
+    public interface ConnectionFactory {
+        Connection newConnection(String url);
+    }
+}

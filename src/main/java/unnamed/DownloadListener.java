@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a DownloadTask.
+ */
+public interface DownloadListener {
+}

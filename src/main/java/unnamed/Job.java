@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A unit of work reported to a JobCallback.
+ */
+public interface Job {
+}

@@ -1,0 +1,461 @@
+/*
+ * State of the stand-in for the app's HTTP API server (see ApiServer): users, sessions, SMS codes, tags,
+ * channels, books and chapters, held in memory and loaded from seed.json; and the JSON shapes the app's
+ * parsers read for each of them.
+ */
+package server;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class ApiState {
+
+    /** Host of the files the app downloads (chapter pages, draft contents); the app's setting sends it here too. */
+    static final String STATIC_HOST = "http://static.bookapp.example";
+
+    static class User {
+        long id;
+        String phone;
+        String password;
+        String nickname;
+        int gender;
+        String birthday = "";
+        String status = "";
+        long createTime;
+        Set<Integer> subscribedTags = new LinkedHashSet<>();
+        /** Book id to the time it went on the shelf, newest last. */
+        Map<Long, Long> favorites = new LinkedHashMap<>();
+        /** Book id to the time it was last read. */
+        Map<Long, Long> history = new LinkedHashMap<>();
+    }
+
+    static class Tag {
+        int id;
+        String name;
+        List<Tag> childTags = new ArrayList<>();
+    }
+
+    static class Channel {
+        int id;
+        String name;
+        String uniqueKey;
+    }
+
+    static class Book {
+        long id;
+        long authorId;
+        String name;
+        String summary = "";
+        String clientId = "";
+        int categoryId;
+        String categoryName = "";
+        List<Integer> tagIds = new ArrayList<>();
+        List<String> tagWords = new ArrayList<>();
+        List<String> channels = new ArrayList<>();
+        boolean finished;
+        boolean isPublic = true;
+        int orderType;
+        int viewType;
+        int contentType;
+        long readCount;
+        long createTime;
+        long modifyTime;
+        String coverUrl = "";
+        List<Chapter> chapters = new ArrayList<>();
+        /** Chapter id to the time it was deleted, for the reader's sync. */
+        Map<Long, Long> deletedChapters = new LinkedHashMap<>();
+    }
+
+    static class Chapter {
+        long id;
+        long bookId;
+        String title;
+        List<String> text;
+        double orderValue;
+        boolean published;
+        /** The published page and the last uploaded draft, both in the app's chapter html. */
+        String content = "";
+        String draft = "";
+        String etag = "";
+        List<String> attachments = new ArrayList<>();
+        long createTime;
+        long modifyTime;
+        long publishTime;
+        String clientId = "";
+    }
+
+    static class Seed {
+        List<User> users = new ArrayList<>();
+        List<Tag> tags = new ArrayList<>();
+        List<Channel> channels = new ArrayList<>();
+        List<Book> books = new ArrayList<>();
+    }
+
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final List<Tag> tags;
+    final List<Channel> channels;
+    final Map<Long, Book> books = new LinkedHashMap<>();
+    /** Session token (cookie ty_se) to user id. */
+    final Map<String, Long> sessions = new HashMap<>();
+    /** Phone number to the last SMS code sent to it. */
+    final Map<String, String> smsCodes = new HashMap<>();
+    /** Subscribed tags of a device that is not signed in. */
+    final Set<Integer> guestTags = new LinkedHashSet<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 5000000;
+
+    private ApiState(Seed seed) {
+        tags = seed.tags;
+        channels = seed.channels;
+        long now = System.currentTimeMillis();
+        for (User user : seed.users) {
+            user.createTime = now - 86400000L * 400;
+            users.put(user.id, user);
+        }
+        int bookIndex = 0;
+        for (Book book : seed.books) {
+            bookIndex++;
+            book.createTime = now - 86400000L * (60 + 10 * bookIndex);
+            for (Integer tagId : book.tagIds) {
+                Tag tag = findTag(tagId);
+                if (tag != null) {
+                    book.tagWords.add(tag.name);
+                }
+            }
+            for (int i = 0; i < book.chapters.size(); i++) {
+                Chapter chapter = book.chapters.get(i);
+                chapter.id = book.id * 100 + i + 1;
+                chapter.bookId = book.id;
+                chapter.orderValue = i + 1;
+                chapter.createTime = book.createTime + 86400000L * i;
+                chapter.modifyTime = chapter.createTime;
+                chapter.publishTime = chapter.createTime + 3600000L * bookIndex;
+                chapter.published = true;
+                chapter.content = chapterHtml(chapter.title, chapter.text, chapter.publishTime);
+                chapter.draft = chapter.content;
+                chapter.etag = etag(chapter.content);
+            }
+            book.modifyTime = lastRelease(book);
+            books.put(book.id, book);
+        }
+    }
+
+    static ApiState load(String seedFile) throws IOException {
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+        String json = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
+        return new ApiState(gson.fromJson(json, Seed.class));
+    }
+
+    synchronized long newId() {
+        return ++nextId;
+    }
+
+    String newToken() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    String newSmsCode() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    Tag findTag(int id) {
+        for (Tag tag : tags) {
+            if (tag.id == id) {
+                return tag;
+            }
+            for (Tag child : tag.childTags) {
+                if (child.id == id) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (phone.equals(user.phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    List<Chapter> publishedChapters(Book book) {
+        List<Chapter> list = new ArrayList<>();
+        for (Chapter chapter : book.chapters) {
+            if (chapter.published) {
+                list.add(chapter);
+            }
+        }
+        list.sort((a, b) -> Double.compare(a.orderValue, b.orderValue));
+        return list;
+    }
+
+    /** A book readers can find: public and with at least one published chapter. */
+    boolean isListed(Book book) {
+        return book.isPublic && !publishedChapters(book).isEmpty();
+    }
+
+    long lastRelease(Book book) {
+        long last = book.createTime;
+        for (Chapter chapter : publishedChapters(book)) {
+            last = Math.max(last, chapter.publishTime);
+        }
+        return last;
+    }
+
+    int favorerCount(Book book) {
+        int count = 0;
+        for (User user : users.values()) {
+            if (user.favorites.containsKey(book.id)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static int wordCount(String html) {
+        String text = html.replaceAll("(?s)<head>.*?</head>", "").replaceAll("<[^>]*>", "").replaceAll("&[a-z]+;", "x");
+        return text.replaceAll("\\s", "").length();
+    }
+
+    static String etag(String content) {
+        return Integer.toHexString(content.hashCode());
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The page format the app writes (TangyWriteEditTextView.buildHtml) and reads (TyHtmlPraser). */
+    static String chapterHtml(String title, List<String> paragraphs, long timestamp) {
+        StringBuilder html = new StringBuilder("<html><head><meta content=\"" + timestamp
+                + "\" name=\"chapter:timestamp\" /><title>" + escape(title) + "</title></head><body>");
+        for (String paragraph : paragraphs) {
+            html.append(escape(paragraph)).append("<BR/>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    static String chapterUrl(Chapter chapter) {
+        return STATIC_HOST + "/chapter/" + chapter.bookId + "/" + chapter.id + "/chapter.html";
+    }
+
+    static String contentUrl(Chapter chapter) {
+        return STATIC_HOST + "/write/content/" + chapter.bookId + "/" + chapter.id + "/content.html";
+    }
+
+    // ---- the JSON shapes the app's parsers and beans read ----
+
+    JsonObject authorTag(long userId) {
+        User user = users.get(userId);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", userId);
+        json.addProperty("nickname", user == null ? "" : user.nickname);
+        json.addProperty("avatar_url", "");
+        json.addProperty("gender", user == null ? 0 : user.gender);
+        json.addProperty("author_level", 0);
+        return json;
+    }
+
+    /** AccountJsonParser.parseAccount. */
+    JsonObject accountJson(User user) {
+        JsonObject json = authorTag(user.id);
+        json.addProperty("chat_uid", "");
+        json.addProperty("birthday", user.birthday);
+        json.addProperty("status", 0);
+        json.addProperty("status_info", user.status);
+        json.addProperty("verify_info", "");
+        json.addProperty("new_flag", false);
+        json.addProperty("funs_count", 0);
+        json.addProperty("follows_count", 0);
+        int booksCount = 0;
+        for (Book book : books.values()) {
+            if (book.authorId == user.id) {
+                booksCount++;
+            }
+        }
+        json.addProperty("books_count", booksCount);
+        json.addProperty("can_rename", 1);
+        json.addProperty("can_comment", 1);
+        json.addProperty("can_chat", true);
+        json.addProperty("disable_recommended", true);
+        json.addProperty("spender_level", 0);
+        json.addProperty("coin_balance", 0);
+        json.addProperty("create_time_value", user.createTime);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("phone", user.phone);
+        json.add("ext_info", ext);
+        JsonObject bind = new JsonObject();
+        bind.addProperty("phone", user.phone);
+        bind.addProperty("main", "phone");
+        json.add("bind", bind);
+        json.add("association_infos", new JsonArray());
+        return json;
+    }
+
+    /** One book for the book page, the shelf and the writer (BookParser, BookJSONHandle, WriteJsonParser, ReadBook). */
+    JsonObject bookJson(Book book, User viewer) {
+        List<Chapter> published = publishedChapters(book);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", book.id);
+        json.addProperty("name", book.name);
+        json.addProperty("summary", book.summary);
+        json.addProperty("cover_url", book.coverUrl);
+        json.addProperty("vcover_url", book.coverUrl);
+        json.add("author_tag", authorTag(book.authorId));
+        int words = 0;
+        for (Chapter chapter : published) {
+            words += wordCount(chapter.content);
+        }
+        json.addProperty("word_count", words);
+        json.addProperty("chapter_count", published.size());
+        json.addProperty("image_count", 0);
+        json.addProperty("read_count", book.readCount);
+        json.addProperty("favorer_count", favorerCount(book));
+        json.addProperty("comment_count", 0);
+        json.addProperty("share_count", 0);
+        json.addProperty("finished", book.finished);
+        json.addProperty("published", !published.isEmpty());
+        json.addProperty("public", book.isPublic);
+        json.addProperty("release_time_value", lastRelease(book));
+        json.addProperty("create_time_value", book.createTime);
+        json.addProperty("modify_time_value", book.modifyTime);
+        json.addProperty("first_chapter_id", published.isEmpty() ? 0 : published.get(0).id);
+        json.addProperty("first_chapter_url", published.isEmpty() ? "" : chapterUrl(published.get(0)));
+        json.addProperty("last_chapter_id", published.isEmpty() ? 0 : published.get(published.size() - 1).id);
+        json.addProperty("order_type", book.orderType);
+        json.addProperty("view_type", book.viewType);
+        json.addProperty("content_type", book.contentType);
+        json.addProperty("category_id", book.categoryId);
+        json.addProperty("category_name", book.categoryName);
+        json.addProperty("zone_name", "");
+        json.addProperty("recommendation", "");
+        json.addProperty("client_id", book.clientId);
+        JsonArray words2 = new JsonArray();
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < book.tagWords.size(); i++) {
+            words2.add(book.tagWords.get(i));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", i < book.tagIds.size() ? book.tagIds.get(i) : 0);
+            item.addProperty("tag", book.tagWords.get(i));
+            item.addProperty("official", i < book.tagIds.size());
+            items.add(item);
+        }
+        json.add("tag_words", words2);
+        json.add("tag_items", items);
+        Long favorTime = viewer == null ? null : viewer.favorites.get(book.id);
+        json.addProperty("favored", favorTime != null);
+        if (favorTime != null) {
+            json.addProperty("favor_time", favorTime);
+        }
+        json.addProperty("commentable", true);
+        json.addProperty("commented", false);
+        json.addProperty("signed", false);
+        json.addProperty("starred", false);
+        json.addProperty("buy_out", false);
+        json.addProperty("guard_flag", false);
+        json.addProperty("user_guard_flag", false);
+        json.addProperty("red_packet_flag", false);
+        json.addProperty("subscript_flag", 0);
+        json.addProperty("user_subscript_flag", 0);
+        json.addProperty("user_auto_subscript", false);
+        json.addProperty("magnum_opus_flag", false);
+        json.addProperty("can_delete", 1);
+        json.addProperty("can_rename", 1);
+        JsonObject pumpkin = new JsonObject();
+        pumpkin.addProperty("id", book.id);
+        pumpkin.addProperty("most_count", 0);
+        pumpkin.addProperty("most_day_local", "");
+        pumpkin.addProperty("today_count", 0);
+        pumpkin.addProperty("count", 0);
+        json.add("pumpkin_info", pumpkin);
+        JsonObject ext = new JsonObject();
+        ext.add("delete_limit_msgs", new JsonArray());
+        ext.add("rename_limit_msgs", new JsonArray());
+        json.add("ext_info", ext);
+        return json;
+    }
+
+    /** One book as a store item (HomePortletResult.BookInfo). */
+    JsonObject bookItem(Book book) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(book.id));
+        json.addProperty("type", "book");
+        json.addProperty("name", book.name);
+        json.addProperty("text", book.name);
+        json.addProperty("summary", book.summary);
+        json.addProperty("image", book.coverUrl);
+        json.addProperty("target", "typ://book/" + book.id);
+        json.add("author_tag", authorTag(book.authorId));
+        json.addProperty("authorName", json.getAsJsonObject("author_tag").get("nickname").getAsString());
+        json.addProperty("category_id", String.valueOf(book.categoryId));
+        json.addProperty("category_name", book.categoryName);
+        json.addProperty("read_count", book.readCount);
+        json.addProperty("finished", book.finished);
+        int words = 0;
+        for (Chapter chapter : publishedChapters(book)) {
+            words += wordCount(chapter.content);
+        }
+        json.addProperty("word_count", words);
+        JsonArray tagWords = new JsonArray();
+        book.tagWords.forEach(tagWords::add);
+        json.add("tag_words", tagWords);
+        return json;
+    }
+
+    /** One chapter for the reader (ReadJsonParser, ReadRequest, ReadJAOImpl) and the writer (WriteJsonParser). */
+    JsonObject chapterJson(Chapter chapter) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", chapter.id);
+        json.addProperty("book_id", chapter.bookId);
+        json.addProperty("title", chapter.title);
+        json.addProperty("order_value", chapter.orderValue);
+        json.addProperty("html_url", chapterUrl(chapter));
+        json.addProperty("content_url", contentUrl(chapter));
+        json.addProperty("content_etag", chapter.etag);
+        json.addProperty("word_count", wordCount(chapter.published ? chapter.content : chapter.draft));
+        json.addProperty("draft_word_count", wordCount(chapter.draft));
+        json.addProperty("image_count", 0);
+        json.addProperty("draft_image_count", 0);
+        json.addProperty("comment_count", 0);
+        long time = chapter.published ? chapter.publishTime : chapter.modifyTime;
+        json.addProperty("timestamp_value", time);
+        json.addProperty("timestamp_local", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)));
+        json.addProperty("release_time_value", chapter.publishTime);
+        json.addProperty("publish_time_value", chapter.publishTime);
+        json.addProperty("create_time_value", chapter.createTime);
+        json.addProperty("modify_time_value", chapter.modifyTime);
+        json.addProperty("published", chapter.published);
+        json.addProperty("drafted", !chapter.draft.equals(chapter.content));
+        JsonArray attachments = new JsonArray();
+        chapter.attachments.forEach(attachments::add);
+        json.add("attachments", attachments);
+        json.addProperty("cron_release_time_value", 0);
+        json.addProperty("guard_flag", false);
+        json.addProperty("subscript_flag", 0);
+        json.addProperty("user_subscript_flag", 0);
+        json.addProperty("chapter_coins", 0);
+        json.addProperty("client_id", chapter.clientId);
+        return json;
+    }
+}
