@@ -3,19 +3,22 @@ package com.lordalio.application;
 import android.Manifest;
 import android.content.Intent;
 
+import com.ixneren.gluepudding.analytics.AnalyticeCore;
+import com.ixneren.gluepudding.analytics.AnalyticsManager;
 import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.push.PushCore;
 import com.ixneren.gluepudding.push.PushManager;
-import com.ixneren.gluepudding.push.PushPreferences;
 import com.ixneren.gluepudding.sharekit.ShareClient;
 import com.ixneren.gluepudding.util.DeviceUtil;
 import com.ixneren.gluepudding.util.ThreadUtil;
+import com.lordalio.analytics.TangYuanAnalyticsPreference;
 import com.lordalio.chatkit.LCChatKit;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.helper.analytics.SensorsTracker;
 import com.lordalio.module.common.task.BackgroundRequestTask;
 import com.lordalio.module.common.task.WebrootResourceTask;
 import com.lordalio.module.push.PushIntentReceiver;
+import com.lordalio.module.push.TangYuanPushPreferences;
 import com.lordalio.module.push.TangyuanPushMessage;
 import com.lordalio.module.searchwords.lucene.SearchService;
 import com.lordalio.toast.PermissionUtil;
@@ -54,6 +57,8 @@ public class ApplicationInitializer {
 		StatConfig.setDebugEnable(false);
         StatService.registerActivityLifecycleCallbacks(BaseApp.getApp());
         StatConfig.setInstallChannel(BaseApp.getApp(), BaseApp.getApp().getChannelId());
+        AnalyticeCore.initAnalytics(BaseApp.getApp());
+        AnalyticsManager.shared().setPreference(new TangYuanAnalyticsPreference(BaseApp.getApp()));
 	}
 	
 	private void initShare(){
@@ -115,7 +120,7 @@ public class ApplicationInitializer {
 			//自定义intent处理.
 			PushManager.getInstance().setIntentReceiver(PushIntentReceiver.class);
 			//自定义配置
-			PushManager.getInstance().setPreferences(new PushPreferences());
+			PushManager.getInstance().setPreferences(new TangYuanPushPreferences(TangYuanApp.getInstance()));
 			//自定义推送消息.
 			PushManager.getInstance().setPushMessage(TangyuanPushMessage.shared(TangYuanApp.getInstance()));
 		} catch (Exception e) {

@@ -459,6 +459,7 @@ public class TangYuanApp extends BaseApp{
 		initEnv();
 		
 		ImageLoadUtil.init(this);
+		com.lordalio.util.ImageLoadUtil.initImageLoadUtil(this);
 		initImageLoadConfig();
 		
 		CookieSyncManager.createInstance(getApplicationContext());

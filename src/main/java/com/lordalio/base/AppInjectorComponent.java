@@ -76,8 +76,6 @@ import com.lordalio.module.user.income.MobileMessageActivity;
 import com.lordalio.module.user.income.UserIncomeActivity;
 import com.lordalio.module.user.income.presenter.CashOutPresenterFactory;
 import com.lordalio.module.user.income.presenter.CashOutPresenterImpl;
-import com.lordalio.module.user.income.presenter.MobileMessagePresenterFactory;
-import com.lordalio.module.user.income.presenter.MobileMessagePresenterImpl;
 import com.lordalio.module.user.income.presenter.RealNameCheckPresenterFactory;
 import com.lordalio.module.user.income.presenter.RealNameCheckPresenterImpl;
 import com.lordalio.module.user.income.presenter.UserIncomePresenterFactory;
@@ -405,11 +403,11 @@ public final class AppInjectorComponent implements AppComponent {
   private MembersInjector<CashOutActivity>
     cashOutActivityInjector;
   /**
-   * The field name differs from its type: this provider yields MobileMessagePresenterImpl, and
-   * MobileMessageActivity is the screen that receives it.
+   * The field name differs from its type: this provider yields the income package's
+   * VerifyPresenterImpl, and MobileMessageActivity is the screen that receives it.
    */
-  private Provider<MobileMessagePresenterImpl> incomeVerifyPresenter;
-  private MembersInjector<BaseActivity<MobileMessagePresenterImpl>>
+  private Provider<com.lordalio.module.user.income.presenter.VerifyPresenterImpl> incomeVerifyPresenter;
+  private MembersInjector<BaseActivity<com.lordalio.module.user.income.presenter.VerifyPresenterImpl>>
           incomeVerifyPresenterActivityInjector;
   private MembersInjector<MobileMessageActivity>
     mobileMessageActivityInjector;
@@ -465,8 +463,8 @@ public final class AppInjectorComponent implements AppComponent {
     this.cashOutActivityInjector = MembersInjectors.delegatingTo(
         cashOutPresenterActivityInjector
     );
-    this.incomeVerifyPresenter = MobileMessagePresenterFactory.create(
-            MembersInjectors.<MobileMessagePresenterImpl>noOp(), bookService);
+    this.incomeVerifyPresenter = VerifyPresenterFactory.create(
+            MembersInjectors.<com.lordalio.module.user.income.presenter.VerifyPresenterImpl>noOp(), bookService);
     this.incomeVerifyPresenterActivityInjector =
             BaseActivity_MembersInjector.create(
                     MembersInjectors.noOp(),
@@ -886,7 +884,7 @@ public final class AppInjectorComponent implements AppComponent {
             MembersInjectors.noOp(),
             signingPresenter);
     this.writeBookSigningActivityInjector = MembersInjectors.delegatingTo(signingPresenterActivityInjector);
-    this.signVerifyPresenter = VerifyPresenterFactory.create(
+    this.signVerifyPresenter = com.lordalio.module.write.sign.presenter.VerifyPresenterFactory.create(
             MembersInjectors.<VerifyPresenter>noOp(),
             bookService);
     this.signVerifyPresenterActivityInjector = BaseActivity_MembersInjector.create(

@@ -30,7 +30,7 @@ public class LoadComplaintMessageTask extends CommonAsyncTask<String, Integer, S
 		try {
 			// On ErrorMsgException the result stays null and the message is kept for
 			// onPostExecute. Other exceptions are not caught here.
-			complaintMessages = ComplaintJAO.getInstance().getComplaintReasons(reasonType);
+			complaintMessages = ComplaintJAO.getInstance().getReasons(reasonType);
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
 			errorMsg = e.getErrorMsg();

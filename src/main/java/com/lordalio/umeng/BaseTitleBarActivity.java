@@ -82,7 +82,7 @@ public class BaseTitleBarActivity extends BaseActivityOld implements TitleBarCol
 	 */
 	@TargetApi(19)
 	@SuppressWarnings("deprecation")
-	private void setTranslucentStatus(boolean on) {
+	protected void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
 		if (on) {

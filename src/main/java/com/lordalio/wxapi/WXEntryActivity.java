@@ -106,18 +106,18 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 				|| shareType == 259
 				|| shareType == 258) {
 			
-			ShareManager.getInstance(this).loadShareContent(shareData, new ShareManager.OnShareContentListener() {
+			ShareManager.getInstance(this).share(shareData, new ShareManager.ShareCallback() {
 				@Override
-				public void onShareContent(String content, String title) {
+				public void onContentReady(String content, String title) {
 					shareContent = content;
 					shareTitle = title;
 					new ShareTask().execute(shareType);
 				}
 			});
 		} else if(shareType != 265) {
-			ShareManager.getInstance(this).loadShareContent(shareData, new ShareManager.OnShareContentListener() {
+			ShareManager.getInstance(this).share(shareData, new ShareManager.ShareCallback() {
 				@Override
-				public void onShareContent(String content, String title) {
+				public void onContentReady(String content, String title) {
 					shareContent = content;
 					shareTitle = title;
 					 contentEdit.setText(shareContent);
@@ -265,18 +265,18 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 						|| shareType == 259
 						|| shareType == 258) {
 
-					ShareManager.getInstance(this).loadShareContent(shareData, new ShareManager.OnShareContentListener() {
+					ShareManager.getInstance(this).share(shareData, new ShareManager.ShareCallback() {
 						@Override
-						public void onShareContent(String content, String title) {
+						public void onContentReady(String content, String title) {
 							shareContent = content;
 							shareTitle = title;
 							new ShareTask().execute(shareType);
 						}
 					});
 				} else if (shareType != 265) {
-					ShareManager.getInstance(this).loadShareContent(shareData, new ShareManager.OnShareContentListener() {
+					ShareManager.getInstance(this).share(shareData, new ShareManager.ShareCallback() {
 						@Override
-						public void onShareContent(String content, String title) {
+						public void onContentReady(String content, String title) {
 							shareContent = content;
 							shareTitle = title;
 							contentEdit.setText(shareContent);

@@ -13,8 +13,9 @@ import jp.a840.websocket.frame.Frame;
 import jp.a840.websocket.handler.WebSocketHandler;
 
 /**
- * Wraps one WebSocket. Every socket call runs on its own HandlerThread, and callbacks are relayed
- * to the thread that built the client.
+ * Wraps one WebSocket. connect() blocks in the socket's read loop, so it runs on a thread of its
+ * own; sends and the close run on the HandlerThread. Callbacks are relayed to the thread that built
+ * the client.
  */
 public class MyWebSocketClient {
     private WebSocket connection = null;
@@ -53,9 +54,9 @@ public class MyWebSocketClient {
     }
 
     public void connect(){
-        // Connection setup is posted to the worker thread so network work stays off the calling
-        // thread.
-        mHandler.post(new Runnable() {
+        // The connection and its read loop run on a thread of their own, off the calling thread
+        // and off mHandler, which stays free for send and close while the socket is open.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -115,13 +116,13 @@ public class MyWebSocketClient {
                 }
 
             }
-        });
+        }, "websocket-connect").start();
 
     }
 
     /**
-     * This is queued on the same thread as connect(), so a send posted after connect() runs after
-     * that task finishes. Any exception, including a null connection, is only logged.
+     * Queued on the HandlerThread, so sends go out in order while connect()'s read loop runs. Any
+     * exception, including a null connection, is only logged.
      */
     public void send(final Frame frame){
         mHandler.post(new Runnable() {
@@ -149,7 +150,7 @@ public class MyWebSocketClient {
     }
 
     /**
-     * The close is queued behind any pending connect or send tasks.
+     * The close is queued behind any pending send tasks.
      */
     public void close(){
         mHandler.post(new Runnable() {

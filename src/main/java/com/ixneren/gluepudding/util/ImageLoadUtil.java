@@ -90,6 +90,16 @@ public class ImageLoadUtil {
         display(imageView, url, defaultRes, cacheInMemory, cacheOnDisk, force, null, false, null);
     }
 
+    /**
+     * Shows the image decoded to at most the size of the two dimension resources, with no default image.
+     */
+    public static void displayImage(ImageView imageView, String url, int widthRes, int heightRes,
+                                    boolean cacheInMemory, boolean cacheOnDisk) {
+        imageView.setMaxWidth(imageView.getResources().getDimensionPixelSize(widthRes));
+        imageView.setMaxHeight(imageView.getResources().getDimensionPixelSize(heightRes));
+        display(imageView, url, 0, cacheInMemory, cacheOnDisk, false, null, false, null);
+    }
+
     public static void forceDisplayImage(ImageView imageView, String url, int defaultRes) {
         displayImage(imageView, url, defaultRes, true, true, true);
     }

@@ -58,7 +58,7 @@ public class TangYuanAPI {
 	public static String BOOK_FAV_SYNC = BASE_URL+"/user/favor/book/ids.json";//同步书籍fav
 	public static String Book_FAV_LIST = BASE_URL+"/user/favor/books.json?offset=%1$s&count=%2$s";//获取收藏列表
 	public static String BOOK_UNFAV = BASE_URL+"/user/unfavor/%1$s.json";//取消收藏
-	public static String BOOK_SYNC = BASE_URL+"/book/sync/%1$s/2$s.json";//同步书籍到服务器
+	public static String BOOK_SYNC = BASE_URL+"/book/sync/%1$s/%2$s.json";//同步书籍到服务器
 	public static String COMMENTLIST = BASE_URL+"/comment/list/%1$s.json";//获取单本书的书评信息(用户的备注评论)
 	public static String REVERTLIST = BASE_URL+"/comment/revert/list/%1$s.json";//获取用户书评的回复信息(评论的回复)
 	public static String DEL_COMMENT = BASE_URL+"/comment/delete/%1$s.json";//删除用户评论(用户的备注评论)

@@ -37,8 +37,12 @@ public class Pagination<T> implements Serializable {
 		this.hasMore = hasMore;
 	}
 
-	public List<T> getDataset() {
-		return dataset;
+	/**
+	 * The items of the page, typed as the caller's list type (the parsers store ArrayLists).
+	 */
+	@SuppressWarnings("unchecked")
+	public <L extends List<T>> L getDataset() {
+		return (L) dataset;
 	}
 
 	public void setDataset(List<T> dataset) {

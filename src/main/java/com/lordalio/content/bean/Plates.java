@@ -5,10 +5,10 @@ import java.util.ArrayList;
 
 public class Plates implements Serializable {
 
-	private ArrayList apiUrls;
+	private ArrayList<PlatesApi> apiUrls;
 	private String title;
 
-	public ArrayList getApiUrls() {
+	public ArrayList<PlatesApi> getApiUrls() {
 		return apiUrls;
 	}
 

@@ -1,30 +1,43 @@
 package com.lordalio.content.bean;
 
-import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The signing state of a book: whether it may apply, the status of its application, the
+ * conditions and the pictures of the signing page.
+ */
 public class Sign implements Serializable {
 
-	private String booksign_carousel;
 	private long id;
-	private int lengthType;
-	private String official_tag;
-	private String outlineUrl;
-	private String sign_condition;
-	private String sign_detail_msg;
-	private String sign_msg;
-	private int status;
-	private int statusId;
-	private String statusName;
-	private int allow_sign;
-	public long entity;
+	/** "book" for a book contract, "author" for an author contract. */
+	public String entity;
 	public String target;
-
-	public String getBooksign_carousel() {
-		return booksign_carousel;
-	}
+	private String official_tag;
+	@SerializedName("length_type")
+	private int lengthType;
+	@SerializedName("outline_url")
+	private String outlineUrl;
+	private int status;
+	@SerializedName("status_id")
+	private int statusId;
+	@SerializedName("status_name")
+	private String statusName;
+	/** 1 while the book may apply for signing. */
+	private int allow_sign;
+	private String sign_msg;
+	private String sign_detail_msg;
+	private List<String> sign_condition;
+	private List<CarouselItem> booksign_carousel;
 
 	public long getId() {
 		return id;
+	}
+
+	public String getOfficial_tag() {
+		return official_tag;
 	}
 
 	public int getLengthType() {
@@ -35,32 +48,12 @@ public class Sign implements Serializable {
 		this.lengthType = lengthType;
 	}
 
-	public String getOfficial_tag() {
-		return official_tag;
-	}
-
 	public String getOutlineUrl() {
 		return outlineUrl;
 	}
 
 	public void setOutlineUrl(String outlineUrl) {
 		this.outlineUrl = outlineUrl;
-	}
-
-	public String getSign_condition() {
-		return sign_condition;
-	}
-
-	public String getSign_detail_msg() {
-		return sign_detail_msg;
-	}
-
-	public String getSign_msg() {
-		return sign_msg;
-	}
-
-	public void setSign_msg(String sign_msg) {
-		this.sign_msg = sign_msg;
 	}
 
 	public int getStatus() {
@@ -87,11 +80,39 @@ public class Sign implements Serializable {
 		this.statusName = statusName;
 	}
 
-	public int isAllow_sign() {
-		return allow_sign;
+	public boolean isAllow_sign() {
+		return allow_sign == 1;
 	}
 
 	public void setAllow_sign(int allow_sign) {
 		this.allow_sign = allow_sign;
+	}
+
+	public String getSign_msg() {
+		return sign_msg;
+	}
+
+	public void setSign_msg(String sign_msg) {
+		this.sign_msg = sign_msg;
+	}
+
+	public String getSign_detail_msg() {
+		return sign_detail_msg;
+	}
+
+	public List<String> getSign_condition() {
+		return sign_condition;
+	}
+
+	public List<CarouselItem> getBooksign_carousel() {
+		return booksign_carousel;
+	}
+
+	/**
+	 * A picture of the signing page and where tapping it leads.
+	 */
+	public static class CarouselItem implements Serializable {
+		public String image;
+		public String target;
 	}
 }

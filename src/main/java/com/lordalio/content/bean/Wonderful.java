@@ -5,14 +5,14 @@ import java.util.ArrayList;
 
 public class Wonderful implements Serializable {
 
-	private String carousels;
+	private ArrayList<Carousel> carousels;
 	private ArrayList<Chip> chips;
 	private ArrayList<Teletext> teletexts;
 	private ArrayList<Topic> topics;
 	private ArrayList<Triplet> triplets;
 	private ArrayList<Twin> twins;
 
-	public String getCarousels() {
+	public ArrayList<Carousel> getCarousels() {
 		return carousels;
 	}
 

@@ -21,10 +21,10 @@ public class WriteBookTags implements Serializable {
 	}
 
 	public static class OfficialTagItem implements Serializable {
-		private List items;
+		private List<String> items;
 		private String title;
 
-		public List getItems() {
+		public List<String> getItems() {
 			return items;
 		}
 

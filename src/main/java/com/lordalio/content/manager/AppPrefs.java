@@ -22,6 +22,7 @@ import com.lordalio.content.bean.hotauthor.NewAuthorRecmmend;
 import com.lordalio.content.bean.hotauthor.SuperStarRoom;
 import com.lordalio.content.bean.user.GetEnergyData;
 import com.lordalio.content.json.HotAuthorJsonParser;
+import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.session.AccountManager;
 
 import java.lang.reflect.Type;
@@ -59,6 +60,7 @@ public class AppPrefs extends SharedPrefUtil {
 			instance = new AppPrefs();
 			instance.sharedPreferences = ctx.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
 		}
+		TangYuanSharedPrefUtils.initSharePref(ctx);
 	}
 	public boolean isAppExitNormal() {
 		return getBoolean("app_exit_normal", false);

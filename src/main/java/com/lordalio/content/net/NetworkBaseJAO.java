@@ -8,6 +8,7 @@ import com.ixneren.gluepudding.network.ServerRequestWrapper;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.JSONUtil;
 import com.ixneren.gluepudding.util.StringUtil;
+import com.lordalio.content.network.TangYuanNetworkService;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,10 +29,10 @@ import org.json.JSONObject;
 public abstract class NetworkBaseJAO {
 	
 	/**
-	 * Taken once per object from the singleton; it is null if TangYuanNetworService.init has not
+	 * Taken once per object from the singleton; it is null if TangYuanNetworkService.init has not
 	 * run yet.
 	 */
-	protected TangYuanNetworService network = TangYuanNetworService.getInstance();
+	protected TangYuanNetworkService network = TangYuanNetworkService.getInstance();
 	
 	/**
 	 * Returns null for a blank response, for a null parser, or when the parser itself returns

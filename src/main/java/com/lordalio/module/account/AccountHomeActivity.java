@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.SpannableString;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -155,19 +156,19 @@ public class AccountHomeActivity extends ActivityAnalyticsSupported  implements 
 		// 昵称长度不能超过6个字符
 		txtNickName.setText(StringUtil.subString(account.getNickName(),6));
 		String count = "" + account.getBooks_count();
-		String bookscount = StringUtils.handlerText(count+"\n作品","#888888","#888888");
+		SpannableString bookscount = StringUtils.handlerText(count+"\n作品","#888888","#888888");
 		bookcount.setText(bookscount);
 		count="" + account.getFunsCount();
-		String followcounts = StringUtils.handlerText(count+"\n粉丝", "#888888",
+		SpannableString followcounts = StringUtils.handlerText(count+"\n粉丝", "#888888",
 				"#888888");
 		followcount.setText(followcounts);
 		count="" + account.getFollowsCount();
-		String friendcounts = StringUtils.handlerText(count+"\n好友", "#888888",
+		SpannableString friendcounts = StringUtils.handlerText(count+"\n好友", "#888888",
 				"#888888");
 		friendcount.setText(friendcounts);
 		// The message count is always shown as 0.
 		count = "0";
-		String levmsgs = StringUtils.handlerText(count+"\n留言", "#888888",
+		SpannableString levmsgs = StringUtils.handlerText(count+"\n留言", "#888888",
 				"#888888");
 		levmsg.setText(levmsgs);
 

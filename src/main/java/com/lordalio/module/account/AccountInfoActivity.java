@@ -156,7 +156,7 @@ public class AccountInfoActivity extends ActivityAnalyticsSupported implements V
 				this.tvBirthday.setText(account.getBirthday());
 			}
 			// The gender int doubles as the radio index, so it must stay 0 or 1 to index areas.
-			this.gender = account.getGender().toInt();
+			this.gender = account.getGender();
 			OnClick.setIndex(gender);
 			this.tvGender.setText(gender == 0 ? "女" : "男");
 

@@ -339,13 +339,13 @@ public class AccountPortletFragment extends Fragment implements View.OnClickList
 			// The home total adds all six counters, including fans, friends and feedback, so it
 			// can exceed the remind badge.
 			int msgCount = account.getFeedFunsCount()+account.getFeedFriendCount()+account.getFeedRemindCount()+account.getFeedSystemRemindCount()+account.getFeedPumpkinRemindCount()+account.getFeedBack();
-			((HomeActivity)getActivity()).updateMsgCount(msgCount);
+			((HomeActivity)getActivity()).setUnreadBadge(msgCount);
 		}else{//未登录
 			tvFensiTip.setVisibility(View.GONE);
 			tvHaoyouTip.setVisibility(View.GONE);
 			tvRemindTip.setVisibility(View.GONE);
 			tvFeedBack.setVisibility(View.GONE);
-			((HomeActivity)getActivity()).updateMsgCount(0);
+			((HomeActivity)getActivity()).setUnreadBadge(0);
 		}
 	}
 	@Override

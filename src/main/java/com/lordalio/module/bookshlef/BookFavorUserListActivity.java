@@ -88,7 +88,7 @@ public class BookFavorUserListActivity extends AnalyticsSupportActivity {
             			item.getUser();
             			
             			Intent intent = new Intent(BookFavorUserListActivity.this, FriendHomeActivity.class);
-            			intent.putExtra(FriendHomeActivity.X, item.getUser());
+            			intent.putExtra(FriendHomeActivity.EXTRA_USER, item.getUser());
             			startActivity(intent);
             		}
             	}

@@ -456,7 +456,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 				if(isChecked){
 					danmuButton.setBackgroundResource(R.drawable.bg_danmu_toggle_on);
 					barrageView.setVisibility(View.VISIBLE);
-					barrageView.start();
+					barrageView.resume();
 					// Skips the request while one is in flight, so pages are not fetched twice
 					// with the same offset.
 					if(bulletsLoading == false){
@@ -465,7 +465,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 					EventReporter.reportBookIndexAction(currentBook, "openDanmu");
 				}else{
 					danmuButton.setBackgroundResource(R.drawable.bg_danmu_toggle);
-					barrageView.stop();
+					barrageView.clear();
 					barrageView.setVisibility(View.INVISIBLE);
 					EventReporter.reportBookIndexAction(currentBook, "closeDanmu");
 				}
@@ -1029,7 +1029,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 			}
 			if(AppPrefs.getInstance().isShowBullet(bookId)){
 				refreshBulletsIfEnabled();
-				barrageView.start();
+				barrageView.resume();
 			}
 		}
 
@@ -1042,7 +1042,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 		super.onStop();
 		resumed = false;
 		if(AppPrefs.getInstance().isShowBullet(bookId)){
-			barrageView.stop();
+			barrageView.clear();
 		}
 	}
 
@@ -1194,7 +1194,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 						}
 					}
 					barrageView.addBullets(bulletList);
-					barrageView.start();
+					barrageView.resume();
 					bulletOffset = result.offset;
 					bulletsHasMore = result.hasMore;
 				}

@@ -376,6 +376,13 @@ public class BookShelfFragment extends BaseFragment2 {
     }
 
     /**
+     * The app config changed: the ad is loaded again under the new settings.
+     */
+    public void refreshConfig() {
+        loadAd();
+    }
+
+    /**
      * 显示最近有更新的未读作品
      */
     public void refreshUpdatingText() {
@@ -409,7 +416,6 @@ public class BookShelfFragment extends BaseFragment2 {
 
     }
 
-    @Override
     public void initData() {
 
     }

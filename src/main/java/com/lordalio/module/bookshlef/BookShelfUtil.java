@@ -40,7 +40,7 @@ public class BookShelfUtil {
         }
         // With no local chapters, searchCount is 0. A chapter count of 0 then gives 0/0 = NaN,
         // which passes both clamps and casts to 0.
-        int chapterCount = (chapterList.size() > 0) ? chapterList.size() : book.getChaperCount();
+        int chapterCount = (chapterList.size() > 0) ? chapterList.size() : (int) book.getChaperCount();
         double reading = (searchCount / chapterCount) * 100;
         if (reading < 0) {
             reading = 0;

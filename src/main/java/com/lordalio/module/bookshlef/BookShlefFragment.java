@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.ad.ADProxy;
+import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.ad.ADProxyFactory;
 import com.ixneren.gluepudding.ad.interfaces.ADData;
 import com.ixneren.gluepudding.ad.interfaces.ADListenerAdapter;
@@ -44,7 +45,7 @@ import java.util.List;
  * Bookshelf tab: a coverflow of recently read books, entries for favorites, updated, recent and
  * offline books, and an ad slot. Counts shown come from the local database and shared preferences.
  */
-public class BookShlefFragment extends BaseFragment{
+public class BookShlefFragment extends BaseFragment implements View.OnClickListener{
 	private ADProxy adProxy;
 	private RelativeLayout adRootView;
 	private TextView tvBookshelfSerach;
@@ -131,7 +132,7 @@ public class BookShlefFragment extends BaseFragment{
 		// This guard keeps repeated calls from creating a second proxy and listener.
 		if(adProxy==null) {
 			Log.d("bookshelf","bookshelf:123");
-			adProxy = ADProxyFactory.create("location_book_shelf","CHANNEL_VOICES");
+			adProxy = ADProxyFactory.create("location_book_shelf", "CHANNEL_VOICES", null, null);
 			adProxy.setListener(new ADListenerAdapter() {
 				
 				@Override
@@ -145,7 +146,7 @@ public class BookShlefFragment extends BaseFragment{
 					adRootView.addView(ad.getView());
 				}
 			});
-			adProxy.loadAD(getActivity());
+			adProxy.loadAD(getActivity(), BaseApp.getApp());
 		}
 	}
 	
@@ -372,7 +373,7 @@ public class BookShlefFragment extends BaseFragment{
 			break;
 		}
 		case R.id.tv_bookshelf_coverflow_empty_view: {
-			((HomeActivity)getActivity()).switchToTargetTab(0);
+			((HomeActivity)getActivity()).selectTab(0);
 			break;
 		}
 		case R.id.tv_bookshelf_favorited_books: {

@@ -137,7 +137,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 	}
 	
 	private void downloadSelectedBook() {
-		TangYuanApp.getInstance().getReaderManager().downloadBook(selectedBook);
+		TangYuanApp.getInstance().getReaderManager().addBook(selectedBook);
 
 		//保存缓存下载作品的标记
 		AppPrefs.getInstance().setOfflineLoadFlag(1);

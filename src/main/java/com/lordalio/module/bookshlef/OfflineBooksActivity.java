@@ -22,7 +22,7 @@ import com.lordalio.message.read.BookOfflineDownloadProgressMessage;
 import com.lordalio.message.user.UserLogoutMessage;
 import com.lordalio.module.bookshlef.adapter.CacheBookAdapter;
 import com.lordalio.module.comment.CommentActivity;
-import com.lordalio.module.read.ReadMainActivity;
+import com.lordalio.module.reader.ReadMainActivity;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.umeng.AnalyticsTools;
 import com.lordalio.widget.PopListView;

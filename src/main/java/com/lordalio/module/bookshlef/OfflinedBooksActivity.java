@@ -118,7 +118,7 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity{
 				}
 				switch(position) {
 				case 0:
-					TangYuanApp.getInstance().getReaderManager().updateOfflineBook(selectedBook);
+					TangYuanApp.getInstance().getReaderManager().addBook(selectedBook);
 					break;
 				case 1:
 					//查看作品详情
@@ -140,7 +140,7 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity{
 					// Drops the book from the reader manager, persists the cleared load status,
 					// removes the row and updates the empty view, then deletes the files under
 					// readBookDir/<book id>.
-					TangYuanApp.getInstance().getReaderManager().removeOfflineBook(selectedBook);
+					TangYuanApp.getInstance().getReaderManager().removeBook(selectedBook);
 					selectedBook.setloadstatus(false);
 					DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().UpdateBookLoadStatus(selectedBook);
 					adapter.removeBook(selectedBook);

@@ -420,7 +420,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity implements
 	 * 将选中的书加入离线作品列表
 	 */
 	private void saveBookOffline() {
-			TangYuanApp.getInstance().getReaderManager().addOfflineBook(selectedBook);
+			TangYuanApp.getInstance().getReaderManager().addBook(selectedBook);
 			AppPrefs.getInstance().setOfflineLoadFlag(1);
 			// The span covers characters 0 to 3, the "img" prefix, which the drawable replaces.
 			// Any new text must keep a three-character placeholder at the start.

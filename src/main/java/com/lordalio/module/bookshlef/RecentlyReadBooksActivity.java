@@ -33,14 +33,14 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.FavBookUpdateJAO;
-import com.lordalio.content.net.request.ReadHistoryJAO;
+import com.lordalio.content.net.jsonRequest.ReadHistoryJAOImpl;
 import com.lordalio.message.read.BookOfflineDownloadProgressMessage;
 import com.lordalio.message.user.UserLogoutMessage;
 import com.lordalio.module.bookshlef.adapter.RecentlyReadAdapter;
 import com.lordalio.module.comment.CommentActivity;
 import com.lordalio.module.common.CommonDialog;
 import com.lordalio.module.read.widget.TwoButtonDialog;
-import com.lordalio.module.read.ReadMainActivity;
+import com.lordalio.module.reader.ReadMainActivity;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.umeng.AnalyticsTools;
 import com.lordalio.widget.PopListView;
@@ -95,7 +95,7 @@ public class RecentlyReadBooksActivity extends AnalyticsSupportActivity implemen
 		// A missing extra falls back to recently-read mode.
 		type = getIntent().getIntExtra(TYPE, RECENTLYREAD);
 	    tv.setText(type==RECENTLYREAD?"最近阅读":"有更新作品");
-		this.readHistoryJAO = new ReadHistoryJAO();
+		this.readHistoryJAO = new ReadHistoryJAOImpl();
 		EventBus.getDefault().register(this);
 		initView();
 	}
@@ -363,7 +363,7 @@ public class RecentlyReadBooksActivity extends AnalyticsSupportActivity implemen
 		empty_text.setText(type==RECENTLYREAD?"还没有阅读记录？马上发现精彩好故事":"收藏的作品暂时都还木有更新呐");
 	}
 	
-	private ReadHistoryJAO readHistoryJAO;
+	private ReadHistoryJAOImpl readHistoryJAO;
 
 	class DeleteRemoteReadHistoryTask extends
 			AsyncTask<String, Integer, List<String>> {

@@ -253,7 +253,7 @@ public class UserFavoritedBooksActivity extends BaseActivity implements View.OnC
         if (books != null && books.size() > 0) {
             if (NetworkUtil.isNetworkAvailable(this)) {
                 showOfflineTip();  //提示已加入离线列表
-                TangYuanApp.getInstance().getReaderManager().addDownloadBooks(books); //添加到列表，并更新列表
+                TangYuanApp.getInstance().getReaderManager().addBooks(books); //添加到列表，并更新列表
 
                 // Once this flag is 1, the onClick and menu checks skip the warning dialog on
                 // later downloads.
@@ -274,7 +274,7 @@ public class UserFavoritedBooksActivity extends BaseActivity implements View.OnC
     private void downloadCurrentBook() {
         // The book is queued whether or not there is a network, unlike the batch download. The tip
         // and the load status are set only when the state is not 0.
-        TangYuanApp.getInstance().getReaderManager().addDownloadBook(selectedBook);  //添加到阅读任务列表
+        TangYuanApp.getInstance().getReaderManager().addBook(selectedBook);  //添加到阅读任务列表
         AppPrefs.getInstance().setOfflineLoadFlag(1);
         if (NetworkUtil.getNetworkState(this) != 0) {        //有网络时提示
             showOfflineTip();

@@ -43,7 +43,7 @@ import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.net.request.CampusRequest;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.module.campus.clubmember.LiteratureClubAdapter;
-import com.lordalio.module.campus.common.CampusAlertDialog;
+import com.lordalio.module.campus.common.MessageDialog;
 import com.lordalio.module.common.CommonDialogs;
 import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.umeng.AnalyticsSupportActivity;
@@ -431,9 +431,9 @@ public class CampusLiteraturePortletActivity extends AnalyticsSupportActivity im
 	}
 	
 	private void showMessageDialog(String message){
-		CampusAlertDialog.Builder builder = new CampusAlertDialog.Builder(this);
+		MessageDialog.Builder builder = new MessageDialog.Builder(this);
 		builder.setMessage(message);
-		builder.setPositiveButton(null, new DialogInterface.OnClickListener() {
+		builder.setButton(null, new DialogInterface.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(DialogInterface dialog, int which) {

@@ -395,7 +395,7 @@ public class LiteratureClubDetailActivity extends AnalyticsSupportActivity{
 					return CampusRequest.getInstance().updateClubRules(clubId, 
 						textParams);
 				else if (1 ==  mode) {
-					return CampusRequest.getInstance().updateClubProfile(clubId, textParams);
+					return CampusRequest.getInstance().updateClubIntroduction(clubId, textParams);
 				}
 				
 			} catch (ErrorMsgException ee) {
@@ -431,7 +431,7 @@ public class LiteratureClubDetailActivity extends AnalyticsSupportActivity{
 		@Override
 		protected LiteratureClub doInBackground(String... params) {
 			try {
-				LiteratureClub cm = CampusRequest.getInstance().updateClubIntroduction(clubId, introduction);
+				LiteratureClub cm = CampusRequest.getInstance().updateClubProfile(clubId, introduction);
 				return cm;
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();

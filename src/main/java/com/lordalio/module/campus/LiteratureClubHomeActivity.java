@@ -668,7 +668,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 		protected LiteratureClub doInBackground(String... params) {
 			LiteratureClub cr = null;
 			try {
-				cr = CampusRequest.getInstance().updateClubIntroduction(clubId, introduction);
+				cr = CampusRequest.getInstance().updateClubProfile(clubId, introduction);
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getErrorMsg();
 			}

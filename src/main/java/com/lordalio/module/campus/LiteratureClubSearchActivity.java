@@ -248,9 +248,9 @@ public class LiteratureClubSearchActivity extends AnalyticsSupportActivity
 			}else {
 				summaryTv.setText(organizationName);
 			}
-			viewholder.setText(R.id.booknumlabel,
+			viewholder.setText2(R.id.booknumlabel,
 					Long.toString(club.getBookCount()) + "部作品");
-			viewholder.setText(R.id.club_membernum,
+			viewholder.setText2(R.id.club_membernum,
 					Long.toString(club.getMemberCount()) + "人");
 			viewholder.getRootView().setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -142,7 +142,7 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
                 if (faceShown) {
                     faceShown = false;
                     faceButton.setBackgroundResource(R.drawable.button_input_face);
-                    keyboardHelper.hideFacePanel();
+                    keyboardHelper.hideFaceLayout();
                 }
                 showKeyboard();
                 // Replying to the comment itself sets mode 0. revertId may keep an old value, but
@@ -213,7 +213,7 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
                 if (faceShown) {
                     faceShown = false;
                     faceButton.setBackgroundResource(R.drawable.button_input_face);
-                    keyboardHelper.hideFacePanel();
+                    keyboardHelper.hideFaceLayout();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -352,7 +352,7 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
         if (keyCode == KeyEvent.KEYCODE_BACK && this.faceShown) {
             faceShown = false;
             faceButton.setBackgroundResource(R.drawable.button_input_face);
-            keyboardHelper.hideFacePanel();
+            keyboardHelper.hideFaceLayout();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -370,10 +370,10 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
         }
         if (this.faceShown) {
             faceButton.setBackgroundResource(R.drawable.button_input_keyboard);
-            keyboardHelper.showFacePanel();
+            keyboardHelper.showFaceLayout();
         } else {
             faceButton.setBackgroundResource(R.drawable.button_input_face);
-            keyboardHelper.hideFacePanel();
+            keyboardHelper.hideFaceLayout();
         }
     }
 
@@ -666,7 +666,7 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
                     if (faceShown) {
                         faceShown = false;
                         faceButton.setBackgroundResource(R.drawable.button_input_face);
-                        keyboardHelper.hideFacePanel();
+                        keyboardHelper.hideFaceLayout();
                     }
                     showKeyboard();
                     Revert  revert = (Revert)RevertAdapter.this.getItem(position);

@@ -76,7 +76,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 		
 		// The cached comment and replies are shown first. The network load then replaces them,
 		// starting at offset 0.
-		this.commentView.loadCache(commentId);
+		this.commentView.loadCachedComment(commentId);
 		this.loadCache();
 		new LoadCommentTask().execute(commentId+"");
 		
@@ -142,7 +142,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 					mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			}});
 		
-		commentView.setrevbtnListener(new CommentView.RevertOnclickListener(){
+		commentView.setrevbtnListener(new CommentView.OnRevertClickListener(){
 			@Override
 			public void onclick(View view) {
 				showSoftInput();		
@@ -150,9 +150,9 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 				etRevert.setHint("回复此评论...");
 				
 			}});
-		commentView.setLikeButtonClickListener(new CommentView.LikeButtonClickListener(){
+		commentView.setLikeButtonClickListener(new CommentView.OnLikeListener(){
 			@Override
-			public void onClick(int type, long commentId) {
+			public void onLike(int type, long commentId) {
 				// Other screens learn of like actions through this local broadcast, which carries
 				// the action type and comment id.
 				Intent intent = new Intent("INNER_LIKE_CLICK"); 	
@@ -233,7 +233,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 				sendRevert();
 			}
 		}else if(v==btnShow){
-			commentView.initDialog(ct);
+			commentView.showMoreDialog(ct);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.lordalio.module.campus.common.CustomDialog;
+import com.lordalio.module.campus.common.MessageDialog;
 import com.lordalio.module.read.widget.TwoButtonDialog;
 import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.user.coin.UserCoinPortletActivity;
@@ -91,15 +91,15 @@ public class CommonDialog {
     }
 
     public static void showMessageDialog(final Context context, String message) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        MessageDialog.Builder builder = new MessageDialog.Builder(context);
         builder.setMessage(message);
-        builder.setPositiveButton(null,
+        builder.setButton(null,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        CustomDialog customDialog = builder.create();
+        MessageDialog customDialog = builder.create();
         // Touches outside the dialog do not close it; only the button does.
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.show();

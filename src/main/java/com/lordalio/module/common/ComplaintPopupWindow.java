@@ -108,7 +108,7 @@ public class ComplaintPopupWindow {
         protected String doInBackground(String... params) {
             String tips = null;
             try {
-                tips = ComplaintJAO.getInstance().complaintSubmit(
+                tips = ComplaintJAO.getInstance().submitComplaint(
                         reasonType, sourceId, reason);
             } catch (ErrorMsgException e) {
                 e.printStackTrace();

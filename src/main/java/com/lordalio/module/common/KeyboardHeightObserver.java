@@ -109,7 +109,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 					int height = AppPrefs.getInstance().getIntPrefWithDefault(Settings.Secure.getString(TangYuanApp.getInstance().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
 					if(keyboardHeight!=height){//轮盘的高度和小键盘的高度不一样，写入配置文件
 						AppPrefs.getInstance().setIntPref(defaultInputMethod, keyboardHeight);
-						faceLayout.adjustHeights();
+						faceLayout.resetEmojiContainerHeight();
 					}
 				}
 				// Previous bottom at the baseline means the window just shrank, so the keyboard
@@ -123,7 +123,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 					keyboardVisible = true;
 					keyboardHeight = lastBottom - secondBottom;
 					AppPrefs.getInstance().setIntPref(defaultInputMethod, keyboardHeight);
-					faceLayout.adjustHeights();
+					faceLayout.resetEmojiContainerHeight();
 				}
 			}
 		}

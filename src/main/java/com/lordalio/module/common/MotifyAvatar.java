@@ -116,7 +116,7 @@ public class MotifyAvatar {
 		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
 			boolean isdocurl = DocumentsContract.isDocumentUri(mContext, uri);
 			if (isdocurl){
-				String path = AndroidUtil.getPhotoPath(mContext, uri);
+				String path = AndroidUtil.getPhotoPath((Activity)mContext, uri);
 				uri = Uri.fromFile(new File(path));
 			}
 		}

@@ -96,7 +96,7 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
 						if (keyboardHeight != temp) {
 							TangYuanSharedPrefUtils.getInstance().saveSoftInputMethodHeight(this.currentInputMethod,keyboardHeight);
-							boardInputEmojis.calculateVerticalSpace();
+							boardInputEmojis.resetEmojiContainerHeight();
 						}
 					}
 					
@@ -112,7 +112,7 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
 						this.keyboardHeight = maxParentHeight - newH;
 						TangYuanSharedPrefUtils.getInstance().saveSoftInputMethodHeight(currentInputMethod,keyboardHeight);
-						boardInputEmojis.calculateVerticalSpace();
+						boardInputEmojis.resetEmojiContainerHeight();
 					}
 					
 				}

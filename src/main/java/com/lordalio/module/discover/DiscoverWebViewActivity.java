@@ -210,7 +210,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 			}
 			
 		});
-		shareWin.isshowFeed(false);
+		shareWin.isShowFeed(false);
 	}
 	
 	private void initHandler(){

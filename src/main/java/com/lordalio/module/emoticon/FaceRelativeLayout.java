@@ -124,9 +124,9 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			ArrayList<View> allGridViews = new ArrayList<View>();
 			allGridViews.addAll(emojiGridViewList);
 			allGridViews.addAll(huliGridViewList);
-			viewPager.setAdapter(new EmoticonViewPagerAdapter(allGridViews));
+			viewPager.setAdapter(new EmoticonPagerAdapter(allGridViews));
 		} else {
-			viewPager.setAdapter(new EmoticonViewPagerAdapter(emojiGridViewList));
+			viewPager.setAdapter(new EmoticonPagerAdapter(emojiGridViewList));
 		}
 		// currentPage is set by hand because the page listener is attached after this call and
 		// would not report the reset.
@@ -197,7 +197,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		if (customBlockContainer.getVisibility() == View.VISIBLE) {
 			for (int i = 0; i < huliPages.size(); i++) {
 				final GridView huliGridView = new GridView(this.context);
-				HuliEmoticonAdapter huliAdapter = new HuliEmoticonAdapter(this.context, huliPages.get(i));
+				EmoticonTextAdapter huliAdapter = new EmoticonTextAdapter(this.context, huliPages.get(i));
 				huliGridView.setAdapter(huliAdapter);
 				gridviewAdapters.add(huliAdapter);
 				huliGridView.setOnItemClickListener(this);
@@ -439,7 +439,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		// Rows are rounded up, and the leftover height is split into rows+1 equal gaps. For
 		// example, 20 emoji in 7 columns give 3 rows, so gap = (height - 3*36dp)/4. A page gets
 		// 0.85 of a gap above and 1.15 below.
-		int emojiRowNum = (int) Math.ceil(EmoticonManager.emojiSize / 7.0);
+		int emojiRowNum = (int) Math.ceil(EmoticonManager.emojiPageSize / 7.0);
 		int emojiSpaceHeight = (containerHeight - DisplayUtil.dip2px(this.context, 36)*emojiRowNum)/(emojiRowNum+1);
 		for(int i=0;i<emojiGridViewList.size();i++){
 			View view =emojiGridViewList.get(i);
@@ -451,7 +451,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		
 		// Huli grids use 6 columns and 50dp rows. This must match setNumColumns(6) in
 		// initGridViews.
-		int huliRowNum = (int) Math.ceil(EmoticonManager.huliSize / 6.0);
+		int huliRowNum = (int) Math.ceil(EmoticonManager.huliPageSize / 6.0);
 		int huliSpaceHeight = (containerHeight - DisplayUtil.dip2px(this.context, 50)*huliRowNum)/(huliRowNum+1);
 		for(int i=0;i<huliGridViewList.size();i++){
 			View view = huliGridViewList.get(i);

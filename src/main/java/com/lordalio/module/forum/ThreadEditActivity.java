@@ -86,7 +86,7 @@ public class ThreadEditActivity extends BaseActivity {
 		contentEdit = (EditText) findViewById(R.id.threadContentView);
 		multipartInputBar = (MultipartInputActionBar) findViewById(R.id.multipartBar);
 		
-		String draft_content = contentManager.getThreadDraft();
+		String draft_content = contentManager.getLastThreadEditContent();
 		if(StringUtil.isNotBlank(draft_content)){
 			// The saved draft is plain text; emoticon codes are turned back into spans before
 			// display.
@@ -286,7 +286,7 @@ public class ThreadEditActivity extends BaseActivity {
 		String content = contentEdit.getText().toString();
 		//保存草稿
 		if(StringUtil.isNotBlank(content)){
-			contentManager.saveThreadDraft(content);
+			contentManager.setLastThreadEditContent(content);
 		}
 		super.onBackPressed();
 	}

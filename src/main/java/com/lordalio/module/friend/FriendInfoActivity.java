@@ -69,7 +69,7 @@ public class FriendInfoActivity extends ActivityAnalyticsSupported {
 				tvNickName.setText(friend.getNickName());
 			}
 			// Gender code 0 shows 女 and any other code shows 男.
-			tvGender.setText(friend.getGender().toInt()==0?"女":"男");
+			tvGender.setText(friend.getGender()==0?"女":"男");
 			if(friend.isAuth()){
 			    btnAuthInfo.setVisibility(View.VISIBLE);
 			    tvAuth.setText(friend.getVerifyInfo());

@@ -176,7 +176,7 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 			headView.setScreentype(1);
 			tvFlag.setVisibility(View.VISIBLE);
 		}
-		// isshow true means the book list is collapsed to its first two entries. more() flips it.
+		// isshow true means the book list is collapsed to its first two entries. onFooterClick() flips it.
 		isshow = true;
 		feedlist=(RefreshListView)findViewById(R.id.leavemsglist);
 		feedAdapter =  new FriendFeedAdapter(this);
@@ -229,7 +229,7 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 	}
 	
 	@Override
-	public void more() {
+	public void onFooterClick() {
 		if(readbook!=null&&readbook.size()>0){
 			if(isshow){
 				isshow = false;
@@ -386,12 +386,12 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 	}
 
 	@Override
-	public Object refreshing() {
+	public Object loadData() {
 		return null;
 	}
 
 	@Override
-	public void refreshed(Object obj) {
+	public void onDataLoaded(Object obj) {
 	}
 	
 	public static final int REQUEST_SETHOMEBG = 17;

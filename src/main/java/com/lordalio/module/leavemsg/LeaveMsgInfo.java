@@ -287,17 +287,17 @@ public class LeaveMsgInfo extends ActivityAnalyticsSupported implements
 	}
 
 	@Override
-	public Object refreshing() {
+	public Object loadData() {
 		return null;
 	}
 
 	@Override
-	public void refreshed(Object obj) {
+	public void onDataLoaded(Object obj) {
 
 	}
 
 	@Override
-	public void more() {
+	public void onFooterClick() {
 		loadtype = 1;
 		new LoadRevert().execute("");
 
@@ -387,7 +387,7 @@ public class LeaveMsgInfo extends ActivityAnalyticsSupported implements
 				reverts = new ArrayList<LeaveMsgRevert>();
 				// Paging starts at the rows already shown, 20 per page. For example, with 20 shown
 				// the next request starts at offset 20. loadtype is 0 on first load and 1 from
-				// more().
+				// onFooterClick().
 				hasmore = new LeavemsgJao().getleavemsgrevertlist(loadtype,
 						msgid, 0, msg, reverts, adapter.getCount(), 20);
 			} catch (ErrorMsgException e) {

@@ -93,7 +93,6 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl, BookIn
 
     @Override
     public void showModule(ModuleBean module) {
-        dismissLoading();
         mRecyclerView.setRefreshing(false);
 
         if(module == null){return;}

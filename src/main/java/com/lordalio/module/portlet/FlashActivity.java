@@ -469,23 +469,23 @@ public class FlashActivity extends AnalyticsSupportActivity {
 		// is false.
 		Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		// 快捷方式名称
-		shortcutintent.putExtra("android.intent.extra.shortcut.NAME", TangYuanApp.l().getResources().getString(com.qq.e.R.string.app_name));
+		shortcutintent.putExtra("android.intent.extra.shortcut.NAME", TangYuanApp.getInstance().getResources().getString(com.qq.e.R.string.app_name));
 		// 应用的图标
-		shortcutintent.putExtra("android.intent.extra.shortcut.ICON", ShortcutIconResource.fromContext(TangYuanApp.l(), R.drawable.notification_icon));
+		shortcutintent.putExtra("android.intent.extra.shortcut.ICON", ShortcutIconResource.fromContext(TangYuanApp.getInstance(), R.drawable.notification_icon));
 		// 不允许重复创建
 		shortcutintent.putExtra("duplicate", false);
 		// 图标资源
-		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, ShortcutIconResource.fromContext(TangYuanApp.l(), R.drawable.notification_icon));
+		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, ShortcutIconResource.fromContext(TangYuanApp.getInstance(), R.drawable.notification_icon));
 		// 设置关联程序
 		Intent launcherintent = new Intent(Intent.ACTION_MAIN);
 		launcherintent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		launcherintent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		launcherintent.addCategory(Intent.CATEGORY_LAUNCHER);
-		launcherintent.setClass(TangYuanApp.l(), FlashActivity.class);
+		launcherintent.setClass(TangYuanApp.getInstance(), FlashActivity.class);
 		// 设置快捷方式的动作
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcherintent);
 
-		TangYuanApp.l().sendBroadcast(shortcutintent);
+		TangYuanApp.getInstance().sendBroadcast(shortcutintent);
 	}
 
 
@@ -520,7 +520,7 @@ public class FlashActivity extends AnalyticsSupportActivity {
 		// Stays 1 if the package lookup fails.
 		int currentVersionCode = 1;
 		try {
-			currentVersionCode = TangYuanApp.l().getPackageManager().getPackageInfo(TangYuanApp.l().getPackageName(), 0).versionCode;
+			currentVersionCode = TangYuanApp.getInstance().getPackageManager().getPackageInfo(TangYuanApp.getInstance().getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -553,7 +553,7 @@ public class HomeActivity extends BaseActivity<PortletExtraPresenter> implements
             LCIMConversationActivity.initOpen(this, false);
         }
         UserNoticeService.getInstance().clearFeedback();
-        NoticeSyncService.getInstance().sync();
+        NoticeSyncService.getInstance().start();
         checkOldAppInstalled();
         if (PackageUtil.needCheckUpdate()) {
             if (AppConfigManager.getInstance().isBelowMinCode(TangYuanApp.getInstance().getVersionCode())) {

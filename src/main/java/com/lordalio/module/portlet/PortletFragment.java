@@ -32,7 +32,7 @@ import com.lordalio.content.bean.Story;
 import com.lordalio.content.bean.book.BookDailyInfo;
 import com.lordalio.content.bean.booklist.BooklistInfoBasic;
 import com.lordalio.content.bean.booklist.TextLinkInfo;
-import com.lordalio.content.net.request.StoryJAO;
+import com.lordalio.content.net.jsonRequest.StoryJAOImpl;
 import com.lordalio.module.campus.CampusLiteraturePortletActivity;
 import com.lordalio.module.discover.booklist.BooklistGeneralActivity;
 import com.lordalio.module.discover.booklist.adapter.BooklistAdapter;
@@ -58,7 +58,7 @@ import com.lordalio.widget.WrapContentListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PortletFragment extends BaseFragment {
+public class PortletFragment extends BaseFragment implements View.OnClickListener {
 	
 	private ImageView btnSearch;				//搜索按钮
 	
@@ -316,7 +316,7 @@ public class PortletFragment extends BaseFragment {
 				booklistAdapter = new BooklistAdapter(getActivity(), booklists, R.layout.item_booklist, 0); 
 				gridChoicestBooklist.setAdapter(booklistAdapter);
 			} else {
-				booklistAdapter.setData(booklists,true);
+				booklistAdapter.replaceData(booklists,true);
 			}
 		
 			/** 精品美文列表 */
@@ -410,7 +410,7 @@ public class PortletFragment extends BaseFragment {
 		protected Story doInBackground(String... params) {
 			Story result = null;
 			try {
-				result = StoryJAO.getInstance().getStorys();
+				result = StoryJAOImpl.getInstance().getStorys();
 				// The cache is written only after getStorys returns. When it throws
 				// ErrorMsgException, the previous cache is kept.
 				saveCache(result);

@@ -43,6 +43,9 @@ import com.lordalio.module.portlet.customview.RewardBoothView;
 import com.lordalio.module.portlet.customview.SubjectView;
 import com.lordalio.umeng.AnalyticsTools;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +81,7 @@ public class ViewFillUtil {
 				if(carousels_number==0&&ADConfig.getShowAD()){
 					bannerView.setAdLocation("location_home_carousel_second");
 				}
-				bannerView.add(((CarouselModuleBean) item).getData());
+				bannerView.setBanners(((CarouselModuleBean) item).getData());
 				parent.addView(bannerView);
 				carousels_number++;
 			}else if(item instanceof AnnouncementModuleBean){
@@ -178,7 +181,10 @@ public class ViewFillUtil {
 					BookRankAdapter rewardRankAdapter = new BookRankAdapter(context);
 					rewardRankAdapter.setShowSigned(false);
 					rankSubjectView.setAdapter(rewardRankAdapter);
-					rewardRankAdapter.updateData(((RankModuleBean)item).getData());
+					// Gson leaves the untyped entries as maps, so they are read again as books.
+					List<BookBaseRankElement> rankBooks = new Gson().fromJson(new Gson().toJsonTree(((RankModuleBean)item).getData()),
+							new TypeToken<List<BookBaseRankElement>>(){}.getType());
+					rewardRankAdapter.updateData(rankBooks);
 					// Same rule as custom modules: non-null data, and an empty list adds no view.
 					if(((RankModuleBean) item).getData().size()==0){
 						continue;
@@ -207,7 +213,7 @@ public class ViewFillUtil {
 					@Override
 					public void onClick(View v) {
 						AnalyticsTools.onEvent(context , "preference_setting");
-						SexPreferenceSettingActivity.startForResult(context,false,2);
+						SexPreferenceSettingActivity.start(context,false,2);
 					}
 				});
 				parent.addView(view);

@@ -80,6 +80,8 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 	protected boolean lastReadMatches; //是否是上一次读过的书籍
 	
 	private BatteryReceiver batteryReceiver;
+	/** battery level in percent, as the last ACTION_BATTERY_CHANGED told */
+	public static int power;
 	
 	protected View rootLayout2;
 	protected YViewBiz verticalView;
@@ -192,7 +194,6 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 	protected void initTitleBar() {
 	}
 	
-	@Override
 	protected void initTitleBarViews() {
 	}
 	
@@ -305,6 +306,7 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 				// 50 gives 90. A missing level reads as 0.
 				int level = intent.getIntExtra("level", 0);
 				int scale = intent.getIntExtra("scale", 100);
+				power = level*100/scale;
 				verticalView.setBatteryLevel(level*100/scale);
 				horizontalView.setBatteryLevel(level*100/scale);
 			} 
@@ -312,7 +314,7 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 	}; 
 	
 	@Override
-	public void onLeftRectClickAction() {
+	public void onBottomRectClick() {
 		int bottomVisibility = this.bottomMenuContainer.getChildCount();
 		int popLayVisibility = this.popLayerContainer.getChildCount();
 		

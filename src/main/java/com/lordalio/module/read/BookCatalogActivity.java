@@ -3,6 +3,7 @@ package com.lordalio.module.read;
 import android.content.Intent;
 import android.view.View;
 
+import com.lordalio.module.reader.ReadMainActivity;
 import com.lordalio.content.bean.TyWorkReadIntent;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.umeng.AnalyticsTools;

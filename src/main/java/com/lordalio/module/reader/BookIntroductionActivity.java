@@ -458,7 +458,7 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 			// The name gets a space and a placeholder word, and the placeholder is then covered by
 			// the icon. lastIndexOf finds the one just appended even if the name itself contains
 			// "img1". For the name "ABC" the text is "ABC img1", and the span runs from 4 to 8.
-			if (bBook.getSigned() == 1) {
+			if (bBook.getSigned()) {
 				sbs.append(" img1");
 				int index = sbs.toString().lastIndexOf("img1");
 				sbs.setSpan(new ImageSpan(this, R.drawable.qianyue_icon_a, ImageSpan.ALIGN_BASELINE), index,

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.util.LruCache;
 
 import com.ixneren.gluepudding.ad.ADProxy;
 import com.ixneren.gluepudding.ad.ADProxyFactory;
@@ -62,6 +64,7 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.ReadBookDao;
 import com.lordalio.content.db.model.BookRead;
 import com.lordalio.content.db.model.ChapterRead;
+import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.net.request.RedPacketNetRequest;
 import com.lordalio.content.network.TangYuanNetworkService;
@@ -102,8 +105,11 @@ import com.lordalio.module.read.TwoButtonDialog.TwoButtonDialogBuilder;
 import com.lordalio.module.read.util.AdPreloader;
 import com.lordalio.module.read.util.AdStatisticsReporter;
 import com.lordalio.module.read.util.ReaderIntentService;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.reader.contract.ReadMenuView;
+import com.lordalio.module.reader.data.BookManager;
 import com.lordalio.module.reader.menu.ReadSettingWindow;
+import com.lordalio.module.reader.readpage.PageTounchListener;
 import com.lordalio.module.reader.view.ChapterSubscribePopup;
 import com.lordalio.module.reader.view.LoadingDialog;
 import com.lordalio.module.reader.view.ReadBookAdView;
@@ -148,6 +154,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.nodes.Document;
 
 @SuppressWarnings("deprecation")
 public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, ScreenAutoTracker {
@@ -203,9 +210,10 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
         // This is cleared before refreshReader so a block left from a previous reader does not
         // apply to this one.
-        InterfereReadingActivity.readingBlocked = false;
+        InterfereReadingActivity.needClose = false;
 		refreshReader();
         if (NetworkUtil.isNetworkAvailable(this)) {
             // Offline, no helper is created here. Tasks 1 and 3 in onEnergyTaskMessage create one
@@ -487,7 +495,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		super.onBackPressed();
         // This is set after super so the delayed gate in bindBookInfo sees reading as blocked.
         // onCreate clears it again.
-        InterfereReadingActivity.readingBlocked = true;
+        InterfereReadingActivity.needClose = true;
         // Queued consumes for chapters not yet paid are dropped when leaving.
         EnergyManager.getInstance().clearPendingConsumes();
 	}
@@ -591,6 +599,9 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 			adQueue.stop();
 		}
         adQueue = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
 	}
 
@@ -599,7 +610,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         // Only the default interfere type closes the reader. It blocks reading, drops queued
         // consumes and finishes 200 ms later.
         if(event.type==InterfereEvent.DEFAULT_TYPE) {
-            InterfereReadingActivity.readingBlocked = true;
+            InterfereReadingActivity.needClose = true;
             EnergyManager.getInstance().clearPendingConsumes();
             coverView.postDelayed(new Runnable() {
                 @Override
@@ -715,7 +726,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         // 需要能量, 但未登录或无网络时, 都需要拦截
         if (needEnergy && (!isLog || !netOk)) {
             // 拦截界面
-            InterfereReadingActivity.start(ReadMainActivity.this, 0, bookId, getCurrentChapterId());
+            InterfereReadingActivity.startIfAllowed(ReadMainActivity.this, 0, bookId, getCurrentChapterId());
             // 添加待消耗列表
             EnergyManager.getInstance().addPendingConsume(getCurrentChapterId(), readChapterAlreadyConsumeEnergy);
             return;
@@ -746,7 +757,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         // through consumeEnergy2.
         if ((curEnergyValue - readChapterAlreadyConsumeEnergy < 0) && !AccountManager.getInstance().isSvip()) {
             // 读者能量不足, 拦截
-            InterfereReadingActivity.start(ReadMainActivity.this, consumeSec, bookId, getCurrentChapterId());
+            InterfereReadingActivity.startIfAllowed(ReadMainActivity.this, consumeSec, bookId, getCurrentChapterId());
             EnergyManager.getInstance().addPendingConsume(getCurrentChapterId(), readChapterAlreadyConsumeEnergy);
         } else {
             // 读者能量足够, 扣除能量
@@ -862,14 +873,13 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		horizontalView.getSubscribeView().setSelectAutoBuy(autoBuyEnabled);
 		verticalView.getSubscribeView().setSelectAutoBuy(autoBuyEnabled);
 
-		horizontalView.getSubscribeView().refreshView();
-		verticalView.getSubscribeView().refreshView();
-		horizontalView.refreshContent();
+		horizontalView.getSubscribeView().updateAutoBuyIcon();
+		verticalView.getSubscribeView().updateAutoBuyIcon();
+		horizontalView.refresh(null);
         applyAutoBuyToArticles(autoBuyEnabled);
 		refreshReader();
 	}
 
-    @Override
     public void onReadError() {
     }
 
@@ -1103,7 +1113,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 
 		// The new state is the opposite of the book's stored flag, not of autoBuyEnabled.
 		subscriber.toggleAutoSubscribe(!book.isUser_auto_subscript(),
-				SubscriptSelectChaptersActivity.buildChapterIds(chaptersToLoad));
+				SubscriptSelectChaptersActivity.joinIds(chaptersToLoad));
 	}
 
     public void animateLoadingIcon() {
@@ -1628,7 +1638,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                         }
                     }
                     applyAutoBuyToArticles(autoBuyEnabled);
-                    subscriber.subscribeChapter(autoBuyEnabled, SubscriptSelectChaptersActivity.buildChapterIds(chaptersToLoad));
+                    subscriber.subscribeChapter(autoBuyEnabled, SubscriptSelectChaptersActivity.joinIds(chaptersToLoad));
                 } else {
                     Intent i = new Intent(ReadMainActivity.this, UserCoinPortletActivity.class);
                     startActivity(i);
@@ -1728,8 +1738,8 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         horizontalView.getSubscribeView().setSelectAutoBuy(autoBuyEnabled);
         verticalView.getSubscribeView().setSelectAutoBuy(autoBuyEnabled);
 
-        horizontalView.getSubscribeView().refreshView();
-        verticalView.getSubscribeView().refreshView();
+        horizontalView.getSubscribeView().updateAutoBuyIcon();
+        verticalView.getSubscribeView().updateAutoBuyIcon();
 
         horizontalView.getSubscribeView().setAutoBuyListener(autoBuyOnClickListener);
         horizontalView.getSubscribeView().setBuyOneChapterOnClickListener(buyCurrentChapterOnClickListener);
@@ -1836,7 +1846,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 				if (isActivityStopped) {
 					return;
 				}
-                if (!InterfereReadingActivity.readingBlocked) {
+                if (!InterfereReadingActivity.needClose) {
 					onReaderChapterChanged(null);
 				}
 			}
@@ -1884,13 +1894,13 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
      */
     private void applyAutoBuyToArticles(boolean autoBuy) {
         if (horizontalView.getArticle() != null) {
-            horizontalView.getArticle().setAutoBuy(autoBuyEnabled);
+            horizontalView.getArticle().setSubscriptRequired(autoBuyEnabled);
         }
         if (verticalView.getArticle() != null) {
-            verticalView.getArticle().setAutoBuy(autoBuyEnabled);
+            verticalView.getArticle().setSubscriptRequired(autoBuyEnabled);
         }
         if (getReaderView().getArticle() != null) {
-            getReaderView().getArticle().setAutoBuy(autoBuyEnabled);
+            getReaderView().getArticle().setSubscriptRequired(autoBuyEnabled);
         }
     }
 	@Override
@@ -1998,7 +2008,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 	class MenuCallback implements ReadSettingWindow.ReadSettingListener {
 
 		@Override
-		public void onSkinChanged(int skin) {
+		public void onBgThemeChanged(int skin) {
 			// The theme delegate is rebuilt before the new value is applied, so the change reads
 			// current settings.
 			ReadSettingsHolder.setDelegate(new ThemeConfig(getApplicationContext()));
@@ -2016,7 +2026,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
 		@Override
-		public void onSceneModeChanged(int sceneMode) {
+		public void onPageStyleChanged(int sceneMode) {
 			switchTheme(sceneMode);
 		}
 
@@ -2029,7 +2039,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
          * @param tempMode 新的阅读模式
          */
 		@Override
-		public void onReadModeChanged(int tempMode) {
+		public void onTurnModeChanged(int tempMode) {
 			switchReadMode(tempMode);
 		}
 
@@ -2057,7 +2067,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 
         // 打赏、分享界面主题改变
         if (rewardDialog != null) {
-            rewardDialog.applyMode(sceneMode);
+            rewardDialog.applyModeTheme(sceneMode);
         }
         // shareDialog must exist, so this can only run after initPopups.
         shareDialog.applyMode(sceneMode);
@@ -2074,8 +2084,8 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         horizontalView.getSubscribeView().setSkin(sceneMode);
         verticalView.getSubscribeView().setSkin(sceneMode);
 
-        horizontalView.applySkin();
-        verticalView.applySkin();
+        horizontalView.reloadBackground();
+        verticalView.reloadBackground();
 
         // 刷新当前界面
         refreshReader();
@@ -2340,6 +2350,71 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
     private int pendingWordCount;
     private HashMap<String, String> handledRedPacketChapters = new HashMap<String, String>();
     private int redPacketPending = 0;
+
+	/*
+	 * The paged views of module.reader (base, data, bookparse, offlineload) reach the reader through
+	 * these members.
+	 */
+	private static ReadMainActivity instance;
+	private static ReadConfig pageConfig;
+	/** page mode of the paged views: 1 scrolls, 2 turns pages */
+	public int MODE = TangYuanSharedPrefUtils.getInstance().getPageMode(2);
+	private BookManager bookManager;
+	private LruCache<String, Document> docLruCache = new LruCache<String, Document>(10);
+
+	/** the reader on screen, null when none is */
+	public static ReadMainActivity getinstance() {
+		return instance;
+	}
+
+	public static ReadConfig getPageConfig() {
+		if (pageConfig == null) {
+			pageConfig = new ReadConfig(TangYuanApp.getInstance());
+		}
+		return pageConfig;
+	}
+
+	public BookManager getBookManager() {
+		if (bookManager == null) {
+			bookManager = new BookManager(this, book);
+		}
+		return bookManager;
+	}
+
+	public boolean isDayMode() {
+		return !isNightMode();
+	}
+
+	public boolean ispreview() {
+		return isPreview;
+	}
+
+	public LruCache<String, Document> getDocLruCache() {
+		return docLruCache;
+	}
+
+	public void showTitleView() {
+		resumeReading();
+	}
+
+	/** a tap at the left turns back, at the right forward */
+	public PageTounchListener getTounchListener() {
+		return new PageTounchListener() {
+			@Override
+			public void onTouch(int position, View view, ReadChapter chapter, MotionEvent event) {
+				if (position == LEFT) {
+					showPrevPage();
+				} else if (position == RIGHT) {
+					showNextPage();
+				}
+			}
+
+			@Override
+			public void onFling() {
+				openNightMode();
+			}
+		};
+	}
 
     @Override
     public Map<String, Object> getPageInfo(Map<String, Object> pageInfo) {

@@ -106,11 +106,11 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 		
 		if(rankType == 0 ){
 			coinAdapter = new RewardContributorAdapter(this);
-			coinAdapter.setShowRank(true);
+			coinAdapter.setTopRankEnabled(true);
 			rankList.setAdapter(coinAdapter);
 		}else if(rankType == 1){
 			pumpkinAdapter = new PumpkinContributorAdapter(this);
-			pumpkinAdapter.setShowRank(true);
+			pumpkinAdapter.setTopRankEnabled(true);
 			rankList.setAdapter(pumpkinAdapter);
 			// The hint is hidden in pumpkin mode.
 			hintView.setVisibility(View.INVISIBLE);
@@ -268,7 +268,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 		if(rewardDialog == null){
 			ReadBook bookInfo = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
 			rewardDialog = new RewardDialog(this, anchorView, bookInfo, null);
-			rewardDialog.setOnPropsSelectedListener(new RewardDialog.PropsSelectListener() {
+			rewardDialog.setPropsSelectListener(new RewardDialog.PropsSelectListener() {
 				@Override
 				public void onPropsSelected(Props props) {
 					// After a reward is sent, reload from the first page so the user's new rank
@@ -390,9 +390,9 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 				// At this point offset holds the returned page's offset. Zero means a fresh first
 				// page that replaces the list, and anything else is appended.
 				if (offset == 0) {
-					pumpkinAdapter.setData(rankPagination.getDataset());
+					pumpkinAdapter.setContributors(rankPagination.getDataset());
 				} else {
-					pumpkinAdapter.appendData(rankPagination.getDataset());
+					pumpkinAdapter.appendContributors(rankPagination.getDataset());
 				}
 
 				// Advance past the rows just shown, so the next pull-up asks for the following
@@ -482,9 +482,9 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 				// At this point offset holds the returned page's offset. Zero means a fresh first
 				// page that replaces the list, and anything else is appended.
 				if (offset == 0) {
-					coinAdapter.setData(rankPagination.getDataset());
+					coinAdapter.setContributors(rankPagination.getDataset());
 				} else {
-					coinAdapter.appendData(rankPagination.getDataset());
+					coinAdapter.appendContributors(rankPagination.getDataset());
 				}
 
 				// Advance past the rows just shown, so the next pull-up asks for the following

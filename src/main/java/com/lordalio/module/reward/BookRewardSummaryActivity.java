@@ -299,12 +299,12 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
             pumpkinText.setText("(" + StringUtil.formatNumberByGroup(pumpkin, 3) + "个)");
 
             List<RewardGift> gifts = summary.getTopGifts();
-            giftAdapter.setData(gifts);
+            giftAdapter.setGifts(gifts);
             List<RewardContributor> contributors = summary.getTopContributors();
-            contributorAdapter.setData(contributors);
+            contributorAdapter.setContributors(contributors);
 
             List<PumpkinContributor> pumpkinContributors = summary.getTopPumpkinContributors();
-            pumpkinAdapter.setData(pumpkinContributors);
+            pumpkinAdapter.setContributors(pumpkinContributors);
         }
     }
 

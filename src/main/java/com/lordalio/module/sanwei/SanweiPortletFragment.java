@@ -260,7 +260,7 @@ public class SanweiPortletFragment extends Fragment implements ReadOperHandler.O
 							return null;
 						}
 					});
-					sharePopWin.showAtLocation(getView().findViewById(R.id.three_page_indicate),
+					sharePopWin.showAtLocation((View) getView().findViewById(R.id.three_page_indicate),
 							Gravity.BOTTOM, 0, 0);
 				}
 			}
@@ -506,7 +506,7 @@ public class SanweiPortletFragment extends Fragment implements ReadOperHandler.O
 				sharedPrefUtil.setThreeGuideImgShow(true);
 			}
 		});
-		guidePopwin.showAtLocation(getView().findViewById(R.id.three_main),
+		guidePopwin.showAtLocation((View) getView().findViewById(R.id.three_main),
 				Gravity.CENTER, 0, 0); 
 	}
 	

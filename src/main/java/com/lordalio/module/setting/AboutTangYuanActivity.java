@@ -169,7 +169,7 @@ public class AboutTangYuanActivity extends AnalyticsSupportActivity implements V
     private void showMagicCodeDialog() {
         final VerifyCodeDialog dialog = new VerifyCodeDialog(AboutTangYuanActivity.this);
 
-        dialog.setListener(new VerifyCodeDialog.Listener() {
+        dialog.setListener(new VerifyCodeDialog.OnVerifyListener() {
             @Override
             public void onCancel() {
                 dialog.dismiss();

@@ -289,7 +289,7 @@ public class SettingsActivity extends BaseActivity implements
 			}
 			deleteRecursively(new File(StoragePaths.cacheDir));
 			ImageLoadUtil.clearAllCache();
-			TangYuanApp.getInstance().getReaderManager().clear();
+			TangYuanApp.getInstance().getReaderManager().clearBooks();
 			return true;
 		}
 

@@ -127,17 +127,17 @@ public class ShareMenuPopWin extends PopupWindow
      * Returns this so the setters can be chained after construction.
      */
     public ShareMenuPopWin isShowFeed(boolean isShow){
-    	shareView.isShowFeed(isShow);
+    	shareView.setFirstCellShown(isShow);
     	return this;
     }
     
     public ShareMenuPopWin isShareSheerImage(boolean isShareSheerImage){
-    	shareView.isShareSheerImage(isShareSheerImage);
+    	shareView.hideExtraCells(isShareSheerImage);
     	return this;
     }
     
     public void setShowPlatform(String[]  showplatform){
-    	shareView.showPlatform(showplatform);
+    	shareView.setShareTypes(showplatform);
     } 
     
     

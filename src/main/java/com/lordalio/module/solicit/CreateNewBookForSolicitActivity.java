@@ -45,7 +45,6 @@ import com.lordalio.message.write.WriteBookDeleteMessage;
 import com.lordalio.message.write.WriteBookUpdateMessage;
 import com.lordalio.module.common.dialog.CommonDialog;
 import com.lordalio.module.common.dialog.DialogHelper;
-import com.lordalio.module.common.queue.QueueSyncService;
 import com.lordalio.module.emoticon.EmoticonUtil;
 import com.lordalio.module.write.draft.DraftChoicePopup;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
@@ -522,7 +521,7 @@ public class CreateNewBookForSolicitActivity extends BaseActivity implements Vie
 				// is then started to flush these and the earlier queued edits.
 				localBookEditor.pushUploadCover(book.getId(), book.getLocalCoverPath(), "0");
 				localBookEditor.pushUploadVerticalCover(book.getId(), book.getLocalVerticalCoverPath(), "1");
-				QueueSyncService.startQueueSync();
+				com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 				goToDraftEdit();
 			}
 
@@ -676,6 +675,6 @@ public class CreateNewBookForSolicitActivity extends BaseActivity implements Vie
 				}
 			}
 		});
-		coverSourceDialog.showAtLocation(findViewById(R.id.publish_book_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		coverSourceDialog.showAtLocation((View) findViewById(R.id.publish_book_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

@@ -35,7 +35,6 @@ import com.lordalio.helper.analytics.SensorsTracker;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.CommonDialogs;
 import com.lordalio.module.common.dialog.CommonDialog;
-import com.lordalio.module.common.queue.QueueSync;
 import com.lordalio.module.share.SharePopupWindow;
 import com.lordalio.module.solicit.adapter.AssociationRankAdapter;
 import com.lordalio.module.solicit.adapter.BookListAdapter;
@@ -214,7 +213,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                     shareDialog = new SharePopupWindow(SolicitDetailInfoActivity.this, shareContent);
                     shareDialog.setFirstCellShown(false);
                 }
-                shareDialog.showAtLocation(findViewById(2131297893), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                shareDialog.showAtLocation((View) findViewById(2131297893), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case 2131297894:
                 SolicitRuleActivity.start(this, essaycontestId);
@@ -352,7 +351,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                 if (bookRow != null) {
                     WriteQueueManager.getInstance().pushUpdateBook(bookRow.getId(),
                             "name", (Object) bookRow.getName());
-                    QueueSync.startQueueSync();
+                    com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
                 }
                 ToastUtil.showShortToast(SolicitDetailInfoActivity.this, "退出成功");
                 // Reload after a successful quit so that the joined layout is replaced by the join

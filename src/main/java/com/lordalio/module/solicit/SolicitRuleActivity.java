@@ -219,7 +219,7 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 				sharePopup = new SharePopupWindow(SolicitRuleActivity.this, shareContent);
 				sharePopup.setFirstCellShown(false);
 			}
-			sharePopup.showAtLocation(findViewById(R.id.linearLayout_has_background), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopup.showAtLocation((View) findViewById(R.id.linearLayout_has_background), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

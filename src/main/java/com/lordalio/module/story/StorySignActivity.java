@@ -26,7 +26,7 @@ import com.lordalio.content.bean.Rank;
 import com.lordalio.content.bean.RankApi;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.net.jsonRequest.StoryJAOImpl;
-import com.lordalio.module.common.view.BookListSigningAdapter;
+import com.lordalio.module.discover.story.adapter.BookSignedAdapter;
 import com.lordalio.util.Tools;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class StorySignActivity extends ActivityAnalyticsSupported implements Vie
 	PullToRefreshGridView mPullRefreshGridView;
 	private GridView mGridView;
 	private ArrayList<ReadBook> mDataList = new ArrayList<ReadBook>();// 内容集合
-	private BookListSigningAdapter mAdapter;
+	private BookSignedAdapter mAdapter;
 	/**
 	 * Items requested per page. This is also the first offset step, e.g. the second page starts at
 	 * 40.
@@ -132,7 +132,7 @@ public class StorySignActivity extends ActivityAnalyticsSupported implements Vie
 			}
 		}
 		// The adapter is built on mDataList, so addAll plus notifyDataSetChanged refresh the grid.
-		mAdapter = new BookListSigningAdapter(this, mDataList);
+		mAdapter = new BookSignedAdapter(this, mDataList);
 		mGridView.setAdapter(mAdapter);
 	}
 	public void loadCache(){

@@ -96,6 +96,8 @@ import com.lordalio.widget.ad.CommonAdView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -276,9 +278,9 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 			chatView.setVisibility(View.GONE);
 		}
 
-		ClickUtil.setViewClickListener(mTvUid, new View.OnClickListener() {
+		ClickUtil.setViewClickListener(mTvUid, new Consumer<Object>() {
 			@Override
-			public void onClick(View view) {
+			public void accept(Object view) {
 				// This relies on the "ID:%s" text set in showUserInfo. The part after the colon is
 				// copied, e.g. "ID:12345" copies "12345".
 				String uid = mTvUid.getText().toString().split(":")[1];
@@ -497,9 +499,9 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 		// Auto-scroll runs every 3000 ms. It starts in onResume and stops in onStop.
 		viewPager.setInterval(3000L);
 		viewPager.setCurrentItem(0);
-		ClickUtil.setViewClickListener(mLlUserEnergy, new View.OnClickListener() {
+		ClickUtil.setViewClickListener(mLlUserEnergy, new Consumer<Object>() {
 			@Override
-			public void onClick(View v) {
+			public void accept(Object v) {
 				RouteLauncher.openUrl(getActivity(), "http://static.app-help.example/app/help/energy.html");
 			}
 		});
@@ -1031,9 +1033,9 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 		int statusBarHeight = ImmersionBar.getStatusBarHeight(getActivity());
 		ViewGroup.MarginLayoutParams rootParams = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
 		rootParams.setMargins(0, statusBarHeight, 0, 0);
-		ClickUtil.setViewClickListener(mViewPreference, new View.OnClickListener() {
+		ClickUtil.setViewClickListener(mViewPreference, new Consumer<Object>() {
 			@Override
-			public void onClick(View v) {
+			public void accept(Object v) {
 				SubscribeTagActivity.start(getContext(), false, 1);
 				AppPrefs.getInstance().setHasSubscribedTagsMe();
 			}
@@ -1212,9 +1214,9 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 				mTvDoText = "已完成";
 			}
 			mTvDo.setText(mTvDoText);
-			ClickUtil.setViewClickListener(mTvDo, new View.OnClickListener() {
+			ClickUtil.setViewClickListener(mTvDo, new Consumer<Object>() {
 				@Override
-				public void onClick(View v) {
+				public void accept(Object v) {
 					if (dailyTaskBean.getTask_status() == 0) { //未完成
 						if (!TextUtils.isEmpty(dailyTaskBean.getRedirect_target())) {
 							// The target must match exactly, as during rendering. The task id is

@@ -29,7 +29,6 @@ import com.lordalio.message.write.WriteBookOutlineUpdateMessage;
 import com.lordalio.module.common.ActionPopupWindow;
 import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.ActivityAsyncTask;
-import com.lordalio.module.common.queue.QueueSyncManager;
 import com.lordalio.module.write.adapter.BookOutlineAdapter;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
@@ -83,7 +82,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 		@Override 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			QueueSyncManager.startQueueSync();
+			com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 		}
 
 		@Override

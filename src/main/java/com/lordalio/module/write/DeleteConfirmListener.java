@@ -26,7 +26,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // 加入删除章节到同步队列
         com.lordalio.content.session.WriteQueueManager.getInstance().pushDeleteChapter(menuListener.chapter.getId());
         WriteQueueManager.startQueueSync();
-        menuListener.fragment.reloadChapters();
+        menuListener.fragment.refreshChapterList();
         dialog.dismiss();
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }

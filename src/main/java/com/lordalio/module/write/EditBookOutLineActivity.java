@@ -25,7 +25,6 @@ import com.lordalio.content.session.WriteQueueManager;
 import com.lordalio.content.util.PathUtil;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.CommonDialog;
-import com.lordalio.module.common.queue.QueueSyncManager;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.umeng.UmengAnalytics;
@@ -67,7 +66,7 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			QueueSyncManager.startQueueSync();
+			com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 		}
 
 		@Override

@@ -22,7 +22,7 @@ class ImmediatePublishCallback implements WriteQueueTask.Callback {
     @Override
     public void onError(String errorMsg) {
         if (StringUtil.isEmpty(errorMsg)) {
-            menuListener.fragment.new PublishChapterTask(menuListener.chapter.getId()).execute();
+            menuListener.fragment.new ChapterPublishTask(menuListener.chapter.getId()).execute();
         } else {
             ToastUtil.showShortToast(menuListener.fragment.getActivity(), errorMsg);
         }

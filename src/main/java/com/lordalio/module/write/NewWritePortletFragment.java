@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.ixneren.gluepudding.core.BaseFragment;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.BlurUtils;
@@ -96,7 +97,7 @@ import com.lordalio.module.write.chapter.WriteChapterHistoryActivity;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
 import com.lordalio.module.write.setting.WriteBookInfoReplenishActivity;
 import com.lordalio.module.write.setting.WriteBookInfoSettingActivity;
-import com.lordalio.module.write.setting.WriteTagUtils;
+import com.lordalio.module.write.setting.FileUtil2;
 import com.lordalio.module.write.view.TimingPublishDialog;
 import com.lordalio.module.write.weblogin.ScanCodeActivity;
 import com.lordalio.umeng.AnalyticsTools;
@@ -220,7 +221,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 				if(tempbook.getId()==book.getId()){
 					books.set(i, book);
 					if(writeBookPagerAdapter!=null){
-						writeBookPagerAdapter.setData(books);
+						writeBookPagerAdapter.setBooks(books);
 					}
 					break;
 				}
@@ -739,9 +740,9 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 		if(writeBookPagerAdapter==null){
 			writeBookPagerAdapter=new WriteBookPagerAdapter(getActivity());
 			bookCoverViewPager.setAdapter(writeBookPagerAdapter);
-			writeBookPagerAdapter.setJazzyViewPager(bookCoverViewPager);
+			writeBookPagerAdapter.setViewPager(bookCoverViewPager);
 		}
-		writeBookPagerAdapter.setData(books);
+		writeBookPagerAdapter.setBooks(books);
 		gotoRightPosition();
 	}
 	/**
@@ -1007,7 +1008,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 				return;
 			}
 			AnalyticsTools.onEvent(getActivity(), "write_portlet_book_outline");
-			BookOutLineIndexActivity.start(getActivity(), getCurrentBook().getBook_id(), getCurrentBook().getId());
+			BookOutLineIndexActivity.launch(getActivity(), getCurrentBook().getBook_id(), getCurrentBook().getId(), getCurrentBook().getName());
 		}break;
 		case R.id.tv_book_read:{
 			if (getCurrentBook()==null) {
@@ -1481,7 +1482,8 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 		protected TextLinkInfo doInBackground(Object... params) {
 			TextLinkInfo textLinkInfo = null;
 			try {
-				textLinkInfo = NoticeJAO.getInstance().getWriteNotice();
+				// The notice comes as a TextLink; this screen keeps read notices by their int id.
+				textLinkInfo = new Gson().fromJson(new Gson().toJson(NoticeJAO.getInstance().getWriteNotice()), TextLinkInfo.class);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 			}
@@ -1554,7 +1556,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 						List<String> userSetedTags = Arrays.asList(bookTags.split(","));
 						String officalTagsCacheFilePath = PathConfig.URL_CACHE_PATH
 								+ "offical_tags";
-						List<String> setedOfficalTags = WriteTagUtils.isBookOfficalTagSeted(userSetedTags, officalTagsCacheFilePath);
+						List<String> setedOfficalTags = FileUtil2.filterExistingNames(userSetedTags, officalTagsCacheFilePath);
 						officalTagSeted = setedOfficalTags.size() > 0 ? true: false;
 					}
 					if(officalTagSeted && !StringUtil.isBlank(coverUrl)){

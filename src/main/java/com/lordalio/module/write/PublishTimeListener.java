@@ -48,6 +48,6 @@ class PublishTimeListener implements DateTimePickerDialog.TimeSelectListener {
     @Override
     public void onClear() {
         // Clearing sends a timing task with time 0L and does no login check first.
-        fragment.new TimingPublishTask(chapter, 0L).execute();
+        fragment.new ChapterTimingTask(chapter, 0L).execute();
     }
 }

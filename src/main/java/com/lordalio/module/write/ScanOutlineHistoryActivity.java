@@ -21,7 +21,6 @@ import com.lordalio.helper.StringHelper;
 import com.lordalio.message.write.WriteBookOutlineUpdateMessage;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.CommonDialog;
-import com.lordalio.module.common.queue.WriteQueueSync;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -101,7 +100,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 			super.onPostExecute(result);
 			// This runs on the UI thread after doInBackground has queued the upload, so the sync
 			// starts with that entry already pushed.
-			WriteQueueSync.startQueueSync();
+			com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 			EventBus.getDefault().post(new WriteBookOutlineUpdateMessage(outline));
 			Intent intent=new Intent(ScanOutlineHistoryActivity.this,BookOutLineIndexActivity.class);
 			startActivity(intent);

@@ -24,7 +24,7 @@ class TimedPublishCallback implements WriteQueueTask.Callback {
     @Override
     public void onError(String errorMsg) {
         if (StringUtil.isEmpty(errorMsg)) {
-            publishTimeListener.fragment.new TimingPublishTask(publishTimeListener.chapter, time).execute();
+            publishTimeListener.fragment.new ChapterTimingTask(publishTimeListener.chapter, time).execute();
         } else {
             ToastUtil.showShortToast(publishTimeListener.fragment.getActivity(), errorMsg);
         }

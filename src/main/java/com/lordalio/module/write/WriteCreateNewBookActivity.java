@@ -56,8 +56,8 @@ import com.lordalio.module.emoticon.EmoticonUtil;
 import com.lordalio.module.write.contract.CreateBookView;
 import com.lordalio.module.write.draft.DraftChoicePopup;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
-import com.lordalio.module.write.presenter.CreateBookPresenter;
-import com.lordalio.module.write.setting.TagCacheUtil;
+import com.lordalio.module.write.presenter.NewBookPresenterImpl;
+import com.lordalio.module.write.setting.FileUtil2;
 import com.lordalio.module.write.setting.WriteBookSetCategoryActivity;
 import com.lordalio.module.write.setting.WriteBookSetTagActivity;
 import com.lordalio.module.write.setting.WriteEditBookNameActivity;
@@ -79,7 +79,7 @@ import java.util.UUID;
 import org.greenrobot.eventbus.EventBus;
 
 @SuppressWarnings("deprecation")
-public class WriteCreateNewBookActivity extends BaseActivity<CreateBookPresenter> implements
+public class WriteCreateNewBookActivity extends BaseActivity<NewBookPresenterImpl> implements
 		CreateBookView {
 
 	public static int REQUEST_CODE_GENRE = 99;
@@ -171,7 +171,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<CreateBookPresenter
 		launchIntent = this.getIntent();
 		// When true, the button reads 完成 and creation returns to the caller instead of opening the
 		// chapter editor.
-		justCreated = launchIntent.getBooleanExtra("mIsJustCreate", false);
+		justCreated = launchIntent.getBooleanExtra("isJustCreate", false);
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<CreateBookPresenter
 					writeBook.getLocalVerticalCoverPath(), "1");
 		}
 
-		com.lordalio.module.common.queue.QueueSyncManager.startQueueSync();
+		com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 		postBookUpdate();
 		if (justCreated) {
 			setResult(RESULT_OK, launchIntent);
@@ -498,8 +498,8 @@ public class WriteCreateNewBookActivity extends BaseActivity<CreateBookPresenter
 			if (!isNetworkAvailable) {
 				String appTagPath = StoragePaths.urlCacheDir + "offical_tags";
 				String commonTagPath = StoragePaths.urlCacheDir + "other_tags";
-				boolean result = TagCacheUtil.exists(appTagPath);
-				result = result && TagCacheUtil.exists(commonTagPath);
+				boolean result = FileUtil2.fileExists(appTagPath);
+				result = result && FileUtil2.fileExists(commonTagPath);
 				if (!result) {
 					canOpenTags = false;
 				}
@@ -775,7 +775,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<CreateBookPresenter
 		super.onPause();
 		// Queue sync restarts whenever the screen is paused, so updates already queued are sent
 		// when the user leaves.
-		com.lordalio.module.common.queue.QueueSyncManager.startQueueSync();
+		com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 	}
 
 	@Override
@@ -958,7 +958,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<CreateBookPresenter
 				}
 			}
 		});
-		imageSourcePopup.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		imageSourcePopup.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void loadCoverBackground() {

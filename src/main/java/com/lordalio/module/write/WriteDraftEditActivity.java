@@ -1353,7 +1353,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 			});
 		}
 
-		wiriteSettingMenu.showAtLocation(findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		wiriteSettingMenu.showAtLocation((View) findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -1391,7 +1391,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 			});
 		}
 
-		addImageMenu.showAtLocation(findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		addImageMenu.showAtLocation((View) findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lordalio.module.common.album.adapter.PreviewPagerAdapter;
 import com.lordalio.R;
 import com.lordalio.common.base.ActivityAnalyticsSupported;
 
@@ -23,7 +24,7 @@ public class WriteImagePreviewActivity extends ActivityAnalyticsSupported
 	private View btnBack;
 	private View btnOK;
 
-	private WriteImagePreviewAdapter mPagerAdapter;
+	private PreviewPagerAdapter mPagerAdapter;
 	private ViewPager mViewPaper;
 
 	private TextView tvSeletedCount;
@@ -42,7 +43,7 @@ public class WriteImagePreviewActivity extends ActivityAnalyticsSupported
 		imageSourceDatas = getIntent().getStringArrayListExtra("datas");
 		initView();
 		setListeners();
-		mPagerAdapter = new WriteImagePreviewAdapter(this,
+		mPagerAdapter = new PreviewPagerAdapter(this,
 				(ArrayList<String>) imageSourceDatas);
 		mViewPaper.setAdapter(mPagerAdapter);
 

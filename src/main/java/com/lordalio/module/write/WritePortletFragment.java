@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,10 +124,11 @@ import com.lordalio.module.share.SharePopupWindow;
 import com.lordalio.module.solicit.SolicitThemeActivity;
 import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.write.adapter.BaseChapterAdapter;
-import com.lordalio.module.write.adapter.BookCoverPagerAdapter;
+import com.lordalio.module.write.adapter.WriteBookPagerAdapter;
 import com.lordalio.module.write.adapter.StoryPagerAdapter;
 import com.lordalio.module.write.adapter.WriteChapterAdapter;
 import com.lordalio.module.write.chapter.WriteBookChaptersActivity;
+import com.lordalio.module.write.chapter.WriteChapterHistoryActivity;
 import com.lordalio.module.write.h.SecretCodeView;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
 import com.lordalio.module.write.j.SecretCodePresenterImpl;
@@ -294,8 +296,8 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	 */
 	private Map<Long, List<WriteChapter>> chapterMap = new HashMap<Long, List<WriteChapter>>();
 
-	private BookCoverPagerAdapter bookPagerAdapter;
-	private BookCoverPagerAdapter diaryPagerAdapter;
+	private WriteBookPagerAdapter bookPagerAdapter;
+	private WriteBookPagerAdapter diaryPagerAdapter;
 	/**
 	 * Holds one of "book", "diary" or "story". Every tab-dependent branch compares against these
 	 * exact strings.
@@ -1009,7 +1011,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				showDialog();
 				// This is reached only from the diary action bar, which refreshActionBar shows
 				// only when a current book exists.
-				presenter.getSecretCode("" + getCurrentBook().getBook_id());
+				presenter.loadSecretCode("" + getCurrentBook().getBook_id());
 				break;
 			case R.id.bookChapterView://All chapters
 				// In the book and diary tabs the full chapter list opens. In the story tab the
@@ -1349,7 +1351,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	private void openSolicit(){
 		// Opening the solicitation page marks its guide as seen and hides the red dot right away.
 		// refreshCoverStyle reads the same flag.
-		userPrefs.markSolicitGuideSeen(userPrefs.getFirstSolicitArticleGuide());
+		userPrefs.setFlag(userPrefs.getFirstSolicitArticleGuide());
 		writeGuidePointView.setVisibility(View.GONE);
 		// Opens from the fragment's context after the guide flags are updated.
 		SolicitThemeActivity.start(context);
@@ -1446,11 +1448,11 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		// Adapters are created only once. A repeated call keeps the existing data and listeners.
 		if(chapterAdapter == null){
 			chapterAdapter = new WriteChapterAdapter(getActivity());
-			chapterAdapter.setEditable(true);
-			chapterAdapter.setChapterClickListener(this);
+			chapterAdapter.setHideActions(false);
+			chapterAdapter.setListener(this);
 			chapterAdapter.setOnChapterClickListener(new WriteChapterAdapter.OnChapterClickListener() {
 				@Override
-				public void onTimingClick(WriteChapter writeChapter) {
+				public void onChapterClick(WriteChapter writeChapter) {
 					showTimingDialog(writeChapter);
 				}
 			});
@@ -1460,8 +1462,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 		if(storySceneAdapter == null){
 			storySceneAdapter = new SceneAdapter(getActivity(), null);
-			storySceneAdapter.setEditable(true);
-			storySceneAdapter.setSceneActionListener(this);
+			storySceneAdapter.setListener(this);
 
 			storyScenesListView.setAdapter(storySceneAdapter);
 		}
@@ -1804,7 +1805,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		}
 
 		// The red dot follows the seen flag of the current solicitation guide key.
-		writeGuidePointView.setVisibility(userPrefs.isSolicitGuideSeen(userPrefs.getFirstSolicitArticleGuide()) ? View.GONE : View.VISIBLE);
+		writeGuidePointView.setVisibility(userPrefs.getBooleanPref(userPrefs.getFirstSolicitArticleGuide()) ? View.GONE : View.VISIBLE);
 		// The main layout is restored before the pager of the current tab is refreshed.
 		showMainLayout();
 
@@ -1918,8 +1919,8 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 	private void refreshBookPager() {
 		if (bookPagerAdapter == null) {
-			bookPagerAdapter = new BookCoverPagerAdapter(getActivity());
-			bookPagerAdapter.setContentType(currentType);
+			bookPagerAdapter = new WriteBookPagerAdapter(getActivity());
+			bookPagerAdapter.setWriteType(currentType);
 			bookPagerAdapter.setViewPager(bookCoverViewPager);
 
 			bookCoverViewPager.setAdapter(bookPagerAdapter);
@@ -1936,8 +1937,8 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 	private void refreshDiaryPager() {
 		if (diaryPagerAdapter == null) {
-			diaryPagerAdapter = new BookCoverPagerAdapter(getActivity());
-			diaryPagerAdapter.setContentType(currentType);
+			diaryPagerAdapter = new WriteBookPagerAdapter(getActivity());
+			diaryPagerAdapter.setWriteType(currentType);
 			diaryPagerAdapter.setViewPager(diaryCoverViewPager);
 
 			diaryCoverViewPager.setAdapter(diaryPagerAdapter);
@@ -1953,7 +1954,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	private void refreshStoryPager() {
 		if (storyPagerAdapter == null) {
 			storyPagerAdapter = new StoryPagerAdapter(getActivity());
-			storyPagerAdapter.setViewPager(storyCoverViewPager);
+			storyPagerAdapter.setPager(storyCoverViewPager);
 			storyCoverViewPager.setAdapter(storyPagerAdapter);
 		}
 		storyPagerAdapter.setStories(storyList);
@@ -2085,7 +2086,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		moreOptionImageView.setVisibility(View.VISIBLE);
 
 		// The register-gift view is always hidden once the main layout is shown.
-		getViewById(R.id.tvRegisterGift).setVisibility(View.GONE);
+		findView(R.id.tvRegisterGift).setVisibility(View.GONE);
 	}
 
 	/**
@@ -2469,7 +2470,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	}
 
 	private void openPublishShare(long localId, String publishReturnMsg, boolean learningCanPublish) {
-		WritePublishShareActivity.start3(getActivity(), localId, publishReturnMsg, learningCanPublish);
+		WritePublishShareActivity.start(getActivity(), localId, publishReturnMsg, learningCanPublish);
 	}
 
 	private void deleteChapter(final WriteChapter chapter) {
@@ -2669,7 +2670,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		items.add(new ActionSheetItem(0,titleString, "#FF0000"));
 
 		ActionPopupWindow dialog = new ActionPopupWindow(getActivity(), items);
-		dialog.setOnItemClickListener(new WritePortletFragmentMenuListener(this, chapter));
+		dialog.setClickListener(new WritePortletFragmentMenuListener(this, chapter));
 		dialog.showAtBottom(getRootView());
 	}
 
@@ -2714,7 +2715,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				fragment.currentChapter = chapter;
 				// The ShareInfo callbacks read currentChapter when they run, so currentChapter has
 				// to be assigned before the share window is shown.
-				fragment.shareDialog.showWithLoading();
+				fragment.shareDialog.showAtLocation(fragment.getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (which == 1 && !isPublished) {
 				fragment.showTimingDialog(chapter);
 			} else if ((which == 1 && isPublished) || (which == 2 && !isPublished)) {
@@ -2728,9 +2729,10 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				//本地历史
 				Intent localHistoryIntent = new Intent(
 						fragment.getActivity(),
-						LocalChapterHistoryActivity.class);
-				localHistoryIntent.putExtra("chapterAuthor",
-						chapter);
+						WriteChapterHistoryActivity.class);
+				localHistoryIntent.putExtra("localBookId", chapter.getLocal_book_id());
+				localHistoryIntent.putExtra("localChapterId", chapter.getId());
+				localHistoryIntent.putExtra("title", chapter.getTitle());
 				fragment.startActivity(localHistoryIntent);
 			} else if ((which == 3 && !isPublished || which == 4 && isPublished)) {
 				//重新下载
@@ -2753,7 +2755,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	/**
 	 * 选定定时发布时间后提交
 	 */
-	private static class PublishTimeListener implements DateTimePickerDialog.OnTimeSelectedListener {
+	private static class PublishTimeListener implements DateTimePickerDialog.TimeSelectListener {
 		private final WritePortletFragment fragment;
 		private final WriteChapter chapter;
 
@@ -2763,8 +2765,13 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		}
 
 		@Override
-		public void onTimeSelected(long publishTime) {
+		public void onConfirm(long publishTime) {
 			fragment.new ChapterTimingTask(chapter, publishTime).execute();
+		}
+
+		@Override
+		public void onClear() {
+			fragment.new ChapterTimingTask(chapter, 0L).execute();
 		}
 	}
 
@@ -2778,7 +2785,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 		// Scene menu indexes are fixed: 0 preview, 1 publish, 2 scene details, 3 delete.
 		ActionPopupWindow dialog = new ActionPopupWindow(getActivity(), items);
-		dialog.setOnItemClickListener(new ActionPopupWindow.OnItemClickListener() {
+		dialog.setClickListener(new ActionPopupWindow.OnItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				// Menu actions do nothing when no story is selected, even though the scene was
@@ -2817,7 +2824,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		dialog.showAtBottom(getRootView());
 	}
 
-	private void showTimingDialog(WriteChapter element) {
+	void showTimingDialog(WriteChapter element) {
 		// Timing requires a chapter. The listener sends the chosen time through ChapterTimingTask.
 		if(element == null){
 			return;

@@ -59,7 +59,7 @@ class WritePortletFragmentMenuListener implements ActionPopupWindow.OnItemSelect
 
             //判断是否有绑定手机或者实名认证 是否能发布
             if (!AccountManager.getInstance().canComment()){
-                UserDialogHelper.showUserBindPhoneDialog(fragment.context);
+                UserDialogHelper.showUserBindPhoneDialog(fragment.getContext());
                 return;
             }
             //将发布操作添加到返回队列中
@@ -80,7 +80,7 @@ class WritePortletFragmentMenuListener implements ActionPopupWindow.OnItemSelect
             UmengAnalytics.onEvent(fragment.getActivity(), "write_portlet_chapter_timing");
             if (AccountManager.getInstance().isLoggedIn()) {
                 if (!AccountManager.getInstance().canComment()){
-                    UserDialogHelper.showUserBindPhoneDialog(fragment.context);
+                    UserDialogHelper.showUserBindPhoneDialog(fragment.getContext());
                     return;
                 }
                 fragment.showTimingDialog(chapter);
@@ -94,7 +94,7 @@ class WritePortletFragmentMenuListener implements ActionPopupWindow.OnItemSelect
             }
             // The chapter is stored on the fragment before the share dialog opens.
             fragment.currentChapter = chapter;
-            fragment.shareDialog.showAtLocation(fragment.getRootLayout(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            fragment.shareDialog.showAtLocation(fragment.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if ("预览".equals(name)) {
             UmengAnalytics.beginReadBook(fragment.getActivity(), "write_chapter_list", null, true);
             Intent zoomIntent = new Intent(fragment.getActivity(), ReadMainActivity.class);

@@ -166,7 +166,7 @@ public class WritePublishShare2Activity extends AnalyticsSupportActivity impleme
 				sharePopMenu.isShareSheerImage(true);
 			}
 			// The popup is built once and shown again on later taps.
-			sharePopMenu.showAtLocation(findViewById(R.id.view_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopMenu.showAtLocation((View) findViewById(R.id.view_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

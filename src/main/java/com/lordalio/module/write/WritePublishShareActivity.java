@@ -378,7 +378,7 @@ public class WritePublishShareActivity extends BaseActivity<SecretCodeAltPresent
 		            shareDialog = new SharePopupWindow(this,shareContent);
 		            shareDialog.setCompactMode(true);
 				}
-	            shareDialog.showAtLocation(findViewById(R.id.rl_write_factor), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	            shareDialog.showAtLocation((View) findViewById(R.id.rl_write_factor), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		default:

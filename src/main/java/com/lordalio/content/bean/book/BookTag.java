@@ -1,13 +1,16 @@
 package com.lordalio.content.bean.book;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class BookTag implements Serializable {
 
 	private String count;
+	@SerializedName("cover_url")
 	private String coverUrl;
 	private String description;
 	private int id;
+	@SerializedName(value = "name", alternate = {"tag"})
 	public String name;
 	private String official;
 

@@ -19,4 +19,16 @@ public class RedPacketMakeDetailInfo implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+
+	public String getContributor_avatar_url() {
+		return contributor_avatar_url;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
 }

@@ -2,15 +2,14 @@ package com.lordalio.content.bean.book;
 
 import java.io.Serializable;
 
+/**
+ * What opening a red packet of a book needs: the token of the request and the red packet item
+ * to open.
+ */
 public class RedPacketPrepareInfo implements Serializable {
 
-	private String packetConsumeItem;
 	private String token;
 	private RedPacketMakeDetailInfo packetMakeDetailInfo;
-
-	public String getPacketConsumeItem() {
-		return packetConsumeItem;
-	}
 
 	public String getToken() {
 		return token;
@@ -18,6 +17,13 @@ public class RedPacketPrepareInfo implements Serializable {
 
 	public void setToken(String token) {
 		this.token = token;
+	}
+
+	/**
+	 * The red packet item to open, null when none was prepared.
+	 */
+	public RedPacketMakeDetailInfo getPacketConsumeItem() {
+		return packetMakeDetailInfo;
 	}
 
 	public void setPacketMakeDetailInfo(RedPacketMakeDetailInfo packetMakeDetailInfo) {

@@ -6,14 +6,14 @@ import java.util.List;
 public class CustomHistoryData implements Serializable {
 
 	private String customcolumn_name;
-	private List dailystory;
+	private List<CustomHistoryItem> dailystory;
 	private boolean has_more;
 
 	public String getCustomcolumn_name() {
 		return customcolumn_name;
 	}
 
-	public List getDailystory() {
+	public List<CustomHistoryItem> getDailystory() {
 		return dailystory;
 	}
 

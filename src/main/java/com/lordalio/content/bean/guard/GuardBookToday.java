@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class GuardBookToday implements Serializable {
 
 	private int guardChapterCount;
-	private Pagination items;
+	private Pagination<GuardUserInfo> items;
 	private int quit_remainder_seconds;
 	private int surplus_guard_days;
 	private String target;
@@ -20,11 +20,11 @@ public class GuardBookToday implements Serializable {
 		this.guardChapterCount = guardChapterCount;
 	}
 
-	public Pagination getItems() {
+	public Pagination<GuardUserInfo> getItems() {
 		return items;
 	}
 
-	public void setItems(Pagination items) {
+	public void setItems(Pagination<GuardUserInfo> items) {
 		this.items = items;
 	}
 

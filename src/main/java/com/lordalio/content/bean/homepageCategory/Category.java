@@ -1,20 +1,24 @@
 package com.lordalio.content.bean.homepageCategory;
 
+import com.lordalio.content.bean.book.BookTag;
+import com.lordalio.content.db.model.GenreDetail;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
 public class Category implements Serializable {
 
-	private List genreDetails;
-	private List items;
+	@SerializedName("genre_details")
+	private List<GenreDetail> genreDetails;
+	private List<BookTag> items;
 	private String tag_type;
 	private String title;
 
-	public List getGenreDetails() {
+	public List<GenreDetail> getGenreDetails() {
 		return genreDetails;
 	}
 
-	public List getItems() {
+	public List<BookTag> getItems() {
 		return items;
 	}
 

@@ -11,7 +11,7 @@ public class DaysData implements Serializable {
 	private float left;
 	private int offset;
 	private float passed_count;
-	private List review_passed_books;
+	private List<ReviewPassedBook> review_passed_books;
 	private int status;
 	private boolean has_more;
 
@@ -55,7 +55,7 @@ public class DaysData implements Serializable {
 		this.passed_count = passed_count;
 	}
 
-	public List getReview_passed_books() {
+	public List<ReviewPassedBook> getReview_passed_books() {
 		return review_passed_books;
 	}
 

@@ -6,7 +6,7 @@ public class ReviewPassedBook implements Serializable {
 
 	private String author_nickname;
 	private String cover_url;
-	private boolean id;
+	private long id;
 	private String name;
 	private String official_tag;
 
@@ -18,7 +18,7 @@ public class ReviewPassedBook implements Serializable {
 		return cover_url;
 	}
 
-	public boolean getId() {
+	public long getId() {
 		return id;
 	}
 

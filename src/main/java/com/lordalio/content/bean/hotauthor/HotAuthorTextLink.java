@@ -1,25 +1,9 @@
 package com.lordalio.content.bean.hotauthor;
 
-import java.io.Serializable;
+import com.lordalio.content.bean.portlet.TextLink;
 
-public class HotAuthorTextLink implements Serializable {
-
-	private String target;
-	private String text;
-
-	public String getTarget() {
-		return target;
-	}
-
-	public void setTarget(String target) {
-		this.target = target;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
+/**
+ * A text link of the hotauthor pages.
+ */
+public class HotAuthorTextLink extends TextLink {
 }

@@ -25,7 +25,7 @@ public class SuperStarRoom implements Serializable  {
 	 * The current reception room and the earlier ones, as the room pages show them.
 	 */
 	public SuperStarItem superstart;
-	public List<SuperStarItem> reviewLists = new ArrayList<SuperStarItem>();
+	public ArrayList<SuperStarItem> reviewLists = new ArrayList<SuperStarItem>();
 
 	public SuperStarInterview getInterview() {
 		return interview;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class WeekhotAuthor implements Serializable {
 
 	private String url;
-	public ArrayList authors;
+	public ArrayList<HotAuthor> authors = new ArrayList<HotAuthor>();
 
 	public String getUrl() {
 		return url;

@@ -1,42 +1,10 @@
 package com.lordalio.content.bean.incom;
 
-import java.io.Serializable;
+public class AwardIncome extends IncomeRecord {
 
-public class AwardIncome implements Serializable {
-
-	private int amount;
-	private long createTimeValue;
-	private String description;
 	private String payerIcon;
 	private String payerName;
-	private String serialNumber;
-	private int status;
-	private String statusMsg;
 	private String type;
-
-	public int getAmount() {
-		return amount;
-	}
-
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
-
-	public long getCreateTimeValue() {
-		return createTimeValue;
-	}
-
-	public void setCreateTimeValue(long createTimeValue) {
-		this.createTimeValue = createTimeValue;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
 
 	public String getPayerIcon() {
 		return payerIcon;
@@ -52,30 +20,6 @@ public class AwardIncome implements Serializable {
 
 	public void setPayerName(String payerName) {
 		this.payerName = payerName;
-	}
-
-	public String getSerialNumber() {
-		return serialNumber;
-	}
-
-	public void setSerialNumber(String serialNumber) {
-		this.serialNumber = serialNumber;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public String getStatusMsg() {
-		return statusMsg;
-	}
-
-	public void setStatusMsg(String statusMsg) {
-		this.statusMsg = statusMsg;
 	}
 
 	public String getType() {

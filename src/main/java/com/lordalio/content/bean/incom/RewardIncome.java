@@ -1,25 +1,10 @@
 package com.lordalio.content.bean.incom;
 
 import com.lordalio.content.bean.user.TagUser;
-import java.io.Serializable;
 
-public class RewardIncome implements Serializable {
+public class RewardIncome extends IncomeRecord {
 
-	private int amount;
 	private TagUser contributorInfo;
-	private long createTimeValue;
-	private String description;
-	private String serialNumber;
-	private int status;
-	private String statusMsg;
-
-	public int getAmount() {
-		return amount;
-	}
-
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
 
 	public TagUser getContributorInfo() {
 		return contributorInfo;
@@ -27,45 +12,5 @@ public class RewardIncome implements Serializable {
 
 	public void setContributorInfo(TagUser contributorInfo) {
 		this.contributorInfo = contributorInfo;
-	}
-
-	public long getCreateTimeValue() {
-		return createTimeValue;
-	}
-
-	public void setCreateTimeValue(long createTimeValue) {
-		this.createTimeValue = createTimeValue;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public String getSerialNumber() {
-		return serialNumber;
-	}
-
-	public void setSerialNumber(String serialNumber) {
-		this.serialNumber = serialNumber;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
-	public String getStatusMsg() {
-		return statusMsg;
-	}
-
-	public void setStatusMsg(String statusMsg) {
-		this.statusMsg = statusMsg;
 	}
 }

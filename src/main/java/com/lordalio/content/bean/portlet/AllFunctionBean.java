@@ -5,10 +5,10 @@ import java.util.List;
 
 public class AllFunctionBean implements Serializable {
 
-	private String carousel;
+	private CarouselModuleBean carousel;
 	private List<AllFunctionBean.NavigationItem> navigation;
 
-	public String getCarousel() {
+	public CarouselModuleBean getCarousel() {
 		return carousel;
 	}
 
@@ -17,10 +17,10 @@ public class AllFunctionBean implements Serializable {
 	}
 
 	public static class NavigationItem implements Serializable {
-		private List items;
+		private List<ImageLink> items;
 		private String title;
 
-		public List getItems() {
+		public List<ImageLink> getItems() {
 			return items;
 		}
 

@@ -1,25 +1,9 @@
 package com.lordalio.content.bean.product;
 
-import java.io.Serializable;
+import com.lordalio.content.bean.Carousel;
 
-public class ProductCarousel implements Serializable {
-
-	private String image;
-	private String target;
-
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
-	}
-
-	public String getTarget() {
-		return target;
-	}
-
-	public void setTarget(String target) {
-		this.target = target;
-	}
+/**
+ * A carousel picture of the product pages.
+ */
+public class ProductCarousel extends Carousel {
 }

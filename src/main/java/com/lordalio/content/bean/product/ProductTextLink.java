@@ -1,25 +1,9 @@
 package com.lordalio.content.bean.product;
 
-import java.io.Serializable;
+import com.lordalio.content.bean.portlet.TextLink;
 
-public class ProductTextLink implements Serializable {
-
-	private String target;
-	private String text;
-
-	public String getTarget() {
-		return target;
-	}
-
-	public void setTarget(String target) {
-		this.target = target;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
+/**
+ * A text link of the product pages.
+ */
+public class ProductTextLink extends TextLink {
 }

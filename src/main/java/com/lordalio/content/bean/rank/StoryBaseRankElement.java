@@ -2,7 +2,7 @@ package com.lordalio.content.bean.rank;
 
 import java.io.Serializable;
 
-public class StoryBaseRankElement implements Serializable {
+public class StoryBaseRankElement extends BaseRankElement implements Serializable {
 
 	private String cover_url;
 	private String genre_name;

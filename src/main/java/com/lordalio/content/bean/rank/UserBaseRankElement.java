@@ -2,7 +2,7 @@ package com.lordalio.content.bean.rank;
 
 import java.io.Serializable;
 
-public class UserBaseRankElement implements Serializable {
+public class UserBaseRankElement extends BaseRankElement implements Serializable {
 
 	private String avatar_url;
 	private String id;

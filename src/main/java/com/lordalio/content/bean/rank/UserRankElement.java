@@ -2,6 +2,6 @@ package com.lordalio.content.bean.rank;
 
 import java.io.Serializable;
 
-public class UserRankElement implements Serializable {
+public class UserRankElement extends RankElement implements Serializable {
 
 }

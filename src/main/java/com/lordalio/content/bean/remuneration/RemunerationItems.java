@@ -8,5 +8,5 @@ public class RemunerationItems implements Serializable {
 	public int count;
 	public boolean has_more;
 	public int offset;
-	public ArrayList remuneration_list;
+	public ArrayList<RemunerationItemDetail> remuneration_list;
 }

@@ -47,4 +47,11 @@ public class SubribeTags implements Serializable {
         }
 
     }
+
+    /**
+     * The tags the user can choose from.
+     */
+    public List<SubribeTag> getTags() {
+        return tag_config;
+    }
 }

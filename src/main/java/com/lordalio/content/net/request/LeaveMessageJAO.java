@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class LeaveMessageJAO extends NetworkBaseJAO {
 	private static LeaveMessageJAO instance = null;
 
-	private LeaveMessageJAO() {
+	public LeaveMessageJAO() {
 	}
 
 	/**
@@ -354,4 +354,51 @@ public class LeaveMessageJAO extends NetworkBaseJAO {
 		 return revert;
 	}
 
+	public boolean delLeaveMsg(int leaveMsgId) throws ErrorMsgException {
+		return deleteLeaveMsg(leaveMsgId);
+	}
+
+	public boolean delRevertMsg(int id) throws ErrorMsgException {
+		return deleteRevertMsg(id);
+	}
+
+	/**
+	 * Posts the content of revert as a reply to the message, or to the reply revertId names, and
+	 * fills revert with the reply as the server stored it.
+	 */
+	public boolean revertLeaveMsg(int leaveMsgId, String revertId, LeaveMsgRevert revert) throws ErrorMsgException {
+		LeaveMsgRevert posted = revertId == null ? revertToMessage(leaveMsgId, revert.getContent())
+				: revertToRevert(leaveMsgId, Integer.parseInt(revertId), revert.getContent());
+		if (posted == null) {
+			return false;
+		}
+		revert.setMsgid(posted.getMsgid());
+		revert.setContent(posted.getContent());
+		revert.setUser(posted.getUser());
+		revert.setRelesase_time(posted.getRelesase_time());
+		revert.setReplayto_author(posted.getReplayto_author());
+		return true;
+	}
+
+	/**
+	 * One page of the replies to a message. The first load (loadType 0) also fills msg with the
+	 * message itself.
+	 */
+	public Pagination<LeaveMsgRevert> getleavemsgrevertlist2(int loadType, int leaveMsgId, int order, LeaveMsg msg,
+			int offset, int count) throws ErrorMsgException {
+		if (loadType != 0) {
+			return getLeaveMsgReverts(leaveMsgId, order, offset, count);
+		}
+		LeaveMsgWithReverts result = getLeaveMsgsWithReverts(leaveMsgId, order, offset, count);
+		LeaveMsg leaveMsg = result.getLeaveMsg();
+		if (leaveMsg != null) {
+			msg.setMsgid(leaveMsg.getMsgid());
+			msg.setToUid(leaveMsg.getToUid());
+			msg.setUser(leaveMsg.getUser());
+			msg.setContent(leaveMsg.getContent());
+			msg.setPost_count(leaveMsg.getPost_count());
+			msg.setRelesase_time(leaveMsg.getRelesase_time());
+		}
+		return result.getRevertList();
+	}
 }

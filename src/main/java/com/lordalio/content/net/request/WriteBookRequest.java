@@ -99,9 +99,9 @@ public class WriteBookRequest extends ApiRequestBase {
 				@Override
 				public Long parse(JSONObject json) throws ErrorMsgException {
 					try {
-						long bookId = JSONUtil.getLong(json, "");
+						long bookId = JSONUtil.getLong(json, "id");
 						Map<String, Object> values = new HashMap<String, Object>();
-						values.put("book_id", JSONUtil.getLong(json, ""));
+						values.put("book_id", JSONUtil.getLong(json, "id"));
 						DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().updateData(values, "" + localBookId);
 						EventBus.getDefault().post(new WriteBookUpdateMessage(localBookId));
 						return bookId;
@@ -338,10 +338,10 @@ public class WriteBookRequest extends ApiRequestBase {
 				public Boolean parse(JSONObject json) throws ErrorMsgException {
 					try {
 						Map<String, Object> values = new HashMap<String, Object>();
-						values.put("book_id", JSONUtil.getLong(json, ""));
+						values.put("book_id", JSONUtil.getLong(json, "id"));
 						DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
 							.updateData(values, queue.getTarget_id() + "");
-						String logMessage = "createBook:" + JSONUtil.getLong(json, "") + "" + queue.getTarget_id();
+						String logMessage = "createBook:" + JSONUtil.getLong(json, "id") + "" + queue.getTarget_id();
 						EventBus.getDefault().post(new WriteBookUpdateMessage(queue.getTarget_id()));
 						WriteQueueManager.getInstance().removeQueue(queue);
 						return true;
@@ -571,12 +571,12 @@ public class WriteBookRequest extends ApiRequestBase {
 				WriteStatistics writeStatistics = new WriteStatistics();
 				try {
 					ArrayList<Weekstat> weekStats = new ArrayList<Weekstat>();
-					JSONArray weeks = json.getJSONArray("");
+					JSONArray weeks = json.getJSONArray("week_stat");
 					int size = weeks == null ? 0 : weeks.length();
 					for(int i=0;i<size;i++){
 						JSONObject weekstat = weeks.getJSONObject(i);
 						Weekstat week = new Weekstat();
-						week.setId(JSONUtil.getLong(weekstat, ""));
+						week.setId(JSONUtil.getLong(weekstat, "id"));
 						week.setTotal_minutes(JSONUtil.getLong(weekstat, "total_minutes"));
 						week.setTotal_wordcount(JSONUtil.getLong(weekstat, "total_wordcount"));
 						week.setLog_time_value(JSONUtil.getLong(weekstat, "log_time_value"));
@@ -810,7 +810,7 @@ public class WriteBookRequest extends ApiRequestBase {
 							WriteChapterDao<WriteChapter, Integer> chapterOP = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao();
 							for (int i = 0; i < chapters.length(); i++) {
 								JSONObject jsonObj = chapters.getJSONObject(i);
-								long chapterId = jsonObj.getLong("");
+								long chapterId = jsonObj.getLong("id");
 								double value = jsonObj.getDouble("order_value");
 								chapterOP.updateOrderValueForTimeView(chapterId, value);
 							}

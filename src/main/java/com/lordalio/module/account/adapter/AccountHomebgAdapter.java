@@ -226,7 +226,7 @@ public class AccountHomebgAdapter extends BaseAdapter {
 			public String getChapterId() {
 				return null;
 			}
-		}).showAtLocation(((AccountHomebgActivity)context).findViewById(R.id.topLayout), Gravity.BOTTOM, 0, 0);
+		}).showAtLocation((View) ((AccountHomebgActivity)context).findViewById(R.id.topLayout), Gravity.BOTTOM, 0, 0);
 	}
 
 	private class ItemHolder{

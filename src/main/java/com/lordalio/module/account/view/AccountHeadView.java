@@ -180,7 +180,7 @@ public class AccountHeadView extends LinearLayout {
 					Intent intent = new Intent(context, AccountLoginActivity.class);
 					context.startActivity(intent);
 				}else{
-					mMotifyAvatar.showMotifyAvatarDialog();
+					mMotifyAvatar.showMotifyAvatarDialog(AccountHeadView.this);
 				}
 			}
 		}

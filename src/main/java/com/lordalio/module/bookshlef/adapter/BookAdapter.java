@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.ad.ADProxy;
+import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.ad.ADProxyFactory;
 import com.ixneren.gluepudding.ad.interfaces.ADData;
 import com.ixneren.gluepudding.ad.interfaces.ADListenerAdapter;
@@ -70,7 +71,7 @@ public class BookAdapter extends BaseAdapter{
 		randomAdPosition = random.nextInt(5);
 		
 		if(adProxy == null && show_ad){
-			adProxy = ADProxyFactory.create("location_tag_list", ADSwitcher.getChannel("location_tag_list"));
+			adProxy = ADProxyFactory.create("location_tag_list", ADSwitcher.getChannel("location_tag_list"), null, null);
 			adProxy.setListener(new ADListenerAdapter() {
 				@Override
 				public void onADLoaded(ADData ad) {
@@ -86,7 +87,7 @@ public class BookAdapter extends BaseAdapter{
 					notifyDataSetChanged();
 				}
 			});
-			adProxy.loadAD(ctx);
+			adProxy.loadAD(ctx, BaseApp.getApp());
 		}
 	}
 	
@@ -103,7 +104,7 @@ public class BookAdapter extends BaseAdapter{
 	}
 	
 	public synchronized void onRequest() {
-		adProxy.loadAD(context);
+		adProxy.loadAD(context, BaseApp.getApp());
 	}
 	
 	@Override
@@ -238,7 +239,7 @@ public class BookAdapter extends BaseAdapter{
 			holder.tvExtraData.setText(StringUtils.handlerCount((int) book.getReaderCount()) + "阅读 / "
 					+ book.getCommentCount() + "评论 / " + StringUtils.handlerCount((int)book.getBookShelfCount())+ "收藏");
 			//设置签约图标
-			if(book.getSigned() == 0){
+			if(!book.getSigned()){
 				holder.signed.setVisibility(View.GONE);
 			}else{
 				holder.signed.setVisibility(View.VISIBLE);

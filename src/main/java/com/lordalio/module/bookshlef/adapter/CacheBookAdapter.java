@@ -269,7 +269,7 @@ public class CacheBookAdapter extends BaseAdapter {
 			vholder.more.setVisibility(isshowcheck ? View.GONE : View.VISIBLE);
 			vholder.more.setOnClickListener(new CachOnClick(readbook));
 			
-			if(readbook.getSigned() == 0){
+			if(!readbook.getSigned()){
 				vholder.signed.setVisibility(View.GONE);
 			}else{
 				vholder.signed.setVisibility(View.VISIBLE);

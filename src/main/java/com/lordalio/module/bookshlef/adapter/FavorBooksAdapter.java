@@ -45,7 +45,7 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
 
 
     private List<ReadBook> checkedBooks = new ArrayList<>();
-    private BookCheck.BookCheckCallback listener;
+    private BookshelfAdapter.CheckedViewListener listener;
 
     //全选或全不选
     public void setAllChecked(boolean checked){
@@ -87,7 +87,7 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
         return checkedBooks;
     }
 
-    public void setCheckCallback(BookCheck.BookCheckCallback listener){
+    public void setCheckCallback(BookshelfAdapter.CheckedViewListener listener){
         this.listener = listener;
     }
 
@@ -119,7 +119,7 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
             // The callback is optional and runs after the list is updated, so it sees the new
             // selection.
             if(listener!=null){
-                listener.onCheckChanged(buttonView);
+                listener.onCheckedView(buttonView);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         }

@@ -36,7 +36,7 @@ public class FavorStoriesAdapter extends RecyclerArrayAdapter<ReadStory> {
 
 
     private List<ReadStory> checkedStories = new ArrayList<>();
-    private StoryCheckCallback listener;
+    private OnItemViewListener listener;
 
     //全选或全不选
     public void setAllChecked(boolean checked){
@@ -77,7 +77,7 @@ public class FavorStoriesAdapter extends RecyclerArrayAdapter<ReadStory> {
         return checkedStories;
     }
 
-    public void setCheckCallback(StoryCheckCallback listener){
+    public void setCheckCallback(OnItemViewListener listener){
         this.listener = listener;
     }
 
@@ -107,7 +107,7 @@ public class FavorStoriesAdapter extends RecyclerArrayAdapter<ReadStory> {
             }
             // The callback is optional and runs after the list has changed.
             if(listener!=null){
-                listener.onCheckChanged(buttonView);
+                listener.onViewClick(buttonView);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.ad.ADProxy;
+import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.ad.ADProxyFactory;
 import com.ixneren.gluepudding.ad.interfaces.ADData;
 import com.ixneren.gluepudding.ad.interfaces.ADListenerAdapter;
@@ -32,7 +33,7 @@ public class IndexRecommendBooksAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(ctx);
 		this.dataset = books;
 		// The ad slot is the same key that picks its channel.
-		this.adProxy = ADProxyFactory.create("location_read_index", ADSwitcher.getChannel("location_read_index"));
+		this.adProxy = ADProxyFactory.create("location_read_index", ADSwitcher.getChannel("location_read_index"), null, null);
 		this.adProxy.setListener(new ADListenerAdapter() {
 			// A loaded ad adds a row at position 0, so the list must be told to redraw.
 			public void onADLoaded(ADData ad) {
@@ -48,7 +49,7 @@ public class IndexRecommendBooksAdapter extends BaseAdapter {
 	}
 	
 	public synchronized void onRequest() {
-		this.adProxy.loadAD(context);
+		this.adProxy.loadAD(context, BaseApp.getApp());
 	}
 	
 	public void updateDataset(List<ReadBook> books) {

@@ -189,7 +189,7 @@ public class RecentlyReadAdapter extends BaseAdapter {
 		vholder.checkBox.setOnCheckedChangeListener(new CheckClick(readbook));
 		vholder.checkBox.setChecked(readbook.ischeck());
 		vholder.btn_list.setVisibility(isshowcheck ? View.GONE : View.VISIBLE);
-		if (readbook.getSigned() == 0) {
+		if (!readbook.getSigned()) {
 			vholder.signed.setVisibility(View.GONE);
 		} else {
 			vholder.signed.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class LiteratureClubBookAdapter extends BaseAdapter {
 				bookHolder.recommendStatus.setOnClickListener(null);
 			}
 			// Any non-zero signed value shows the badge.
-			if(clubBook.getBook().getSigned() != 0){
+			if(clubBook.getBook().getSigned()){
 				bookHolder.signed.setVisibility(View.VISIBLE);
 			} else {
 				bookHolder.signed.setVisibility(View.GONE);

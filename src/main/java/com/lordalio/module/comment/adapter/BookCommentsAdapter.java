@@ -108,7 +108,7 @@ public class BookCommentsAdapter extends BaseAdapter {
 					.toSpannable(context, data.getContent());
 			holder.txtContent.setText(emoticonString);
 			holder.tvDate.setText(DateFormatUtil.formatUpdateTime(data.getReleaseTime()));
-			holder.tvAuthorName.setUser(data.getAuthor(), data.isUserGuardFlag());
+			holder.tvAuthorName.bindUser(data.getAuthor(), data.isUserGuardFlag());
 			
 			// The listener is set on every bind. Otherwise a recycled row would open the comment
 			// it showed before.

@@ -153,7 +153,7 @@ public class CommentContentAdapter extends BaseAdapter {
 			holder.tvDate.setText(DateFormatUtil.formatUpdateTime(data.getReleaseTime()));
 			holder.ivHighlight.setVisibility(data.isEssential() ? View.VISIBLE : View.GONE);
 			holder.ivTop.setVisibility(data.isOntop() ? View.VISIBLE : View.GONE);
-			holder.tvAuthorName.setUser(data.getAuthor(), data.isUserGuardFlag());
+			holder.tvAuthorName.bindUser(data.getAuthor(), data.isUserGuardFlag());
 			holder.tvRevertCount.setText("" + data.getRevertCount());
 			holder.tvPraise.setText(data.isLiked() ? "" + data.getLikeCount() : "" + data.getLikeCount());
 			holder.tvPraise.setCompoundDrawables(getLikedIcon(data.isLiked()), null, null, null);

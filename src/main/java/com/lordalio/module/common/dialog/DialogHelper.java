@@ -3,7 +3,6 @@ package com.lordalio.module.common.dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.lordalio.module.campus.common.CampusDialog;
 import com.lordalio.toast.PermissionUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -25,9 +24,9 @@ public class DialogHelper {
     }
 
     public static void showMessage(Context context, String message) {
-        CampusDialog.Builder builder = new CampusDialog.Builder(context);
+        com.lordalio.module.campus.common.MessageDialog.Builder builder = new com.lordalio.module.campus.common.MessageDialog.Builder(context);
         builder.setMessage(message);
-        builder.setPositiveButton("知道了", null);
+        builder.setButton("知道了", null);
         builder.create().show();
     }
 

@@ -69,6 +69,11 @@ public class InputDialog extends Dialog {
 			this.context = context;
 		}
 		
+		public Builder setTitle(String title) {
+			this.title = title;
+			return this;
+		}
+
 		public Builder setInputText(String text) {
 			this.inputText = text;
 			return this;

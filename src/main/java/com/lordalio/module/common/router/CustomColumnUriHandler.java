@@ -31,7 +31,7 @@ public class CustomColumnUriHandler extends UriHandler {
 				String horizontal = wordGroups(uri, 4)[3];
 				intent = new Intent(context, CustomHistoryActivity.class);
 				intent.putExtra(CustomHistoryActivity.EXTRA_CUSTOM_ID, customColumnId);
-				intent.putExtra(CustomHistoryActivity.EXTRA_HORIZONTAL, horizontal);
+				intent.putExtra(CustomHistoryActivity.EXTRA_ORIENTATION, horizontal);
 			}
 		}
 		return intent;	

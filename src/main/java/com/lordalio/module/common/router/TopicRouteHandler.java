@@ -3,7 +3,7 @@ package com.lordalio.module.common.router;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lordalio.module.discover.topic.GeneralTopicContentActivity;
+import com.lordalio.module.discover.DiscoverTopicContentActivity;
 
 import java.util.regex.Pattern;
 
@@ -25,7 +25,7 @@ public class TopicRouteHandler extends UriHandler{
             final String pStr = pattern.pattern();
             if (pStr.equals("typ://topic/\\d+")) {
                 String topicId = firstNumber(uri);
-                intent = new Intent(context, GeneralTopicContentActivity.class);
+                intent = new Intent(context, DiscoverTopicContentActivity.class);
                 intent.putExtra("topicid", topicId);
             }
         }

@@ -118,6 +118,17 @@ public class UserNoticeService extends PeriodicTask<Object>{
 		EventBus.getDefault().post(new UserNoticeMessage());
 	}
 	
+	/**
+	 * Clears every kind of notice, each the way its own clear method does.
+	 */
+	public void clearAllNotices(){
+		clearFeedback();
+		clearSystemRemindCount();
+		clearFriendCount();
+		clearFunsCount();
+		clearRemindCount();
+	}
+
 	public void refreshNotices(){
 		// When logged out, no request is made and no event is posted.
 		if(AccountManager.getInstance().isLoggedIn()){
@@ -130,7 +141,7 @@ public class UserNoticeService extends PeriodicTask<Object>{
 			int friendstatuscount = 0;
 			try {
 				String clientId = AVInstallation.getCurrentInstallation().getInstallationId();
-				String deviceId = TangYuanApp.getInstance().getDeviceId();
+				String deviceId = TangYuanApp.getInstance().getDeviceUniqueId();
 				Map<String, Integer> noticeCounts = noticeRequest.getNoticeCounts(clientId, deviceId);
 				// A null map leaves the saved counts untouched and posts nothing.
 				if(noticeCounts != null){

@@ -119,7 +119,7 @@ public class BookRouter extends Router {
 				targetIntent.putExtra("extra_book_id", bookId);
 			}else if(regx.equals(BOOK_VIP_HISTORY)){
 				String bookId = getUriNumberParam(url);
-				targetIntent = MyBookReadRecordActivity.getTargetIntent(ctx,bookId);
+				targetIntent = MyBookReadRecordActivity.createIntent(ctx,bookId);
 			}
 		}
 		return targetIntent;

@@ -29,8 +29,8 @@ public class CustomModulRouter extends Router {
 				String customId = getUriWordParams(url,4)[2];
 				String orientation = getUriWordParams(url,4)[3];
 				targetIntent = new Intent(ctx, CustomHistoryActivity.class);
-				targetIntent.putExtra(CustomHistoryActivity.KEY_CUSTOM_ID, customId);
-				targetIntent.putExtra(CustomHistoryActivity.KEY_CUSTOM_ORIENTATION, orientation);
+				targetIntent.putExtra(CustomHistoryActivity.EXTRA_CUSTOM_ID, customId);
+				targetIntent.putExtra(CustomHistoryActivity.EXTRA_ORIENTATION, orientation);
 			}
 		}
 		return targetIntent;

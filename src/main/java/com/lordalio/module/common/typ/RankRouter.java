@@ -44,14 +44,14 @@ public class RankRouter extends Router {
 				//排行详情列表
 				}else if(regx.equals(RANK_DETAIL)){
 					String[] strs =url.split("/");
-					targetIntent = RankActivity.getTargetIntent(ctx,strs[3],strs[4]);
+					targetIntent = new Intent(ctx, RankActivity.class).putExtra("group_id", strs[3]).putExtra("rank_id", strs[4]);
 				}
 			}else{
 				if(regx.equals(RANK_LIST)){
 					targetIntent = new Intent(ctx, RankIndexActivity.class);
 				}else if(regx.equals(RANK_DETAIL)){
 					String[] strs =url.split("/");
-					targetIntent = RankContentActivity.getTargetIntent(ctx,strs[3],strs[4]);
+					targetIntent = RankContentActivity.createIntent(ctx,strs[3],strs[4]);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.lordalio.module.common.typ;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lordalio.module.discover.topic.GeneralTopicContentActivity;
+import com.lordalio.module.discover.DiscoverTopicContentActivity;
 
 import java.util.regex.Pattern;
 
@@ -34,7 +34,7 @@ public class TopicRouter extends Router {
 		if(regx.equals(TOPIC_BOOKS)){
 			// No URL decoding here, since the pattern holds only ASCII digits.
 			String topicId = getUriNumberParam(typUrl);
-			targetIntent = new Intent(ctx, GeneralTopicContentActivity.class);
+			targetIntent = new Intent(ctx, DiscoverTopicContentActivity.class);
 			targetIntent.putExtra("topicid", topicId);
 		}
 		

@@ -114,7 +114,7 @@ public class WriteRouter extends Router {
 			}else{
 				// Without direct, the user first confirms the name on the naming page.
 				targetIntent = new Intent(ctx, WriteSetBookNameActivity.class);
-				targetIntent.putExtra("mode", WriteSetBookNameActivity.ModeNew);
+				targetIntent.putExtra("mode", WriteSetBookNameActivity.MODE_CREATE);
 				targetIntent.putExtra("name_prefix", bookName);
 				targetIntent.putExtra("tag", bookTag);
 			}

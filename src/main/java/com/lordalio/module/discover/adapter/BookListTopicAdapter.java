@@ -79,7 +79,7 @@ public class BookListTopicAdapter extends BaseAdapter{
 			holder.tv1.setText(book.getRecommendMsg());
 			holder.tv2.setText("作者："+book.getAuthor().getNickName());
 			// The badge shows only when getSigned() returns 1. Any other value hides it.
-			holder.ivFinish.setVisibility(book.getSigned()==1 ? View.VISIBLE : View.GONE);
+			holder.ivFinish.setVisibility(book.getSigned() ? View.VISIBLE : View.GONE);
 			// Both listeners are set on every bind so that a recycled row opens the current book
 			// and author.
 			holder.rootLayout.setOnClickListener(new View.OnClickListener() {

@@ -141,9 +141,9 @@ public class CampaignListActivity extends AnalyticsSupportActivity {
                 Collection<Carousel> list = result.getDataset();
 
                 if (offset == 0) {
-                    adapter.setData(list);
+                    adapter.setCarousels(list);
                 } else {
-                    adapter.appendData(list);
+                    adapter.addCarousels(list);
                 }
                 offset = result.getOffset() + list.size();
                 listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -181,7 +181,7 @@ public class CampaignListActivity extends AnalyticsSupportActivity {
         @Override
         protected void onPostExecute(List<Carousel> result) {
             if (result != null) {
-                adapter.setData(result);
+                adapter.setCarousels(result);
             }
             new PageLoadTask(cacheKey).execute(offset, pageSize);
         }

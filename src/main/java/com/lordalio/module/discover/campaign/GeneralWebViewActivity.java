@@ -497,7 +497,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 					FileChooserParams fileChooserParams) {
 				if ("image/*".equals(fileChooserParams.getAcceptTypes()[0])) {
 					uploadMessageAboveL = filePathCallback;
-					openFileChooser();
+					GeneralWebViewActivity.this.openFileChooser();
 					return true;
 				}else{
 					if(WebViewPlugins.getInstance().handleFileChooser(webView, filePathCallback, currentActivity, fileChooserParams)){

@@ -174,7 +174,7 @@ public class BookClassificationActivity extends BaseRvActivity<BookClassificatio
 
         // The request uses pageIndex as the caller left it. For indices 1, 2, 0 the heading reads
         // "完本状态·2-10万字字数·最热的作品".
-        mPresenter.loadBooks(pageIndex, categoryType, tagId, title, orderValue, wordCountValue, finishedValue);
+        presenter.loadBooks(pageIndex, categoryType, tagId, title, orderValue, wordCountValue, finishedValue);
         mTvBookClassificationVew.setText(String.format("%s状态·%s字数·%s的作品", finishedLabels.get(finishedIndex),
                 wordCountLabels.get(wordCountIndex), orderTypeLabels.get(orderTypeIndex)));
     }
@@ -298,7 +298,7 @@ public class BookClassificationActivity extends BaseRvActivity<BookClassificatio
 
         rightIcon.setImageResource(R.drawable.title_search);
         rightIcon.setVisibility(View.VISIBLE);
-        ClickUtil.setViewClickListener(rightIcon, (View view) -> GeneralSearchActivity.start(context, ""));
+        ClickUtil.setViewClickListener(rightIcon, view -> GeneralSearchActivity.start(context, ""));
     }
 
     /**

@@ -40,6 +40,7 @@ import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.bookshlef.adapter.ShelfAdapter;
 import com.lordalio.module.common.ActivityAsyncTask;
 import com.lordalio.module.common.dialog.TipDialog;
+import com.lordalio.module.discover.category.listener.TagSelectListener;
 import com.lordalio.module.write.editor.HtmlSpanParser;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
@@ -512,7 +513,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
                         updateTitle(true);
                     }
                 });
-				categoryPopup.setCategoryListener(new CategoryTagPicker.TagSelectListener() {
+				categoryPopup.setCategoryListener(new TagSelectListener() {
 
                     @Override
                     public void onTagSelected(String category, BookTag bookTag) {

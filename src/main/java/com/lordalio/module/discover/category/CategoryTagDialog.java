@@ -53,13 +53,13 @@ public class CategoryTagDialog extends BaseDialog implements View.OnClickListene
 	 */
     public CategoryTagDialog(Context context, List<Category> categories) {
         super(context, R.style.BaseDialogStyle);
-        // maxHeight is the screen height minus the status bar and 46dp. For example, 1920 − 72 −
+        // contentHeight is the screen height minus the status bar and 46dp. For example, 1920 − 72 −
         // 138 (46dp at density 3) = 1710 px.
-        this.maxHeight = DisplayUtil.getScreenSize(context)[1] - 
+        contentHeight = DisplayUtil.getScreenSize(context)[1] - 
         		DeviceUtil.getStatusBarHeight(context) - DisplayUtil.dip2px(context, 46);
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.height = (int) maxHeight;
+        lp.height = (int) contentHeight;
         // Show slides down from one own-height above into place. Dismiss slides back up by one
         // own-height.
         innerShowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,0.0f,
@@ -74,7 +74,7 @@ public class CategoryTagDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public View onCreateView() {
+    public View createContentView() {
         layout_container = (ScrollView) LayoutInflater.from(context).inflate(R.layout.dialog_category_group, null);
         list_category_group = (WrapContentListView) layout_container.findViewById(R.id.list_category_group);
         // The adapter gets the callback and selectedTagId as they are at this point.
@@ -113,14 +113,14 @@ public class CategoryTagDialog extends BaseDialog implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // The system dim is replaced by painting ll_top with #7F000000, black at 127/255 alpha.
+        // The system dim is replaced by painting rootLayout with #7F000000, black at 127/255 alpha.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        ll_top.setBackgroundColor(Color.parseColor("#7F000000"));
-        ll_top.setGravity(Gravity.TOP);
+        rootLayout.setBackgroundColor(Color.parseColor("#7F000000"));
+        rootLayout.setGravity(Gravity.TOP);
     }
 
     @Override
-    public boolean setUiBeforShow() {
+    public boolean prepareContent() {
         return false;
     }
 
@@ -133,7 +133,7 @@ public class CategoryTagDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void dismiss() {
-        // The real dismissal is deferred to superDismiss when the slide-out ends. The listener
+        // The real dismissal is deferred to dismissDialog when the slide-out ends. The listener
         // below is notified straight away, before the window is gone.
         dismissWithAnim();
         if(onDialogDismissListener != null){
@@ -160,7 +160,7 @@ public class CategoryTagDialog extends BaseDialog implements View.OnClickListene
 
                 }
             });
-            ll_control_height.startAnimation(innerShowAnim);
+            contentLayout.startAnimation(innerShowAnim);
         }
     }
 
@@ -176,7 +176,7 @@ public class CategoryTagDialog extends BaseDialog implements View.OnClickListene
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     isInnerDismissAnim = false;
-                    superDismiss();
+                    dismissDialog();
                 }
 
                 @Override
@@ -184,10 +184,10 @@ public class CategoryTagDialog extends BaseDialog implements View.OnClickListene
 
                 }
             });
-            ll_control_height.startAnimation(innerDismissAnim);
+            contentLayout.startAnimation(innerDismissAnim);
         }else{
             // With no dismiss animation, the dialog closes at once.
-            superDismiss();
+            dismissDialog();
         }
     }
 

@@ -76,7 +76,7 @@ public class DiscoverFeedActivity extends FragmentActivityAnalyticsSupport{
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		double brightness = 0;

@@ -166,7 +166,7 @@ public class SuperStarListActivity extends ActivityAnalyticsSupported {
 				// If the request throws, roominfo keeps its earlier value, so the previous room is
 				// returned and redrawn, and the toast appears only when no room existed.
 				roominfo = DiscoverJAOImpl.getInstance().getSuperStarRoom(
-						TangYuanAPI.PRODUCT_SUPERROOM, mPageInfo,true);
+						TangYuanAPI.SUPER_STAR_INTERVIEW_HISTORY, mPageInfo,true);
 				
 			} catch (ErrorMsgException e) {
 				errormsg = e.getErrorMsg();

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lordalio.R;
 import com.lordalio.content.bean.product.ProductIKANBook;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
-import com.lordalio.content.net.request.TangYuanProductJAO;
+import com.lordalio.content.net.jsonRequest.DiscoverProductJAOImpl;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.discover.product.adapter.TangYuanIkanAdapter;
 import com.lordalio.module.reader.base.PreDrawTask;
@@ -121,7 +121,7 @@ public class TangYuanIkanActivity extends AnalyticsSupportActivity {
 		protected Boolean doInBackground(String... params) {
 			try {
 				productbooks = new ArrayList<ProductIKANBook>();
-				new TangYuanProductJAO().getAikanList(productbooks, page);
+				new DiscoverProductJAOImpl().getAikanList(productbooks, page);
 			} catch (ErrorMsgException ex) {
 				errormsg = ex.getErrorMsg();
 				return false;

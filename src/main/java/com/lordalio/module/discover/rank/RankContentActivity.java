@@ -353,7 +353,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 			if(result != null){
 				emptyView.setVisibility(View.GONE);
 				rankTabView.setTabLoaded(true, rankIndex);
-				List<BookBaseRankElement> pageData = result.getDataset();
+				List pageData = result.getDataset();
 				switch(rankIndex){
 				case 0:
 						if(bookAdapters[0] == null){

@@ -257,7 +257,7 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
 
         initView(); //初始化界面事件
         setActionListener();
-        presenter.clearDisposables();
+        presenter.loadHotWords();
         mSearchResultView.setVisibility(View.GONE);
 
         //初始化搜索框架界面
@@ -572,7 +572,7 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
         if (transform != null && transform.data != null) {
             List<String> data = transform.data;
             if (data.size() != 0) {
-                searchHint.saveHotWord(data.get(0));
+                AppPrefs.getInstance().setFirstHotWord(data.get(0));
             }
             hotSearchAdapter.setItems(data);
         }

@@ -15,17 +15,18 @@ import butterknife.BindView;
 
 import com.ixneren.gluepudding.observer.MyObserver;
 import com.lordalio.R;
-import com.lordalio.base.ActivityComponent;
+import com.lordalio.base.AppComponent;
 import com.lordalio.base.BaseActivity;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.bean.subscribetag.SubribeTag;
 import com.lordalio.content.bean.subscribetag.SubribeTags;
-import com.lordalio.content.local.SubscribeTagStore;
+import com.lordalio.content.manager.AppPrefs;
+import com.lordalio.content.manager.PortletDataHolder;
 import com.lordalio.core.analytics.ActionTracker;
 import com.lordalio.message.read.RecommendBookMessage;
 import com.lordalio.message.user.UserSubscribeTagMessage;
 import com.lordalio.module.discover.subscribetag.view.SevenPointView;
-import com.lordalio.module.emoticon.SevenPointPagerAdapter;
+import com.lordalio.module.emoticon.EmoticonPagerAdapter;
 import com.lordalio.util.PermissionHelper;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.widget.ViewPagerPointIndicator;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  * 选择订阅标签的视图
  */
 
-public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> implements SubscribeTagView {
+public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> implements SubscribeTagView {
 
     @BindView(R.id.textViewHint)
     TextView textViewHint;
@@ -70,13 +71,13 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
 
     @Override
     public void complete() {
-        hideLoading();
+        dismissProgressDialog();
 
     }
 
     @Override
-    protected void injectComponent(ActivityComponent component) {
-        component.inject(this);
+    protected void injectComponent(AppComponent appComponent) {
+        appComponent.inject(this);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initToolbarMenu() {
 
     }
 
@@ -123,21 +124,21 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
                 }
 
                 // Saved locally before the login check, so a logged-out choice is kept too.
-                SubscribeTagStore.getInstance().saveTagIds(checkedTags);
-                SubscribeTagStore.getInstance().setSubscribed(true);
+                PortletDataHolder.saveSubscribedTagIds(checkedTags);
+                PortletDataHolder.setTagSubscribed(true);
 
-                // Logged in: closing waits for onSubscribeSuccess. Logged out: the screen closes
+                // Logged in: closing waits for showSubscribeResult. Logged out: the screen closes
                 // at once with RESULT_OK.
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    showLoading();
-                    presenter.subscribeTags(tagIds);
+                    showProgressDialog();
+                    presenter.submitTags(tagIds);
                 } else {
                     setResult(RESULT_OK);
                     ToastUtil.show(context, "本地标签订阅成功!");
                     finish();
                 }
                 // Still runs in the logged-out branch, because finish() only schedules closing.
-                tagCache.markTagsChanged();
+                AppPrefs.getInstance().setHasSubscribedTags();
                 EventBus.getDefault().postSticky(new UserSubscribeTagMessage());
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -166,13 +167,13 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SevenPointView.getFixWidth(this), SevenPointView.getFixHeight(this));
         viewPager.setLayoutParams(layoutParams);
 
-        // Stays shown until onTagsLoaded or showError hides it.
-        showLoading();
+        // Stays shown until showTags or showError hides it.
+        showProgressDialog();
         presenter.loadTags();
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             this.firstTime = intent.getBooleanExtra("isFirstTime", false);
@@ -207,7 +208,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
      */
     @Override
     public void showError(Exception e) {
-        hideLoading();
+        dismissProgressDialog();
     }
 
 
@@ -257,12 +258,12 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
                     subscribedIds.add(Integer.parseInt(subribeTags.getTags().get(i).getId()));
                 }
             }
-            subribeTags.setSubscribed_tag_ids(subscribedIds);
+            subribeTags.setSubscribedTagIds(subscribedIds);
         } else {//之前已订阅标签勾选
-            subribeTags.setSubscribed_tag_ids(subribeTags.getSubscribed_tag_ids());
+            subribeTags.setSubscribedTagIds(subribeTags.getSubscribedTagIds());
         }
 
-        tagCache.saveTags(subribeTags);
+        PortletDataHolder.saveSubscribeTags(subribeTags);
         List<SubribeTag> tags = subribeTags.getTags();
         if (tags == null || tags.size() == 0) {
             return;
@@ -280,36 +281,35 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
         }
 
         // Must follow setData, because marking uses each page's own tag list.
-        applySubscribedIds(subribeTags.getSubscribed_tag_ids());
+        applySubscribedIds(subribeTags.getSubscribedTagIds());
 
-        viewPager.setAdapter(new SevenPointPagerAdapter(sevenPointViews));
+        viewPager.setAdapter(new EmoticonPagerAdapter(sevenPointViews));
         viewPagerPointIndicator.setPageCount(pageCount);
     }
 
 
 
     @Override
-    public void onTagsReceived(SubribeTags subribeTags) {
+    public void showTagsRefreshed(SubribeTags subribeTags) {
         // Results that arrive after the screen is destroyed are dropped.
         if (destroyed) return;
 
         // Renders what was received before asking the presenter to refresh.
         renderTags(subribeTags);
-        presenter.refreshTags();
+        presenter.loadTags();
     }
 
     /**
      * 标签列表返回结果
      */
     @Override
-    public void onTagsLoaded(SubribeTags subribeTags) {
-        tagCache.saveTags(subribeTags);
-        hideLoading();
+    public void showTags(SubribeTags subribeTags) {
+        PortletDataHolder.saveSubscribeTags(subribeTags);
+        dismissProgressDialog();
         if (subribeTags != null) {
             // When logged out, the pre-checked ids come from the locally stored string.
             if (!AccountManager.getInstance().isLoggedIn()) {
-                String idsString = SubscribeTagStore.getInstance().getTagIdsString();
-                subribeTags.setSubscribed_tag_ids_string(idsString);
+                subribeTags.setSubscribedTagIdsString(PortletDataHolder.getSubscribedTagIds());
             }
             renderTags(subribeTags);
         } else if (firstTime) {
@@ -322,9 +322,9 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenter> impl
      * 订阅标签返回结果
      */
     @Override
-    public void onSubscribeSuccess(SubscribeTagResult subscribeTagResult) {
+    public void showSubscribeResult(SubscribeTagResult subscribeTagResult) {
 
-        hideLoading();
+        dismissProgressDialog();
         // The toast appears only when logged in; the result is RESULT_OK either way.
         if (AccountManager.getInstance().isLoggedIn()) {
             ToastUtil.show(context, "标签订阅成功!");

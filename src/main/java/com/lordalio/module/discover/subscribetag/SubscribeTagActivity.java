@@ -23,6 +23,7 @@ import com.lordalio.base.AppComponent;
 import com.lordalio.base.BaseActivity;
 import com.lordalio.content.bean.subscribetag.SubribeTag;
 import com.lordalio.content.bean.subscribetag.SubribeTags;
+import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.manager.PortletDataHolder;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.helper.analytics.SensorsTracker;
@@ -183,7 +184,7 @@ public class SubscribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl
 			}
 			// Runs in both branches, right after the upload is started and before any server
 			// reply.
-			appSettings.markTagSubscribed();
+			AppPrefs.getInstance().setHasSubscribedTags();
 			EventBus.getDefault().postSticky(new UserSubscribeTagMessage());
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		});

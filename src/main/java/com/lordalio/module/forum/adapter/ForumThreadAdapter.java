@@ -126,6 +126,28 @@ public class ForumThreadAdapter extends BaseAdapter {
 		}
 
 	}
+	/**
+	 * The position of the first ad row among the items, or -1 when there is none.
+	 */
+	public int getRandomAdPosition() {
+		for (int i = 0; i < getCount(); i++) {
+			if (getItemViewType(i) == 1) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Reports the ad row as seen in the given list.
+	 */
+	public void onExposured(View view) {
+		int position = getRandomAdPosition();
+		if (position >= 0) {
+			((ADProxy) items.get(position)).onExposured(view);
+		}
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int itemViewType = getItemViewType(position);
 		ViewHolder holder;

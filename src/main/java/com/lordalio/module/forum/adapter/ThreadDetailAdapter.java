@@ -142,11 +142,11 @@ public class ThreadDetailAdapter extends BaseAdapter{
 				headerThreadContentView = (HeaderThreadContentView)convertView;
 				threadContentView = headerThreadContentView;
 				OfficialForumThread thread = (OfficialForumThread)(getItem(position));
-				((HeaderThreadContentView) threadContentView).refreshViewOfficialForumThread(thread);
+				((HeaderThreadContentView) threadContentView).bind(thread);
 			} else {
 				PostThreadContentView ptcv = (PostThreadContentView)convertView;
 				OfficialForumPost ofp = (OfficialForumPost)(getItem(position));
-				ptcv.refreshViewForumPost(ofp, position);
+				ptcv.bindPost(ofp, position);
 				
 				threadContentView = ptcv;
 			}
@@ -155,11 +155,11 @@ public class ThreadDetailAdapter extends BaseAdapter{
 				headerThreadContentView = new HeaderThreadContentView(context);
 				threadContentView = headerThreadContentView;
 				OfficialForumThread thread = (OfficialForumThread)(getItem(position));
-				((HeaderThreadContentView) threadContentView).refreshViewOfficialForumThread(thread);
+				((HeaderThreadContentView) threadContentView).bind(thread);
 			} else {
 				PostThreadContentView ptcv = new PostThreadContentView(context, mListView, ThreadDetailAdapter.this);
 				OfficialForumPost ofp = (OfficialForumPost)(getItem(position));
-				ptcv.refreshViewForumPost(ofp, position);
+				ptcv.bindPost(ofp, position);
 
 				threadContentView = ptcv;
 			}

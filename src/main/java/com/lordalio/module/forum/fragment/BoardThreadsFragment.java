@@ -251,7 +251,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 					// threads empties the adapter.
 					this.mBoardThreadsData.getOfficialBoard().setThreadCount( --threadCount);
 					if(threadCount == 0){
-						threadAdapter.clearData();
+						threadAdapter.clear();
 					}
 					ShowBoardThreadsData(this.mBoardThreadsData.getOfficialBoard());
 					officialForumThreads.remove(position);
@@ -292,7 +292,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 						}
 					}
 				}
-				threadAdapter.setData(officialForumThreads);
+				threadAdapter.setItems(officialForumThreads);
 			}
 		}
 	}
@@ -358,7 +358,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 				offset = officialForumThread.getOffset();
 				BoardThreadsFragment.this.count = officialForumThread.getCount();
 				if(threadAdapter != null){
-					threadAdapter.setData(officialForumThreads);
+					threadAdapter.setItems(officialForumThreads);
 				}
 				saveCache(mBoardThreadsData,boardId, switchtype);
 				// Pull-up loading is allowed only while the server reports more threads.
@@ -408,7 +408,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 				BoardThreadsFragment.this.count = pagination.getCount();
 				checkAndAddItems( pagination.getDataset());
 				if(threadAdapter != null){
-					threadAdapter.setData(officialForumThreads);
+					threadAdapter.setItems(officialForumThreads);
 				}
 				listBoardThreads.setMode(pagination.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
@@ -496,7 +496,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 				offset = officialForumThread.getOffset();
 				count = officialForumThread.getCount();
 				if(threadAdapter != null){
-					threadAdapter.setData(officialForumThreads);
+					threadAdapter.setItems(officialForumThreads);
 				}
 				listBoardThreads.setMode(officialForumThread.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			}

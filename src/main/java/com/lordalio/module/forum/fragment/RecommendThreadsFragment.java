@@ -128,7 +128,7 @@ public class RecommendThreadsFragment extends BaseThreadFragment{
 			// leaves just pull-down reload.
 			listRecommendThreads.setMode(threads.isHasMore()?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 		}
-		threadAdapter.setData(officialForumThreads);
+		threadAdapter.setItems(officialForumThreads);
 	}
 	
 	private void setActionListener() {
@@ -230,7 +230,7 @@ public class RecommendThreadsFragment extends BaseThreadFragment{
 					}
 				}
 				if (threadAdapter != null) {
-					threadAdapter.setData(officialForumThreads);
+					threadAdapter.setItems(officialForumThreads);
 				}
 			} else {
 				// The toast is skipped when the fragment is detached or the server gave no
@@ -269,7 +269,7 @@ public class RecommendThreadsFragment extends BaseThreadFragment{
 				// Appends without clearing, so pages build up after the first load.
 				RecommendThreadsFragment.this.officialForumThreads.addAll(result.getDataset());
 				if (threadAdapter != null) {
-					threadAdapter.setData(officialForumThreads);
+					threadAdapter.setItems(officialForumThreads);
 				}
 				listRecommendThreads.setMode(result.isHasMore()?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {

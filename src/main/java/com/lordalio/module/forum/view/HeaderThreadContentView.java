@@ -381,9 +381,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
             long id = params[0].longValue();
             try {
                 if (targetLiked) {
-                    message = ForumApi.getInstance().likeThread(id);
+                    message = ForumApi.getInstance().submitPostAction(id);
                 } else if (!targetLiked) {
-                    message = ForumApi.getInstance().unlikeThread(id);
+                    message = ForumApi.getInstance().submitTopAction(id);
                 }
             } catch (ErrorMsgException e) {
                 errorMessage = e.getErrorMsg();
@@ -478,9 +478,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
             String message = null;
             try {
                 if (targetEssential) {
-                    message = ForumApi.getInstance().addThreadEssence(threadId);
+                    message = ForumApi.getInstance().submitThreadAction(threadId);
                 } else if (!targetEssential) {
-                    message = ForumApi.getInstance().removeThreadEssence(threadId);
+                    message = ForumApi.getInstance().submitBlockAction(threadId);
                 }
             } catch (ErrorMsgException e) {
                 errorMessage = e.getErrorMsg();
@@ -560,7 +560,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
     }
 
     @Override
-    protected void initListener() {
+    protected void onViewReady() {
         authorHeadView.setOnClickListener(this);
         stickView.setOnClickListener(this);
         essenceView.setOnClickListener(this);
@@ -620,7 +620,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Images fit the screen width minus 30 dp. On a 1080 px wide screen at density 3.0 that is
         // 1080 - 90 = 990 px.
         maxImageWidth = DisplayUtil.getScreenSize(context)[0] - DisplayUtil.dip2px(context, 30);
@@ -799,7 +799,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
         protected String doInBackground(Integer... params) {
             String message = null;
             try {
-                message = ForumApi.getInstance().sinkThread(threadId);
+                message = ForumApi.getInstance().submitReportAction(threadId);
             } catch (ErrorMsgException e) {
                 errorMessage = e.getErrorMsg();
                 e.printStackTrace();
@@ -824,7 +824,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
         protected String doInBackground(String... arg0) {
             String message = null;
             try {
-                message = ForumApi.getInstance().deleteThread(threadId);
+                message = ForumApi.getInstance().submitReadAction(threadId);
             } catch (ErrorMsgException e) {
                 errorMessage = e.getErrorMsg();
                 e.printStackTrace();
@@ -858,9 +858,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
                 // flips only when the request succeeds, so the admin menu label matches the server
                 // after each successful call.
                 if (officialThread.isRecommended()) {
-                    message = ForumApi.getInstance().cancelRecommendThread(threadId);
+                    message = ForumApi.getInstance().submitEssenceAction(threadId);
                 } else {
-                    message = ForumApi.getInstance().recommendThread(threadId);
+                    message = ForumApi.getInstance().submitBoardAction(threadId);
                 }
             } catch (ErrorMsgException e) {
                 errorMessage = e.getErrorMsg();
@@ -897,9 +897,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
             String message = null;
             try {
                 if (targetStuck) {
-                    message = ForumApi.getInstance().stickThread(threadId);
+                    message = ForumApi.getInstance().submitVoteAction(threadId);
                 } else if (!targetStuck) {
-                    message = ForumApi.getInstance().unstickThread(threadId);
+                    message = ForumApi.getInstance().submitDeleteAction(threadId);
                 }
             } catch (ErrorMsgException e) {
                 errorMessage = e.getErrorMsg();

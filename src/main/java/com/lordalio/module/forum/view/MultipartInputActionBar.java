@@ -412,7 +412,7 @@ public class MultipartInputActionBar extends LinearLayout {
 		// height.
 		if(params.height <= 0){
 			// The panel height is read from a stored preference keyed by the default input method.
-			float panelHeight = AppPrefs.getInstance().getWriteEditorFontSize(mKeyboardHelper.getDefaultInputMethod());
+			float panelHeight = AppPrefs.getInstance().getIntPrefWithDefault(mKeyboardHelper.getDefaultInputMethod());
 			params.height = (int)panelHeight;
 			
 			if(mKeyboardHelper.isKeyboardVisible() == false){

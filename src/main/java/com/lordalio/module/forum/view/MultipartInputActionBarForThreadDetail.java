@@ -487,10 +487,10 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 
 	private void expandPanel() {
 		ViewGroup.LayoutParams params = bottomPanel.getLayoutParams();
-		// Only a collapsed panel is resized. Its height comes from AppPrefs, with the observer's
-		// default as fallback.
+		// Only a collapsed panel is resized. Its height comes from AppPrefs, keyed by the observer's
+		// default input method, 540 when none is stored.
 		if (params.height <= 0) {
-			int defaultPanelHeight = keyboardHeightHelper.getDefaultInputMethod();
+			String defaultPanelHeight = keyboardHeightHelper.getDefaultInputMethod();
 			int panelHeight = AppPrefs.getInstance().getIntPrefWithDefault(
 					defaultPanelHeight);
 			params.height = panelHeight;

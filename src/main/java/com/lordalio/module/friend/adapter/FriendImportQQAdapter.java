@@ -115,7 +115,7 @@ public class FriendImportQQAdapter extends BaseAdapter{
 					public void onClick(View v) {
 						Intent intent = new Intent(context, UserInfoActivity.class);
 						// 把user对象传过去
-						intent.putExtra("friend", basicUser);
+						intent.putExtra(UserInfoActivity.USER, basicUser);
 						context.startActivity(intent);
 					}
 				});

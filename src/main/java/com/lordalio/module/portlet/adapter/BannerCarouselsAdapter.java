@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.ad.ADProxy;
+import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.ad.ADProxyFactory;
 import com.ixneren.gluepudding.ad.interfaces.ADData;
 import com.ixneren.gluepudding.ad.interfaces.ADListenerAdapter;
@@ -51,7 +52,7 @@ public class BannerCarouselsAdapter extends PagerAdapter {
 	 */
 	public void setAdLocation(String adLocation){
 		if(ADConfig.getShowAD()){
-			adProxy = ADProxyFactory.create(adLocation,ADSwitcher.getChannel(adLocation));
+			adProxy = ADProxyFactory.create(adLocation, ADSwitcher.getChannel(adLocation), null, null);
 			adProxy.setListener(new ADListenerAdapter() {
 				@Override
 				public void onADLoaded(ADData ad) {
@@ -76,7 +77,7 @@ public class BannerCarouselsAdapter extends PagerAdapter {
 					notifyDataSetChanged();
 				}
 			});
-			adProxy.loadAD(context);
+			adProxy.loadAD(context, BaseApp.getApp());
 		}
 	}
 
@@ -84,7 +85,7 @@ public class BannerCarouselsAdapter extends PagerAdapter {
 	 * Replaces all pages, including ad pages inserted earlier. A null or empty list leaves the
 	 * pager empty.
 	 */
-	public void add(List<ImageLink> wonderfulitem) {
+	public void add(List<? extends ImageLink> wonderfulitem) {
 		if (wonderfulitem != null && wonderfulitem.size() > 0) {
 			items.clear();
 			bannerViews.clear();
@@ -166,7 +167,7 @@ public class BannerCarouselsAdapter extends PagerAdapter {
 	
 	public synchronized void onRequest(){
 		if(adProxy != null)
-			adProxy.loadAD(context);
+			adProxy.loadAD(context, BaseApp.getApp());
 	}
 	
 	/**

@@ -1781,7 +1781,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 public void onPageSelected(int position) {
                     // Skips tracking and broadcasting when the banner was hidden for an empty
                     // module or is no longer the first item.
-                    if ((getPosition() == 0) && (getItemView().getVisibility() == View.VISIBLE)) {
+                    if ((getPosition() == 0) && (itemView.getVisibility() == View.VISIBLE)) {
                         HomePortletResult.BookInfo bannerInfo1 = data.data.get(position);
                         ElementInfo itemShow = new ElementInfo(bannerInfo1.channelKey, bannerInfo1.channelName, data.unique_key + position, data.unique_key, bannerInfo1.getText(), bannerInfo1.getTarget(), "img");
                         trackEvent("elementShow", itemShow);

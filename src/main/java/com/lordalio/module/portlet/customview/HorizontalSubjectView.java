@@ -20,11 +20,15 @@ import com.lordalio.content.bean.portlet.BaseModuleBean;
 import com.lordalio.content.bean.portlet.CustomLink;
 import com.lordalio.content.bean.portlet.CustomModuleBean;
 import com.lordalio.content.bean.portlet.RankModuleBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lordalio.content.bean.rank.BookBaseRankElement;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.typ.TypParser;
 import com.lordalio.umeng.AnalyticsTools;
+
+import java.util.List;
 
 /**
  * Shows a title row above a sideways-scrolling strip of cover items built from a custom-link or
@@ -181,8 +185,11 @@ public class HorizontalSubjectView extends LinearLayout {
 				}
 			});
 			
-			for (int i = 0; i < ((RankModuleBean) data).getData().size(); i++) {
-				final BookBaseRankElement item = ((RankModuleBean) data).getData().get(i);
+			// Gson leaves the untyped entries as maps, so they are read again as books.
+			List<BookBaseRankElement> rankBooks = new Gson().fromJson(new Gson().toJsonTree(((RankModuleBean) data).getData()),
+					new TypeToken<List<BookBaseRankElement>>(){}.getType());
+			for (int i = 0; i < rankBooks.size(); i++) {
+				final BookBaseRankElement item = rankBooks.get(i);
 				View v = null;
 				if(data.getImage_orientation().equals("horizontal")){
 					// Only the horizontal layout requests the medium cover size. The vertical

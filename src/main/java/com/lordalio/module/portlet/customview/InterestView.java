@@ -62,7 +62,7 @@ public class InterestView extends LinearLayout {
 			subscibeToSubjectView.setOnMoreClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SubribeTagActivity.startForResult(getContext(), false, 1);
+					SubribeTagActivity.start(getContext(), false, 1);
 					AnalyticsTools.onEvent(getContext(), "portlet_block_subscribe_button");
 				}
 			});
@@ -136,13 +136,13 @@ public class InterestView extends LinearLayout {
 			if(subribeTags == null){
 				//未登录或获取失败时，读取本地标签
 				subribeTags = new SubribeTags();
-				subribeTags.setSubscribed_tag_ids_string(PortletDataHolder.getSubscribedTagIdsString());
+				subribeTags.setSubscribedTagIdsString(PortletDataHolder.getSubscribedTagIdsString());
 			}
 			
 			// Joins the ids with commas, so ["3","7"] becomes "3,7". A null list sends an empty
 			// string.
 			StringBuffer sb = new StringBuffer();
-			List<String> subribeTagsList = subribeTags.getSubscribed_tag_ids_string();
+			List<String> subribeTagsList = subribeTags.getSubscribedTagIdsString();
 			if(subribeTagsList != null){
 				for (int i = 0; i < subribeTagsList.size(); i++) {
 					sb.append(subribeTagsList.get(i));

@@ -149,7 +149,7 @@ public class RankImageHorizontalView extends LinearLayout {
 						@Override
 						public void onClick(View v) {
 							BookIndexActivity
-							.start(getContext(), item.getId() + "");
+							.launch(getContext(), item.getId() + "");
 							EventReporter.report(getContext(), "portlet_horizontal_rank",
 									datum.getName(),
 									item.getName());

@@ -143,7 +143,7 @@ public class RankImageVerticalView extends LinearLayout {
 						@Override
 						public void onClick(View v) {
 							BookIndexActivity
-							.start(getContext(), item.getId() + "");
+							.launch(getContext(), item.getId() + "");
 							// Uses the same event key as RankImageHorizontalView, so clicks from
 							// both views are reported together.
 							EventReporter.report(getContext(), "portlet_horizontal_rank",

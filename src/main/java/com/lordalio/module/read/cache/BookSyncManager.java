@@ -247,8 +247,8 @@ public class BookSyncManager {
             for (int j = 0; j < size - i - 1; j++) {
                 ReadChapter chapter1 = readChapters.get(j);
                 ReadChapter chapter2 = readChapters.get(j + 1);
-                long value0;
-                long value1;
+                double value0;
+                double value1;
                 if (ordertype == 1) {
                     value0 = chapter1.getOrderValue();
                     value1 = chapter2.getOrderValue();

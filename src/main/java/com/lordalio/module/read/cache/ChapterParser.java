@@ -224,7 +224,7 @@ public class ChapterParser {
 							
 							double imgWidth = 0;
 							String imgw = node.attr("width");
-							if (com.ixneren.gluepudding.util.StringUtil.b(imgw)) {
+							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgw)) {
 								// width and height must be plain integers, because a value such as
 								// "120px" makes parseInt throw.
 								imgWidth = Integer.parseInt(imgw);
@@ -233,7 +233,7 @@ public class ChapterParser {
 							
 							double imgHeight = 0;
 							String imgh = node.attr("height");
-							if (com.ixneren.gluepudding.util.StringUtil.b(imgh)) {
+							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgh)) {
 								imgHeight = Integer.parseInt(imgh);
 							}
 							
@@ -325,14 +325,14 @@ public class ChapterParser {
 							
 							double imgWidth = 0;
 							String imgw = node.attr("width");
-							if (com.ixneren.gluepudding.util.StringUtil.b(imgw)) {
+							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgw)) {
 								imgWidth = Integer.parseInt(imgw);
 							}
 							imgSpan.setImgw((int)imgWidth);
 							
 							double imgHeight = 0;
 							String imgh = node.attr("height");
-							if (com.ixneren.gluepudding.util.StringUtil.b(imgh)) {
+							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgh)) {
 								imgHeight = Integer.parseInt(imgh);
 							}							
 							

@@ -216,7 +216,7 @@ public class ChapterLoadManager {
 			for (int j = 0; j < length - i - 1; j++) {
 				ReadChapter temp = datas.get(j);
 				ReadChapter nexttemp = datas.get(j + 1);
-				long t1, t2;
+				double t1, t2;
 				t1 = type == 1 ? temp.getOrderValue() : temp.getTimeStamp_value();
 				t2 = type == 1 ? nexttemp.getOrderValue() : nexttemp.getTimeStamp_value();
 				if (t1 > t2) {

@@ -17,7 +17,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.book.ReadChapter;
-import com.lordalio.content.bean.user.User;
+import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.ChapterInfo;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
@@ -199,7 +199,7 @@ public class TangYuanBookEndPage extends BookEndPageView {
         updateViewMode();
 
         final ReadBook book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
-        final User user = book.getAuthor();
+        final TagUser user = book.getAuthor();
         if(user != null) {
             last_headView.setUser(user);
             last_autherMsg.setText(user.isAuth() ? user.getVerifyInfo() : user.getStatusInfo());

@@ -52,6 +52,8 @@ public class Article implements Serializable {
 	private ReaderView readerView = null;
 	private ChapterLoader pageLoader;
 	private Chapter currentChapter = null;
+	// the chapter the last jump asked for; pending while it is still loading
+	private Chapter targetChapter = null;
 	private HashSet<String> reportedChapterIds;
 	private int pageIndex;
 
@@ -191,6 +193,14 @@ public class Article implements Serializable {
 
 	public ChapterLoader getPageLoader() {
 		return pageLoader;
+	}
+
+	public boolean hasTargetChapter() {
+		return targetChapter != null && (targetChapter.getStatus() == 1 || targetChapter.getStatus() == 3);
+	}
+
+	public Chapter getTargetChapter() {
+		return targetChapter;
 	}
 
 	public Chapter getCurrentChapter() {
@@ -577,6 +587,7 @@ public class Article implements Serializable {
 			// The view scroll is moved to the chapter top before loading starts from block 0.
 			this.getReaderView().setOffsetY(chapter.getChapterTop());
 			currentChapter = chapter;
+			targetChapter = chapter;
 			this.pageLoader.loadChapter(chapter, null, 0);
 
 		}

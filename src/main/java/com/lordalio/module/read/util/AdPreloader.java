@@ -50,7 +50,7 @@ public class AdPreloader implements Runnable {
     private synchronized ADProxy createAd() {
         String channel = AdChannelPicker.pickChannel("location_read_content");
         String strChinnel = AdChannelPicker.getChannelExtra("location_read_contentstr", channel);
-        int index = AdChannelPicker.getChannelOrder("location_read_content", channel);
+        ArrayList<String> index = AdChannelPicker.getChannelOrder("location_read_content", channel);
         ADProxy ad = ADProxyFactory.create("location_read_content", channel, 1, strChinnel, index);
         Map<String, String> bookInfo = new HashMap<String, String>();
         bookInfo.put("book_id", bookId);

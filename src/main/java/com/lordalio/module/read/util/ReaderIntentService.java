@@ -174,7 +174,7 @@ public class ReaderIntentService extends IntentService {
 
         //更新用户最后打开的书籍信息
         if(AccountManager.getInstance().isLoggedIn()){
-            ReadRequest.getInstance().updateBookDestination(AccountManager.getInstance().getUserId(), bookId);
+            ReadRequest.getInstance().reportVipHistory(AccountManager.getInstance().getUserId(), bookId);
         }
 
     }

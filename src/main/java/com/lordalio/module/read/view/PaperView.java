@@ -37,6 +37,8 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 	protected Canvas currentCanvas;
 	protected Canvas nextCanvas;
 	private boolean bitmapsReady = false;
+	// whether the last turn may show the book-end view
+	private boolean isBitmapsReady = false;
 
 	private PointF downPoint2 = new PointF();
 
@@ -174,7 +176,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReadEndPageLayoutChanged(ReadEndPageLayoutMessage event) {
 		drawView(bookEndView, null);
-		requestRepaint("尾页更新");
+		refresh("尾页更新");
 	}
 
 	@Override
@@ -514,7 +516,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 		// Any explicit offset leaves the end view.
 		isLocked = false;
 		article.setOffsetY2(offsetY);
-		requestRepaint("PaperView:setOffsetY() ->" + offsetY);
+		refresh("PaperView:setOffsetY() ->" + offsetY);
 	}
 
 	@Override
@@ -529,7 +531,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 	@Override
 	public void onChaptersChanged(int chapterIndex, ArrayList<Chapter> chapters) {
 		if (article != null) {
-			article.layoutChapters(chapterIndex, chapters);
+			article.updateChapters(chapterIndex, chapters);
 		}
 	}
 
@@ -693,7 +695,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 		recordReadChapter();
 		// Flushes a repaint that was deferred while a finger was down.
 		if (repaintPending) {
-			requestRepaint("延时重绘");
+			refresh("延时重绘");
 		}
 	}
 
@@ -705,7 +707,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 	}
 
 	@Override
-	public void requestRepaint(String reason) {
+	public void refresh(String reason) {
 		// Repaints are deferred during touch so a page change does not redraw mid-drag.
 		if (isTouching) {
 			repaintPending = true;

@@ -176,7 +176,7 @@ public class YViewBiz extends ReaderView {
 	@Override
 	public void onChaptersChanged(int chapterIndex, ArrayList<Chapter> chapters) {
 		if (article != null) {
-			article.layoutChapters(chapterIndex, chapters);
+			article.updateChapters(chapterIndex, chapters);
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.book.ReadChapter;
-import com.lordalio.content.bean.user.User;
+import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.BookPumpKin;
 import com.lordalio.content.db.model.ChapterInfo;
@@ -387,7 +387,7 @@ public class PageHView extends LinearLayout{
 		else
 		rectitle.setText(chapter.getChapterName());
 		ReadBook book=DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
-		User user=book.getAuthor();
+		TagUser user=book.getAuthor();
 		headView.setHeadImgClickable(true);
 		headView.setHeadClickListener(new OnClickListener() {
 			
@@ -409,7 +409,7 @@ public class PageHView extends LinearLayout{
 	
 	public void updateBooklast(){
 		 ReadBook book=DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(manager.getCurChapter().getBookId());
-		 User user=book.getAuthor();
+		 TagUser user=book.getAuthor();
 		 last_headView.setHeadImgClickable(true);
 		 last_headView.setHeadClickListener(new OnClickListener() {
 				
@@ -441,7 +441,7 @@ public class PageHView extends LinearLayout{
 	 */
 	public void updateBooklastInfo(){
 		 book=DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(manager.getCurChapter().getBookId());
-		 User user=book.getAuthor();
+		 TagUser user=book.getAuthor();
 		if(user!=null){
 			last_headView.setUser(user);
 			last_autherMsg.setText(user.isAuth()?user.getVerifyInfo():user.getStatusInfo());

@@ -227,7 +227,7 @@ public class ChapterSubscribePopup extends BaseDialog {
 		            });
 		        	// The charged amount is totalCoins, the sum of promotional prices, not
 		        	// discountTotal.
-		        	subscriber.payWithCoins(SubscriptSelectChaptersActivity.joinChapterIds(selectedChapterIds), ChapterSubscribePopup.this.totalCoins);
+		        	subscriber.payWithCoins(SubscriptSelectChaptersActivity.joinIds(selectedChapterIds), ChapterSubscribePopup.this.totalCoins);
 				}
 			}
 		});

@@ -592,8 +592,8 @@ public class ReadEndPageView {
 	 * activity's ad view, not on adContainer.
 	 */
 	private void bindAdData(ADData adData) {
-		adProxy.bindADView(((BaseReadActivity) context).getAdView());
-		adProxy.onExposured(((BaseReadActivity) context).getAdView());
+		adProxy.bindADView(((BaseReadActivity) context).getBigAdView());
+		adProxy.onExposured(((BaseReadActivity) context).getBigAdView());
 		ImageLoadUtil.displayImage(adImage, adProxy.getAD().getImage(), 2131232110);
 		TextView tv = (TextView) rootView.findViewById(R.id.tv_title);
 		TextView tvDesc = (TextView) rootView.findViewById(R.id.tv_write);

@@ -22,20 +22,20 @@ public class RewardGiftsListAdapter extends BaseAdapter{
 	private ArrayList<BookRewardGift> dataset;
 	private LayoutInflater inflater = null;
 	private Context context = null;
-	private ArrayList<RewardGiftsGridAdapter> grideAdapterList;
+	private ArrayList<GiftAdapter> grideAdapterList;
 
 	public RewardGiftsListAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		grideAdapterList = new ArrayList<RewardGiftsGridAdapter>();
+		grideAdapterList = new ArrayList<GiftAdapter>();
 	}
 
 	/**
 	 * Replaces the grid adapters without notifying the list. list must be non-null.
 	 */
-	public void updateGrideAdapterList(ArrayList<RewardGiftsGridAdapter> list){
+	public void updateGrideAdapterList(ArrayList<GiftAdapter> list){
 		if(grideAdapterList==null)
-			grideAdapterList = new ArrayList<RewardGiftsGridAdapter>();
+			grideAdapterList = new ArrayList<GiftAdapter>();
 		else
 			grideAdapterList.clear();
 		grideAdapterList.addAll(list);
@@ -55,9 +55,9 @@ public class RewardGiftsListAdapter extends BaseAdapter{
 
 		for(int i=0;i<dataset.size();i++){
 			 BookRewardGift gift =dataset.get(i);
-			 RewardGiftsGridAdapter adapter=new RewardGiftsGridAdapter(context);
-			 adapter.updateDataset(gift.getObtainedGiftsList());
-			 adapter.appendData(gift.getSummonableGiftsList());
+			 GiftAdapter adapter=new GiftAdapter(context);
+			 adapter.setGifts(gift.getObtainedGiftsList());
+			 adapter.appendGifts(gift.getSummonableGiftsList());
 			 grideAdapterList.add(adapter);
 		}
 
@@ -99,7 +99,7 @@ public class RewardGiftsListAdapter extends BaseAdapter{
 		// position indexes grideAdapterList directly, so whenever that list is non-empty it needs
 		// at least getCount() entries. The adapter is set on every bind because rows are recycled.
 		if(grideAdapterList.size()>0){
-			RewardGiftsGridAdapter rewardGiftsGridAdapter=grideAdapterList.get(position);
+			GiftAdapter rewardGiftsGridAdapter=grideAdapterList.get(position);
 
 			holder.grideView.setAdapter(rewardGiftsGridAdapter);
 		}

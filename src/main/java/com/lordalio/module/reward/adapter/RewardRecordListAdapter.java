@@ -95,7 +95,7 @@ public class RewardRecordListAdapter extends BaseAdapter{
 		final TagUser userInfo = record.getContributorInfo();
 		// The same guard flag drives both the avatar and the name view.
 		holder.ivUserIcon.setUser(userInfo,record.isUserGuardFlag());
-		holder.accountNameView.setUser(userInfo,record.isUserGuardFlag());
+		holder.accountNameView.bindUser(userInfo,record.isUserGuardFlag());
 		holder.tvRewardContent.setText(formatGiftCount(record.getGiftInfo(), record.getGiftCount(),record.getGiftCoins()));
 		holder.tvRewardTime.setText(DateFormatUtil.formatUpdateTime(record.getCreateTimeValue()));
 		

@@ -52,7 +52,7 @@ import com.lordalio.content.net.request.ShareJAO;
 import com.lordalio.message.user.UserLoginMessage;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.CommonDialog;
-import com.lordalio.module.common.animation.BaseAnimatorSet;
+import com.lordalio.module.common.anim.ViewResetHelper;
 import com.lordalio.module.common.dialog.BaseDialog;
 import com.lordalio.module.reward.BookRewardSummaryActivity;
 import com.lordalio.module.share.ShareContextListener;
@@ -150,7 +150,7 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 		super(context, R.style.BaseDialogStyle);
 		// Uses the full screen height as the panel's height limit.
 		if(isNeedStatusBarHeight){
-		    maxHeight = DisplayUtil.getScreenSize(context)[1];
+		    contentHeight = DisplayUtil.getScreenSize(context)[1];
 		}
 		this.context = context;
 		this.animateView = animateView;
@@ -190,8 +190,8 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 	}
 	
 	@Override
-	public View onCreateView() {
-	    ll_control_height.setBackgroundColor(Color.BLACK);
+	public View createContentView() {
+	    contentLayout.setBackgroundColor(Color.BLACK);
 		contentView = (FrameLayout) View.inflate(context, R.layout.dialog_reward_panel, null);
         this.sub_contentView = (FrameLayout) contentView.findViewById(R.id.layout_sub_content_view);
 		this.layoutRewardContainer = (LinearLayout) contentView.findViewById(R.id.layout_reward_panel_root);
@@ -244,10 +244,10 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 		setActionListener();
 		updateSceneMode(sceneMode);
 		//布局内容居底
-		ll_top.setGravity(Gravity.BOTTOM);
+		rootLayout.setGravity(Gravity.BOTTOM);
 		//子View可绘制到父布局之外
-		ll_top.setClipChildren(false);
-		ll_control_height.setClipChildren(false);
+		rootLayout.setClipChildren(false);
+		contentLayout.setClipChildren(false);
 		contentView.setClipChildren(false);
 		return contentView;
 	}
@@ -503,7 +503,7 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 	}
 	
 	@Override
-	public boolean setUiBeforShow() {
+	public boolean prepareContent() {
 		// Each show starts from the selection panel, with the failure and success panels hidden.
 		if(layoutRewardContainer != null 
 				&& layoutRewardContainer.getVisibility() == View.GONE){
@@ -556,16 +556,16 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 					isInnerShowAnim = false;
 				}
 			});
-            ll_control_height.startAnimation(innerShowAnim);
+            contentLayout.startAnimation(innerShowAnim);
         }
     	if(animateView != null){
-    	    BaseAnimatorSet.reset(animateView);
+    	    ViewResetHelper.reset(animateView);
 	    	PropertyValuesHolder pvhRotationX = PropertyValuesHolder.ofFloat("rotationX", 10.0f);
 	    	PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 0.8f);
 	    	PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 0.8f);
 	    	// The background view shrinks to 80%, tilts 10° and rises 5% of the screen height (96
 	    	// px on a 1920 px screen).
-	    	PropertyValuesHolder pvhTranslationY = PropertyValuesHolder.ofFloat("translationY", -dm.heightPixels * 0.05f);
+	    	PropertyValuesHolder pvhTranslationY = PropertyValuesHolder.ofFloat("translationY", -displayMetrics.heightPixels * 0.05f);
 	    	ObjectAnimator movingFragmentAnimator = ObjectAnimator.ofPropertyValuesHolder(animateView, 
 	    			pvhRotationX, pvhScaleX, pvhScaleY, pvhTranslationY);
 	    	// Runs alongside the first animator on the same property and returns the tilt to 0
@@ -595,12 +595,12 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 				public void onAnimationEnd(Animation animation) {
 					isInnerDismissAnim = false;
 					// The real dismissal waits for the slide-out, so the animation is visible.
-					superDismiss();
+					dismissDialog();
 				}
 			});
-			ll_control_height.startAnimation(innerDismissAnim);
+			contentLayout.startAnimation(innerDismissAnim);
 		}else{
-		    superDismiss();
+		    dismissDialog();
 		}
 		
         if(animateView != null){
@@ -726,17 +726,17 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 	private void translateUpAnim() {
 		isRewardAnimShowing = true;
 		
-		int topLevelTop = ll_control_height.getTop();
+		int topLevelTop = contentLayout.getTop();
 		int coverFlowTop = fancyCoverFlowReward.getTop();
 		int top = currentSelectedView.getTop();
 		// Rise height for the overlay: 1.6 item widths plus the item and cover flow offsets plus
 		// 50 px. For example, width 300, top 20 and coverFlowTop 100 give 480 + 20 + 100 + 50 =
 		// 650. When topLevelTop + top + coverFlowTop (here 400 + 120 = 520) is not above that, the
-		// height becomes half the space below topLevelTop plus the same offsets. With maxHeight
+		// height becomes half the space below topLevelTop plus the same offsets. With contentHeight
 		// 1920 that is (1920 - 400) / 2 + 120 = 880.
 		int translationY = (int) (currentSelectedView.getMeasuredWidth() * 1.6 + top + coverFlowTop + 50);
 		if(topLevelTop + top + coverFlowTop <= translationY) {
-			translationY = (int) ((maxHeight - topLevelTop) / 2.0f + top + coverFlowTop);
+			translationY = (int) ((contentHeight - topLevelTop) / 2.0f + top + coverFlowTop);
 		}
 		// Negative, so the overlay moves up.
 		ObjectAnimator tranlateUpAnim = ObjectAnimator.ofFloat(layout_gift_container, "translationY", -translationY);
@@ -907,16 +907,16 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 	
 	/**
 	 * The overlay is kept for the next reward, so each animated view is passed to
-	 * BaseAnimatorSet.reset before reuse.
+	 * ViewResetHelper.reset before reuse.
 	 */
 	private void resetView() {
-	    BaseAnimatorSet.reset(sub_contentView);
+	    ViewResetHelper.reset(sub_contentView);
 
-		BaseAnimatorSet.reset(layout_gift_container);
-		BaseAnimatorSet.reset(iv_bling);
-		BaseAnimatorSet.reset(iv_lid);
-		BaseAnimatorSet.reset(iv_notebook);
-		BaseAnimatorSet.reset(iv_gift);
+		ViewResetHelper.reset(layout_gift_container);
+		ViewResetHelper.reset(iv_bling);
+		ViewResetHelper.reset(iv_lid);
+		ViewResetHelper.reset(iv_notebook);
+		ViewResetHelper.reset(iv_gift);
 
 		if (iv_bling.getVisibility() == View.VISIBLE) {
 			iv_bling.setVisibility(View.GONE);

@@ -35,11 +35,11 @@ public class BookRewardSummonGiftDialog extends BaseDialog{
 		this.summonGift = summonGift;
 	}
 	@Override
-	public boolean setUiBeforShow() {
+	public boolean prepareContent() {
 		return false;
 	}
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		contentView = (RelativeLayout)View.inflate(context, R.layout.dialog_reward_summon_gift, null);
 		// Children are allowed to draw outside their own bounds instead of being clipped to this
 		// layout.

@@ -98,7 +98,7 @@ public class NewYearRedPacketsDialog extends Dialog {
 					countdownTimer();
 				} else {
 					layout_countdonw.setVisibility(View.GONE);
-					layout_redpackets.init();
+					layout_redpackets.startShower();
 					rootView.postDelayed(myOnEndRunnable, 10000);// 10秒后再调用接口
 				}
 			}

@@ -32,13 +32,13 @@ public class SearchResultsAdapter extends CommonAdapter<SearchResult> {
 		TextView content = commonViewHolder.getView(R.id.item_search_all_words_content);
 		// String.trim only strips characters up to U+0020, so the full-width space is mapped to an
 		// ASCII space first; text made only of full-width spaces then counts as empty.
-		String trim = itemData.contents.replace('　', ' ').trim();
+		String trim = itemData.content.replace('　', ' ').trim();
 		// The emptiness check uses the trimmed text, but a non-empty entry is shown as the
 		// untrimmed original.
 		if (TextUtils.isEmpty(trim)) {
 			content.setText(HtmlSpanParser.fromHtml("暂时没有文字内容!"));
 		}else {
-			content.setText(HtmlSpanParser.fromHtml(itemData.contents));
+			content.setText(HtmlSpanParser.fromHtml(itemData.content));
 		}
 		if (commonViewHolder.getPosition() != getCount()) {
 			commonViewHolder.getView(R.id.divider).setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import com.lordalio.helper.StringHelper;
 import com.lordalio.message.user.withdraw.WeiXinLoginMessage;
 import com.lordalio.module.common.dialog.TipDialog;
 import com.lordalio.module.setting.diagnose.contract.DiagnoseView;
-import com.lordalio.module.setting.diagnose.contract.DiagnosePresenter;
+import com.lordalio.module.setting.diagnose.presenter.DiagnosePresenterImpl;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.wxapi.WXEntryActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 诊断工具页。
  **/
-public class DiagnosePortletActivity extends BaseActivity<DiagnosePresenter> implements View.OnClickListener, DiagnoseView {
+public class DiagnosePortletActivity extends BaseActivity<DiagnosePresenterImpl> implements View.OnClickListener, DiagnoseView {
 
     private TextView logSizeText;
 

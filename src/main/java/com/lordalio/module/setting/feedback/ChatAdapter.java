@@ -23,7 +23,7 @@ import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.bean.user.BasicUser;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.module.setting.feedback.spans.CustomLinkMovementMethod;
+import com.lordalio.module.setting.feedback.widget.SpanLinkMovementMethod;
 import com.lordalio.util.StringUtils;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class ChatAdapter extends BaseAdapter{
 					
 					@Override
 					public void onClick(View v) {
-						((ChatActivity)context).updateType(chatMsg.getType());						
+						((ChatActivity)context).setSourceType(chatMsg.getType());						
 					}
 				});
 			}else{
@@ -219,9 +219,9 @@ public class ChatAdapter extends BaseAdapter{
 							"如果有什么问题和建议请留言," +
 							"小编会在最短的时间内回复你的。");
 				}
-				// Question rows swap in CustomLinkMovementMethod in place of the one set at
+				// Question rows swap in SpanLinkMovementMethod in place of the one set at
 				// inflation.
-				viewHolder.msg.setMovementMethod(new CustomLinkMovementMethod());  
+				viewHolder.msg.setMovementMethod(new SpanLinkMovementMethod());  
 				
 			}
 			

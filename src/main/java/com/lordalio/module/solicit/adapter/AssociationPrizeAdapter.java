@@ -120,7 +120,7 @@ public class AssociationPrizeAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SolicitRanklistActivity.actionStart(context, SolicitRanklistActivity.SOLICITRANKLIST_FROM_ASSOCIATION, associationTag.getEssaycontestId(), info.getId(),
+					SolicitRanklistActivity.start(context, SolicitRanklistActivity.FROM_ASSOCIATION, associationTag.getEssaycontestId(), info.getId(),
 							info.getName(),essaycontestFlowMode, currentEssaySolicitStage);
 				}
 			});

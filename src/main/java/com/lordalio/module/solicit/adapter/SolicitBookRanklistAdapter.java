@@ -160,7 +160,7 @@ public class SolicitBookRanklistAdapter extends BaseAdapter {
                     if (!AccountManager.getInstance().isLogined()) {
                         CommonDialog.showLoginDialog(context);
                     } else {
-                        SolicitVoteActivity.actionStart(context, essaycontestId, bookTag.getAuthorTag().getId(),
+                        SolicitVoteActivity.start(context, essaycontestId, bookTag.getAuthorTag().getId(),
                                 "人气排名页");
                     }
                 }

@@ -133,7 +133,7 @@ public class SolicitCampusRanklistAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				SolicitRanklistActivity.actionStart(context, SolicitRanklistActivity.SOLICITRANKLIST_FROM_ASSOCIATION, associationTag.getEssaycontestId(), 
+				SolicitRanklistActivity.start(context, SolicitRanklistActivity.FROM_ASSOCIATION, associationTag.getEssaycontestId(), 
 						associationTag.getAssociationInfo().getId(), associationTag.getAssociationInfo().getName(), essaycontestFlowMode, currentEssaySolicitStage);
 			}
 		});

@@ -146,9 +146,9 @@ public class SolicitThemeAdapter extends BaseAdapter{
 				// Stage 0 opens the rules page with just the id. Every later stage opens the
 				// detail page and also passes the flow mode.
 				if(item.getStage()==0){
-					SolicitRuleActivity.actionStart(context, item.getId());
+					SolicitRuleActivity.start(context, item.getId());
 				}else{
-					SolicitDetailInfoActivity.actionStart(context, item.getId(), item.getFlowMode());
+					SolicitDetailInfoActivity.start(context, item.getId(), item.getFlowMode());
 				}
 			}
 		});

@@ -23,6 +23,7 @@ import com.lordalio.content.bean.HomeBg;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.session.AccountManager;
+import com.lordalio.content.net.request.AccountService;
 import com.lordalio.helper.ImageCaptureHelper;
 import com.lordalio.message.jscallback.JSShareToSNSMessage;
 import com.lordalio.message.user.UserProfileUpdatedMessage;
@@ -120,7 +121,7 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 				});
 			}
 			
-			photoPopup.showAtLocation(findViewById(R.id.bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			photoPopup.showAtLocation((View) findViewById(R.id.bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	
@@ -471,7 +472,7 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			try {
-				return AccountManager.getInstance().verifyPhone(bg.getId());
+				return AccountService.getInstance().unlockHomebg(bg.getId());
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getMessage();
 			}

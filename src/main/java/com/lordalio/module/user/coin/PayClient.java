@@ -15,7 +15,7 @@ import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.RewardJAO;
 import com.lordalio.content.net.request.VipRequest;
 import com.lordalio.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class PayClient {
 				
 				if (PAY_TYPE_ALIPAY.equals(payType) && payInfo != null && errorMsg == null) {
 					com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(mContext);
-					payInfo = alipay.pay(payInfo);
+					payInfo = alipay.pay(payInfo, true);
 				} else if (PAY_TYPE_QQ.equals(payType) && payInfo != null && errorMsg == null) {
 					if (!qqpayClient.isMqqInstalled()) {
 						errorMsg = "您没有安装QQ客户端！";
@@ -251,7 +251,7 @@ public class PayClient {
 					String orderInfo = alipayClient.createOrder(productName, productDesc, fenToYuan(Integer.parseInt((productPrice))));
 					orderInfo = alipayClient.signPaymentInfo(orderInfo);
 					com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(mContext);
-					payInfo = alipay.pay(orderInfo);
+					payInfo = alipay.pay(orderInfo, true);
 				} else if (PAY_TYPE_WEIXIN.equals(payType)) {
 					payInfo = wxpayClient.generatePrepayId(productName, productDesc, Integer.parseInt(productPrice));
 				} else if (PAY_TYPE_QQ.equals(payType)) {

@@ -23,7 +23,7 @@ import com.lordalio.content.session.AccountManager;
 import com.lordalio.helper.analytics.PageClickInfo;
 import com.lordalio.helper.analytics.SensorsTracker;
 import com.lordalio.message.comment.HolidayActivityMessage;
-import com.lordalio.module.common.LoginHelper;
+import com.lordalio.module.common.CommonDialogs;
 import com.lordalio.module.common.dialog.DialogHelper;
 import com.lordalio.module.common.dialog.TipDialog;
 import com.lordalio.module.user.coin.adapter.CoinPriceAdapter;
@@ -231,7 +231,7 @@ public class UserCoinPortletActivity extends AnalyticsSupportActivity implements
 					Intent intent = new Intent(this, UserCoinDetailListActivity.class);
 					startActivity(intent);
 				}else{
-					LoginHelper.showLoginDialog(this);
+					CommonDialogs.showLoginDialog(this);
 				}
 			}
 			break;

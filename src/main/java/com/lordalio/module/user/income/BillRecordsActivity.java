@@ -48,6 +48,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 		REWARD("reward"),
 		CONTENT("content"),
 		AD("ad"),
+		GUARD("guard"),
 		WITHDRAW("withdraw"); //提现
 		private String label;
 		RecordType(String label){

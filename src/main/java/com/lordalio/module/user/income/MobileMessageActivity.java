@@ -67,7 +67,7 @@ public class MobileMessageActivity extends BaseActivity<VerifyPresenterImpl> imp
         //获取验证码
         ClickUtil.setViewClickListener(tvRealNameGetVerifyCode,v->{
             showProgressDialog();
-            presenter.checkVerify();
+            presenter.clearDisposables();
         });
 
         ClickUtil.setViewClickListener(btnRealNameCommit,v->{

@@ -21,7 +21,6 @@ import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.session.IncomeStateManager;
 import com.lordalio.helper.LibActionHelper;
 import com.lordalio.module.common.CommonDialogs;
-import com.lordalio.module.common.action.CommonCashOutAction;
 import com.lordalio.module.common.action.RegisterAction;
 import com.lordalio.module.common.action.UserAgreementAction;
 import com.lordalio.module.common.router.RouteLauncher;
@@ -98,7 +97,7 @@ public class UserIncomeActivity extends BaseActivity<UserIncomePresenterImpl> im
             // Cash-out goes through LibActionHelper with the cash-out action first, then the
             // registration, common cash-out and user agreement actions.
             LibActionHelper.startActionWithDelegates(context, new CashOutAction(UserIncomeActivity.this),
-                    new RegisterAction(context), new CommonCashOutAction(context),
+                    new RegisterAction(context), new com.lordalio.module.common.action.CashOutAction(context),
                     new UserAgreementAction(context)
             );
         });

@@ -164,11 +164,11 @@ public class UserWithDrawDetailActivity extends BaseActivity implements View.OnC
 				bankcardLayout.setVisibility(View.VISIBLE);
 				cardDetail.setText(bankcardTag.getOwnerName());
 				ImageLoadUtil.displayImage(bankLogo, bankcardTag.getBankInfo().getLogoUrl(), R.drawable.default_cover,
-						R.drawable.default_cover, false, false);
+						false, false);
 			} else {
 				bankcardLayout.setVisibility(View.VISIBLE);
 				ImageLoadUtil.displayImage(bankLogo, bankcardTag.getBankInfo().getLogoUrl(), R.drawable.default_cover,
-						R.drawable.default_cover, false, false);
+						false, false);
 				bankName.setText(bankcardTag.getBankInfo().getName());
 				String cardNumber = bankcardTag.getNumber();
 				// getNumber() must be non-null and at least four characters long, or this call

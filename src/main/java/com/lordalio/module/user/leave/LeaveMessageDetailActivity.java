@@ -68,7 +68,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 	Button send = null;
 	LeaveMessageRevertAdapter adapter = null;
 	/**
-	 * 0 for the first page; more() sets 1 before each later page. Passed through to
+	 * 0 for the first page; onFooterClick() sets 1 before each later page. Passed through to
 	 * getleavemsgrevertlist2.
 	 */
 	int loadtype = 0;
@@ -457,7 +457,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 		protected void onPostExecute(Pagination<LeaveMsgRevert> result) {
 			setmsgData();
 			if (result != null) {
-				// The server's offset and count replace the local ones, so more() steps from them.
+				// The server's offset and count replace the local ones, so onFooterClick() steps from them.
 				// With offset 0 and count 20, the next request is offset 20, count 20.
 				offset = result.getOffset();
 				count = result.getCount();
@@ -593,20 +593,20 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 	}
 
 	/**
-	 * Pull-to-refresh does nothing here; only more() loads data.
+	 * Pull-to-refresh does nothing here; only onFooterClick() loads data.
 	 */
 	@Override
-	public Object refreshing() {
+	public Object loadData() {
 		return null;
 	}
 
 	@Override
-	public void refreshed(Object obj) {
+	public void onDataLoaded(Object obj) {
 
 	}
 
 	@Override
-	public void more() {
+	public void onFooterClick() {
 		// The next page starts right after the last one, using the server's count.
 		loadtype = 1;
 		offset += count;

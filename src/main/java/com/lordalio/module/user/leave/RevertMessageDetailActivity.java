@@ -57,7 +57,7 @@ import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -831,7 +831,7 @@ public class RevertMessageDetailActivity extends AnalyticsSupportActivity
 			// Ends the pull animation on both success and failure.
 			revertListView.onRefreshComplete();
 			if(result != null) {
-				ArrayList<LeaveMsgRevert> dataset = result.getDataset();
+				List<LeaveMsgRevert> dataset = result.getDataset();
 				if(pageOffset == 0) {
 					revertAdapter.replaceReverts(dataset);
 				} else {
@@ -892,7 +892,7 @@ public class RevertMessageDetailActivity extends AnalyticsSupportActivity
 				leaveMsg = result.getLeaveMsg();
 				bindLeaveMsg(leaveMsg);
 				Pagination<LeaveMsgRevert> revertList = result.getRevertList();
-				ArrayList<LeaveMsgRevert> dataset = revertList.getDataset();
+				List<LeaveMsgRevert> dataset = revertList.getDataset();
 				if(pageOffset == 0) {
 					revertAdapter.replaceReverts(dataset);
 				} else {

@@ -220,7 +220,7 @@ public class RemunerationGeneralActivity extends AnalyticsSupportActivity implem
 			onBackPressed();
 		}else if(v==tvRegister){
 			Intent intent=new Intent(this, AccountMobileRegisterActivity.class);
-			intent.putExtra(AccountMobileRegisterActivity.type, 3);
+			intent.putExtra(AccountMobileRegisterActivity.EXTRA_TYPE, 3);
 			startActivity(intent);
 		}else if(v==tvLogin){
 			Intent intent=new Intent(this, AccountLoginActivity.class);

@@ -131,7 +131,7 @@ public class MySilverCoinsExchangeFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.tv_silvercoins_my_exchange:
 			// 我的兑换记录
-			SilverCoinsDetailActivity.actionStart(getActivity(), 2);
+			SilverCoinsDetailActivity.launch(getActivity(), 2);
 			break;
 
 		case R.id.tv_silvercoin_goto_bookshelf:

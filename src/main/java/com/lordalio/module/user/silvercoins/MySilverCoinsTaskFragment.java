@@ -16,6 +16,7 @@ import com.ixneren.gluepudding.ad.ADProxy;
 import com.ixneren.gluepudding.ad.ADProxyFactory;
 import com.ixneren.gluepudding.ad.interfaces.ADData;
 import com.ixneren.gluepudding.ad.interfaces.ADListenerAdapter;
+import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.core.BaseFragment;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.DisplayUtil;
@@ -115,7 +116,7 @@ public class MySilverCoinsTaskFragment extends BaseFragment {
         // The field outlives the view, so a recreated view reuses this proxy and its listener
         // instead of building and loading another.
         if(videoAdProxy == null) {
-            videoAdProxy = ADProxyFactory.create("location_silver_video_task", "CHANNEL_VENGLE");
+            videoAdProxy = ADProxyFactory.create("location_silver_video_task", "CHANNEL_VENGLE", null, null);
 
             videoAdProxy.setListener(new ADListenerAdapter() {
                 @Override
@@ -141,7 +142,7 @@ public class MySilverCoinsTaskFragment extends BaseFragment {
             // mobile data nothing is loaded here.
             if(NetworkUtil.isNetworkAvailable(getActivity())
                     && NetworkUtil.isWiFiActive(getActivity())) {
-                videoAdProxy.loadAD(getActivity());
+                videoAdProxy.loadAD(getActivity(), BaseApp.getApp());
             }
         }
     }
@@ -159,7 +160,7 @@ public class MySilverCoinsTaskFragment extends BaseFragment {
         // The carousel ad is created and loaded on the first data only. Later refreshes update the
         // count and rows but never reload the ad.
         if(adProxy == null) {
-            adProxy = ADProxyFactory.create("location_mine_carousel", "CHANNEL_VOICES");
+            adProxy = ADProxyFactory.create("location_mine_carousel", "CHANNEL_VOICES", null, null);
             adProxy.setListener(new ADListenerAdapter() {
                 @Override
                 public void onADLoaded(ADData ad) {
@@ -181,7 +182,7 @@ public class MySilverCoinsTaskFragment extends BaseFragment {
                 }
             });
 
-            adProxy.loadAD(getActivity());
+            adProxy.loadAD(getActivity(), BaseApp.getApp());
         }
     }
 

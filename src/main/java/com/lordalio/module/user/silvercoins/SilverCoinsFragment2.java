@@ -121,7 +121,7 @@ public class SilverCoinsFragment2 extends BaseFragment{
 		if (rewardVideoAd == null) {
 			String channel = AdChannelPicker.pickChannel("location_reward_video");
 			String channelInfo = AdChannelPicker.getChannelExtra("location_reward_video", channel);
-			Map<String, Object> extInfo = new HashMap<String, Object>();
+			Map<String, String> extInfo = new HashMap<String, String>();
 			extInfo.put("user_id", AccountManager.getInstance().getAccount().getId()+"");
 			rewardVideoAd = ADProxyFactory.create("location_reward_video", channel, channelInfo, 
 					AdChannelPicker.getChannelOrder("location_reward_video", channel));
@@ -276,7 +276,7 @@ public class SilverCoinsFragment2 extends BaseFragment{
 		}
 		if (rewardVideoAd != null && rewardVideoAd.hasRequestSuccess) {
 			// This new map holds only task_id and replaces the one with user_id set at creation.
-			Map<String, Object> extInfo = new HashMap<String, Object>();
+			Map<String, String> extInfo = new HashMap<String, String>();
 			extInfo.put("task_id", videoTaskId + "");
 			rewardVideoAd.getParamers().extrInfo = extInfo;
 			rewardVideoAd.showRewardVideoAD(getActivity());;

@@ -646,7 +646,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 			try {
 				// The "svip" request fills both vip_products and svip_products, and
 				// onVipProductLoaded reads both.
-				return VipRequest.getInstance().getVipProducts("android","svip");
+				return VipRequest.getInstance().getVipProduct("android","svip");
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();
 				return null;

@@ -254,13 +254,13 @@ public class VipGradeActivity extends BaseTitleBarActivity implements View.OnCli
 
         @Override
         public void convert(ViewHolder viewHolder, VipGrowRuleItem bean) {
-            viewHolder.setText(R.id.tv_title_1, bean.getTitle());
+            viewHolder.setText2(R.id.tv_title_1, bean.getTitle());
             // Displays growth divided by 10, with a "+" sign only when positive: 50 shows "+5",
             // -20 shows "-2", and 0 shows "0". parseInt throws if the formatted text has a
             // fractional part.
             int growth = Integer.parseInt(StringUtil.formatDouble(bean.getGrowth() * 1.0 / 10));
-            viewHolder.setText(R.id.tv_value_1, growth > 0 ? "+" + growth : String.valueOf(growth));
-            viewHolder.setText(R.id.tv_subhead_1, bean.getSubhead());
+            viewHolder.setText2(R.id.tv_value_1, growth > 0 ? "+" + growth : String.valueOf(growth));
+            viewHolder.setText2(R.id.tv_subhead_1, bean.getSubhead());
         }
 
         @Override

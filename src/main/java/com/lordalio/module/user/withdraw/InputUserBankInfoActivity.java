@@ -221,7 +221,7 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 			BankBasic bankInfo = bankcardBasic.getBankcardTag().getBankInfo();
 			// Collections.binarySearch needs bankList sorted in BankBasic's natural order; if the
 			// current bank is not in the list the index is negative.
-			bankDialog.setBanks(bankList, Collections.binarySearch(bankList, bankInfo));
+			bankDialog.setData(bankList, Collections.binarySearch(bankList, bankInfo));
 			bankDialog.show();
 			break;
 		case R.id.textViewBankDistrict:
@@ -235,7 +235,7 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 			if(districtDialog == null){
 				districtDialog = new DistrictPickerDialog(this);
 			}
-			districtDialog.setDistricts(this.rootDistrict, bankcardBasic.getBranchDistrictIds());
+			districtDialog.setDataWithSelection(this.rootDistrict, bankcardBasic.getBranchDistrictIds());
 			districtDialog.show();
 			break;
 		case R.id.itySaveBankInfo:

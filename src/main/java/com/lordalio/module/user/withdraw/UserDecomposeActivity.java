@@ -203,7 +203,7 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity
 		@Override
 		protected void onPostExecute(IncomeDecompose result) {
 			// Once isActivityStopped is set, nothing is touched, including the loading dialog.
-			if(isActivityStopped){
+			if(isActivityStopped()){
 				return;
 			}
 			if (loadingDialog != null && loadingDialog.isShowing()) {

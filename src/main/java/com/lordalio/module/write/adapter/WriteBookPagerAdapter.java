@@ -148,7 +148,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 			int[] screenSize = DisplayUtil.getScreenSize(context);
 			// Cover size comes from screen width, height fixed at 5/8 of width; with a 1080 px
 			// screen and a ratio of 0.5 this gives 540 x 337 px.
-			int coverWidth = (int) (screenSize[0] * WritePortletFragment.bookCoverRatio);// PX
+			int coverWidth = (int) (screenSize[0] * WritePortletFragment.COVER_WIDTH_RATIO);// PX
 			int coverHeight =  (int) (coverWidth*5.0/8);// PX
 		
 			// Minus one because page 0 is the create page.
@@ -265,7 +265,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 	 * @param book  本地书对象
 	 */
 	private void trackBookEvent(WriteBook book, String event_name) {
-		EventReporter.reportBookEvent(book, event_name);
+		EventReporter.reportWriteBookAction(book, event_name);
 	}
 	
 	class PageHolder {

@@ -247,9 +247,9 @@ public class WriteChapterAdapter extends BaseChapterAdapter {
 			public void onClick(View v) {
 				// The delete listener is read at click time, so one set after the row was bound
 				// still receives the event.
-				BaseChapterAdapter.OnChapterDeleteListener currentDeleteListener = WriteChapterAdapter.this.deleteListener;
+				BaseChapterAdapter.ChapterClickListener currentDeleteListener = ((BaseChapterAdapter) WriteChapterAdapter.this).listener;
 				if(currentDeleteListener!=null){
-					currentDeleteListener.onChapterDelete(chapter);
+					currentDeleteListener.onChapterClick(chapter);
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}

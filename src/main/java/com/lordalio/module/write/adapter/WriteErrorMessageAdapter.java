@@ -119,7 +119,7 @@ public class WriteErrorMessageAdapter extends BaseAdapter {
 					// Discards all failed queue entries of this book, then reloads the list. ctx
 					// must be a WriteErrorMessageActivity or the cast fails.
 					DatabaseHelper.getInstance().getTangYuanDatabase().getQueueErrorDao().discardBookFailQueue(emt.getBookid());
-					((WriteErrorMessageActivity)ctx).loadFromDb();
+					((WriteErrorMessageActivity)ctx).reloadErrors();
 					EventBus.getDefault().post(new WriteQueueErrorChangeMessage());
 				}
 			});

@@ -52,7 +52,7 @@ class ChapterMenuListener implements ActionPopupWindow.OnItemSelectListener {
 					return ;
 				}
 				if (!AccountManager.getInstance().canComment()) {
-					UserDialogHelper.showUserBindPhoneDialog(activity.mContext);
+					UserDialogHelper.showUserBindPhoneDialog(activity);
 					return;
 				}
 				//放入队列中
@@ -67,7 +67,7 @@ class ChapterMenuListener implements ActionPopupWindow.OnItemSelectListener {
 			UmengAnalytics.onEvent(activity, "write_portlet_chapter_timing");
 			if (AccountManager.getInstance().isLoggedIn()) {
 				if (!AccountManager.getInstance().canComment()) {
-					UserDialogHelper.showUserBindPhoneDialog(activity.mContext);
+					UserDialogHelper.showUserBindPhoneDialog(activity);
 					return;
 				}
 				activity.showTimingDialog(chapter);
@@ -82,7 +82,7 @@ class ChapterMenuListener implements ActionPopupWindow.OnItemSelectListener {
 			}
 			// Set before the window shows because the share getters read it.
 			activity.selectedChapter = chapter;
-			activity.shareWindow.showAtLocation(activity.rootView, 81, 0, 0);				
+			activity.shareWindow.showAtLocation(activity.getWindow().getDecorView(), 81, 0, 0);				
 		} else if ("预览".equals(title)) {
 			UmengAnalytics.beginReadBook(activity, "write_chapter_list",null,true);
 			Intent prereadIntent = new Intent(activity, ReadMainActivity.class);

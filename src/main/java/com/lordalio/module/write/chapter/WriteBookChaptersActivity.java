@@ -664,9 +664,9 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 		if(chapterAdapter == null) {
 			chapterAdapter = new WriteChapterAdapter(this, chapters);
 			chapterAdapter.setListener(this);
-			chapterAdapter.setOnTimingClickListener(new WriteChapterAdapter.OnTimingClickListener() {
+			chapterAdapter.setOnChapterClickListener(new WriteChapterAdapter.OnChapterClickListener() {
 				@Override
-				public void onTimingClick(WriteChapter chapter) {
+				public void onChapterClick(WriteChapter chapter) {
 					showTimingDialog(chapter);
 				}
 			});

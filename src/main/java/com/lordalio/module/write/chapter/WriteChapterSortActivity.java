@@ -337,7 +337,7 @@ public class WriteChapterSortActivity extends AnalyticsSupportActivity implement
 		
 		@Override
 		public void onFailure() {
-			// Used when doTask left no message of its own.
+			// Used when runTask left no message of its own.
 			if(StringUtil.isEmpty(errorMessage)){
 				errorMessage = "操作失败，稍候重试";
 			}
@@ -350,7 +350,7 @@ public class WriteChapterSortActivity extends AnalyticsSupportActivity implement
 			WriteChapterSortActivity.this.finish();
 		}
 		@Override
-		public boolean doTask(WriteChapter... params) {
+		public boolean runTask(WriteChapter... params) {
 			return WriteSyncRequest.getInstance().updateChapterOrder(bookId, changedChapters);
 		}
     }

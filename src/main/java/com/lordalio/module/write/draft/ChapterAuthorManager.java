@@ -6,6 +6,7 @@ import android.text.Spanned;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.FileUtil;
+import com.lordalio.module.write.ChapterAuthorContent;
 import com.lordalio.module.write.editor.AnnotationImageSpan;
 import com.lordalio.module.write.editor.AttachmentClickSpan;
 import com.lordalio.module.write.editor.HtmlSpanParser;

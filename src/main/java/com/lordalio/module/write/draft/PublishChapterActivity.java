@@ -266,7 +266,7 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
     }
 
     private void startPublishShare(long chapterId, String tipWords, boolean isTiming) {
-        WritePublishShareActivity.start3(this, chapterId, tipWords, isTiming);
+        WritePublishShareActivity.start(this, chapterId, tipWords, isTiming);
     }
 
     private void startBookInfoReplenish(WriteBook book, long chapterId, String tipWords, boolean isTiming) {

@@ -393,7 +393,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 			} else if (REQUEST_EDIT_ANNOTATION == requestCode) {
 				WriteImageAnnoationEditActivity.EditAnnationData returnData = (WriteImageAnnoationEditActivity.EditAnnationData) data
 						.getSerializableExtra("attachment_data");
-				contentEditView.updateImageAttachment(returnData);
+				contentEditView.updateImageAnnotation(returnData);
 			} else if (bookSelectRequestCode == requestCode) {
 				long bId = data.getLongExtra("BookId", 0);
 				String bName = data.getStringExtra("BookName");
@@ -1244,7 +1244,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 						}
 					});
 		}
-		imagePickPopup.showAtLocation(findViewById(R.id.act_write_draft_edit_keyboard_listener_linearlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		imagePickPopup.showAtLocation((View) findViewById(R.id.act_write_draft_edit_keyboard_listener_linearlayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 
@@ -1268,7 +1268,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 		items.add(new ActionSheetItem(0, "英语", "#1899E5"));
 		items.add(new ActionSheetItem(0, "四川话", "#1899E5"));
 		ActionPopupWindow dialectPopup = new ActionPopupWindow(this, items);
-		dialectPopup.setOnItemClickListener(new ActionPopupWindow.OnItemClickListener() {
+		dialectPopup.setClickListener(new ActionPopupWindow.OnItemClickListener() {
 			@Override
 			public void onClick(int position) {
 				// Positions map to the preference codes that configureSpeechParams reads: 0
@@ -1291,7 +1291,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 		// The picker is not focusable, so it can open over the speech popup without taking input
 		// from the editor.
 		dialectPopup.setFocusable(false);
-		contentEditView.actionPopWindow = dialectPopup;
+		contentEditView.attachmentPopup = dialectPopup;
 		dialectPopup.showAtBottom(keyboardLayout);
 	}
 
@@ -2103,7 +2103,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 					showPunctuationBar();
 				}
 			});
-			contentEditView.linkPopWindow = speechPopup;
+			contentEditView.linkPopup = speechPopup;
 		}
 		if(speechPopup.isShowing()){
 			speechPopup.dismiss();
@@ -2455,7 +2455,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 			});
 		}
 		settingsPopup.showAtLocation(
-				findViewById(R.id.act_write_draft_edit_keyboard_listener_linearlayout),
+				(View) findViewById(R.id.act_write_draft_edit_keyboard_listener_linearlayout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -40,18 +40,18 @@ public class AttachmentClickSpan extends ClickableSpan {
 				}else if (id == R.id.btn_annoation_image){//编辑提示
 					
 					// The annotation editor gets the attachment's sequence and title; its result
-					// returns under REQUEST_CODE_ANNOTATION.
+					// returns under REQUEST_EDIT_ANNOTATION.
 					Intent intent = new Intent(activity, WriteImageAnnoationEditActivity.class);
 					WriteImageAnnoationEditActivity.EditAnnationData attachmentData = new WriteImageAnnoationEditActivity.EditAnnationData();
-					attachmentData.sequence = element.sequence;
-					attachmentData.title = element.getTitle();
+					attachmentData.type = element.getSequence();
+					attachmentData.text = element.getTitle();
 					
 					String url = element.getUrl();
 					String src = element.getSrc();
 					String srcUrl = url +"/"+ src;
 					
 					intent.putExtra("attachment_data", attachmentData);	
-					activity.startActivityForResult(intent, WriteDraftEditActivity.REQUEST_CODE_ANNOTATION);	
+					activity.startActivityForResult(intent, WriteDraftEditActivity.REQUEST_EDIT_ANNOTATION);	
 				}else if (id == R.id.btn_insert_image){ //插入图片
 					activity.insertImageAttachment(element);
 				}else if (id == R.id.btn_cancel){ //取消

@@ -19,6 +19,7 @@ public class ImageAttachmentElement extends BasicImageAttachmentElement {
 	private String mAttachmentImageFilePath;
 	private String mAnnotationContent;
 	private ZLAndroidImageData mImageData;
+	private Bitmap bmp;
 	/**
 	 * Stays -1 until placed. Equality compares only this index, so two unplaced elements compare
 	 * equal.
@@ -91,7 +92,6 @@ public class ImageAttachmentElement extends BasicImageAttachmentElement {
 		return ".jpg";
 	}
 
-	@Override
 	//<img src="..." title="..." width="..." height="..." />
 	public final String getSpanString() {
 		StringBuilder sb = new StringBuilder();
@@ -109,14 +109,12 @@ public class ImageAttachmentElement extends BasicImageAttachmentElement {
 		return sb.toString();
 	}
 
-	@Override
 	public boolean loadFromSpanString(String spanString) {
 		return true;
 	}
 
-	@Override
 	public Bitmap getBitmap() {
-		// The full-size bitmap is loaded on the first call and kept in the inherited field.
+		// The full-size bitmap is loaded on the first call and kept in bmp.
 		if (bmp == null) {
 			bmp = getImageData().getFullSizeBitmap();
 		}

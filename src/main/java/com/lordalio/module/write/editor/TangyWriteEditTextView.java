@@ -1073,12 +1073,12 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 				return;
 			}
 
-			// Example: src "p.jpg" with url "d" reads the annotation from "d/h_p.t".
+			// Example: src "p.jpg" with url "d" reads the image from "d/h_p.t".
 			String path = element.getSrc().replace(".jpg", ".t");
 			path = element.getUrl() + "/h_" + path;
 
-			ChapterSaver.prepare(path);
-			element.setAnnotation(ChapterSaver.read(path));
+			ChapterSaver.prepareImage(path);
+			element.setPage(ChapterSaver.loadImage(path));
 
 			lineLinkPending = false;
 			content.removeSpan(element.getAttachmentImageSpan(activity));
@@ -1264,9 +1264,9 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 	 */
 	public void updateImageAnnotation(
 			WriteImageAnnoationEditActivity.EditAnnationData data) {
-		// The lookup uses contains and indexOf with a key that carries only data.src.
+		// The lookup uses contains and indexOf with a key that carries only the sequence in data.type.
 		ImageAttachment key = new ImageAttachment(null, null, -1);
-		key.setSrc(data.src);
+		key.setSequence(data.type);
 
 		if (imageAttachments.contains(key)) {
 			lineLinkPending = false;
@@ -1283,7 +1283,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 			int start = content.getSpanStart(span);
 			int end = content.getSpanEnd(span);
 
-			element.setAnnotation(data.annotation);
+			element.setTitle(data.text);
 
 			content.removeSpan(element.getAttachmentImageSpan(activity));
 			AttachmentImageSpan newSpan = element

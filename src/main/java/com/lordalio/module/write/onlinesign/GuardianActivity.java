@@ -487,7 +487,7 @@ public class GuardianActivity extends BaseActivity<GuarderPresenterImpl> impleme
 	}
 
 	@Override
-	protected void setupActivityComponent(AppComponent appComponent) {
+	protected void injectComponent(AppComponent appComponent) {
 		appComponent.inject(this);
 	}
 

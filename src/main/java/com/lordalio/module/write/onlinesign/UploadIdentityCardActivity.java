@@ -274,7 +274,7 @@ public class UploadIdentityCardActivity extends BaseActivity<IdentityImagePresen
         actionItemList.add(new ActionSheetItem(Menu.NONE, "从相册获取", actionTitleColor));
         ActionPopupWindow popupWindow = new ActionPopupWindow(this, actionItemList);
 
-        popupWindow.setItemSelectListener(index -> {
+        popupWindow.setClickListener(index -> {
             if (DeviceUtil.isExistSDCard()) {
                 // Item 0 is the sheet's title row and does nothing when tapped.
                 if (index == 0) {

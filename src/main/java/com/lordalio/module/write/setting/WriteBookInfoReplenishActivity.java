@@ -40,7 +40,6 @@ import com.lordalio.message.write.WriteBookUpdateMessage;
 import com.lordalio.module.common.ActionPopupWindow;
 import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.dialog.DialogHelper;
-import com.lordalio.module.common.queue.QueueSyncManager;
 import com.lordalio.module.write.WritePublishShareActivity;
 import com.lordalio.module.write.draft.DraftChoicePopup;
 import com.lordalio.module.write.view.BookCoversView;
@@ -177,7 +176,7 @@ public class WriteBookInfoReplenishActivity extends BaseActivity implements OnCl
 				} else {
 					clickTag = 7;
 				}
-				WriteBookSetTagActivity.startForResult(WriteBookInfoReplenishActivity.this, 1004, tags, isSetActivity,clickTag);
+				WriteBookSetTagActivity.start(WriteBookInfoReplenishActivity.this, 10004, tags, isSetActivity,clickTag);
 			}else{
 				ToastUtil.showShortToast(this, "网络连接失败，请稍后重试!");
 			}
@@ -219,7 +218,7 @@ public class WriteBookInfoReplenishActivity extends BaseActivity implements OnCl
 			mBookDao.updateBookName(mBook.getId(), mBook.getName());
 			postBookUpdate();
 			mBookSyncService.pushUpdateBook(mBook.getId(), "name", mBook.getName());
-			WritePublishShareActivity.start3(WriteBookInfoReplenishActivity.this, mLocalChapterId,mTipWords,mIsDelay);
+			WritePublishShareActivity.start(WriteBookInfoReplenishActivity.this, mLocalChapterId,mTipWords,mIsDelay);
 			finish();
 			break;
 			default:
@@ -233,7 +232,7 @@ public class WriteBookInfoReplenishActivity extends BaseActivity implements OnCl
 		super.onPause();
 		// Starts the sync queue whenever the screen pauses, so updates pushed here are sent after
 		// the user leaves.
-		QueueSyncManager.startQueueSync();
+		com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 	}
 
 	@Override
@@ -537,7 +536,7 @@ public class WriteBookInfoReplenishActivity extends BaseActivity implements OnCl
 				}
 			}
 		});
-		coverChooseDialog.showAtLocation(findViewById(R.id.bookdetail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		coverChooseDialog.showAtLocation((View) findViewById(R.id.bookdetail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 
@@ -748,11 +747,11 @@ public class WriteBookInfoReplenishActivity extends BaseActivity implements OnCl
 				}
 				showMessageDialog(builder.toString());
 			} else {
-				WriteEditBookNameActivity.startForResult(WriteBookInfoReplenishActivity.this, tvBookName.getText().toString(), 998,mBook.getContent_type());
+				WriteEditBookNameActivity.start(WriteBookInfoReplenishActivity.this, tvBookName.getText().toString(), 998,mBook.getContent_type());
 			}
 		});
 		ClickUtil.setViewClickListener(mViewSetBookCategory, v -> {
-			WriteBookSetCategoryActivity.startForResult(WriteBookInfoReplenishActivity.this, 10098, mBook.getCategoryId());
+			WriteBookSetCategoryActivity.start(WriteBookInfoReplenishActivity.this, 10098, mBook.getCategoryId());
 		});
 		
 		ClickUtil.setViewClickListener(mViewRecommendBook, v -> {

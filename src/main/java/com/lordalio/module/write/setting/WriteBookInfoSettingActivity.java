@@ -63,7 +63,6 @@ import com.lordalio.module.common.ActionPopupWindow;
 import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.DialogAsyncTask;
 import com.lordalio.module.common.dialog.DialogHelper;
-import com.lordalio.module.common.queue.SyncQueueManager;
 import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.write.h.EnergyView;
 import com.lordalio.module.write.draft.DraftChoicePopup;
@@ -237,7 +236,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
             deletePopup.dismiss();
         } else {
             // 以下拉方式显示popwindow
-            deletePopup.showAsDropDown(rightIcon, -popupWidth + rightIcon.getWidth() - DisplayUtil.dip2px(rightIcon.getWidth(), 0.0F), 0);
+            deletePopup.showAsDropDown(rightIcon, -popupWidth + rightIcon.getWidth() - com.lordalio.util.DisplayUtil.dip2px(rightIcon.getWidth(), 0.0F), 0);
             // The window is dimmed to half opacity while the popup shows, and the dismiss listener
             // restores full opacity.
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
@@ -872,7 +871,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
         syncHelper.pushUpdateBook(this.writeBook.getId(), "name", bookName);
     }
 
-    private void setMagnumOpusFlag(boolean checked) {
+    void setMagnumOpusFlag(boolean checked) {
         // 友盟统计
         UmengAnalytics.onEvent(this, "write_book_info_magnum");
         // The sync is queued before the local DAO update and the in-memory flag change.
@@ -955,7 +954,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
                 }
             }
         });
-        imageSourceDialog.showAtLocation(this.findViewById(R.id.view_Root),
+        imageSourceDialog.showAtLocation((View) this.findViewById(R.id.view_Root),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -1127,7 +1126,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
         super.onPause();
         dismissDeletePopup();
         // 触发同步任务执行
-        SyncQueueManager.startQueueSync();
+        com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
     }
 
     @Override

@@ -104,8 +104,8 @@ public class WriteBookSetTagActivity extends BaseActivity<TagsPresenterImpl> imp
     private void showCustomTagDialog(){
         final InputDialog.Builder builder = new InputDialog.Builder(context);
         builder.setTitle("自定义标签");
-        builder.setHint("标签不超过10个汉字或20个字母");
-        builder.setCancelButton("取消",new DialogInterface.OnClickListener() {
+        builder.setInputHint("标签不超过10个汉字或20个字母");
+        builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 
             @Override
             @SensorsDataInstrumented

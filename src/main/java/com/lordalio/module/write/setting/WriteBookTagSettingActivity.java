@@ -144,7 +144,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
     titleBar.setRightTextViewTextSize(18);
     titleBar.setRightTextViewTextColor(R.color.tangyuan_fontcolor2);
     titleBar.setRightTextViewMargins(8, 0, 8, 0);
-    titleBar.setRightTextViewOnClickListener(new OnClickListener() {
+    titleBar.setRightTextViewOnClickListener(new View.OnClickListener() {
 
       @SensorsDataInstrumented
       @Override

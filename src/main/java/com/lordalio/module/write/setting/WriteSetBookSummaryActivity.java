@@ -34,6 +34,8 @@ public class WriteSetBookSummaryActivity extends AnalyticsSupportActivity {
 	public static final String EXTRA_SUMMARY_FLAG = "is_scene";
 	public static final String EXTRA_IS_DIARY = "is_diary";
 	public static final String EXTRA_FROM_SIGN = "from_sign";
+	/** The book's outline, as the signing application asks for it. */
+	public static final String EXTRA_IS_OUTLINE = "is_outline";
 
 	private EditText contentEdit;
 	private TextView countText;
@@ -54,6 +56,9 @@ public class WriteSetBookSummaryActivity extends AnalyticsSupportActivity {
 		} else if (intent.getBooleanExtra(EXTRA_SUMMARY_FLAG, false)) {
 			title = "场景简介";
 			maxLength = 60;
+		} else if (intent.getBooleanExtra(EXTRA_IS_OUTLINE, false)) {
+			title = "作品大纲";
+			maxLength = 3000;
 		} else if (intent.getBooleanExtra(EXTRA_IS_DIARY, false)) {
 			title = "日记简介";
 			maxLength = 500;

@@ -120,7 +120,7 @@ public class DateTimePickerDialog extends BaseDialog implements android.view.Vie
 			minuteLabels.add((i < 10 ? "0" : "") + i);
 			minuteValues.add(i * minuteMillis);
 		}
-		minuteWheel.setData(minuteLabels, minuteValues);
+		minuteWheel.setItems(minuteLabels, minuteValues);
 		minuteWheel.setOnSelectListener(new WheelView.ItemSelectListener() {
 			@Override
 			public void onItemSelected(long value, String label) {
@@ -138,7 +138,7 @@ public class DateTimePickerDialog extends BaseDialog implements android.view.Vie
 			hourLabels.add(i + "");
 			hourValues.add(i * hourMillis);
 		}
-		hourWheel.setData(hourLabels, hourValues);
+		hourWheel.setItems(hourLabels, hourValues);
 		hourWheel.setOnSelectListener(new WheelView.ItemSelectListener() {
 			@Override
 			public void onItemSelected(long value, String label) {
@@ -179,8 +179,8 @@ public class DateTimePickerDialog extends BaseDialog implements android.view.Vie
 			dayLabels.add(dayFormat.format(now));
 		}
 		Date today = new Date();
-		dayWheel.setLabelSuffixes(dayIndexes, daySuffixes, dayColors);
-		dayWheel.setData(dayLabels, dayValues);
+		dayWheel.setData(dayIndexes, daySuffixes, dayColors);
+		dayWheel.setItems(dayLabels, dayValues);
 		dayWheel.setOnSelectListener(new WheelView.ItemSelectListener() {
 			@Override
 			public void onItemSelected(long value, String label) {

@@ -98,12 +98,12 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		return rootView;
 	}
 
 	@Override
-	public boolean setUiBeforShow() {
+	public boolean prepareContent() {
 		return true;
 	}
 	
@@ -116,15 +116,14 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 			minData.add((i<10 ? "0" : "") + i);
 			minDataIds.add(i * MILLIS_OF_MIN);
 		}
-		minWheelView.setData(minData,minDataIds);
-		minWheelView.setOnSelectListener(new WheelView.OnSelectListener() {
-			@Override
+		minWheelView.setItems(minData,minDataIds);
+		minWheelView.setOnSelectListener(new WheelView.ItemSelectListener() {
 			public void selecting(long id, String text) {
 
 			}
 
 			@Override
-			public void endSelect(long id, String text) {
+			public void onItemSelected(long id, String text) {
 				selectedTimeOfMin = id;
 				titleTextView.setText(publishTimeSimpleDateFormat.format(new Date(getSelecedTime())));
 			}
@@ -139,14 +138,13 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 			hourData.add(i+"");
 			hourDataIds.add(i * MILLIS_OF_HOUR);
 		}
-		hourWheelView.setData(hourData,hourDataIds);
-		hourWheelView.setOnSelectListener(new WheelView.OnSelectListener() {
-			@Override
+		hourWheelView.setItems(hourData,hourDataIds);
+		hourWheelView.setOnSelectListener(new WheelView.ItemSelectListener() {
 			public void selecting(long id, String text) {
 			}
 
 			@Override
-			public void endSelect(long id, String text) {
+			public void onItemSelected(long id, String text) {
 				selectedTimeOfHour = id;
 				titleTextView.setText(publishTimeSimpleDateFormat.format(new Date(getSelecedTime())));
 			}
@@ -185,16 +183,15 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 			dateData.add(dateSimpleDateFormat.format(date));
 		}
 		Date date1 = new Date();// 用于判断显示今天还是按照日期
-		dateWheelView.addText(addedIndex, addedText, addedColor);
-		dateWheelView.setData(dateData,dateDataIds);
-		dateWheelView.setOnSelectListener(new WheelView.OnSelectListener() {
-			@Override
+		dateWheelView.setData(addedIndex, addedText, addedColor);
+		dateWheelView.setItems(dateData,dateDataIds);
+		dateWheelView.setOnSelectListener(new WheelView.ItemSelectListener() {
 			public void selecting(long id, String text) {
 
 			}
 
 			@Override
-			public void endSelect(long id, String text) {
+			public void onItemSelected(long id, String text) {
 				selectedTimeOfDay = id;
 				titleTextView.setText(publishTimeSimpleDateFormat.format(new Date(getSelecedTime())));
 			}
@@ -209,7 +206,7 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 			selectedTimeOfDay = dateDataIds.get(0);// 初始值
 		}
 		titleTextView.setText(publishTimeSimpleDateFormat.format(new Date(getSelecedTime())));
-		vipInfoTopView.setTopGradeData(false, VipItemId2Title.ITEM_ID_8.getItem_id());
+		vipInfoTopView.updateData(false, VipItemId2Title.ITEM_ID_8.getItem_id());
 	}
 	
 	public void setPublishTime(long publishTime) {
@@ -269,7 +266,7 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 	protected void onStart() {
 		super.onStart();
 		// Anchors the content to the bottom, matching the vertical slide animations.
-		ll_top.setGravity(Gravity.BOTTOM);
+		rootLayout.setGravity(Gravity.BOTTOM);
 	}
 	
 	@Override
@@ -280,7 +277,7 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 	
 	@Override
 	public void dismiss() {
-		// Real dismissal happens in superDismiss once the slide-out ends, or at once when there is
+		// Real dismissal happens in dismissDialog once the slide-out ends, or at once when there is
 		// no animation.
 		dismissWithAnim();
 	}
@@ -305,7 +302,7 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 					isInnerShowAnim = false;
 				}
 			});
-			ll_control_height.startAnimation(innerShowAnim);
+			contentLayout.startAnimation(innerShowAnim);
 		}
 	}
 	
@@ -326,12 +323,12 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					isInnerDismissAnim = false;
-					superDismiss();
+					dismissDialog();
 				}
 			});
-			ll_control_height.startAnimation(innerDismissAnim);
+			contentLayout.startAnimation(innerDismissAnim);
 		} else {
-			superDismiss();
+			dismissDialog();
 		}
 	}
 	

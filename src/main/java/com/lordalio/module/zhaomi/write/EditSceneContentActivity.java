@@ -52,7 +52,6 @@ import com.lordalio.module.common.ActionSheetItem;
 import com.lordalio.module.common.dialog.CommonDialog;
 import com.lordalio.module.common.dialog.InputDialog;
 import com.lordalio.module.common.dialog.InputDialog.InputCallback;
-import com.lordalio.module.common.queue.QueueSyncHelper;
 import com.lordalio.module.common.task.PublishSceneTask;
 import com.lordalio.module.common.util.ColorUtil;
 import com.lordalio.module.zhaomi.read.PreViewDialogActivity;
@@ -188,7 +187,7 @@ public class EditSceneContentActivity extends AnalyticsSupportActivity implement
 						//清空本地记录
 						DatabaseHelper.getInstance().getTangYuanDatabase().getWriteDialogDao().deleteByDialogId(dialog.getLocal_dialog_id());
 						//提交队列
-						QueueSyncHelper.syncBookQueue(dialog.getLocal_dialog_id(), true);
+						com.lordalio.module.common.queue.WriteQueueManager.syncBookQueue(dialog.getLocal_dialog_id(), true);
 					}
 					
 				}else {
@@ -707,7 +706,7 @@ class DialogListAdapter extends BaseAdapter{
 						queue.setOrder_value(item.getOrder_value());
 						WriteQueueManager.getInstance().pushRefreshDialog(item.getLocal_dialog_id(), queue);
 						//提交队列
-						QueueSyncHelper.syncBookQueue(item.getLocal_dialog_id(), true);
+						com.lordalio.module.common.queue.WriteQueueManager.syncBookQueue(item.getLocal_dialog_id(), true);
 					}
 					// The appendix flag is cleared after every focus loss, whether or not a push
 					// happened.
@@ -811,7 +810,7 @@ class DialogListAdapter extends BaseAdapter{
 					//清空本地记录
 					DatabaseHelper.getInstance().getTangYuanDatabase().getWriteDialogDao().deleteByDialogId(selected.getLocal_dialog_id());
 					//提交队列
-					QueueSyncHelper.syncBookQueue(selected.getLocal_dialog_id(), true);
+					com.lordalio.module.common.queue.WriteQueueManager.syncBookQueue(selected.getLocal_dialog_id(), true);
 				}
 				
 			}else {
@@ -1210,7 +1209,7 @@ private void showErrorMenu(final WriteDialog item){
 				queue.setOrder_value(item.getOrder_value());
 				WriteQueueManager.getInstance().pushRefreshDialog(item.getLocal_dialog_id(), queue);
 				//提交队列
-				QueueSyncHelper.syncBookQueue(item.getLocal_dialog_id(), true);
+				com.lordalio.module.common.queue.WriteQueueManager.syncBookQueue(item.getLocal_dialog_id(), true);
 				WriteDialog dialog = DatabaseHelper.getInstance().getTangYuanDatabase().getWriteDialogDao()
 						.findByLocalDialogId(item.getLocal_dialog_id());
 				if(dialog!=null&&dialogAdapter!=null){

@@ -87,7 +87,7 @@ public class PublishSucceedActivity extends AnalyticsSupportActivity{
 		// showing does nothing.
 		if(!isActivityStopped){
 			if(shareDialog !=null && !shareDialog.isShowing()){
-				shareDialog.showAtLocation(findViewById(R.id.root_layout), Gravity.TOP, 0, 0);
+				shareDialog.showAtLocation((View) findViewById(R.id.root_layout), Gravity.TOP, 0, 0);
 			}
 		}
 	}

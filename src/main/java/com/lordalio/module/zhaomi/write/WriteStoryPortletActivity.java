@@ -160,7 +160,7 @@ public class WriteStoryPortletActivity extends AnalyticsSupportActivity implemen
 		items.add(new ActionSheetItem(0, "拍照", "#424242"));
 		items.add(new ActionSheetItem(0, "从相册获取", "#424242"));
 		ActionPopupWindow actionWindow = new ActionPopupWindow(this, items);
-		actionWindow.setOnIndexClickListener(new ActionPopupWindow.OnIndexClickListener() {
+		actionWindow.setItemClickListener(new ActionPopupWindow.OnIndexClickListener() {
 			
 			@Override
 			public void onClick(int index) {
@@ -202,13 +202,13 @@ public class WriteStoryPortletActivity extends AnalyticsSupportActivity implemen
 				}
 			}
 		});
-		actionWindow.show(findViewById(R.id.activity_main_root));
+		actionWindow.showAtBottom(findViewById(R.id.activity_main_root));
 	}
 	
 	private void showSharePopup(){
 		// Shown only while the activity is not stopped, and never a second time on top of itself.
 		if(!isActivityStopped && sharePopup != null && !sharePopup.isShowing()){
-			sharePopup.showAtLocation(findViewById(R.id.activity_main_root), Gravity.TOP, 0, 0);
+			sharePopup.showAtLocation((View) findViewById(R.id.activity_main_root), Gravity.TOP, 0, 0);
 		}
 	}
 	
@@ -359,7 +359,7 @@ public class WriteStoryPortletActivity extends AnalyticsSupportActivity implemen
 		items.add(new ActionSheetItem(0, "设置幕资料", "#424242"));
 		items.add(new ActionSheetItem(0, "删除", "#EA3C43"));
 		ActionPopupWindow actionWindow = new ActionPopupWindow(this, items);
-		actionWindow.setOnIndexClickListener(new ActionPopupWindow.OnIndexClickListener() {
+		actionWindow.setItemClickListener(new ActionPopupWindow.OnIndexClickListener() {
 			
 			@Override
 			public void onClick(int index) {
@@ -390,7 +390,7 @@ public class WriteStoryPortletActivity extends AnalyticsSupportActivity implemen
 				}
 			}
 		});
-		actionWindow.show(findViewById(R.id.activity_main_root));
+		actionWindow.showAtBottom(findViewById(R.id.activity_main_root));
 	}
 	
 	class SceneListAdapter extends ViewHolderAdapter<WriteScene> {

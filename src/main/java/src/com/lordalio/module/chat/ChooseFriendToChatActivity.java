@@ -143,7 +143,7 @@ public class ChooseFriendToChatActivity extends AnalyticsSupportActivity impleme
             int offset = params[0];
             int count = params[1];
             try {
-                return UserRelationRequest.getInstance().getChatFollowedFriends(userId, offset, count);
+                return UserRelationRequest.getInstance().getUserFollows(userId, offset, count);
             } catch (ErrorMsgException e) {
                 e.printStackTrace();
                 errorMsg = e.getErrorMsg();

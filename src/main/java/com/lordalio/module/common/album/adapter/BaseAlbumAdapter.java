@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ixneren.gluepudding.util.BitmapUtil;
-import com.lordalio.module.common.album.AlbumThumbnailMemoryCache;
+import com.lordalio.module.common.album.ImageCache;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -96,7 +96,7 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements AbsListVie
 			// down to 4.
 			for (int i = len - 1; i >= firstVisibleItem ; i--) {
 				String imageUrl = getItemImageUrl(i);
-				Bitmap bitmap = AlbumThumbnailMemoryCache.get(imageUrl);
+				Bitmap bitmap = ImageCache.getBitmap(imageUrl);
 				// Every cache miss starts a new task, even if one for the same URL is already
 				// running.
 				if (bitmap == null) {
@@ -141,7 +141,7 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements AbsListVie
 			int ratio = 30;
 			Bitmap thumbBitmap = BitmapUtil.getThumbnail(imageUrl,thumbnailWidth, thumbnailHeight, ratio);
 			if (thumbBitmap != null) {
-				AlbumThumbnailMemoryCache.put(imageUrl, thumbBitmap);
+				ImageCache.putBitmap(imageUrl, thumbBitmap);
 			}
 			return thumbBitmap;
 		}

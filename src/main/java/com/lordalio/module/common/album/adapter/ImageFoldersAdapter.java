@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.content.bean.LocalImageScan;
-import com.lordalio.module.common.album.AlbumThumbnailMemoryCache;
+import com.lordalio.module.common.album.ImageCache;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class ImageFoldersAdapter extends BaseAlbumAdapter {
 			// The tag is set before the cache lookup so a finishing thumbnail task can find this
 			// view.
 			holder.coverImage.setTag(imagePath);
-			Bitmap bitmap = AlbumThumbnailMemoryCache.get(imagePath);
+			Bitmap bitmap = ImageCache.getBitmap(imagePath);
 	        // On a cache miss, the placeholder also replaces any bitmap left on a recycled view.
 	        if(bitmap != null)
 	        	holder.coverImage.setImageBitmap(bitmap);

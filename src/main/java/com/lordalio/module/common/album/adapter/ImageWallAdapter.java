@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
-import com.lordalio.module.common.album.AlbumThumbnailMemoryCache;
+import com.lordalio.module.common.album.ImageCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class ImageWallAdapter extends BaseAlbumAdapter{
 		// view.
 		if(StringUtil.isNotBlank(imagePath)){
 			holder.ivPhoto.setTag(imagePath);
-	        Bitmap bitmap = AlbumThumbnailMemoryCache.get(imagePath);
+	        Bitmap bitmap = ImageCache.getBitmap(imagePath);
 	        if(bitmap != null)
 	        	holder.ivPhoto.setImageBitmap(bitmap);
 	        else

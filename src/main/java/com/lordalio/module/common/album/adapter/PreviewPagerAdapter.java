@@ -89,6 +89,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
         }
     }
 
+    /**
+     * Stops the previews still decoding, when the pages are closed.
+     */
+    public void cancelAllTasks() {
+        for (PreviewLoadTask task : tasks) {
+            task.cancel(false);
+        }
+    }
+
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         // instantiateItem returns the view itself as the page key.

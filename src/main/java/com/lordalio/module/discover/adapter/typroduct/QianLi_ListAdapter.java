@@ -162,7 +162,7 @@ public class QianLi_ListAdapter extends BaseAdapter {
 			tvBookName.setHintTextColor(Color.rgb(51, 51, 51));
 			tvBookName.setText(book.getName().trim());
 			// The sign mark shows only when getSigned() is 1.
-			ivSignView.setVisibility(book.getSigned() == 1 ? View.VISIBLE : View.GONE);
+			ivSignView.setVisibility(book.getSigned() ? View.VISIBLE : View.GONE);
 			tv1.setText("by: " + ((book.getAuthor() == null) ? "" : book.getAuthor().getNickName()));
 			ImageLoadUtil.loadBackgroundImage(mContext, ivBookImg,data.getCoverUrl(),false,0,R.drawable.nocover320_200);
 		}

@@ -129,7 +129,7 @@ public class BookClassificationAdapter extends RecyclerArrayAdapter<HomePortletR
                 }
                 mTvIntro.setText(String.format("%s · 著", HomePortletAdapter.getAuthorName(data)));
 
-                ClickUtil.setViewClickListener(itemView, (View v) -> {
+                ClickUtil.setViewClickListener(itemView, v -> {
                     BookIndexActivity.launch(mContext, data.id);
                     EventReporter.reportBookClick(data);
                 });

@@ -65,8 +65,8 @@ public class CategoryTagItemAdapter extends CommonAdapter<BookTag> {
 			@Override
 			public void onClick(View v) {
 				if (callback == null) {
-					CategoryBookListActivity.actionStart(
-							mContext, "" + itemData.getId(), itemData.getName(), 
+					CategoryBookListActivity.startFromCategory(
+							mContext, "tag", "" + itemData.getId(), itemData.getName(), 
 							Boolean.parseBoolean(itemData.getOfficial()), category.getTitle());
 				} else {
 					callback.done(category.getTitle(), itemData);

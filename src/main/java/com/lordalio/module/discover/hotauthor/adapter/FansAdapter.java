@@ -294,7 +294,7 @@ public class FansAdapter extends BaseAdapter {
 		View rankDivider;
 	}
 
-	public void appendUsers(Collection<BasicUser> users) {
+	public void appendUsers(Collection<? extends BasicUser> users) {
 		this.users.addAll(users);
 		this.notifyDataSetChanged();
 	}
@@ -302,7 +302,7 @@ public class FansAdapter extends BaseAdapter {
 	/**
 	 * Replaces all rows with the given users.
 	 */
-	public void setUsers(Collection<BasicUser> users) {
+	public void setUsers(Collection<? extends BasicUser> users) {
 		this.users.clear();
 		this.users.addAll(users);
 		this.notifyDataSetChanged();

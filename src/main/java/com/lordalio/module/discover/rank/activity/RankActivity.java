@@ -23,7 +23,7 @@ import com.lordalio.base.BaseTabActivity;
 import com.lordalio.content.bean.portlet.RankConfig;
 import com.lordalio.content.bean.rank.RankGroup;
 import com.lordalio.module.discover.rank.contract.RankConfigView;
-import com.lordalio.module.discover.rank.presenter.RankConfigPresenterImpl;
+import com.lordalio.module.discover.rank.presenter.RankConfigPresenter;
 import com.lordalio.module.discover.rank.fragment.RankContainerFragment;
 import com.lordalio.widget.NoNetWorkView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -36,7 +36,7 @@ import java.util.List;
  * Tabbed rank screen built from the server rank configuration, with one RankContainerFragment per
  * subgroup. The title-bar menu switches the period shown on the current tab.
  */
-public class RankActivity extends BaseTabActivity<RankConfigPresenterImpl> implements RankConfigView {
+public class RankActivity extends BaseTabActivity<RankConfigPresenter> implements RankConfigView {
     @BindView(R.id.view_no_net)
     NoNetWorkView mViewNetError;
 
@@ -54,7 +54,7 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenterImpl> imple
      */
     private String rankSubGroupKey;
 
-    public TextView dailyView, weeklyView, monthlyView, totalView;
+    public TextView dailyView, weeklyView, monthlyView, totalView, rankTypeView;
 
     private PopupWindow popupWindow;
 
@@ -65,7 +65,7 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenterImpl> imple
     private void loadData() {
         // Loading stays visible until complete, showRankConfig or showError hides it.
         showLoading();
-        presenter.getRankConfig("7");
+        presenter.loadRankConfig("7");
     }
 
     @Override
@@ -119,6 +119,7 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenterImpl> imple
 
     @Override
     protected void initTitleBar() {
+        rankTypeView = tvRight;
         tvTitle.setText("排行榜");
         tvRight.setTextSize(14);
         Drawable drawable = getResources().getDrawable(R.drawable.svg_down_arrow);
@@ -153,22 +154,22 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenterImpl> imple
 
             // Each item switches the period of the current page, then closes the menu.
             ClickUtil.setViewClickListener(dailyView, v -> {
-                ((RankContainerFragment) fragments.get(currentIndex)).switchPeriod("daily");
+                ((RankContainerFragment) fragments.get(currentIndex)).setRankType("daily");
                 popupWindow.dismiss();
             });
 
             ClickUtil.setViewClickListener(weeklyView, v -> {
-                ((RankContainerFragment) fragments.get(currentIndex)).switchPeriod("weekly");
+                ((RankContainerFragment) fragments.get(currentIndex)).setRankType("weekly");
                 popupWindow.dismiss();
             });
 
             ClickUtil.setViewClickListener(monthlyView, v -> {
-                ((RankContainerFragment) fragments.get(currentIndex)).switchPeriod("monthly");
+                ((RankContainerFragment) fragments.get(currentIndex)).setRankType("monthly");
                 popupWindow.dismiss();
             });
 
             ClickUtil.setViewClickListener(totalView, v -> {
-                ((RankContainerFragment) fragments.get(currentIndex)).switchPeriod("total");
+                ((RankContainerFragment) fragments.get(currentIndex)).setRankType("total");
                 popupWindow.dismiss();
             });
 

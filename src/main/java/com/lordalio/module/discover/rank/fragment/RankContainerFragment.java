@@ -237,7 +237,7 @@ public class RankContainerFragment extends BaseFragment2<RankPresenter> implemen
     }
 
     @Override
-    public void addListeners() {
+    public void loadAdSwitch() {
         mRvLeft.setAdapter(groupAdapter);
         mRvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

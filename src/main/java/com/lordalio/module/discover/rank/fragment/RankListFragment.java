@@ -130,7 +130,7 @@ public class RankListFragment extends BaseRVFragment<RankListPresenter, RankList
     }
 
     @Override
-    public void configViews() {
+    public void loadAdSwitch() {
         initRecyclerView(RankAdapter.class, true, true, false);
         mRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

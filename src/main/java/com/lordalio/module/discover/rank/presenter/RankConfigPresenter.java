@@ -5,13 +5,12 @@ import com.lordalio.api.Api;
 import com.lordalio.base.RxPresenter;
 import com.lordalio.content.bean.portlet.RankConfig;
 import com.lordalio.content.util.ObservableCacheUtil;
-import com.lordalio.module.discover.rank.contract.IRankConfigPresenter;
 import com.lordalio.module.discover.rank.contract.RankConfigView;
 
 import javax.inject.Inject;
 
 public class RankConfigPresenter extends RxPresenter<RankConfigView>
-        implements IRankConfigPresenter<RankConfigView> {
+        implements com.lordalio.module.discover.rank.contract.RankConfigPresenter<RankConfigView> {
 
     private Api api;
 
@@ -28,10 +27,10 @@ public class RankConfigPresenter extends RxPresenter<RankConfigView>
     public void loadRankConfig(String version) {
         addDisposable(ObservableCacheUtil.subscribeWithCache(
                 api.getRankConfig(version),
-                new SampleProgressObserver<RankConfig>(mView) {
+                new SampleProgressObserver<RankConfig>(view) {
                     @Override
                     public void onNext(RankConfig result) {
-                        mView.showRankConfig(result);
+                        view.showRankConfig(result);
                     }
                 }));
     }

@@ -7,7 +7,6 @@ import com.lordalio.api.Api;
 import com.lordalio.base.RxPresenter;
 import com.lordalio.content.bean.portlet.RankList;
 import com.lordalio.content.util.ObservableCacheUtil;
-import com.lordalio.module.discover.rank.contract.IRankListPresenter;
 import com.lordalio.module.discover.rank.contract.RankListView;
 
 import java.util.HashMap;
@@ -16,7 +15,7 @@ import java.util.Map;
 import javax.inject.Inject;
 
 public class RankListPresenter extends RxPresenter<RankListView>
-        implements IRankListPresenter<RankListView> {
+        implements com.lordalio.module.discover.rank.contract.RankListPresenter<RankListView> {
 
     private Api api;
 
@@ -45,7 +44,7 @@ public class RankListPresenter extends RxPresenter<RankListView>
         map.put("offset", offset + "");
 
         addDisposable(ObservableCacheUtil.subscribeWithCache(api.getRankList(map),
-                new SampleProgressObserver<RankList>(mView) {
+                new SampleProgressObserver<RankList>(view) {
                     @Override
                     public void onNext(RankList result) {
                         // Copies the list-level rank_type onto each element so items carry it on
@@ -56,7 +55,7 @@ public class RankListPresenter extends RxPresenter<RankListView>
                             }
                         }
 
-                        mView.showRankList(result);
+                        view.showRankList(result);
                     }
                 }));
     }

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.pinnedheader.PinnedHeaderListView;
 import com.lordalio.R;
 import com.lordalio.content.bean.RankType;
 import com.lordalio.content.bean.book.ReadBook;
-import com.lordalio.content.net.request.DiscoverJAO;
+import com.lordalio.content.net.jsonRequest.DiscoverJAOImpl;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.bookshlef.adapter.BookAdapter;
 import com.lordalio.umeng.AnalyticsTools;
@@ -149,7 +149,7 @@ public class GeneralRankBookListView extends PullToRefreshListView {
 				curoffset = params[0];
 				curcount = params[1];
 				ArrayList<ReadBook> list = new ArrayList<ReadBook>();
-				hasmore = DiscoverJAO.getInstance().getRankBooks(rquestUrl,
+				hasmore = DiscoverJAOImpl.getInstance().getRankBooks(rquestUrl,
 						curoffset, curcount, list);
 				return list;
 			} catch (ErrorMsgException ex) {

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordalio.R;
 import com.lordalio.content.bean.user.User;
-import com.lordalio.content.net.request.DiscoverJAO;
+import com.lordalio.content.net.jsonRequest.DiscoverJAOImpl;
 import com.lordalio.module.user.friend.adapter.UserListCommonAdapter;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class GeneralRankUserListView extends PullToRefreshListView {
 			try {
 				curoffset = params[0];
 				curcount = params[1];
-				ArrayList<User> list = (ArrayList<User>) DiscoverJAO.getInstance().getRankUsers(rquestUrl,
+				ArrayList<User> list = (ArrayList<User>) DiscoverJAOImpl.getInstance().getRankUsers(rquestUrl,
 						curoffset, curcount);
 				return list;
 			} catch (ErrorMsgException ex) {

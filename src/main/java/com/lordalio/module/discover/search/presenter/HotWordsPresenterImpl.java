@@ -12,7 +12,7 @@ import com.lordalio.module.discover.search.contract.HotWordsView;
 import javax.inject.Inject;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 public class HotWordsPresenterImpl extends RxPresenter<HotWordsView> implements HotWordsPresenter<HotWordsView> {
     private Api api;
@@ -37,7 +37,7 @@ public class HotWordsPresenterImpl extends RxPresenter<HotWordsView> implements 
             }
         };
 
-        Disposable disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
+        DisposableObserver disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
         addDisposable(disposable);
     }
 
@@ -54,7 +54,7 @@ public class HotWordsPresenterImpl extends RxPresenter<HotWordsView> implements 
             }
         };
 
-        Disposable disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
+        DisposableObserver disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
         addDisposable(disposable);
     }
 }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import javax.inject.Inject;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 public class TagSearchPresenterImpl extends RxPresenter<TagSearchView>
                                     implements TagSearchPresenter<TagSearchView> {
@@ -46,7 +46,7 @@ public class TagSearchPresenterImpl extends RxPresenter<TagSearchView>
                 view.showTags(result);
             }
         };
-        Disposable disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
+        DisposableObserver disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
         // Kept so this request can be disposed together with the presenter's other subscriptions.
         addDisposable(disposable);
     }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import javax.inject.Inject;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 public class UserSearchPresenterImpl extends RxPresenter<UserSearchView>
                                      implements UserSearchPresenter<UserSearchView> {
@@ -47,7 +47,7 @@ public class UserSearchPresenterImpl extends RxPresenter<UserSearchView>
                 view.showUsers(result);
             }
         };
-        Disposable disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
+        DisposableObserver disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
         addDisposable(disposable);
     }
 
@@ -68,7 +68,7 @@ public class UserSearchPresenterImpl extends RxPresenter<UserSearchView>
                     view.onFollowResult(bean, userId, true);
                 }
             };
-            Disposable disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
+            DisposableObserver disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
             addDisposable(disposable);
         }else{
             Observable observable = api.getRemoveFollowResult(userId);
@@ -79,7 +79,7 @@ public class UserSearchPresenterImpl extends RxPresenter<UserSearchView>
                     view.onFollowResult(bean, userId, false);
                 }
             };
-            Disposable disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
+            DisposableObserver disposable = ObservableCacheUtil.subscribeWithCache(observable, observer);
             addDisposable(disposable);
         }
     }

@@ -146,7 +146,7 @@ public class CoinPayDialog extends BaseDialog {
     protected void onStart() {
         super.onStart();
         // Anchoring to the bottom makes the slide animations appear to come from the screen edge.
-        window.setGravity(Gravity.BOTTOM);
+        rootLayout.setGravity(Gravity.BOTTOM);
     }
 
     private void bindListeners() {

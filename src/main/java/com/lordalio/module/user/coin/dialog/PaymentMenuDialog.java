@@ -86,7 +86,7 @@ public class PaymentMenuDialog extends BaseDialog {
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		menuView = LayoutInflater.from(context).inflate(R.layout.dialog_charge_payment_menu, null);
 		
 		tvMoney = (TextView)menuView.findViewById(R.id.tv_payment_menu_money);
@@ -249,12 +249,12 @@ public class PaymentMenuDialog extends BaseDialog {
 	protected void onStart() {
 		super.onStart();
 		// Anchors the content to the bottom of the dialog.
-		ll_top.setGravity(Gravity.BOTTOM);
+		rootLayout.setGravity(Gravity.BOTTOM);
 	}
 
 	
 	@Override
-	public boolean setUiBeforShow() {
+	public boolean prepareContent() {
 		return false;
 	}
 	
@@ -267,7 +267,7 @@ public class PaymentMenuDialog extends BaseDialog {
 	
 	@Override
 	public void dismiss() {
-		// Every close, including the one from submit, animates first; superDismiss really closes
+		// Every close, including the one from submit, animates first; dismissDialog really closes
 		// when the animation ends.
 		dismissWithAnim();
 	}
@@ -288,7 +288,7 @@ public class PaymentMenuDialog extends BaseDialog {
 					isInnerShowAnim = false;
 				}
 			});
-			ll_control_height.startAnimation(innerShowAnim);
+			contentLayout.startAnimation(innerShowAnim);
 		}		
 	}
 	
@@ -306,12 +306,12 @@ public class PaymentMenuDialog extends BaseDialog {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					isInnerDismissAnim = false;
-					superDismiss();
+					dismissDialog();
 				}
 			});
-			ll_control_height.startAnimation(innerDismissAnim);
+			contentLayout.startAnimation(innerDismissAnim);
 		}else{
-			superDismiss();
+			dismissDialog();
 		}
 	}
 

@@ -45,10 +45,10 @@ public class BillRecordsFilterDialog extends BaseDialog implements View.OnClickL
 		// Usable height is the screen height minus the status bar minus 46dp. For example, a
 		// 1920px screen with a 75px status bar at density 3 (46dp = 138px) gives 1920 - 75 - 138 =
 		// 1707px. The value is cast to int for the window height below.
-		maxHeight = DisplayUtil.getScreenSize(context)[1] - DeviceUtil.getStatusBarHeight(context) - DisplayUtil.dip2px(context, 46);
+		contentHeight = DisplayUtil.getScreenSize(context)[1] - DeviceUtil.getStatusBarHeight(context) - DisplayUtil.dip2px(context, 46);
 		getWindow().setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams attr = getWindow().getAttributes();
-		attr.height = (int)maxHeight;
+		attr.height = (int)contentHeight;
 		// Starts one full height of its own above the resting position and slides down into place.
 		// The dismiss animation on the next line is the exact reverse and ends one height above.
 		innerShowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0);
@@ -56,7 +56,7 @@ public class BillRecordsFilterDialog extends BaseDialog implements View.OnClickL
 	}
 	
 	/**
-	 * Only the field changes here; the buttons are restyled when setUiBeforShow runs
+	 * Only the field changes here; the buttons are restyled when prepareContent runs
 	 * changeButtonsStatus.
 	 */
 	public void setType(RecordType type) {
@@ -64,7 +64,7 @@ public class BillRecordsFilterDialog extends BaseDialog implements View.OnClickL
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		layout_container = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.dialog_bill_record, null);
 		
 		tvAll = (TextView)layout_container.findViewById(R.id.tv_dialog_bill_recored_all);
@@ -192,16 +192,16 @@ public class BillRecordsFilterDialog extends BaseDialog implements View.OnClickL
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The system dim is cleared so that ll_top's own half-transparent black background does
+		// The system dim is cleared so that rootLayout's own half-transparent black background does
 		// the dimming instead; alpha 0x7F is 127 of 255. Keeping both would darken the screen
 		// twice.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		ll_top.setBackgroundColor(Color.parseColor("#7F000000"));
-		ll_top.setGravity(Gravity.TOP);
+		rootLayout.setBackgroundColor(Color.parseColor("#7F000000"));
+		rootLayout.setGravity(Gravity.TOP);
 	}
 	
 	@Override
-	public boolean setUiBeforShow() {
+	public boolean prepareContent() {
 		// Applies the highlight for the type given to the constructor or setType before the dialog
 		// becomes visible.
 		changeButtonsStatus();
@@ -218,7 +218,7 @@ public class BillRecordsFilterDialog extends BaseDialog implements View.OnClickL
 
 	@Override
 	public void dismiss() {
-		// The real dismissal is deferred to superDismiss at the end of the slide-out; without a
+		// The real dismissal is deferred to dismissDialog at the end of the slide-out; without a
 		// dismiss animation it happens at once.
 		dismissWithAnim();
 	}
@@ -248,8 +248,8 @@ public class BillRecordsFilterDialog extends BaseDialog implements View.OnClickL
 					isInnerShowAnim = false;
 				}
 			});
-			// Only ll_control_height moves; ll_top and its dim background stay in place.
-			ll_control_height.startAnimation(innerShowAnim);
+			// Only contentLayout moves; rootLayout and its dim background stay in place.
+			contentLayout.startAnimation(innerShowAnim);
 		}
 	}
 	
@@ -267,12 +267,12 @@ public class BillRecordsFilterDialog extends BaseDialog implements View.OnClickL
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					isInnerDismissAnim = false;
-					superDismiss();
+					dismissDialog();
 				}
 			});
-			ll_control_height.startAnimation(innerDismissAnim);
+			contentLayout.startAnimation(innerDismissAnim);
 		} else {
-			superDismiss();
+			dismissDialog();
 		}
 	}
 

@@ -191,7 +191,7 @@ public class UserForumThreadAdatapter extends BaseAdapter{
 			viewHolder.tvForumImgCount.setVisibility(View.GONE);
 		}
 		//设置图片缩略图
-		UserForumThreadThumbnailAdapter adapter = new UserForumThreadThumbnailAdapter(ctx, images);
+		ImageAdapter adapter = new ImageAdapter(ctx, images);
 		viewHolder.gvForumGridView.setAdapter(adapter);
 		return view;
 	}

@@ -58,7 +58,7 @@ public class ChooseBankDialog extends BaseDialog {
 	}
 	
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		menuView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_bank, null);
 		tv_dialog_choose_bank_cancel = (TextView) menuView.findViewById(R.id.tv_dialog_choose_bank_cancel);
 		tv_dialog_choose_bank_ok = (TextView) menuView.findViewById(R.id.tv_dialog_choose_bank_ok);
@@ -80,12 +80,11 @@ public class ChooseBankDialog extends BaseDialog {
 		});
 		
 		wheelView.setOnSelectListener(new BankWheelView.OnSelectListener() {
-			@Override
 			public void selecting(int id, String text) {
 				
 			}
 			@Override
-			public void endSelect(int id, String text) {
+			public void onItemSelected(int id, String text) {
 				// The selection is updated only when the wheel stops, not while it scrolls.
 				selectedBankId = id;
 			}
@@ -143,14 +142,14 @@ public class ChooseBankDialog extends BaseDialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ll_top.setGravity(Gravity.NO_GRAVITY|Gravity.BOTTOM);
+		rootLayout.setGravity(Gravity.NO_GRAVITY|Gravity.BOTTOM);
 	}
 	
 	@Override
-	public boolean setUiBeforShow() {
+	public boolean prepareContent() {
 
 		// setData must be given an ArrayList, or this cast throws ClassCastException.
-		wheelView.resetData((ArrayList<BankBasic>) banks);
+		wheelView.setItems((ArrayList<BankBasic>) banks);
 		wheelView.setDefault(defaultPosition);
 		
 		return true;
@@ -188,12 +187,12 @@ public class ChooseBankDialog extends BaseDialog {
 				isInnerShowAnim = false;
 			}
 		});
-		ll_control_height.startAnimation(innerShowAnim);
+		contentLayout.startAnimation(innerShowAnim);
 	}
 	
 	protected void dismissWithAnim() {
 		if (innerDismissAnim == null) {
-			superDismiss();
+			dismissDialog();
 		} else {
 			innerDismissAnim.setDuration(innerAnimDuration);// 动画的时长
 			innerDismissAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -207,10 +206,10 @@ public class ChooseBankDialog extends BaseDialog {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					isInnerDismissAnim = false;
-					superDismiss();
+					dismissDialog();
 				}
 			});
-			ll_control_height.startAnimation(innerDismissAnim);
+			contentLayout.startAnimation(innerDismissAnim);
 		}
 	}
 	

@@ -60,7 +60,7 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 	}
 
 	@Override
-	public View onCreateView() {
+	public View createContentView() {
 		menuView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_bank_district, null);
 		tv_dialog_choose_bank_district_cancel = (TextView) menuView.findViewById(R.id.tv_dialog_choose_bank_district_cancel);
 		tv_dialog_choose_bank_district_ok = (TextView) menuView.findViewById(R.id.tv_dialog_choose_bank_district_ok);
@@ -82,7 +82,7 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 		wheelView_province.setOnSelectListener(new WheelView.OnSelectListener(){
 
 			@Override
-			public void endSelect(int id, String text) {
+			public void onItemSelected(int id, String text) {
 				// Reacting only to a changed id keeps an unchanged province from resetting the
 				// city and county wheels.
 				if(selectedProvinceId != id){
@@ -103,7 +103,6 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 				}
 			}
 
-			@Override
 			public void selecting(int id, String text) {
 			}
 			
@@ -111,7 +110,7 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 		wheelView_city.setOnSelectListener(new WheelView.OnSelectListener(){
 
 			@Override
-			public void endSelect(int id, String text) {
+			public void onItemSelected(int id, String text) {
 				// Reacting only to a changed city id keeps an unchanged city from resetting the
 				// county wheel.
 				if(selectedCityId != id){
@@ -127,7 +126,6 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 				}
 			}
 
-			@Override
 			public void selecting(int id, String text) {
 			}
 			
@@ -135,7 +133,7 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 		wheelView_county.setOnSelectListener(new WheelView.OnSelectListener(){
 
 			@Override
-			public void endSelect(int id, String text) {
+			public void onItemSelected(int id, String text) {
 				if(selectedCountyId != id){
 					selectedCountyId = id;
 					
@@ -149,7 +147,6 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 				}
 			}
 
-			@Override
 			public void selecting(int id, String text) {
 			}
 			
@@ -185,7 +182,7 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 		super.onStart();  
 		// Anchors the panel at the bottom so the vertical slide looks like a sheet rising from the
 		// screen edge.
-		ll_top.setGravity(Gravity.BOTTOM);
+		rootLayout.setGravity(Gravity.BOTTOM);
 	}
 	
 	private void changeProvinceWheelData(){
@@ -337,7 +334,7 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 	}
 	
 	@Override
-	public boolean setUiBeforShow() {
+	public boolean prepareContent() {
 		//加载省份信息
 		ArrayList<String> provinceStrs = new ArrayList<String>();
 		ArrayList<Integer> provinceIds = new ArrayList<Integer>();
@@ -413,7 +410,7 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 					isInnerShowAnim = false;
 				}
 			});
-			ll_control_height.startAnimation(innerShowAnim);
+			contentLayout.startAnimation(innerShowAnim);
 		}
 	}
 	
@@ -433,12 +430,12 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 					isInnerDismissAnim = false;
 					// Only this listener ends the dialog, so the panel finishes sliding out before
 					// the window goes away.
-					superDismiss();
+					dismissDialog();
 				}
 			});
-			ll_control_height.startAnimation(innerDismissAnim);
+			contentLayout.startAnimation(innerDismissAnim);
 		}else{
-			superDismiss();
+			dismissDialog();
 		}
 	}
 	

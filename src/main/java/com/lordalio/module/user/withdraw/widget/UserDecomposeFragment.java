@@ -176,9 +176,9 @@ public class UserDecomposeFragment extends Fragment implements View.OnClickListe
 			// 2.
 			UserDecomposeActivity activity = (UserDecomposeActivity) getActivity();
 			if(fragmentId == 1) {
-				activity.changeFragment(2);
+				activity.switchTab(2);
 			} else {
-				activity.changeFragment(1);
+				activity.switchTab(1);
 			}
 			break;
 		default:

@@ -25,7 +25,6 @@ public class OnlineSignPresenterImpl extends RxPresenter<ElementsView>
         this.api = api;
     }
 
-    @Override
     public void checkRealName(String vcode, String identity, String name, String mobile) {
         // The capacity of 2 is only a starting size; the map grows to hold up to four entries.
         HashMap<String, String> map = new HashMap<>(2);
@@ -48,7 +47,6 @@ public class OnlineSignPresenterImpl extends RxPresenter<ElementsView>
                 }));
     }
 
-    @Override
     public void requestVerifyCode(String name, String identity, String mobile) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", name);
@@ -61,7 +59,7 @@ public class OnlineSignPresenterImpl extends RxPresenter<ElementsView>
                 new SampleProgressObserver<GetVerifyCodeResult>(view) {
                     @Override
                     public void onNext(GetVerifyCodeResult codeResult) {
-                        view.onVerifyCodeSent(codeResult);
+                        view.onElementsSaved(codeResult);
                     }
                 }));
     }

@@ -64,7 +64,7 @@ public class AccountMobileRegisterActivity extends AnalyticsSupportActivity {
 					}
 					
 					@Override
-					public void onCodeEntered(String code) {
+					public void onConfirm(String code) {
 						picCode = code;
 						nextclick(findViewById(R.id.next));
 						dialog.dismiss();

@@ -194,7 +194,7 @@ public class AccountRegisterSMSCodeVerifyActivity extends AnalyticsSupportActivi
 					}
 					
 					@Override
-					public void onCodeEntered(String code) {
+					public void onConfirm(String code) {
 						picCode = code;
 						nextclick(nextButton);
 						dialog.dismiss();
