@@ -13,6 +13,7 @@ import com.lordalio.module.discover.search.GeneralSearchActivity;
 import com.lordalio.module.discover.search.fragment.BookSearchFragment;
 import com.lordalio.module.discover.search.fragment.TagSearchFragment;
 import com.lordalio.module.discover.search.fragment.UserSearchFragment;
+import com.lordalio.module.discover.subscribetag.SubribeTagActivity;
 import com.lordalio.module.discover.subscribetag.SubscribeTagActivity;
 import com.lordalio.module.portlet.BookListActivity;
 import com.lordalio.module.portlet.HomeActivity;
@@ -79,6 +80,8 @@ public interface AppComponent {
     void inject(UserSearchFragment fragment) ;
 
     void inject(SubscribeTagActivity activity) ;
+
+    void inject(SubribeTagActivity activity);
 
     void inject(BookListActivity activity) ;
 

@@ -45,6 +45,7 @@ import com.lordalio.module.discover.search.presenter.TagSearchPresenterImpl;
 import com.lordalio.module.discover.search.presenter.TagSearchPresenter_Factory;
 import com.lordalio.module.discover.search.presenter.UserSearchPresenterImpl;
 import com.lordalio.module.discover.search.presenter.UserSearchPresenter_Factory;
+import com.lordalio.module.discover.subscribetag.SubribeTagActivity;
 import com.lordalio.module.discover.subscribetag.SubscribeTagActivity;
 import com.lordalio.module.discover.subscribetag.SubscribeTagPresenterFactory;
 import com.lordalio.module.discover.subscribetag.SubscribeTagPresenterImpl;
@@ -789,6 +790,11 @@ public final class AppInjectorComponent implements AppComponent {
   @Override
   public void inject(SubscribeTagActivity activity) {
     subscribeTagActivityInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(SubribeTagActivity activity) {
+    subscribeTagPresenterActivityInjector.injectMembers(activity);
   }
 
   @Override

@@ -63,7 +63,10 @@ public class ReadTextView extends View {
 			return false;
 		}
 		bitmap.eraseColor(Color.parseColor(config.bgColor));
-		return new ReadCach(this).drawContent(new Canvas(bitmap)) > 0;
+		ReadCach cach = new ReadCach(this);
+		// the image callbacks check that the loaded image still belongs to this part
+		cach.part = pagePart;
+		return cach.drawContent(new Canvas(bitmap)) > 0;
 	}
 
 	@Override
