@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lordalio.module.discover.subscribetag.SubscribeTagActivity;
+import com.lordalio.module.portlet.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +30,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,13 +38,23 @@ import server.ApiServer;
 
 /**
  * Drives the app under Robolectric the way a person and the host would: starts the launcher activity the
- * manifest names, answers permission requests as the host does when the user grants them, follows started
- * activities, runs the main looper (and its clock) while background work lands, and reports what each screen
- * shows (its visible texts, and a picture under target/screens/).
+ * manifest names, agrees to the privacy dialog, answers permission requests as the host does when the user
+ * grants them, picks a tag in the first-install tag picker, follows the activities the app starts, and runs the
+ * main looper (and its clock) while background work lands. With pictures on, it reports what each screen
+ * shows: its on-screen texts, and a picture under target/screens/.
  */
 final class StartDriver {
 
+    /** What one run from the launcher to HomeActivity saw. */
+    static final class Run {
+        boolean privacyDialog;
+        boolean permissionsAsked;
+        Intent homeIntent;
+        Activity home;
+    }
+
     private static ApiServer server;
+    static boolean pictures;
 
     private StartDriver() {
     }
@@ -57,20 +71,67 @@ final class StartDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The launcher activity of the manifest, created, started and resumed as the host launches it. */
-    static Activity launch() throws ClassNotFoundException {
+    /** From the launcher activity to HomeActivity, as a person goes; name prefixes the pictures. */
+    static Run run(String name) throws Exception {
+        Run run = new Run();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's shared storage
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return start(intent);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity flash = start(launch);
+        Dialog dialog = shownDialog();
+        run.privacyDialog = dialog != null;
+        screen(name + "-1-" + (dialog != null ? "flash-privacy-dialog" : "flash"), flash, dialog);
+        if (dialog != null) {
+            dialog.findViewById(R.id.tv_privacy_policy_agree).performClick();
+            settle(Duration.ofMillis(200));
+        }
+        run.permissionsAsked = grantPermissions(flash);
+        settle(Duration.ofMillis(500));
+        screen(name + "-2-flash", flash, shownDialog());
+        // the splash timer (the ad never fills)
+        settle(Duration.ofSeconds(7));
+        Intent next = nextStarted();
+        int step = 3;
+        while (next != null && !HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Activity activity = start(next);
+            grantPermissions(activity);
+            settle(Duration.ofSeconds(2));
+            screen(name + "-" + step++ + "-" + activity.getClass().getSimpleName(), activity, shownDialog());
+            if (activity instanceof SubscribeTagActivity) {
+                pickFirstTagAndEnter(activity);
+                shadowOf(flash).receiveResult(next, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                settle(Duration.ofMillis(500));
+            }
+            next = nextStarted();
+        }
+        if (next == null) {
+            throw new AssertionError(name + ": FlashActivity started no HomeActivity");
+        }
+        run.homeIntent = next;
+        log("   -> HomeActivity, tab " + next.getIntExtra("protlet_tab_index", -1));
+        run.home = start(next);
+        settle(Duration.ofSeconds(2));
+        screen(name + "-" + step + "-home", run.home, shownDialog());
+        return run;
+    }
+
+    /** The tag picker of a first install: tap the first tag, then the enter button. */
+    private static void pickFirstTagAndEnter(Activity activity) {
+        RecyclerView tags = activity.findViewById(R.id.recyclerView);
+        if (tags != null && tags.getChildCount() > 1) {
+            tags.getChildAt(0).performClick();
+            settle(Duration.ofMillis(500));
+        }
+        activity.findViewById(R.id.v_register).performClick();
+        settle(Duration.ofMillis(500));
     }
 
     /** Builds the activity an intent names and takes it to the resumed, visible state. */
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(Duration.ofMillis(500));
-        return controller.get();
+        return activity;
     }
 
     /** Runs the main looper for the given span of its clock, letting background threads post back meanwhile. */
@@ -98,6 +159,7 @@ final class StartDriver {
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
+        log("   (permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
         return true;
     }
 
@@ -112,7 +174,7 @@ final class StartDriver {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** The visible texts of a view tree, one per text view, in drawing order. */
+    /** The texts of a view tree that are on screen, one per text view, in drawing order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -123,7 +185,7 @@ final class StartDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text == null || text.length() == 0) {
                 text = ((TextView) view).getHint();
@@ -140,11 +202,21 @@ final class StartDriver {
         }
     }
 
+    private static void log(String line) {
+        if (pictures) {
+            System.out.println(line);
+        }
+    }
+
     /**
-     * Saves target/screens/NAME.png: the activity's window, with the dialog's window (if any) drawn over it
-     * centred on a dimmed screen, the way the host composes them. Prints the screen's visible texts.
+     * With pictures on, saves target/screens/NAME.png: the activity's window, with the dialog's window (if
+     * any) drawn over it centred on a dimmed screen, the way the host composes them; and prints the screen's
+     * on-screen texts.
      */
-    static File screen(String name, Activity activity, Dialog dialog) throws IOException {
+    static void screen(String name, Activity activity, Dialog dialog) throws IOException {
+        if (!pictures) {
+            return;
+        }
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(1, decor.getWidth());
         int height = Math.max(1, decor.getHeight());
@@ -167,10 +239,9 @@ final class StartDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== " + name + ": " + activity.getClass().getSimpleName() + " (" + width + "x" + height + ", " + file + ")");
+        System.out.println("== " + name + ": " + activity.getClass().getSimpleName() + " (" + file + ")");
         for (String text : texts) {
             System.out.println("   " + text);
         }
-        return file;
     }
 }

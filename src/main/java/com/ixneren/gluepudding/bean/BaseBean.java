@@ -10,5 +10,5 @@ public class BaseBean implements Serializable {
 
     public int code;
     public String msg;
-    public String allow_retry;
+    public boolean allow_retry;
 }

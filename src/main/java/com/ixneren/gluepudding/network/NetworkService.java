@@ -659,6 +659,8 @@ public abstract class NetworkService {
             // Only exactly 200 counts as success; other 2xx codes also throw.
             if (statusCode != 200) {
                 clearCachedHttpRequestAfterFinished(requestWrapper.getAction());
+                // Releases the pooled connection, whose unread body would otherwise hold it.
+                httpRequest.abort();
                 throw new ErrorMsgException("服务请求出错：." + statusCode);
             }
             try {
@@ -700,6 +702,8 @@ public abstract class NetworkService {
         if (response == null || response.getStatusLine() == null
                 || response.getStatusLine().getStatusCode() != 200) {
             clearCachedHttpRequestAfterFinished(requestWrapper.getAction());
+            // Releases the pooled connection, whose unread body would otherwise hold it.
+            httpRequest.abort();
             throw new ErrorMsgException("网络错误");
         }
         try {
