@@ -53,20 +53,21 @@ class ApiRoutes {
 
     ApiRoutes(ApiState state) {
         this.state = state;
+        new CampusRoutes(state).register(this);
+        new SocialRoutes(state).register(this);
+        new StoreRoutes(this, state);
+        new ChatRoutes(this, state);
+        new AccountRoutes(this, state);
+        new AssetRoutes(this, state);
         // J1 interest tags
         route("/app/recommend/subscribe/tag/config.json|/app/recommend/subscribe/list.json", this::tagConfig);
         route("/recommend/subscribe/tag.json", this::subscribeTags);
         // J2 sign-in
-        route("/phone/code.json|/phone/send/code.json", this::sendSmsCode);
+        route("/phone/code.json", this::sendSmsCode);
         route("/phone/code_status.json", call -> object("is_sms_need_pic", false, "is_sms_need_token", false));
-        route("/phone/check/code.json", call -> {
-            checkSmsCode(call, false);
-            return null;
-        });
         route("/login/phone.json", this::loginByPhone);
         route("/login/phone/set/password.json", this::setPassword);
         route("/user/info.json", call -> state.accountJson(user(call)));
-        route("/user/info/(\\d+).json", call -> state.accountJson(existingUser(Long.parseLong(call.group(0)))));
         route("/user/update/info.json", this::updateProfile);
         route("/logout.json", this::logout);
         // J3 store
@@ -142,7 +143,7 @@ class ApiRoutes {
         });
     }
 
-    private void route(String pattern, Handler handler) {
+    void route(String pattern, Handler handler) {
         routes.put(Pattern.compile(pattern), handler);
     }
 
@@ -367,8 +368,15 @@ class ApiRoutes {
         return phone.replaceFirst("^\\+86", "");
     }
 
+    /** Sign-up or binding sends no "force" and needs a free number; a password reset sends force=1 and needs a known one. */
     private Object sendSmsCode(Call call) {
         String phone = phone(call);
+        boolean known = state.userByPhone(phone) != null;
+        if (known && !"1".equals(call.param("force"))) {
+            throw new ApiError(10301, "该手机号已经注册过");
+        } else if (!known && "1".equals(call.param("force"))) {
+            throw new ApiError(10304, "该手机号未注册");
+        }
         String code = state.newSmsCode();
         state.smsCodes.put(phone, code);
         ApiServer.log("SMS code for " + phone + ": " + code + " (no SMS is sent)");
@@ -451,6 +459,11 @@ class ApiRoutes {
         if (call.param("status") != null) {
             user.status = call.param("status");
         }
+        for (String key : new String[] {"name", "email", "phone", "qq", "address"}) {
+            if (call.param(key) != null) {
+                user.extInfo.put(key, call.param(key));
+            }
+        }
         return state.accountJson(user);
     }
 
@@ -503,6 +516,7 @@ class ApiRoutes {
         newest.sort(Comparator.comparingLong((Book book) -> state.lastRelease(book)).reversed());
         JsonArray modules = new JsonArray();
         modules.add(module("", "carousel", channel.uniqueKey + "_carousel", new int[] {1}, bookItems(channelBooks, 0, 3)));
+        modules.add(StoreRoutes.navigationModule(channel.uniqueKey));
         modules.add(module("热门推荐", "hot_book_select", channel.uniqueKey + "_hot", new int[] {2, 2}, bookItems(channelBooks, 0, 4)));
         modules.add(module("最新更新", "new_book_soar", channel.uniqueKey + "_new", new int[] {1, 3}, bookItems(newest, 0, 4)));
         JsonObject interest = module("猜你喜欢", "interest", channel.uniqueKey + "_interest", new int[] {1}, new JsonArray());
@@ -573,7 +587,7 @@ class ApiRoutes {
             element.addProperty("nickname", element.getAsJsonObject("author_tag").get("nickname").getAsString());
             elements.add(element);
         }
-        return object("offset", offset, "count", count, "has_more", offset + count < books.size(), "rank_type", group,
+        return object("offset", offset, "count", count, "has_more", offset + count < books.size(), "rank_type", "book",
                 "elements", elements);
     }
 

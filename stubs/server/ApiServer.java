@@ -32,16 +32,18 @@ public class ApiServer {
 
     private final HttpServer http;
     private final ApiRoutes routes;
+    private final ApiState state;
 
-    private ApiServer(HttpServer http, ApiRoutes routes) {
+    private ApiServer(HttpServer http, ApiState state) {
         this.http = http;
-        this.routes = routes;
+        this.state = state;
+        this.routes = new ApiRoutes(state);
     }
 
     /** Starts a server on the port (0: any free one) with the state of the seed file. */
     public static ApiServer start(int port, String seedFile) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        ApiServer server = new ApiServer(http, new ApiRoutes(ApiState.load(seedFile)));
+        ApiServer server = new ApiServer(http, ApiState.load(seedFile));
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -56,6 +58,13 @@ public class ApiServer {
     /** The value for the app's setting lordalio.api.server. */
     public String url() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The SMS code last sent to a number and not yet used, as its owner reads it (the stand-in sends no SMS), or null. */
+    public String smsInbox(String phone) {
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
     }
 
     public void stop() {

@@ -39,6 +39,8 @@ class ApiState {
         int gender;
         String birthday = "";
         String status = "";
+        /** The profile's contact fields (ext_info: name, email, phone, qq, address). */
+        Map<String, String> extInfo = new LinkedHashMap<>();
         long createTime;
         Set<Integer> subscribedTags = new LinkedHashSet<>();
         /** Book id to the time it went on the shelf, newest last. */
@@ -61,6 +63,7 @@ class ApiState {
 
     static class Book {
         long id;
+        long shareCount;
         long authorId;
         String name;
         String summary = "";
@@ -76,6 +79,8 @@ class ApiState {
         int viewType;
         int contentType;
         long readCount;
+        /** Comments on the book (kept by SocialRoutes). */
+        int commentCount;
         long createTime;
         long modifyTime;
         String coverUrl = "";
@@ -280,7 +285,7 @@ class ApiState {
     /** AccountJsonParser.parseAccount. */
     JsonObject accountJson(User user) {
         JsonObject json = authorTag(user.id);
-        json.addProperty("chat_uid", "");
+        json.addProperty("chat_uid", "ty_" + user.id); // CustomUserProvider.convertChatId2Id reads the id after "_"
         json.addProperty("birthday", user.birthday);
         json.addProperty("status", 0);
         json.addProperty("status_info", user.status);
@@ -304,6 +309,7 @@ class ApiState {
         json.addProperty("create_time_value", user.createTime);
         JsonObject ext = new JsonObject();
         ext.addProperty("phone", user.phone);
+        user.extInfo.forEach(ext::addProperty);
         json.add("ext_info", ext);
         JsonObject bind = new JsonObject();
         bind.addProperty("phone", user.phone);
@@ -332,8 +338,8 @@ class ApiState {
         json.addProperty("image_count", 0);
         json.addProperty("read_count", book.readCount);
         json.addProperty("favorer_count", favorerCount(book));
-        json.addProperty("comment_count", 0);
-        json.addProperty("share_count", 0);
+        json.addProperty("comment_count", book.commentCount);
+        json.addProperty("share_count", book.shareCount);
         json.addProperty("finished", book.finished);
         json.addProperty("published", !published.isEmpty());
         json.addProperty("public", book.isPublic);

@@ -43,36 +43,44 @@ import server.ApiServer;
  * main looper (and its clock) while background work lands. With pictures on, it reports what each screen
  * shows: its on-screen texts, and a picture under target/screens/.
  */
-final class StartDriver {
+public final class StartDriver {
 
     /** What one run from the launcher to HomeActivity saw. */
-    static final class Run {
-        boolean privacyDialog;
-        boolean permissionsAsked;
-        Intent homeIntent;
-        Activity home;
+    public static final class Run {
+        public boolean privacyDialog;
+        public boolean permissionsAsked;
+        public Intent homeIntent;
+        public Activity home;
     }
 
     private static ApiServer server;
-    static boolean pictures;
+    public static boolean pictures;
 
     private StartDriver() {
     }
 
     /** Starts the API server stand-in once per JVM and points the app's setting at it. */
-    static synchronized void startServer() throws IOException {
+    public static synchronized void startServer() throws IOException {
+        // Host: Android names its main thread "main" (ClickUtil attaches click listeners only there);
+        // Robolectric's is "SDK n Main Thread".
+        Thread.currentThread().setName("main");
         if (server == null) {
             server = ApiServer.start(0, "stubs/server/seed.json");
             System.setProperty("lordalio.api.server", server.url());
         }
     }
 
-    static Application app() {
+    /** The SMS code the stand-in sent to a number and that is still unused, as its owner reads it, or null. */
+    public static String smsCode(String phone) {
+        return server.smsInbox(phone);
+    }
+
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** From the launcher activity to HomeActivity, as a person goes; name prefixes the pictures. */
-    static Run run(String name) throws Exception {
+    public static Run run(String name) throws Exception {
         Run run = new Run();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's shared storage
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -127,7 +135,7 @@ final class StartDriver {
 
     /** Builds the activity an intent names and takes it to the resumed, visible state. */
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(Duration.ofMillis(500));
@@ -135,7 +143,7 @@ final class StartDriver {
     }
 
     /** Runs the main looper for the given span of its clock, letting background threads post back meanwhile. */
-    static void settle(Duration span) {
+    public static void settle(Duration span) {
         long steps = Math.max(1, span.toMillis() / 100);
         for (long i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -149,7 +157,7 @@ final class StartDriver {
     }
 
     /** Grants the pending permission request, as the host does when the user taps allow. */
-    static boolean grantPermissions(Activity activity) {
+    public static boolean grantPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return false;
@@ -164,18 +172,18 @@ final class StartDriver {
     }
 
     /** The dialog showing now, or null. */
-    static Dialog shownDialog() {
+    public static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The next activity the app started, or null. */
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
 
     /** The texts of a view tree that are on screen, one per text view, in drawing order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
@@ -213,7 +221,7 @@ final class StartDriver {
      * any) drawn over it centred on a dimmed screen, the way the host composes them; and prints the screen's
      * on-screen texts.
      */
-    static void screen(String name, Activity activity, Dialog dialog) throws IOException {
+    public static void screen(String name, Activity activity, Dialog dialog) throws IOException {
         if (!pictures) {
             return;
         }

@@ -2,7 +2,7 @@ package platform.http.callback;
 
 import android.util.Log;
 
-import com.google.gson.Gson;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,8 +17,8 @@ import platform.http.response.ErrorResponse;
 
 /**
  * Handler for answers in the API envelope {"code", "msg", "data"}: code 0 passes "data", read
- * with Gson into the type the subclass gives as T, to onSuccess; any other code goes to
- * errNoFailed.
+ * with fastjson (the beans name their keys with its JSONField) into the type the subclass gives
+ * as T, to onSuccess; any other code goes to errNoFailed.
  */
 public abstract class HttpCallback<T> extends ResponseHandler {
 
@@ -35,7 +35,7 @@ public abstract class HttpCallback<T> extends ResponseHandler {
                 errNoFailed(new ErrorResponse(code, msg == null || msg.isJsonNull() ? null : msg.getAsString()));
                 return;
             }
-            data = new Gson().fromJson(root.get("data"), dataType());
+            data = JSON.parseObject(String.valueOf(root.get("data")), dataType());
         } catch (RuntimeException e) {
             failed(new StatusError(200, "unreadable answer: " + e.getMessage()));
             return;

@@ -909,7 +909,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	@SensorsDataInstrumented
 	public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.createBookTextView://创建新书
+			case R.id.tv_create_book://创建新书
 			    UmengAnalytics.onEvent(getActivity(), "write_portlet_create_book");
 				// If the protocol has not been accepted yet, the protocol page is shown first. The
 				// current tab type is passed along, so the new work is created in that tab.
@@ -930,15 +930,15 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				}
 
 				break;
-			case R.id.moreOptionImageView://更多选项
+			case R.id.iv_setting://更多选项
 				UmengAnalytics.onEvent(getActivity(), "write_portlet_runsyncall");
 				showMoreOptionsMenu();
 				break;
-			case R.id.writeGuideImageView:
+			case R.id.iv_write_qa_quide:
 				UmengAnalytics.onEvent(getActivity(), "write_portlet_solicit");
 				openSolicit();
 				break;
-			case R.id.noticeView://通知条
+			case R.id.rl_notice://通知条
 				// The notice bar opens and dismisses only when there is a target. The arrow case
 				// below dismisses in every case, passing the target as it is.
 				if (notice != null && !TextUtils.isEmpty(notice.getTarget())) {
@@ -950,7 +950,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					noticeView.setVisibility(View.GONE);
 				}
 				break;
-			case R.id.noticeImageView://箭头
+			case R.id.iv_close_notice://箭头
 				if (notice != null) {
 					UmengAnalytics.onEvent(getActivity(), "write_portlet_notice");
 					RouteLauncher.openUrl(getActivity(), notice.getTarget());
@@ -958,11 +958,11 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					noticeView.setVisibility(View.GONE);
 				}
 				break;
-			case R.id.noBookBoonView://福利区
+			case R.id.layout_no_book://福利区
 				UmengAnalytics.onEvent(getActivity(), "write_portlet_boon");
 				RouteLauncher.openUrl(getActivity(), WELFARE_BOOK_URL);
 				break;
-			case R.id.settingTextView://设置
+			case R.id.tv_setting://设置
 				if (getCurrentBook() == null) {
                     // Every early return must report the click itself, because the reporting call
                     // at the end of onClick is skipped on return.
@@ -981,7 +981,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					CommonDialogs.showLoginDialog(getActivity());
 				}
 				break;
-			case R.id.readTextView://专栏
+			case R.id.tv_read://专栏
 				if (getCurrentBook() == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -997,7 +997,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				startActivity(intent);
 				trackEvent("writeMainIndexReadClick");
 				break;
-			case R.id.indexTextView://大纲点击
+			case R.id.tv_index://大纲点击
 				if (getCurrentBook() == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -1013,7 +1013,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				// only when a current book exists.
 				presenter.loadSecretCode("" + getCurrentBook().getBook_id());
 				break;
-			case R.id.bookChapterView://All chapters
+			case R.id.book_chapter://All chapters
 				// In the book and diary tabs the full chapter list opens. In the story tab the
 				// full scene list opens.
 				if (currentType.equals("book") || currentType.equals("diary")) {
@@ -1030,7 +1030,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					WriteStoryScenesActivity.launch(getActivity(), getCurrentStory().getId());
 				}
 				break;
-			case R.id.readStoryTextView:
+			case R.id.tv_read2:
 				if (getCurrentStory() == null) {
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
@@ -1042,14 +1042,14 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				}
 				StoryIndexActivity.launch(getActivity(), getCurrentStory().getId());
 				break;
-			case R.id.quitWebLoginTextView://退出登录
+			case R.id.tv_quit_2://退出登录
 				if (TangYuanNetworkService.getInstance().isNetworkAvailable()) {
 					new WebLogoutTask().execute();
 				} else {
 					ToastUtil.showShortToast(getActivity(), "退出网页版时，请保持手机网络通畅！");
 				}
 				break;
-			case R.id.segment_story://故事
+			case R.id.segment_txt_story://故事
 				tv_all_chapters_title.setText("全部幕               ");
 				currentType = "story";
 				// The chapter list is kept INVISIBLE rather than GONE, so the layout does not jump
@@ -1063,7 +1063,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				bookCoverViewPager.setVisibility(View.INVISIBLE);
 				storyCoverViewPager.setVisibility(View.VISIBLE);
 				break;
-			case R.id.segment_book://小说
+			case R.id.segment_txt_book://小说
 				currentType = "book";
 				tv_all_chapters_title.setText("全部章节");
 				storyScenesListView.setVisibility(View.INVISIBLE);
@@ -1073,7 +1073,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				storyCoverViewPager.setVisibility(View.INVISIBLE);
 				diaryCoverViewPager.setVisibility(View.INVISIBLE);
 				break;
-			case R.id.segment_diary://日记
+			case R.id.segment_txt_diary://日记
 				currentType = "diary";
 				tv_all_chapters_title.setText("全部章节");
 				storyScenesListView.setVisibility(View.INVISIBLE);
@@ -1100,10 +1100,10 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				// this class.
 				startActivityForResult(readbookIntent,1000);
 				break;
-			case R.id.tv_error:
+			case R.id.tv_write_prepare_error:
 				startActivity(new Intent(getActivity(),WriteErrorMessageActivity.class));
 				break;
-			case R.id.tvSignOrDiligent:
+			case R.id.tv_sign_or_diligent:
 				if (getCurrentBook() == null) {
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;

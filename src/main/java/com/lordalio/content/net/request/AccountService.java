@@ -577,7 +577,7 @@ public class AccountService extends ApiRequestBase {
 		}
 		params.put("gender", "" + gender);
 		params.put("birthday", birthday);
-		params.put("status", zw);
+		params.put("status", jj);
 		params.put("name", address);
 		params.put("email", email);
 		params.put("phone", mobile);

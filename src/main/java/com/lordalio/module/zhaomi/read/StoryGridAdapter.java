@@ -66,9 +66,9 @@ public class StoryGridAdapter extends BaseAdapter {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.story_list_two_col_item, viewgroup, false);
 				holder.leftContainer = view
-						.findViewById(R.id.right_story_container);
-				holder.rightContainer = view
 						.findViewById(R.id.left_story_container);
+				holder.rightContainer = view
+						.findViewById(R.id.right_story_container);
 				//重新设置左右两边项目的尺寸
 				ViewGroup.LayoutParams lp = holder.leftContainer.getLayoutParams();
 				// Width = (screen width - 30dp) / 2 and height = width × 1.3333. E.g. 1080 px at

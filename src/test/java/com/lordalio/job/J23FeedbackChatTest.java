@@ -1,0 +1,63 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.content.db.DatabaseHelper;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J23: from the Me tab to the FAQ, one answer, then the feedback chat with the editor: a message written there
+ * shows in the chat and, with the phone's chat history gone, comes back from the server when the chat is opened
+ * again from the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J23FeedbackChatTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void faqAnswerThenFeedbackThatTheServerKeeps() throws Exception {
+        Activity home = SignedInMe.home("j23");
+        home.findViewById(R.id.view_account_item_faq).performClick();
+        Activity faq = CommunitySteps.openNext("FrequentlyAskedQuestionsActivity");
+        assertTrue(CommunitySteps.shows(faq, "写作"));
+        CommunitySteps.tapText(faq, "怎样把书加入书架？");
+        Activity answer = CommunitySteps.openNext("AnswerDetailsActivity");
+        assertTrue(CommunitySteps.shows(answer, "在书籍详情页点击“加入书架”即可。"));
+
+        faq.findViewById(R.id.imgbtn_faq_chat).performClick();
+        Activity chat = CommunitySteps.openNext("ChatActivity");
+        EditText input = chat.findViewById(R.id.edit_chat_input_content);
+        chat.findViewById(R.id.btn_chat_send_msg).performClick();
+        assertEquals("不能发空信息哦", ShadowToast.getTextOfLatestToast());
+        input.setText("书架上的书不能同步");
+        chat.findViewById(R.id.btn_chat_send_msg).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        assertTrue(CommunitySteps.shows(chat, "书架上的书不能同步"));
+        assertEquals("", input.getText().toString());
+
+        // another phone: no local chat history; the chat opened from the settings reads it from the server
+        DatabaseHelper.getInstance().getTangYuanDatabase().getChatMsgDao().deleteBuilder().delete();
+        home.findViewById(R.id.view_account_item_settings).performClick();
+        Activity settings = CommunitySteps.openNext("SettingsActivity");
+        settings.findViewById(R.id.ll_feedback).performClick();
+        Activity again = CommunitySteps.openNext("ChatActivity");
+        assertTrue(CommunitySteps.shows(again, "书架上的书不能同步"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.common.router.RouteLauncher;
+import com.lordalio.module.share.ShareView;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J28 from a book's page: the share panel, WeChat and QQ (their SDK stand-ins: not installed), the copied link,
+ * and a share to the friends' feed, which the server counts on the book's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J28ShareTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void shareABookFromItsPage() throws Exception {
+        Activity home = SignedInMe.home("j28");
+        RouteLauncher.launch(home, "typ://book/20001");
+        Activity book = CommunitySteps.openNext("BookIndexActivity");
+        book.findViewById(R.id.img_share).performClick(); // the first tap fetches the book's share link
+        StartDriver.settle(Duration.ofSeconds(1));
+        book.findViewById(R.id.img_share).performClick();
+        View panel = shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_normal);
+
+        panel.findViewById(ShareView.ID_SHARE_WEIXIN_FRIEND).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(CommunitySteps.next());
+
+        panel.findViewById(ShareView.ID_SHARE_QQ_MSG).performClick();
+        Activity qq = CommunitySteps.openNext("WXEntryActivity");
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+        panel.findViewById(ShareView.ID_SHARE_TYPE_COPYURL).performClick();
+        ClipboardManager clipboard = (ClipboardManager) book.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://h5.bookapp.example/share/book/20001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        panel.findViewById(ShareView.ID_SHAREVIEW_FEED).performClick();
+        Activity feed = CommunitySteps.openNext("WXEntryActivity");
+        assertTrue(CommunitySteps.shows(feed, "分享书友动态"));
+        ((EditText) feed.findViewById(R.id.share_content)).setText("城南小楼的故事，值得一读");
+        feed.findViewById(R.id.share).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(feed.isFinishing());
+
+        RouteLauncher.launch(home, "typ://book/20001");
+        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "图 / 1分享"));
+    }
+}

@@ -1,0 +1,82 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.common.router.RouteLauncher;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * J29: the campaign list, a campaign's pages (a zip the app downloads and opens in its web view), the page's
+ * button calling the app's JS bridge (the book goes on the shelf, the page's callback runs), the page's typ://
+ * link back into the app, and a plain web address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J29WebPageTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void campaignPageAndItsBridgeIntoTheApp() throws Exception {
+        Activity home = SignedInMe.home("j29");
+        RouteLauncher.launch(home, "typ://story/activity");
+        Activity campaigns = CommunitySteps.openNext("CampaignListActivity");
+        GridView grid = ((PullToRefreshGridView) campaigns.findViewById(R.id.list)).getRefreshableView();
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity page = CommunitySteps.openNext("GeneralWebViewActivity");
+        ShadowWebView web = shadowOf((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview));
+        File index = new File(Environment.getExternalStorageDirectory(), "storyapp/webroot/activity/spring/index.html");
+        assertEquals("file:///" + index, web.getLastLoadedUrl());
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("春日读书会"));
+
+        // the page's button: AndroidNativeClient.favorBook('20003', 'favor'), as its script calls it
+        bridge(web, "favorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "favor");
+        StartDriver.settle(Duration.ofSeconds(2));
+        assertTrue(web.getLastLoadedUrl().startsWith("javascript:TYClient.callback('favor',"));
+        home.findViewById(R.id.rbtn_bookshelf).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        assertTrue(CommunitySteps.shows(home, "剑起青云"));
+        bridge(web, "unfavorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "unfavor");
+        StartDriver.settle(Duration.ofSeconds(2));
+
+        web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview), "typ://book/20003");
+        Intent book = CommunitySteps.next();
+        assertEquals("com.lordalio.module.bookshlef.BookIndexActivity", book.getComponent().getClassName());
+
+        RouteLauncher.launch(home, "https://www.campaign.example/autumn");
+        Activity plain = CommunitySteps.openNext("GeneralWebViewActivity");
+        assertEquals("https://www.campaign.example/autumn",
+                shadowOf((WebView) plain.findViewById(com.ixneren.gluepudding.R.id.wv_webview)).getLastLoadedUrl());
+    }
+
+    private static Method bridge(ShadowWebView web, String name) throws NoSuchMethodException {
+        Method method = web.getJavascriptInterface("AndroidNativeClient").getClass().getMethod(name, String.class, String.class);
+        method.setAccessible(true);
+        return method;
+    }
+}

@@ -1,0 +1,101 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordalio.StartDriver;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Taps and reads for the store, search and share-code job tests (J3, J4, J5, J30). */
+final class StoreScreens {
+
+    private StoreScreens() {
+    }
+
+    /** The shown text view with this text, or null. */
+    static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a finger does: the nearest view up the tree that takes clicks gets it. */
+    static void tap(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity), view);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("\"" + text + "\" takes no tap", view);
+        view.performClick();
+        frames(activity);
+    }
+
+    /** Lets the screen draw frames for a while, as a display does: scrolls and page flips run on drawing. */
+    static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 12; i++) {
+            StartDriver.settle(Duration.ofMillis(50));
+            decor.draw(canvas);
+        }
+        StartDriver.settle(Duration.ofMillis(300));
+    }
+
+    static List<String> texts(Activity activity) {
+        return StartDriver.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The next activity the app started, which must be of this class; started and shown. */
+    static Activity follow(Class<? extends Activity> type, String picture) throws Exception {
+        Intent next;
+        do {
+            next = StartDriver.nextStarted();
+        } while (next != null && next.getComponent() == null);
+        assertNotNull("no activity started, expected " + type.getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        Activity activity = StartDriver.start(next);
+        StartDriver.settle(Duration.ofSeconds(2));
+        StartDriver.screen(picture, activity, StartDriver.shownDialog());
+        return activity;
+    }
+
+    static void dump(View view, String indent) {
+        String id = "";
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            id = "?";
+        }
+        System.out.println(indent + view.getClass().getSimpleName() + " " + id + " vis=" + view.getVisibility() + " " + view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight()
+                + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : ""));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

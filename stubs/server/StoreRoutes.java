@@ -1,0 +1,379 @@
+/*
+ * Endpoints of the API server stand-in (see ApiServer) for the store's extras: the category page and the
+ * books of a category, the navigation links, search (hot words, tips, books, users, tags), the book share
+ * code ("secret code") and the client config that carries the code's pattern. Answers are computed from
+ * ApiState and what these routes record (searches made, codes created).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import server.ApiServer.ApiError;
+import server.ApiServer.Call;
+import server.ApiState.Book;
+import server.ApiState.Tag;
+import server.ApiState.User;
+
+class StoreRoutes {
+
+    /** The part of a share text the app picks out (client config diary_config.secret_reg, group 1). */
+    static final String SECRET_PATTERN = "¥([0-9A-Z]{8})¥";
+    static final int NO_SUCH_CODE = 10404;
+
+    private final ApiState state;
+    /** Keyword to the number of times it was searched. */
+    private final Map<String, Integer> searches = new HashMap<>();
+    /** Share code to the book it opens. */
+    private final Map<String, Long> secretCodes = new LinkedHashMap<>();
+
+    StoreRoutes(ApiRoutes routes, ApiState state) {
+        this.state = state;
+        routes.route("/client/android/config.json", call -> clientConfig());
+        // J3 categories and navigation
+        routes.route("/app/category/page.json", call -> categoryPage());
+        routes.route("/book/(\\w+)/search/(\\d+).json", this::categoryBooks);
+        routes.route("/app/recommend/navigation/all.json", call -> ApiRoutes.object("navigation", navigationGroups()));
+        // J4 search
+        routes.route("/search/hot/words.json", call -> hotWords());
+        routes.route("/search/prompt.json", this::searchTips);
+        routes.route("/search/book.json", this::searchBooks);
+        routes.route("/search/user.json", this::searchUsers);
+        routes.route("/search/multiple/tag.json", this::searchTags);
+        // J30 share code
+        routes.route("/book/secretCode/create/(\\d+).json", this::createSecretCode);
+        routes.route("/book/secretCode/check.json", this::checkSecretCode);
+    }
+
+    // ---- helpers ----
+
+    private static String param(Call call, String name) {
+        String value = call.param(name);
+        return value == null ? "" : value.trim();
+    }
+
+    private static int intParam(Call call, String name, int fallback) {
+        try {
+            return Integer.parseInt(param(call, name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private User sessionUser(Call call) {
+        Long id = state.sessions.get(call.cookies.get("ty_se"));
+        return id == null ? null : state.users.get(id);
+    }
+
+    private List<Book> listedBooks() {
+        List<Book> books = new ArrayList<>();
+        for (Book book : state.books.values()) {
+            if (state.isListed(book)) {
+                books.add(book);
+            }
+        }
+        books.sort(Comparator.comparingLong((Book book) -> book.readCount).reversed());
+        return books;
+    }
+
+    private int words(Book book) {
+        int words = 0;
+        for (ApiState.Chapter chapter : state.publishedChapters(book)) {
+            words += ApiState.wordCount(chapter.content);
+        }
+        return words;
+    }
+
+    private static boolean contains(String text, String keyword) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    }
+
+    private String authorName(Book book) {
+        User author = state.users.get(book.authorId);
+        return author == null ? "" : author.nickname;
+    }
+
+    /** One book in the search and category lists (db.model.BookInfo, HomePortletResult.BookInfo). */
+    private JsonObject listItem(Book book) {
+        JsonObject json = state.bookItem(book);
+        json.addProperty("id", book.id);
+        json.addProperty("cover_url", book.coverUrl);
+        json.addProperty("favorer_count", state.favorerCount(book));
+        json.addProperty("comment_count", 0);
+        return json;
+    }
+
+    private static JsonObject page(String name, List<?> items, int offset, int count, JsonArray page) {
+        JsonObject json = ApiRoutes.object("offset", offset, "count", page.size(), "has_more", offset + count < items.size());
+        json.add(name, page);
+        return json;
+    }
+
+    private JsonArray listItems(List<Book> books, int offset, int count) {
+        JsonArray array = new JsonArray();
+        for (int i = Math.max(offset, 0); i < books.size() && i < offset + count; i++) {
+            array.add(listItem(books.get(i)));
+        }
+        return array;
+    }
+
+    // ---- client config ----
+
+    /** The client's system config: only what the app reads from it here, the share code pattern. */
+    private JsonObject clientConfig() {
+        return ApiRoutes.object("diary_config", ApiRoutes.object("diary_shutdown", false, "secret_reg", SECRET_PATTERN));
+    }
+
+    // ---- J3 categories and navigation ----
+
+    /** BookCategory: one block per top tag, its child tags as entries opening their book lists. */
+    private JsonArray categoryPage() {
+        JsonArray blocks = new JsonArray();
+        for (Tag tag : state.tags) {
+            JsonArray entries = new JsonArray();
+            for (Tag child : tag.childTags) {
+                entries.add(ApiRoutes.object("item_type", "category", "id", child.id, "name", child.name, "target",
+                        "typ://tag/" + child.id, "cover_url", ""));
+            }
+            JsonObject block = ApiRoutes.object("name", tag.name, "id", tag.id, "item_type", "category", "cover_url", "");
+            block.add("category_list", entries);
+            blocks.add(block);
+        }
+        return blocks;
+    }
+
+    /**
+     * BookClassificationResult: listed books of a tag (a top tag stands for its children), filtered by
+     * finished (-1 all, 1 finished, 0 ongoing) and wordcount_type (-1 all, 0 under 20k, 1 20k-100k,
+     * 2 100k-300k, 3 over 300k), by reads ("heat") or newest release ("time").
+     */
+    private JsonObject categoryBooks(Call call) {
+        int tagId = Integer.parseInt(call.group(1));
+        Tag tag = state.findTag(tagId);
+        if (tag == null) {
+            throw new ApiError(ApiRoutes.FAILED, "分类不存在");
+        }
+        int finished = intParam(call, "finished", -1);
+        int wordCountType = intParam(call, "wordcount_type", -1);
+        int[] bounds = {0, 20000, 100000, 300000, Integer.MAX_VALUE};
+        List<Book> books = new ArrayList<>();
+        for (Book book : listedBooks()) {
+            boolean tagged = book.tagIds.contains(tagId);
+            for (Tag child : tag.childTags) {
+                tagged |= book.tagIds.contains(child.id);
+            }
+            int words = words(book);
+            if (tagged && (finished < 0 || book.finished == (finished == 1))
+                    && (wordCountType < 0 || wordCountType > 3 || words >= bounds[wordCountType] && words < bounds[wordCountType + 1])) {
+                books.add(book);
+            }
+        }
+        if ("time".equals(param(call, "order_type"))) {
+            books.sort(Comparator.comparingLong((Book book) -> state.lastRelease(book)).reversed());
+        }
+        int offset = intParam(call, "offset", 0);
+        int count = intParam(call, "count", 20);
+        return page("books", books, offset, count, listItems(books, offset, count));
+    }
+
+    private static JsonObject link(String text, String target) {
+        return ApiRoutes.object("text", text, "image", "", "target", target);
+    }
+
+    /** The app's function links, in groups (AllFunctionBean.NavigationItem: title, items of ImageLink). */
+    static JsonArray navigationGroups() {
+        JsonArray store = new JsonArray();
+        store.add(link("排行榜", "typ://rank/list"));
+        store.add(link("分类", "typ://tag/list"));
+        store.add(link("红包书", "typ://red/packet/book/list"));
+        store.add(link("全部", "typ://app/navigation/all"));
+        JsonArray groups = new JsonArray();
+        groups.add(ApiRoutes.object("title", "书城", "items", store));
+        return groups;
+    }
+
+    /** The navigation module of a channel page: the store's function links. */
+    static JsonObject navigationModule(String channelKey) {
+        JsonObject module = ApiRoutes.object("name", "", "module_type", "navigation", "unique_key", channelKey + "_navigation");
+        module.add("data", navigationGroups().get(0).getAsJsonObject().get("items"));
+        return module;
+    }
+
+    // ---- J4 search ----
+
+    private void countSearch(Call call) {
+        String keyword = param(call, "keyword");
+        if (!keyword.isEmpty() && intParam(call, "offset", 0) == 0) {
+            searches.merge(keyword, 1, Integer::sum);
+        }
+    }
+
+    /** The most searched keywords, then the names of the most read books. */
+    private JsonArray hotWords() {
+        List<Map.Entry<String, Integer>> counted = new ArrayList<>(searches.entrySet());
+        counted.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        List<String> words = new ArrayList<>();
+        for (Map.Entry<String, Integer> entry : counted) {
+            words.add(entry.getKey());
+        }
+        for (Book book : listedBooks()) {
+            if (!words.contains(book.name)) {
+                words.add(book.name);
+            }
+        }
+        JsonArray array = new JsonArray();
+        words.stream().limit(8).forEach(array::add);
+        return array;
+    }
+
+    private List<Book> matchingBooks(String keyword) {
+        List<Book> books = new ArrayList<>();
+        for (Book book : listedBooks()) {
+            boolean match = contains(book.name, keyword) || contains(authorName(book), keyword) || contains(book.summary, keyword);
+            for (String word : book.tagWords) {
+                match |= contains(word, keyword);
+            }
+            if (match) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
+    private List<User> matchingUsers(String keyword) {
+        List<User> users = new ArrayList<>();
+        for (User user : state.users.values()) {
+            if (!keyword.isEmpty() && contains(user.nickname, keyword)) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    private List<Tag> matchingTags(String keyword) {
+        List<Tag> tags = new ArrayList<>();
+        for (Tag tag : state.tags) {
+            for (Tag child : tag.childTags) {
+                if (!keyword.isEmpty() && contains(child.name, keyword)) {
+                    tags.add(child);
+                }
+            }
+        }
+        return tags;
+    }
+
+    /** SearchTipResult: the keyword itself, then matching books, authors and tags. */
+    private JsonArray searchTips(Call call) {
+        String keyword = param(call, "keyword");
+        JsonArray tips = new JsonArray();
+        if (keyword.isEmpty()) {
+            return tips;
+        }
+        tips.add(ApiRoutes.object("item_type", "title", "title", keyword, "item_id", ""));
+        for (Book book : matchingBooks(keyword)) {
+            tips.add(ApiRoutes.object("item_type", "book", "title", book.name, "item_id", String.valueOf(book.id)));
+        }
+        for (User user : matchingUsers(keyword)) {
+            tips.add(ApiRoutes.object("item_type", "user", "title", user.nickname, "item_id", String.valueOf(user.id)));
+        }
+        for (Tag tag : matchingTags(keyword)) {
+            tips.add(ApiRoutes.object("item_type", "tag", "title", tag.name, "item_id", String.valueOf(tag.id)));
+        }
+        return tips;
+    }
+
+    private JsonObject searchBooks(Call call) {
+        countSearch(call);
+        List<Book> books = matchingBooks(param(call, "keyword"));
+        int offset = intParam(call, "offset", 0);
+        int count = intParam(call, "count", 20);
+        return page("books", books, offset, count, listItems(books, offset, count));
+    }
+
+    /** GeneralSearchUserResult: users by nickname, with their most read book and the viewer's relation. */
+    private JsonObject searchUsers(Call call) {
+        countSearch(call);
+        List<User> users = matchingUsers(param(call, "keyword"));
+        User viewer = sessionUser(call);
+        int offset = intParam(call, "offset", 0);
+        int count = intParam(call, "count", 20);
+        JsonArray array = new JsonArray();
+        for (int i = offset; i < users.size() && i < offset + count; i++) {
+            User user = users.get(i);
+            JsonObject json = state.authorTag(user.id);
+            String magnumOpus = "";
+            for (Book book : listedBooks()) {
+                if (book.authorId == user.id && magnumOpus.isEmpty()) {
+                    magnumOpus = book.name;
+                }
+            }
+            json.addProperty("magnum_opus", magnumOpus);
+            json.addProperty("relation", viewer != null && viewer.id == user.id ? "" : "0");
+            array.add(json);
+        }
+        return page("users", users, offset, count, array);
+    }
+
+    /** GeneralSearchTagResult: tags by name, with the number of listed books carrying each. */
+    private JsonObject searchTags(Call call) {
+        countSearch(call);
+        List<Tag> tags = matchingTags(param(call, "keyword"));
+        int offset = intParam(call, "offset", 0);
+        int count = intParam(call, "count", 20);
+        JsonArray array = new JsonArray();
+        for (int i = offset; i < tags.size() && i < offset + count; i++) {
+            Tag tag = tags.get(i);
+            int books = 0;
+            for (Book book : listedBooks()) {
+                books += book.tagIds.contains(tag.id) ? 1 : 0;
+            }
+            array.add(ApiRoutes.object("id", tag.id, "tag", tag.name, "book_num", books, "official", true));
+        }
+        return page("tags", tags, offset, count, array);
+    }
+
+    // ---- J30 share code ----
+
+    /** BookSecretCode: a code for a listed book (one per book), in a text to paste anywhere. */
+    private JsonObject createSecretCode(Call call) {
+        Long userId = state.sessions.get(call.cookies.get("ty_se"));
+        if (userId == null) {
+            throw new ApiError(ApiRoutes.NOT_SIGNED_IN, "请先登录");
+        }
+        Book book = state.books.get(Long.parseLong(call.group(0)));
+        if (book == null || !state.isListed(book)) {
+            throw new ApiError(ApiRoutes.FAILED, "书籍不存在");
+        }
+        String code = null;
+        for (Map.Entry<String, Long> entry : secretCodes.entrySet()) {
+            if (entry.getValue() == book.id) {
+                code = entry.getKey();
+            }
+        }
+        if (code == null) {
+            code = state.newToken().substring(0, 8).toUpperCase(Locale.ROOT);
+            secretCodes.put(code, book.id);
+        }
+        String content = "复制整段话，打开App即可阅读《" + book.name + "》" + SECRET_PATTERN.replace("([0-9A-Z]{8})", code);
+        return ApiRoutes.object("content", content, "hint", "口令已复制，快去分享给好友吧~");
+    }
+
+    /** SecretCodeContent: the book a code opens. */
+    private JsonObject checkSecretCode(Call call) {
+        Long bookId = secretCodes.get(param(call, "code"));
+        Book book = bookId == null ? null : state.books.get(bookId);
+        if (book == null || !state.isListed(book)) {
+            throw new ApiError(NO_SUCH_CODE, "口令已失效");
+        }
+        return ApiRoutes.object("book_id", String.valueOf(book.id), "btn_title", "立即阅读", "typ", "typ://book/" + book.id,
+                "title", "《" + book.name + "》");
+    }
+}
