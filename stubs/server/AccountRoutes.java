@@ -54,11 +54,9 @@ class AccountRoutes {
         // J22 push settings, sign-out of the web session, update check, diagnosis uploads
         routes.route("/user/settings/push.json", call -> pushSettingList(user(call)));
         routes.route("/user/settings/change.json", this::changePushSettings);
-        // the stand-in keeps no web (browser) sessions: there is none to end beside the app's own
-        routes.route("/login/destroy/websession.json", call -> {
-            user(call);
-            return null;
-        });
+        // the stand-in keeps no web (browser) sessions, so none is left to end; the app sends this after
+        // it dropped its own session cookies (SettingsActivity.LogoutTask)
+        routes.route("/login/destroy/websession.json", call -> null);
         routes.route("/version/android.json", call -> latestRelease());
         routes.route("/version/android/desc/(\\d+).txt", call -> new Raw("text/plain; charset=utf-8",
                 release(call.group(0))[2].getBytes(StandardCharsets.UTF_8)));

@@ -57,8 +57,9 @@ class ApiRoutes {
         new SocialRoutes(state).register(this);
         new StoreRoutes(this, state);
         new ChatRoutes(this, state);
+        new WriteRoutes(this, state);
         new AccountRoutes(this, state);
-        new AssetRoutes(this, state);
+        new BookRoutes(this, state, new AssetRoutes(this, state));
         // J1 interest tags
         route("/app/recommend/subscribe/tag/config.json|/app/recommend/subscribe/list.json", this::tagConfig);
         route("/recommend/subscribe/tag.json", this::subscribeTags);
@@ -67,7 +68,6 @@ class ApiRoutes {
         route("/phone/code_status.json", call -> object("is_sms_need_pic", false, "is_sms_need_token", false));
         route("/login/phone.json", this::loginByPhone);
         route("/login/phone/set/password.json", this::setPassword);
-        route("/user/info.json", call -> state.accountJson(user(call)));
         route("/user/update/info.json", this::updateProfile);
         route("/logout.json", this::logout);
         // J3 store
@@ -91,9 +91,7 @@ class ApiRoutes {
         route("/book/read/sync.json", this::readSync);
         route("/book/read/chapters/info.json", this::chaptersByIds);
         route("/book/chapter/info/(\\d+)/(\\d+).json", call -> state.chapterJson(publishedChapter(call.group(0), call.group(1))));
-        route("/book/chapters/info/(\\d+).json", call -> chapterArray(state.publishedChapters(listedBook(call.group(0)))));
-        route("/chapter/(\\d+)/(\\d+)/chapter.html", call -> html(publishedChapter(call.group(0), call.group(1)).content));
-        route("/user/subscript/chapters/(\\d+).json", call -> object("chapter_ids", new JsonArray()));
+        route("/book/chapters/info/(\\d+).json", call -> chapterArray(state.publishedChapters(listedBook(call.group(0))), sessionUser(call)));
         route("/book/read/data.json|/user/read/book/time.json|/book/read/vip/history/put.json",
                 call -> object("ts", System.currentTimeMillis() / 1000));
         route("/user/book/read/history/put.json", this::putHistory);
@@ -111,31 +109,31 @@ class ApiRoutes {
         });
         route("/user/favor/books/releasetime.json", this::favoriteReleaseTimes);
         // J11 writing
-        route("/write/create/book.json", this::createBook);
-        route("/write/update/book/(\\d+).json", this::updateBook);
+        route("/write/create/book.json", WriteRoutes.inSeconds(this::createBook));
+        route("/write/update/book/(\\d+).json", WriteRoutes.inSeconds(this::updateBook));
         route("/write/delete/book/(\\d+).json", call -> {
             Book book = ownBook(call, call.group(0));
             state.books.remove(book.id);
             return null;
         });
-        route("/write/user/books.json", this::myBooks);
+        route("/write/user/books.json", WriteRoutes.inSeconds(this::myBooks));
         route("/write/upload/book/cover/(\\d+).json", call -> {
             Book book = ownBook(call, call.group(0));
             book.coverUrl = ApiState.STATIC_HOST + "/cover/" + book.id + ".jpg";
             return new JsonPrimitive(book.coverUrl);
         });
-        route("/write/create/chapter/(\\d+).json", this::createChapter);
-        route("/write/update/chapter/(\\d+)/(\\d+).json", this::updateChapter);
-        route("/write/upload/chapter/content/(\\d+)/(\\d+).json", this::uploadChapterContent);
+        route("/write/create/chapter/(\\d+).json", WriteRoutes.inSeconds(this::createChapter));
+        route("/write/update/chapter/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(this::updateChapter));
+        route("/write/upload/chapter/content/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(this::uploadChapterContent));
         route("/write/upload/chapter/file/(\\d+)/(\\d+).json", call -> {
             ownChapter(call).attachments.add(call.param("attachment"));
             return null;
         });
         route("/write/upload/chapter/complete/(\\d+)/(\\d+).json", call -> object("completed", !ownChapter(call).draft.isEmpty()));
-        route("/write/publish/chapter/(\\d+)/(\\d+).json", this::publishChapter);
+        route("/write/publish/chapter/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(this::publishChapter));
         route("/write/delete/chapter/(\\d+)/(\\d+).json", this::deleteChapter);
-        route("/write/chapter/info/(\\d+)/(\\d+).json", call -> object("chapter", state.chapterJson(ownChapter(call))));
-        route("/write/sync/book/(\\d+)/(-?\\d+).json", this::writeSync);
+        route("/write/chapter/info/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(call -> object("chapter", state.chapterJson(ownChapter(call)))));
+        route("/write/sync/book/(\\d+)/(-?\\d+).json", WriteRoutes.inSeconds(this::writeSync));
         route("/write/content/(\\d+)/(\\d+)/content.html", call -> html(ownChapter(call).draft));
         route("/achievement/upload/write/wordcount.json", call -> {
             user(call);
@@ -277,10 +275,10 @@ class ApiRoutes {
         throw new ApiError(10221, "章节已删除");
     }
 
-    private JsonArray chapterArray(List<Chapter> chapters) {
+    private JsonArray chapterArray(List<Chapter> chapters, User viewer) {
         JsonArray array = new JsonArray();
         for (Chapter chapter : chapters) {
-            array.add(state.chapterJson(chapter));
+            array.add(state.chapterJson(chapter, viewer));
         }
         return array;
     }
@@ -629,7 +627,7 @@ class ApiRoutes {
                 changed.add(chapter);
             }
         }
-        return object("book_id", book.id, "server_time", System.currentTimeMillis(), "chapter_ids", ids, "chapters", chapterArray(changed));
+        return object("book_id", book.id, "server_time", System.currentTimeMillis(), "chapter_ids", ids, "chapters", chapterArray(changed, sessionUser(call)));
     }
 
     /** ReadRequest.syncBookChapters: published, updated and deleted chapter ids since tick. */
@@ -659,7 +657,7 @@ class ApiRoutes {
         for (String id : list(call.param("chapter_ids"))) {
             chapters.add(publishedChapter(call.param("book_id"), id));
         }
-        return object("chapters", chapterArray(chapters));
+        return object("chapters", chapterArray(chapters, sessionUser(call)));
     }
 
     /** "bookId:time,bookId:time" */
@@ -892,6 +890,6 @@ class ApiRoutes {
                 changed.add(chapter);
             }
         }
-        return object("server_time", System.currentTimeMillis(), "chapters", chapterArray(changed));
+        return object("server_time", System.currentTimeMillis(), "chapters", chapterArray(changed, sessionUser(call)));
     }
 }

@@ -47,6 +47,11 @@ class ApiState {
         Map<Long, Long> favorites = new LinkedHashMap<>();
         /** Book id to the time it was last read. */
         Map<Long, Long> history = new LinkedHashMap<>();
+        /** Paid chapters bought, and books whose next paid chapters are bought on reading (BookRoutes). */
+        Set<Long> subscribedChapters = new LinkedHashSet<>();
+        Set<Long> autoSubscribedBooks = new LinkedHashSet<>();
+        /** Whether the user ever wrote to the feedback chat (ChatRoutes). */
+        boolean hasFeedback;
     }
 
     static class Tag {
@@ -105,6 +110,8 @@ class ApiState {
         long modifyTime;
         long publishTime;
         String clientId = "";
+        /** A paid chapter: read in full once bought (BookRoutes), priced by its words. */
+        boolean paid;
     }
 
     static class Seed {
@@ -124,6 +131,8 @@ class ApiState {
     final Map<String, String> smsCodes = new HashMap<>();
     /** Subscribed tags of a device that is not signed in. */
     final Set<Integer> guestTags = new LinkedHashSet<>();
+    /** A user's coin balance (the asset routes keep it; BookRoutes hands it on). */
+    java.util.function.ToLongFunction<User> coins = user -> 0;
     private final SecureRandom random = new SecureRandom();
     private long nextId = 5000000;
 
@@ -303,9 +312,10 @@ class ApiState {
         json.addProperty("can_rename", 1);
         json.addProperty("can_comment", 1);
         json.addProperty("can_chat", true);
+        json.addProperty("has_feedback", user.hasFeedback);
         json.addProperty("disable_recommended", true);
         json.addProperty("spender_level", 0);
-        json.addProperty("coin_balance", 0);
+        json.addProperty("coin_balance", coins.applyAsLong(user));
         json.addProperty("create_time_value", user.createTime);
         JsonObject ext = new JsonObject();
         ext.addProperty("phone", user.phone);
@@ -382,9 +392,9 @@ class ApiState {
         json.addProperty("guard_flag", false);
         json.addProperty("user_guard_flag", false);
         json.addProperty("red_packet_flag", false);
-        json.addProperty("subscript_flag", 0);
+        json.addProperty("subscript_flag", published.stream().anyMatch(chapter -> chapter.paid) ? 1 : 0);
         json.addProperty("user_subscript_flag", 0);
-        json.addProperty("user_auto_subscript", false);
+        json.addProperty("user_auto_subscript", viewer != null && viewer.autoSubscribedBooks.contains(book.id));
         json.addProperty("magnum_opus_flag", false);
         json.addProperty("can_delete", 1);
         json.addProperty("can_rename", 1);
@@ -431,6 +441,16 @@ class ApiState {
 
     /** One chapter for the reader (ReadJsonParser, ReadRequest, ReadJAOImpl) and the writer (WriteJsonParser). */
     JsonObject chapterJson(Chapter chapter) {
+        return chapterJson(chapter, null);
+    }
+
+    /** Coins a paid chapter costs: 5 per thousand words, rounded (AppConfigManager.scaleByVipGrade). */
+    static int price(Chapter chapter) {
+        return chapter.paid ? (wordCount(chapter.content) * 5 + 500) / 1000 : 0;
+    }
+
+    /** The chapter as the viewer sees it: user_subscript_flag tells whether the viewer bought it. */
+    JsonObject chapterJson(Chapter chapter, User viewer) {
         JsonObject json = new JsonObject();
         json.addProperty("id", chapter.id);
         json.addProperty("book_id", chapter.bookId);
@@ -458,9 +478,9 @@ class ApiState {
         json.add("attachments", attachments);
         json.addProperty("cron_release_time_value", 0);
         json.addProperty("guard_flag", false);
-        json.addProperty("subscript_flag", 0);
-        json.addProperty("user_subscript_flag", 0);
-        json.addProperty("chapter_coins", 0);
+        json.addProperty("subscript_flag", chapter.paid ? 1 : 0);
+        json.addProperty("user_subscript_flag", viewer != null && viewer.subscribedChapters.contains(chapter.id) ? 1 : 0);
+        json.addProperty("chapter_coins", price(chapter));
         json.addProperty("client_id", chapter.clientId);
         return json;
     }

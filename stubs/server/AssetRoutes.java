@@ -101,6 +101,10 @@ class AssetRoutes {
         routes.route("/withdraw_rt/confirm_info.json", call -> confirmInfo(user(call)));
         routes.route("/sign/online/realname/check.json", this::checkRealName);
         routes.route("/sign/unadult/twoitems/check.json", this::checkTwoElements);
+        routes.route("/sign/adult/vcode/sender.json", this::sendVerifyCode);
+        routes.route("/sign/adult/vcode/verify.json", this::verifyByCode);
+        routes.route("/sign/online/cer/status.json", call -> ApiRoutes.object("status",
+                assets(user(call).id).realName != null ? 5 : 0));
         routes.route("/asset/bankcard/policy/current.json", call -> ApiRoutes.object("title", "提现服务协议", "version",
                 String.valueOf(POLICY_VERSION), "content", "提现前请阅读并同意本协议：收入按国家规定代扣个人所得税。",
                 "agreed", assets(user(call).id).agreedPolicy == POLICY_VERSION));
@@ -347,18 +351,57 @@ class AssetRoutes {
         return ApiRoutes.object("verified", verified, "account_id", "RN" + user.id, "status", verified ? 1 : 0, "msg", "");
     }
 
-    /** The name and identity number check: the number must be well formed (18 characters, check digit). */
+    /** The check of a minor's name and identity number: the number must be well formed (18 characters, check digit). */
     private JsonObject checkTwoElements(Call call) {
         User user = user(call);
-        String name = call.param("name");
-        String identity = call.param("identity");
-        if (name == null || name.trim().isEmpty() || !validIdentity(identity)) {
-            return ApiRoutes.object("verified", false, "status", 4000121, "errorMessage", "姓名与身份证必须一致");
-        }
+        checkElements(call);
         Assets owned = assets(user.id);
-        owned.realName = name.trim();
-        owned.identity = identity.toUpperCase();
-        return ApiRoutes.object("verified", true, "status", 5);
+        owned.realName = call.param("name").trim();
+        owned.identity = call.param("identity").toUpperCase();
+        return ApiRoutes.object("verified", true, "status", 5, "errorMessage", "");
+    }
+
+    /** Code the app reads as "the name does not match the identity number" (VerifyRealNameActivity). */
+    static final int NAME_MISMATCH = 4000121;
+
+    private static void checkElements(Call call) {
+        String name = call.param("name");
+        if (name == null || name.trim().isEmpty() || !validIdentity(call.param("identity"))) {
+            throw new ApiError(NAME_MISMATCH, "姓名与身份证必须一致");
+        }
+    }
+
+    /** The mobile the adult check sends its code to: the one given, else the account's. */
+    private static String verifyMobile(Call call, User user) {
+        String mobile = call.param("mobile");
+        return mobile == null || mobile.isEmpty() ? user.phone : mobile;
+    }
+
+    /** The adult check, step one: an SMS code to the mobile (logged, not sent). */
+    private JsonObject sendVerifyCode(Call call) {
+        User user = user(call);
+        checkElements(call);
+        String mobile = verifyMobile(call, user);
+        String code = state.newSmsCode();
+        state.smsCodes.put(mobile, code);
+        ApiServer.log("SMS code for " + mobile + ": " + code + " (no SMS is sent)");
+        return ApiRoutes.object("msg", "", "status", 1, "url", 0);
+    }
+
+    /** The adult check, step two: the code proves the mobile; name and identity go on record, the certificate follows. */
+    private JsonObject verifyByCode(Call call) {
+        User user = user(call);
+        checkElements(call);
+        String mobile = verifyMobile(call, user);
+        String code = call.param("vcode");
+        if (code == null || !code.equals(state.smsCodes.get(mobile))) {
+            throw new ApiError(ApiRoutes.FAILED, "验证码错误");
+        }
+        state.smsCodes.remove(mobile);
+        Assets owned = assets(user.id);
+        owned.realName = call.param("name").trim();
+        owned.identity = call.param("identity").toUpperCase();
+        return ApiRoutes.object("verified", true, "status", 1, "errorMessage", "");
     }
 
     static boolean validIdentity(String identity) {

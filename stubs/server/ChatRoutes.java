@@ -1,8 +1,9 @@
 /*
  * Endpoints of the stand-in for the app's HTTP API server (see ApiServer) for the feedback chat with the
- * app's assistant and its FAQ (FeedbackRequest), the checks before a private chat (UserRelationRequest) and
- * book sharing (ShareRequest). Computed from ApiState and the state kept here; what a write changes, a later
- * read returns.
+ * app's assistant and its FAQ (FeedbackRequest), the checks before a private chat, the blacklist and the chat
+ * privacy (UserRelationRequest), book sharing (ShareRequest, ShareManager) and campaigns (their list and the
+ * zip of their pages, GeneralWebViewActivity). Computed from ApiState and the state kept here; what a write
+ * changes, a later read returns.
  */
 package server;
 
@@ -30,9 +31,6 @@ import server.ApiState.User;
 
 class ChatRoutes {
 
-    /** The app's assistant (AppConstants.DEFAULT_ASSISTANT_ID): the other side of every feedback chat. */
-    static final long ASSISTANT_ID = 1001;
-
     /** The FAQ (FeedbackRequest.getFeedbackCategories): category title, then question and answer pairs. */
     private static final String[][] FAQ = {
         {"阅读", "怎样把书加入书架？", "在书籍详情页点击“加入书架”即可。",
@@ -41,7 +39,7 @@ class ChatRoutes {
         {"账号", "忘记密码怎么办？", "在登录页点击“忘记密码”，用手机验证码重设。"},
     };
 
-    /** One message of a feedback chat: source 1 from the user, 0 from the assistant. */
+    /** One message of a user's feedback chat with the assistant (seed.json's user 1001): source 1 from the user, 0 from the assistant. */
     static final class Feedback {
         long id;
         String content;
@@ -49,11 +47,10 @@ class ChatRoutes {
         int source;
         /** Seconds, as the app stamps its chat messages. */
         long time;
-        String extInfo = "";
     }
 
-    /** The chat privacy settings (UserRelationRequest.getChatPrivacy): key and label; all on at first. */
-    private static final String[][] PRIVACY = {{"allow_chat", "允许其他用户私信我"}};
+    /** Who may start a chat with the user (UserRelationRequest.getChatPrivacy): one choice of these, the first at first. */
+    private static final String[][] PRIVACY = {{"chat_all", "所有人都可以私信我"}, {"chat_none", "不接收任何人的私信"}};
 
     /** The share texts per channel (ShareManager.loadShareConfig): for the book page and for a chapter read. */
     private static final String[] SHARE_CHANNELS = {"weibo", "qzone", "weixin", "qq_weixin_friend"};
@@ -109,7 +106,9 @@ class ChatRoutes {
         routes.route("/user/settings/privacy.json", call -> privacyJson(user(call)));
         routes.route("/user/settings/privacy/change.json", this::changePrivacy);
         // J28 sharing
-        routes.route("/client/share/templates.json", call -> shareTemplates());
+        // a plain file, no envelope: ShareRequest.getShareTemplates hands the whole answer to ShareManager
+        routes.route("/client/share/templates.json", call -> new Raw("application/json; charset=utf-8",
+                shareTemplates().toString().getBytes(StandardCharsets.UTF_8)));
         routes.route("/share/book/info/(\\d+).json", call -> ApiRoutes.object("share_index_url",
                 SHARE_HOST + "/share/book/" + listedBook(call.group(0)).id));
         routes.route("/book/share/inform/(\\d+)(?:/\\d+)?.json", call -> {
@@ -183,8 +182,8 @@ class ChatRoutes {
         feedback.type = (int) longParam(call, "type", 0);
         feedback.source = 1;
         feedback.time = System.currentTimeMillis() / 1000;
-        feedback.extInfo = call.param("ext_info") == null ? "" : call.param("ext_info");
         feedbacksOf(user).add(feedback);
+        user.hasFeedback = true;
         return feedbackJson(feedback);
     }
 
@@ -248,7 +247,7 @@ class ChatRoutes {
         return privacy.computeIfAbsent(user.id, id -> {
             Map<String, Boolean> settings = new LinkedHashMap<>();
             for (String[] setting : PRIVACY) {
-                settings.put(setting[0], true);
+                settings.put(setting[0], settings.isEmpty());
             }
             return settings;
         });
@@ -264,7 +263,7 @@ class ChatRoutes {
             throw new ApiError(ApiRoutes.FAILED, "你已将对方拉黑，不能发起聊天");
         } else if (blacklistOf(other).contains(user.id)) {
             throw new ApiError(ApiRoutes.FAILED, "对方已将你拉黑，不能发起聊天");
-        } else if (!privacyOf(other).get("allow_chat")) {
+        } else if (privacyOf(other).get("chat_none")) {
             throw new ApiError(ApiRoutes.FAILED, "对方设置了不接收私信");
         }
         return null;
@@ -290,12 +289,20 @@ class ChatRoutes {
         return settings;
     }
 
+    /** The app sends every choice, exactly one of them true. */
     private Object changePrivacy(Call call) {
         Map<String, Boolean> settings = privacyOf(user(call));
+        String chosen = null;
         for (String key : settings.keySet()) {
-            if (call.param(key) != null) {
-                settings.put(key, Boolean.parseBoolean(call.param(key)));
+            if ("true".equals(call.param(key))) {
+                chosen = chosen == null ? key : "";
             }
+        }
+        if (chosen == null || chosen.isEmpty()) {
+            throw new ApiError(ApiRoutes.FAILED, "请选择一项");
+        }
+        for (String key : settings.keySet()) {
+            settings.put(key, key.equals(chosen));
         }
         return null;
     }

@@ -138,6 +138,7 @@ class SocialRoutes {
 
     void register(ApiRoutes routes) {
         // J15 profiles, follows, fans, friend feed, message board
+        routes.route("/user/info.json", call -> profile(user(call), null));
         routes.route("/user/info/(\\d+).json", call -> profile(state.users.get(Long.parseLong(call.group(0))), sessionUser(call)));
         routes.route("/friend/follow/(\\d+).json", call -> {
             follow(user(call).id, existing(call.group(0)).id, now());

@@ -209,6 +209,7 @@ class StoreRoutes {
 
     // ---- J4 search ----
 
+    /** A search counts once, on its book search (the users and tags pages ask for the same keyword). */
     private void countSearch(Call call) {
         String keyword = param(call, "keyword");
         if (!keyword.isEmpty() && intParam(call, "offset", 0) == 0) {
@@ -300,7 +301,6 @@ class StoreRoutes {
 
     /** GeneralSearchUserResult: users by nickname, with their most read book and the viewer's relation. */
     private JsonObject searchUsers(Call call) {
-        countSearch(call);
         List<User> users = matchingUsers(param(call, "keyword"));
         User viewer = sessionUser(call);
         int offset = intParam(call, "offset", 0);
@@ -324,7 +324,6 @@ class StoreRoutes {
 
     /** GeneralSearchTagResult: tags by name, with the number of listed books carrying each. */
     private JsonObject searchTags(Call call) {
-        countSearch(call);
         List<Tag> tags = matchingTags(param(call, "keyword"));
         int offset = intParam(call, "offset", 0);
         int count = intParam(call, "count", 20);

@@ -15,10 +15,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordalio.module.discover.subscribetag.SubscribeTagActivity;
 import com.lordalio.module.portlet.HomeActivity;
+import com.lordalio.module.user.account.AccountLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,12 +30,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -156,6 +161,39 @@ public final class StartDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper, as settle does, until the condition holds (true) or ten seconds pass (false). */
+    public static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            settle(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Signs in as a person does: the Me tab's login prompt, phone, password, the privacy box, login. */
+    public static void signIn(Activity home, String phone, String password) throws Exception {
+        home.findViewById(R.id.rbtn_user).performClick();
+        settle(Duration.ofSeconds(1));
+        home.findViewById(R.id.view_account_prompt_login).performClick();
+        Intent next = nextStarted();
+        while (next != null && next.getComponent() == null) {
+            next = nextStarted(); // a permission request of the tab
+        }
+        if (next == null || !AccountLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the login prompt opened " + next);
+        }
+        Activity login = start(next);
+        ((EditText) login.findViewById(R.id.account_edittext)).setText(phone);
+        ((EditText) login.findViewById(R.id.account_password_edittext)).setText(password);
+        ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
+        login.findViewById(R.id.account_login_button).performClick();
+        if (!until(login::isFinishing)) {
+            throw new AssertionError("sign-in as " + phone + " failed: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** Grants the pending permission request, as the host does when the user taps allow. */
     public static boolean grantPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -163,6 +201,10 @@ public final class StartDriver {
             return false;
         }
         shadowOf(app()).grantPermissions(request.requestedPermissions);
+        if (Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // Android grants a permission group at once: storage is read and write
+            shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
@@ -175,6 +217,33 @@ public final class StartDriver {
     public static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Runs the services the app started, as the host does: each is created and given its start command (an
+     * IntentService then works on its own thread; settle lets its results land).
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            android.content.pm.ResolveInfo service = app().getPackageManager().resolveService(intent, 0);
+            if (service != null) {
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.serviceInfo.name);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Builds and shows the activity the app started last (skipping host intents such as permission requests), which must be of the type. */
+    public static Activity startNext(Class<? extends Activity> type) throws Exception {
+        Intent next = null;
+        for (Intent started; (started = nextStarted()) != null; ) {
+            next = started.getComponent() != null ? started : next;
+        }
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return start(next);
     }
 
     /** The next activity the app started, or null. */

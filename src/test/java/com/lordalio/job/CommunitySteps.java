@@ -6,13 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.lordalio.R;
 import com.lordalio.StartDriver;
-import com.lordalio.content.session.AccountManager;
-import com.lordalio.module.user.account.AccountMobileLoginActivity;
 
 import java.time.Duration;
 
@@ -20,22 +17,6 @@ import java.time.Duration;
 final class CommunitySteps {
 
     private CommunitySteps() {
-    }
-
-    /** Signs in on the phone login screen with a seeded account, as a person types and taps there. */
-    static void signIn(String phone, String password) throws Exception {
-        Intent intent = new Intent(StartDriver.app(), AccountMobileLoginActivity.class);
-        intent.putExtra(AccountMobileLoginActivity.EXTRA_PHONE, phone);
-        AccountMobileLoginActivity login = (AccountMobileLoginActivity) StartDriver.start(intent);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.onclick(login.findViewById(R.id.login_button));
-        StartDriver.settle(Duration.ofSeconds(2));
-        if (!AccountManager.getInstance().isLoggedIn()) {
-            throw new AssertionError("sign-in as " + phone + " failed");
-        }
-        while (next() != null) {
-            // screens the sign-in opened on its way (none of them part of these jobs)
-        }
     }
 
     /** The next screen the app started, skipping the host's own intents (permission requests). */
@@ -89,6 +70,13 @@ final class CommunitySteps {
         View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no text " + text, view);
         while (view != null && !view.hasOnClickListeners()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                StartDriver.settle(Duration.ofMillis(500));
+                return;
+            }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         assertNotNull("nothing to tap at " + text, view);

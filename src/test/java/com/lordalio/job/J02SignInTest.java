@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import com.lordalio.module.user.account.AccountRegisterSMSCodeVerifyActivity;
 import com.lordalio.module.user.account.UserProfileSnapshotSettingActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,40 +48,40 @@ public class J02SignInTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.qq_login_button).performClick();
         StartDriver.settle(Duration.ofMillis(500));
-        assertTrue(login.findViewById(R.id.qq_login_button).isShown());
+        assertFalse(login.isFinishing());
 
         submit(login, "13800000001", "wrong");
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         submit(login, "13800000001", "secret01");
         Activity signedIn = login;
-        assertTrue(until(signedIn::isFinishing));
+        assertTrue(StartDriver.until(signedIn::isFinishing));
         assertTrue(shownOnMeTab(home, "青灯"));
 
         // signed out (Me tab, settings), a new number signs up
         home.findViewById(R.id.view_account_item_settings).performClick();
-        startNext(SettingsActivity.class).findViewById(R.id.btn_logout).performClick();
+        StartDriver.startNext(SettingsActivity.class).findViewById(R.id.btn_logout).performClick();
         StartDriver.settle(Duration.ofSeconds(1));
         assertFalse(AccountManager.getInstance().isLoggedIn());
         login = openLogin(home);
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
         login.findViewById(R.id.account_register_button).performClick();
-        Activity register = startNext(AccountMobileRegisterActivity.class);
+        Activity register = StartDriver.startNext(AccountMobileRegisterActivity.class);
         ((EditText) register.findViewById(R.id.username)).setText("13900000009");
         register.findViewById(R.id.next).performClick();
-        until(register::isFinishing);
-        Activity verify = startNext(AccountRegisterSMSCodeVerifyActivity.class);
+        StartDriver.until(register::isFinishing);
+        Activity verify = StartDriver.startNext(AccountRegisterSMSCodeVerifyActivity.class);
         String code = StartDriver.smsCode("13900000009");
         assertNotNull(code);
         ((EditText) verify.findViewById(R.id.set_password_code_edittext)).setText(code);
         ((EditText) verify.findViewById(R.id.set_password_edittext)).setText("newpass9");
         ((EditText) verify.findViewById(R.id.set_password_confirm_edittext)).setText("newpass9");
         verify.findViewById(R.id.confirm).performClick();
-        until(verify::isFinishing);
-        Activity snapshot = startNext(UserProfileSnapshotSettingActivity.class);
+        StartDriver.until(verify::isFinishing);
+        Activity snapshot = StartDriver.startNext(UserProfileSnapshotSettingActivity.class);
         ((EditText) snapshot.findViewById(R.id.editTextNickname)).setText("新读者");
         snapshot.findViewById(R.id.btn_save).performClick();
-        assertTrue(until(snapshot::isFinishing));
+        assertTrue(StartDriver.until(snapshot::isFinishing));
         assertTrue(shownOnMeTab(home, "新读者"));
     }
 
@@ -91,7 +89,7 @@ public class J02SignInTest {
         home.findViewById(R.id.rbtn_user).performClick();
         StartDriver.settle(Duration.ofSeconds(1));
         home.findViewById(R.id.view_account_prompt_login).performClick();
-        return startNext(AccountLoginActivity.class);
+        return StartDriver.startNext(AccountLoginActivity.class);
     }
 
     private static void submit(Activity login, String phone, String password) {
@@ -99,29 +97,7 @@ public class J02SignInTest {
         ((EditText) login.findViewById(R.id.account_password_edittext)).setText(password);
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
         login.findViewById(R.id.account_login_button).performClick();
-        until(() -> login.findViewById(R.id.account_login_button).isEnabled() || login.isFinishing());
-    }
-
-    /** Runs the main looper until the condition holds (true) or ten seconds of waiting pass (false). */
-    static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            StartDriver.settle(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The activity the app started last, which must be of the given class, built and shown. */
-    private static Activity startNext(Class<? extends Activity> type) throws Exception {
-        Intent next = null;
-        for (Intent started; (started = StartDriver.nextStarted()) != null; ) {
-            next = started.getComponent() != null ? started : next;
-        }
-        assertNotNull("nothing started, expected " + type.getSimpleName(), next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return StartDriver.start(next);
+        StartDriver.until(() -> login.findViewById(R.id.account_login_button).isEnabled() || login.isFinishing());
     }
 
     private static boolean shownOnMeTab(Activity home, String text) {

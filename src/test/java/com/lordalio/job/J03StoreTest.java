@@ -1,8 +1,11 @@
 package com.lordalio.job;
 
+import static com.lordalio.job.StoreScreens.block;
 import static com.lordalio.job.StoreScreens.follow;
 import static com.lordalio.job.StoreScreens.tap;
 import static com.lordalio.job.StoreScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,45 +23,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: the store home from the start: channels and their modules, the ranking and the categories reached
- * through the channel's navigation links, with the server stand-in answering.
+ * J3: the store home from the start: a channel's modules, the ranking and the categories reached through the
+ * channel's navigation links, with the server stand-in answering from its books.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class J03StoreTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
     public void browseChannelsRankingAndCategories() throws Exception {
         Activity home = StartDriver.run("j03").home;
-        List<String> shown = texts(home);
-        System.out.println("HOME " + shown);
-        assertTrue(shown.containsAll(List.of("精选", "女生", "男生", "热门推荐", "排行榜", "分类")));
+        assertTrue(texts(home).containsAll(List.of("精选", "女生", "男生", "排行榜", "分类")));
+        List<String> selected = block(home, "热门推荐");
+        assertTrue(selected.toString(), selected.containsAll(List.of("剑起青云", "长安小楼", "雾港疑案", "晚风与你")));
 
         tap(home, "男生");
-        android.support.v4.view.ViewPager pager = home.findViewById(com.lordalio.R.id.tab_vp);
-        System.out.println("PAGER " + pager.getCurrentItem() + " children " + pager.getChildCount() + " count " + pager.getAdapter().getCount());
-        StoreScreens.dump(pager, "");
-        StartDriver.screen("j03-male", home, null);
-        System.out.println("MALE " + texts(home));
+        List<String> male = block(home, "热门推荐");
+        assertTrue(male.toString(), male.containsAll(List.of("剑起青云", "城市之光")));
+        assertFalse(male.toString(), male.contains("长安小楼"));
 
         tap(home, "排行榜");
         Activity rank = follow(RankActivity.class, "j03-rank");
-        System.out.println("RANK " + texts(rank));
+        List<String> ranked = texts(rank);
+        assertTrue(ranked.toString(), ranked.containsAll(List.of("精选", "人气榜", "收藏榜")));
+        assertTrue(ranked.toString(), ranked.contains("剑起青云") && ranked.indexOf("剑起青云") < ranked.indexOf("长安小楼"));
         rank.finish();
 
         tap(home, "分类");
         Activity category = follow(BookCategoryActivity.class, "j03-category");
-        System.out.println("CATEGORY " + texts(category));
+        assertTrue(texts(category).toString(), texts(category).containsAll(List.of("女生", "古言", "男生", "玄幻")));
         tap(category, "玄幻");
         Activity books = follow(BookClassificationActivity.class, "j03-books");
-        System.out.println("BOOKS " + texts(books));
-        StoreScreens.dump(books.getWindow().getDecorView(), "");
-
+        assertTrue(texts(books).contains("剑起青云"));
+        tap(books, "连载");
+        assertFalse(texts(books).contains("剑起青云"));
+        assertEquals(1, texts(books).stream().filter(text -> text.startsWith("连载状态")).count());
+        tap(books, "完本");
+        assertTrue(texts(books).contains("剑起青云"));
     }
 }

@@ -44,6 +44,7 @@ public class J06BookIndexTest {
         next = nextActivity();
         System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
         Activity reader = StartDriver.start(next);
+        StartDriver.runServices();
         StartDriver.settle(Duration.ofSeconds(3));
         StartDriver.screen("j07-reader", reader, StartDriver.shownDialog());
     }

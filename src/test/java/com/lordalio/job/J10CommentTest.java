@@ -29,18 +29,19 @@ public class J10CommentTest {
     @Test
     public void explore() throws Exception {
         Activity home = StartDriver.run("j10").home;
-        CommunitySteps.signIn("13800000001", "secret01");
-        CommunitySteps.tapText(home, "剑起青云");
+        StartDriver.signIn(home, "13800000002", "secret02");
+        com.lordalio.module.common.router.RouteLauncher.route(home, "typ://book/20001");
+        StartDriver.settle(Duration.ofMillis(500));
         Activity book = CommunitySteps.openNext("BookIndexActivity");
         CommunitySteps.tapText(book, "沙发");
         Activity write = CommunitySteps.openNext("NewCommentActivity");
-        ((EditText) write.findViewById(R.id.et_content)).setText("断剑这一段写得真好");
+        ((EditText) write.findViewById(R.id.et_content)).setText("说书的姑娘写得真好");
         write.findViewById(R.id.tv_publish).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
         StartDriver.screen("j10-book-after", book, StartDriver.shownDialog());
         book.findViewById(R.id.btn_view_all_comment).performClick();
         Activity all = CommunitySteps.openNext("CommentActivity");
-        CommunitySteps.tapText(all, "断剑这一段");
+        CommunitySteps.tapText(all, "说书的姑娘");
         Activity reverts = CommunitySteps.openNext("CommentRevertListActivity");
         CommunitySteps.dump(reverts.getWindow().getDecorView(), "");
     }

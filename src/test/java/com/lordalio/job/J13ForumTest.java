@@ -28,14 +28,24 @@ public class J13ForumTest {
     @Test
     public void explore() throws Exception {
         Activity home = StartDriver.run("j13").home;
-        CommunitySteps.signIn("13800000001", "secret01");
+        StartDriver.signIn(home, "13800000001", "secret01");
         home.findViewById(R.id.rbtn_forum).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
         CommunitySteps.tapText(home, "大家最近在读什么");
         Activity thread = CommunitySteps.openNext("ThreadDetailActivity");
+        ((android.widget.EditText) thread.findViewById(R.id.edittext_thread_content)).setText("我也在读雾港疑案");
+        thread.findViewById(R.id.tv_comment).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        StartDriver.screen("j13-thread-after", thread, StartDriver.shownDialog());
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         CommunitySteps.dump(thread.getWindow().getDecorView(), "");
         home.findViewById(R.id.portlet_header_normal_edit_button).performClick();
         Activity edit = CommunitySteps.openNext("ThreadEditActivity");
-        CommunitySteps.dump(edit.getWindow().getDecorView(), "");
+        ((android.widget.EditText) edit.findViewById(R.id.threadTitleView)).setText("推荐一本悬疑小说");
+        ((android.widget.EditText) edit.findViewById(R.id.threadContentView)).setText("雾港疑案的灯塔一章写得很紧张，推荐给喜欢悬疑的书友。");
+        edit.findViewById(R.id.publishButton).performClick();
+        StartDriver.settle(Duration.ofSeconds(3));
+        StartDriver.screen("j13-edit-after", edit, StartDriver.shownDialog());
+        StartDriver.screen("j13-forum-after", home, StartDriver.shownDialog());
     }
 }

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
  * J14 as far as the app's own code goes: the chat service (LeanCloud IM) can't be reached, so the Me tab's chat
  * entry waits for it, and a chat started from a friend's page passes the server's checks, opens the conversation
  * screen and closes it for want of a connection. Blacklisting the friend on that page makes the server refuse
- * the chat, and the friend shows in the blacklist of the privacy settings.
+ * the chat, and the friend shows in the blacklist of the privacy settings, where the choice of who may chat with
+ * me is kept by the server too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J14PrivateChatTest {
@@ -39,7 +40,8 @@ public class J14PrivateChatTest {
 
     @Test
     public void chatFromAFriendsPageUpToTheUnreachableChatService() throws Exception {
-        Activity home = SignedInMe.home("j14");
+        Activity home = StartDriver.run("j14").home;
+        StartDriver.signIn(home, "13800000001", "secret01");
         home.findViewById(R.id.view_account_item_chat).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
         assertEquals("聊天服务开启中，请稍后", ShadowToast.getTextOfLatestToast());
@@ -60,8 +62,17 @@ public class J14PrivateChatTest {
         assertEquals("你已将对方拉黑，不能发起聊天", startChat(friend).getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
         home.findViewById(R.id.view_account_item_settings).performClick();
         CommunitySteps.openNext("SettingsActivity").findViewById(R.id.ll_private).performClick();
-        CommunitySteps.openNext("SettingPrivacyEntryActivity").findViewById(R.id.layout_setting_blacklist).performClick();
+        Activity privacy = CommunitySteps.openNext("SettingPrivacyEntryActivity");
+        privacy.findViewById(R.id.layout_setting_blacklist).performClick();
         assertTrue(CommunitySteps.shows(CommunitySteps.openNext("ChatBlacklistActivity"), "北窗"));
+        // who may chat with me: a choice the server keeps (and, set to nobody, refuses chats with)
+        privacy.findViewById(R.id.layout_setting_chat).performClick();
+        CommunitySteps.tapText(CommunitySteps.openNext("SettingChatPrivacyActivity"), "不接收任何人的私信");
+        privacy.findViewById(R.id.layout_setting_chat).performClick();
+        Activity choices = CommunitySteps.openNext("SettingChatPrivacyActivity");
+        assertEquals(View.VISIBLE, chosen(choices, "不接收任何人的私信"));
+        assertEquals(View.GONE, chosen(choices, "所有人都可以私信我"));
+        CommunitySteps.tapText(choices, "所有人都可以私信我");
 
         blacklistMenu(friend, "解除黑名单");
         assertNull(startChat(friend).getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
@@ -74,6 +85,12 @@ public class J14PrivateChatTest {
         Intent chat = CommunitySteps.next();
         assertEquals(LCIMConversationActivity.class.getName(), chat.getComponent().getClassName());
         return chat;
+    }
+
+    /** Whether the privacy choice with the label shows as chosen. */
+    private static int chosen(Activity choices, String label) {
+        return ((View) CommunitySteps.withText(choices.getWindow().getDecorView(), label).getParent())
+                .findViewById(R.id.iv_selected).getVisibility();
     }
 
     /** The page's menu: the blacklist item, then the confirmation. */

@@ -28,7 +28,7 @@ public class J16NoticeTest {
     @Test
     public void explore() throws Exception {
         Activity home = StartDriver.run("j16").home;
-        CommunitySteps.signIn("13800000001", "secret01");
+        StartDriver.signIn(home, "13800000001", "secret01");
         home.findViewById(R.id.rbtn_user).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
         StartDriver.screen("j16-me", home, StartDriver.shownDialog());

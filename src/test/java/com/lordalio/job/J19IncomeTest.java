@@ -34,10 +34,10 @@ public class J19IncomeTest {
         home.findViewById(R.id.view_account_item_income).performClick();
         Activity income = SignedInMe.startNext(UserIncomeActivity.class);
         long t0 = System.currentTimeMillis();
-        boolean shown = SignedInMe.settleUntil(() -> income.findViewById(R.id.view_fortune_drawer).isEnabled() && ((android.widget.TextView) income.findViewById(R.id.tv_total_fortune)).length() > 0, Duration.ofSeconds(40));
+        boolean shown = SignedInMe.settleUntil(() -> income.findViewById(R.id.view_cash_out_button).isEnabled() && ((android.widget.TextView) income.findViewById(R.id.tv_history_income_total)).length() > 0, Duration.ofSeconds(40));
         System.out.println("SHOWN " + shown + " after " + (System.currentTimeMillis() - t0));
         StartDriver.screen("j19-income", income, StartDriver.shownDialog());
-        income.findViewById(R.id.view_fortune_drawer).performClick();
+        income.findViewById(R.id.view_cash_out_button).performClick();
         StartDriver.settle(Duration.ofSeconds(1));
         Intent next = StartDriver.nextStarted();
         System.out.println("NEXT " + next);
@@ -49,8 +49,13 @@ public class J19IncomeTest {
         ((EditText) info.findViewById(R.id.et_input_user_card_id)).setText("11010519491231002X");
         info.findViewById(R.id.view_net_step_button).performClick();
         StartDriver.settle(Duration.ofSeconds(3));
-        J17RechargeTest.dump("info");
-        System.out.println("INFO finishing " + info.isFinishing());
+        Activity verify = SignedInMe.startNext(com.lordalio.module.write.onlinesign.VerifyRealNameActivity.class);
+        StartDriver.settle(Duration.ofSeconds(2));
+        StartDriver.screen("j19-verify", verify, StartDriver.shownDialog());
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(StartDriver.smsCode("13800000001"));
+        verify.findViewById(R.id.btn_commit).performClick();
+        StartDriver.settle(Duration.ofSeconds(3));
+        System.out.println("INFO finishing " + info.isFinishing() + " verify " + verify.isFinishing());
         next = StartDriver.nextStarted();
         System.out.println("NEXT2 " + next);
         Activity agree = StartDriver.start(next);

@@ -45,5 +45,16 @@ public class J20SilverCoinsTest {
         StartDriver.settle(Duration.ofSeconds(2));
         StartDriver.screen("j20-video", silver, StartDriver.shownDialog());
         J17RechargeTest.dump("video");
+        android.app.Dialog d = StartDriver.shownDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            StartDriver.settle(Duration.ofSeconds(3));
+            StartDriver.screen("j20-video2", silver, StartDriver.shownDialog());
+            J17RechargeTest.dump("video2");
+        }
+        SignedInMe.withText(silver.getWindow().getDecorView(), "银币明细").performClick();
+        Activity detail = SignedInMe.startNext(com.lordalio.module.user.silvercoins.SilverCoinsDetailActivity.class);
+        StartDriver.settle(Duration.ofSeconds(3));
+        StartDriver.screen("j20-detail", detail, StartDriver.shownDialog());
     }
 }

@@ -33,7 +33,8 @@ public class J23FeedbackChatTest {
 
     @Test
     public void faqAnswerThenFeedbackThatTheServerKeeps() throws Exception {
-        Activity home = SignedInMe.home("j23");
+        Activity home = StartDriver.run("j23").home;
+        StartDriver.signIn(home, "13800000001", "secret01");
         home.findViewById(R.id.view_account_item_faq).performClick();
         Activity faq = CommunitySteps.openNext("FrequentlyAskedQuestionsActivity");
         assertTrue(CommunitySteps.shows(faq, "写作"));

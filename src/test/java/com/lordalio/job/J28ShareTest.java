@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,7 +38,8 @@ public class J28ShareTest {
 
     @Test
     public void shareABookFromItsPage() throws Exception {
-        Activity home = SignedInMe.home("j28");
+        Activity home = StartDriver.run("j28").home;
+        StartDriver.signIn(home, "13800000001", "secret01");
         RouteLauncher.launch(home, "typ://book/20001");
         Activity book = CommunitySteps.openNext("BookIndexActivity");
         book.findViewById(R.id.img_share).performClick(); // the first tap fetches the book's share link
@@ -52,7 +52,7 @@ public class J28ShareTest {
         assertNull(CommunitySteps.next());
 
         panel.findViewById(ShareView.ID_SHARE_QQ_MSG).performClick();
-        Activity qq = CommunitySteps.openNext("WXEntryActivity");
+        CommunitySteps.openNext("WXEntryActivity");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
         panel.findViewById(ShareView.ID_SHARE_TYPE_COPYURL).performClick();

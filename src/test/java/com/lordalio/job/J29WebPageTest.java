@@ -1,11 +1,11 @@
 package com.lordalio.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.content.net.request.FavoriteRequest;
 import com.lordalio.module.common.router.RouteLauncher;
 
 import java.io.File;
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * J29: the campaign list, a campaign's pages (a zip the app downloads and opens in its web view), the page's
- * button calling the app's JS bridge (the book goes on the shelf, the page's callback runs), the page's typ://
- * link back into the app, and a plain web address.
+ * typ:// link back into the app, the page's buttons calling the app's JS bridge (the book goes on the shelf and
+ * off again, the page's callback runs), and a plain web address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J29WebPageTest {
@@ -42,7 +43,8 @@ public class J29WebPageTest {
 
     @Test
     public void campaignPageAndItsBridgeIntoTheApp() throws Exception {
-        Activity home = SignedInMe.home("j29");
+        Activity home = StartDriver.run("j29").home;
+        StartDriver.signIn(home, "13800000001", "secret01");
         RouteLauncher.launch(home, "typ://story/activity");
         Activity campaigns = CommunitySteps.openNext("CampaignListActivity");
         GridView grid = ((PullToRefreshGridView) campaigns.findViewById(R.id.list)).getRefreshableView();
@@ -54,19 +56,18 @@ public class J29WebPageTest {
         assertEquals("file:///" + index, web.getLastLoadedUrl());
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("春日读书会"));
 
+        // the page's link back into the app: the book's page
+        web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview), "typ://book/20003");
+        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "剑起青云"));
+
         // the page's button: AndroidNativeClient.favorBook('20003', 'favor'), as its script calls it
         bridge(web, "favorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "favor");
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(web.getLastLoadedUrl().startsWith("javascript:TYClient.callback('favor',"));
-        home.findViewById(R.id.rbtn_bookshelf).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        assertTrue(CommunitySteps.shows(home, "剑起青云"));
+        assertTrue(FavoriteRequest.getInstance().getFavoriteBookIds().contains("20003"));
         bridge(web, "unfavorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "unfavor");
         StartDriver.settle(Duration.ofSeconds(2));
-
-        web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview), "typ://book/20003");
-        Intent book = CommunitySteps.next();
-        assertEquals("com.lordalio.module.bookshlef.BookIndexActivity", book.getComponent().getClassName());
+        assertFalse(FavoriteRequest.getInstance().getFavoriteBookIds().contains("20003"));
 
         RouteLauncher.launch(home, "https://www.campaign.example/autumn");
         Activity plain = CommunitySteps.openNext("GeneralWebViewActivity");

@@ -81,8 +81,8 @@ public class JobsEExplore {
                 a = follow();
             }
             Activity create = a;
-            System.out.println("### thread " + Thread.currentThread().getName() + " listeners " + create.findViewById(R.id.edit_book_name).hasOnClickListeners());
-            create.findViewById(R.id.edit_book_name).performClick();
+            System.out.println("### thread " + Thread.currentThread().getName() + " listeners " + create.findViewById(R.id.et_book_name).hasOnClickListeners());
+            create.findViewById(R.id.et_book_name).performClick();
             StartDriver.settle(Duration.ofSeconds(1));
             Intent nameIntent = StartDriver.nextStarted();
             Activity editor = StartDriver.start(nameIntent);
@@ -105,10 +105,25 @@ public class JobsEExplore {
             StartDriver.settle(Duration.ofSeconds(3));
             shot(draft);
             Activity next = follow();
-            if (next != null) {
-                StartDriver.settle(Duration.ofSeconds(3));
-                shot(next);
+            next.findViewById(R.id.publish_chapter).performClick();
+            StartDriver.settle(Duration.ofSeconds(3));
+            shot(next);
+            Activity after = follow();
+            StartDriver.settle(Duration.ofSeconds(2));
+            shot(after);
+            Activity after2 = follow();
+            Activity home2 = StartDriver.run("later").home;
+            home2.findViewById(R.id.rbtn_write).performClick();
+            StartDriver.settle(Duration.ofSeconds(3));
+            shot(home2);
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home2).getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.lordalio.module.write.WritePortletFragment) tab = f.getView();
             }
+            tab.findViewById(R.id.tv_read).performClick();
+            StartDriver.settle(Duration.ofSeconds(1));
+            Activity page = follow();
+            StartDriver.settle(Duration.ofSeconds(3));
+            shot(page);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.lordalio.StartDriver;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Taps and reads for the store, search and share-code job tests (J3, J4, J5, J30). */
@@ -22,12 +24,12 @@ final class StoreScreens {
     private StoreScreens() {
     }
 
-    /** The shown text view with this text, or null. */
+    /** The text view on screen with this text, or null. */
     static TextView withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getGlobalVisibleRect(new Rect())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
@@ -63,6 +65,29 @@ final class StoreScreens {
             decor.draw(canvas);
         }
         StartDriver.settle(Duration.ofMillis(300));
+    }
+
+    /** The texts of the block on screen headed by this title, scrolled into view or not. */
+    static List<String> block(Activity activity, String title) {
+        View heading = withText(activity.getWindow().getDecorView(), title);
+        assertNotNull("no \"" + title + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity), heading);
+        List<String> out = new ArrayList<>();
+        collect((View) heading.getParent(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     static List<String> texts(Activity activity) {

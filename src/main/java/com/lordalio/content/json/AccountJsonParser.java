@@ -270,6 +270,7 @@ public class AccountJsonParser extends JsonFieldReader{
 			jsonObj.put("energy_balance", user.getEnergyBalance());
 			jsonObj.put("can_chat", user.getCan_chat());
 			jsonObj.put("fire_signed", user.fire_signed);
+			jsonObj.put("can_rename", user.getCanRename());
 			
 			// ext_info, bind and remuneration_info are always written, even when every value
 			// inside is empty.
@@ -279,6 +280,7 @@ public class AccountJsonParser extends JsonFieldReader{
 			extinfoObj.put("phone", user.getTelphone());
 			extinfoObj.put("qq", user.getQqnumber());
 			extinfoObj.put("address", user.getAddress());
+			extinfoObj.put("rename_limit_msgs", new JSONArray().put(user.getRenameLimitMsg() == null ? "" : user.getRenameLimitMsg()));
 			JSONObject asso = new JSONObject();
 			asso.put("qrcode_url", user.getQrcodeUrl());
 			asso.put("member_count", user.getMemberCount());

@@ -194,7 +194,7 @@ public class ChapterSubscriber {
             if (errorMessage != null) {
                 listener.onError(errorMessage);
             } else {
-                listener.onProgress(chapterId);
+                listener.onSuccess(chapterId);
             }
         }
     }

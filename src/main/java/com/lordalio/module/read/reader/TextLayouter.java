@@ -27,7 +27,8 @@ public class TextLayouter {
 	private final boolean local;
 	/**
 	 * 2 when laid out; 5 when a local chapter names an image file that is not there yet, so its
-	 * attachments still have to be fetched; 4 when the html has no body.
+	 * attachments still have to be fetched; 6 when the page is the preview of a paid chapter the reader has
+	 * not bought (meta chapter:lock "subscript"), so the subscribe view goes below it; 4 when the html has no body.
 	 */
 	private int status = 2;
 
@@ -74,6 +75,9 @@ public class TextLayouter {
 			addParagraph(layouts, paint, paragraph);
 		}
 		for (Element meta : doc.getElementsByTag("meta")) {
+			if ("chapter:lock".equals(meta.attr("name")) && "subscript".equals(meta.attr("content"))) {
+				status = 6;
+			}
 			if ("chapter:authorspeak".equals(meta.attr("name")) && meta.attr("content").trim().length() > 0) {
 				layouts.add(new SeparatedTextLayout(ReaderPaints.getInstance().getSmallGrayPaint(), meta.attr("content")));
 			}

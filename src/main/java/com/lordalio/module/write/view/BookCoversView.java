@@ -119,7 +119,8 @@ public class BookCoversView extends FrameLayout {
      * 设置竖屏封面
      */
     public void setVerticalCover(WriteBook book){
-        // book must not be null; unlike setHorizontalCover, there is no null check here.
+        // A null book (a new story has none) is ignored, as in setHorizontalCover.
+        if(book == null) return;
         if (book.getCoverUrlVertical() != null && book.getCoverUrlVertical().length() > 0) {
             //当有封面时的UI
             if (book.getCoverUrlVertical().startsWith("http")) {

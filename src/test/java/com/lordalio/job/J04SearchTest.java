@@ -1,0 +1,78 @@
+package com.lordalio.job;
+
+import static com.lordalio.job.StoreScreens.follow;
+import static com.lordalio.job.StoreScreens.tap;
+import static com.lordalio.job.StoreScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.discover.search.GeneralSearchActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J4: search from the store home's search bar: tips while typing, then the books, users and tags found for
+ * the keyword; a later search screen shows the keywords in the history and among the hot words.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J04SearchTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    private static void type(Activity search, String keyword) {
+        ((EditText) search.findViewById(R.id.edit_search)).setText(keyword);
+        StartDriver.settle(Duration.ofSeconds(1));
+    }
+
+    private static void submit(Activity search) {
+        ((EditText) search.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreScreens.frames(search);
+    }
+
+    @Test
+    public void searchBooksUsersAndTags() throws Exception {
+        Activity home = StartDriver.run("j04").home;
+        home.findViewById(R.id.tv_home_index_search).performClick();
+        Activity search = follow(GeneralSearchActivity.class, "j04-search");
+        assertTrue(texts(search).toString(), texts(search).containsAll(List.of("热门搜索", "剑起青云", "城市之光")));
+
+        type(search, "北窗");
+        List<String> tips = texts(search);
+        assertTrue(tips.toString(), tips.contains("以\"北窗\"为关键词进行搜索"));
+        submit(search);
+        List<String> books = texts(search);
+        assertTrue(books.toString(), books.containsAll(List.of("小说", "剑起青云", "城市之光")));
+        assertFalse(books.toString(), books.contains("长安小楼"));
+        tap(search, "用户");
+        assertTrue(texts(search).toString(), texts(search).contains("代表作:《剑起青云》"));
+
+        tap(search, "标签");
+        type(search, "玄幻");
+        submit(search);
+        assertTrue(texts(search).toString(), texts(search).containsAll(List.of("#玄幻", "1部作品")));
+        search.finish();
+
+        home.findViewById(R.id.tv_home_index_search).performClick();
+        List<String> later = texts(follow(GeneralSearchActivity.class, "j04-later"));
+        int hot = later.indexOf("热门搜索");
+        assertEquals(later.toString(), List.of("搜索历史", "玄幻", "北窗"), later.subList(1, 4));
+        assertEquals(later.toString(), Set.of("玄幻", "北窗"), Set.of(later.get(hot + 1), later.get(hot + 3)));
+    }
+}

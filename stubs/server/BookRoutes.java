@@ -1,0 +1,272 @@
+/*
+ * Endpoints of the API server stand-in (see ApiServer) for reading paid chapters: the chapter pages (a paid
+ * chapter the reader has not bought is served as its first paragraph with the lock mark the reader reads), the
+ * subscription token, buying one chapter or several with coins (the request's signature is checked), the
+ * chapters a reader bought and the book's auto-subscription switch. Coins are the balance the asset routes keep.
+ * Seed: the reader 东篱 (13800000007) with a few coins, and two paid chapters after the free one of 城市之光.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.ApiServer.ApiError;
+import server.ApiServer.Call;
+import server.ApiServer.Raw;
+import server.ApiState.Book;
+import server.ApiState.Chapter;
+import server.ApiState.User;
+
+class BookRoutes {
+
+    static final int NOT_ENOUGH_COINS = 10501;
+    static final int BAD_SIGN = 10502;
+
+    private final ApiState state;
+    private final AssetRoutes assets;
+    /** User id to the subscription token last handed out, good for one purchase. */
+    private final Map<Long, String> tokens = new HashMap<>();
+
+    BookRoutes(ApiRoutes routes, ApiState state, AssetRoutes assets) {
+        this.state = state;
+        this.assets = assets;
+        state.coins = user -> assets.assets(user.id).coins;
+        seed();
+        // J7 chapter pages
+        routes.route("/chapter/(\\d+)/(\\d+)/chapter.html", this::chapterPage);
+        // J8 buying chapters
+        routes.route("/chapter/subscript/token.json", this::token);
+        routes.route("/subscript/chapter/(\\d+).json", this::buyChapter);
+        routes.route("/subscript/chapter/(\\d+)/batch.json", this::buyChapters);
+        routes.route("/user/subscript/chapters/(\\d+).json", this::boughtChapters);
+        routes.route("/chapter/subscript/switch/(\\d+).json", this::switchAutoSubscribe);
+    }
+
+    private void seed() {
+        User reader = new User();
+        reader.id = 10007;
+        reader.phone = "13800000007";
+        reader.password = "secret07";
+        reader.nickname = "东篱";
+        reader.gender = 2;
+        reader.createTime = System.currentTimeMillis() - 86400000L * 200;
+        state.users.put(reader.id, reader);
+        assets.assets(reader.id).coins = 3;
+        Book book = state.books.get(20004L);
+        addPaidChapter(book, "第二章 老小区", "老小区没有电梯，楼道里的灯坏了一半。",
+                "他提着外卖一层一层往上数，数到七楼的时候，手机只剩百分之五的电。",
+                "门开了一条缝，一个老人探出头来，说这碗面是孙女替他点的。",
+                "孙女在外地上大学，每天晚上都替爷爷点一份夜宵，怕他一个人忘了吃饭。",
+                "老人接过袋子，又往他手里塞了一个苹果，说路上吃，天冷。",
+                "他下楼的时候，发现楼道里的灯不知什么时候全亮了。",
+                "原来是三楼的住户听见脚步声，把自家门口的开关都按了一遍。",
+                "他站在楼下，把苹果揣进口袋，在手机上点了已送达。",
+                "这一晚城市很大，可他觉得离每一扇窗都很近。");
+        addPaidChapter(book, "第三章 雨夜", "凌晨一点，雨下大了。",
+                "他把雨衣的帽子拉低，电动车的灯照出一条发亮的路。",
+                "最后一单送到一家还亮着灯的修鞋铺，铺子里只有一把椅子和一台旧收音机。",
+                "修鞋的师傅说，这么晚了，你先坐一会儿，等雨小一点再走。",
+                "收音机里在放一首很老的歌，师傅跟着哼，手里的针线一刻也没停。",
+                "他坐在椅子上，看雨顺着屋檐落成一道帘子。",
+                "等雨停的时候，师傅把他那双开了口的鞋也补好了，没有收钱。",
+                "他骑上车，觉得脚下比来的时候稳了许多。");
+    }
+
+    /** A published paid chapter at the end of the book, released before the free ones' newest. */
+    private void addPaidChapter(Book book, String title, String... text) {
+        Chapter chapter = new Chapter();
+        chapter.bookId = book.id;
+        chapter.id = book.id * 100 + book.chapters.size() + 1;
+        chapter.orderValue = book.chapters.size() + 1;
+        chapter.title = title;
+        chapter.text = Arrays.asList(text);
+        chapter.createTime = book.createTime + 86400000L * book.chapters.size();
+        chapter.modifyTime = chapter.createTime;
+        chapter.publishTime = chapter.createTime;
+        chapter.published = true;
+        chapter.paid = true;
+        chapter.content = ApiState.chapterHtml(title, chapter.text, chapter.publishTime);
+        chapter.draft = chapter.content;
+        chapter.etag = ApiState.etag(chapter.content);
+        book.chapters.add(chapter);
+    }
+
+    // ---- helpers ----
+
+    private User sessionUser(Call call) {
+        Long id = state.sessions.get(call.cookies.get("ty_se"));
+        return id == null ? null : state.users.get(id);
+    }
+
+    private User user(Call call) {
+        User user = sessionUser(call);
+        if (user == null) {
+            throw new ApiError(ApiRoutes.NOT_SIGNED_IN, "请先登录");
+        }
+        return user;
+    }
+
+    private Book listedBook(long id) {
+        Book book = state.books.get(id);
+        if (book == null || !state.isListed(book)) {
+            throw new ApiError(ApiRoutes.FAILED, "书籍不存在");
+        }
+        return book;
+    }
+
+    /** The published chapter with the id, of a listed book. */
+    private Chapter publishedChapter(long chapterId) {
+        for (Book book : state.books.values()) {
+            for (Chapter chapter : book.chapters) {
+                if (chapter.id == chapterId && chapter.published && state.isListed(book)) {
+                    return chapter;
+                }
+            }
+        }
+        throw new ApiError(ApiRoutes.FAILED, "章节不存在");
+    }
+
+    /** Whether the user may read the whole chapter: free, bought, or the book's author. */
+    private boolean readable(Chapter chapter, User user) {
+        return !chapter.paid || user != null && (user.subscribedChapters.contains(chapter.id)
+                || state.books.get(chapter.bookId).authorId == user.id);
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The token handed out must come back in the signature MD5("userId|bookId|coins|timestamp|token|random"),
+     * the way ChapterSubscriber signs; it is used up by the check.
+     */
+    private void checkSign(Call call, User user, long bookId) {
+        String token = tokens.remove(user.id);
+        String sign = md5(user.id + "|" + bookId + "|" + call.param("coins") + "|" + call.param("timestamp") + "|" + token
+                + "|" + call.param("random"));
+        if (token == null || !sign.equals(call.param("sign"))) {
+            throw new ApiError(BAD_SIGN, "订阅校验失败，请重试");
+        }
+    }
+
+    /** Takes the coins for the chapters from the user's balance and marks them bought. */
+    private void pay(User user, List<Chapter> chapters, int coins) {
+        int price = 0;
+        for (Chapter chapter : chapters) {
+            price += ApiState.price(chapter);
+        }
+        if (coins != price) {
+            throw new ApiError(ApiRoutes.FAILED, "价格已变化，请刷新后重试");
+        }
+        AssetRoutes.Assets owned = assets.assets(user.id);
+        if (owned.coins < price) {
+            throw new ApiError(NOT_ENOUGH_COINS, "金币余额不足");
+        }
+        owned.coins -= price;
+        for (Chapter chapter : chapters) {
+            user.subscribedChapters.add(chapter.id);
+        }
+        ApiServer.log("user " + user.id + " bought " + chapters.size() + " chapter(s) for " + price + " coins, "
+                + owned.coins + " left");
+    }
+
+    // ---- J7 chapter pages ----
+
+    /** The page; a paid chapter the reader may not read yet is its first paragraph with the lock mark. */
+    private Raw chapterPage(Call call) {
+        Chapter chapter = publishedChapter(Long.parseLong(call.group(1)));
+        if (chapter.bookId != Long.parseLong(call.group(0))) {
+            throw new ApiError(ApiRoutes.FAILED, "章节不存在");
+        }
+        String page = chapter.content;
+        if (!readable(chapter, sessionUser(call))) {
+            page = ApiState.chapterHtml(chapter.title, chapter.text.subList(0, 1), chapter.publishTime)
+                    .replace("<title>", "<meta content=\"subscript\" name=\"chapter:lock\" /><title>");
+        }
+        return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- J8 buying chapters ----
+
+    private JsonObject token(Call call) {
+        User user = user(call);
+        String token = state.newToken();
+        tokens.put(user.id, token);
+        return ApiRoutes.object("token_str", token);
+    }
+
+    /** One chapter; "on" = 1 also turns on auto-subscription for its book. */
+    private Object buyChapter(Call call) {
+        User user = user(call);
+        Chapter chapter = publishedChapter(Long.parseLong(call.group(0)));
+        checkSign(call, user, chapter.bookId);
+        if (!chapter.paid || user.subscribedChapters.contains(chapter.id)) {
+            throw new ApiError(ApiRoutes.FAILED, "该章节无需购买");
+        }
+        pay(user, Arrays.asList(chapter), Integer.parseInt(call.param("coins")));
+        if ("1".equals(call.param("on"))) {
+            user.autoSubscribedBooks.add(chapter.bookId);
+        }
+        return null;
+    }
+
+    /** Several chapters of one book ("chapters": ids separated by commas) for their total price. */
+    private Object buyChapters(Call call) {
+        User user = user(call);
+        Book book = listedBook(Long.parseLong(call.group(0)));
+        checkSign(call, user, book.id);
+        List<Chapter> chapters = new ArrayList<>();
+        for (String id : call.param("chapters") == null ? new String[0] : call.param("chapters").split(",")) {
+            Chapter chapter = publishedChapter(Long.parseLong(id.trim()));
+            if (chapter.bookId != book.id || !chapter.paid || user.subscribedChapters.contains(chapter.id)) {
+                throw new ApiError(ApiRoutes.FAILED, "章节" + id + "无需购买");
+            }
+            chapters.add(chapter);
+        }
+        if (chapters.isEmpty()) {
+            throw new ApiError(ApiRoutes.FAILED, "请选择章节");
+        }
+        pay(user, chapters, Integer.parseInt(call.param("coins")));
+        return null;
+    }
+
+    private JsonObject boughtChapters(Call call) {
+        User user = user(call);
+        JsonArray ids = new JsonArray();
+        for (Chapter chapter : state.publishedChapters(listedBook(Long.parseLong(call.group(0))))) {
+            if (user.subscribedChapters.contains(chapter.id)) {
+                ids.add(String.valueOf(chapter.id));
+            }
+        }
+        return ApiRoutes.object("chapter_ids", ids);
+    }
+
+    /** ReadRequest.switchSubscript: the path names the book. */
+    private Object switchAutoSubscribe(Call call) {
+        User user = user(call);
+        Book book = listedBook(Long.parseLong(call.group(0)));
+        if ("1".equals(call.param("on"))) {
+            user.autoSubscribedBooks.add(book.id);
+        } else {
+            user.autoSubscribedBooks.remove(book.id);
+        }
+        return null;
+    }
+}
