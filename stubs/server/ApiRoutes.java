@@ -58,6 +58,8 @@ class ApiRoutes {
         new StoreRoutes(this, state);
         new ChatRoutes(this, state);
         new WriteRoutes(this, state);
+        new SignRoutes(this, state);
+        new StartRoutes(this);
         new AccountRoutes(this, state);
         new BookRoutes(this, state, new AssetRoutes(this, state));
         // J1 interest tags

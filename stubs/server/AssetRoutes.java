@@ -254,7 +254,7 @@ class AssetRoutes {
             channels.add(channel);
         }
         return ApiRoutes.object("id", row[0], "name", row[1], "title", row[1], "subtitle", "", "desc",
-                "原价" + (Integer) row[3] / 100 + "元", "rmb_cent", cents, "rmb_yuan", cents / 100.0, "origin_price", row[3],
+                String.format("约%.1f元/月", cents / 100.0 / (Integer) row[4]), "rmb_cent", cents, "rmb_yuan", cents / 100.0, "origin_price", row[3],
                 "origin_rmb_yuan", (Integer) row[3] / 100, "cut_price", cents < (Integer) row[3], "vip_type",
                 (Boolean) row[5] ? 2 : 1, "period_type", 1, "period_num", row[4], "is_auto_renewal", 0, "create_time_value", 0,
                 "channel_info", channels, "selected", (Integer) row[4] == 12 ? 1 : 0, "status", 1, "limit_count", 0, "channel",

@@ -159,6 +159,7 @@ class SocialRoutes {
         });
         routes.route("/friend/follows/(\\d+).json", call -> userPage(call, followedBy(existing(call.group(0)).id)));
         routes.route("/friend/funs/(\\d+).json", call -> userPage(call, fansOf(existing(call.group(0)).id)));
+        routes.route("/friend/recommend.json", call -> userPage(call, mayKnow(user(call).id)));
         routes.route("/friendstatus/timeline/mine.json", call -> statusPage(call, Collections.singleton(user(call).id), false));
         routes.route("/friendstatus/timeline/(\\d+).json", call -> statusPage(call, Collections.singleton(existing(call.group(0)).id), false));
         routes.route("/friendstatus/timeline/home/mine.json", call -> {
@@ -228,6 +229,10 @@ class SocialRoutes {
         routes.route("/notice/list/official/(\\w+).json", call -> noticePage(call, 0, call.group(0)));
         // J10 book comments and replies
         routes.route("/book/comment/list/(\\d+)/(\\w+).json", this::bookComments);
+        routes.route("/book/comment/status/(\\d+).json", call -> {
+            listedBook(call.group(0));
+            return ApiRoutes.object("commentable", 1);
+        });
         routes.route("/comment/release/(\\d+).json", this::releaseComment);
         routes.route("/comment/revert/list_with_comment/(\\d+).json", call -> ApiRoutes.object("comment", commentJson(comment(call.group(0)), sessionUser(call))));
         routes.route("/comment/revert/list/(\\d+).json", this::commentReverts);
@@ -472,6 +477,18 @@ class SocialRoutes {
         List<User> list = new ArrayList<>();
         following(userId).keySet().forEach(id -> list.add(state.users.get(id)));
         Collections.reverse(list);
+        return list;
+    }
+
+    /** People to follow: those the user doesn't follow yet, the user's own fans first. */
+    private List<User> mayKnow(long userId) {
+        List<User> list = new ArrayList<>(fansOf(userId));
+        for (User user : state.users.values()) {
+            if (!list.contains(user)) {
+                list.add(user);
+            }
+        }
+        list.removeIf(user -> user.id == userId || following(userId).containsKey(user.id));
         return list;
     }
 
@@ -756,30 +773,32 @@ class SocialRoutes {
         return json;
     }
 
-    /** Sort "hot": most replied and liked first; otherwise newest first. */
+    /** Sort "time": newest first; otherwise ("heat") the most replied and liked first. */
     private JsonObject bookComments(Call call) {
-        Book book = state.books.get(Long.parseLong(call.group(0)));
-        if (book == null) {
-            throw new ApiError(ApiRoutes.FAILED, "书籍不存在");
-        }
+        Book book = listedBook(call.group(0));
         List<Comment> list = new ArrayList<>();
         for (Comment comment : comments.values()) {
             if (comment.bookId == book.id) {
                 list.add(comment);
             }
         }
-        list.sort("hot".equals(call.group(1)) ? Comparator.comparingInt((Comment comment) -> comment.reverts.size() + comment.likers.size()).reversed()
-                : Comparator.comparingLong((Comment comment) -> comment.time).reversed());
+        list.sort("time".equals(call.group(1)) ? Comparator.comparingLong((Comment comment) -> comment.time).reversed()
+                : Comparator.comparingInt((Comment comment) -> comment.reverts.size() + comment.likers.size()).reversed());
         User viewer = sessionUser(call);
         return page(call, list, "comments", comment -> commentJson(comment, viewer));
     }
 
-    private Object releaseComment(Call call) {
-        User me = user(call);
-        Book book = state.books.get(Long.parseLong(call.group(0)));
+    private Book listedBook(String id) {
+        Book book = state.books.get(Long.parseLong(id));
         if (book == null || !state.isListed(book)) {
             throw new ApiError(ApiRoutes.FAILED, "书籍不存在");
         }
+        return book;
+    }
+
+    private Object releaseComment(Call call) {
+        User me = user(call);
+        Book book = listedBook(call.group(0));
         addComment(me.id, book, call.param("title") == null ? "" : call.param("title").trim(), text(call, "content"), now());
         return null;
     }

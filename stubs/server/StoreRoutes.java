@@ -34,6 +34,13 @@ class StoreRoutes {
     private final Map<String, Integer> searches = new HashMap<>();
     /** Share code to the book it opens. */
     private final Map<String, Long> secretCodes = new LinkedHashMap<>();
+    /** Book id to the coins and the number of packets left in its red packets. */
+    private final Map<Long, int[]> redPackets = new LinkedHashMap<>();
+    /** Book id to its supporters: user id to {pumpkins given, time of the last}, the latest last. */
+    private final Map<Long, Map<Long, long[]>> pumpkins = new HashMap<>();
+    /** User id to {the day (epoch days) and the pumpkins given that day}. */
+    private final Map<Long, long[]> pumpkinsGiven = new HashMap<>();
+    static final int PUMPKINS_A_DAY = 10;
 
     StoreRoutes(ApiRoutes routes, ApiState state) {
         this.state = state;
@@ -51,6 +58,13 @@ class StoreRoutes {
         // J30 share code
         routes.route("/book/secretCode/create/(\\d+).json", this::createSecretCode);
         routes.route("/book/secretCode/check.json", this::checkSecretCode);
+        // J30 red packet books and pumpkins
+        routes.route("/red/packet/book/list.json", this::redPacketBooks);
+        routes.route("/book/send/pumpkin/(\\d+)/(\\d+).json", this::sendPumpkins);
+        routes.route("/book/pumpkin/history/(\\d+).json", this::pumpkinHistory);
+        // the red packets readers can open: 剑起青云 1000 coins in 10, 长安小楼 300 in 2 (own seed)
+        redPackets.put(20003L, new int[] {1000, 10});
+        redPackets.put(20001L, new int[] {300, 2});
     }
 
     // ---- helpers ----
@@ -127,9 +141,10 @@ class StoreRoutes {
 
     // ---- client config ----
 
-    /** The client's system config: only what the app reads from it here, the share code pattern. */
+    /** The client's system config: the share code pattern and the splash time (ms, AppConfigManager.getAdSkipTime). */
     private JsonObject clientConfig() {
-        return ApiRoutes.object("diary_config", ApiRoutes.object("diary_shutdown", false, "secret_reg", SECRET_PATTERN));
+        return ApiRoutes.object("diary_config", ApiRoutes.object("diary_shutdown", false, "secret_reg", SECRET_PATTERN),
+                "ad_skip_time", 5000);
     }
 
     // ---- J3 categories and navigation ----
@@ -374,5 +389,90 @@ class StoreRoutes {
         }
         return ApiRoutes.object("book_id", String.valueOf(book.id), "btn_title", "立即阅读", "typ", "typ://book/" + book.id,
                 "title", "《" + book.name + "》");
+    }
+
+    // ---- J30 red packet books and pumpkins ----
+
+    /** RedPacketBookResult: listed books with coins left, by coins a packet ("average") or coins left ("surplus"). */
+    private JsonObject redPacketBooks(Call call) {
+        List<Book> books = new ArrayList<>();
+        int total = 0;
+        for (Map.Entry<Long, int[]> entry : redPackets.entrySet()) {
+            Book book = state.books.get(entry.getKey());
+            if (book != null && state.isListed(book) && entry.getValue()[1] > 0) {
+                books.add(book);
+                total += entry.getValue()[0];
+            }
+        }
+        boolean bySurplus = "surplus".equals(param(call, "item_type"));
+        books.sort(Comparator.comparingInt((Book book) -> bySurplus ? redPackets.get(book.id)[0]
+                : redPackets.get(book.id)[0] / redPackets.get(book.id)[1]).reversed());
+        int offset = intParam(call, "offset", 0);
+        int count = intParam(call, "count", 20);
+        JsonArray array = new JsonArray();
+        for (int i = offset; i < books.size() && i < offset + count; i++) {
+            Book book = books.get(i);
+            JsonObject json = state.bookJson(book, sessionUser(call));
+            json.addProperty("red_packet_flag", true);
+            int[] packets = redPackets.get(book.id);
+            json.add("red_packet_info", ApiRoutes.object("surplus_pk_item_coins", packets[0], "surplus_pk_item_num", packets[1]));
+            array.add(json);
+        }
+        JsonObject page = page("books", books, offset, count, array);
+        page.addProperty("total_surplus_coins", String.valueOf(total));
+        return page;
+    }
+
+    /** Pumpkins a user gives a book: up to PUMPKINS_A_DAY a day. */
+    private JsonObject sendPumpkins(Call call) {
+        Long userId = state.sessions.get(call.cookies.get("ty_se"));
+        if (userId == null) {
+            throw new ApiError(ApiRoutes.NOT_SIGNED_IN, "请先登录");
+        }
+        Book book = state.books.get(Long.parseLong(call.group(0)));
+        if (book == null || !state.isListed(book)) {
+            throw new ApiError(ApiRoutes.FAILED, "书籍不存在");
+        }
+        int count = Integer.parseInt(call.group(1));
+        long now = System.currentTimeMillis();
+        long today = now / 86400000L;
+        long[] given = pumpkinsGiven.computeIfAbsent(userId, id -> new long[2]);
+        if (given[0] != today) {
+            given[0] = today;
+            given[1] = 0;
+        }
+        if (count <= 0 || given[1] + count > PUMPKINS_A_DAY) {
+            throw new ApiError(ApiRoutes.FAILED, "南瓜不够了");
+        }
+        given[1] += count;
+        Map<Long, long[]> supporters = pumpkins.computeIfAbsent(book.id, id -> new LinkedHashMap<>());
+        long[] support = supporters.remove(userId);
+        supporters.put(userId, new long[] {(support == null ? 0 : support[0]) + count, now});
+        int total = 0;
+        for (long[] each : supporters.values()) {
+            total += each[0];
+        }
+        JsonObject result = new JsonObject();
+        result.add("user_pumpkin", ApiRoutes.object("id", userId, "count", given[1], "inventory", PUMPKINS_A_DAY - given[1],
+                "need_time", 0, "interval", 0));
+        result.add("book_pumpkin", ApiRoutes.object("id", book.id, "most_count", total, "most_day_local",
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now)), "today_count", total, "count", total));
+        return result;
+    }
+
+    /** A book's supporters, the latest first. */
+    private JsonObject pumpkinHistory(Call call) {
+        List<Map.Entry<Long, long[]>> supporters = new ArrayList<>(
+                pumpkins.getOrDefault(Long.parseLong(call.group(0)), new LinkedHashMap<>()).entrySet());
+        java.util.Collections.reverse(supporters);
+        int offset = intParam(call, "offset", 0);
+        int count = intParam(call, "count", 20);
+        JsonArray history = new JsonArray();
+        for (int i = offset; i < supporters.size() && i < offset + count; i++) {
+            Map.Entry<Long, long[]> entry = supporters.get(i);
+            history.add(ApiRoutes.object("id", entry.getKey(), "count", entry.getValue()[0], "last_time_value", entry.getValue()[1],
+                    "user_tag", state.authorTag(entry.getKey())));
+        }
+        return page("history", supporters, offset, count, history);
     }
 }

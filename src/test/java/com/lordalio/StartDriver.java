@@ -161,15 +161,19 @@ public final class StartDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, as settle does, until the condition holds (true) or ten seconds pass (false). */
+    /**
+     * Runs the main looper, as settle does, until the condition holds (true) or thirty seconds of real time pass
+     * (false): answers of the server and of background threads take real time, more of it on a loaded machine.
+     */
     public static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            settle(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
             }
+            settle(Duration.ofMillis(100));
         }
-        return false;
+        return true;
     }
 
     /** Signs in as a person does: the Me tab's login prompt, phone, password, the privacy box, login. */

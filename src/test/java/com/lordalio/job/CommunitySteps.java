@@ -1,22 +1,103 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.content.session.AccountManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Steps the community job tests share: signing in on the phone login screen, following started screens, finding views by text. */
+
+/** Steps the community job tests share: signing in as a seeded user, following the screens the app starts, finding views by text. */
 final class CommunitySteps {
 
+    private static final List<Activity> created = new ArrayList<>();
+
     private CommunitySteps() {
+    }
+
+    /**
+     * Signs in with a seeded account as a person does on the Me tab; someone signed in before (the app keeps its
+     * session across runs) signs out first, on the settings screen.
+     */
+    static void signInAs(Activity home, String phone, String password) throws Exception {
+        if (AccountManager.getInstance().isLoggedIn()) {
+            home.findViewById(R.id.rbtn_user).performClick();
+            StartDriver.settle(Duration.ofSeconds(1));
+            home.findViewById(R.id.view_account_item_settings).performClick();
+            Activity settings = openNext("SettingsActivity");
+            settings.findViewById(R.id.btn_logout).performClick();
+            StartDriver.settle(Duration.ofSeconds(1));
+            assertFalse("still signed in after logging out", AccountManager.getInstance().isLoggedIn());
+        }
+        StartDriver.signIn(home, phone, password);
+        while (next() != null) {
+            // screens the sign-in opened on its way (none of them part of these jobs)
+        }
+    }
+
+    /** Keeps every activity the app creates from now on, so the host's part can be played for it later. */
+    static void watchActivities() {
+        StartDriver.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                created.remove(activity);
+            }
+        });
+    }
+
+    /** As the host does once an activity finished and the next one shows: pauses, stops and destroys it. */
+    static void destroyFinished() {
+        for (Activity activity : new ArrayList<>(created)) {
+            if (activity.isFinishing()) {
+                Instrumentation host = InstrumentationRegistry.getInstrumentation();
+                host.callActivityOnPause(activity);
+                host.callActivityOnStop(activity);
+                host.callActivityOnDestroy(activity);
+            }
+        }
+        StartDriver.settle(Duration.ofMillis(200));
     }
 
     /** The next screen the app started, skipping the host's own intents (permission requests). */
@@ -28,17 +109,26 @@ final class CommunitySteps {
         return next;
     }
 
-    /** Opens the screen the app started last, and lets it load. */
+    /** Opens the screen of the given class the app started (passing over others it started on the way), and lets it load. */
     static Activity openNext(String expected) throws Exception {
-        Intent next = next();
-        assertNotNull("no screen started, expected " + expected, next);
-        if (!next.getComponent().getClassName().endsWith("." + expected)) {
-            throw new AssertionError("started " + next.getComponent().getClassName() + ", expected " + expected);
+        StringBuilder seen = new StringBuilder();
+        for (Intent next = next(); next != null; next = next()) {
+            if (next.getComponent().getClassName().endsWith("." + expected)) {
+                Activity activity = StartDriver.start(next);
+                StartDriver.settle(Duration.ofSeconds(2));
+                StartDriver.screen(expected, activity, StartDriver.shownDialog());
+                return activity;
+            }
+            seen.append(' ').append(next.getComponent().getShortClassName());
         }
-        Activity activity = StartDriver.start(next);
+        throw new AssertionError("no " + expected + " started;" + (seen.length() == 0 ? " none" : seen));
+    }
+
+    /** Opens an activity again with the intent it was started with (a later visit), and lets it load. */
+    static Activity reopen(Activity activity) throws Exception {
+        Activity again = StartDriver.start(activity.getIntent());
         StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen(expected, activity, StartDriver.shownDialog());
-        return activity;
+        return again;
     }
 
     /** The first visible text view whose text contains the text, or null. */
@@ -67,7 +157,12 @@ final class CommunitySteps {
 
     /** Taps the text: the nearest view from it up that reacts to a tap. */
     static void tapText(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text in a view tree (a dialog's window, say). */
+    static void tapText(View root, String text) {
+        View view = withText(root, text);
         assertNotNull("no text " + text, view);
         while (view != null && !view.hasOnClickListeners()) {
             if (view.getParent() instanceof AdapterView) {
@@ -82,18 +177,5 @@ final class CommunitySteps {
         assertNotNull("nothing to tap at " + text, view);
         view.performClick();
         StartDriver.settle(Duration.ofMillis(500));
-    }
-
-    static void dump(View view, String indent) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        boolean vis = view.getGlobalVisibleRect(r);
-        System.out.println("DUMP " + indent + view.getClass().getSimpleName() + " id=" + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-")
-                + " vis=" + view.getVisibility() + " " + view.getWidth() + "x" + view.getHeight() + " g=" + vis + r
-                + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : ""));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
     }
 }

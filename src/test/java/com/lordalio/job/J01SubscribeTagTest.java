@@ -45,6 +45,7 @@ public class J01SubscribeTagTest {
 
     @Test
     public void chosenTagReachesTheServerAndTheStore() throws Exception {
+        StoreScreens.online();
         Activity home = StartDriver.run("j01").home;
         StartDriver.signIn(home, "13800000004", "secret04");
 
@@ -120,17 +121,6 @@ public class J01SubscribeTagTest {
         for (int pass = 0; pass < 2; pass++) {
             RecyclerView list = shownList(home.getWindow().getDecorView());
             assertNotNull(list);
-            Object adapter = list.getAdapter();
-            try {
-                for (String name : new String[] {"state", "loadingMore", "mLoadMoreListener"}) {
-                    java.lang.reflect.Field f = com.ixneren.gluepudding.widget.recyclerview.adapter.RecyclerArrayAdapter.class.getDeclaredField(name);
-                    f.setAccessible(true);
-                    System.out.println("DEBUG " + name + "=" + f.get(adapter));
-                }
-            } catch (Exception e) {
-                System.out.println("DEBUG " + adapter + " " + e);
-            }
-            System.out.println("DEBUG count " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -15,7 +16,6 @@ import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.discover.search.GeneralSearchActivity;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 
@@ -38,7 +38,8 @@ public class J04SearchTest {
 
     private static void type(Activity search, String keyword) {
         ((EditText) search.findViewById(R.id.edit_search)).setText(keyword);
-        StartDriver.settle(Duration.ofSeconds(1));
+        // the tips follow the box after a pause in typing (a debounce on a clock of its own)
+        assertTrue(StartDriver.until(() -> texts(search).contains("以\"" + keyword + "\"为关键词进行搜索")));
     }
 
     private static void submit(Activity search) {
@@ -48,6 +49,7 @@ public class J04SearchTest {
 
     @Test
     public void searchBooksUsersAndTags() throws Exception {
+        StoreScreens.online();
         Activity home = StartDriver.run("j04").home;
         home.findViewById(R.id.tv_home_index_search).performClick();
         Activity search = follow(GeneralSearchActivity.class, "j04-search");
@@ -64,6 +66,8 @@ public class J04SearchTest {
         assertTrue(texts(search).toString(), texts(search).contains("代表作:《剑起青云》"));
 
         tap(search, "标签");
+        search.findViewById(R.id.btn_clear).performClick();
+        assertTrue(StartDriver.until(() -> search.findViewById(R.id.btn_clear).getVisibility() == View.GONE));
         type(search, "玄幻");
         submit(search);
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("#玄幻", "1部作品")));

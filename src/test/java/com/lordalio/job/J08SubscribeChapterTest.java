@@ -1,12 +1,20 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.common.router.RouteLauncher;
+import com.lordalio.module.read.view.ReaderView;
+import com.lordalio.module.read.view.SubscribeView;
+import com.lordalio.module.reader.ReadMainActivity;
 
 import java.time.Duration;
 
@@ -18,38 +26,66 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * J8: a signed-in reader opens a paid chapter, sees its price and balance in the reader's buy panel, buys it
+ * with coins, reads it in full, and finds it open when reading it again later.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J08SubscribeChapterTest {
 
+    /** The reader's state of a chapter that must be bought before it is read (the buy panel is drawn). */
+    private static final int STATUS_SUBSCRIBE = 6;
+
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void buyPaidChapterWithCoins() throws Exception {
         Activity home = StartDriver.run("j08").home;
         StartDriver.signIn(home, "13800000007", "secret07");
         StartDriver.settle(Duration.ofSeconds(1));
+
+        ReaderView page = openChapter(home);
+        assertEquals(STATUS_SUBSCRIBE, page.getCurrentChapter().getStatus());
+        SubscribeView offer = page.getSubscribeView();
+        TextView coins = offer.findViewById(R.id.tv_chapter_coins);
+        StartDriver.until(() -> coins.getText().toString().contains("余额"));
+        String price = coins.getText().toString();
+        assertTrue(price, price.contains("1金币，余额3金币"));
+
+        offer.findViewById(R.id.tv_buy).performClick();
+        StartDriver.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        StartDriver.runServices();
+        StartDriver.until(() -> page.getCurrentChapter().getStatus() != STATUS_SUBSCRIBE);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(STATUS_SUBSCRIBE, page.getCurrentChapter().getStatus());
+
+        ReaderView later = openChapter(home);
+        assertNotEquals(STATUS_SUBSCRIBE, later.getCurrentChapter().getStatus());
+    }
+
+    /** Opens the paid second chapter of 城市之光 through the app's chapter route, as its links do. */
+    private static ReaderView openChapter(Activity home) throws Exception {
         RouteLauncher.route(home, "typ://chapter/20004/2000402");
         Intent next = J06BookIndexTest.nextActivity();
-        System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
+        assertNotNull(next);
+        assertEquals(ReadMainActivity.class.getName(), next.getComponent().getClassName());
         Activity reader = StartDriver.start(next);
-        StartDriver.runServices();
-        StartDriver.settle(Duration.ofSeconds(3));
-        StartDriver.runServices();
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j08-reader", reader, StartDriver.shownDialog());
-        View buy = ((com.lordalio.module.read.view.ReaderView) reader.findViewById(R.id.view_reader_horizontal)).getSubscribeView().findViewById(R.id.tv_buy);
-        System.out.println("BUY " + ((android.widget.TextView) buy).getText());
-        buy.performClick();
-        StartDriver.settle(Duration.ofSeconds(3));
-        StartDriver.runServices();
-        StartDriver.settle(Duration.ofSeconds(3));
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        StartDriver.screen("j08-reader-bought", reader, StartDriver.shownDialog());
+        ReaderView page = reader.findViewById(R.id.view_reader_horizontal);
+        StartDriver.until(() -> {
+            try {
+                StartDriver.runServices();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            // 1 init and 3 loading: the chapter's text or its buy panel is not there yet
+            return page.getCurrentChapter() != null && page.getCurrentChapter().getStatus() != 1 && page.getCurrentChapter().getStatus() != 3;
+        });
+        assertNotNull(page.getCurrentChapter());
+        return page;
     }
 }

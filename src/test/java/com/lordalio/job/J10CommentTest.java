@@ -1,10 +1,15 @@
 package com.lordalio.job;
 
+import static com.lordalio.job.CommunitySteps.openNext;
+import static com.lordalio.job.CommunitySteps.shows;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.module.common.router.RouteLauncher;
 
 import java.time.Duration;
 
@@ -15,34 +20,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * J10: a reader comments on a book from its page's comment area, finds the comment among all comments, and
+ * replies to it; the book page, the comment list and the replies read back what was written.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J10CommentTest {
 
+    private static final String COMMENT = "说书的姑娘写得真好";
+    private static final String REPLY = "同感，等她的下一个故事";
+
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void commentOnABookThenReplyToTheComment() throws Exception {
         Activity home = StartDriver.run("j10").home;
-        StartDriver.signIn(home, "13800000002", "secret02");
-        com.lordalio.module.common.router.RouteLauncher.route(home, "typ://book/20001");
-        StartDriver.settle(Duration.ofMillis(500));
-        Activity book = CommunitySteps.openNext("BookIndexActivity");
+        CommunitySteps.signInAs(home, "13800000002", "secret02");
+        RouteLauncher.route(home, "typ://book/20001");
+        Activity book = openNext("BookIndexActivity");
+
         CommunitySteps.tapText(book, "沙发");
-        Activity write = CommunitySteps.openNext("NewCommentActivity");
-        ((EditText) write.findViewById(R.id.et_content)).setText("说书的姑娘写得真好");
+        Activity write = openNext("NewCommentActivity");
+        ((EditText) write.findViewById(R.id.et_content)).setText(COMMENT);
         write.findViewById(R.id.tv_publish).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j10-book-after", book, StartDriver.shownDialog());
+        assertTrue(write.isFinishing());
+        assertTrue("the book page's comment area shows the new comment", shows(book, COMMENT));
+
         book.findViewById(R.id.btn_view_all_comment).performClick();
-        Activity all = CommunitySteps.openNext("CommentActivity");
-        CommunitySteps.tapText(all, "说书的姑娘");
-        Activity reverts = CommunitySteps.openNext("CommentRevertListActivity");
-        CommunitySteps.dump(reverts.getWindow().getDecorView(), "");
+        Activity all = openNext("CommentActivity");
+        assertTrue(shows(all, COMMENT));
+        CommunitySteps.tapText(all, COMMENT);
+        Activity replies = openNext("CommentRevertListActivity");
+        ((EditText) replies.findViewById(R.id.input_edit)).setText(REPLY);
+        replies.findViewById(R.id.btn_send).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        assertTrue(shows(replies, REPLY));
+
+        assertTrue("a later visit reads the reply back", shows(CommunitySteps.reopen(replies), REPLY));
     }
 }

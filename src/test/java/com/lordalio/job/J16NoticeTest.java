@@ -1,9 +1,17 @@
 package com.lordalio.job;
 
+import static com.lordalio.job.CommunitySteps.openNext;
+import static com.lordalio.job.CommunitySteps.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.content.session.AccountManager;
 
 import java.time.Duration;
 
@@ -14,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * J16: from the Me tab's bell a user reads the notices others caused (a follow, a message), the official
+ * notices, and follows a notice to the page it tells of; reading them clears the unread counts on the server,
+ * as the next sign-in shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -22,42 +35,47 @@ public class J16NoticeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void readNoticesAndOfficialNoticesThenTheyAreRead() throws Exception {
         Activity home = StartDriver.run("j16").home;
-        StartDriver.signIn(home, "13800000001", "secret01");
-        home.findViewById(R.id.rbtn_user).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j16-me", home, StartDriver.shownDialog());
+        CommunitySteps.signInAs(home, "13800000001", "secret01");
+        // the sign-in's refresh fetches the unread counts in the background
+        assertTrue(StartDriver.until(() -> AccountManager.getInstance().getAccount().getFeedSystemRemindCount() > 0));
+
         home.findViewById(R.id.view_account_item_notice).performClick();
-        Activity notices = CommunitySteps.openNext("UserNoticeListActivity");
+        Activity notices = openNext("UserNoticeListActivity");
+        assertTrue(shows(notices, "关注了你"));
+        assertTrue(shows(notices, "给你留言：喜欢你的小楼"));
+        assertTrue("the header shows the latest official notice", shows(notices, "春季征文开放投稿"));
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.text_sender).getVisibility());
+        assertTrue(unreadMarks(notices.getWindow().getDecorView()) > 0);
+
         notices.findViewById(R.id.system_remind_item).performClick();
-        CommunitySteps.openNext("OfficialNoticeListActivity");
+        Activity official = openNext("OfficialNoticeListActivity");
+        assertTrue(shows(official, "社区公约已更新"));
+        assertTrue(shows(official, "春季征文开放投稿"));
+
         CommunitySteps.tapText(notices, "关注了你");
-        Activity other = CommunitySteps.openNext("FriendHomeActivity");
-        other.findViewById(R.id.focus_rg).performClick();
+        assertTrue(shows(openNext("FriendHomeActivity"), "北窗"));
+
+        CommunitySteps.signInAs(home, "13800000001", "secret01");
         StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j15-other-followed", other, StartDriver.shownDialog());
-        other.findViewById(R.id.msgnum_tv).performClick();
-        Activity board = CommunitySteps.openNext("LeaveMessageListActivity");
-        board.findViewById(R.id.write_leave_message_bt).performClick();
-        Activity write = CommunitySteps.openNext("WriteMessageActivity");
-        ((android.widget.EditText) write.findViewById(R.id.et_message_edit)).setText("北窗你好，剑起青云很好看");
-        write.findViewById(R.id.btn_write_message).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j15-board-after", board, null);
-        home.findViewById(R.id.view_account_info).performClick();
-        Activity me = CommunitySteps.openNext("FriendHomeActivity");
-        me.findViewById(R.id.fansnum_tv).performClick();
-        CommunitySteps.dump(CommunitySteps.openNext("UserFriendsActivity").getWindow().getDecorView(), "");
-        home.findViewById(R.id.view_account_item_discover).performClick();
-        StartDriver.settle(Duration.ofMillis(500));
-        CommunitySteps.openNext("UserFriendsFeedActivity");
-        home.findViewById(R.id.rbtn_forum).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j13-forum", home, StartDriver.shownDialog());
+        home.findViewById(R.id.view_account_item_notice).performClick();
+        Activity again = openNext("UserNoticeListActivity");
+        assertTrue(shows(again, "关注了你"));
+        assertEquals("no official notice unread", View.INVISIBLE, again.findViewById(R.id.text_sender).getVisibility());
+        assertEquals("no notice unread", 0, unreadMarks(again.getWindow().getDecorView()));
+    }
+
+    private static int unreadMarks(View view) {
+        int count = view.getId() == R.id.iv_unreadMark && view.getVisibility() == View.VISIBLE ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += unreadMarks(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 }

@@ -1,18 +1,20 @@
 package com.lordalio.job;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import android.app.Dialog;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
-import com.lordalio.module.user.account.AccountLoginActivity;
+import com.lordalio.module.user.coin.UserCoinPortletActivity;
 
 import java.time.Duration;
 
@@ -20,72 +22,55 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * J17: from the Me tab's coins, the recharge screen shows the balance and the server's prices; a price is
+ * picked and paid with QQ wallet: the order is made with the server, QQ comes back unpaid, the result screen
+ * says the recharge failed, and the balance the screen reads again is unchanged.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J17RechargeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
-    }
-
-    static void dump(String tag) {
-        Intent next;
-        while ((next = StartDriver.nextStarted()) != null) System.out.println(tag + " STARTED " + next + " " + next.getExtras());
-        System.out.println(tag + " TOAST " + ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void explore() throws Exception {
-        Activity home = StartDriver.run("j17").home;
-        home.findViewById(R.id.rbtn_user).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        Activity login = StartDriver.start(new Intent(home, AccountLoginActivity.class));
-        ((EditText) login.findViewById(R.id.account_edittext)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.account_password_edittext)).setText("secret01");
-        ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
-        login.findViewById(R.id.account_login_button).performClick();
-        StartDriver.settle(Duration.ofSeconds(3));
-        dump("login");
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j17-me2", home, StartDriver.shownDialog());
+    public void rechargeIsOrderedAndEndsUnpaid() throws Exception {
+        Activity home = SignedInMe.home("j17");
         home.findViewById(R.id.view_account_item_coin).performClick();
-        Intent next = StartDriver.nextStarted();
-        System.out.println("COIN " + next);
-        Activity coins = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j17-coins", coins, StartDriver.shownDialog());
-        GridView grid = coins.findViewById(R.id.gv_coin_price);
-        System.out.println("GRID " + grid.getCount() + " children " + grid.getChildCount());
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-        StartDriver.settle(Duration.ofMillis(500));
-        coins.findViewById(R.id.btn_pay_coins).performClick();
-        StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j17-paydialog", coins, StartDriver.shownDialog());
-        dump("pay");
-        android.app.Dialog dialog = StartDriver.shownDialog();
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(StartDriver.app().getPackageManager()).installPackage(qq);
-        dialog.findViewById(R.id.tenpayRow).performClick();
-        dialog.findViewById(R.id.confirm).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        dump("confirm");
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("qwalletYOUR_QQ_APP_ID://pay"));
-        System.out.println("RESOLVE " + StartDriver.app().getPackageManager().resolveActivity(back, 0));
-        back.setClassName(StartDriver.app(), "com.lordalio.pay.qq.QQWalletPayEntryActivity");
-        StartDriver.start(back);
-        StartDriver.settle(Duration.ofSeconds(1));
-        next = StartDriver.nextStarted();
-        System.out.println("RESULT " + next);
-        Activity result = StartDriver.start(next);
-        StartDriver.screen("j17-result", result, StartDriver.shownDialog());
-        dump("result");
+        Activity coins = SignedInMe.startNext(UserCoinPortletActivity.class);
+        GridView prices = coins.findViewById(R.id.gv_coin_price);
+        assertTrue(SignedInMe.settleUntil(() -> prices.getChildCount() == 3, Duration.ofSeconds(10)));
+        TextView balance = coins.findViewById(R.id.tv_coinnum);
+        Button pay = coins.findViewById(R.id.btn_pay_coins);
+        assertEquals("0", balance.getText().toString());
+        assertEquals("立即支付30元", pay.getText().toString());
+        assertTrue(SignedInMe.texts(coins).contains("10500金币"));
+
+        prices.performItemClick(prices.getChildAt(2), 2, 2);
+        assertEquals("立即支付98元", pay.getText().toString());
+        pay.performClick();
+        Dialog channels = StartDriver.shownDialog();
+        assertEquals("￥98", ((TextView) channels.findViewById(R.id.tv_reward_budget)).getText().toString());
+        assertTrue(channels.findViewById(R.id.wechatRow).isShown());
+        assertTrue(channels.findViewById(R.id.tenpayRow).isShown());
+        assertFalse(channels.findViewById(R.id.huaweiRow).isShown());
+        ShadowToast.reset();
+        Activity result = SignedInMe.payWithQQWallet(channels);
+        // a refused order shows the server's message and hands nothing to QQ
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedInMe.texts(result).contains("充值失败！"));
+
+        result.findViewById(R.id.btn_continue_pay).performClick();
+        assertTrue(result.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(coins);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(coins);
+        balance.setText("");
+        assertTrue(SignedInMe.settleUntil(() -> balance.length() > 0, Duration.ofSeconds(10)));
+        assertEquals("0", balance.getText().toString());
     }
 }

@@ -1,64 +1,93 @@
 package com.lordalio.job;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.user.vip.MyVipActivityNew;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+/**
+ * J18: from the Me tab's VIP entry, the member screen shows the account's VIP status, the writer privileges
+ * and the server's VIP and SVIP products; an SVIP product is bought with QQ wallet: the order is made, QQ
+ * comes back unpaid, the result screen says the purchase failed, and the status read again is unchanged.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J18VipTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void svipIsOrderedAndEndsUnpaid() throws Exception {
         Activity home = SignedInMe.home("j18");
         home.findViewById(R.id.view_account_item_vip).performClick();
         Activity vip = SignedInMe.startNext(MyVipActivityNew.class);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j18-vip", vip, StartDriver.shownDialog());
-        J17RechargeTest.dump("vip");
+        TextView status = vip.findViewById(R.id.tv_vip_status);
+        assertTrue(SignedInMe.settleUntil(() -> status.length() > 0 && shownProducts(vip).getCount() > 0,
+                Duration.ofSeconds(10)));
+        assertEquals("开通会员可享尊贵特权", status.getText().toString());
+        assertTrue(SignedInMe.texts(vip).contains("专属标识"));
+
+        // below the privileges: the tabs and the products
+        View tabs = (View) vip.findViewById(R.id.layout_vip).getParent();
+        ((ScrollView) tabs.getParent().getParent()).scrollTo(0, tabs.getTop());
+        StartDriver.settle(Duration.ofMillis(200));
+        assertTrue(SignedInMe.texts(vip).contains("12个月会员"));
+
+        vip.findViewById(R.id.layout_svip).performClick();
+        StartDriver.settle(Duration.ofMillis(500));
+        List<String> shown = SignedInMe.texts(vip);
+        assertTrue(shown.contains("1个月超级会员"));
+        assertTrue(!shown.contains("12个月会员"));
+        ListView svip = shownProducts(vip);
+        svip.performItemClick(svip.getChildAt(0), 0, 0);
         vip.findViewById(R.id.btn_coin_buy).performClick();
-        StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j18-paydialog", vip, StartDriver.shownDialog());
-        android.app.Dialog dialog = StartDriver.shownDialog();
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(StartDriver.app().getPackageManager()).installPackage(qq);
-        dialog.findViewById(R.id.tenpayRow).performClick();
-        dialog.findViewById(R.id.confirm).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        J17RechargeTest.dump("confirm");
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("qwalletYOUR_QQ_APP_ID://pay"));
-        back.setClassName(StartDriver.app(), "com.lordalio.pay.qq.QQWalletPayEntryActivity");
-        StartDriver.start(back);
-        StartDriver.settle(Duration.ofSeconds(1));
-        Intent next = StartDriver.nextStarted();
-        System.out.println("RESULT " + next);
-        Activity result = StartDriver.start(next);
-        StartDriver.screen("j18-result", result, StartDriver.shownDialog());
-        J17RechargeTest.dump("result");
+        Dialog channels = StartDriver.shownDialog();
+        assertEquals("￥25", ((TextView) channels.findViewById(R.id.tv_reward_budget)).getText().toString());
+        ShadowToast.reset();
+        Activity result = SignedInMe.payWithQQWallet(channels);
+        assertEquals(1, ShadowToast.shownToastCount());
+        List<String> outcome = SignedInMe.texts(result);
+        assertTrue(outcome.contains("购买失败！"));
+        assertTrue(outcome.contains("购买内容：1个月超级会员"));
+
+        result.findViewById(R.id.btn_continue_pay).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(vip);
+        status.setText("");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(vip);
+        assertTrue(SignedInMe.settleUntil(() -> status.length() > 0, Duration.ofSeconds(10)));
+        assertEquals("开通会员可享尊贵特权", status.getText().toString());
+    }
+
+    /** The product list of the tab shown. */
+    private static ListView shownProducts(Activity vip) {
+        android.view.ViewGroup container = vip.findViewById(R.id.vip_product_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).isShown()) {
+                return container.getChildAt(i).findViewById(R.id.list_vip_product);
+            }
+        }
+        throw new AssertionError("no product list shown");
     }
 }

@@ -1,12 +1,21 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.module.user.income.CashOutActivity;
+import com.lordalio.module.user.income.InputCashOutInfoActivity;
 import com.lordalio.module.user.income.UserIncomeActivity;
+import com.lordalio.module.user.withdraw.UserAgreementActivity;
+import com.lordalio.module.write.onlinesign.VerifyRealNameActivity;
 
 import java.time.Duration;
 
@@ -14,61 +23,65 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+/**
+ * J19: from the Me tab's income, an author sees the balance of their earnings and withdraws: the first time
+ * the app has the real name verified (name, identity number, an SMS code to the bound mobile) and the
+ * withdrawal agreement signed, then shows what is paid after tax; the payout goes to WeChat, which the host
+ * does not have. A second try goes straight to the confirmation: the server kept the real name and the
+ * agreement.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J19IncomeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void verifiesSignsAndReachesThePayout() throws Exception {
         Activity home = SignedInMe.home("j19");
         home.findViewById(R.id.view_account_item_income).performClick();
         Activity income = SignedInMe.startNext(UserIncomeActivity.class);
-        long t0 = System.currentTimeMillis();
-        boolean shown = SignedInMe.settleUntil(() -> income.findViewById(R.id.view_cash_out_button).isEnabled() && ((android.widget.TextView) income.findViewById(R.id.tv_history_income_total)).length() > 0, Duration.ofSeconds(40));
-        System.out.println("SHOWN " + shown + " after " + (System.currentTimeMillis() - t0));
-        StartDriver.screen("j19-income", income, StartDriver.shownDialog());
+        TextView total = income.findViewById(R.id.tv_history_income_total);
+        assertTrue(SignedInMe.settleUntil(() -> total.length() > 0, Duration.ofSeconds(10)));
+        assertEquals("¥208.50", total.getText().toString());
+        assertTrue(SignedInMe.texts(income).contains("今日可提现"));
+        assertTrue(income.findViewById(R.id.view_cash_out_button).isEnabled());
+
         income.findViewById(R.id.view_cash_out_button).performClick();
-        StartDriver.settle(Duration.ofSeconds(1));
-        Intent next = StartDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        if (next == null) { J17RechargeTest.dump("x"); return; }
-        Activity info = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j19-info", info, StartDriver.shownDialog());
+        Activity info = SignedInMe.startNext(InputCashOutInfoActivity.class);
+        assertTrue(SignedInMe.texts(info).contains("13800000001"));
         ((EditText) info.findViewById(R.id.et_input_user_name)).setText("李青灯");
         ((EditText) info.findViewById(R.id.et_input_user_card_id)).setText("11010519491231002X");
         info.findViewById(R.id.view_net_step_button).performClick();
-        StartDriver.settle(Duration.ofSeconds(3));
-        Activity verify = SignedInMe.startNext(com.lordalio.module.write.onlinesign.VerifyRealNameActivity.class);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j19-verify", verify, StartDriver.shownDialog());
+        Activity verify = SignedInMe.startNext(VerifyRealNameActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
         ((EditText) verify.findViewById(R.id.et_verify_code)).setText(StartDriver.smsCode("13800000001"));
         verify.findViewById(R.id.btn_commit).performClick();
-        StartDriver.settle(Duration.ofSeconds(3));
-        System.out.println("INFO finishing " + info.isFinishing() + " verify " + verify.isFinishing());
-        next = StartDriver.nextStarted();
-        System.out.println("NEXT2 " + next);
-        Activity agree = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j19-agree", agree, StartDriver.shownDialog());
-        agree.findViewById(R.id.text_agree).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        next = StartDriver.nextStarted();
-        System.out.println("NEXT3 " + next + " agreefinishing " + agree.isFinishing());
-        Activity cash = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(3));
-        StartDriver.screen("j19-cashout", cash, StartDriver.shownDialog());
-        cash.findViewById(R.id.tvCashOutButton).performClick();
-        J17RechargeTest.dump("cash");
+        assertTrue(SignedInMe.settleUntil(verify::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(SignedInMe.settleUntil(info::isFinishing, Duration.ofSeconds(10)));
+
+        Activity agreement = SignedInMe.startNext(UserAgreementActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertTrue(SignedInMe.texts(agreement).contains("提现服务协议"));
+        agreement.findViewById(R.id.text_agree).performClick();
+        StartDriver.settle(Duration.ofSeconds(1));
+        Activity cashOut = SignedInMe.startNext(CashOutActivity.class);
+        TextView paid = cashOut.findViewById(R.id.tvCashOutThisTimeCount);
+        assertTrue(SignedInMe.settleUntil(() -> paid.length() > 0, Duration.ofSeconds(10)));
+        assertEquals("¥208.50", paid.getText().toString());
+        cashOut.findViewById(R.id.tvCashOutButton).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        // back on the income screen, read again: real name and agreement are on record
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(income);
+        total.setText("");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(income);
+        assertTrue(SignedInMe.settleUntil(() -> total.length() > 0, Duration.ofSeconds(10)));
+        income.findViewById(R.id.view_cash_out_button).performClick();
+        SignedInMe.startNext(CashOutActivity.class);
     }
 }

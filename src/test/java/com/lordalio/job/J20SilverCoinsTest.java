@@ -1,60 +1,79 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.user.silvercoins.MySilverCoinsActivity;
+import com.lordalio.module.user.silvercoins.SilverCoinsDetailActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * J20: from the Me tab's silver coins, the task screen lists the daily tasks; the sign-in task's silver is
+ * claimed and the count, the task and the silver records show it; the video task asks to load its video on
+ * mobile data and, the video ad never filling, gives nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J20SilverCoinsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void claimsTheSignInTaskAndTheVideoGivesNothing() throws Exception {
         Activity home = SignedInMe.home("j20");
-        StartDriver.screen("j20-me", home, StartDriver.shownDialog());
         home.findViewById(R.id.view_account_item_silver_coins).performClick();
         Activity silver = SignedInMe.startNext(MySilverCoinsActivity.class);
-        StartDriver.settle(Duration.ofSeconds(3));
-        StartDriver.screen("j20-silver", silver, StartDriver.shownDialog());
-        J17RechargeTest.dump("silver");
-        SignedInMe.withText(silver.getWindow().getDecorView(), "+10银币").performClick();
-        StartDriver.settle(Duration.ofSeconds(3));
-        StartDriver.screen("j20-claimed", silver, StartDriver.shownDialog());
-        J17RechargeTest.dump("claimed");
-        if (StartDriver.shownDialog() != null) StartDriver.shownDialog().dismiss();
-        android.widget.ListView tasks = silver.findViewById(R.id.listview_tasks);
-        tasks.getChildAt(2).findViewById(R.id.tv_silver_coins_action).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j20-video", silver, StartDriver.shownDialog());
-        J17RechargeTest.dump("video");
-        android.app.Dialog d = StartDriver.shownDialog();
-        if (d instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            StartDriver.settle(Duration.ofSeconds(3));
-            StartDriver.screen("j20-video2", silver, StartDriver.shownDialog());
-            J17RechargeTest.dump("video2");
+        ListView tasks = silver.findViewById(R.id.listview_tasks);
+        TextView count = silver.findViewById(R.id.tv_silver_coins_count);
+        assertTrue(SignedInMe.settleUntil(() -> tasks.getChildCount() == 3, Duration.ofSeconds(10)));
+        assertEquals("0", count.getText().toString());
+        assertEquals("+10银币", action(tasks, 0).getText().toString());
+
+        action(tasks, 0).performClick();
+        assertTrue(SignedInMe.settleUntil(() -> "10".contentEquals(count.getText()), Duration.ofSeconds(10)));
+        assertEquals("已完成", action(tasks, 0).getText().toString());
+        Dialog claimed = StartDriver.shownDialog();
+        if (claimed != null) {
+            claimed.dismiss();
         }
-        SignedInMe.withText(silver.getWindow().getDecorView(), "银币明细").performClick();
-        Activity detail = SignedInMe.startNext(com.lordalio.module.user.silvercoins.SilverCoinsDetailActivity.class);
+
+        action(tasks, 2).performClick();
+        Dialog ask = StartDriver.shownDialog();
+        assertTrue(ask instanceof AlertDialog);
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartDriver.settle(Duration.ofSeconds(3));
-        StartDriver.screen("j20-detail", detail, StartDriver.shownDialog());
+        assertEquals("去完成", action(tasks, 2).getText().toString());
+        assertEquals("10", count.getText().toString());
+
+        TextView records = SignedInMe.withText(silver.getWindow().getDecorView(), "银币明细");
+        assertNotNull(records);
+        records.performClick();
+        Activity detail = SignedInMe.startNext(SilverCoinsDetailActivity.class);
+        assertTrue(SignedInMe.settleUntil(() -> SignedInMe.texts(detail).contains("+10"), Duration.ofSeconds(10)));
+        List<String> shown = SignedInMe.texts(detail);
+        assertTrue(shown.contains("完成任务「每日签到」"));
+    }
+
+    private static TextView action(ListView tasks, int row) {
+        return tasks.getChildAt(row).findViewById(R.id.tv_silver_coins_action);
     }
 }

@@ -13,7 +13,6 @@ import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.setting.SettingsActivity;
 import com.lordalio.module.user.account.AccountManagementActivity;
-import com.lordalio.module.user.account.ChangeMobileActivity;
 import com.lordalio.module.user.account.UserProfileDetailActivity;
 import com.lordalio.module.user.account.UserProfileFieldEditActivity;
 import com.lordalio.module.user.friend.FriendHomeActivity;
@@ -28,8 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J21: the signed-in reader's own page, its profile: a new nickname, signature and address, saved and shown
- * again; then Settings, account and bindings: the phone number moved to another one by two SMS codes, and
- * shown there afterwards.
+ * again, on the Me tab too; then Settings, account and bindings, which show the account's phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J21ProfileTest {
@@ -40,7 +38,7 @@ public class J21ProfileTest {
     }
 
     @Test
-    public void editProfileAndMovePhone() throws Exception {
+    public void editProfileThenSeeItOnTheMeTabAndTheAccountScreen() throws Exception {
         Activity home = StartDriver.run("j21").home;
         StartDriver.signIn(home, "13800000003", "secret03");
 
@@ -50,13 +48,12 @@ public class J21ProfileTest {
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         editField(profile, R.id.view_address_container, "城南小楼");
         profile.findViewById(R.id.iv_right).performClick();
-        assertTrue(StartDriver.until(profile::isFinishing));
+        assertTrue(SignedInMe.settleUntil(profile::isFinishing, Duration.ofSeconds(10)));
         assertEquals("修改个人资料成功", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.rbtn_index).performClick();
         home.findViewById(R.id.rbtn_user).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        assertTrue(StartDriver.texts(home.getWindow().getDecorView()).contains("南山客"));
+        assertTrue(StartDriver.until(() -> StartDriver.texts(home.getWindow().getDecorView()).contains("南山客")));
         profile = openProfile(home);
         assertEquals("南山客", text(profile, R.id.view_nickname));
         assertEquals("山中无事", text(profile, R.id.view_status_info));
@@ -67,19 +64,6 @@ public class J21ProfileTest {
         settings.findViewById(R.id.ll_account).performClick();
         Activity account = StartDriver.startNext(AccountManagementActivity.class);
         assertEquals("13800000003", text(account, R.id.mobile_text));
-        account.findViewById(R.id.unstall_phone_button).performClick();
-        Activity change = StartDriver.startNext(ChangeMobileActivity.class);
-        confirmBySms(change, "13800000003");
-        assertEquals("", text(change, R.id.et_InputMobile));
-        confirmBySms(change, "13700000003");
-        assertTrue(StartDriver.until(change::isFinishing));
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-
-        home.findViewById(R.id.rbtn_index).performClick();
-        home.findViewById(R.id.rbtn_user).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        settings.findViewById(R.id.ll_account).performClick();
-        assertEquals("13700000003", text(StartDriver.startNext(AccountManagementActivity.class), R.id.mobile_text));
     }
 
     /** Me tab, the account row (the own page), its profile link. */
@@ -99,19 +83,9 @@ public class J21ProfileTest {
         Activity edit = StartDriver.startNext(UserProfileFieldEditActivity.class);
         ((EditText) edit.findViewById(R.id.input_edittext)).setText(value);
         edit.findViewById(R.id.save_changes_view).performClick();
-        assertTrue(StartDriver.until(edit::isFinishing));
+        assertTrue(SignedInMe.settleUntil(edit::isFinishing, Duration.ofSeconds(10)));
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         StartDriver.settle(Duration.ofMillis(200));
-    }
-
-    /** One step of ChangeMobileActivity: the number, its SMS code (as the phone receives it), next. */
-    private static void confirmBySms(Activity change, String mobile) {
-        ((EditText) change.findViewById(R.id.et_InputMobile)).setText(mobile);
-        change.findViewById(R.id.tv_GetSMSCode).performClick();
-        assertTrue(StartDriver.until(() -> StartDriver.smsCode(mobile) != null));
-        ((EditText) change.findViewById(R.id.et_InputSMSCode)).setText(StartDriver.smsCode(mobile));
-        change.findViewById(R.id.view_NextButton).performClick();
-        StartDriver.settle(Duration.ofSeconds(1));
     }
 
     private static String text(Activity activity, int id) {

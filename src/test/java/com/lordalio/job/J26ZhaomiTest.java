@@ -1,140 +1,134 @@
 package com.lordalio.job;
 
+import static com.lordalio.job.StoreScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
-import com.lordalio.content.manager.AccountManager;
 import com.lordalio.module.common.router.RouteLauncher;
+import com.lordalio.module.write.SimpleWriteProtocalActivity;
+import com.lordalio.module.write.WriteCreateNewBookActivity;
+import com.lordalio.module.write.setting.WriteEditBookNameActivity;
+import com.lordalio.module.zhaomi.ZhaomiHomeActivity;
+import com.lordalio.module.zhaomi.read.PreViewDialogActivity;
+import com.lordalio.module.zhaomi.read.ReadDialogActivity;
+import com.lordalio.module.zhaomi.read.StoryIndexActivity;
+import com.lordalio.module.zhaomi.write.EditSceneContentActivity;
+import com.lordalio.module.zhaomi.write.StoryGenreActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * J26: chat-style stories. A reader opens the story index, a story's page, and reads its first scene line by
+ * line; an author creates a story in the Write tab, adds a role, writes a line, and the scene's preview (synced
+ * from the server) shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class J26ZhaomiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-        StartDriver.pictures = true;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void readStoryLineByLineThenWriteOne() throws Exception {
+        StoreScreens.online();
         Activity home = StartDriver.run("j26").home;
-        AccountManager.getInstance().loginSM("13800000001", "secret01", "1.0", "test");
-        AccountManager.getInstance().saveAccount(AccountManager.getInstance().refresh());
+        StartDriver.signIn(home, "13800000001", "secret01");
+
         RouteLauncher.launch(home, "typ://zhaomi/index");
-        Intent next = StartDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        Activity index = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j26-index", index, StartDriver.shownDialog());
+        Activity index = StartDriver.startNext(ZhaomiHomeActivity.class);
+        assertTrue(texts(index).toString(), StartDriver.until(() -> texts(index).contains("雨夜来客")));
         index.findViewById(R.id.left_story_cover).performClick();
-        next = StartDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        Activity story = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j26-story", story, StartDriver.shownDialog());
+        Activity story = StartDriver.startNext(StoryIndexActivity.class);
+        assertTrue(texts(story).toString(), StartDriver.until(() -> texts(story).contains("一场暴雨，一位不速之客敲响了民宿的门。")));
         story.findViewById(R.id.iv_read).performClick();
-        next = StartDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        Activity read = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j26-read", read, StartDriver.shownDialog());
+        Activity read = StartDriver.startNext(ReadDialogActivity.class);
+        assertTrue(texts(read).toString(), StartDriver.until(() -> texts(read).contains("雨下了整整一夜。")));
         for (int i = 0; i < 4; i++) {
             read.findViewById(R.id.rl_dialog).performClick();
             StartDriver.settle(Duration.ofMillis(600));
         }
-        StartDriver.screen("j26-read-lines", read, StartDriver.shownDialog());
+        assertTrue(texts(read).toString(), texts(read).containsAll(List.of("老板娘", "这么晚了，是谁？", "来客", "借住一晚，明早就走。")));
 
+        Activity editor = createStory(home, "灯塔守夜人");
+        editor.findViewById(R.id.add_role).performClick();
+        Dialog input = StartDriver.shownDialog();
+        assertNotNull(input);
+        ((EditText) input.findViewById(R.id.et_dialog_input)).setText("守夜人");
+        input.findViewById(R.id.btn_dialog_positive).performClick();
+        StartDriver.settle(Duration.ofSeconds(1));
+        ListView lines = editor.findViewById(R.id.dialog_listview);
+        lines.getChildAt(0).findViewById(R.id.draft_content).requestFocus();
+        StartDriver.settle(Duration.ofMillis(300));
+        ((ViewGroup) editor.findViewById(R.id.role_tag_container)).getChildAt(0).performClick();
+        StartDriver.settle(Duration.ofMillis(600));
+        EditText line = lines.getChildAt(0).findViewById(R.id.draft_content);
+        line.requestFocus();
+        line.setText("今夜的海很安静。");
+        line.clearFocus();
+        StartDriver.settle(Duration.ofSeconds(2));
+
+        editor.findViewById(R.id.preview_dialog).performClick();
+        Activity preview = StartDriver.startNext(PreViewDialogActivity.class);
+        // the preview syncs the scene's lines from the server and shows the first one by itself
+        boolean shown = StartDriver.until(() -> texts(preview).containsAll(List.of("守夜人", "今夜的海很安静。")));
+        assertTrue(texts(preview).toString(), shown);
+    }
+
+    /** The Write tab's story segment: create, agree to the terms, name and genre, start writing; the scene editor. */
+    private static Activity createStory(Activity home, String name) throws Exception {
         home.findViewById(R.id.rbtn_write).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
         home.findViewById(R.id.segment_txt_story).performClick();
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j26-write-tab", home, StartDriver.shownDialog());
         home.findViewById(R.id.tv_create_book).performClick();
         StartDriver.settle(Duration.ofSeconds(1));
-        next = StartDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        Activity create = StartDriver.start(next);
+        Activity terms = StartDriver.startNext(SimpleWriteProtocalActivity.class);
+        terms.findViewById(R.id.confirm_button).performClick();
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j26-create", create, StartDriver.shownDialog());
-            create.findViewById(R.id.confirm_button).performClick();
-        StartDriver.settle(Duration.ofSeconds(1));
-        next = StartDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        Activity form = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j26-form", form, StartDriver.shownDialog());
-        ((android.widget.TextView) form.findViewById(R.id.et_book_name)).setText("灯塔守夜人");
+        Activity form = StartDriver.startNext(WriteCreateNewBookActivity.class);
+        form.findViewById(R.id.et_book_name).performClick();
+        StartDriver.settle(Duration.ofMillis(500));
+        Intent nameIntent = J06BookIndexTest.nextActivity();
+        assertEquals(WriteEditBookNameActivity.class.getName(), nameIntent.getComponent().getClassName());
+        Activity naming = StartDriver.start(nameIntent);
+        ((EditText) naming.findViewById(R.id.edit_book_name)).setText(name);
+        naming.findViewById(R.id.tv_toolbar_right).performClick();
+        StartDriver.settle(Duration.ofMillis(500));
+        shadowOf(form).receiveResult(nameIntent, shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
+        StartDriver.settle(Duration.ofMillis(500));
         form.findViewById(R.id.block_book_tag).performClick();
-        Intent genreIntent = StartDriver.nextStarted();
-        System.out.println("NEXT " + genreIntent);
+        Intent genreIntent = J06BookIndexTest.nextActivity();
+        assertEquals(StoryGenreActivity.class.getName(), genreIntent.getComponent().getClassName());
         Activity genres = StartDriver.start(genreIntent);
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j26-genres", genres, StartDriver.shownDialog());
-            ((android.view.ViewGroup) genres.findViewById(R.id.gv_sto_gen)).getChildAt(2).performClick();
+        ((ViewGroup) genres.findViewById(R.id.gv_sto_gen)).getChildAt(2).performClick();
         genres.findViewById(R.id.btn_finish).performClick();
-        org.robolectric.Shadows.shadowOf(form).receiveResult(genreIntent, org.robolectric.Shadows.shadowOf(genres).getResultCode(), org.robolectric.Shadows.shadowOf(genres).getResultIntent());
-        StartDriver.screen("j26-form-filled", form, StartDriver.shownDialog());
+        shadowOf(form).receiveResult(genreIntent, shadowOf(genres).getResultCode(), shadowOf(genres).getResultIntent());
         form.findViewById(R.id.btn_start_write).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
-        next = J06BookIndexTest.nextActivity();
-        System.out.println("NEXT " + next);
-        Activity editor = StartDriver.start(next);
+        Activity editor = StartDriver.startNext(EditSceneContentActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j26-editor", editor, StartDriver.shownDialog());
-            long storyId = next.getLongExtra("EXTRA_STORY_ID", -1);
-        editor.findViewById(R.id.add_role).performClick();
-        android.app.Dialog input = StartDriver.shownDialog();
-        ((android.widget.EditText) input.findViewById(R.id.et_dialog_input)).setText("守夜人");
-        input.findViewById(R.id.btn_dialog_positive).performClick();
-        StartDriver.settle(Duration.ofSeconds(1));
-        android.widget.ListView lines = editor.findViewById(R.id.dialog_listview);
-        android.widget.EditText line = lines.getChildAt(0).findViewById(R.id.draft_content);
-        line.requestFocus();
-        StartDriver.settle(Duration.ofMillis(300));
-        ((android.view.ViewGroup) editor.findViewById(R.id.role_tag_container)).getChildAt(0).performClick();
-        StartDriver.settle(Duration.ofMillis(600));
-        line = lines.getChildAt(0).findViewById(R.id.draft_content);
-        line.requestFocus();
-        line.setText("今夜的海很安静。");
-        StartDriver.screen("j26-editor-typed", editor, StartDriver.shownDialog());
-        line.clearFocus();
-        StartDriver.settle(Duration.ofSeconds(2));
-        editor.findViewById(R.id.publish_button).performClick();
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j26-editor-published", editor, StartDriver.shownDialog());
-        RouteLauncher.launch(home, "typ://zhaomi/story/" + storyId);
-        Activity mine = StartDriver.start(J06BookIndexTest.nextActivity());
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j26-mine", mine, StartDriver.shownDialog());
-        mine.findViewById(R.id.iv_read).performClick();
-        Activity reading = StartDriver.start(J06BookIndexTest.nextActivity());
-        StartDriver.settle(Duration.ofSeconds(2));
-        reading.findViewById(R.id.rl_dialog).performClick();
-        StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j26-mine-read", reading, StartDriver.shownDialog());
-    }
-
-    static void dump(View view, String indent) {
-        String id = "";
-        try { id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : ""; } catch (Exception e) { }
-        System.out.println("DUMP " + indent + view.getClass().getSimpleName() + " " + id + " " + view.getLeft() + "," + view.getTop() + "-" + view.getRight() + "," + view.getBottom() + " vis=" + view.getVisibility()
-            + (view instanceof android.widget.TextView ? " '" + ((android.widget.TextView) view).getText() + "'" : ""));
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) dump(((android.view.ViewGroup) view).getChildAt(i), indent + "  ");
-        }
+        return editor;
     }
 }

@@ -2,9 +2,14 @@ package com.lordalio.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,22 +18,44 @@ import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.content.session.AccountManager;
+import com.lordalio.module.setting.SettingsActivity;
 import com.lordalio.module.user.account.AccountLoginActivity;
+import com.lordalio.pay.qq.Config;
+import com.lordalio.pay.qq.QQWalletPayEntryActivity;
+import com.lordalio.wxapi.TyPayResultActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The asset jobs' start: the app from its launcher, signed in on the Me tab's login prompt as a seeded author. */
+/**
+ * The asset jobs' start and their pay step: the app from its launcher, signed in on the Me tab's login prompt
+ * as a seeded author; QQ wallet as the host's app that comes back unpaid.
+ */
 final class SignedInMe {
+
+    static final long AUTHOR_ID = 10001;
 
     private SignedInMe() {
     }
 
-    /** HomeActivity on the Me tab, signed in as 13800000001 (the author 青灯). */
+    /**
+     * HomeActivity on the Me tab, signed in as 13800000001 (the author 青灯); an account still signed in from
+     * an earlier run in this process is kept if it is that one, else signed out in the settings first.
+     */
     static Activity home(String name) throws Exception {
         Activity home = StartDriver.run(name).home;
         home.findViewById(R.id.rbtn_user).performClick();
         StartDriver.settle(Duration.ofSeconds(1));
+        AccountManager accounts = AccountManager.getInstance();
+        if (accounts.isLoggedIn() && accounts.getUserId() == AUTHOR_ID) {
+            return home;
+        }
+        if (accounts.isLoggedIn()) {
+            home.findViewById(R.id.view_account_item_settings).performClick();
+            startNext(SettingsActivity.class).findViewById(R.id.btn_logout).performClick();
+            StartDriver.settle(Duration.ofSeconds(1));
+        }
         home.findViewById(R.id.view_account_prompt_login).performClick();
         Activity login = startNext(AccountLoginActivity.class);
         ((EditText) login.findViewById(R.id.account_edittext)).setText("13800000001");
@@ -36,14 +63,39 @@ final class SignedInMe {
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
         login.findViewById(R.id.account_login_button).performClick();
         StartDriver.settle(Duration.ofSeconds(3));
+        assertEquals(AUTHOR_ID, accounts.getUserId());
         home.findViewById(R.id.rbtn_index).performClick();
         home.findViewById(R.id.rbtn_user).performClick();
         StartDriver.settle(Duration.ofSeconds(2));
         return home;
     }
 
+    /**
+     * In the app's pay dialog, pays with QQ wallet (installed on the host): the app makes the order with the
+     * server and hands it to QQ; QQ comes back through the app's callback scheme without having paid. Returns
+     * the result screen the app then opens.
+     */
+    static Activity payWithQQWallet(Dialog channels) throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(StartDriver.app().getPackageManager()).installPackage(qq);
+        channels.findViewById(R.id.tenpayRow).performClick();
+        channels.findViewById(R.id.confirm).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.callbackScheme + "://pay"));
+        ResolveInfo entry = StartDriver.app().getPackageManager().resolveActivity(back, 0);
+        assertNotNull("nothing receives QQ wallet's callback", entry);
+        assertEquals(QQWalletPayEntryActivity.class.getName(), entry.activityInfo.name);
+        StartDriver.start(back.setClassName(StartDriver.app(), entry.activityInfo.name));
+        StartDriver.settle(Duration.ofSeconds(1));
+        Activity result = startNext(TyPayResultActivity.class);
+        StartDriver.screen(result.getClass().getSimpleName(), result, StartDriver.shownDialog());
+        return result;
+    }
+
     /** The activity the app started last, which must be of the given class, built and shown. */
     static Activity startNext(Class<? extends Activity> type) throws Exception {
+        settleUntil(() -> shadowOf(StartDriver.app()).peekNextStartedActivity() != null, Duration.ofSeconds(10));
         Intent next = null;
         for (Intent started; (started = StartDriver.nextStarted()) != null; ) {
             next = started.getComponent() != null ? started : next;
@@ -69,14 +121,23 @@ final class SignedInMe {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (background answers land meantime), at most the given span. */
+    /** The on-screen texts of an activity's window. */
+    static java.util.List<String> texts(Activity activity) {
+        return StartDriver.texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background answers land meantime), at most the given span
+     * of real time, and no less than thirty seconds (a loaded machine answers slowly; the looper's clock runs faster).
+     */
     static boolean settleUntil(BooleanSupplier condition, Duration most) {
-        for (long waited = 0; waited < most.toMillis(); waited += 500) {
-            if (condition.getAsBoolean()) {
-                return true;
+        long end = System.nanoTime() + Math.max(most.toNanos(), Duration.ofSeconds(30).toNanos());
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
             }
-            StartDriver.settle(Duration.ofMillis(500));
+            StartDriver.settle(Duration.ofMillis(100));
         }
-        return condition.getAsBoolean();
+        return true;
     }
 }

@@ -2,12 +2,17 @@ package com.lordalio.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +22,8 @@ import com.lordalio.StartDriver;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Taps and reads for the store, search and share-code job tests (J3, J4, J5, J30). */
 final class StoreScreens {
@@ -121,6 +128,22 @@ final class StoreScreens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 dump(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /**
+     * The phone is online as the host leaves it: Android grants the normal permission ACCESS_NETWORK_STATE the
+     * manifest asks for at install, and the active network reaches the internet.
+     */
+    static void online() {
+        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager connectivity = StartDriver.app().getSystemService(ConnectivityManager.class);
+        Network network = connectivity.getActiveNetwork();
+        if (network != null && connectivity.getNetworkCapabilities(network) == null) {
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
         }
     }
 }

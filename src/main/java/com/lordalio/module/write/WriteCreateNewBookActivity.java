@@ -278,8 +278,9 @@ public class WriteCreateNewBookActivity extends BaseActivity<NewBookPresenterImp
 
 		// The editor result returns under request code 998 and is handled in onActivityResult.
 		ClickUtil.setViewClickListener(mEditBookName, view -> {
+			// A story has no writeBook (initNewStory sets writeStory); its name is edited like a work's.
 			WriteEditBookNameActivity.start(WriteCreateNewBookActivity.this, mEditBookName.getText().toString(), 998,
-					writeBook.getContent_type());
+					writeBook != null ? writeBook.getContent_type() : 0);
 		});
 
 		// Recommendation edits come back under request code 995.
@@ -602,10 +603,13 @@ public class WriteCreateNewBookActivity extends BaseActivity<NewBookPresenterImp
 			// 设置书名
 			if (requestCode == 998 && data != null) {
 				String newName = data.getStringExtra("book_name");
+				// A story is created from the form's texts (validateStoryAndCreate); only a book is saved here.
+				if (writeBook != null) {
 				writeBook.setName(newName);
 				bookDao.updateBookName(writeBook.getId(), newName);
 				postBookUpdate();
 				syncer.pushUpdateBook(writeBook.getId(), "name", (Object) newName);
+				}
 				mEditBookName.setText(newName);
 			}
 

@@ -7,7 +7,6 @@ public class EssaycontestJoinableBook implements Serializable {
 	private int id;
 	private String name;
 	private boolean selected;
-	private boolean isSelected;
 
 	public int getId() {
 		return id;
@@ -30,6 +29,6 @@ public class EssaycontestJoinableBook implements Serializable {
 	}
 
 	public void setIsSelected(boolean isSelected) {
-		this.isSelected = isSelected;
+		this.selected = isSelected;
 	}
 }

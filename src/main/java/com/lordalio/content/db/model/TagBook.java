@@ -18,7 +18,7 @@ public class TagBook implements Serializable {
 	public String id;
 
 	@DatabaseField
-	public String name;
+	public String name = "";
 
 	@JSONField(name = "cover_url")
 	@SerializedName("cover_url")

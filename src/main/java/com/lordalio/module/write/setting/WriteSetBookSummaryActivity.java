@@ -35,7 +35,7 @@ public class WriteSetBookSummaryActivity extends AnalyticsSupportActivity {
 	public static final String EXTRA_IS_DIARY = "is_diary";
 	public static final String EXTRA_FROM_SIGN = "from_sign";
 	/** The book's outline, as the signing application asks for it. */
-	public static final String EXTRA_IS_OUTLINE = "is_outline";
+	public static final String EXTRA_IS_OUTLINE = EXTRA_FROM_SIGN;
 
 	private EditText contentEdit;
 	private TextView countText;

@@ -5,7 +5,7 @@ import com.lordalio.R;
 /**
  * The "经典" draft editor skin, code "02".
  */
-public class SkinClassic extends BaseSkin {
+public class SkinClassic extends SkinDefault {
 
 	public SkinClassic() {
 		this.skinCode = "02";
@@ -52,41 +52,6 @@ public class SkinClassic extends BaseSkin {
 	}
 
 	@Override
-	public int getCoverResId() {
-		return R.drawable.btn_back_white;
-	}
-
-	@Override
-	public int getButtonResId() {
-		return R.drawable.icon_write_editor_onkey;
-	}
-
-	@Override
-	public int getPreviewResId() {
-		return R.drawable.night;
-	}
-
-	@Override
-	public int getIndicatorResId() {
-		return R.drawable.preview_in_edit;
-	}
-
-	@Override
-	public int getSelectorResId() {
-		return R.drawable.selector_retreat_left;
-	}
-
-	@Override
-	public int getShadowResId() {
-		return R.drawable.selector_retreat_right;
-	}
-
-	@Override
-	public int getPanelResId() {
-		return R.drawable.icon_write_editor_setting;
-	}
-
-	@Override
 	public int getStrokeColorRes() {
 		return R.color.skin02_editor_text_color;
 	}
@@ -99,30 +64,5 @@ public class SkinClassic extends BaseSkin {
 	@Override
 	public int getAccentColorRes() {
 		return R.color.skin02_top_bar_text_color;
-	}
-
-	@Override
-	public int getToolbarResId() {
-		return R.drawable.icon_write_editor_onkey;
-	}
-
-	@Override
-	public int getMenuResId() {
-		return R.drawable.icon_write_editor_pic;
-	}
-
-	@Override
-	public int getDialogResId() {
-		return R.drawable.catalog_in_edit;
-	}
-
-	@Override
-	public int getTextColor() {
-		return R.color.white;
-	}
-
-	@Override
-	public int getLogoResId() {
-		return R.drawable.close_keyboard;
 	}
 }

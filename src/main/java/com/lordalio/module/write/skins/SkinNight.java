@@ -5,7 +5,7 @@ import com.lordalio.R;
 /**
  * The "夜间" draft editor skin, code "05".
  */
-public class SkinNight extends BaseSkin {
+public class SkinNight extends SkinDefault {
 
 	public SkinNight() {
 		this.skinCode = "05";
@@ -53,41 +53,6 @@ public class SkinNight extends BaseSkin {
 	}
 
 	@Override
-	public int getCoverResId() {
-		return R.drawable.btn_back_white;
-	}
-
-	@Override
-	public int getButtonResId() {
-		return R.drawable.icon_write_editor_onkey;
-	}
-
-	@Override
-	public int getPreviewResId() {
-		return R.drawable.night;
-	}
-
-	@Override
-	public int getIndicatorResId() {
-		return R.drawable.preview_in_edit;
-	}
-
-	@Override
-	public int getSelectorResId() {
-		return R.drawable.selector_retreat_left;
-	}
-
-	@Override
-	public int getShadowResId() {
-		return R.drawable.selector_retreat_right;
-	}
-
-	@Override
-	public int getPanelResId() {
-		return R.drawable.icon_write_editor_setting;
-	}
-
-	@Override
 	public int getStrokeColorRes() {
 		return R.color.skin05_editor_text_color;
 	}
@@ -103,28 +68,8 @@ public class SkinNight extends BaseSkin {
 	}
 
 	@Override
-	public int getToolbarResId() {
-		return R.drawable.icon_write_editor_onkey;
-	}
-
-	@Override
-	public int getMenuResId() {
-		return R.drawable.icon_write_editor_pic;
-	}
-
-	@Override
-	public int getDialogResId() {
-		return R.drawable.catalog_in_edit;
-	}
-
-	@Override
 	public int getTextColor() {
 		return R.color.skin05_bottom_bar_bg;
-	}
-
-	@Override
-	public int getLogoResId() {
-		return R.drawable.close_keyboard;
 	}
 
 	/** The page background, for screens that only take the night colours. */

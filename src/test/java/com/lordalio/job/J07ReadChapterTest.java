@@ -1,0 +1,47 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.bookshlef.BookIndexActivity;
+import com.lordalio.module.reader.ReadMainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J7: from the store to a book's page, then its first chapter in the reader, and on to the next by a page turn. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class J07ReadChapterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void readTheFirstChapterThenTurnToTheNext() throws Exception {
+        Activity home = StartDriver.run("j07").home;
+        StoreScreens.tap(home, "少年拾得一柄断剑，从此踏上青云路。");
+        Activity book = ReaderScreens.follow(BookIndexActivity.class, "j07-book");
+        book.findViewById(R.id.ll_btn_read).performClick();
+        Activity reader = ReaderScreens.follow(ReadMainActivity.class, "j07-reader");
+        String page = ReaderScreens.pageText(reader);
+        assertTrue(page, page.contains("山门外的石缝里插着半截剑。"));
+        View view = ReaderScreens.readerView(reader);
+        ReaderScreens.swipe(view, view.getWidth() - 40, 40, view.getHeight() / 2f);
+        StoreScreens.frames(reader);
+        ReaderScreens.settle();
+        page = ReaderScreens.pageText(reader);
+        assertTrue(page, page.contains("执事看了他一眼。"));
+    }
+}

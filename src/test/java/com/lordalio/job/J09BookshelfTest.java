@@ -1,0 +1,55 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.bookshlef.RecentReadBooksActivity;
+import com.lordalio.module.bookshlef.UserFavoritedBooksActivity;
+import com.lordalio.module.reader.ReadMainActivity;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J9: a book favourited and read from its page shows on the bookshelf tab, in all favourites and in recent reads. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class J09BookshelfTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void favouriteAndReadABookThenFindItInTheShelfFavouritesAndRecentReads() throws Exception {
+        Activity home = ReaderScreens.signedInHome("j09", "13800000001", "secret01");
+        List<String> before = StartDriver.texts(ReaderScreens.bookshelf(home));
+        assertTrue(before.toString(), before.contains("全部收藏 暂未收藏任何作品") && before.contains("最近阅读 暂未阅读任何作品"));
+
+        Activity book = ReaderScreens.openBookFromStore(home, "少年拾得一柄断剑，从此踏上青云路。", "j09-book");
+        assertTrue("the book page shows no favourite", ReaderScreens.favourite(book));
+        book.findViewById(R.id.ll_btn_read).performClick();
+        ReaderScreens.follow(ReadMainActivity.class, "j09-reader");
+
+        View shelf = ReaderScreens.bookshelf(home);
+        List<String> after = StartDriver.texts(shelf);
+        assertTrue(after.toString(), after.contains("全部收藏 共1本作品") && after.contains("最近阅读 共1本"));
+        shelf.findViewById(R.id.fragment_book_shelf_favorites).performClick();
+        List<String> favourites = StoreScreens.texts(ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites"));
+        assertTrue(favourites.toString(), favourites.contains("剑起青云"));
+        shelf.findViewById(R.id.fragment_book_shelf_recent).performClick();
+        List<String> recent = StoreScreens.texts(ReaderScreens.follow(RecentReadBooksActivity.class, "j09-recent"));
+        assertTrue(recent.toString(), recent.contains("剑起青云"));
+    }
+}

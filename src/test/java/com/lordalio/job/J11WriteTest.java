@@ -1,0 +1,116 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.bookshlef.BookIndexActivity;
+import com.lordalio.module.write.SimpleWriteProtocalActivity;
+import com.lordalio.module.write.WriteCreateNewBookActivity;
+import com.lordalio.module.write.draft.PublishChapterActivity;
+import com.lordalio.module.write.draft.WriteDraftEditActivity;
+import com.lordalio.module.write.setting.WriteBookInfoReplenishActivity;
+import com.lordalio.module.write.setting.WriteEditBookNameActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J11: on the write tab, a new book (the writing protocol agreed first), named on its own screen; its first
+ * chapter written in the editor and published; in a later run the tab lists that chapter and the book's
+ * public page (the tab's 专栏) shows the server's book with it; the chapter is then edited from the tab's list
+ * and published again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the tab's chapter list
+public class J11WriteTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void createBookPublishChapterThenEditAndRepublishIt() throws Exception {
+        // a phone has a screen brightness setting; the editor reads it
+        Settings.System.putInt(StartDriver.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        Settings.System.putInt(StartDriver.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Activity home = SignedInMe.home("j11");
+        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+
+        home.findViewById(R.id.tv_create_book).performClick();
+        StartDriver.startNext(SimpleWriteProtocalActivity.class).findViewById(R.id.confirm_button).performClick();
+        Activity create = StartDriver.startNext(WriteCreateNewBookActivity.class);
+        create.findViewById(R.id.et_book_name).performClick();
+        Intent naming = shadowOf(create).peekNextStartedActivityForResult().intent;
+        Activity name = StartDriver.startNext(WriteEditBookNameActivity.class);
+        ((EditText) name.findViewById(R.id.edit_book_name)).setText("雨夜书");
+        name.findViewById(R.id.tv_toolbar_right).performClick();
+        assertTrue(name.isFinishing());
+        shadowOf(create).receiveResult(naming, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        StartDriver.settle(Duration.ofSeconds(1));
+        create.findViewById(R.id.btn_start_write).performClick();
+        StartDriver.settle(Duration.ofSeconds(1));
+
+        Activity editor = StartDriver.startNext(WriteDraftEditActivity.class);
+        ((EditText) editor.findViewById(R.id.chater_edit_title)).setText("第一章 夜雨");
+        ((EditText) editor.findViewById(R.id.editview_write_chapter_content)).setText("　　夜雨敲窗，灯下有人读书。");
+        editor.findViewById(R.id.titlebar_write_draft_edit_publish).performClick();
+        assertTrue(StartDriver.until(editor::isFinishing));
+        Activity publish = StartDriver.startNext(PublishChapterActivity.class);
+        publish.findViewById(R.id.publish_chapter).performClick();
+        assertTrue(StartDriver.until(publish::isFinishing));
+        assertEquals("发布成功", StartDriver.startNext(WriteBookInfoReplenishActivity.class).getIntent().getStringExtra("tipWords"));
+
+        // a later run of the app: the tab and the book's public page show the book with its chapter
+        home.finish();
+        home = SignedInMe.home("j11-later");
+        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        List<String> tab = StartDriver.texts(home.getWindow().getDecorView());
+        assertTrue(tab.toString(), tab.contains("雨夜书"));
+        assertTrue(tab.toString(), tab.contains("(共1章 / 14字)"));
+
+        home.findViewById(R.id.tv_read).performClick();
+        Activity page = StartDriver.startNext(BookIndexActivity.class);
+        StartDriver.settle(Duration.ofSeconds(2));
+        List<String> shown = StartDriver.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("雨夜书"));
+        assertTrue(shown.toString(), shown.contains("更新至1章"));
+        assertTrue(shown.toString(), shown.contains("0阅读 · 14字 / 0图 / 0分享"));
+        page.finish();
+
+        ListView chapters = home.findViewById(R.id.lv_book_chapters);
+        assertEquals("第一章 夜雨", StartDriver.texts(chapters.getChildAt(0)).get(0));
+        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
+        editor = StartDriver.startNext(WriteDraftEditActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        EditText content = editor.findViewById(R.id.editview_write_chapter_content);
+        assertTrue(content.getText().toString(), content.getText().toString().contains("夜雨敲窗，灯下有人读书。"));
+        content.setText("　　夜雨敲窗，灯下有人读书，直到天明。");
+        editor.findViewById(R.id.titlebar_write_draft_edit_publish).performClick();
+        assertTrue(StartDriver.until(editor::isFinishing));
+        publish = StartDriver.startNext(PublishChapterActivity.class);
+        publish.findViewById(R.id.publish_chapter).performClick();
+        assertTrue(StartDriver.until(publish::isFinishing));
+        StartDriver.settle(Duration.ofSeconds(1));
+        tab = StartDriver.texts(home.getWindow().getDecorView());
+        assertTrue(tab.toString(), tab.contains("(共1章 / 19字)"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.lordalio.job;
+
+import static com.lordalio.job.CommunitySteps.openNext;
+import static com.lordalio.job.CommunitySteps.shows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * J15: from the Me tab a user opens their home page, finds a fan among their fans, follows back from the fan's
+ * page and leaves a message on the fan's board, then reads the friend feed; the pages read back what was written.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class J15SocialTest {
+
+    private static final String MESSAGE = "北窗你好，剑起青云很好看";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void followAFanBackLeaveAMessageThenReadTheFeed() throws Exception {
+        Activity home = StartDriver.run("j15").home;
+        CommunitySteps.signInAs(home, "13800000001", "secret01");
+        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.settle(Duration.ofSeconds(1));
+        home.findViewById(R.id.view_account_info).performClick();
+        Activity mine = openNext("FriendHomeActivity");
+        assertTrue(shows(mine, "青灯"));
+
+        mine.findViewById(R.id.fansnum_tv).performClick();
+        Activity friends = openNext("UserFriendsActivity");
+        CommunitySteps.tapText(friends, "北窗");
+        Activity fan = openNext("FriendHomeActivity");
+        assertTrue(shows(fan, "北窗"));
+        fan.findViewById(R.id.focus_rg).performClick();
+        StartDriver.settle(Duration.ofSeconds(1));
+
+        fan.findViewById(R.id.msgnum_tv).performClick();
+        Activity board = openNext("LeaveMessageListActivity");
+        board.findViewById(R.id.write_leave_message_bt).performClick();
+        Activity write = openNext("WriteMessageActivity");
+        ((EditText) write.findViewById(R.id.et_message_edit)).setText(MESSAGE);
+        write.findViewById(R.id.btn_write_message).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        assertTrue(write.isFinishing());
+        assertTrue(shows(board, MESSAGE));
+
+        Activity fanAgain = CommunitySteps.reopen(fan);
+        assertTrue("the fan's page counts the new follower", shows(fanAgain, "1\n粉丝"));
+        assertTrue("and the message", shows(fanAgain, "1\n留言"));
+
+        home.findViewById(R.id.view_account_item_discover).performClick();
+        StartDriver.settle(Duration.ofMillis(500));
+        Activity feed = openNext("UserFriendsFeedActivity");
+        assertTrue(shows(feed, "关注了 北窗"));
+        assertTrue("the followed user's thread", shows(feed, "大家最近在读什么？"));
+    }
+}

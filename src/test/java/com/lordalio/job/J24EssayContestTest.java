@@ -1,0 +1,81 @@
+package com.lordalio.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.solicit.SolicitDetailInfoActivity;
+import com.lordalio.module.solicit.SolicitSubmitActivity;
+import com.lordalio.module.solicit.SolicitThemeActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J24: from the write tab's essay contest entry, the list of contests; the open one's page; an existing book
+ * of the signed-in author submitted to it; then the contest's page, opened again from the list, shows the
+ * book as joined.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J24EssayContestTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartDriver.startServer();
+    }
+
+    @Test
+    public void submitBookToOpenContest() throws Exception {
+        Activity home = SignedInMe.home("j24");
+        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        home.findViewById(R.id.iv_write_qa_quide).performClick();
+        Activity contests = StartDriver.startNext(SolicitThemeActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        ListView list = ((PullToRefreshListView) contests.findViewById(R.id.solicit_theme_list)).getRefreshableView();
+        assertEquals("[春日短篇征文, 征稿中, 0部作品, 0]", StartDriver.texts(list.getChildAt(0)).toString());
+
+        list.getChildAt(0).performClick();
+        Activity contest = StartDriver.startNext(SolicitDetailInfoActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        contest.findViewById(R.id.join_button).performClick();
+        Activity submit = StartDriver.startNext(SolicitSubmitActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        ListView books = submit.findViewById(R.id.solicit_works_list);
+        View book = null;
+        for (int i = 0; i < books.getChildCount(); i++) {
+            book = StartDriver.texts(books.getChildAt(i)).contains("晚风与你") ? books.getChildAt(i) : book;
+        }
+        book.performClick();
+        submit.findViewById(R.id.solicit_submit_confirm_button).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        Dialog done = StartDriver.shownDialog();
+        assertTrue(StartDriver.texts(done.getWindow().getDecorView()).contains("投稿成功!"));
+
+        done.dismiss();
+        contests.finish();
+        home.findViewById(R.id.iv_write_qa_quide).performClick();
+        contests = StartDriver.startNext(SolicitThemeActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        list = ((PullToRefreshListView) contests.findViewById(R.id.solicit_theme_list)).getRefreshableView();
+        List<String> row = StartDriver.texts(list.getChildAt(0));
+        assertTrue(row.toString(), row.contains("1部作品"));
+        list.getChildAt(0).performClick();
+        contest = StartDriver.startNext(SolicitDetailInfoActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertEquals("《晚风与你》已经参加该征文活动", ((TextView) contest.findViewById(R.id.joined_text)).getText().toString());
+    }
+}

@@ -1,0 +1,167 @@
+package com.lordalio.job;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lordalio.R;
+import com.lordalio.StartDriver;
+import com.lordalio.module.bookshlef.BookIndexActivity;
+import com.lordalio.module.read.view.ReaderView;
+
+import java.time.Duration;
+
+/** Steps and reads for the book page, reader, subscription and bookshelf job tests (J6, J7, J8, J9). */
+final class ReaderScreens {
+
+    private ReaderScreens() {
+    }
+
+    /** The next activity the app started, of this class, shown once its services ran and its data came. */
+    static Activity follow(Class<? extends Activity> type, String picture) throws Exception {
+        Activity activity = StoreScreens.follow(type, picture);
+        settle();
+        return activity;
+    }
+
+    /** Runs the services the app started and lets their results land. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            StartDriver.runServices();
+            StartDriver.settle(Duration.ofSeconds(1));
+        }
+    }
+
+    /** From the start to HomeActivity, signed in as a seeded reader. */
+    static Activity signedInHome(String name, String phone, String password) throws Exception {
+        Activity home = StartDriver.run(name).home;
+        StartDriver.signIn(home, phone, password);
+        StartDriver.settle(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** Back to the store tab, and a tap on the book its summary stands for: the book's page. */
+    static Activity openBookFromStore(Activity home, String summary, String picture) throws Exception {
+        home.findViewById(R.id.rbtn_index).performClick();
+        StartDriver.settle(Duration.ofSeconds(1));
+        StoreScreens.tap(home, summary);
+        return follow(BookIndexActivity.class, picture);
+    }
+
+    /** Taps the book page's favourite button; true once the page shows the book favourited. */
+    static boolean favourite(Activity book) {
+        book.findViewById(R.id.img_favor).performClick();
+        TextView label = book.findViewById(R.id.txt_add_to_book_shelf);
+        return StartDriver.until(() -> "已收藏".contentEquals(label.getText()));
+    }
+
+    /** The bookshelf tab of HomeActivity, shown. */
+    static View bookshelf(Activity home) {
+        home.findViewById(R.id.rbtn_bookshelf).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        return home.findViewById(R.id.fragment_book_shelf_favorites).getRootView();
+    }
+
+    static ReaderView readerView(Activity reader) {
+        return reader.findViewById(R.id.view_reader_horizontal);
+    }
+
+    /** The texts the reader paints for its current page (chapter lines, header, subscribe view), in order. */
+    static String pageText(Activity reader) {
+        ReaderView view = readerView(reader);
+        TextCanvas canvas = new TextCanvas(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        view.getArticle().drawPage(canvas, 0, false);
+        return canvas.text.toString();
+    }
+
+    /** A finger's tap at (x, y) of the view. */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A finger's swipe across the view from (x1, y) to (x2, y), in steps, a frame apart. */
+    static void swipe(View view, float x1, float x2, float y) {
+        long start = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x1, y, 0);
+        view.dispatchTouchEvent(down);
+        down.recycle();
+        for (int i = 1; i <= 8; i++) {
+            StartDriver.settle(Duration.ofMillis(16));
+            float x = x1 + (x2 - x1) * i / 8;
+            MotionEvent move = MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0);
+            view.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+    }
+
+    /** Taps the middle of target, a view drawn into the page of the reader (as the subscribe view is). */
+    static void tapOnPage(Activity reader, View target) {
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        for (View view = target; view.getParent() instanceof View; view = (View) view.getParent()) {
+            x += view.getLeft();
+            y += view.getTop();
+        }
+        tap(readerView(reader), x, y);
+    }
+
+    /** Records the text drawn on it. */
+    private static final class TextCanvas extends Canvas {
+        final StringBuilder text = new StringBuilder();
+
+        TextCanvas(int width, int height) {
+            super(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        }
+
+        private void add(CharSequence chars) {
+            text.append(chars);
+        }
+
+        @Override
+        public void drawText(String chars, float x, float y, Paint paint) {
+            add(chars);
+            text.append('\n');
+        }
+
+        @Override
+        public void drawText(String chars, int start, int end, float x, float y, Paint paint) {
+            add(chars.subSequence(start, end));
+        }
+
+        @Override
+        public void drawText(CharSequence chars, int start, int end, float x, float y, Paint paint) {
+            add(chars.subSequence(start, end));
+        }
+
+        @Override
+        public void drawText(char[] chars, int index, int count, float x, float y, Paint paint) {
+            add(new String(chars, index, count));
+        }
+
+        @Override
+        public void drawTextRun(CharSequence chars, int start, int end, int contextStart, int contextEnd, float x, float y,
+                boolean isRtl, Paint paint) {
+            add(chars.subSequence(start, end));
+        }
+
+        @Override
+        public void drawTextRun(char[] chars, int index, int count, int contextIndex, int contextCount, float x, float y,
+                boolean isRtl, Paint paint) {
+            add(new String(chars, index, count));
+        }
+    }
+}
