@@ -13,6 +13,7 @@ import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.setting.SettingsActivity;
 import com.lordalio.module.user.account.AccountManagementActivity;
+import com.lordalio.module.user.account.ChangeMobileActivity;
 import com.lordalio.module.user.account.UserProfileDetailActivity;
 import com.lordalio.module.user.account.UserProfileFieldEditActivity;
 import com.lordalio.module.user.friend.FriendHomeActivity;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J21: the signed-in reader's own page, its profile: a new nickname, signature and address, saved and shown
- * again, on the Me tab too; then Settings, account and bindings, which show the account's phone number.
+ * again, on the Me tab too; then Settings, account and bindings: the phone number moved to another one by two
+ * SMS codes, and shown there afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J21ProfileTest {
@@ -38,7 +40,7 @@ public class J21ProfileTest {
     }
 
     @Test
-    public void editProfileThenSeeItOnTheMeTabAndTheAccountScreen() throws Exception {
+    public void editProfileAndMovePhone() throws Exception {
         Activity home = StartDriver.run("j21").home;
         StartDriver.signIn(home, "13800000003", "secret03");
 
@@ -64,6 +66,19 @@ public class J21ProfileTest {
         settings.findViewById(R.id.ll_account).performClick();
         Activity account = StartDriver.startNext(AccountManagementActivity.class);
         assertEquals("13800000003", text(account, R.id.mobile_text));
+        account.findViewById(R.id.unstall_phone_button).performClick();
+        Activity change = StartDriver.startNext(ChangeMobileActivity.class);
+        confirmBySms(change, "13800000003");
+        assertTrue(SignedInMe.settleUntil(() -> text(change, R.id.et_InputMobile).isEmpty(), Duration.ofSeconds(10)));
+        confirmBySms(change, "13700000003");
+        assertTrue(SignedInMe.settleUntil(change::isFinishing, Duration.ofSeconds(10)));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.rbtn_index).performClick();
+        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.settle(Duration.ofSeconds(2));
+        settings.findViewById(R.id.ll_account).performClick();
+        assertEquals("13700000003", text(StartDriver.startNext(AccountManagementActivity.class), R.id.mobile_text));
     }
 
     /** Me tab, the account row (the own page), its profile link. */
@@ -86,6 +101,20 @@ public class J21ProfileTest {
         assertTrue(SignedInMe.settleUntil(edit::isFinishing, Duration.ofSeconds(10)));
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         StartDriver.settle(Duration.ofMillis(200));
+    }
+
+    /**
+     * One step of ChangeMobileActivity: the number, its SMS code (as the phone receives it), next. A person takes
+     * longer than the next button's 500 ms click throttle between its two taps; so does this.
+     */
+    private static void confirmBySms(Activity change, String mobile) throws InterruptedException {
+        ((EditText) change.findViewById(R.id.et_InputMobile)).setText(mobile);
+        change.findViewById(R.id.tv_GetSMSCode).performClick();
+        assertTrue(SignedInMe.settleUntil(() -> StartDriver.smsCode(mobile) != null, Duration.ofSeconds(10)));
+        ((EditText) change.findViewById(R.id.et_InputSMSCode)).setText(StartDriver.smsCode(mobile));
+        Thread.sleep(600);
+        change.findViewById(R.id.view_NextButton).performClick();
+        StartDriver.settle(Duration.ofSeconds(1));
     }
 
     private static String text(Activity activity, int id) {
