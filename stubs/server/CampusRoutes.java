@@ -243,6 +243,7 @@ class CampusRoutes {
         routes.route("/zhaomi/user/favor/(\\d+).json", call -> favor(call, call.group(0), true));
         routes.route("/zhaomi/user/unfavor/(\\d+).json", call -> favor(call, call.group(0), false));
         routes.route("/zhaomi/user/unfavor/batch.json", this::unfavorBatch);
+        routes.route("/zhaomi/user/favor/storys.json", this::favoriteStories);
         // stories: writing
         routes.route("/zhaomi/write/create/story.json", this::createStory);
         routes.route("/zhaomi/write/update/story/(\\d+).json", call -> {
@@ -800,6 +801,18 @@ class CampusRoutes {
             story.favoredBy.remove(user.id);
         }
         return ApiRoutes.object("status", favored ? 1 : 0);
+    }
+
+    /** The stories the user favourited that the user may still see, one page of them. */
+    private JsonObject favoriteStories(Call call) {
+        User user = user(call);
+        List<Story> list = new ArrayList<>();
+        for (Story story : stories.values()) {
+            if (story.favoredBy.contains(user.id) && (isPublished(story) || story.ownerId == user.id)) {
+                list.add(story);
+            }
+        }
+        return storyPage(call, list);
     }
 
     private JsonObject unfavorBatch(Call call) {

@@ -62,6 +62,7 @@ class StoreRoutes {
         routes.route("/red/packet/book/list.json", this::redPacketBooks);
         routes.route("/book/send/pumpkin/(\\d+)/(\\d+).json", this::sendPumpkins);
         routes.route("/book/pumpkin/history/(\\d+).json", this::pumpkinHistory);
+        routes.route("/book/pumpkin/(\\d+).json", this::bookPumpkin);
         // the red packets readers can open: 剑起青云 1000 coins in 10, 长安小楼 300 in 2 (own seed)
         redPackets.put(20003L, new int[] {1000, 10});
         redPackets.put(20001L, new int[] {300, 2});
@@ -448,16 +449,32 @@ class StoreRoutes {
         Map<Long, long[]> supporters = pumpkins.computeIfAbsent(book.id, id -> new LinkedHashMap<>());
         long[] support = supporters.remove(userId);
         supporters.put(userId, new long[] {(support == null ? 0 : support[0]) + count, now});
-        int total = 0;
-        for (long[] each : supporters.values()) {
-            total += each[0];
-        }
         JsonObject result = new JsonObject();
         result.add("user_pumpkin", ApiRoutes.object("id", userId, "count", given[1], "inventory", PUMPKINS_A_DAY - given[1],
                 "need_time", 0, "interval", 0));
-        result.add("book_pumpkin", ApiRoutes.object("id", book.id, "most_count", total, "most_day_local",
-                new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now)), "today_count", total, "count", total));
+        result.add("book_pumpkin", bookPumpkin(book.id));
         return result;
+    }
+
+    /** BookPumpKin of a book: the pumpkins its supporters gave and the day of the latest (none: zeros). */
+    private JsonObject bookPumpkin(Call call) {
+        Book book = state.books.get(Long.parseLong(call.group(0)));
+        if (book == null || !state.isListed(book)) {
+            throw new ApiError(ApiRoutes.FAILED, "书籍不存在");
+        }
+        return bookPumpkin(book.id);
+    }
+
+    private JsonObject bookPumpkin(long bookId) {
+        long total = 0;
+        long last = 0;
+        for (long[] each : pumpkins.getOrDefault(bookId, new LinkedHashMap<>()).values()) {
+            total += each[0];
+            last = Math.max(last, each[1]);
+        }
+        return ApiRoutes.object("id", bookId, "most_count", total, "most_day_local",
+                last == 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(last)),
+                "today_count", total, "count", total);
     }
 
     /** A book's supporters, the latest first. */
