@@ -82,8 +82,16 @@ public class J08SubscribeChapterTest {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
-            // 1 init and 3 loading: the chapter's text or its buy panel is not there yet
-            return page.getCurrentChapter() != null && page.getCurrentChapter().getStatus() != 1 && page.getCurrentChapter().getStatus() != 3;
+            if (page.getCurrentChapter() == null || page.getCurrentChapter().getStatus() == 1 || page.getCurrentChapter().getStatus() == 3) {
+                return false; // 1 init and 3 loading: the chapter's text or its buy panel is not there yet
+            }
+            if (!"2000402".equals(page.getCurrentChapterID())) {
+                // the reader opened the book at its first chapter before the chapter list held the linked one:
+                // turn to it, as the reader's catalogue does
+                page.getArticle().jumpToChapter("2000402");
+                return false;
+            }
+            return true;
         });
         assertNotNull(page.getCurrentChapter());
         return page;
