@@ -16,7 +16,6 @@ import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.user.coin.UserCoinPortletActivity;
 
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class J17RechargeTest {
         home.findViewById(R.id.view_account_item_coin).performClick();
         Activity coins = SignedInMe.startNext(UserCoinPortletActivity.class);
         GridView prices = coins.findViewById(R.id.gv_coin_price);
-        assertTrue(SignedInMe.settleUntil(() -> prices.getChildCount() == 3, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> prices.getChildCount() == 3));
         TextView balance = coins.findViewById(R.id.tv_coinnum);
         Button pay = coins.findViewById(R.id.btn_pay_coins);
         assertEquals("0", balance.getText().toString());
@@ -70,7 +69,7 @@ public class J17RechargeTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(coins);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(coins);
         balance.setText("");
-        assertTrue(SignedInMe.settleUntil(() -> balance.length() > 0, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> balance.length() > 0));
         assertEquals("0", balance.getText().toString());
     }
 }

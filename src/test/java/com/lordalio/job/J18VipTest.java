@@ -44,8 +44,7 @@ public class J18VipTest {
         home.findViewById(R.id.view_account_item_vip).performClick();
         Activity vip = SignedInMe.startNext(MyVipActivityNew.class);
         TextView status = vip.findViewById(R.id.tv_vip_status);
-        assertTrue(SignedInMe.settleUntil(() -> status.length() > 0 && shownProducts(vip).getCount() > 0,
-                Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> status.length() > 0 && shownProducts(vip).getCount() > 0));
         assertEquals("开通会员可享尊贵特权", status.getText().toString());
         assertTrue(SignedInMe.texts(vip).contains("专属标识"));
 
@@ -76,7 +75,7 @@ public class J18VipTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(vip);
         status.setText("");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(vip);
-        assertTrue(SignedInMe.settleUntil(() -> status.length() > 0, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> status.length() > 0));
         assertEquals("开通会员可享尊贵特权", status.getText().toString());
     }
 

@@ -46,7 +46,7 @@ public class J19IncomeTest {
         home.findViewById(R.id.view_account_item_income).performClick();
         Activity income = SignedInMe.startNext(UserIncomeActivity.class);
         TextView total = income.findViewById(R.id.tv_history_income_total);
-        assertTrue(SignedInMe.settleUntil(() -> total.length() > 0, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> total.length() > 0));
         assertEquals("¥208.50", total.getText().toString());
         assertTrue(SignedInMe.texts(income).contains("今日可提现"));
         assertTrue(income.findViewById(R.id.view_cash_out_button).isEnabled());
@@ -61,8 +61,8 @@ public class J19IncomeTest {
         StartDriver.settle(Duration.ofSeconds(1));
         ((EditText) verify.findViewById(R.id.et_verify_code)).setText(StartDriver.smsCode("13800000001"));
         verify.findViewById(R.id.btn_commit).performClick();
-        assertTrue(SignedInMe.settleUntil(verify::isFinishing, Duration.ofSeconds(10)));
-        assertTrue(SignedInMe.settleUntil(info::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(verify::isFinishing));
+        assertTrue(StartDriver.until(info::isFinishing));
 
         Activity agreement = SignedInMe.startNext(UserAgreementActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
@@ -71,7 +71,7 @@ public class J19IncomeTest {
         StartDriver.settle(Duration.ofSeconds(1));
         Activity cashOut = SignedInMe.startNext(CashOutActivity.class);
         TextView paid = cashOut.findViewById(R.id.tvCashOutThisTimeCount);
-        assertTrue(SignedInMe.settleUntil(() -> paid.length() > 0, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> paid.length() > 0));
         assertEquals("¥208.50", paid.getText().toString());
         cashOut.findViewById(R.id.tvCashOutButton).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
@@ -80,7 +80,7 @@ public class J19IncomeTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(income);
         total.setText("");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(income);
-        assertTrue(SignedInMe.settleUntil(() -> total.length() > 0, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> total.length() > 0));
         income.findViewById(R.id.view_cash_out_button).performClick();
         SignedInMe.startNext(CashOutActivity.class);
     }

@@ -44,12 +44,12 @@ public class J20SilverCoinsTest {
         Activity silver = SignedInMe.startNext(MySilverCoinsActivity.class);
         ListView tasks = silver.findViewById(R.id.listview_tasks);
         TextView count = silver.findViewById(R.id.tv_silver_coins_count);
-        assertTrue(SignedInMe.settleUntil(() -> tasks.getChildCount() == 3, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> tasks.getChildCount() == 3));
         assertEquals("0", count.getText().toString());
         assertEquals("+10银币", action(tasks, 0).getText().toString());
 
         action(tasks, 0).performClick();
-        assertTrue(SignedInMe.settleUntil(() -> "10".contentEquals(count.getText()), Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> "10".contentEquals(count.getText())));
         assertEquals("已完成", action(tasks, 0).getText().toString());
         Dialog claimed = StartDriver.shownDialog();
         if (claimed != null) {
@@ -68,7 +68,7 @@ public class J20SilverCoinsTest {
         assertNotNull(records);
         records.performClick();
         Activity detail = SignedInMe.startNext(SilverCoinsDetailActivity.class);
-        assertTrue(SignedInMe.settleUntil(() -> SignedInMe.texts(detail).contains("+10"), Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> SignedInMe.texts(detail).contains("+10")));
         List<String> shown = SignedInMe.texts(detail);
         assertTrue(shown.contains("完成任务「每日签到」"));
     }

@@ -50,7 +50,7 @@ public class J21ProfileTest {
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         editField(profile, R.id.view_address_container, "城南小楼");
         profile.findViewById(R.id.iv_right).performClick();
-        assertTrue(SignedInMe.settleUntil(profile::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(profile::isFinishing));
         assertEquals("修改个人资料成功", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.rbtn_index).performClick();
@@ -69,9 +69,9 @@ public class J21ProfileTest {
         account.findViewById(R.id.unstall_phone_button).performClick();
         Activity change = StartDriver.startNext(ChangeMobileActivity.class);
         confirmBySms(change, "13800000003");
-        assertTrue(SignedInMe.settleUntil(() -> text(change, R.id.et_InputMobile).isEmpty(), Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> text(change, R.id.et_InputMobile).isEmpty()));
         confirmBySms(change, "13700000003");
-        assertTrue(SignedInMe.settleUntil(change::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(change::isFinishing));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.rbtn_index).performClick();
@@ -98,7 +98,7 @@ public class J21ProfileTest {
         Activity edit = StartDriver.startNext(UserProfileFieldEditActivity.class);
         ((EditText) edit.findViewById(R.id.input_edittext)).setText(value);
         edit.findViewById(R.id.save_changes_view).performClick();
-        assertTrue(SignedInMe.settleUntil(edit::isFinishing, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(edit::isFinishing));
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         StartDriver.settle(Duration.ofMillis(200));
     }
@@ -110,7 +110,7 @@ public class J21ProfileTest {
     private static void confirmBySms(Activity change, String mobile) throws InterruptedException {
         ((EditText) change.findViewById(R.id.et_InputMobile)).setText(mobile);
         change.findViewById(R.id.tv_GetSMSCode).performClick();
-        assertTrue(SignedInMe.settleUntil(() -> StartDriver.smsCode(mobile) != null, Duration.ofSeconds(10)));
+        assertTrue(StartDriver.until(() -> StartDriver.smsCode(mobile) != null));
         ((EditText) change.findViewById(R.id.et_InputSMSCode)).setText(StartDriver.smsCode(mobile));
         Thread.sleep(600);
         change.findViewById(R.id.view_NextButton).performClick();

@@ -26,7 +26,6 @@ import com.lordalio.pay.qq.QQWalletPayEntryActivity;
 import com.lordalio.wxapi.TyPayResultActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The asset jobs' start and their pay step: the app from its launcher, signed in on the Me tab's login prompt
@@ -95,7 +94,7 @@ final class SignedInMe {
 
     /** The activity the app started last, which must be of the given class, built and shown. */
     static Activity startNext(Class<? extends Activity> type) throws Exception {
-        settleUntil(() -> shadowOf(StartDriver.app()).peekNextStartedActivity() != null, Duration.ofSeconds(10));
+        StartDriver.until(() -> shadowOf(StartDriver.app()).peekNextStartedActivity() != null);
         Intent next = null;
         for (Intent started; (started = StartDriver.nextStarted()) != null; ) {
             next = started.getComponent() != null ? started : next;
@@ -124,20 +123,5 @@ final class SignedInMe {
     /** The on-screen texts of an activity's window. */
     static java.util.List<String> texts(Activity activity) {
         return StartDriver.texts(activity.getWindow().getDecorView());
-    }
-
-    /**
-     * Runs the main looper until the condition holds (background answers land meantime), at most the given span
-     * of real time, and no less than thirty seconds (a loaded machine answers slowly; the looper's clock runs faster).
-     */
-    static boolean settleUntil(BooleanSupplier condition, Duration most) {
-        long end = System.nanoTime() + Math.max(most.toNanos(), Duration.ofSeconds(30).toNanos());
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                return false;
-            }
-            StartDriver.settle(Duration.ofMillis(100));
-        }
-        return true;
     }
 }

@@ -22,7 +22,6 @@ import com.lordalio.content.session.AccountManager;
 import com.lordalio.module.common.dialog.CommonDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,18 +52,6 @@ public class AccountMobileRegisterActivityTest {
         return screen;
     }
 
-    /** Runs the main looper until the condition holds, at most 10 s of real time (server answers land meantime). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                return false;
-            }
-            StartDriver.settle(Duration.ofMillis(100));
-        }
-        return true;
-    }
-
     /** The host destroys a screen that has finished. */
     private static void closed(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
@@ -78,7 +65,7 @@ public class AccountMobileRegisterActivityTest {
         closed(tooShort);
 
         Activity signUp = phoneStep(3, "13800000001");
-        assertTrue(waitFor(() -> StartDriver.shownDialog() instanceof CommonDialog));
+        assertTrue(StartDriver.until(() -> StartDriver.shownDialog() instanceof CommonDialog));
         Dialog registered = StartDriver.shownDialog();
         assertTrue(((TextView) registered.findViewById(R.id.tv_dialog_title)).getText().toString().startsWith("该手机号已经注册过"));
         registered.findViewById(R.id.btn_dialog_positive).performClick();
@@ -87,14 +74,14 @@ public class AccountMobileRegisterActivityTest {
         StartDriver.startNext(AccountLoginActivity.class);
 
         Activity reset = phoneStep(2, "13900000077");
-        assertTrue(waitFor(() -> StartDriver.shownDialog() instanceof AlertDialog
+        assertTrue(StartDriver.until(() -> StartDriver.shownDialog() instanceof AlertDialog
                 && !(StartDriver.shownDialog() instanceof ProgressDialog)));
         AlertDialog unknown = (AlertDialog) StartDriver.shownDialog();
         unknown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartDriver.settle(Duration.ofMillis(200));
         assertNull(StartDriver.smsCode("13900000077"));
         reset.findViewById(R.id.next).performClick();
-        assertTrue(waitFor(reset::isFinishing));
+        assertTrue(StartDriver.until(reset::isFinishing));
         Activity code = StartDriver.startNext(AccountRegisterSMSCodeVerifyActivity.class);
         assertEquals(3, code.getIntent().getIntExtra(AccountRegisterSMSCodeVerifyActivity.EXTRA_TYPE, 0));
         assertEquals(6, StartDriver.smsCode("13900000077").length());
@@ -103,7 +90,7 @@ public class AccountMobileRegisterActivityTest {
     @Test
     public void aResetChecksThePasswordsThenSignsIn() throws Exception {
         Activity reset = phoneStep(2, "13800000002");
-        assertTrue(waitFor(reset::isFinishing));
+        assertTrue(StartDriver.until(reset::isFinishing));
         Activity code = StartDriver.startNext(AccountRegisterSMSCodeVerifyActivity.class);
         String sent = StartDriver.smsCode("13800000002");
         ((EditText) code.findViewById(R.id.set_password_code_edittext)).setText(sent);
@@ -114,12 +101,12 @@ public class AccountMobileRegisterActivityTest {
         ((EditText) code.findViewById(R.id.set_password_code_edittext)).setText("000000".equals(sent) ? "111111" : "000000");
         ((EditText) code.findViewById(R.id.set_password_confirm_edittext)).setText("secret02");
         code.findViewById(R.id.confirm).performClick();
-        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StartDriver.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(code.isFinishing());
 
         ((EditText) code.findViewById(R.id.set_password_code_edittext)).setText(sent);
         code.findViewById(R.id.confirm).performClick();
-        assertTrue(waitFor(code::isFinishing));
+        assertTrue(StartDriver.until(code::isFinishing));
         assertEquals("重设密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals("北窗", AccountManager.getInstance().getNickName());

@@ -12,7 +12,6 @@ import com.lordalio.R;
 import com.lordalio.StartDriver;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,18 +25,6 @@ public class ChangeMobileActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StartDriver.startServer();
-    }
-
-    /** Runs the main looper until the condition holds, at most 10 s of real time (server answers land meantime). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                return false;
-            }
-            StartDriver.settle(Duration.ofMillis(100));
-        }
-        return true;
     }
 
     @Test
@@ -56,7 +43,7 @@ public class ChangeMobileActivityTest {
         Thread.sleep(600); // the button takes one tap per half second
         mobile.setText("13800000002");
         change.findViewById(R.id.tv_GetSMSCode).performClick();
-        assertTrue(waitFor(() -> StartDriver.smsCode("13800000002") != null));
+        assertTrue(StartDriver.until(() -> StartDriver.smsCode("13800000002") != null));
         assertNull(StartDriver.smsCode("13800000001"));
 
         String sent = StartDriver.smsCode("13800000002");
@@ -69,7 +56,7 @@ public class ChangeMobileActivityTest {
 
         code.setText(sent);
         change.findViewById(R.id.view_NextButton).performClick();
-        assertTrue(waitFor(() -> "验证通过后即可换绑".contentEquals(title.getText())));
+        assertTrue(StartDriver.until(() -> "验证通过后即可换绑".contentEquals(title.getText())));
         assertEquals("", mobile.getText().toString());
     }
 }

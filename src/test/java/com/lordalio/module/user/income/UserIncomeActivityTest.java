@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,10 +32,7 @@ public class UserIncomeActivityTest {
         UserIncomeActivity.start(home);
         Activity income = StartDriver.startNext(UserIncomeActivity.class);
         TextView total = income.findViewById(R.id.tv_history_income_total);
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (total.length() == 0 && System.nanoTime() < end) {
-            StartDriver.settle(Duration.ofMillis(100));
-        }
+        StartDriver.until(() -> total.length() > 0);
         assertEquals("¥0.00", total.getText().toString());
         assertFalse(income.findViewById(R.id.view_cash_out_button).isEnabled());
         assertEquals("余额满100元可提现", ((TextView) income.findViewById(R.id.tv_cash_out_time_info)).getText().toString());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,10 +34,7 @@ public class MyVipActivityNewTest {
         StartDriver.signIn(home, "13800000002", "secret02");
         Activity vip = StartDriver.start(new Intent(StartDriver.app(), MyVipActivityNew.class));
         ListView products = vip.findViewById(R.id.list_vip_product);
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (products.getCount() == 0 && System.nanoTime() < end) {
-            StartDriver.settle(Duration.ofMillis(100));
-        }
+        StartDriver.until(() -> products.getCount() > 0);
         assertEquals(2, products.getCount());
 
         vip.findViewById(R.id.btn_check_agreement).performClick();
