@@ -94,7 +94,7 @@ public final class StartDriver {
         run.privacyDialog = dialog != null;
         screen(name + "-1-" + (dialog != null ? "flash-privacy-dialog" : "flash"), flash, dialog);
         if (dialog != null) {
-            dialog.findViewById(R.id.tv_privacy_policy_agree).performClick();
+            tap(dialog.findViewById(R.id.tv_privacy_policy_agree));
             settle(Duration.ofMillis(200));
         }
         run.permissionsAsked = grantPermissions(flash);
@@ -131,10 +131,10 @@ public final class StartDriver {
     private static void pickFirstTagAndEnter(Activity activity) {
         RecyclerView tags = activity.findViewById(R.id.recyclerView);
         if (tags != null && tags.getChildCount() > 1) {
-            tags.getChildAt(0).performClick();
+            tap(tags.getChildAt(0));
             settle(Duration.ofMillis(500));
         }
-        activity.findViewById(R.id.v_register).performClick();
+        tap(activity.findViewById(R.id.v_register));
         settle(Duration.ofMillis(500));
     }
 
@@ -178,9 +178,9 @@ public final class StartDriver {
 
     /** Signs in as a person does: the Me tab's login prompt, phone, password, the privacy box, login. */
     public static void signIn(Activity home, String phone, String password) throws Exception {
-        home.findViewById(R.id.rbtn_user).performClick();
+        tap(home.findViewById(R.id.rbtn_user));
         settle(Duration.ofSeconds(1));
-        home.findViewById(R.id.view_account_prompt_login).performClick();
+        tap(home.findViewById(R.id.view_account_prompt_login));
         Intent next = nextStarted();
         while (next != null && next.getComponent() == null) {
             next = nextStarted(); // a permission request of the tab
@@ -192,7 +192,7 @@ public final class StartDriver {
         ((EditText) login.findViewById(R.id.account_edittext)).setText(phone);
         ((EditText) login.findViewById(R.id.account_password_edittext)).setText(password);
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
-        login.findViewById(R.id.account_login_button).performClick();
+        tap(login.findViewById(R.id.account_login_button));
         if (!until(login::isFinishing)) {
             throw new AssertionError("sign-in as " + phone + " failed: " + ShadowToast.getTextOfLatestToast());
         }
@@ -215,6 +215,25 @@ public final class StartDriver {
         shadowOf(Looper.getMainLooper()).idle();
         log("   (permissions granted: " + String.join(", ", request.requestedPermissions) + ")");
         return true;
+    }
+
+    /**
+     * Taps a view as a person's finger does: only a view that is shown, has a size, and lies at least partly
+     * inside its window can be hit; otherwise the test fails, naming the view.
+     */
+    public static boolean tap(View view) {
+        if (view == null) {
+            throw new AssertionError("nothing to tap");
+        }
+        Rect seen = new Rect();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(seen)
+                || seen.isEmpty()) {
+            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                    : view.getResources().getResourceEntryName(view.getId());
+            throw new AssertionError("can't tap " + name + ": " + view.getWidth() + "x" + view.getHeight()
+                    + (view.isShown() ? " at " + seen : ", not shown"));
+        }
+        return view.performClick();
     }
 
     /** The dialog showing now, or null. */

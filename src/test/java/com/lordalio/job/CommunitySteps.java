@@ -38,11 +38,11 @@ final class CommunitySteps {
      */
     static void signInAs(Activity home, String phone, String password) throws Exception {
         if (AccountManager.getInstance().isLoggedIn()) {
-            home.findViewById(R.id.rbtn_user).performClick();
+            StartDriver.tap(home.findViewById(R.id.rbtn_user));
             StartDriver.settle(Duration.ofSeconds(1));
-            home.findViewById(R.id.view_account_item_settings).performClick();
+            StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
             Activity settings = openNext("SettingsActivity");
-            settings.findViewById(R.id.btn_logout).performClick();
+            StartDriver.tap(settings.findViewById(R.id.btn_logout));
             StartDriver.settle(Duration.ofSeconds(1));
             assertFalse("still signed in after logging out", AccountManager.getInstance().isLoggedIn());
         }
@@ -175,7 +175,7 @@ final class CommunitySteps {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         assertNotNull("nothing to tap at " + text, view);
-        view.performClick();
+        StartDriver.tap(view);
         StartDriver.settle(Duration.ofMillis(500));
     }
 }
