@@ -38,7 +38,7 @@ public class AppLauncher {
     public void start() throws Exception {
         Activity home = StartDriver.run("first-run").home;
         for (int tab = 0; tab < TABS.length; tab++) {
-            home.findViewById(TABS[tab]).performClick();
+            StartDriver.tap(home.findViewById(TABS[tab]));
             StartDriver.settle(Duration.ofSeconds(2));
             StartDriver.screen("first-run-home-tab" + tab + "-" + shownFragment(home), home, StartDriver.shownDialog());
         }

@@ -218,22 +218,48 @@ public final class StartDriver {
     }
 
     /**
-     * Taps a view as a person's finger does: only a view that is shown, has a size, and lies at least partly
-     * inside its window can be hit; otherwise the test fails, naming the view.
+     * Taps a view as a person's finger does: the view is scrolled into sight where a scrolling parent can show
+     * it, as a person scrolls to it; then only a view that is shown, has a size, and lies inside its window can
+     * be hit; otherwise the test fails, naming the view and the parent that hides it.
      */
     public static boolean tap(View view) {
         if (view == null) {
             throw new AssertionError("nothing to tap");
         }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         Rect seen = new Rect();
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(seen)
                 || seen.isEmpty()) {
-            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
-                    : view.getResources().getResourceEntryName(view.getId());
-            throw new AssertionError("can't tap " + name + ": " + view.getWidth() + "x" + view.getHeight()
-                    + (view.isShown() ? " at " + seen : ", not shown"));
+            StringBuilder why = new StringBuilder("can't tap ").append(name(view)).append(": ")
+                    .append(view.getWidth()).append('x').append(view.getHeight());
+            for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.getVisibility() != View.VISIBLE) {
+                    why.append(", hidden by ").append(name(at));
+                    break;
+                }
+                Rect bounds = new Rect();
+                if (at.getParent() instanceof ViewGroup && !at.getLocalVisibleRect(bounds)) {
+                    why.append(", outside ").append(name((View) at.getParent())).append(" (at ")
+                            .append(at.getLeft()).append(',').append(at.getTop()).append(" of ")
+                            .append(((View) at.getParent()).getWidth()).append('x')
+                            .append(((View) at.getParent()).getHeight()).append(')');
+                    break;
+                }
+            }
+            throw new AssertionError(why.toString());
         }
         return view.performClick();
+    }
+
+    private static String name(View view) {
+        String id = view.getId() == View.NO_ID ? "" : "#" + Integer.toHexString(view.getId());
+        try {
+            id = view.getId() == View.NO_ID ? id : "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id the code made, not a resource
+        }
+        return view.getClass().getSimpleName() + id;
     }
 
     /** The dialog showing now, or null. */

@@ -52,15 +52,15 @@ public class J01SubscribeTagTest {
         Intent pickerIntent = openPicker(home);
         Activity picker = StartDriver.start(pickerIntent);
         assertTrue(StartDriver.until(() -> tag(picker, "男生") != null));
-        tag(picker, "男生").performClick();
+        StartDriver.tap(tag(picker, "男生"));
         StartDriver.settle(Duration.ofMillis(500));
-        picker.findViewById(R.id.v_register).performClick();
+        StartDriver.tap(picker.findViewById(R.id.v_register));
         assertTrue(StartDriver.until(picker::isFinishing));
         assertEquals("标签订阅成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(home).receiveResult(pickerIntent, Activity.RESULT_OK, null);
 
-        home.findViewById(R.id.rbtn_index).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
         StartDriver.settle(Duration.ofSeconds(2));
         List<String> store = scrollStoreToEnd(home);
         assertTrue(store.toString(), store.contains("猜你喜欢"));
@@ -75,9 +75,9 @@ public class J01SubscribeTagTest {
     }
 
     private static Intent openPicker(Activity home) {
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(1));
-        home.findViewById(R.id.view_preference).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_preference));
         StartDriver.settle(Duration.ofMillis(500));
         Intent picker = null;
         for (Intent started; (started = StartDriver.nextStarted()) != null; ) {

@@ -44,9 +44,9 @@ public class J02SignInTest {
         Activity home = StartDriver.run("j02").home;
         Activity login = openLogin(home);
 
-        login.findViewById(R.id.weixin_login_button).performClick();
+        StartDriver.tap(login.findViewById(R.id.weixin_login_button));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        login.findViewById(R.id.qq_login_button).performClick();
+        StartDriver.tap(login.findViewById(R.id.qq_login_button));
         StartDriver.settle(Duration.ofMillis(500));
         assertFalse(login.isFinishing());
 
@@ -59,16 +59,16 @@ public class J02SignInTest {
         assertTrue(shownOnMeTab(home, "青灯"));
 
         // signed out (Me tab, settings), a new number signs up
-        home.findViewById(R.id.view_account_item_settings).performClick();
-        StartDriver.startNext(SettingsActivity.class).findViewById(R.id.btn_logout).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
+        StartDriver.tap(StartDriver.startNext(SettingsActivity.class).findViewById(R.id.btn_logout));
         StartDriver.settle(Duration.ofSeconds(1));
         assertFalse(AccountManager.getInstance().isLoggedIn());
         login = openLogin(home);
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
-        login.findViewById(R.id.account_register_button).performClick();
+        StartDriver.tap(login.findViewById(R.id.account_register_button));
         Activity register = StartDriver.startNext(AccountMobileRegisterActivity.class);
         ((EditText) register.findViewById(R.id.username)).setText("13900000009");
-        register.findViewById(R.id.next).performClick();
+        StartDriver.tap(register.findViewById(R.id.next));
         StartDriver.until(register::isFinishing);
         Activity verify = StartDriver.startNext(AccountRegisterSMSCodeVerifyActivity.class);
         String code = StartDriver.smsCode("13900000009");
@@ -76,19 +76,19 @@ public class J02SignInTest {
         ((EditText) verify.findViewById(R.id.set_password_code_edittext)).setText(code);
         ((EditText) verify.findViewById(R.id.set_password_edittext)).setText("newpass9");
         ((EditText) verify.findViewById(R.id.set_password_confirm_edittext)).setText("newpass9");
-        verify.findViewById(R.id.confirm).performClick();
+        StartDriver.tap(verify.findViewById(R.id.confirm));
         StartDriver.until(verify::isFinishing);
         Activity snapshot = StartDriver.startNext(UserProfileSnapshotSettingActivity.class);
         ((EditText) snapshot.findViewById(R.id.editTextNickname)).setText("新读者");
-        snapshot.findViewById(R.id.btn_save).performClick();
+        StartDriver.tap(snapshot.findViewById(R.id.btn_save));
         assertTrue(StartDriver.until(snapshot::isFinishing));
         assertTrue(shownOnMeTab(home, "新读者"));
     }
 
     private static Activity openLogin(Activity home) throws Exception {
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(1));
-        home.findViewById(R.id.view_account_prompt_login).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_prompt_login));
         return StartDriver.startNext(AccountLoginActivity.class);
     }
 
@@ -96,13 +96,13 @@ public class J02SignInTest {
         ((EditText) login.findViewById(R.id.account_edittext)).setText(phone);
         ((EditText) login.findViewById(R.id.account_password_edittext)).setText(password);
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
-        login.findViewById(R.id.account_login_button).performClick();
+        StartDriver.tap(login.findViewById(R.id.account_login_button));
         StartDriver.until(() -> login.findViewById(R.id.account_login_button).isEnabled() || login.isFinishing());
     }
 
     private static boolean shownOnMeTab(Activity home, String text) {
-        home.findViewById(R.id.rbtn_index).performClick();
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(2));
         return StartDriver.texts(home.getWindow().getDecorView()).contains(text);
     }

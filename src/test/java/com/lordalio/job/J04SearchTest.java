@@ -51,7 +51,7 @@ public class J04SearchTest {
     public void searchBooksUsersAndTags() throws Exception {
         StoreScreens.online();
         Activity home = StartDriver.run("j04").home;
-        home.findViewById(R.id.tv_home_index_search).performClick();
+        StartDriver.tap(home.findViewById(R.id.tv_home_index_search));
         Activity search = follow(GeneralSearchActivity.class, "j04-search");
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("热门搜索", "剑起青云", "城市之光")));
 
@@ -66,14 +66,14 @@ public class J04SearchTest {
         assertTrue(texts(search).toString(), texts(search).contains("代表作:《剑起青云》"));
 
         tap(search, "标签");
-        search.findViewById(R.id.btn_clear).performClick();
+        StartDriver.tap(search.findViewById(R.id.btn_clear));
         assertTrue(StartDriver.until(() -> search.findViewById(R.id.btn_clear).getVisibility() == View.GONE));
         type(search, "玄幻");
         submit(search);
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("#玄幻", "1部作品")));
         search.finish();
 
-        home.findViewById(R.id.tv_home_index_search).performClick();
+        StartDriver.tap(home.findViewById(R.id.tv_home_index_search));
         List<String> later = texts(follow(GeneralSearchActivity.class, "j04-later"));
         int hot = later.indexOf("热门搜索");
         assertEquals(later.toString(), List.of("搜索历史", "玄幻", "北窗"), later.subList(1, 4));

@@ -41,7 +41,7 @@ public class J05BookshelfSearchTest {
         Activity book = ReaderScreens.openBookFromStore(home, "少年拾得一柄断剑，从此踏上青云路。", "j05-book");
         assertTrue("the book page shows no favourite", ReaderScreens.favourite(book));
 
-        ReaderScreens.bookshelf(home).findViewById(R.id.fragment_book_shelf_title_search_btn).performClick();
+        StartDriver.tap(ReaderScreens.bookshelf(home).findViewById(R.id.fragment_book_shelf_title_search_btn));
         Activity search = ReaderScreens.follow(BookshelfSearchActivity.class, "j05-search");
         EditText words = search.findViewById(R.id.et_search);
         words.setText("海");

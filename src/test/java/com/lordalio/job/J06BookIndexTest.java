@@ -40,7 +40,7 @@ public class J06BookIndexTest {
         Activity book = StartDriver.start(next);
         StartDriver.settle(Duration.ofSeconds(2));
         StartDriver.screen("j06-book", book, StartDriver.shownDialog());
-        book.findViewById(com.lordalio.R.id.ll_btn_read).performClick();
+        StartDriver.tap(book.findViewById(com.lordalio.R.id.ll_btn_read));
         next = nextActivity();
         System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
         Activity reader = StartDriver.start(next);
@@ -79,6 +79,6 @@ public class J06BookIndexTest {
         }
         assertNotNull(view);
         System.out.println("THREAD " + Thread.currentThread().getName() + " CLICK " + view);
-        view.performClick();
+        StartDriver.tap(view);
     }
 }

@@ -33,7 +33,7 @@ public class J07ReadChapterTest {
         Activity home = StartDriver.run("j07").home;
         StoreScreens.tap(home, "少年拾得一柄断剑，从此踏上青云路。");
         Activity book = ReaderScreens.follow(BookIndexActivity.class, "j07-book");
-        book.findViewById(R.id.ll_btn_read).performClick();
+        StartDriver.tap(book.findViewById(R.id.ll_btn_read));
         Activity reader = ReaderScreens.follow(ReadMainActivity.class, "j07-reader");
         String page = ReaderScreens.pageText(reader);
         assertTrue(page, page.contains("山门外的石缝里插着半截剑。"));

@@ -57,7 +57,7 @@ public class J08SubscribeChapterTest {
         String price = coins.getText().toString();
         assertTrue(price, price.contains("1金币，余额3金币"));
 
-        offer.findViewById(R.id.tv_buy).performClick();
+        StartDriver.tap(offer.findViewById(R.id.tv_buy));
         StartDriver.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         StartDriver.runServices();
         StartDriver.until(() -> page.getCurrentChapter().getStatus() != STATUS_SUBSCRIBE);

@@ -39,16 +39,16 @@ public class J09BookshelfTest {
 
         Activity book = ReaderScreens.openBookFromStore(home, "少年拾得一柄断剑，从此踏上青云路。", "j09-book");
         assertTrue("the book page shows no favourite", ReaderScreens.favourite(book));
-        book.findViewById(R.id.ll_btn_read).performClick();
+        StartDriver.tap(book.findViewById(R.id.ll_btn_read));
         ReaderScreens.follow(ReadMainActivity.class, "j09-reader");
 
         View shelf = ReaderScreens.bookshelf(home);
         List<String> after = StartDriver.texts(shelf);
         assertTrue(after.toString(), after.contains("全部收藏 共1本作品") && after.contains("最近阅读 共1本"));
-        shelf.findViewById(R.id.fragment_book_shelf_favorites).performClick();
+        StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_favorites));
         List<String> favourites = StoreScreens.texts(ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites"));
         assertTrue(favourites.toString(), favourites.contains("剑起青云"));
-        shelf.findViewById(R.id.fragment_book_shelf_recent).performClick();
+        StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_recent));
         List<String> recent = StoreScreens.texts(ReaderScreens.follow(RecentReadBooksActivity.class, "j09-recent"));
         assertTrue(recent.toString(), recent.contains("剑起青云"));
     }

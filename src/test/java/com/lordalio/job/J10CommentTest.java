@@ -47,18 +47,18 @@ public class J10CommentTest {
         CommunitySteps.tapText(book, "沙发");
         Activity write = openNext("NewCommentActivity");
         ((EditText) write.findViewById(R.id.et_content)).setText(COMMENT);
-        write.findViewById(R.id.tv_publish).performClick();
+        StartDriver.tap(write.findViewById(R.id.tv_publish));
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(write.isFinishing());
         assertTrue("the book page's comment area shows the new comment", shows(book, COMMENT));
 
-        book.findViewById(R.id.btn_view_all_comment).performClick();
+        StartDriver.tap(book.findViewById(R.id.btn_view_all_comment));
         Activity all = openNext("CommentActivity");
         assertTrue(shows(all, COMMENT));
         CommunitySteps.tapText(all, COMMENT);
         Activity replies = openNext("CommentRevertListActivity");
         ((EditText) replies.findViewById(R.id.input_edit)).setText(REPLY);
-        replies.findViewById(R.id.btn_send).performClick();
+        StartDriver.tap(replies.findViewById(R.id.btn_send));
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(shows(replies, REPLY));
 

@@ -51,43 +51,43 @@ public class J11WriteTest {
         Settings.System.putInt(StartDriver.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Activity home = SignedInMe.home("j11");
-        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
 
-        home.findViewById(R.id.tv_create_book).performClick();
-        StartDriver.startNext(SimpleWriteProtocalActivity.class).findViewById(R.id.confirm_button).performClick();
+        StartDriver.tap(home.findViewById(R.id.tv_create_book));
+        StartDriver.tap(StartDriver.startNext(SimpleWriteProtocalActivity.class).findViewById(R.id.confirm_button));
         Activity create = StartDriver.startNext(WriteCreateNewBookActivity.class);
-        create.findViewById(R.id.et_book_name).performClick();
+        StartDriver.tap(create.findViewById(R.id.et_book_name));
         Intent naming = shadowOf(create).peekNextStartedActivityForResult().intent;
         Activity name = StartDriver.startNext(WriteEditBookNameActivity.class);
         ((EditText) name.findViewById(R.id.edit_book_name)).setText("雨夜书");
-        name.findViewById(R.id.tv_toolbar_right).performClick();
+        StartDriver.tap(name.findViewById(R.id.tv_toolbar_right));
         assertTrue(name.isFinishing());
         shadowOf(create).receiveResult(naming, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         StartDriver.settle(Duration.ofSeconds(1));
-        create.findViewById(R.id.btn_start_write).performClick();
+        StartDriver.tap(create.findViewById(R.id.btn_start_write));
         StartDriver.settle(Duration.ofSeconds(1));
 
         Activity editor = StartDriver.startNext(WriteDraftEditActivity.class);
         ((EditText) editor.findViewById(R.id.chater_edit_title)).setText("第一章 夜雨");
         ((EditText) editor.findViewById(R.id.editview_write_chapter_content)).setText("　　夜雨敲窗，灯下有人读书。");
-        editor.findViewById(R.id.titlebar_write_draft_edit_publish).performClick();
+        StartDriver.tap(editor.findViewById(R.id.titlebar_write_draft_edit_publish));
         assertTrue(StartDriver.until(editor::isFinishing));
         Activity publish = StartDriver.startNext(PublishChapterActivity.class);
-        publish.findViewById(R.id.publish_chapter).performClick();
+        StartDriver.tap(publish.findViewById(R.id.publish_chapter));
         assertTrue(StartDriver.until(publish::isFinishing));
         assertEquals("发布成功", StartDriver.startNext(WriteBookInfoReplenishActivity.class).getIntent().getStringExtra("tipWords"));
 
         // a later run of the app: the tab and the book's public page show the book with its chapter
         home.finish();
         home = SignedInMe.home("j11-later");
-        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
         List<String> tab = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(tab.toString(), tab.contains("雨夜书"));
         assertTrue(tab.toString(), tab.contains("(共1章 / 14字)"));
 
-        home.findViewById(R.id.tv_read).performClick();
+        StartDriver.tap(home.findViewById(R.id.tv_read));
         Activity page = StartDriver.startNext(BookIndexActivity.class);
         StartDriver.settle(Duration.ofSeconds(2));
         List<String> shown = StartDriver.texts(page.getWindow().getDecorView());
@@ -104,10 +104,10 @@ public class J11WriteTest {
         EditText content = editor.findViewById(R.id.editview_write_chapter_content);
         assertTrue(content.getText().toString(), content.getText().toString().contains("夜雨敲窗，灯下有人读书。"));
         content.setText("　　夜雨敲窗，灯下有人读书，直到天明。");
-        editor.findViewById(R.id.titlebar_write_draft_edit_publish).performClick();
+        StartDriver.tap(editor.findViewById(R.id.titlebar_write_draft_edit_publish));
         assertTrue(StartDriver.until(editor::isFinishing));
         publish = StartDriver.startNext(PublishChapterActivity.class);
-        publish.findViewById(R.id.publish_chapter).performClick();
+        StartDriver.tap(publish.findViewById(R.id.publish_chapter));
         assertTrue(StartDriver.until(publish::isFinishing));
         StartDriver.settle(Duration.ofSeconds(1));
         tab = StartDriver.texts(home.getWindow().getDecorView());

@@ -41,12 +41,12 @@ public class J12SignContractTest {
 
     /** Taps a row of the form, types into the edit screen it opens, saves, and hands the result back to the form; returns that screen. */
     private static Activity fill(Activity form, int row, int input, int save, String text) throws Exception {
-        form.findViewById(row).performClick();
+        StartDriver.tap(form.findViewById(row));
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
         StartDriver.nextStarted();
         Activity editor = StartDriver.start(asked);
         ((EditText) editor.findViewById(input)).setText(text);
-        editor.findViewById(save).performClick();
+        StartDriver.tap(editor.findViewById(save));
         assertTrue(StartDriver.until(editor::isFinishing));
         shadowOf(form).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         StartDriver.settle(Duration.ofSeconds(1));
@@ -56,14 +56,14 @@ public class J12SignContractTest {
     @Test
     public void appliesToSignTheBookThenOpensItsOnlineContract() throws Exception {
         Activity home = SignedInMe.home("j12");
-        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(3));
-        home.findViewById(R.id.tv_sign_or_diligent).performClick();
+        StartDriver.tap(home.findViewById(R.id.tv_sign_or_diligent));
         StartDriver.settle(Duration.ofSeconds(2));
         Activity verify = SignedInMe.startNext(WriteBookSignVerifyActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         assertTrue(SignedInMe.texts(verify).contains("✔ 作品已公开"));
-        verify.findViewById(R.id.tv_submit).performClick();
+        StartDriver.tap(verify.findViewById(R.id.tv_submit));
 
         Activity form = SignedInMe.startNext(WriteBookSigningActivity.class);
         StartDriver.settle(Duration.ofSeconds(2));
@@ -77,15 +77,15 @@ public class J12SignContractTest {
         Activity outlineEditor = fill(form, R.id.rl_sign_summary, R.id.et_summary_content, R.id.tv_summary_save, outline.toString());
         assertEquals("作品大纲", ((TextView) outlineEditor.findViewById(R.id.tv_summary_title)).getText().toString());
         fill(form, R.id.rl_sign_word_count, R.id.input_edittext, R.id.save_changes_view, "300000");
-        form.findViewById(R.id.btn_sign_submit).performClick();
+        StartDriver.tap(form.findViewById(R.id.btn_sign_submit));
         StartDriver.settle(Duration.ofMillis(500));
-        ((AlertDialog) StartDriver.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.tap(((AlertDialog) StartDriver.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(StartDriver.until(form::isFinishing));
         Activity applied = SignedInMe.startNext(WriteBookSignVerifyActivity.class);
         assertTrue(SignedInMe.texts(applied).contains("申请已提交，请等待审核"));
 
         // later, the same button: the accepted application leads to the book's online contract
-        home.findViewById(R.id.tv_sign_or_diligent).performClick();
+        StartDriver.tap(home.findViewById(R.id.tv_sign_or_diligent));
         StartDriver.settle(Duration.ofSeconds(2));
         Activity routing = SignedInMe.startNext(WriteBookSignVerifyActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
@@ -95,7 +95,7 @@ public class J12SignContractTest {
         List<String> start = SignedInMe.texts(contract);
         assertTrue(start.toString(), start.contains("长安小楼"));
         assertTrue(start.contains("恭喜你,你的作品可以签约了"));
-        contract.findViewById(R.id.tv_onlinesign_start).performClick();
+        StartDriver.tap(contract.findViewById(R.id.tv_onlinesign_start));
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(contract.findViewById(R.id.et_real_name).isShown());
         assertTrue(SignedInMe.texts(contract).contains("真实姓名"));

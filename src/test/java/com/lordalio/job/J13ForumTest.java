@@ -40,7 +40,7 @@ public class J13ForumTest {
     public void replyToAThreadThenStartOne() throws Exception {
         Activity home = StartDriver.run("j13").home;
         CommunitySteps.signInAs(home, "13800000001", "secret01");
-        home.findViewById(R.id.rbtn_forum).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_forum));
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue("the first board lists its threads", shows(home, "大家最近在读什么？"));
 
@@ -48,16 +48,16 @@ public class J13ForumTest {
         Activity thread = openNext("ThreadDetailActivity");
         assertTrue(shows(thread, "最近在读《长安小楼》"));
         ((EditText) thread.findViewById(R.id.edittext_thread_content)).setText(REPLY);
-        thread.findViewById(R.id.tv_comment).performClick();
+        StartDriver.tap(thread.findViewById(R.id.tv_comment));
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(shows(thread, REPLY));
         assertTrue("a later visit reads the reply back", shows(CommunitySteps.reopen(thread), REPLY));
 
-        home.findViewById(R.id.portlet_header_normal_edit_button).performClick();
+        StartDriver.tap(home.findViewById(R.id.portlet_header_normal_edit_button));
         Activity edit = openNext("ThreadEditActivity");
         ((EditText) edit.findViewById(R.id.threadTitleView)).setText(TITLE);
         ((EditText) edit.findViewById(R.id.threadContentView)).setText("雾港疑案的灯塔一章写得很紧张，推荐给喜欢悬疑的书友。");
-        edit.findViewById(R.id.publishButton).performClick();
+        StartDriver.tap(edit.findViewById(R.id.publishButton));
         StartDriver.settle(Duration.ofSeconds(3));
         assertTrue(edit.isFinishing());
         assertTrue("the board lists the new thread", shows(home, TITLE));

@@ -42,7 +42,7 @@ public class J14PrivateChatTest {
     public void chatFromAFriendsPageUpToTheUnreachableChatService() throws Exception {
         Activity home = StartDriver.run("j14").home;
         StartDriver.signIn(home, "13800000001", "secret01");
-        home.findViewById(R.id.view_account_item_chat).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_chat));
         StartDriver.settle(Duration.ofSeconds(2));
         assertEquals("聊天服务开启中，请稍后", ShadowToast.getTextOfLatestToast());
         assertNull(CommunitySteps.next());
@@ -60,15 +60,15 @@ public class J14PrivateChatTest {
 
         blacklistMenu(friend, "加入黑名单");
         assertEquals("你已将对方拉黑，不能发起聊天", startChat(friend).getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
-        home.findViewById(R.id.view_account_item_settings).performClick();
-        CommunitySteps.openNext("SettingsActivity").findViewById(R.id.ll_private).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
+        StartDriver.tap(CommunitySteps.openNext("SettingsActivity").findViewById(R.id.ll_private));
         Activity privacy = CommunitySteps.openNext("SettingPrivacyEntryActivity");
-        privacy.findViewById(R.id.layout_setting_blacklist).performClick();
+        StartDriver.tap(privacy.findViewById(R.id.layout_setting_blacklist));
         assertTrue(CommunitySteps.shows(CommunitySteps.openNext("ChatBlacklistActivity"), "北窗"));
         // who may chat with me: a choice the server keeps (and, set to nobody, refuses chats with)
-        privacy.findViewById(R.id.layout_setting_chat).performClick();
+        StartDriver.tap(privacy.findViewById(R.id.layout_setting_chat));
         CommunitySteps.tapText(CommunitySteps.openNext("SettingChatPrivacyActivity"), "不接收任何人的私信");
-        privacy.findViewById(R.id.layout_setting_chat).performClick();
+        StartDriver.tap(privacy.findViewById(R.id.layout_setting_chat));
         Activity choices = CommunitySteps.openNext("SettingChatPrivacyActivity");
         assertEquals(View.VISIBLE, chosen(choices, "不接收任何人的私信"));
         assertEquals(View.GONE, chosen(choices, "所有人都可以私信我"));
@@ -80,7 +80,7 @@ public class J14PrivateChatTest {
 
     /** Taps the chat button of a friend's page; the app checks with the server, then starts the conversation. */
     private static Intent startChat(Activity friend) {
-        friend.findViewById(R.id.chat_iv).performClick();
+        StartDriver.tap(friend.findViewById(R.id.chat_iv));
         StartDriver.settle(Duration.ofSeconds(2));
         Intent chat = CommunitySteps.next();
         assertEquals(LCIMConversationActivity.class.getName(), chat.getComponent().getClassName());
@@ -95,15 +95,15 @@ public class J14PrivateChatTest {
 
     /** The page's menu: the blacklist item, then the confirmation. */
     private static void blacklistMenu(Activity friend, String item) {
-        friend.findViewById(R.id.more_iv).performClick();
+        StartDriver.tap(friend.findViewById(R.id.more_iv));
         View menu = shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView();
         View entry = CommunitySteps.withText(menu, item);
         while (!entry.hasOnClickListeners()) {
             entry = (View) entry.getParent();
         }
-        entry.performClick();
+        StartDriver.tap(entry);
         StartDriver.settle(Duration.ofMillis(500));
-        StartDriver.shownDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_dialog_positive));
         StartDriver.settle(Duration.ofSeconds(1));
     }
 }

@@ -39,26 +39,26 @@ public class J15SocialTest {
     public void followAFanBackLeaveAMessageThenReadTheFeed() throws Exception {
         Activity home = StartDriver.run("j15").home;
         CommunitySteps.signInAs(home, "13800000001", "secret01");
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(1));
-        home.findViewById(R.id.view_account_info).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_info));
         Activity mine = openNext("FriendHomeActivity");
         assertTrue(shows(mine, "青灯"));
 
-        mine.findViewById(R.id.fansnum_tv).performClick();
+        StartDriver.tap(mine.findViewById(R.id.fansnum_tv));
         Activity friends = openNext("UserFriendsActivity");
         CommunitySteps.tapText(friends, "北窗");
         Activity fan = openNext("FriendHomeActivity");
         assertTrue(shows(fan, "北窗"));
-        fan.findViewById(R.id.focus_rg).performClick();
+        StartDriver.tap(fan.findViewById(R.id.focus_rg));
         StartDriver.settle(Duration.ofSeconds(1));
 
-        fan.findViewById(R.id.msgnum_tv).performClick();
+        StartDriver.tap(fan.findViewById(R.id.msgnum_tv));
         Activity board = openNext("LeaveMessageListActivity");
-        board.findViewById(R.id.write_leave_message_bt).performClick();
+        StartDriver.tap(board.findViewById(R.id.write_leave_message_bt));
         Activity write = openNext("WriteMessageActivity");
         ((EditText) write.findViewById(R.id.et_message_edit)).setText(MESSAGE);
-        write.findViewById(R.id.btn_write_message).performClick();
+        StartDriver.tap(write.findViewById(R.id.btn_write_message));
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(write.isFinishing());
         assertTrue(shows(board, MESSAGE));
@@ -67,7 +67,7 @@ public class J15SocialTest {
         assertTrue("the fan's page counts the new follower", shows(fanAgain, "1\n粉丝"));
         assertTrue("and the message", shows(fanAgain, "1\n留言"));
 
-        home.findViewById(R.id.view_account_item_discover).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_discover));
         StartDriver.settle(Duration.ofMillis(500));
         Activity feed = openNext("UserFriendsFeedActivity");
         assertTrue(shows(feed, "关注了 北窗"));

@@ -44,7 +44,7 @@ public class J16NoticeTest {
         // the sign-in's refresh fetches the unread counts in the background
         assertTrue(StartDriver.until(() -> AccountManager.getInstance().getAccount().getFeedSystemRemindCount() > 0));
 
-        home.findViewById(R.id.view_account_item_notice).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_notice));
         Activity notices = openNext("UserNoticeListActivity");
         assertTrue(shows(notices, "关注了你"));
         assertTrue(shows(notices, "给你留言：喜欢你的小楼"));
@@ -52,7 +52,7 @@ public class J16NoticeTest {
         assertEquals(View.VISIBLE, notices.findViewById(R.id.text_sender).getVisibility());
         assertTrue(unreadMarks(notices.getWindow().getDecorView()) > 0);
 
-        notices.findViewById(R.id.system_remind_item).performClick();
+        StartDriver.tap(notices.findViewById(R.id.system_remind_item));
         Activity official = openNext("OfficialNoticeListActivity");
         assertTrue(shows(official, "社区公约已更新"));
         assertTrue(shows(official, "春季征文开放投稿"));
@@ -62,7 +62,7 @@ public class J16NoticeTest {
 
         CommunitySteps.signInAs(home, "13800000001", "secret01");
         StartDriver.settle(Duration.ofSeconds(2));
-        home.findViewById(R.id.view_account_item_notice).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_notice));
         Activity again = openNext("UserNoticeListActivity");
         assertTrue(shows(again, "关注了你"));
         assertEquals("no official notice unread", View.INVISIBLE, again.findViewById(R.id.text_sender).getVisibility());

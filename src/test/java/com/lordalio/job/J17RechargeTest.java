@@ -39,7 +39,7 @@ public class J17RechargeTest {
     @Test
     public void rechargeIsOrderedAndEndsUnpaid() throws Exception {
         Activity home = SignedInMe.home("j17");
-        home.findViewById(R.id.view_account_item_coin).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_coin));
         Activity coins = SignedInMe.startNext(UserCoinPortletActivity.class);
         GridView prices = coins.findViewById(R.id.gv_coin_price);
         assertTrue(StartDriver.until(() -> prices.getChildCount() == 3));
@@ -51,7 +51,7 @@ public class J17RechargeTest {
 
         prices.performItemClick(prices.getChildAt(2), 2, 2);
         assertEquals("立即支付98元", pay.getText().toString());
-        pay.performClick();
+        StartDriver.tap(pay);
         Dialog channels = StartDriver.shownDialog();
         assertEquals("￥98", ((TextView) channels.findViewById(R.id.tv_reward_budget)).getText().toString());
         assertTrue(channels.findViewById(R.id.wechatRow).isShown());
@@ -64,7 +64,7 @@ public class J17RechargeTest {
         assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());
         assertTrue(SignedInMe.texts(result).contains("充值失败！"));
 
-        result.findViewById(R.id.btn_continue_pay).performClick();
+        StartDriver.tap(result.findViewById(R.id.btn_continue_pay));
         assertTrue(result.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(coins);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(coins);

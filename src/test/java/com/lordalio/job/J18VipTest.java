@@ -41,7 +41,7 @@ public class J18VipTest {
     @Test
     public void svipIsOrderedAndEndsUnpaid() throws Exception {
         Activity home = SignedInMe.home("j18");
-        home.findViewById(R.id.view_account_item_vip).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_vip));
         Activity vip = SignedInMe.startNext(MyVipActivityNew.class);
         TextView status = vip.findViewById(R.id.tv_vip_status);
         assertTrue(StartDriver.until(() -> status.length() > 0 && shownProducts(vip).getCount() > 0));
@@ -54,14 +54,14 @@ public class J18VipTest {
         StartDriver.settle(Duration.ofMillis(200));
         assertTrue(SignedInMe.texts(vip).contains("12个月会员"));
 
-        vip.findViewById(R.id.layout_svip).performClick();
+        StartDriver.tap(vip.findViewById(R.id.layout_svip));
         StartDriver.settle(Duration.ofMillis(500));
         List<String> shown = SignedInMe.texts(vip);
         assertTrue(shown.contains("1个月超级会员"));
         assertTrue(!shown.contains("12个月会员"));
         ListView svip = shownProducts(vip);
         svip.performItemClick(svip.getChildAt(0), 0, 0);
-        vip.findViewById(R.id.btn_coin_buy).performClick();
+        StartDriver.tap(vip.findViewById(R.id.btn_coin_buy));
         Dialog channels = StartDriver.shownDialog();
         assertEquals("￥25", ((TextView) channels.findViewById(R.id.tv_reward_budget)).getText().toString());
         ShadowToast.reset();
@@ -71,7 +71,7 @@ public class J18VipTest {
         assertTrue(outcome.contains("购买失败！"));
         assertTrue(outcome.contains("购买内容：1个月超级会员"));
 
-        result.findViewById(R.id.btn_continue_pay).performClick();
+        StartDriver.tap(result.findViewById(R.id.btn_continue_pay));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(vip);
         status.setText("");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(vip);

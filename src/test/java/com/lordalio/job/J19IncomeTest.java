@@ -43,7 +43,7 @@ public class J19IncomeTest {
     @Test
     public void verifiesSignsAndReachesThePayout() throws Exception {
         Activity home = SignedInMe.home("j19");
-        home.findViewById(R.id.view_account_item_income).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_income));
         Activity income = SignedInMe.startNext(UserIncomeActivity.class);
         TextView total = income.findViewById(R.id.tv_history_income_total);
         assertTrue(StartDriver.until(() -> total.length() > 0));
@@ -51,29 +51,29 @@ public class J19IncomeTest {
         assertTrue(SignedInMe.texts(income).contains("今日可提现"));
         assertTrue(income.findViewById(R.id.view_cash_out_button).isEnabled());
 
-        income.findViewById(R.id.view_cash_out_button).performClick();
+        StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
         Activity info = SignedInMe.startNext(InputCashOutInfoActivity.class);
         assertTrue(SignedInMe.texts(info).contains("13800000001"));
         ((EditText) info.findViewById(R.id.et_input_user_name)).setText("李青灯");
         ((EditText) info.findViewById(R.id.et_input_user_card_id)).setText("11010519491231002X");
-        info.findViewById(R.id.view_net_step_button).performClick();
+        StartDriver.tap(info.findViewById(R.id.view_net_step_button));
         Activity verify = SignedInMe.startNext(VerifyRealNameActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         ((EditText) verify.findViewById(R.id.et_verify_code)).setText(StartDriver.smsCode("13800000001"));
-        verify.findViewById(R.id.btn_commit).performClick();
+        StartDriver.tap(verify.findViewById(R.id.btn_commit));
         assertTrue(StartDriver.until(verify::isFinishing));
         assertTrue(StartDriver.until(info::isFinishing));
 
         Activity agreement = SignedInMe.startNext(UserAgreementActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         assertTrue(SignedInMe.texts(agreement).contains("提现服务协议"));
-        agreement.findViewById(R.id.text_agree).performClick();
+        StartDriver.tap(agreement.findViewById(R.id.text_agree));
         StartDriver.settle(Duration.ofSeconds(1));
         Activity cashOut = SignedInMe.startNext(CashOutActivity.class);
         TextView paid = cashOut.findViewById(R.id.tvCashOutThisTimeCount);
         assertTrue(StartDriver.until(() -> paid.length() > 0));
         assertEquals("¥208.50", paid.getText().toString());
-        cashOut.findViewById(R.id.tvCashOutButton).performClick();
+        StartDriver.tap(cashOut.findViewById(R.id.tvCashOutButton));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
         // back on the income screen, read again: real name and agreement are on record
@@ -81,7 +81,7 @@ public class J19IncomeTest {
         total.setText("");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(income);
         assertTrue(StartDriver.until(() -> total.length() > 0));
-        income.findViewById(R.id.view_cash_out_button).performClick();
+        StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
         SignedInMe.startNext(CashOutActivity.class);
     }
 }

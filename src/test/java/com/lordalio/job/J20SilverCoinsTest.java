@@ -40,7 +40,7 @@ public class J20SilverCoinsTest {
     @Test
     public void claimsTheSignInTaskAndTheVideoGivesNothing() throws Exception {
         Activity home = SignedInMe.home("j20");
-        home.findViewById(R.id.view_account_item_silver_coins).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_silver_coins));
         Activity silver = SignedInMe.startNext(MySilverCoinsActivity.class);
         ListView tasks = silver.findViewById(R.id.listview_tasks);
         TextView count = silver.findViewById(R.id.tv_silver_coins_count);
@@ -48,7 +48,7 @@ public class J20SilverCoinsTest {
         assertEquals("0", count.getText().toString());
         assertEquals("+10银币", action(tasks, 0).getText().toString());
 
-        action(tasks, 0).performClick();
+        StartDriver.tap(action(tasks, 0));
         assertTrue(StartDriver.until(() -> "10".contentEquals(count.getText())));
         assertEquals("已完成", action(tasks, 0).getText().toString());
         Dialog claimed = StartDriver.shownDialog();
@@ -56,17 +56,17 @@ public class J20SilverCoinsTest {
             claimed.dismiss();
         }
 
-        action(tasks, 2).performClick();
+        StartDriver.tap(action(tasks, 2));
         Dialog ask = StartDriver.shownDialog();
         assertTrue(ask instanceof AlertDialog);
-        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.tap(((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE));
         StartDriver.settle(Duration.ofSeconds(3));
         assertEquals("去完成", action(tasks, 2).getText().toString());
         assertEquals("10", count.getText().toString());
 
         TextView records = SignedInMe.withText(silver.getWindow().getDecorView(), "银币明细");
         assertNotNull(records);
-        records.performClick();
+        StartDriver.tap(records);
         Activity detail = SignedInMe.startNext(SilverCoinsDetailActivity.class);
         assertTrue(StartDriver.until(() -> SignedInMe.texts(detail).contains("+10")));
         List<String> shown = SignedInMe.texts(detail);

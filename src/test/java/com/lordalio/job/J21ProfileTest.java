@@ -49,24 +49,24 @@ public class J21ProfileTest {
         editField(profile, R.id.view_status_info_container, "山中无事");
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         editField(profile, R.id.view_address_container, "城南小楼");
-        profile.findViewById(R.id.iv_right).performClick();
+        StartDriver.tap(profile.findViewById(R.id.iv_right));
         assertTrue(StartDriver.until(profile::isFinishing));
         assertEquals("修改个人资料成功", ShadowToast.getTextOfLatestToast());
 
-        home.findViewById(R.id.rbtn_index).performClick();
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         assertTrue(StartDriver.until(() -> StartDriver.texts(home.getWindow().getDecorView()).contains("南山客")));
         profile = openProfile(home);
         assertEquals("南山客", text(profile, R.id.view_nickname));
         assertEquals("山中无事", text(profile, R.id.view_status_info));
         assertEquals("城南小楼", text(profile, R.id.view_address));
 
-        home.findViewById(R.id.view_account_item_settings).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
         Activity settings = StartDriver.startNext(SettingsActivity.class);
-        settings.findViewById(R.id.ll_account).performClick();
+        StartDriver.tap(settings.findViewById(R.id.ll_account));
         Activity account = StartDriver.startNext(AccountManagementActivity.class);
         assertEquals("13800000003", text(account, R.id.mobile_text));
-        account.findViewById(R.id.unstall_phone_button).performClick();
+        StartDriver.tap(account.findViewById(R.id.unstall_phone_button));
         Activity change = StartDriver.startNext(ChangeMobileActivity.class);
         confirmBySms(change, "13800000003");
         assertTrue(StartDriver.until(() -> text(change, R.id.et_InputMobile).isEmpty()));
@@ -74,30 +74,30 @@ public class J21ProfileTest {
         assertTrue(StartDriver.until(change::isFinishing));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
-        home.findViewById(R.id.rbtn_index).performClick();
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(2));
-        settings.findViewById(R.id.ll_account).performClick();
+        StartDriver.tap(settings.findViewById(R.id.ll_account));
         assertEquals("13700000003", text(StartDriver.startNext(AccountManagementActivity.class), R.id.mobile_text));
     }
 
     /** Me tab, the account row (the own page), its profile link. */
     private static Activity openProfile(Activity home) throws Exception {
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(1));
-        home.findViewById(R.id.view_account_info).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_info));
         Activity own = StartDriver.startNext(FriendHomeActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
-        own.findViewById(R.id.profile_tv).performClick();
+        StartDriver.tap(own.findViewById(R.id.profile_tv));
         return StartDriver.startNext(UserProfileDetailActivity.class);
     }
 
     /** Opens a row's editor, types the value, saves, and hands the editor's result back to the profile. */
     private static void editField(Activity profile, int row, String value) throws Exception {
-        profile.findViewById(row).performClick();
+        StartDriver.tap(profile.findViewById(row));
         Activity edit = StartDriver.startNext(UserProfileFieldEditActivity.class);
         ((EditText) edit.findViewById(R.id.input_edittext)).setText(value);
-        edit.findViewById(R.id.save_changes_view).performClick();
+        StartDriver.tap(edit.findViewById(R.id.save_changes_view));
         assertTrue(StartDriver.until(edit::isFinishing));
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         StartDriver.settle(Duration.ofMillis(200));
@@ -109,11 +109,11 @@ public class J21ProfileTest {
      */
     private static void confirmBySms(Activity change, String mobile) throws InterruptedException {
         ((EditText) change.findViewById(R.id.et_InputMobile)).setText(mobile);
-        change.findViewById(R.id.tv_GetSMSCode).performClick();
+        StartDriver.tap(change.findViewById(R.id.tv_GetSMSCode));
         assertTrue(StartDriver.until(() -> StartDriver.smsCode(mobile) != null));
         ((EditText) change.findViewById(R.id.et_InputSMSCode)).setText(StartDriver.smsCode(mobile));
         Thread.sleep(600);
-        change.findViewById(R.id.view_NextButton).performClick();
+        StartDriver.tap(change.findViewById(R.id.view_NextButton));
         StartDriver.settle(Duration.ofSeconds(1));
     }
 

@@ -46,48 +46,48 @@ public class J22SettingsTest {
     public void pushAboutDiagnoseAndSignOut() throws Exception {
         Activity home = StartDriver.run("j22").home;
         StartDriver.signIn(home, "13800000004", "secret04");
-        home.findViewById(R.id.view_account_item_settings).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
         Activity settings = StartDriver.startNext(SettingsActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
 
-        settings.findViewById(R.id.ll_notification).performClick();
+        StartDriver.tap(settings.findViewById(R.id.ll_notification));
         Activity push = StartDriver.startNext(PushNotificationSettingActivity.class);
         assertTrue(StartDriver.texts(push.getWindow().getDecorView()).contains("8:00-22:00"));
         ToggleButton follow = pushSwitch(push, "新的粉丝");
         assertTrue(follow.isChecked());
-        follow.performClick();
+        StartDriver.tap(follow);
         StartDriver.settle(Duration.ofSeconds(2));
         push.finish();
-        settings.findViewById(R.id.ll_notification).performClick();
+        StartDriver.tap(settings.findViewById(R.id.ll_notification));
         push = StartDriver.startNext(PushNotificationSettingActivity.class);
         assertFalse(pushSwitch(push, "新的粉丝").isChecked());
         assertTrue(pushSwitch(push, "系统通知").isChecked());
 
-        settings.findViewById(R.id.ll_about).performClick();
+        StartDriver.tap(settings.findViewById(R.id.ll_about));
         Activity about = StartDriver.startNext(AboutTangYuanActivity.class);
-        about.findViewById(R.id.update_item).performClick();
+        StartDriver.tap(about.findViewById(R.id.update_item));
         assertTrue(StartDriver.until(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast())));
-        about.findViewById(R.id.diagnose_item).performClick();
+        StartDriver.tap(about.findViewById(R.id.diagnose_item));
         Dialog codeDialog = StartDriver.shownDialog();
         assertNotNull(codeDialog);
         ((EditText) codeDialog.findViewById(R.id.edt_card_input)).setText("00000000");
-        codeDialog.findViewById(R.id.btn_dialog_sure).performClick();
+        StartDriver.tap(codeDialog.findViewById(R.id.btn_dialog_sure));
         assertEquals("姿势不对，请重新输入!", ShadowToast.getTextOfLatestToast());
         ((EditText) codeDialog.findViewById(R.id.edt_card_input)).setText(supportCode());
-        codeDialog.findViewById(R.id.btn_dialog_sure).performClick();
+        StartDriver.tap(codeDialog.findViewById(R.id.btn_dialog_sure));
         Activity diagnose = StartDriver.startNext(DiagnosePortletActivity.class);
         ToggleButton logs = diagnose.findViewById(R.id.toggle_switch);
         if (!logs.isChecked()) {
-            logs.performClick(); // record the running log
+            StartDriver.tap(logs); // record the running log
         }
-        diagnose.findViewById(R.id.layout_upload_log).performClick();
+        StartDriver.tap(diagnose.findViewById(R.id.layout_upload_log));
         assertTrue(StartDriver.until(() -> "上传文件成功！".equals(ShadowToast.getTextOfLatestToast())));
 
-        settings.findViewById(R.id.btn_logout).performClick();
+        StartDriver.tap(settings.findViewById(R.id.btn_logout));
         StartDriver.settle(Duration.ofSeconds(1));
         assertFalse(AccountManager.getInstance().isLoggedIn());
-        home.findViewById(R.id.rbtn_index).performClick();
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(1));
         assertTrue(home.findViewById(R.id.view_account_prompt_login).isShown());
     }

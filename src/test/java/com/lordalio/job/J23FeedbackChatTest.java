@@ -35,29 +35,29 @@ public class J23FeedbackChatTest {
     public void faqAnswerThenFeedbackThatTheServerKeeps() throws Exception {
         Activity home = StartDriver.run("j23").home;
         StartDriver.signIn(home, "13800000001", "secret01");
-        home.findViewById(R.id.view_account_item_faq).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_faq));
         Activity faq = CommunitySteps.openNext("FrequentlyAskedQuestionsActivity");
         assertTrue(CommunitySteps.shows(faq, "写作"));
         CommunitySteps.tapText(faq, "怎样把书加入书架？");
         Activity answer = CommunitySteps.openNext("AnswerDetailsActivity");
         assertTrue(CommunitySteps.shows(answer, "在书籍详情页点击“加入书架”即可。"));
 
-        faq.findViewById(R.id.imgbtn_faq_chat).performClick();
+        StartDriver.tap(faq.findViewById(R.id.imgbtn_faq_chat));
         Activity chat = CommunitySteps.openNext("ChatActivity");
         EditText input = chat.findViewById(R.id.edit_chat_input_content);
-        chat.findViewById(R.id.btn_chat_send_msg).performClick();
+        StartDriver.tap(chat.findViewById(R.id.btn_chat_send_msg));
         assertEquals("不能发空信息哦", ShadowToast.getTextOfLatestToast());
         input.setText("书架上的书不能同步");
-        chat.findViewById(R.id.btn_chat_send_msg).performClick();
+        StartDriver.tap(chat.findViewById(R.id.btn_chat_send_msg));
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(CommunitySteps.shows(chat, "书架上的书不能同步"));
         assertEquals("", input.getText().toString());
 
         // another phone: no local chat history; the chat opened from the settings reads it from the server
         DatabaseHelper.getInstance().getTangYuanDatabase().getChatMsgDao().deleteBuilder().delete();
-        home.findViewById(R.id.view_account_item_settings).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
         Activity settings = CommunitySteps.openNext("SettingsActivity");
-        settings.findViewById(R.id.ll_feedback).performClick();
+        StartDriver.tap(settings.findViewById(R.id.ll_feedback));
         Activity again = CommunitySteps.openNext("ChatActivity");
         assertTrue(CommunitySteps.shows(again, "书架上的书不能同步"));
     }

@@ -40,18 +40,18 @@ public class J24EssayContestTest {
     @Test
     public void submitBookToOpenContest() throws Exception {
         Activity home = SignedInMe.home("j24");
-        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
-        home.findViewById(R.id.iv_write_qa_quide).performClick();
+        StartDriver.tap(home.findViewById(R.id.iv_write_qa_quide));
         Activity contests = StartDriver.startNext(SolicitThemeActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         ListView list = ((PullToRefreshListView) contests.findViewById(R.id.solicit_theme_list)).getRefreshableView();
         assertEquals("[春日短篇征文, 征稿中, 0部作品, 0]", StartDriver.texts(list.getChildAt(0)).toString());
 
-        list.getChildAt(0).performClick();
+        StartDriver.tap(list.getChildAt(0));
         Activity contest = StartDriver.startNext(SolicitDetailInfoActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
-        contest.findViewById(R.id.join_button).performClick();
+        StartDriver.tap(contest.findViewById(R.id.join_button));
         Activity submit = StartDriver.startNext(SolicitSubmitActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         ListView books = submit.findViewById(R.id.solicit_works_list);
@@ -59,21 +59,21 @@ public class J24EssayContestTest {
         for (int i = 0; i < books.getChildCount(); i++) {
             book = StartDriver.texts(books.getChildAt(i)).contains("晚风与你") ? books.getChildAt(i) : book;
         }
-        book.performClick();
-        submit.findViewById(R.id.solicit_submit_confirm_button).performClick();
+        StartDriver.tap(book);
+        StartDriver.tap(submit.findViewById(R.id.solicit_submit_confirm_button));
         StartDriver.settle(Duration.ofSeconds(2));
         Dialog done = StartDriver.shownDialog();
         assertTrue(StartDriver.texts(done.getWindow().getDecorView()).contains("投稿成功!"));
 
         done.dismiss();
         contests.finish();
-        home.findViewById(R.id.iv_write_qa_quide).performClick();
+        StartDriver.tap(home.findViewById(R.id.iv_write_qa_quide));
         contests = StartDriver.startNext(SolicitThemeActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         list = ((PullToRefreshListView) contests.findViewById(R.id.solicit_theme_list)).getRefreshableView();
         List<String> row = StartDriver.texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("1部作品"));
-        list.getChildAt(0).performClick();
+        StartDriver.tap(list.getChildAt(0));
         contest = StartDriver.startNext(SolicitDetailInfoActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         assertEquals("《晚风与你》已经参加该征文活动", ((TextView) contest.findViewById(R.id.joined_text)).getText().toString());

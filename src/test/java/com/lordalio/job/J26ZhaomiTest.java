@@ -58,29 +58,29 @@ public class J26ZhaomiTest {
         RouteLauncher.launch(home, "typ://zhaomi/index");
         Activity index = StartDriver.startNext(ZhaomiHomeActivity.class);
         assertTrue(texts(index).toString(), StartDriver.until(() -> texts(index).contains("雨夜来客")));
-        index.findViewById(R.id.left_story_cover).performClick();
+        StartDriver.tap(index.findViewById(R.id.left_story_cover));
         Activity story = StartDriver.startNext(StoryIndexActivity.class);
         assertTrue(texts(story).toString(), StartDriver.until(() -> texts(story).contains("一场暴雨，一位不速之客敲响了民宿的门。")));
-        story.findViewById(R.id.iv_read).performClick();
+        StartDriver.tap(story.findViewById(R.id.iv_read));
         Activity read = StartDriver.startNext(ReadDialogActivity.class);
         assertTrue(texts(read).toString(), StartDriver.until(() -> texts(read).contains("雨下了整整一夜。")));
         for (int i = 0; i < 4; i++) {
-            read.findViewById(R.id.rl_dialog).performClick();
+            StartDriver.tap(read.findViewById(R.id.rl_dialog));
             StartDriver.settle(Duration.ofMillis(600));
         }
         assertTrue(texts(read).toString(), texts(read).containsAll(List.of("老板娘", "这么晚了，是谁？", "来客", "借住一晚，明早就走。")));
 
         Activity editor = createStory(home, "灯塔守夜人");
-        editor.findViewById(R.id.add_role).performClick();
+        StartDriver.tap(editor.findViewById(R.id.add_role));
         Dialog input = StartDriver.shownDialog();
         assertNotNull(input);
         ((EditText) input.findViewById(R.id.et_dialog_input)).setText("守夜人");
-        input.findViewById(R.id.btn_dialog_positive).performClick();
+        StartDriver.tap(input.findViewById(R.id.btn_dialog_positive));
         StartDriver.settle(Duration.ofSeconds(1));
         ListView lines = editor.findViewById(R.id.dialog_listview);
         lines.getChildAt(0).findViewById(R.id.draft_content).requestFocus();
         StartDriver.settle(Duration.ofMillis(300));
-        ((ViewGroup) editor.findViewById(R.id.role_tag_container)).getChildAt(0).performClick();
+        StartDriver.tap(((ViewGroup) editor.findViewById(R.id.role_tag_container)).getChildAt(0));
         StartDriver.settle(Duration.ofMillis(600));
         EditText line = lines.getChildAt(0).findViewById(R.id.draft_content);
         line.requestFocus();
@@ -88,7 +88,7 @@ public class J26ZhaomiTest {
         line.clearFocus();
         StartDriver.settle(Duration.ofSeconds(2));
 
-        editor.findViewById(R.id.preview_dialog).performClick();
+        StartDriver.tap(editor.findViewById(R.id.preview_dialog));
         Activity preview = StartDriver.startNext(PreViewDialogActivity.class);
         // the preview syncs the scene's lines from the server and shows the first one by itself
         boolean shown = StartDriver.until(() -> texts(preview).containsAll(List.of("守夜人", "今夜的海很安静。")));
@@ -97,35 +97,35 @@ public class J26ZhaomiTest {
 
     /** The Write tab's story segment: create, agree to the terms, name and genre, start writing; the scene editor. */
     private static Activity createStory(Activity home, String name) throws Exception {
-        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
-        home.findViewById(R.id.segment_txt_story).performClick();
+        StartDriver.tap(home.findViewById(R.id.segment_txt_story));
         StartDriver.settle(Duration.ofSeconds(1));
-        home.findViewById(R.id.tv_create_book).performClick();
+        StartDriver.tap(home.findViewById(R.id.tv_create_book));
         StartDriver.settle(Duration.ofSeconds(1));
         Activity terms = StartDriver.startNext(SimpleWriteProtocalActivity.class);
-        terms.findViewById(R.id.confirm_button).performClick();
+        StartDriver.tap(terms.findViewById(R.id.confirm_button));
         StartDriver.settle(Duration.ofSeconds(1));
         Activity form = StartDriver.startNext(WriteCreateNewBookActivity.class);
-        form.findViewById(R.id.et_book_name).performClick();
+        StartDriver.tap(form.findViewById(R.id.et_book_name));
         StartDriver.settle(Duration.ofMillis(500));
         Intent nameIntent = J06BookIndexTest.nextActivity();
         assertEquals(WriteEditBookNameActivity.class.getName(), nameIntent.getComponent().getClassName());
         Activity naming = StartDriver.start(nameIntent);
         ((EditText) naming.findViewById(R.id.edit_book_name)).setText(name);
-        naming.findViewById(R.id.tv_toolbar_right).performClick();
+        StartDriver.tap(naming.findViewById(R.id.tv_toolbar_right));
         StartDriver.settle(Duration.ofMillis(500));
         shadowOf(form).receiveResult(nameIntent, shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
         StartDriver.settle(Duration.ofMillis(500));
-        form.findViewById(R.id.block_book_tag).performClick();
+        StartDriver.tap(form.findViewById(R.id.block_book_tag));
         Intent genreIntent = J06BookIndexTest.nextActivity();
         assertEquals(StoryGenreActivity.class.getName(), genreIntent.getComponent().getClassName());
         Activity genres = StartDriver.start(genreIntent);
         StartDriver.settle(Duration.ofSeconds(1));
-        ((ViewGroup) genres.findViewById(R.id.gv_sto_gen)).getChildAt(2).performClick();
-        genres.findViewById(R.id.btn_finish).performClick();
+        StartDriver.tap(((ViewGroup) genres.findViewById(R.id.gv_sto_gen)).getChildAt(2));
+        StartDriver.tap(genres.findViewById(R.id.btn_finish));
         shadowOf(form).receiveResult(genreIntent, shadowOf(genres).getResultCode(), shadowOf(genres).getResultIntent());
-        form.findViewById(R.id.btn_start_write).performClick();
+        StartDriver.tap(form.findViewById(R.id.btn_start_write));
         StartDriver.settle(Duration.ofSeconds(2));
         Activity editor = StartDriver.startNext(EditSceneContentActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));

@@ -43,12 +43,12 @@ public class J27WebLoginTest {
     @Test
     public void scansThePcSitesCodeAndSignsInThere() throws Exception {
         Activity home = SignedInMe.home("j27");
-        home.findViewById(R.id.rbtn_write).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
-        home.findViewById(R.id.iv_setting).performClick();
+        StartDriver.tap(home.findViewById(R.id.iv_setting));
         PopupWindow menu = shadowOf(StartDriver.app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.ll_web_login).performClick();
+        StartDriver.tap(menu.getContentView().findViewById(R.id.ll_web_login));
         StartDriver.settle(Duration.ofMillis(500));
         assertTrue(StartDriver.grantPermissions(home)); // the camera
         StartDriver.settle(Duration.ofMillis(500));
@@ -70,7 +70,7 @@ public class J27WebLoginTest {
                 && StartDriver.shownDialog().findViewById(R.id.btn_qr_login) != null));
         assertTrue(StartDriver.texts(StartDriver.shownDialog().getWindow().getDecorView()).contains("确认登录"));
         assertFalse(PcSite.status(code).get("signed_in").getAsBoolean());
-        StartDriver.shownDialog().findViewById(R.id.btn_qr_login).performClick();
+        StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_qr_login));
         assertTrue(StartDriver.until(scan::isFinishing));
 
         JsonObject pc = PcSite.status(code);
@@ -83,7 +83,7 @@ public class J27WebLoginTest {
         Activity write = StartDriver.start(next);
         StartDriver.settle(Duration.ofSeconds(1));
         assertTrue(SignedInMe.texts(write).contains("网页版已登录，点击退出"));
-        write.findViewById(R.id.tv_quit_2).performClick();
+        StartDriver.tap(write.findViewById(R.id.tv_quit_2));
         assertTrue(StartDriver.until(() -> !write.findViewById(R.id.tv_quit_2).isShown()));
         assertFalse(PcSite.status(code).get("signed_in").getAsBoolean());
     }

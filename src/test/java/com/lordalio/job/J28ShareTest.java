@@ -42,28 +42,28 @@ public class J28ShareTest {
         StartDriver.signIn(home, "13800000001", "secret01");
         RouteLauncher.launch(home, "typ://book/20001");
         Activity book = CommunitySteps.openNext("BookIndexActivity");
-        book.findViewById(R.id.img_share).performClick(); // the first tap fetches the book's share link
+        StartDriver.tap(book.findViewById(R.id.img_share)); // the first tap fetches the book's share link
         StartDriver.settle(Duration.ofSeconds(1));
-        book.findViewById(R.id.img_share).performClick();
+        StartDriver.tap(book.findViewById(R.id.img_share));
         View panel = shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_normal);
 
-        panel.findViewById(ShareView.ID_SHARE_WEIXIN_FRIEND).performClick();
+        StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_WEIXIN_FRIEND));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(CommunitySteps.next());
 
-        panel.findViewById(ShareView.ID_SHARE_QQ_MSG).performClick();
+        StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_QQ_MSG));
         CommunitySteps.openNext("WXEntryActivity");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
-        panel.findViewById(ShareView.ID_SHARE_TYPE_COPYURL).performClick();
+        StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_TYPE_COPYURL));
         ClipboardManager clipboard = (ClipboardManager) book.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://h5.bookapp.example/share/book/20001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        panel.findViewById(ShareView.ID_SHAREVIEW_FEED).performClick();
+        StartDriver.tap(panel.findViewById(ShareView.ID_SHAREVIEW_FEED));
         Activity feed = CommunitySteps.openNext("WXEntryActivity");
         assertTrue(CommunitySteps.shows(feed, "分享书友动态"));
         ((EditText) feed.findViewById(R.id.share_content)).setText("城南小楼的故事，值得一读");
-        feed.findViewById(R.id.share).performClick();
+        StartDriver.tap(feed.findViewById(R.id.share));
         StartDriver.settle(Duration.ofSeconds(2));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(feed.isFinishing());

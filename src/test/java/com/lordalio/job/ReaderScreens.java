@@ -47,7 +47,7 @@ final class ReaderScreens {
 
     /** Back to the store tab, and a tap on the book its summary stands for: the book's page. */
     static Activity openBookFromStore(Activity home, String summary, String picture) throws Exception {
-        home.findViewById(R.id.rbtn_index).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
         StartDriver.settle(Duration.ofSeconds(1));
         StoreScreens.tap(home, summary);
         return follow(BookIndexActivity.class, picture);
@@ -55,14 +55,14 @@ final class ReaderScreens {
 
     /** Taps the book page's favourite button; true once the page shows the book favourited. */
     static boolean favourite(Activity book) {
-        book.findViewById(R.id.img_favor).performClick();
+        StartDriver.tap(book.findViewById(R.id.img_favor));
         TextView label = book.findViewById(R.id.txt_add_to_book_shelf);
         return StartDriver.until(() -> "已收藏".contentEquals(label.getText()));
     }
 
     /** The bookshelf tab of HomeActivity, shown. */
     static View bookshelf(Activity home) {
-        home.findViewById(R.id.rbtn_bookshelf).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_bookshelf));
         StartDriver.settle(Duration.ofSeconds(2));
         return home.findViewById(R.id.fragment_book_shelf_favorites).getRootView();
     }

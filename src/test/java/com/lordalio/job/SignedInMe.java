@@ -44,27 +44,27 @@ final class SignedInMe {
      */
     static Activity home(String name) throws Exception {
         Activity home = StartDriver.run(name).home;
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(1));
         AccountManager accounts = AccountManager.getInstance();
         if (accounts.isLoggedIn() && accounts.getUserId() == AUTHOR_ID) {
             return home;
         }
         if (accounts.isLoggedIn()) {
-            home.findViewById(R.id.view_account_item_settings).performClick();
-            startNext(SettingsActivity.class).findViewById(R.id.btn_logout).performClick();
+            StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
+            StartDriver.tap(startNext(SettingsActivity.class).findViewById(R.id.btn_logout));
             StartDriver.settle(Duration.ofSeconds(1));
         }
-        home.findViewById(R.id.view_account_prompt_login).performClick();
+        StartDriver.tap(home.findViewById(R.id.view_account_prompt_login));
         Activity login = startNext(AccountLoginActivity.class);
         ((EditText) login.findViewById(R.id.account_edittext)).setText("13800000001");
         ((EditText) login.findViewById(R.id.account_password_edittext)).setText("secret01");
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
-        login.findViewById(R.id.account_login_button).performClick();
+        StartDriver.tap(login.findViewById(R.id.account_login_button));
         StartDriver.settle(Duration.ofSeconds(3));
         assertEquals(AUTHOR_ID, accounts.getUserId());
-        home.findViewById(R.id.rbtn_index).performClick();
-        home.findViewById(R.id.rbtn_user).performClick();
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(2));
         return home;
     }
@@ -78,8 +78,8 @@ final class SignedInMe {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(StartDriver.app().getPackageManager()).installPackage(qq);
-        channels.findViewById(R.id.tenpayRow).performClick();
-        channels.findViewById(R.id.confirm).performClick();
+        StartDriver.tap(channels.findViewById(R.id.tenpayRow));
+        StartDriver.tap(channels.findViewById(R.id.confirm));
         StartDriver.settle(Duration.ofSeconds(2));
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.callbackScheme + "://pay"));
         ResolveInfo entry = StartDriver.app().getPackageManager().resolveActivity(back, 0);

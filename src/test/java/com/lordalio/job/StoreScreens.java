@@ -59,7 +59,7 @@ final class StoreScreens {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         assertNotNull("\"" + text + "\" takes no tap", view);
-        view.performClick();
+        StartDriver.tap(view);
         frames(activity);
     }
 
