@@ -55,7 +55,7 @@ final class ReaderScreens {
 
     /** Taps the book page's favourite button; true once the page shows the book favourited. */
     static boolean favourite(Activity book) {
-        StartDriver.tap(book.findViewById(R.id.img_favor));
+        StartDriver.tap(book.findViewById(R.id.img_favor_icon));
         TextView label = book.findViewById(R.id.txt_add_to_book_shelf);
         return StartDriver.until(() -> "已收藏".contentEquals(label.getText()));
     }
