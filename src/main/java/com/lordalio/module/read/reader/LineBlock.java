@@ -141,8 +141,9 @@ public class LineBlock {
 			}
 			break;
 		case 3:
+			// centred on the page: the paged layout gives a title block no width of its own
 			Paint titlePaint = textPaint();
-			canvas.drawText(text, x + (width - titlePaint.measureText(text)) / 2, baseline(titlePaint, top), titlePaint);
+			canvas.drawText(text, (view.getWidth() - titlePaint.measureText(text)) / 2, baseline(titlePaint, top), titlePaint);
 			break;
 		case 4:
 			Paint wordsPaint = textPaint();
