@@ -335,7 +335,7 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 	}
 	@Override
 	public void onLeftRectClick() {
-		openNightMode();			
+		onBottomRectClick();
 	}
 	@Override
 	public void onCenterRectClick() {
