@@ -142,6 +142,7 @@ public final class StartDriver {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        org.robolectric.shadows.PhoneStatusBar.show();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(Duration.ofMillis(500));
         return activity;
