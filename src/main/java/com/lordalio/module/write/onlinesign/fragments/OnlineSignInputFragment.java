@@ -580,7 +580,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
       if (startFragment == null) {
         startFragment = OnlineSignStartFragment.newInstance(((OnLineSignFragmentsActivity) activity).protocolEntity);
       }
-      trans.replace(R.id.onlinesign_fragment_container, startFragment, OnlineSignStartFragment.class.getSimpleName());
+      trans.replace(R.id.layout_fragment, startFragment, OnlineSignStartFragment.class.getSimpleName());
       trans.addToBackStack(null);
       trans.commit();
     }
@@ -702,7 +702,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
     transAction.setCustomAnimations(2130837507, 2130837506, 2130837505, 2130837508);
     if (pendingFragment == null)
       pendingFragment = new OnlineSignPendingFragment();
-    transAction.replace(R.id.onlinesign_fragment_container, pendingFragment);
+    transAction.replace(R.id.layout_fragment, pendingFragment);
     transAction.commit();
   }
 

@@ -27,11 +27,11 @@ public class OnlineSignInputFragment_ViewBinding extends OnlineSignBaseFragment_
     inputFragment.editPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'editPhone'", EditText.class);
     inputFragment.editQQ = Utils.findRequiredViewAsType(source, R.id.et_qq, "field 'editQQ'", EditText.class);
     inputFragment.tvOwnerName = Utils.findRequiredViewAsType(source, R.id.tv_bank_card_owner_name, "field 'tvOwnerName'", EditText.class);
-    inputFragment.tvBankName = Utils.findRequiredViewAsType(source, R.id.tv_bank_name, "field 'tvBankName'", TextView.class);
+    inputFragment.tvBankName = Utils.findRequiredViewAsType(source, R.id.bank_name, "field 'tvBankName'", TextView.class);
     inputFragment.editBankNumber = Utils.findRequiredViewAsType(source, R.id.et_bank_card_number, "field 'editBankNumber'", EditText.class);
-    inputFragment.tvSubbranchDistrict = Utils.findRequiredViewAsType(source, R.id.et_bank_card_district, "field 'tvSubbranchDistrict'", TextView.class);
+    inputFragment.tvSubbranchDistrict = Utils.findRequiredViewAsType(source, R.id.subbranch_district, "field 'tvSubbranchDistrict'", TextView.class);
     inputFragment.editSubbranchName = Utils.findRequiredViewAsType(source, R.id.et_subbranch_name, "field 'editSubbranchName'", EditText.class);
-    inputFragment.tvNextStep = Utils.findRequiredViewAsType(source, R.id.tv_next_step, "field 'tvNextStep'", TextView.class);
+    inputFragment.tvNextStep = Utils.findRequiredViewAsType(source, R.id.my_next_step, "field 'tvNextStep'", TextView.class);
     inputFragment.tvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
     inputFragment.mViewChildLayout = Utils.findRequiredViewAsType(source, R.id.ll_guardian_info, "field 'mViewChildLayout'", ViewGroup.class);
     inputFragment.mViewExtrBankOwnerInfo = Utils.findRequiredViewAsType(source, R.id.ll_extr_bank_owner_info, "field 'mViewExtrBankOwnerInfo'", ViewGroup.class);
