@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A bank the user can choose for the withdraw card. Recommended banks sort first.
+ * A bank the user can choose for the withdraw card. Banks sort by id: the pickers find the chosen one by
+ * binarySearch with an id alone.
  */
 public class BankBasic implements Parcelable, Comparable<BankBasic> {
 
@@ -47,10 +48,7 @@ public class BankBasic implements Parcelable, Comparable<BankBasic> {
 
 	@Override
 	public int compareTo(BankBasic other) {
-		if (recommended == other.recommended) {
-			return 0;
-		}
-		return recommended ? -1 : 1;
+		return Integer.compare(id, other.id);
 	}
 
 	public static final Parcelable.Creator<BankBasic> CREATOR = new Parcelable.Creator<BankBasic>() {
