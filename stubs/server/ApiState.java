@@ -386,7 +386,7 @@ class ApiState {
         }
         json.addProperty("commentable", true);
         json.addProperty("commented", false);
-        json.addProperty("signed", false);
+        json.addProperty("signed", signedBooks.contains(book.id));
         json.addProperty("starred", false);
         json.addProperty("buy_out", false);
         json.addProperty("guard_flag", false);
@@ -484,4 +484,7 @@ class ApiState {
         json.addProperty("client_id", chapter.clientId);
         return json;
     }
+
+    /** Books whose contract is signed (SignRoutes): the writer's sign button then offers full attendance. */
+    final Set<Long> signedBooks = new LinkedHashSet<>();
 }
