@@ -21,12 +21,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J3: the store home from the start: a channel's modules, the ranking and the categories reached through the
  * channel's navigation links, with the server stand-in answering from its books.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J03StoreTest {
 
     @BeforeClass

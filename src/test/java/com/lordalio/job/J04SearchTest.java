@@ -23,12 +23,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J4: search from the store home's search bar: tips while typing, then the books, users and tags found for
  * the keyword; a later search screen shows the keywords in the history and among the hot words.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J04SearchTest {
 
     @BeforeClass
@@ -75,8 +77,10 @@ public class J04SearchTest {
 
         StartDriver.tap(home.findViewById(R.id.tv_home_index_search));
         List<String> later = texts(follow(GeneralSearchActivity.class, "j04-later"));
+        int history = later.indexOf("搜索历史");
         int hot = later.indexOf("热门搜索");
-        assertEquals(later.toString(), List.of("搜索历史", "玄幻", "北窗"), later.subList(1, 4));
-        assertEquals(later.toString(), Set.of("玄幻", "北窗"), Set.of(later.get(hot + 1), later.get(hot + 3)));
+        assertEquals(later.toString(), List.of("玄幻", "北窗"), later.subList(history + 1, history + 3));
+        // each hot word follows its rank
+        assertEquals(later.toString(), Set.of("玄幻", "北窗"), Set.of(later.get(hot + 2), later.get(hot + 4)));
     }
 }
