@@ -211,6 +211,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 	private void setActionListener(){
 		findViewById(R.id.button_close).setOnClickListener(this);
 		findViewById(R.id.btn_save).setOnClickListener(this);
+		findViewById(R.id.btn_share).setOnClickListener(this);
 	}
 	
 	/**
