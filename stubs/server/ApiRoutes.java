@@ -67,6 +67,9 @@ class ApiRoutes {
         route("/recommend/subscribe/tag.json", this::subscribeTags);
         // J2 sign-in
         route("/phone/code.json", this::sendSmsCode);
+        // NewUserGiftBean: whether an account ever signed in on this device (else HomeActivity asks to register)
+        route("/app/device/registerinfo.json", call -> object("registered", state.devices.contains(call.device) ? 1 : 0,
+                "reg_bg_img", ""));
         route("/phone/code_status.json", call -> object("is_sms_need_pic", false, "is_sms_need_token", false));
         route("/login/phone.json", this::loginByPhone);
         route("/login/phone/set/password.json", this::setPassword);
@@ -111,31 +114,31 @@ class ApiRoutes {
         });
         route("/user/favor/books/releasetime.json", this::favoriteReleaseTimes);
         // J11 writing
-        route("/write/create/book.json", WriteRoutes.inSeconds(this::createBook));
-        route("/write/update/book/(\\d+).json", WriteRoutes.inSeconds(this::updateBook));
+        route("/write/create/book.json", this::createBook);
+        route("/write/update/book/(\\d+).json", this::updateBook);
         route("/write/delete/book/(\\d+).json", call -> {
             Book book = ownBook(call, call.group(0));
             state.books.remove(book.id);
             return null;
         });
-        route("/write/user/books.json", WriteRoutes.inSeconds(this::myBooks));
+        route("/write/user/books.json", this::myBooks);
         route("/write/upload/book/cover/(\\d+).json", call -> {
             Book book = ownBook(call, call.group(0));
             book.coverUrl = ApiState.STATIC_HOST + "/cover/" + book.id + ".jpg";
             return new JsonPrimitive(book.coverUrl);
         });
-        route("/write/create/chapter/(\\d+).json", WriteRoutes.inSeconds(this::createChapter));
-        route("/write/update/chapter/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(this::updateChapter));
-        route("/write/upload/chapter/content/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(this::uploadChapterContent));
+        route("/write/create/chapter/(\\d+).json", this::createChapter);
+        route("/write/update/chapter/(\\d+)/(\\d+).json", this::updateChapter);
+        route("/write/upload/chapter/content/(\\d+)/(\\d+).json", this::uploadChapterContent);
         route("/write/upload/chapter/file/(\\d+)/(\\d+).json", call -> {
             ownChapter(call).attachments.add(call.param("attachment"));
             return null;
         });
         route("/write/upload/chapter/complete/(\\d+)/(\\d+).json", call -> object("completed", !ownChapter(call).draft.isEmpty()));
-        route("/write/publish/chapter/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(this::publishChapter));
+        route("/write/publish/chapter/(\\d+)/(\\d+).json", this::publishChapter);
         route("/write/delete/chapter/(\\d+)/(\\d+).json", this::deleteChapter);
-        route("/write/chapter/info/(\\d+)/(\\d+).json", WriteRoutes.inSeconds(call -> object("chapter", state.chapterJson(ownChapter(call)))));
-        route("/write/sync/book/(\\d+)/(-?\\d+).json", WriteRoutes.inSeconds(this::writeSync));
+        route("/write/chapter/info/(\\d+)/(\\d+).json", call -> object("chapter", state.chapterJson(ownChapter(call))));
+        route("/write/sync/book/(\\d+)/(-?\\d+).json", this::writeSync);
         route("/write/content/(\\d+)/(\\d+)/content.html", call -> html(ownChapter(call).draft));
         route("/achievement/upload/write/wordcount.json", call -> {
             user(call);
@@ -398,6 +401,7 @@ class ApiRoutes {
     private JsonObject signIn(Call call, User user) {
         String token = state.newToken();
         state.sessions.put(token, user.id);
+        state.devices.add(call.device);
         call.setCookie("ty_id", String.valueOf(user.id), SESSION_MAX_AGE);
         call.setCookie("ty_se", token, SESSION_MAX_AGE);
         ApiServer.log("signed in user " + user.id + " (" + user.phone + ")");

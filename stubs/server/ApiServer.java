@@ -10,6 +10,7 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -84,6 +85,8 @@ public class ApiServer {
         final String method;
         final String path;
         final String host;
+        /** The device id the app's User-Agent names (its sixth field), or "". */
+        String device = "";
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> cookies = new HashMap<>();
@@ -137,6 +140,8 @@ public class ApiServer {
             String host = hostHeader == null ? "127.0.0.1" : hostHeader.replaceFirst(":\\d+$", "");
             Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), host);
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+            String[] agent = String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")).split(",");
+            call.device = agent.length > 5 ? agent[5] : "";
             List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
             if (cookieHeaders != null) {
                 for (String header : cookieHeaders) {
@@ -162,7 +167,7 @@ public class ApiServer {
                 envelope.addProperty("code", 0);
                 envelope.addProperty("msg", "");
                 envelope.addProperty("allow_retry", false);
-                envelope.add("data", result instanceof JsonElement ? (JsonElement) result : JsonNull.INSTANCE);
+                envelope.add("data", result instanceof JsonElement ? inSeconds(((JsonElement) result).deepCopy()) : JsonNull.INSTANCE);
             } catch (ApiError e) {
                 result = null;
                 envelope.addProperty("code", e.code);
@@ -200,6 +205,27 @@ public class ApiServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * The app reads every *_time_value and timestamp_value as seconds (DateFormatUtil); the state keeps most times
+     * in milliseconds: a value past 10^11 (a millisecond time, or a second time in the year 5138) goes out in seconds.
+     */
+    static JsonElement inSeconds(JsonElement json) {
+        if (json.isJsonArray()) {
+            json.getAsJsonArray().forEach(ApiServer::inSeconds);
+        } else if (json.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
+                JsonElement value = field.getValue();
+                if ((field.getKey().endsWith("_time_value") || field.getKey().equals("timestamp_value"))
+                        && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() && value.getAsLong() > 100000000000L) {
+                    field.setValue(new JsonPrimitive(value.getAsLong() / 1000));
+                } else {
+                    inSeconds(value);
+                }
+            }
+        }
+        return json;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -147,7 +147,7 @@ class ApiState {
         int bookIndex = 0;
         for (Book book : seed.books) {
             bookIndex++;
-            book.createTime = now - 86400000L * (60 + 10 * bookIndex);
+            book.createTime = now - DAY * (60 + 10 * bookIndex);
             for (Integer tagId : book.tagIds) {
                 Tag tag = findTag(tagId);
                 if (tag != null) {
@@ -159,9 +159,9 @@ class ApiState {
                 chapter.id = book.id * 100 + i + 1;
                 chapter.bookId = book.id;
                 chapter.orderValue = i + 1;
-                chapter.createTime = book.createTime + 86400000L * i;
+                chapter.createTime = book.createTime + DAY * i;
                 chapter.modifyTime = chapter.createTime;
-                chapter.publishTime = chapter.createTime + 3600000L * bookIndex;
+                chapter.publishTime = chapter.createTime + DAY / 24 * bookIndex;
                 chapter.published = true;
                 chapter.content = chapterHtml(chapter.title, chapter.text, chapter.publishTime);
                 chapter.draft = chapter.content;
@@ -374,7 +374,7 @@ class ApiState {
             JsonObject item = new JsonObject();
             item.addProperty("id", i < book.tagIds.size() ? book.tagIds.get(i) : 0);
             item.addProperty("tag", book.tagWords.get(i));
-            item.addProperty("official", i < book.tagIds.size());
+            item.addProperty("official", String.valueOf(i < book.tagIds.size())); // BookTag.official is a String
             items.add(item);
         }
         json.add("tag_words", words2);
@@ -391,20 +391,18 @@ class ApiState {
         json.addProperty("buy_out", false);
         json.addProperty("guard_flag", false);
         json.addProperty("user_guard_flag", false);
-        json.addProperty("red_packet_flag", false);
+        int[] packets = redPackets.get(book.id);
+        json.addProperty("red_packet_flag", packets != null);
+        if (packets != null) {
+            json.add("red_packet_info", ApiRoutes.object("surplus_pk_item_coins", packets[0], "surplus_pk_item_num", packets[1]));
+        }
         json.addProperty("subscript_flag", published.stream().anyMatch(chapter -> chapter.paid) ? 1 : 0);
         json.addProperty("user_subscript_flag", 0);
         json.addProperty("user_auto_subscript", viewer != null && viewer.autoSubscribedBooks.contains(book.id));
         json.addProperty("magnum_opus_flag", false);
         json.addProperty("can_delete", 1);
         json.addProperty("can_rename", 1);
-        JsonObject pumpkin = new JsonObject();
-        pumpkin.addProperty("id", book.id);
-        pumpkin.addProperty("most_count", 0);
-        pumpkin.addProperty("most_day_local", "");
-        pumpkin.addProperty("today_count", 0);
-        pumpkin.addProperty("count", 0);
-        json.add("pumpkin_info", pumpkin);
+        json.add("pumpkin_info", bookPumpkin.apply(book.id));
         JsonObject ext = new JsonObject();
         ext.add("delete_limit_msgs", new JsonArray());
         ext.add("rename_limit_msgs", new JsonArray());
@@ -484,4 +482,17 @@ class ApiState {
         json.addProperty("client_id", chapter.clientId);
         return json;
     }
+
+    /**
+     * A day of the seeded history: short enough that the seeds' dates (at most 120 such days back) fall in this
+     * year, as the pages show them.
+     */
+    static final long DAY = Math.min(86400000L, (System.currentTimeMillis()
+            - new java.util.GregorianCalendar(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), 0, 1).getTimeInMillis()) / 120);
+    /** Red packets of a book: coins and packets left (StoreRoutes opens and lists them). */
+    final Map<Long, int[]> redPackets = new LinkedHashMap<>();
+    /** A book's pumpkins as its page reads them (StoreRoutes keeps who gave them). */
+    java.util.function.LongFunction<JsonObject> bookPumpkin = id -> ApiRoutes.object("id", id, "count", 0);
+    /** Devices (User-Agent ids) an account signed in on. */
+    final Set<String> devices = new LinkedHashSet<>();
 }

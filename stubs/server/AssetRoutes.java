@@ -84,7 +84,7 @@ class AssetRoutes {
         this.state = state;
         for (Object[] row : INCOME) {
             Assets owner = assets((Long) row[0]);
-            owner.income.add(new long[] {(Integer) row[1], System.currentTimeMillis() - 86400000L * (Integer) row[3]});
+            owner.income.add(new long[] {(Integer) row[1], System.currentTimeMillis() - ApiState.DAY * (Integer) row[3]});
         }
         // J17 coins and recharge
         routes.route("/asset/user/coins/(\\d+).json", call -> coins(self(call)));
@@ -99,6 +99,7 @@ class AssetRoutes {
         // J19 income, real name, agreement
         routes.route("/withdraw_rt/balance.json", call -> balance(user(call)));
         routes.route("/withdraw_rt/confirm_info.json", call -> confirmInfo(user(call)));
+        routes.route("/asset/user/trade/income/time/(\\d+).json", this::incomeTime);
         routes.route("/sign/online/realname/check.json", this::checkRealName);
         routes.route("/sign/unadult/twoitems/check.json", this::checkTwoElements);
         routes.route("/sign/adult/vcode/sender.json", this::sendVerifyCode);
@@ -327,6 +328,15 @@ class AssetRoutes {
                 "agreed_policy_version", owned.agreedPolicy, "current_policy_version", POLICY_VERSION, "tips_text",
                 "余额满" + MIN_WITHDRAW / 100 + "元可提现，收入按规定代扣个人所得税。", "check_message",
                 withdrawable ? "今日可提现" : "余额满" + MIN_WITHDRAW / 100 + "元可提现", "carousel", new JsonArray());
+    }
+
+    /** UserIncomeInfo: the time (seconds) of the latest income, and a red dot when it is newer than the one the app saw. */
+    private JsonObject incomeTime(Call call) {
+        long last = 0;
+        for (long[] trade : assets(self(call).id).income) {
+            last = Math.max(last, trade[1] / 1000);
+        }
+        return ApiRoutes.object("last_trade_time", last, "show_red_dot", last > intParam(call, "last_trade_time", 0));
     }
 
     /** Labour income tax: 20% of what lies above 800 yuan. */

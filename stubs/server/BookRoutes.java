@@ -2,7 +2,8 @@
  * Endpoints of the API server stand-in (see ApiServer) for reading paid chapters: the chapter pages (a paid
  * chapter the reader has not bought is served as its first paragraph with the lock mark the reader reads), the
  * subscription token, buying one chapter or several with coins (the request's signature is checked), the
- * chapters a reader bought and the book's auto-subscription switch. Coins are the balance the asset routes keep.
+ * chapters a reader bought and the book's auto-subscription switch; guarding a book (its packages, buying days
+ * of guard with coins or silver, the author's notice of guard coins). Coins are the balance the asset routes keep.
  * Seed: the reader 东篱 (13800000007) with a few coins, and two paid chapters after the free one of 城市之光.
  */
 package server;
@@ -35,6 +36,12 @@ class BookRoutes {
     private final AssetRoutes assets;
     /** User id to the subscription token last handed out, good for one purchase. */
     private final Map<Long, String> tokens = new HashMap<>();
+    /** Guard packages of every book: id, days, coins, silver coins. */
+    static final int[][] GUARD_PACKAGES = {{1, 7, 70, 0}, {2, 30, 280, 0}, {3, 1, 0, 10}};
+    /** Book id to its guards: user id to {start, days bought, coins paid}. */
+    private final Map<Long, Map<Long, long[]>> guards = new HashMap<>();
+    /** User id to the guard token last handed out (BecomeGuardActivity signs the purchase with it). */
+    private final Map<Long, String> guardTokens = new HashMap<>();
 
     BookRoutes(ApiRoutes routes, ApiState state, AssetRoutes assets) {
         this.state = state;
@@ -49,6 +56,10 @@ class BookRoutes {
         routes.route("/subscript/chapter/(\\d+)/batch.json", this::buyChapters);
         routes.route("/user/subscript/chapters/(\\d+).json", this::boughtChapters);
         routes.route("/chapter/subscript/switch/(\\d+).json", this::switchAutoSubscribe);
+        // J6 guarding a book
+        routes.route("/guard/prepare/book/(\\d+).json", this::prepareGuard);
+        routes.route("/guard/create/book/(\\d+)/(\\d+).json", this::createGuard);
+        routes.route("/guard/book/notification.json", this::guardNotice);
     }
 
     private void seed() {
@@ -89,7 +100,7 @@ class BookRoutes {
         chapter.orderValue = book.chapters.size() + 1;
         chapter.title = title;
         chapter.text = Arrays.asList(text);
-        chapter.createTime = book.createTime + 86400000L * book.chapters.size();
+        chapter.createTime = book.createTime + ApiState.DAY * book.chapters.size();
         chapter.modifyTime = chapter.createTime;
         chapter.publishTime = chapter.createTime;
         chapter.published = true;
@@ -268,5 +279,80 @@ class BookRoutes {
             user.autoSubscribedBooks.remove(book.id);
         }
         return null;
+    }
+
+    // ---- J6 guarding a book ----
+
+    /** {days guarded so far, days left} of a guard {start, days}. */
+    private static long[] guardDays(long[] guard) {
+        long done = guard == null ? 0 : Math.min(guard[1], (System.currentTimeMillis() - guard[0]) / 86400000L);
+        return new long[] {done, guard == null ? 0 : guard[1] - done};
+    }
+
+    /** PrepareBecomeGuard: the viewer's guard days on the book, its packages, and the token to sign a purchase. */
+    private JsonObject prepareGuard(Call call) {
+        Book book = listedBook(Long.parseLong(call.group(0)));
+        User user = sessionUser(call);
+        long[] days = guardDays(user == null ? null : guards.getOrDefault(book.id, new HashMap<>()).get(user.id));
+        JsonArray packages = new JsonArray();
+        for (int[] pack : GUARD_PACKAGES) {
+            packages.add(ApiRoutes.object("id", pack[0], "total_days", pack[1], "cost_coins", pack[2], "cost_silver_coins", pack[3]));
+        }
+        String token = state.newToken();
+        if (user != null) {
+            guardTokens.put(user.id, token);
+        }
+        return ApiRoutes.object("token", token, "guard_day_info", ApiRoutes.object("guard_days", days[0],
+                "surplus_guard_days", days[1]), "guard_packages", packages);
+    }
+
+    /** The path's second number is the package; signed MD5("userId|bookId|package|coins|silver|timestamp|token|random"). */
+    private Object createGuard(Call call) {
+        User user = user(call);
+        Book book = listedBook(Long.parseLong(call.group(0)));
+        String token = guardTokens.remove(user.id);
+        String sign = md5(user.id + "|" + book.id + "|" + call.group(1) + "|" + call.param("coins") + "|"
+                + call.param("silver_coins") + "|" + call.param("timestamp") + "|" + token + "|" + call.param("random"));
+        if (token == null || !sign.equals(call.param("sign"))) {
+            throw new ApiError(BAD_SIGN, "守护校验失败，请重试");
+        }
+        int[] pack = null;
+        for (int[] each : GUARD_PACKAGES) {
+            pack = each[0] == Integer.parseInt(call.group(1)) ? each : pack;
+        }
+        if (pack == null || !String.valueOf(pack[2]).equals(call.param("coins")) || !String.valueOf(pack[3]).equals(call.param("silver_coins"))) {
+            throw new ApiError(ApiRoutes.FAILED, "守护套餐已变化，请刷新后重试");
+        }
+        AssetRoutes.Assets owned = assets.assets(user.id);
+        if (owned.coins < pack[2] || owned.silvers < pack[3]) {
+            throw new ApiError(NOT_ENOUGH_COINS, pack[2] > 0 ? "金币余额不足" : "银币余额不足");
+        }
+        owned.coins -= pack[2];
+        owned.silvers -= pack[3];
+        long[] guard = guards.computeIfAbsent(book.id, id -> new HashMap<>()).get(user.id);
+        long[] days = guardDays(guard);
+        guards.get(book.id).put(user.id, new long[] {System.currentTimeMillis() - days[0] * 86400000L,
+                days[0] + days[1] + pack[1], (guard == null ? 0 : guard[2]) + pack[2]});
+        return null;
+    }
+
+    /** GuardUpdateNotice for an author: the guards of their books and the coins they paid, shown while there are any. */
+    private JsonObject guardNotice(Call call) {
+        User user = sessionUser(call);
+        JsonArray names = new JsonArray();
+        long count = 0;
+        long coins = 0;
+        for (Map.Entry<Long, Map<Long, long[]>> entry : guards.entrySet()) {
+            Book book = state.books.get(entry.getKey());
+            if (user != null && book != null && book.authorId == user.id && !entry.getValue().isEmpty()) {
+                names.add(book.name);
+                count += entry.getValue().size();
+                for (long[] guard : entry.getValue().values()) {
+                    coins += guard[2];
+                }
+            }
+        }
+        return ApiRoutes.object("show", coins > 0, "buy_out", false, "guarder_coins", coins, "guarder_count", count,
+                "book_names", names);
     }
 }

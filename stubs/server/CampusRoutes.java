@@ -252,6 +252,16 @@ class CampusRoutes {
             return storyJson(story, user(call));
         });
         routes.route("/zhaomi/write/user/storys.json", this::myStories);
+        // a user's home page: their stories readers can see (NoticeRequest.getWriteStories)
+        routes.route("/zhaomi/user/owner/storys/(\\d+).json", call -> {
+            JsonArray page = new JsonArray();
+            for (Story story : stories.values()) {
+                if (story.ownerId == Long.parseLong(call.group(0)) && isPublished(story)) {
+                    page.add(storyJson(story, sessionUser(call)));
+                }
+            }
+            return ApiRoutes.object("storys", page);
+        });
         routes.route("/zhaomi/write/delete/story/(\\d+).json", call -> {
             stories.remove(ownStory(call, call.group(0)).id);
             return null;

@@ -2,7 +2,7 @@
  * Endpoints of the stand-in for the app's HTTP API server (see ApiServer) for the feedback chat with the
  * app's assistant and its FAQ (FeedbackRequest), the checks before a private chat, the blacklist and the chat
  * privacy (UserRelationRequest), book sharing (ShareRequest, ShareManager) and campaigns (their list and the
- * zip of their pages, GeneralWebViewActivity). Computed from ApiState and the state kept here; what a write
+ * zip of their pages, GeneralWebViewActivity, and the entrance to their list). Computed from ApiState and the state kept here; what a write
  * changes, a later read returns.
  */
 package server;
@@ -123,6 +123,15 @@ class ChatRoutes {
                 ApiState.STATIC_HOST + "/activity/"));
         routes.route("/story/plus/activity.json", this::campaignList);
         routes.route("/activity/(\\w+)-(\\d+).zip", this::campaignZip);
+        // the configurable entrances of discovery and settings (发现更多): the campaign list, while there are campaigns
+        routes.route("/discovery/extentrance.json", call -> {
+            JsonArray entrances = new JsonArray();
+            if (!campaigns.isEmpty()) {
+                entrances.add(ApiRoutes.object("icon", "", "title", "活动", "description", campaigns.get(0).title,
+                        "target", "typ://story/activity"));
+            }
+            return entrances;
+        });
     }
 
     private User user(Call call) {

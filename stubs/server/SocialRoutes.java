@@ -234,6 +234,21 @@ class SocialRoutes {
             return ApiRoutes.object("commentable", 1);
         });
         routes.route("/comment/release/(\\d+).json", this::releaseComment);
+        // the book page's bullet screen (BookBulletListBean): its comments, newest first, as lines
+        routes.route("/book/bullet/screen/(\\d+).json", call -> {
+            Book book = listedBook(call.group(0));
+            List<Comment> list = new ArrayList<>(comments.values());
+            list.removeIf(comment -> comment.bookId != book.id);
+            Collections.reverse(list);
+            int offset = Math.max(intParam(call, "offset", 0), 0);
+            int count = intParam(call, "count", 20);
+            JsonArray records = new JsonArray();
+            for (int i = offset; i < list.size() && i < offset + count; i++) {
+                records.add(list.get(i).content);
+            }
+            return ApiRoutes.object("offset", offset, "count", count, "has_more", offset + count < list.size(),
+                    "record_len", records.size(), "records", records);
+        });
         routes.route("/comment/revert/list_with_comment/(\\d+).json", call -> ApiRoutes.object("comment", commentJson(comment(call.group(0)), sessionUser(call))));
         routes.route("/comment/revert/list/(\\d+).json", this::commentReverts);
         routes.route("/comment/revert/(\\d+).json", call -> revertJson(replyToComment(user(call).id, comment(call.group(0)), 0, text(call, "content"), now())));

@@ -1,8 +1,9 @@
 /*
  * Endpoints of the API server stand-in (see ApiServer) for the store's extras: the category page and the
  * books of a category, the navigation links, search (hot words, tips, books, users, tags), the book share
- * code ("secret code") and the client config that carries the code's pattern. Answers are computed from
- * ApiState and what these routes record (searches made, codes created).
+ * code ("secret code") and the client config that carries the code's pattern; the red packet books, pumpkins
+ * and the book page's reward panel. Answers are computed from ApiState and what these routes record (searches
+ * made, codes created, pumpkins given).
  */
 package server;
 
@@ -34,13 +35,13 @@ class StoreRoutes {
     private final Map<String, Integer> searches = new HashMap<>();
     /** Share code to the book it opens. */
     private final Map<String, Long> secretCodes = new LinkedHashMap<>();
-    /** Book id to the coins and the number of packets left in its red packets. */
-    private final Map<Long, int[]> redPackets = new LinkedHashMap<>();
     /** Book id to its supporters: user id to {pumpkins given, time of the last}, the latest last. */
     private final Map<Long, Map<Long, long[]>> pumpkins = new HashMap<>();
     /** User id to {the day (epoch days) and the pumpkins given that day}. */
     private final Map<Long, long[]> pumpkinsGiven = new HashMap<>();
     static final int PUMPKINS_A_DAY = 10;
+    /** The gifts of the reward panel: id, name, coins, style (the app's gift_book_N art). */
+    static final Object[][] GIFTS = {{1, "鲜花", 10, 0}, {2, "咖啡", 50, 2}, {3, "蛋糕", 100, 3}, {4, "金笔", 500, 0}};
 
     StoreRoutes(ApiRoutes routes, ApiState state) {
         this.state = state;
@@ -63,9 +64,12 @@ class StoreRoutes {
         routes.route("/book/send/pumpkin/(\\d+)/(\\d+).json", this::sendPumpkins);
         routes.route("/book/pumpkin/history/(\\d+).json", this::pumpkinHistory);
         routes.route("/book/pumpkin/(\\d+).json", this::bookPumpkin);
+        // J6 the book page's reward panel: the gifts, and the pumpkins left to give
+        routes.route("/reward/panel/(\\d+).json", this::rewardPanel);
         // the red packets readers can open: 剑起青云 1000 coins in 10, 长安小楼 300 in 2 (own seed)
-        redPackets.put(20003L, new int[] {1000, 10});
-        redPackets.put(20001L, new int[] {300, 2});
+        state.redPackets.put(20003L, new int[] {1000, 10});
+        state.redPackets.put(20001L, new int[] {300, 2});
+        state.bookPumpkin = this::bookPumpkin;
     }
 
     // ---- helpers ----
@@ -398,7 +402,7 @@ class StoreRoutes {
     private JsonObject redPacketBooks(Call call) {
         List<Book> books = new ArrayList<>();
         int total = 0;
-        for (Map.Entry<Long, int[]> entry : redPackets.entrySet()) {
+        for (Map.Entry<Long, int[]> entry : state.redPackets.entrySet()) {
             Book book = state.books.get(entry.getKey());
             if (book != null && state.isListed(book) && entry.getValue()[1] > 0) {
                 books.add(book);
@@ -406,18 +410,13 @@ class StoreRoutes {
             }
         }
         boolean bySurplus = "surplus".equals(param(call, "item_type"));
-        books.sort(Comparator.comparingInt((Book book) -> bySurplus ? redPackets.get(book.id)[0]
-                : redPackets.get(book.id)[0] / redPackets.get(book.id)[1]).reversed());
+        books.sort(Comparator.comparingInt((Book book) -> bySurplus ? state.redPackets.get(book.id)[0]
+                : state.redPackets.get(book.id)[0] / state.redPackets.get(book.id)[1]).reversed());
         int offset = intParam(call, "offset", 0);
         int count = intParam(call, "count", 20);
         JsonArray array = new JsonArray();
         for (int i = offset; i < books.size() && i < offset + count; i++) {
-            Book book = books.get(i);
-            JsonObject json = state.bookJson(book, sessionUser(call));
-            json.addProperty("red_packet_flag", true);
-            int[] packets = redPackets.get(book.id);
-            json.add("red_packet_info", ApiRoutes.object("surplus_pk_item_coins", packets[0], "surplus_pk_item_num", packets[1]));
-            array.add(json);
+            array.add(state.bookJson(books.get(i), sessionUser(call)));
         }
         JsonObject page = page("books", books, offset, count, array);
         page.addProperty("total_surplus_coins", String.valueOf(total));
@@ -436,12 +435,7 @@ class StoreRoutes {
         }
         int count = Integer.parseInt(call.group(1));
         long now = System.currentTimeMillis();
-        long today = now / 86400000L;
-        long[] given = pumpkinsGiven.computeIfAbsent(userId, id -> new long[2]);
-        if (given[0] != today) {
-            given[0] = today;
-            given[1] = 0;
-        }
+        long[] given = givenToday(userId);
         if (count <= 0 || given[1] + count > PUMPKINS_A_DAY) {
             throw new ApiError(ApiRoutes.FAILED, "南瓜不够了");
         }
@@ -450,10 +444,40 @@ class StoreRoutes {
         long[] support = supporters.remove(userId);
         supporters.put(userId, new long[] {(support == null ? 0 : support[0]) + count, now});
         JsonObject result = new JsonObject();
-        result.add("user_pumpkin", ApiRoutes.object("id", userId, "count", given[1], "inventory", PUMPKINS_A_DAY - given[1],
-                "need_time", 0, "interval", 0));
+        result.add("user_pumpkin", userPumpkin(userId));
         result.add("book_pumpkin", bookPumpkin(book.id));
         return result;
+    }
+
+    /** {the day (epoch days), the pumpkins the user gave that day}. */
+    private long[] givenToday(long userId) {
+        long[] given = pumpkinsGiven.computeIfAbsent(userId, id -> new long[2]);
+        if (given[0] != System.currentTimeMillis() / 86400000L) {
+            given[0] = System.currentTimeMillis() / 86400000L;
+            given[1] = 0;
+        }
+        return given;
+    }
+
+    /** UserPumpkin / PumpkinInfo: count the pumpkins left to give today; none are kept in stock (inventory). */
+    private JsonObject userPumpkin(long userId) {
+        return ApiRoutes.object("id", userId, "count", PUMPKINS_A_DAY - givenToday(userId)[1], "inventory", 0,
+                "need_time", 0, "interval", 0, "send_count", String.valueOf(PUMPKINS_A_DAY));
+    }
+
+    /** RewardPannel (RewardApi.getRewardPannel): the gifts on offer, the user's pumpkins, and a token for the reward's sign. */
+    private JsonObject rewardPanel(Call call) {
+        Long userId = state.sessions.get(call.cookies.get("ty_se"));
+        if (userId == null) {
+            throw new ApiError(ApiRoutes.NOT_SIGNED_IN, "请先登录");
+        }
+        JsonArray props = new JsonArray();
+        for (Object[] gift : GIFTS) {
+            props.add(ApiRoutes.object("id", gift[0], "prop_type", 0, "name", gift[1], "coins", gift[2], "original_coins",
+                    gift[2], "icon_url", "", "style_id", gift[3], "promotion_name", "", "category", 0, "category_str", "",
+                    "silver_deduct_rate", 0, "silver_deductable", 0));
+        }
+        return ApiRoutes.object("props", props, "pumpkin_info", userPumpkin(userId), "token", state.newToken());
     }
 
     /** BookPumpKin of a book: the pumpkins its supporters gave and the day of the latest (none: zeros). */

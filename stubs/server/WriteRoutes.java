@@ -8,7 +8,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -87,33 +86,6 @@ class WriteRoutes {
         routes.route("/qrcode/(\\w+).json", this::scanQrCode);
         routes.route("/qrcode/(\\w+)/auth.json", this::confirmQrCode);
         routes.route("/login/destroy/websession.json", this::endWebSessions);
-    }
-
-    /** Wraps a route of the writer (WriteJsonParser): its *_time_value and timestamp_value fields in seconds. */
-    static ApiRoutes.Handler inSeconds(ApiRoutes.Handler handler) {
-        return call -> {
-            Object result = handler.handle(call);
-            if (result instanceof JsonElement) {
-                toSeconds((JsonElement) result);
-            }
-            return result;
-        };
-    }
-
-    private static void toSeconds(JsonElement json) {
-        if (json.isJsonArray()) {
-            json.getAsJsonArray().forEach(WriteRoutes::toSeconds);
-        } else if (json.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
-                JsonElement value = field.getValue();
-                if ((field.getKey().endsWith("_time_value") || field.getKey().equals("timestamp_value"))
-                        && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
-                    field.setValue(new JsonPrimitive(value.getAsLong() / 1000));
-                } else {
-                    toSeconds(value);
-                }
-            }
-        }
     }
 
     // ---- helpers ----
