@@ -10,7 +10,7 @@ public class BookTag implements Serializable {
 	private String coverUrl;
 	private String description;
 	private int id;
-	@SerializedName(value = "name", alternate = {"tag"})
+	@SerializedName(value = "tag", alternate = {"name"}) // ReadBookDao.handlerReadbook reads the stored tags back by "tag"
 	public String name;
 	private String official;
 
