@@ -91,6 +91,9 @@ public final class StartDriver {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity flash = start(launch);
         Dialog dialog = shownDialog();
+        if (dialog != null && dialog.findViewById(R.id.tv_privacy_policy_agree) == null) {
+            dialog = null; // not the privacy dialog: one an earlier run's screens still show (its home's register prompt)
+        }
         run.privacyDialog = dialog != null;
         screen(name + "-1-" + (dialog != null ? "flash-privacy-dialog" : "flash"), flash, dialog);
         if (dialog != null) {

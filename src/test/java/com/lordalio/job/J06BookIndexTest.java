@@ -1,16 +1,26 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.module.bookshlef.BookIndexActivity;
+import com.lordalio.module.guard.BecomeGuardActivity;
+import com.lordalio.module.redpacket.RedPacketBooksActivity;
+import com.lordalio.module.reward.dialog.RewardDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * J6: from the store's 红包书, a book's page shows when it was updated and its red packets; 打赏 opens the reward panel with its gifts, from
+ * which a pumpkin is given; 守护 opens the book's guard packages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,22 +45,39 @@ public class J06BookIndexTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        Activity home = StartDriver.run("j06").home;
-        com.lordalio.module.common.router.RouteLauncher.route(home, "typ://book/20003");
-        StartDriver.settle(Duration.ofMillis(500));
-        Intent next = nextActivity();
-        System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
-        Activity book = StartDriver.start(next);
-        StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j06-book", book, StartDriver.shownDialog());
-        StartDriver.tap(book.findViewById(com.lordalio.R.id.ll_btn_read));
-        next = nextActivity();
-        System.out.println("NEXT " + next + " " + (next == null ? "" : next.getExtras()));
-        Activity reader = StartDriver.start(next);
-        StartDriver.runServices();
-        StartDriver.settle(Duration.ofSeconds(3));
-        StartDriver.screen("j07-reader", reader, StartDriver.shownDialog());
+    public void redPacketsRewardPanelPumpkinAndGuard() throws Exception {
+        Activity home = ReaderScreens.signedInHome("j06", "13800000003", "secret03");
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
+        StartDriver.settle(Duration.ofSeconds(1));
+        StoreScreens.tap(home, "红包书");
+        Activity redPacketBooks = ReaderScreens.follow(RedPacketBooksActivity.class, "j06-red-packet-books");
+        ListView list = redPacketBooks.findViewById(R.id.listview_book_index);
+        assertTrue(StartDriver.texts(list.getChildAt(0)).toString(), StartDriver.texts(list.getChildAt(0)).contains("by:青灯"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity book = ReaderScreens.follow(BookIndexActivity.class, "j06-book");
+        String updated = ((TextView) book.findViewById(R.id.txt_book_update_status)).getText().toString();
+        assertTrue("this year's update: " + updated, updated.matches("\\d+天前|\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
+        TextView redPackets = book.findViewById(R.id.tv_red_packet_content);
+        assertTrue(StoreScreens.onScreen(redPackets));
+        assertEquals("剩余：300金币/2个红包", redPackets.getText().toString());
+        StartDriver.screen("j06-book-red-packets", book, null);
+
+        StartDriver.tap(book.findViewById(R.id.ll_reward));
+        Dialog panel = StartDriver.shownDialog();
+        assertTrue(panel instanceof RewardDialog);
+        assertTrue(StartDriver.until(() -> StartDriver.texts(panel.getWindow().getDecorView()).contains("鲜花")));
+        StartDriver.screen("j06-reward", book, panel);
+        StoreScreens.tap(panel, "南瓜(免费)");
+        TextView pumpkins = panel.findViewById(R.id.tv_count);
+        assertEquals("10", pumpkins.getText().toString());
+        StartDriver.tap(panel.findViewById(R.id.send_prop));
+        assertTrue(StartDriver.until(() -> "9".contentEquals(((TextView) panel.findViewById(R.id.tv_count)).getText())));
+        panel.onBackPressed();
+
+        StartDriver.tap(book.findViewById(R.id.ll_guard));
+        List<String> guard = StoreScreens.texts(ReaderScreens.follow(BecomeGuardActivity.class, "j06-guard"));
+        assertTrue(guard.toString(), guard.contains("来自青灯的信件") && guard.contains("70金币 / 7天")
+                && guard.contains("10银币 / 1天") && guard.contains("金币余额：0"));
     }
 
     static Intent nextActivity() {

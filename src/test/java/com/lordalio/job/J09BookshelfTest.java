@@ -1,5 +1,6 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J9: a book favourited and read from its page shows on the bookshelf tab, in all favourites and in recent reads. */
+/**
+ * J9: a book favourited and read from its page shows on the bookshelf tab, in recent reads and in all favourites,
+ * from which 编辑 and 删除 remove it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,11 +49,20 @@ public class J09BookshelfTest {
         View shelf = ReaderScreens.bookshelf(home);
         List<String> after = StartDriver.texts(shelf);
         assertTrue(after.toString(), after.contains("全部收藏 共1本作品") && after.contains("最近阅读 共1本"));
-        StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_favorites));
-        List<String> favourites = StoreScreens.texts(ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites"));
-        assertTrue(favourites.toString(), favourites.contains("剑起青云"));
         StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_recent));
         List<String> recent = StoreScreens.texts(ReaderScreens.follow(RecentReadBooksActivity.class, "j09-recent"));
         assertTrue(recent.toString(), recent.contains("剑起青云"));
+        StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_favorites));
+        Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites");
+        assertTrue(StoreScreens.texts(favourites).toString(), StoreScreens.texts(favourites).contains("北窗·著"));
+
+        // 编辑, choose the book, 删除 and confirm: it is gone, and stays gone after the list's refresh from the server
+        StoreScreens.tap(favourites, "编辑");
+        StartDriver.tap(favourites.findViewById(R.id.check));
+        StartDriver.tap(favourites.findViewById(R.id.tv_delete));
+        StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_dialog_positive));
+        ReaderScreens.pullToRefresh(favourites, favourites.findViewById(R.id.recyclerView));
+        StartDriver.screen("j09-favourites-removed", favourites, null);
+        assertFalse(StoreScreens.texts(favourites).toString(), StoreScreens.texts(favourites).contains("剑起青云"));
     }
 }

@@ -50,6 +50,7 @@ public class J15SocialTest {
         CommunitySteps.tapText(friends, "北窗");
         Activity fan = openNext("FriendHomeActivity");
         assertTrue(shows(fan, "北窗"));
+        assertTrue("the fan's chat-style story", shows(fan, "雨夜来客"));
         StartDriver.tap(fan.findViewById(R.id.focus_rg));
         StartDriver.settle(Duration.ofSeconds(1));
 

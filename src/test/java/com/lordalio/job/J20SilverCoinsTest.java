@@ -16,7 +16,9 @@ import com.lordalio.StartDriver;
 import com.lordalio.module.user.silvercoins.MySilverCoinsActivity;
 import com.lordalio.module.user.silvercoins.SilverCoinsDetailActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -71,6 +73,7 @@ public class J20SilverCoinsTest {
         assertTrue(StartDriver.until(() -> SignedInMe.texts(detail).contains("+10")));
         List<String> shown = SignedInMe.texts(detail);
         assertTrue(shown.contains("完成任务「每日签到」"));
+        assertTrue("dated today: " + shown, shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 
     private static TextView action(ListView tasks, int row) {

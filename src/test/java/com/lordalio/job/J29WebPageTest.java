@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.content.net.request.FavoriteRequest;
+import com.lordalio.module.bookshlef.UserFavoritedBooksActivity;
 import com.lordalio.module.common.router.RouteLauncher;
 
 import java.io.File;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * J29: the campaign list, a campaign's pages (a zip the app downloads and opens in its web view), the page's
  * typ:// link back into the app, the page's buttons calling the app's JS bridge (the book goes on the shelf and
- * off again, the page's callback runs), and a plain web address.
+ * off again, the page's callback runs; 全部收藏 shows it with its author), and a plain web address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J29WebPageTest {
@@ -56,15 +57,21 @@ public class J29WebPageTest {
         assertEquals("file:///" + index, web.getLastLoadedUrl());
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("春日读书会"));
 
-        // the page's link back into the app: the book's page
-        web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview), "typ://book/20003");
-        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "剑起青云"));
-
         // the page's button: AndroidNativeClient.favorBook('20003', 'favor'), as its script calls it
         bridge(web, "favorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "favor");
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(web.getLastLoadedUrl().startsWith("javascript:TYClient.callback('favor',"));
         assertTrue(FavoriteRequest.getInstance().getFavoriteBookIds().contains("20003"));
+        // 全部收藏, after its refresh from the server, shows the book (known so far by its id alone) with its author
+        StartDriver.tap(ReaderScreens.bookshelf(home).findViewById(R.id.fragment_book_shelf_favorites));
+        Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "j29-favourites");
+        ReaderScreens.pullToRefresh(favourites, favourites.findViewById(R.id.recyclerView));
+        assertTrue(StoreScreens.texts(favourites).toString(), StoreScreens.texts(favourites).contains("北窗·著"));
+
+        // the page's link back into the app: the book's page
+        web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview), "typ://book/20003");
+        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "剑起青云"));
+
         bridge(web, "unfavorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "unfavor");
         StartDriver.settle(Duration.ofSeconds(2));
         assertFalse(FavoriteRequest.getInstance().getFavoriteBookIds().contains("20003"));

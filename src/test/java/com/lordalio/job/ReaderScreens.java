@@ -1,12 +1,16 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordalio.R;
@@ -14,6 +18,7 @@ import com.lordalio.StartDriver;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.read.view.ReaderView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Steps and reads for the book page, reader, subscription and bookshelf job tests (J6, J7, J8, J9). */
@@ -163,5 +168,40 @@ final class ReaderScreens {
                 boolean isRtl, Paint paint) {
             add(new String(chars, index, count));
         }
+    }
+
+    /**
+     * A finger's pull down the list (an EasyRecyclerView) from its top, as a person refreshes it; the screen draws
+     * its frames at the clock's time (the spinner's animation, which starts the refresh, runs on drawing) until the
+     * spinner stops.
+     */
+    static void pullToRefresh(Activity activity, ViewGroup list) throws Exception {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 9; i++) {
+            StartDriver.settle(Duration.ofMillis(16));
+            MotionEvent event = MotionEvent.obtain(start, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, list.getWidth() / 2f, 10 + 75 * Math.min(i, 8), 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getChildAt(0);
+        assertTrue("the pull starts no refresh", spinner.isRefreshing());
+        View decor = activity.getWindow().getDecorView();
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(decor);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue("the refresh never ends", StartDriver.until(() -> {
+            try {
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            decor.draw(canvas);
+            return !spinner.isRefreshing();
+        }));
+        settle();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -145,5 +146,25 @@ final class StoreScreens {
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
         }
+    }
+
+    /** Taps the text on the dialog as a finger does: the nearest view up the tree that takes clicks gets it. */
+    static void tap(Dialog dialog, String text) {
+        View view = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on the dialog: " + StartDriver.texts(dialog.getWindow().getDecorView()), view);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("\"" + text + "\" takes no tap", view);
+        StartDriver.tap(view);
+        StartDriver.settle(Duration.ofMillis(300));
+    }
+
+    /** Scrolls the view into sight as a person scrolls to it; true when it then shows on the window. */
+    static boolean onScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        StartDriver.settle(Duration.ofMillis(300));
+        Rect seen = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty();
     }
 }
