@@ -44,8 +44,7 @@ public class J28ShareTest {
         Activity book = CommunitySteps.openNext("BookIndexActivity");
         StartDriver.tap(book.findViewById(R.id.img_share)); // the first tap fetches the book's share link
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.tap(book.findViewById(R.id.img_share));
-        View panel = shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_normal);
+        View panel = sharePanel(book);
 
         StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_WEIXIN_FRIEND));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
@@ -54,6 +53,7 @@ public class J28ShareTest {
         StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_QQ_MSG));
         CommunitySteps.openNext("WXEntryActivity");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        panel = sharePanel(book); // the share's result closed the panel
 
         StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_TYPE_COPYURL));
         ClipboardManager clipboard = (ClipboardManager) book.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -70,5 +70,11 @@ public class J28ShareTest {
 
         RouteLauncher.launch(home, "typ://book/20001");
         assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "图 / 1分享"));
+    }
+
+    /** The book page's share button: the share panel it opens. */
+    private static View sharePanel(Activity book) {
+        StartDriver.tap(book.findViewById(R.id.img_share));
+        return shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_normal);
     }
 }
