@@ -127,6 +127,11 @@ public final class StartDriver {
         run.home = start(next);
         settle(Duration.ofSeconds(2));
         screen(name + "-" + step + "-home", run.home, shownDialog());
+        Dialog prompt = shownDialog();
+        if (prompt != null && prompt.findViewById(R.id.iv_close) != null) {
+            tap(prompt.findViewById(R.id.iv_close)); // a new device's register prompt: closed, as a person does
+            settle(Duration.ofMillis(200));
+        }
         return run;
     }
 
