@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import chat.ChatServer;
 import server.ApiServer;
 
 /**
@@ -59,12 +60,16 @@ public final class StartDriver {
     }
 
     private static ApiServer server;
+    private static ChatServer chatServer;
     public static boolean pictures;
 
     private StartDriver() {
     }
 
-    /** Starts the API server stand-in once per JVM and points the app's setting at it. */
+    /**
+     * Starts the API server stand-in and the chat service stand-in once per JVM and points the app's
+     * settings at them.
+     */
     public static synchronized void startServer() throws IOException {
         // Host: Android names its main thread "main" (ClickUtil attaches click listeners only there);
         // Robolectric's is "SDK n Main Thread".
@@ -72,6 +77,10 @@ public final class StartDriver {
         if (server == null) {
             server = ApiServer.start(0, "stubs/server/seed.json");
             System.setProperty("lordalio.api.server", server.url());
+        }
+        if (chatServer == null) {
+            chatServer = ChatServer.start(0);
+            System.setProperty("lordalio.chat.server", chatServer.url());
         }
     }
 
