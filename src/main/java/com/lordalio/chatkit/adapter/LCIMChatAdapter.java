@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.leancloud.im.v2.AVIMMessage;
 import cn.leancloud.im.v2.messages.AVIMAudioMessage;
+import cn.leancloud.im.v2.messages.AVIMFileMessage;
 import cn.leancloud.im.v2.messages.AVIMImageMessage;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
 
@@ -29,11 +30,13 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The messages of one conversation, oldest first: the other side's on the left, the user's own
- * on the right. Text shows as text, a picture as a picture (tap to enlarge), a voice message as
- * its length (tap to play). A message that failed to send offers a resend.
+ * on the right, each under its sender's name. Text shows as text, a picture as a picture (tap to
+ * enlarge), a voice message as its length (tap to play). A message that failed to send offers a
+ * resend.
  */
 public class LCIMChatAdapter extends RecyclerView.Adapter<LCIMChatAdapter.MessageHolder> {
 
@@ -71,7 +74,7 @@ public class LCIMChatAdapter extends RecyclerView.Adapter<LCIMChatAdapter.Messag
         return messageList.isEmpty() ? null : messageList.get(0);
     }
 
-    /** Shows the sender's name over the other side's messages (group talks). */
+    /** Names the other side's messages that carry no name from the profiles (group talks). */
     public void showUserName(boolean isShow) {
         isShowUserName = isShow;
         notifyDataSetChanged();
@@ -123,6 +126,7 @@ public class LCIMChatAdapter extends RecyclerView.Adapter<LCIMChatAdapter.Messag
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             nameView = new TextView(context);
             nameView.setTextColor(Color.GRAY);
+            nameView.setGravity(isSelf ? Gravity.RIGHT : Gravity.LEFT);
             root.addView(nameView);
             textView = new TextView(context);
             textView.setPadding(pad, pad, pad, pad);
@@ -131,15 +135,17 @@ public class LCIMChatAdapter extends RecyclerView.Adapter<LCIMChatAdapter.Messag
             imageView = new ImageView(context);
             imageView.setAdjustViewBounds(true);
             imageView.setMaxWidth(context.getResources().getDisplayMetrics().widthPixels / 2);
-            root.addView(imageView);
+            root.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             statusView = new TextView(context);
             statusView.setTextColor(Color.RED);
             root.addView(statusView);
         }
 
         void bind(final AVIMMessage message) {
-            String name = null;
-            if (isShowUserName && !isSelf) {
+            // the name the sender put on the message (LCIMConversationFragment.sendMessage)
+            String name = senderName(message);
+            if (name == null && isShowUserName && !isSelf) {
                 LCChatKitUser user = LCIMProfileCache.getInstance().getCachedUser(message.getFrom());
                 name = user != null ? user.getUserName() : message.getFrom();
             }
@@ -196,6 +202,13 @@ public class LCIMChatAdapter extends RecyclerView.Adapter<LCIMChatAdapter.Messag
                 statusView.setOnClickListener(null);
             }
         }
+    }
+
+    private static String senderName(AVIMMessage message) {
+        Map<String, Object> attrs = message instanceof AVIMTextMessage ? ((AVIMTextMessage) message).getAttrs()
+                : message instanceof AVIMFileMessage ? ((AVIMFileMessage) message).getAttrs() : null;
+        Object name = attrs == null ? null : attrs.get("username");
+        return name == null ? null : String.valueOf(name);
     }
 
     private void playAudio(String source) {

@@ -1,5 +1,8 @@
 package com.lordalio.chatkit.cache;
 
+import cn.leancloud.im.v2.AVIMClient;
+
+import com.lordalio.chatkit.LCChatKit;
 import com.lordalio.chatkit.event.LCIMOfflineMessageCountChangeEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,13 +36,18 @@ public class LCIMConversationItemCache {
     }
 
     /**
-     * Marks the conversation read. notifyList: also tell the conversation list (its badge) now.
+     * Marks the conversation read, here and with the chat service (which counts it unread again at
+     * the next sign-in otherwise). notifyList: also tell the conversation list (its badge) now.
      */
     public void clearUnread(String conversationId, boolean notifyList) {
         synchronized (this) {
             if (unreadCounts.containsKey(conversationId)) {
                 unreadCounts.put(conversationId, 0);
             }
+        }
+        AVIMClient client = LCChatKit.getInstance().getClient();
+        if (client != null) {
+            client.getConversation(conversationId).read();
         }
         if (notifyList) {
             EventBus.getDefault().post(new LCIMOfflineMessageCountChangeEvent());
