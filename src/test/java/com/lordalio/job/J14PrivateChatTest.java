@@ -6,31 +6,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.leancloud.im.v2.AVIMClient;
+import cn.leancloud.im.v2.AVIMConversation;
+import cn.leancloud.im.v2.AVIMException;
+import cn.leancloud.im.v2.AVIMMessage;
+import cn.leancloud.im.v2.callback.AVIMClientCallback;
+import cn.leancloud.im.v2.callback.AVIMConversationCallback;
+import cn.leancloud.im.v2.callback.AVIMConversationCreatedCallback;
+import cn.leancloud.im.v2.messages.AVIMImageMessage;
+import cn.leancloud.im.v2.messages.AVIMTextMessage;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.chatkit.LCChatKit;
 import com.lordalio.chatkit.activity.LCIMConversationActivity;
-import com.lordalio.chatkit.utils.LCIMConstants;
+import com.lordalio.chatkit.cache.LCIMConversationItemCache;
 import com.lordalio.module.common.router.RouteLauncher;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 as far as the app's own code goes: the chat service (LeanCloud IM) can't be reached, so the Me tab's chat
- * entry waits for it, and a chat started from a friend's page passes the server's checks, opens the conversation
- * screen and closes it for want of a connection. Blacklisting the friend on that page makes the server refuse
- * the chat, and the friend shows in the blacklist of the privacy settings, where the choice of who may chat with
- * me is kept by the server too.
+ * J14 from the app's start, with the chat service stand-in: the Me tab's chat entry, "start a chat" with a
+ * followed friend, two messages sent and read back from the service when the conversation opens again, the
+ * friend's text and picture (written from the friend's own client of the same SDK) arriving and counted unread
+ * until the conversation is opened, the picture forwarded to another friend. Then the refusals: a blacklisted
+ * friend's conversation sends nothing, the friend shows in the privacy settings' blacklist, where the choice of
+ * who may chat with me is kept by the server too.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J14PrivateChatTest {
 
     @BeforeClass
@@ -39,27 +66,61 @@ public class J14PrivateChatTest {
     }
 
     @Test
-    public void chatFromAFriendsPageUpToTheUnreachableChatService() throws Exception {
+    public void chatWithAFriendThenBlacklistThem() throws Exception {
+        CommunitySteps.watchActivities();
         Activity home = StartDriver.run("j14").home;
         StartDriver.signIn(home, "13800000001", "secret01");
-        StartDriver.tap(home.findViewById(R.id.view_account_item_chat));
-        StartDriver.settle(Duration.ofSeconds(2));
-        assertEquals("聊天服务开启中，请稍后", ShadowToast.getTextOfLatestToast());
-        assertNull(CommunitySteps.next());
+        Activity friendPage = follow(home, 10002);
+        follow(home, 10003);
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
+        assertTrue("signing in opens the chat client", StartDriver.until(() -> LCChatKit.getInstance().getClient() != null));
 
-        RouteLauncher.launch(home, "typ://user/10002");
-        Activity friend = CommunitySteps.openNext("FriendHomeActivity");
-        Intent chat = startChat(friend);
-        assertEquals("ty_10002", chat.getStringExtra(LCIMConstants.PEER_ID));
-        assertEquals("北窗", chat.getStringExtra(LCIMConversationActivity.EXTRA_NAME_INTENT));
-        assertNull(chat.getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
-        Activity conversation = StartDriver.start(chat);
-        StartDriver.settle(Duration.ofSeconds(2));
-        assertEquals("聊天尚未连接, 请退出重试", ShadowToast.getTextOfLatestToast());
-        assertTrue(conversation.isFinishing());
+        Activity chat = openChat(home, "北窗");
+        for (String text : new String[] {"你好", "在吗"}) {
+            ((EditText) chat.findViewById(R.id.et_content)).setText(text);
+            StartDriver.tap(chat.findViewById(R.id.sendTextBtn));
+        }
+        assertTrue(StartDriver.until(() -> shownInOrder(chat, "青灯", "你好", "青灯", "在吗")));
+        close(chat);
+        Activity again = openChat(home, "北窗");
+        assertTrue("read back from the service", shownInOrder(again, "青灯", "你好", "青灯", "在吗"));
+        close(again);
 
-        blacklistMenu(friend, "加入黑名单");
-        assertEquals("你已将对方拉黑，不能发起聊天", startChat(friend).getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
+        AVIMConversation fromFriend = friendsConversation("ty_10002", "ty_10001");
+        send(fromFriend, text("我在"));
+        send(fromFriend, picture());
+        assertTrue(StartDriver.until(() -> LCIMConversationItemCache.getInstance().getAllUnreadCount() == 2));
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_account_portlet_chat)).getText().toString());
+        Activity withNew = openChat(home, "北窗");
+        assertTrue(shownInOrder(withNew, "在吗", "北窗", "我在", "北窗"));
+        assertEquals("opened: read", 0, LCIMConversationItemCache.getInstance().getAllUnreadCount());
+
+        // the friend's picture, forwarded to another friend
+        StartDriver.tap(firstPicture(withNew.findViewById(R.id.fragment_chat_rv_chat)));
+        assertTrue(StartDriver.until(() -> StartDriver.shownDialog() != null));
+        Dialog preview = StartDriver.shownDialog();
+        StartDriver.tap(preview.findViewById(R.id.btn_save_image));
+        CommunitySteps.tapText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), "转发");
+        CommunitySteps.tapText(CommunitySteps.openNext("ChooseFriendToTranspondActivity"), "南山");
+        StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.tv_sure));
+        assertTrue(StartDriver.until(() -> "转发成功!".equals(ShadowToast.getTextOfLatestToast())));
+        preview.dismiss();
+        close(withNew);
+        assertTrue(firstPicture(openChat(home, "南山").findViewById(R.id.fragment_chat_rv_chat)) != null);
+
+        // refusals: a blacklisted friend's conversation sends nothing
+        blacklistMenu(friendPage, "加入黑名单");
+        Intent refused = startChat(friendPage);
+        assertEquals("你已将对方拉黑，不能发起聊天", refused.getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
+        Activity blocked = StartDriver.start(refused);
+        StartDriver.until(() -> messageCount(blocked) > 0);
+        int before = messageCount(blocked);
+        ((EditText) blocked.findViewById(R.id.et_content)).setText("还在吗");
+        StartDriver.tap(blocked.findViewById(R.id.sendTextBtn));
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertEquals("你已将对方拉黑，不能发起聊天", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, messageCount(blocked));
+        close(blocked);
         StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
         StartDriver.tap(CommunitySteps.openNext("SettingsActivity").findViewById(R.id.ll_private));
         Activity privacy = CommunitySteps.openNext("SettingPrivacyEntryActivity");
@@ -74,8 +135,113 @@ public class J14PrivateChatTest {
         assertEquals(View.GONE, chosen(choices, "所有人都可以私信我"));
         CommunitySteps.tapText(choices, "所有人都可以私信我");
 
-        blacklistMenu(friend, "解除黑名单");
-        assertNull(startChat(friend).getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
+        blacklistMenu(friendPage, "解除黑名单");
+        assertNull(startChat(friendPage).getStringExtra(LCIMConversationActivity.EXTRA_CAN_CHAT));
+    }
+
+    private static Activity follow(Activity home, long user) throws Exception {
+        RouteLauncher.launch(home, "typ://user/" + user);
+        Activity page = CommunitySteps.openNext("FriendHomeActivity");
+        StartDriver.tap(page.findViewById(R.id.focus_rg));
+        StartDriver.settle(Duration.ofSeconds(1));
+        return page;
+    }
+
+    /** The Me tab's chat entry, "start a chat", the friend: their conversation, once its history shows. */
+    private static Activity openChat(Activity home, String friend) throws Exception {
+        StartDriver.tap(home.findViewById(R.id.view_account_item_chat));
+        Activity portlet = CommunitySteps.openNext("ChatPortletActivity");
+        StartDriver.tap(portlet.findViewById(R.id.tv_chat_more_list));
+        CommunitySteps.tapText(CommunitySteps.openNext("ChooseFriendToChatActivity"), friend);
+        StartDriver.settle(Duration.ofSeconds(1));
+        Activity chat = CommunitySteps.openNext("LCIMConversationActivity");
+        StartDriver.until(() -> messageCount(chat) > 0);
+        return chat;
+    }
+
+    /** Back out of a conversation, as the host ends it. */
+    private static void close(Activity chat) {
+        StartDriver.tap(chat.findViewById(R.id.btn_back));
+        CommunitySteps.destroyFinished();
+    }
+
+    private static int messageCount(Activity chat) {
+        return ((RecyclerView) chat.findViewById(R.id.fragment_chat_rv_chat)).getAdapter().getItemCount();
+    }
+
+    /** Whether the texts show on the screen in this order (others may come between). */
+    private static boolean shownInOrder(Activity activity, String... texts) {
+        List<String> shown = StartDriver.texts(activity.getWindow().getDecorView());
+        int at = 0;
+        for (String text : shown) {
+            if (at < texts.length && text.equals(texts[at])) {
+                at++;
+            }
+        }
+        return at == texts.length;
+    }
+
+    private static ImageView firstPicture(View view) {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null) {
+            return (ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = firstPicture(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The friend's own client (a second client of the same SDK) and their conversation with the member. */
+    private static AVIMConversation friendsConversation(String friend, String member) {
+        List<Object> results = new ArrayList<>();
+        AVIMClient.getInstance(friend).open(new AVIMClientCallback() {
+            @Override
+            public void done(AVIMClient client, AVIMException e) {
+                client.createConversation(Collections.singletonList(member), "", null, false, true,
+                        new AVIMConversationCreatedCallback() {
+                            @Override
+                            public void done(AVIMConversation conversation, AVIMException e) {
+                                results.add(e == null ? conversation : e);
+                            }
+                        });
+            }
+        });
+        assertTrue(StartDriver.until(() -> !results.isEmpty()));
+        return (AVIMConversation) results.get(0);
+    }
+
+    private static AVIMTextMessage text(String text) {
+        AVIMTextMessage message = new AVIMTextMessage();
+        message.setText(text);
+        message.setAttrs(Collections.singletonMap("username", "北窗"));
+        return message;
+    }
+
+    private static AVIMImageMessage picture() throws Exception {
+        File file = new File(StartDriver.app().getCacheDir(), "window.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x26, 0xa6, 0x9a));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AVIMImageMessage message = new AVIMImageMessage(file.getAbsolutePath());
+        message.setAttrs(Collections.singletonMap("username", "北窗"));
+        return message;
+    }
+
+    private static void send(AVIMConversation conversation, AVIMMessage message) {
+        List<Object> sent = new ArrayList<>();
+        conversation.sendMessage(message, new AVIMConversationCallback() {
+            @Override
+            public void done(AVIMException e) {
+                sent.add(e == null ? "sent" : e);
+            }
+        });
+        assertTrue(StartDriver.until(() -> !sent.isEmpty()));
+        assertEquals("sent", sent.get(0));
     }
 
     /** Taps the chat button of a friend's page; the app checks with the server, then starts the conversation. */
