@@ -3,9 +3,15 @@ package com.lordalio.job;
 import static com.lordalio.job.CommunitySteps.openNext;
 import static com.lordalio.job.CommunitySteps.shows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
@@ -21,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J13: on the forum tab a member opens a board's thread, replies to it, then starts a thread of their own on
- * that board; the thread and the board read back what was written.
+ * that board (chosen in the editor); the thread and the board read back what was written.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +50,7 @@ public class J13ForumTest {
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue("the first board lists its threads", shows(home, "大家最近在读什么？"));
 
-        CommunitySteps.tapText(home, "大家最近在读什么？");
+        CommunitySteps.tapText(listShowing(home.getWindow().getDecorView(), "大家最近在读什么？"), "大家最近在读什么？");
         Activity thread = openNext("ThreadDetailActivity");
         assertTrue(shows(thread, "最近在读《长安小楼》"));
         ((EditText) thread.findViewById(R.id.edittext_thread_content)).setText(REPLY);
@@ -53,13 +59,36 @@ public class J13ForumTest {
         assertTrue(shows(thread, REPLY));
         assertTrue("a later visit reads the reply back", shows(CommunitySteps.reopen(thread), REPLY));
 
+        // a new thread starts from the forum's first pages, whose header has the edit button
+        CommunitySteps.tapText(home, "热帖推荐");
+        StartDriver.settle(Duration.ofSeconds(1));
         StartDriver.tap(home.findViewById(R.id.portlet_header_normal_edit_button));
         Activity edit = openNext("ThreadEditActivity");
+        StartDriver.tap(edit.findViewById(R.id.boardContainer));
+        Intent choose = CommunitySteps.next();
+        Activity boards = StartDriver.start(choose);
+        StartDriver.settle(Duration.ofSeconds(1));
+        CommunitySteps.tapText(boards, "综合讨论");
+        shadowOf(edit).receiveResult(choose, shadowOf(boards).getResultCode(), shadowOf(boards).getResultIntent());
         ((EditText) edit.findViewById(R.id.threadTitleView)).setText(TITLE);
         ((EditText) edit.findViewById(R.id.threadContentView)).setText("雾港疑案的灯塔一章写得很紧张，推荐给喜欢悬疑的书友。");
         StartDriver.tap(edit.findViewById(R.id.publishButton));
         StartDriver.settle(Duration.ofSeconds(3));
         assertTrue(edit.isFinishing());
         assertTrue("the board lists the new thread", shows(home, TITLE));
+    }
+
+    /** The list on screen that shows the text (the pages beside the forum's shown board hold lists too). */
+    private static View listShowing(View view, String text) {
+        if (view instanceof ListView && view.getGlobalVisibleRect(new Rect()) && CommunitySteps.withText(view, text) != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View list = listShowing(((ViewGroup) view).getChildAt(i), text);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J24: from the write tab's essay contest entry, the list of contests; the open one's page; an existing book
  * of the signed-in author submitted to it; then the contest's page, opened again from the list, shows the
- * book as joined.
+ * book as joined and ranks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J24EssayContestTest {
@@ -51,6 +52,7 @@ public class J24EssayContestTest {
         StartDriver.tap(list.getChildAt(0));
         Activity contest = StartDriver.startNext(SolicitDetailInfoActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
+        assertEquals("马上投稿", ((TextView) contest.findViewById(R.id.join_button)).getText().toString());
         StartDriver.tap(contest.findViewById(R.id.join_button));
         Activity submit = StartDriver.startNext(SolicitSubmitActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
@@ -77,5 +79,10 @@ public class J24EssayContestTest {
         contest = StartDriver.startNext(SolicitDetailInfoActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         assertEquals("《晚风与你》已经参加该征文活动", ((TextView) contest.findViewById(R.id.joined_text)).getText().toString());
+        // further down the page, the contest's ranking lists the book
+        View first = ((ListView) contest.findViewById(R.id.rank_list_view)).getChildAt(0);
+        first.requestRectangleOnScreen(new Rect(0, 0, first.getWidth(), first.getHeight()), true);
+        StartDriver.settle(Duration.ofMillis(200));
+        assertTrue(StartDriver.texts(first).toString(), StartDriver.texts(first).contains("晚风与你"));
     }
 }

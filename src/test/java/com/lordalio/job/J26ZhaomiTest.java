@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.lordalio.module.write.setting.WriteEditBookNameActivity;
 import com.lordalio.module.zhaomi.ZhaomiHomeActivity;
 import com.lordalio.module.zhaomi.read.PreViewDialogActivity;
 import com.lordalio.module.zhaomi.read.ReadDialogActivity;
+import com.lordalio.module.zhaomi.read.ReadSceneActivity;
 import com.lordalio.module.zhaomi.read.StoryIndexActivity;
 import com.lordalio.module.zhaomi.write.EditSceneContentActivity;
 import com.lordalio.module.zhaomi.write.StoryGenreActivity;
@@ -36,9 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J26: chat-style stories. A reader opens the story index, a story's page, and reads its first scene line by
- * line; an author creates a story in the Write tab, adds a role, writes a line, and the scene's preview (synced
- * from the server) shows it.
+ * J26: chat-style stories. A reader opens the story index, a story's page, reads its first scene line by
+ * line and goes on to the next scene through its title page; an author creates a story in the Write tab, adds
+ * a role, writes a line, and the scene's preview (synced from the server) shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,23 +71,35 @@ public class J26ZhaomiTest {
             StartDriver.settle(Duration.ofMillis(600));
         }
         assertTrue(texts(read).toString(), texts(read).containsAll(List.of("老板娘", "这么晚了，是谁？", "来客", "借住一晚，明早就走。")));
+        // the scene's end offers the next one: its title page, then its first line
+        assertTrue(StartDriver.until(() -> read.findViewById(R.id.tv_next_scene).isShown()));
+        StartDriver.tap(read.findViewById(R.id.tv_next_scene));
+        Activity scene = StartDriver.startNext(ReadSceneActivity.class);
+        assertTrue(texts(scene).toString(), StartDriver.until(() -> texts(scene).contains("客房")));
+        StartDriver.tap(scene.findViewById(R.id.layout_read_next_btn));
+        Activity next = StartDriver.startNext(ReadDialogActivity.class);
+        assertTrue(texts(next).toString(), StartDriver.until(() -> texts(next).contains("二楼左手第一间。")));
 
         Activity editor = createStory(home, "灯塔守夜人");
+        ListView lines = editor.findViewById(R.id.dialog_listview);
+        EditText line = lines.getChildAt(0).findViewById(R.id.draft_content);
+        StartDriver.tap(line);
+        line.requestFocus();
+        keyboard(editor, true);
         StartDriver.tap(editor.findViewById(R.id.add_role));
         Dialog input = StartDriver.shownDialog();
         assertNotNull(input);
         ((EditText) input.findViewById(R.id.et_dialog_input)).setText("守夜人");
         StartDriver.tap(input.findViewById(R.id.btn_dialog_positive));
         StartDriver.settle(Duration.ofSeconds(1));
-        ListView lines = editor.findViewById(R.id.dialog_listview);
-        lines.getChildAt(0).findViewById(R.id.draft_content).requestFocus();
-        StartDriver.settle(Duration.ofMillis(300));
         StartDriver.tap(((ViewGroup) editor.findViewById(R.id.role_tag_container)).getChildAt(0));
         StartDriver.settle(Duration.ofMillis(600));
-        EditText line = lines.getChildAt(0).findViewById(R.id.draft_content);
+        line = lines.getChildAt(0).findViewById(R.id.draft_content);
         line.requestFocus();
         line.setText("今夜的海很安静。");
+        StartDriver.tap(editor.findViewById(R.id.hide_keyboard_button));
         line.clearFocus();
+        keyboard(editor, false);
         StartDriver.settle(Duration.ofSeconds(2));
 
         StartDriver.tap(editor.findViewById(R.id.preview_dialog));
@@ -93,6 +107,17 @@ public class J26ZhaomiTest {
         // the preview syncs the scene's lines from the server and shows the first one by itself
         boolean shown = StartDriver.until(() -> texts(preview).containsAll(List.of("守夜人", "今夜的海很安静。")));
         assertTrue(texts(preview).toString(), shown);
+    }
+
+    /**
+     * The host's soft keyboard opening (or closing) under the editor, as a phone's does when a line takes focus:
+     * the editor's window loses (or gets back) the keyboard's height.
+     */
+    private static void keyboard(Activity editor, boolean shown) {
+        View root = editor.findViewById(R.id.root_layout);
+        root.getLayoutParams().height = shown ? root.getHeight() * 3 / 5 : ViewGroup.LayoutParams.MATCH_PARENT;
+        root.requestLayout();
+        StartDriver.settle(Duration.ofMillis(500));
     }
 
     /** The Write tab's story segment: create, agree to the terms, name and genre, start writing; the scene editor. */
