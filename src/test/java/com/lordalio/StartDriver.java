@@ -353,6 +353,19 @@ public final class StartDriver {
     }
 
     /**
+     * Ends the view animations of a tree (list items sliding in, say), as a person sees the screen once they
+     * have run: drawn here outside the host's frames, they would show at their first frame.
+     */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
      * With pictures on, saves target/screens/NAME.png: the activity's window, with the dialog's window (if
      * any) drawn over it centred on a dimmed screen, the way the host composes them; and prints the screen's
      * on-screen texts.
@@ -362,6 +375,7 @@ public final class StartDriver {
             return;
         }
         View decor = activity.getWindow().getDecorView();
+        endAnimations(decor);
         int width = Math.max(1, decor.getWidth());
         int height = Math.max(1, decor.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
