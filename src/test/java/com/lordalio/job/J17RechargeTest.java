@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J17: from the Me tab's coins, the recharge screen shows the balance and the server's prices; a price is
- * picked and paid with QQ wallet: the order is made with the server, QQ comes back unpaid, the result screen
- * says the recharge failed, and the balance the screen reads again is unchanged.
+ * picked and paid with WeChat, which the phone lacks, then with QQ wallet: each order is made with the server,
+ * WeChat can't take it and QQ comes back unpaid, the result screen says the recharge failed, and the balance
+ * the screen reads again is unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J17RechargeTest {
@@ -58,7 +59,18 @@ public class J17RechargeTest {
         assertTrue(channels.findViewById(R.id.tenpayRow).isShown());
         assertFalse(channels.findViewById(R.id.huaweiRow).isShown());
         ShadowToast.reset();
-        Activity result = SignedInMe.payWithQQWallet(channels);
+        Activity result = SignedInMe.payWithWeChat(channels);
+        // WeChat is not installed: the app says so, and the result screen says the recharge failed
+        assertTrue(ShadowToast.showedToast("您还没有安装微信客户端!"));
+        assertTrue(SignedInMe.texts(result).contains("充值失败！"));
+        StartDriver.tap(result.findViewById(R.id.btn_continue_pay));
+        assertTrue(result.isFinishing());
+
+        // again with QQ wallet
+        StartDriver.tap(pay);
+        channels = StartDriver.shownDialog();
+        ShadowToast.reset();
+        result = SignedInMe.payWithQQWallet(channels);
         // a refused order shows the server's message and hands nothing to QQ
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());

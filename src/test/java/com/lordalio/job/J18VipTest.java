@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J18: from the Me tab's VIP entry, the member screen shows the account's VIP status, the writer privileges
- * and the server's VIP and SVIP products; an SVIP product is bought with QQ wallet: the order is made, QQ
- * comes back unpaid, the result screen says the purchase failed, and the status read again is unchanged.
+ * and the server's VIP and SVIP products; an SVIP product is bought with WeChat: the order is made, the phone
+ * lacks WeChat, the result screen says the purchase failed, and the status read again is unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J18VipTest {
@@ -65,8 +65,8 @@ public class J18VipTest {
         Dialog channels = StartDriver.shownDialog();
         assertEquals("￥25", ((TextView) channels.findViewById(R.id.tv_reward_budget)).getText().toString());
         ShadowToast.reset();
-        Activity result = SignedInMe.payWithQQWallet(channels);
-        assertEquals(1, ShadowToast.shownToastCount());
+        Activity result = SignedInMe.payWithWeChat(channels);
+        assertTrue(ShadowToast.showedToast("您还没有安装微信客户端!"));
         List<String> outcome = SignedInMe.texts(result);
         assertTrue(outcome.contains("购买失败！"));
         assertTrue(outcome.contains("购买内容：1个月超级会员"));

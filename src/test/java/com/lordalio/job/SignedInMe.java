@@ -124,4 +124,17 @@ final class SignedInMe {
     static java.util.List<String> texts(Activity activity) {
         return StartDriver.texts(activity.getWindow().getDecorView());
     }
+
+    /**
+     * In the app's pay dialog, pays with WeChat, which the host has not installed: the app makes the order with
+     * the server, tells the user and reports it unpaid. Returns the result screen the app then opens.
+     */
+    static Activity payWithWeChat(Dialog channels) throws Exception {
+        StartDriver.tap(channels.findViewById(R.id.wechatRow));
+        StartDriver.tap(channels.findViewById(R.id.confirm));
+        StartDriver.settle(Duration.ofSeconds(2));
+        Activity result = startNext(TyPayResultActivity.class);
+        StartDriver.screen(result.getClass().getSimpleName() + "-wechat", result, StartDriver.shownDialog());
+        return result;
+    }
 }
