@@ -30,9 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1: the interest-tag picker of a signed-in reader, opened from the Me tab's preference entry: the tags come
- * from the server, the chosen one goes back to it, the store's "猜你喜欢" waterfall then shows that tag's
- * books, and the picker opened again shows the tag chosen.
+ * J1: the interest-tag picker of a signed-in reader, opened from the Me tab's preference entry after reading the
+ * store to its end: the tags come from the server, the chosen one goes back to it, the store's "猜你喜欢"
+ * waterfall then shows that tag's books, and the picker opened again shows the tag chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,6 +48,11 @@ public class J01SubscribeTagTest {
         StoreScreens.online();
         Activity home = StartDriver.run("j01").home;
         StartDriver.signIn(home, "13800000004", "secret04");
+        // the store's 精选 read to its end first: its waterfall has come to its last page
+        StartDriver.tap(home.findViewById(R.id.rbtn_index));
+        StartDriver.settle(Duration.ofSeconds(2));
+        List<String> before = scrollStoreToEnd(home);
+        assertTrue(before.toString(), before.subList(before.indexOf("猜你喜欢"), before.size()).contains("长安小楼"));
 
         Intent pickerIntent = openPicker(home);
         Activity picker = StartDriver.start(pickerIntent);
@@ -63,6 +68,7 @@ public class J01SubscribeTagTest {
         StartDriver.tap(home.findViewById(R.id.rbtn_index));
         StartDriver.settle(Duration.ofSeconds(2));
         List<String> store = scrollStoreToEnd(home);
+        StartDriver.screen("j01-store", home, null);
         assertTrue(store.toString(), store.contains("猜你喜欢"));
         List<String> waterfall = store.subList(store.indexOf("猜你喜欢"), store.size());
         assertTrue(store.toString(), waterfall.contains("剑起青云"));

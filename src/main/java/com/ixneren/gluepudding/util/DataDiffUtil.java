@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Replaces a list adapter's data by a new list and tells the list only what changed, so rows
- * that stay are not redrawn.
+ * that stay are not redrawn. The new list is a first page: the adapter loads more after it again.
  */
 public class DataDiffUtil {
 
@@ -49,5 +49,7 @@ public class DataDiffUtil {
         adapter.getRealAllData().clear();
         adapter.getRealAllData().addAll(newItems);
         result.dispatchUpdatesTo(adapter);
+        // the callers diff a reload from the first page: paging starts again, whatever the earlier last page left
+        adapter.resumeMore();
     }
 }
