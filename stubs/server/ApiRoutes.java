@@ -632,7 +632,10 @@ class ApiRoutes {
         return object("book_id", book.id, "server_time", System.currentTimeMillis(), "chapter_ids", ids, "chapters", chapterArray(changed, sessionUser(call)));
     }
 
-    /** ReadRequest.syncBookChapters: published, updated and deleted chapter ids since tick. */
+    /**
+     * ReadRequest.syncBookChapters: every published chapter id (BookChapterSyncer keeps this list as the book's
+     * chapter ids), and the chapters updated and deleted since tick.
+     */
     private JsonObject readSync(Call call) {
         Book book = listedBook(call.param("book_id"));
         long since = millis(call.param("tick"));
@@ -640,9 +643,8 @@ class ApiRoutes {
         JsonArray updated = new JsonArray();
         JsonArray deleted = new JsonArray();
         for (Chapter chapter : state.publishedChapters(book)) {
-            if (chapter.publishTime > since) {
-                published.add(chapter.id);
-            } else if (chapter.modifyTime > since) {
+            published.add(chapter.id);
+            if (chapter.publishTime <= since && chapter.modifyTime > since) {
                 updated.add(chapter.id);
             }
         }

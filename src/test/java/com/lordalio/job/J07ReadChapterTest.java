@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J7: from the store to a book's page, then its first chapter in the reader, and on to the next by a page turn. */
+/**
+ * J7: from the store to a book's page, then its first chapter in the reader, and on to the next by a page turn;
+ * the book read again from its page opens at that next chapter.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -30,6 +33,7 @@ public class J07ReadChapterTest {
 
     @Test
     public void readTheFirstChapterThenTurnToTheNext() throws Exception {
+        ReaderScreens.loadChaptersOneAtATime();
         Activity home = StartDriver.run("j07").home;
         StoreScreens.tap(home, "少年拾得一柄断剑，从此踏上青云路。");
         Activity book = ReaderScreens.follow(BookIndexActivity.class, "j07-book");
@@ -42,6 +46,15 @@ public class J07ReadChapterTest {
         StoreScreens.frames(reader);
         ReaderScreens.settle();
         page = ReaderScreens.pageText(reader);
+        assertTrue(page, page.contains("执事看了他一眼。"));
+
+        // back on the book's page, reading again resumes at the chapter last read
+        ReaderScreens.leave(reader);
+        StartDriver.tap(book.findViewById(R.id.ll_btn_read));
+        Activity again = ReaderScreens.follow(ReadMainActivity.class, "j07-reader-again");
+        StoreScreens.frames(again);
+        StartDriver.screen("j07-reader-again-drawn", again, null);
+        page = ReaderScreens.pageText(again);
         assertTrue(page, page.contains("执事看了他一眼。"));
     }
 }

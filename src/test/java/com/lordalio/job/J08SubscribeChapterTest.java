@@ -45,11 +45,12 @@ public class J08SubscribeChapterTest {
 
     @Test
     public void buyPaidChapterWithCoins() throws Exception {
+        ReaderScreens.loadChaptersOneAtATime();
         Activity home = StartDriver.run("j08").home;
         StartDriver.signIn(home, "13800000007", "secret07");
         StartDriver.settle(Duration.ofSeconds(1));
 
-        ReaderView page = openChapter(home);
+        ReaderView page = openChapter(home, "j08-reader");
         assertEquals(STATUS_SUBSCRIBE, page.getCurrentChapter().getStatus());
         SubscribeView offer = page.getSubscribeView();
         TextView coins = offer.findViewById(R.id.tv_chapter_coins);
@@ -57,19 +58,19 @@ public class J08SubscribeChapterTest {
         String price = coins.getText().toString();
         assertTrue(price, price.contains("1金币，余额3金币"));
 
-        StartDriver.tap(offer.findViewById(R.id.tv_buy));
+        ReaderScreens.tapOnPage((Activity) page.getContext(), offer.findViewById(R.id.tv_buy));
         StartDriver.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         StartDriver.runServices();
         StartDriver.until(() -> page.getCurrentChapter().getStatus() != STATUS_SUBSCRIBE);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertNotEquals(STATUS_SUBSCRIBE, page.getCurrentChapter().getStatus());
 
-        ReaderView later = openChapter(home);
+        ReaderView later = openChapter(home, "j08-reader-again");
         assertNotEquals(STATUS_SUBSCRIBE, later.getCurrentChapter().getStatus());
     }
 
-    /** Opens the paid second chapter of 城市之光 through the app's chapter route, as its links do. */
-    private static ReaderView openChapter(Activity home) throws Exception {
+    /** Opens the paid second chapter of 城市之光 through the app's chapter route, as its links do: the reader shows that chapter. */
+    private static ReaderView openChapter(Activity home, String picture) throws Exception {
         RouteLauncher.route(home, "typ://chapter/20004/2000402");
         Intent next = J06BookIndexTest.nextActivity();
         assertNotNull(next);
@@ -85,15 +86,14 @@ public class J08SubscribeChapterTest {
             if (page.getCurrentChapter() == null || page.getCurrentChapter().getStatus() == 1 || page.getCurrentChapter().getStatus() == 3) {
                 return false; // 1 init and 3 loading: the chapter's text or its buy panel is not there yet
             }
-            if (!"2000402".equals(page.getCurrentChapterID())) {
-                // the reader opened the book at its first chapter before the chapter list held the linked one:
-                // turn to it, as the reader's catalogue does
-                page.getArticle().jumpToChapter("2000402");
-                return false;
-            }
             return true;
         });
-        assertNotNull(page.getCurrentChapter());
+        // drawn a while: the chapters around it load and lay out, and the page stays on the linked one
+        StoreScreens.frames(reader);
+        ReaderScreens.settle();
+        StoreScreens.frames(reader);
+        StartDriver.screen(picture, reader, null);
+        assertEquals("2000402", page.getCurrentChapterID());
         return page;
     }
 }

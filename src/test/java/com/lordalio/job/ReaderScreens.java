@@ -1,5 +1,8 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -108,15 +111,52 @@ final class ReaderScreens {
         up.recycle();
     }
 
-    /** Taps the middle of target, a view drawn into the page of the reader (as the subscribe view is). */
-    static void tapOnPage(Activity reader, View target) {
+    /**
+     * A finger's tap on the middle of target, a view the reader draws into its page (as the buy panel is): it
+     * must be visible in its panel, have a size and lie on the reader's page, else the test fails. The reader
+     * hands the touch to the panel, which is never attached to a window: the click its view posts waits in
+     * the view's own queue, which Android 7 and later run only on attaching, where earlier Android (the app's
+     * minSdk is 19) ran it at the next frame; the queue is run here the earlier way.
+     */
+    static void tapOnPage(Activity reader, View target) throws Exception {
+        ReaderView page = readerView(reader);
         float x = target.getWidth() / 2f;
         float y = target.getHeight() / 2f;
         for (View view = target; view.getParent() instanceof View; view = (View) view.getParent()) {
+            assertEquals("hidden: " + view, View.VISIBLE, view.getVisibility());
             x += view.getLeft();
             y += view.getTop();
         }
-        tap(readerView(reader), x, y);
+        assertTrue("can't tap " + target + ": " + target.getWidth() + "x" + target.getHeight() + " at " + x + "," + y,
+                target.getWidth() > 0 && target.getHeight() > 0 && x < page.getWidth() && y < page.getHeight());
+        tap(page, x, y);
+        java.lang.reflect.Field queue = View.class.getDeclaredField("mRunQueue");
+        queue.setAccessible(true);
+        Object posted = queue.get(target);
+        if (posted != null) {
+            posted.getClass().getMethod("executeActions", android.os.Handler.class).invoke(posted, page.getHandler());
+        }
+        StartDriver.settle(Duration.ofMillis(200));
+    }
+
+    /** The back key in the reader: it finishes, and the host pauses, stops and destroys it. */
+    static void leave(Activity reader) {
+        reader.onBackPressed();
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(reader);
+        host.callActivityOnStop(reader);
+        host.callActivityOnDestroy(reader);
+        StartDriver.settle(Duration.ofMillis(500));
+    }
+
+    /**
+     * The reader's chapters load one after another, as on a phone, where the network spreads them out: the
+     * stand-in answers at once, so all chapters around the page arrive together and the loader's threads would
+     * lay out and draw the same page, canvas and buy panel at the same moment, which neither Canvas nor
+     * RelativeLayout allows (a save/restore underflow, "child is null" in RelativeLayout.onMeasure).
+     */
+    static void loadChaptersOneAtATime() {
+        com.lordalio.module.read.util.ChapterLoader.executor = java.util.concurrent.Executors.newSingleThreadExecutor();
     }
 
     /** Records the text drawn on it. */

@@ -639,7 +639,7 @@ public class Article implements Serializable {
 		int movingBy = 0; // 需要移动多少
 
 		// 目标章节在本页面的上面
-		if (oldPosition > chapter.getChapterTop()) {
+		if (chapter.getChapterTop() + height <= oldPosition) {
 
 			movingBy = chapter
 					.getHeight2() - height;
