@@ -30,10 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J11: on the write tab, a new book (the writing protocol agreed first), named on its own screen; its first
- * chapter written in the editor and published; in a later run the tab lists that chapter and the book's
- * public page (the tab's 专栏) shows the server's book with it; the chapter is then edited from the tab's list
- * and published again.
+ * J11: on the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
+ * first), named on its own screen; its first chapter written in the editor and published, and the tab shows the
+ * book at once; in a later run the tab lists that chapter and the book's public page (the tab's 专栏) shows the
+ * server's book with it; the chapter is then edited from the tab's list and published again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the tab's chapter list
@@ -50,7 +50,9 @@ public class J11WriteTest {
         Settings.System.putInt(StartDriver.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         Settings.System.putInt(StartDriver.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        Activity home = SignedInMe.home("j11");
+        Activity home = StartDriver.run("j11").home;
+        StartDriver.signIn(home, "13800000003", "secret03"); // 南山, who has written nothing yet
+        StartDriver.settle(Duration.ofSeconds(1));
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
 
@@ -77,10 +79,14 @@ public class J11WriteTest {
         StartDriver.tap(publish.findViewById(R.id.publish_chapter));
         assertTrue(StartDriver.until(publish::isFinishing));
         assertEquals("发布成功", StartDriver.startNext(WriteBookInfoReplenishActivity.class).getIntent().getStringExtra("tipWords"));
+        // the tab behind shows the new book at once, the author's first work
+        StartDriver.screen("j11-write-tab", home, null);
+        List<String> cover = StartDriver.texts(home.getWindow().getDecorView());
+        assertTrue(cover.toString(), cover.contains("雨夜书"));
 
         // a later run of the app: the tab and the book's public page show the book with its chapter
         home.finish();
-        home = SignedInMe.home("j11-later");
+        home = StartDriver.run("j11-later").home;
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
         List<String> tab = StartDriver.texts(home.getWindow().getDecorView());

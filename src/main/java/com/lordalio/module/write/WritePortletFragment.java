@@ -2017,15 +2017,16 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	}
 
 	/**
-	 * The index is a pager page, not a list index. Passing 1 selects the first work in the list.
-	 * An index of -1, or one at or past the list size, falls back to the placeholder page 0. The
-	 * pager used is chosen by currentType, not by which list changed.
+	 * The index is a pager page, not a list index. Passing 1 selects the first work in the list,
+	 * and the list size the last one. For books, an index of -1, or one past the list size, falls
+	 * back to the placeholder page 0; the story and diary pagers fall back at their list size
+	 * already. The pager used is chosen by currentType, not by which list changed.
 	 */
 	private void selectCover(int index) {
 		try {
 
 			if (currentType.equals("book")) {
-				if (bookList == null || bookList.size() <= index || index == -1) {
+				if (bookList == null || bookList.size() < index || index == -1) {
 					bookCoverViewPager.setCurrentItem(0);
 				} else {
 					bookCoverViewPager.setCurrentItem(index);
