@@ -96,6 +96,11 @@ public final class StartDriver {
     /** From the launcher activity to HomeActivity, as a person goes; name prefixes the pictures. */
     public static Run run(String name) throws Exception {
         Run run = new Run();
+        // The reader's chapters load one after another, as on a phone, where the network spreads them out: the
+        // stand-in answers at once, so all chapters around the page would arrive together and the loader's
+        // threads lay out and draw the same page, canvas and buy panel at the same moment, which neither Canvas
+        // nor RelativeLayout allows (a save/restore underflow, "child is null" in RelativeLayout.onMeasure).
+        com.lordalio.module.read.util.ChapterLoader.executor = java.util.concurrent.Executors.newSingleThreadExecutor();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's shared storage
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity flash = start(launch);

@@ -33,7 +33,6 @@ public class J07ReadChapterTest {
 
     @Test
     public void readTheFirstChapterThenTurnToTheNext() throws Exception {
-        ReaderScreens.loadChaptersOneAtATime();
         Activity home = StartDriver.run("j07").home;
         StoreScreens.tap(home, "少年拾得一柄断剑，从此踏上青云路。");
         Activity book = ReaderScreens.follow(BookIndexActivity.class, "j07-book");

@@ -45,7 +45,6 @@ public class J08SubscribeChapterTest {
 
     @Test
     public void buyPaidChapterWithCoins() throws Exception {
-        ReaderScreens.loadChaptersOneAtATime();
         Activity home = StartDriver.run("j08").home;
         StartDriver.signIn(home, "13800000007", "secret07");
         StartDriver.settle(Duration.ofSeconds(1));

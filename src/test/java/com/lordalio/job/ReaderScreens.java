@@ -152,16 +152,6 @@ final class ReaderScreens {
         StartDriver.settle(Duration.ofMillis(500));
     }
 
-    /**
-     * The reader's chapters load one after another, as on a phone, where the network spreads them out: the
-     * stand-in answers at once, so all chapters around the page arrive together and the loader's threads would
-     * lay out and draw the same page, canvas and buy panel at the same moment, which neither Canvas nor
-     * RelativeLayout allows (a save/restore underflow, "child is null" in RelativeLayout.onMeasure).
-     */
-    static void loadChaptersOneAtATime() {
-        com.lordalio.module.read.util.ChapterLoader.executor = java.util.concurrent.Executors.newSingleThreadExecutor();
-    }
-
     /** Records the text drawn on it. */
     private static final class TextCanvas extends Canvas {
         final StringBuilder text = new StringBuilder();
