@@ -116,10 +116,8 @@ final class ReaderScreens {
 
     /**
      * A finger's tap on the middle of target, a view the reader draws into its page (as the buy panel is): it
-     * must be visible in its panel, have a size and lie on the reader's page, else the test fails. The reader
-     * hands the touch to the panel, which is never attached to a window: the click its view posts waits in
-     * the view's own queue, which Android 7 and later run only on attaching, where earlier Android (the app's
-     * minSdk is 19) ran it at the next frame; the queue is run here the earlier way.
+     * must be visible in its panel, have a size and lie on the reader's page, else the test fails; the reader
+     * hands the touch to the panel.
      */
     static void tapOnPage(Activity reader, View target) throws Exception {
         ReaderView page = readerView(reader);
@@ -133,12 +131,6 @@ final class ReaderScreens {
         assertTrue("can't tap " + target + ": " + target.getWidth() + "x" + target.getHeight() + " at " + x + "," + y,
                 target.getWidth() > 0 && target.getHeight() > 0 && x < page.getWidth() && y < page.getHeight());
         tap(page, x, y);
-        java.lang.reflect.Field queue = View.class.getDeclaredField("mRunQueue");
-        queue.setAccessible(true);
-        Object posted = queue.get(target);
-        if (posted != null) {
-            posted.getClass().getMethod("executeActions", android.os.Handler.class).invoke(posted, page.getHandler());
-        }
         StartDriver.settle(Duration.ofMillis(200));
     }
 

@@ -7,8 +7,10 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixneren.gluepudding.messages.AdViewMessage;
 import com.ixneren.gluepudding.messages.AdViewWaitMessage;
@@ -333,15 +335,15 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 				updateTouchState(motionEvent);
 				if (dTouchHandled) {
 					isTouching = false;
-					dTouchHandled = bookEndView.dispatchTouchEvent(motionEvent);
+					dTouchHandled = touchPanel(bookEndView, motionEvent);
 					postInvalidate();
 				} else if(lockViewTouched) {
-					getLockView().dispatchTouchEvent(motionEvent);
+					touchPanel(getLockView(), motionEvent);
 					postInvalidate();
 					lockViewTouched = false;
 					isTouching = false;
 				} else if (subscribeViewTouched) {
-					getSubscribeView().dispatchTouchEvent(motionEvent);
+					touchPanel(getSubscribeView(), motionEvent);
 					postInvalidate();
 					subscribeViewTouched = false;
 					isTouching = false;
@@ -434,14 +436,14 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 			} else {
 				if (dTouchHandled) {
 					isTouching = false;
-					dTouchHandled = bookEndView.dispatchTouchEvent(motionEvent);
+					dTouchHandled = touchPanel(bookEndView, motionEvent);
 					postInvalidate();
 				} else if(lockViewTouched) {
-					getLockView().dispatchTouchEvent(motionEvent);
+					touchPanel(getLockView(), motionEvent);
 					lockViewTouched = false;
 					isTouching = false;
 				} else if (subscribeViewTouched) {
-					getSubscribeView().dispatchTouchEvent(motionEvent);
+					touchPanel(getSubscribeView(), motionEvent);
 					subscribeViewTouched = false;
 					isTouching = false;
 				} else {
@@ -553,6 +555,41 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 		} else {
 			getHeight();
 		}
+	}
+
+	/**
+	 * Hands a touch to a view drawn into the page (the buy panel, the lock view, the book end), which is never
+	 * attached to a window. A view's click on a tap is posted, and Android 7 and later run a detached view's
+	 * posts only once it is attached: so at the finger's lift the tapped view is clicked here.
+	 */
+	private boolean touchPanel(View panel, MotionEvent motionEvent) {
+		boolean handled = panel.dispatchTouchEvent(motionEvent);
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				&& !panel.isAttachedToWindow()) {
+			View tapped = clickableAt(panel, motionEvent.getX(), motionEvent.getY());
+			if (tapped != null) {
+				tapped.performClick();
+			}
+		}
+		return handled;
+	}
+
+	/** The deepest visible, clickable view of a panel at (x, y) in the view's own coordinates, or null. */
+	private static View clickableAt(View view, float x, float y) {
+		if (view.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				View hit = clickableAt(child, x + group.getScrollX() - child.getLeft(), y + group.getScrollY() - child.getTop());
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return view.isClickable() ? view : null;
 	}
 
 	/**
