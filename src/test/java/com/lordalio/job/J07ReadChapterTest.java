@@ -8,7 +8,10 @@ import android.view.View;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.bookshlef.BookIndexActivity;
+import com.lordalio.module.reader.BookCatalogActivity;
 import com.lordalio.module.reader.ReadMainActivity;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +58,13 @@ public class J07ReadChapterTest {
         StartDriver.screen("j07-reader-again-drawn", again, null);
         page = ReaderScreens.pageText(again);
         assertTrue(page, page.contains("执事看了他一眼。"));
+
+        // a tap in the page's middle shows the menu; its 目录 opens the book's catalogue
+        View pageView = ReaderScreens.readerView(again);
+        ReaderScreens.tap(pageView, pageView.getWidth() / 2f, pageView.getHeight() / 2f);
+        StartDriver.settle(Duration.ofMillis(300));
+        StartDriver.tap(again.findViewById(R.id.top_bar_chapter_catalog_action));
+        Activity catalog = ReaderScreens.follow(BookCatalogActivity.class, "j07-catalog");
+        assertTrue(StartDriver.until(() -> StartDriver.texts(catalog.getWindow().getDecorView()).contains("第三章 试剑")));
     }
 }
