@@ -2018,9 +2018,8 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 	/**
 	 * The index is a pager page, not a list index. Passing 1 selects the first work in the list,
-	 * and the list size the last one. For books, an index of -1, or one past the list size, falls
-	 * back to the placeholder page 0; the story and diary pagers fall back at their list size
-	 * already. The pager used is chosen by currentType, not by which list changed.
+	 * and the list size the last one. An index of -1, or one past the list size, falls back to the
+	 * placeholder page 0. The pager used is chosen by currentType, not by which list changed.
 	 */
 	private void selectCover(int index) {
 		try {
@@ -2035,7 +2034,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					}
 				}
 			} else if (currentType.equals("story")) {
-				if (storyList == null || storyList.size() <= index || index == -1) {
+				if (storyList == null || storyList.size() < index || index == -1) {
 					storyCoverViewPager.setCurrentItem(0);
 				} else {
 					storyCoverViewPager.setCurrentItem(index);
@@ -2044,7 +2043,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					}
 				}
 			} else if (currentType.equals("diary")) {
-				if (diaryList == null || diaryList.size() <= index || index == -1) {
+				if (diaryList == null || diaryList.size() < index || index == -1) {
 					diaryCoverViewPager.setCurrentItem(0);
 				} else {
 					diaryCoverViewPager.setCurrentItem(index);
