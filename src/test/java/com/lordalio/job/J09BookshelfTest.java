@@ -1,5 +1,6 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.lordalio.module.bookshlef.RecentReadBooksActivity;
 import com.lordalio.module.bookshlef.UserFavoritedBooksActivity;
 import com.lordalio.module.reader.ReadMainActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -54,13 +56,15 @@ public class J09BookshelfTest {
         assertTrue(recent.toString(), recent.contains("剑起青云"));
         StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_favorites));
         Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites");
-        assertTrue(StoreScreens.texts(favourites).toString(), StoreScreens.texts(favourites).contains("北窗·著"));
+        List<String> shown = StoreScreens.texts(favourites);
+        assertEquals("the book shows once: " + shown, 1, Collections.frequency(shown, "北窗·著"));
 
         // 编辑, choose the book, 删除 and confirm: it is gone, and stays gone after the list's refresh from the server
         StoreScreens.tap(favourites, "编辑");
         StartDriver.tap(favourites.findViewById(R.id.check));
         StartDriver.tap(favourites.findViewById(R.id.tv_delete));
         StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_dialog_positive));
+        assertTrue(StartDriver.until(() -> !StoreScreens.texts(favourites).contains("剑起青云")));
         ReaderScreens.pullToRefresh(favourites, favourites.findViewById(R.id.recyclerView));
         StartDriver.screen("j09-favourites-removed", favourites, null);
         assertFalse(StoreScreens.texts(favourites).toString(), StoreScreens.texts(favourites).contains("剑起青云"));

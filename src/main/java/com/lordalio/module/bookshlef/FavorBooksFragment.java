@@ -63,6 +63,7 @@ public class FavorBooksFragment extends BaseRVFragment<FavorBooksPresenter, Read
 
     public boolean editMode;
     public boolean checkAll;
+    private boolean firstPageReload;
     private Set<String> addedBookIds = new HashSet<>();
     private int workType = 0;
     private SharePopupWindow shareDialog;
@@ -330,6 +331,7 @@ public class FavorBooksFragment extends BaseRVFragment<FavorBooksPresenter, Read
         // The fetched list is not shown directly. Paging restarts and the first 20 books for this
         // workType are loaded instead.
         pageIndex = 0;
+        firstPageReload = true;
         presenter.loadFavBooks(pageIndex * 20, 20, workType);
     }
 
@@ -338,9 +340,10 @@ public class FavorBooksFragment extends BaseRVFragment<FavorBooksPresenter, Read
         if (adapter == null) {
             return;
         }
-        // A first page over existing rows is diffed rather than appended. Rows match on id and
-        // name, and content always counts as equal, so matched rows are not rebound.
-        if (pageIndex == 0 && adapter.getCount() > 0) {
+        // A first page over existing rows is diffed rather than appended, also when a load-more
+        // asked for before showBooks has raised pageIndex while that first page loaded. Rows
+        // match on id and name, and content always counts as equal, so matched rows are not rebound.
+        if ((pageIndex == 0 || firstPageReload) && adapter.getCount() > 0) {
             DataDiffUtil.diffResult(adapter, data, new DataDiffUtil.ItemSameCallBack<ReadBook>() {
                 @Override
                 public boolean isItemSame(ReadBook obj1, ReadBook obj2) {
@@ -355,6 +358,7 @@ public class FavorBooksFragment extends BaseRVFragment<FavorBooksPresenter, Read
         } else {
             adapter.addAll(data);
         }
+        firstPageReload = false;
     }
 
     @Override

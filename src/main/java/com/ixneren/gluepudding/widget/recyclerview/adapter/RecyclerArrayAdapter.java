@@ -106,6 +106,9 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void resumeMore() {
+        if (loadingMore) {
+            return; // a load asked for is under way: its page sets the state, a second would load the same page
+        }
         setState(STATE_MORE);
         if (stateFooter != null && stateFooter.container != null && stateFooter.container.isShown()) {
             requestMore();
