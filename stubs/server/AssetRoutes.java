@@ -236,9 +236,9 @@ class AssetRoutes {
             payload = "appId=YOUR_QQ_APP_ID&bargainorId=YOUR_BARGAINOR_ID&tokenId=" + order.id + "&nonce=" + nonce
                     + "&sig=" + Integer.toHexString((order.id + nonce).hashCode());
         } else if ("wechat_app".equals(channel)) {
-            payload = ApiRoutes.object("appid", "YOUR_WX_APP_ID", "partnerid", "YOUR_PARTNER_ID", "prepayid", order.id,
-                    "noncestr", nonce, "timestamp", String.valueOf(order.createTime / 1000), "package", "Sign=WXPay",
-                    "sign", Integer.toHexString((order.id + nonce).hashCode())).toString();
+            payload = "appid=YOUR_WX_APP_ID&partnerid=YOUR_PARTNER_ID&prepayid=" + order.id + "&noncestr=" + nonce
+                    + "&timestamp=" + order.createTime / 1000 + "&package=Sign=WXPay&sign="
+                    + Integer.toHexString((order.id + nonce).hashCode());
         } else {
             payload = "app_id=YOUR_ALIPAY_APP_ID&out_trade_no=" + order.id + "&total_amount="
                     + String.format("%.2f", order.rmbCent / 100.0) + "&sign=" + Integer.toHexString((order.id + nonce).hashCode());

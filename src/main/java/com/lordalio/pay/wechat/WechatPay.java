@@ -12,13 +12,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * WeChat pay, loaded by name by PayWechat: the order the server made (its result: appid, partnerid, prepayid,
@@ -42,7 +38,7 @@ public class WechatPay {
             notPaid();
             return;
         }
-        Map<String, String> order = orderFields(data.getResult());
+        Map<String, String> order = UnitPayUtils.getKeyValueMap(data.getResult());
         PayReq req = new PayReq();
         req.appId = order.get("appid");
         req.partnerId = order.get("partnerid");
@@ -60,23 +56,5 @@ public class WechatPay {
 
     private void notPaid() {
         EventBus.getDefault().post(new UnitPayResultMessage(UnitPayConst.PAY_TYPE_WEIXIN, null, false));
-    }
-
-    /** The order's fields: a JSON object, or key=value pairs joined by & (as PayClient reads them). */
-    private static Map<String, String> orderFields(String result) {
-        if (!result.trim().startsWith("{")) {
-            return UnitPayUtils.getKeyValueMap(result);
-        }
-        Map<String, String> fields = new HashMap<String, String>();
-        try {
-            JSONObject json = new JSONObject(result);
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                fields.put(key, json.optString(key));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return fields;
     }
 }
