@@ -11,12 +11,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixneren.gluepudding.widget.zxing.CaptureActivity;
+import com.lordalio.StartDriver;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The PC writing site in a browser beside the phone (J27): it asks the server for a sign-in QR code and polls
@@ -55,8 +57,8 @@ public final class PcSite {
     }
 
     /**
-     * The camera the scan screen opened sees the site's code: one preview frame (YUV, luminance first) of the
-     * code as the QR encoder draws it, handed to the preview callback the screen set.
+     * The camera the scan screen opened sees the site's code: preview frames (YUV, luminance first) of the code
+     * as the QR encoder draws it, handed to the preview callback the screen set.
      */
     public static void showToCamera(Activity scanScreen, String token) throws Exception {
         showTextToCamera(scanScreen, codeUrl(token));
@@ -75,6 +77,11 @@ public final class PcSite {
                 frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
             }
         }
-        shadowOf(camera).invokePreviewCallback(frame);
+        // held before the camera for two seconds: the camera sends a frame each tenth of a second, and the screen
+        // reads whichever comes while it scans
+        for (int i = 0; i < 20; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            StartDriver.settle(Duration.ofMillis(100));
+        }
     }
 }
