@@ -229,6 +229,17 @@ class ApiState {
         return book.isPublic && !publishedChapters(book).isEmpty();
     }
 
+    /** A user's representative work (the user JSON's magnum_opus): their most read listed book's name, or "". */
+    String magnumOpus(long userId) {
+        Book best = null;
+        for (Book book : books.values()) {
+            if (book.authorId == userId && isListed(book) && (best == null || book.readCount > best.readCount)) {
+                best = book;
+            }
+        }
+        return best == null ? "" : best.name;
+    }
+
     long lastRelease(Book book) {
         long last = book.createTime;
         for (Chapter chapter : publishedChapters(book)) {

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import server.ApiServer.ApiError;
 import server.ApiServer.Call;
+import server.ApiState.Book;
 import server.ApiState.User;
 
 class AssetRoutes {
@@ -36,7 +37,7 @@ class AssetRoutes {
     /** Writer VIP privileges: item id, title, subhead, background. */
     private static final String[][] PRIVILEGES = {
         {"1", "专属标识", "昵称旁的会员标识", "#FFF4E0"}, {"2", "免广告", "阅读时不出现广告", "#E8F4FF"}};
-    /** Daily silver tasks: id, unique id, title, description, silver, redirect target. */
+    /** Daily silver tasks: id, unique id, title, description, silver, redirect target (the reading task's: readTarget). */
     private static final Object[][] TASKS = {
         {1, "daily_sign", "每日签到", "每天签到领银币", 10, ""},
         {2, "daily_read", "阅读任意作品", "今天读过一本书即可领取", 20, ""},
@@ -448,11 +449,31 @@ class AssetRoutes {
         return 0;
     }
 
+    /** Where 去完成 of the reading task leads: the book the user read last, else the most read one. */
+    private String readTarget(User user) {
+        Book target = null;
+        for (long bookId : user.history.keySet()) { // oldest read first
+            Book book = state.books.get(bookId);
+            if (book != null && state.isListed(book)) {
+                target = book;
+            }
+        }
+        if (target == null) {
+            for (Book book : state.books.values()) {
+                if (state.isListed(book) && (target == null || book.readCount > target.readCount)) {
+                    target = book;
+                }
+            }
+        }
+        return target == null ? "" : "typ://book/" + target.id;
+    }
+
     private JsonObject taskIndex(User user) {
         JsonArray tasks = new JsonArray();
         for (Object[] task : TASKS) {
             tasks.add(ApiRoutes.object("id", task[0], "unique_id", task[1], "title", task[2], "description", task[3],
-                    "silver", String.valueOf(task[4]), "redirect_target", task[5], "task_status", taskStatus(user, task),
+                    "silver", String.valueOf(task[4]), "redirect_target", "daily_read".equals(task[1]) ? readTarget(user) : task[5],
+                    "task_status", taskStatus(user, task),
                     "click", false));
         }
         JsonArray rolling = new JsonArray();

@@ -21,7 +21,7 @@ import server.ApiState.User;
 
 class CampusRoutes {
 
-    /** A club member: role 1 the president, 2 a manager, 3 a member. */
+    /** A club member: role 1 the president, 2 a manager, 0 a member (LiteratureClubMemberAdapter's reading). */
     static class Member {
         long id;
         long userId;
@@ -226,6 +226,7 @@ class CampusRoutes {
         routes.route("/association/member/apply/quit/(\\d+).json", this::applyQuit);
         routes.route("/association/member/applying/list/(\\d+).json", this::applyList);
         routes.route("/association/member/applying/(join|quit)/(\\w+)/(\\d+)/(\\d+).json", this::audit);
+        routes.route("/association/member/manager/add/(\\d+)/(\\d+).json", this::addManager);
         // stories: reading
         routes.route("/zhaomi/recommend/index.json", call -> storyPage(call, readable(null, intParam(call, "genre_id", 0))));
         routes.route("/zhaomi/search/story.json", call -> storyPage(call, readable(call.param("keyword"), 0)));
@@ -371,7 +372,7 @@ class CampusRoutes {
     private Club managedClub(Call call, String id) {
         Club club = club(id);
         Member member = club.members.get(user(call).id);
-        if (member == null || member.role > 2) {
+        if (member == null || member.role == 0) {
             throw new ApiError(ApiRoutes.FAILED, "只有社长和管理员可以审核");
         }
         return club;
@@ -420,7 +421,9 @@ class CampusRoutes {
     }
 
     private JsonObject memberJson(Club club, Member member) {
-        return ApiRoutes.object("id", member.id, "association_id", club.id, "user_info", state.authorTag(member.userId),
+        JsonObject user = state.authorTag(member.userId);
+        user.addProperty("magnum_opus", state.magnumOpus(member.userId));
+        return ApiRoutes.object("id", member.id, "association_id", club.id, "user_info", user,
                 "role", member.role, "create_time_value", member.createTime);
     }
 
@@ -437,7 +440,7 @@ class CampusRoutes {
         Member mine = viewer == null ? null : club.members.get(viewer.id);
         json.addProperty("join_status", joinStatus(club, viewer));
         json.addProperty("my_role", mine == null ? -1 : mine.role);
-        json.addProperty("pending_count", mine != null && mine.role <= 2 ? club.joinApplies.size() + club.quitApplies.size() : 0);
+        json.addProperty("pending_count", mine != null && mine.role > 0 ? club.joinApplies.size() + club.quitApplies.size() : 0);
         JsonArray top = new JsonArray();
         for (Member member : club.members.values()) {
             if (member.role == 1) {
@@ -588,11 +591,26 @@ class CampusRoutes {
             throw new ApiError(ApiRoutes.FAILED, "申请不存在");
         }
         if (pass && join) {
-            addMember(club, userId, 3, System.currentTimeMillis());
+            addMember(club, userId, 0, System.currentTimeMillis());
         } else if (pass) {
             club.members.remove(userId);
         }
         return null;
+    }
+
+    /** manager/add/{club}/{user}: the president makes a plain member a manager. */
+    private JsonObject addManager(Call call) {
+        Club club = club(call.group(0));
+        Member mine = club.members.get(user(call).id);
+        if (mine == null || mine.role != 1) {
+            throw new ApiError(ApiRoutes.FAILED, "只有社长可以设置管理员");
+        }
+        Member member = club.members.get(Long.parseLong(call.group(1)));
+        if (member == null || member.role != 0) {
+            throw new ApiError(ApiRoutes.FAILED, member == null ? "该用户不是社团成员" : "该成员已是管理员");
+        }
+        member.role = 2;
+        return tips("已设为管理员");
     }
 
     // ---- stories ----

@@ -82,8 +82,6 @@ class ChatRoutes {
     private final Map<Long, Set<Long>> blacklists = new HashMap<>();
     /** User id to that user's chat privacy settings. */
     private final Map<Long, Map<String, Boolean>> privacy = new HashMap<>();
-    /** Shares to the friends' feed: user id, book id, chapter id (0 for the book) and the reason given. */
-    private final List<String[]> feedShares = new ArrayList<>();
     private final List<Campaign> campaigns = new ArrayList<>();
 
     ChatRoutes(ApiRoutes routes, ApiState state) {
@@ -115,8 +113,7 @@ class ChatRoutes {
             listedBook(call.group(0)).shareCount++;
             return null;
         });
-        routes.route("/friendstatus/share/book/(\\d+).json", call -> shareToFeed(call, "0"));
-        routes.route("/friendstatus/share/chapter/(\\d+)/(\\d+).json", call -> shareToFeed(call, call.group(1)));
+        // a share to the friends' feed (书友动态) is a status of that feed: SocialRoutes
         // J29 campaigns
         campaigns.add(new Campaign("spring", 2, "春日读书会", 20003));
         routes.route("/config/system/activity.json", call -> ApiRoutes.object("download_base_url",
@@ -328,17 +325,6 @@ class ChatRoutes {
             templates.add(channel, ApiRoutes.object("book_index", bookIndex, "read", read));
         }
         return templates;
-    }
-
-    private Object shareToFeed(Call call, String chapterId) {
-        User user = user(call);
-        Book book = listedBook(call.group(0));
-        String reason = call.param("reason_for_sharing");
-        if (reason == null || reason.trim().isEmpty()) {
-            throw new ApiError(ApiRoutes.FAILED, "说点什么吧");
-        }
-        feedShares.add(new String[] {String.valueOf(user.id), String.valueOf(book.id), chapterId, reason});
-        return null;
     }
 
     // ---- J29 ----

@@ -170,6 +170,8 @@ class SocialRoutes {
             seen(me.id).friendStatus = now();
             return page;
         });
+        routes.route("/friendstatus/share/book/(\\d+).json", call -> shareToFeed(call, 0));
+        routes.route("/friendstatus/share/chapter/(\\d+)/(\\d+).json", call -> shareToFeed(call, Long.parseLong(call.group(1))));
         routes.route("/friendstatus/delete/(\\d+).json", call -> {
             long me = user(call).id;
             statuses.removeIf(status -> status.id == Long.parseLong(call.group(0)) && status.userId == me);
@@ -537,6 +539,7 @@ class SocialRoutes {
         }
         JsonObject json = state.accountJson(user);
         json.addProperty("relation", relation(viewer, user));
+        json.addProperty("magnum_opus", state.magnumOpus(user.id));
         json.addProperty("follows_count", following(user.id).size());
         json.addProperty("funs_count", fansOf(user.id).size());
         int messageCount = 0;
@@ -565,12 +568,30 @@ class SocialRoutes {
                 fresh += viewer != null && status.userId != viewer.id && status.time > seen(viewer.id).friendStatus ? 1 : 0;
             }
         }
-        list.sort(Comparator.comparingLong((Status status) -> status.time).reversed());
+        list.sort(Comparator.comparingLong((Status status) -> status.time).thenComparingLong(status -> status.id).reversed());
         JsonObject page = page(call, list, "statuses", status -> statusJson(status, viewer));
         if (home) {
             page.addProperty("new_status_count", fresh);
         }
         return page;
+    }
+
+    /** A share of a book, or of one of its chapters, to the sharer's friend feed, with the sharer's note. */
+    private Object shareToFeed(Call call, long chapterId) {
+        User me = user(call);
+        Book book = listedBook(call.group(0));
+        String reason = text(call, "reason_for_sharing");
+        if (reason.isEmpty()) {
+            throw new ApiError(ApiRoutes.FAILED, "说点什么吧");
+        }
+        String description = "分享了作品";
+        if (chapterId != 0) {
+            ApiState.Chapter chapter = book.chapters.stream().filter(c -> c.id == chapterId && c.published).findFirst()
+                    .orElseThrow(() -> new ApiError(ApiRoutes.FAILED, "章节不存在"));
+            description = "分享了章节 " + chapter.title;
+        }
+        status(me.id, description, reason, now()).bookId = book.id;
+        return null;
     }
 
     /** FriendStatusParser. */
@@ -638,7 +659,7 @@ class SocialRoutes {
             }
         }
         list.sort("hot".equals(call.group(1)) ? Comparator.comparingInt((Message message) -> message.posts.size()).reversed()
-                : Comparator.comparingLong((Message message) -> message.time).reversed());
+                : Comparator.comparingLong((Message message) -> message.time).thenComparingLong(message -> message.id).reversed());
         return page(call, list, "threads", this::messageJson);
     }
 

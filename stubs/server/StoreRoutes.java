@@ -329,13 +329,7 @@ class StoreRoutes {
         for (int i = offset; i < users.size() && i < offset + count; i++) {
             User user = users.get(i);
             JsonObject json = state.authorTag(user.id);
-            String magnumOpus = "";
-            for (Book book : listedBooks()) {
-                if (book.authorId == user.id && magnumOpus.isEmpty()) {
-                    magnumOpus = book.name;
-                }
-            }
-            json.addProperty("magnum_opus", magnumOpus);
+            json.addProperty("magnum_opus", state.magnumOpus(user.id));
             json.addProperty("relation", viewer != null && viewer.id == user.id ? "" : "0");
             array.add(json);
         }

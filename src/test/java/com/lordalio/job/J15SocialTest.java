@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class J15SocialTest {
 
     private static final String MESSAGE = "北窗你好，剑起青云很好看";
+    private static final String FIRST = "城市之光也在读";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,6 +48,7 @@ public class J15SocialTest {
 
         StartDriver.tap(mine.findViewById(R.id.fansnum_tv));
         Activity friends = openNext("UserFriendsActivity");
+        assertTrue("the fan's most read book", shows(friends, "《剑起青云》"));
         CommunitySteps.tapText(friends, "北窗");
         Activity fan = openNext("FriendHomeActivity");
         assertTrue(shows(fan, "北窗"));
@@ -56,22 +58,32 @@ public class J15SocialTest {
 
         StartDriver.tap(fan.findViewById(R.id.msgnum_tv));
         Activity board = openNext("LeaveMessageListActivity");
-        StartDriver.tap(board.findViewById(R.id.write_leave_message_bt));
-        Activity write = openNext("WriteMessageActivity");
-        ((EditText) write.findViewById(R.id.et_message_edit)).setText(MESSAGE);
-        StartDriver.tap(write.findViewById(R.id.btn_write_message));
-        StartDriver.settle(Duration.ofSeconds(2));
-        assertTrue(write.isFinishing());
+        leaveMessage(board, FIRST, true);
+        leaveMessage(board, MESSAGE, false);
         assertTrue(shows(board, MESSAGE));
+        String reopened = String.join("\n", StartDriver.texts(CommunitySteps.reopen(board).getWindow().getDecorView()));
+        assertTrue("newest first after reopening", reopened.indexOf(MESSAGE) >= 0 && reopened.indexOf(MESSAGE) < reopened.indexOf(FIRST));
 
         Activity fanAgain = CommunitySteps.reopen(fan);
         assertTrue("the fan's page counts the new follower", shows(fanAgain, "1\n粉丝"));
-        assertTrue("and the message", shows(fanAgain, "1\n留言"));
+        assertTrue("and the messages", shows(fanAgain, "2\n留言"));
 
         StartDriver.tap(home.findViewById(R.id.view_account_item_discover));
         StartDriver.settle(Duration.ofMillis(500));
         Activity feed = openNext("UserFriendsFeedActivity");
         assertTrue(shows(feed, "关注了 北窗"));
         assertTrue("the followed user's thread", shows(feed, "大家最近在读什么？"));
+    }
+
+    /** Writes a message on the board; the first of two sends as a second of the clock begins, so both fall in it. */
+    private static void leaveMessage(Activity board, String text, boolean first) throws Exception {
+        StartDriver.tap(board.findViewById(R.id.write_leave_message_bt));
+        Activity write = StartDriver.start(CommunitySteps.next());
+        ((EditText) write.findViewById(R.id.et_message_edit)).setText(text);
+        while (first && System.currentTimeMillis() % 1000 > 20) {
+            Thread.sleep(2);
+        }
+        StartDriver.tap(write.findViewById(R.id.btn_write_message));
+        assertTrue(StartDriver.until(write::isFinishing));
     }
 }

@@ -74,6 +74,10 @@ public class J20SilverCoinsTest {
         List<String> shown = SignedInMe.texts(detail);
         assertTrue(shown.contains("完成任务「每日签到」"));
         assertTrue("dated today: " + shown, shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+
+        // 去完成 on 阅读任意作品 leads to a book: the most read one, as none was read yet
+        StartDriver.tap(action(tasks, 1));
+        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "剑起青云"));
     }
 
     private static TextView action(ListView tasks, int row) {

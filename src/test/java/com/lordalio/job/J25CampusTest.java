@@ -2,13 +2,16 @@ package com.lordalio.job;
 
 import static com.lordalio.job.CommunitySteps.openNext;
 import static com.lordalio.job.CommunitySteps.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
@@ -81,5 +84,27 @@ public class J25CampusTest {
         StartDriver.tap(owned.findViewById(R.id.member_entry));
         Activity members = openNext("LiteratureClubMemberListActivity");
         assertTrue(StartDriver.until(() -> shows(members, "北窗")));
+
+        // 北窗, a plain member, wears no badge; the president makes 北窗 a manager, and the reloaded list says so
+        assertEquals(View.GONE, badge(members).getVisibility());
+        StartDriver.tap(members.findViewById(R.id.addManagerButton));
+        Intent addIntent = CommunitySteps.next();
+        Activity add = StartDriver.start(addIntent);
+        StartDriver.settle(Duration.ofSeconds(1));
+        TextView promote = ((View) badge(add).getParent()).findViewById(R.id.tv_join_application_reject);
+        assertEquals("设为管理员", promote.getText().toString());
+        StartDriver.tap(promote);
+        assertTrue(StartDriver.until(() -> "管理员".contentEquals(badge(add).getText())));
+        shadowOf(members).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(StartDriver.until(() -> badge(members).isShown() && "管理员".contentEquals(badge(members).getText())));
+    }
+
+    /** The role badge in 北窗's row of a member list. */
+    private static TextView badge(Activity activity) {
+        View row = CommunitySteps.withText(activity.getWindow().getDecorView(), "北窗");
+        while (row.findViewById(R.id.tv_user_role) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.tv_user_role);
     }
 }

@@ -70,6 +70,13 @@ public class J28ShareTest {
 
         RouteLauncher.launch(home, "typ://book/20001");
         assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "图 / 1分享"));
+
+        // the share and its note show in the sharer's 好友动态
+        StartDriver.tap(home.findViewById(R.id.rbtn_user));
+        StartDriver.settle(Duration.ofSeconds(1));
+        StartDriver.tap(home.findViewById(R.id.view_account_item_discover));
+        Activity friendsFeed = CommunitySteps.openNext("UserFriendsFeedActivity");
+        assertTrue(CommunitySteps.shows(friendsFeed, "分享了作品") && CommunitySteps.shows(friendsFeed, "城南小楼的故事，值得一读"));
     }
 
     /** The book page's share button: the share panel it opens. */

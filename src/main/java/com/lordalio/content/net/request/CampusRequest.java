@@ -551,9 +551,9 @@ public class CampusRequest extends ApiRequestBase {
 	 * @throws ErrorMsgException 
 	 */
 	public String rejectJoinApply(long association_id, long id) throws ErrorMsgException {
-		// association_id and id are formatted into the URL in that order. Sent as POST with no
-		// body parameters; the result is the "tips" text.
-		String url = String.format(ApiUrls.associationApplyDismiss, association_id, id);
+		// association_id and id (the member's user id) fill the add-manager URL in that order; its
+		// one caller is 设为管理员. Sent as POST with no body parameters; the result is the "tips" text.
+		String url = String.format(ApiUrls.associationManagerAdd, association_id, id);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
     	requestParams.setAction(url);
     	requestParams.setHttpMethod(NetworkService.HttpRequestMethod.POST);
