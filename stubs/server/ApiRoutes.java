@@ -50,6 +50,8 @@ class ApiRoutes {
 
     private final ApiState state;
     private final Map<Pattern, Handler> routes = new LinkedHashMap<>();
+    /** The uploaded book covers' bytes, the first one number 1 (its url's name). */
+    private final List<byte[]> coverFiles = new ArrayList<>();
 
     ApiRoutes(ApiState state) {
         this.state = state;
@@ -69,7 +71,8 @@ class ApiRoutes {
         route("/phone/code.json", this::sendSmsCode);
         // NewUserGiftBean: whether an account ever signed in on this device (else HomeActivity asks to register)
         route("/app/device/registerinfo.json", call -> object("registered", state.devices.contains(call.device) ? 1 : 0,
-                "reg_bg_img", ""));
+                "reg_bg_img", state.picture(ApiState.PLACEHOLDER)));
+        route(ApiState.PLACEHOLDER, call -> new Raw("image/png", state.placeholder));
         route("/phone/code_status.json", call -> object("is_sms_need_pic", false, "is_sms_need_token", false));
         route("/login/phone.json", this::loginByPhone);
         route("/login/phone/set/password.json", this::setPassword);
@@ -122,10 +125,26 @@ class ApiRoutes {
             return null;
         });
         route("/write/user/books.json", this::myBooks);
+        // multipart: the picture ("cover"; cover_type 1 a vertical one), kept under the upload's number; the app
+        // asks for it with a size (N_m.jpg)
         route("/write/upload/book/cover/(\\d+).json", call -> {
             Book book = ownBook(call, call.group(0));
-            book.coverUrl = ApiState.STATIC_HOST + "/cover/" + book.id + ".jpg";
-            return new JsonPrimitive(book.coverUrl);
+            byte[] cover = call.files.get("cover");
+            if (cover == null || cover.length == 0) {
+                throw new ApiError(FAILED, "请选择图片");
+            }
+            coverFiles.add(cover);
+            String url = state.picture("/cover/" + coverFiles.size() + ".jpg");
+            if ("1".equals(call.param("cover_type"))) {
+                book.vcoverUrl = url;
+            } else {
+                book.coverUrl = url;
+            }
+            return new JsonPrimitive(url);
+        });
+        route("/cover/(\\d+)(?:_[a-z0-9]+)?.jpg", call -> {
+            int number = Integer.parseInt(call.group(0));
+            return number < 1 || number > coverFiles.size() ? NOT_FOUND : new Raw("image/jpeg", coverFiles.get(number - 1));
         });
         route("/write/create/chapter/(\\d+).json", this::createChapter);
         route("/write/update/chapter/(\\d+)/(\\d+).json", this::updateChapter);

@@ -45,6 +45,7 @@ public class ApiServer {
     public static ApiServer start(int port, String seedFile) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ApiServer server = new ApiServer(http, ApiState.load(seedFile));
+        server.state.pictureHost = server.url();
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -30,6 +30,8 @@ class ApiState {
 
     /** Host of the files the app downloads (chapter pages, draft contents); the app's setting sends it here too. */
     static final String STATIC_HOST = "http://static.bookapp.example";
+    /** The plain picture served where the seed has none (a story's cover, the register prompt, a campaign). */
+    static final String PLACEHOLDER = "/picture/placeholder.png";
 
     static class User {
         long id;
@@ -89,6 +91,8 @@ class ApiState {
         long createTime;
         long modifyTime;
         String coverUrl = "";
+        /** The vertical cover (vcover_url), where the author uploaded one; else the cover goes out for it. */
+        String vcoverUrl = "";
         List<Chapter> chapters = new ArrayList<>();
         /** Chapter id to the time it was deleted, for the reader's sync. */
         Map<Long, Long> deletedChapters = new LinkedHashMap<>();
@@ -133,6 +137,13 @@ class ApiState {
     final Set<Integer> guestTags = new LinkedHashSet<>();
     /** A user's coin balance (the asset routes keep it; BookRoutes hands it on). */
     java.util.function.ToLongFunction<User> coins = user -> 0;
+    /**
+     * This server's own address (ApiServer sets it), on which the pictures go out: the app's image loaders
+     * (Glide, Universal-Image-Loader) take an address as it comes, with no redirect.
+     */
+    String pictureHost = STATIC_HOST;
+    /** The bytes of placeholder.png, beside the seed file. */
+    byte[] placeholder = new byte[0];
     private final SecureRandom random = new SecureRandom();
     private long nextId = 5000000;
 
@@ -175,7 +186,14 @@ class ApiState {
     static ApiState load(String seedFile) throws IOException {
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
         String json = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
-        return new ApiState(gson.fromJson(json, Seed.class));
+        ApiState state = new ApiState(gson.fromJson(json, Seed.class));
+        state.placeholder = Files.readAllBytes(Paths.get(seedFile).resolveSibling("placeholder.png"));
+        return state;
+    }
+
+    /** The address of a picture this server serves at the path. */
+    String picture(String path) {
+        return pictureHost + path;
     }
 
     synchronized long newId() {
@@ -337,7 +355,7 @@ class ApiState {
         json.addProperty("name", book.name);
         json.addProperty("summary", book.summary);
         json.addProperty("cover_url", book.coverUrl);
-        json.addProperty("vcover_url", book.coverUrl);
+        json.addProperty("vcover_url", book.vcoverUrl.isEmpty() ? book.coverUrl : book.vcoverUrl);
         json.add("author_tag", authorTag(book.authorId));
         int words = 0;
         for (Chapter chapter : published) {

@@ -700,7 +700,8 @@ class CampusRoutes {
         }
         User owner = state.users.get(story.ownerId);
         return ApiRoutes.object("id", story.id, "uniq_id", story.uniqId, "name", story.name, "summary", story.summary,
-                "owner_id", story.ownerId, "owner_nickname", owner == null ? "" : owner.nickname, "cover_url", "",
+                "owner_id", story.ownerId, "owner_nickname", owner == null ? "" : owner.nickname,
+                "cover_url", state.picture(ApiState.PLACEHOLDER),
                 "genre_id", story.genreId, "genre_name", GENRES[story.genreId - 1],
                 "favored", viewer != null && story.favoredBy.contains(viewer.id), "scene_count", sceneCount,
                 "valid_scene_count", sceneCount, "read_count", story.readCount, "word_count", words,

@@ -349,7 +349,7 @@ class ChatRoutes {
         JsonArray carousel = new JsonArray();
         for (int i = offset; i < campaigns.size() && i < offset + count; i++) {
             Campaign campaign = campaigns.get(i);
-            carousel.add(ApiRoutes.object("image", ApiState.STATIC_HOST + "/activity/" + campaign.name + ".jpg",
+            carousel.add(ApiRoutes.object("image", state.picture(ApiState.PLACEHOLDER),
                     "target", "typ://activity/" + campaign.name + "-" + campaign.version));
         }
         return ApiRoutes.object("offset", offset, "count", carousel.size(), "has_more", offset + count < campaigns.size(),

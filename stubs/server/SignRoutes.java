@@ -333,7 +333,7 @@ class SignRoutes {
         }
         int number = photoFiles.size() + 1;
         photoFiles.put(number, image);
-        String url = ApiState.STATIC_HOST + "/sign/photo/" + number + ".jpg";
+        String url = state.picture("/sign/photo/" + number + ".jpg");
         licence.photos.put(kind + call.group(0), url);
         ApiServer.log("licence " + licence.id + ": photo " + kind + call.group(0) + " kept (" + image.length + " bytes)");
         return ApiRoutes.object("url", url);

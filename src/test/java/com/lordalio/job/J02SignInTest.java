@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
@@ -24,14 +27,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: from the Me tab's login prompt, the third-party buttons end at their stand-ins, a wrong password is
- * refused, the right one signs in and the tab shows the account; then a new number signs up with an SMS code
- * and a password, names itself, and later signs in with that password.
+ * J2: a new device's register prompt shows its picture; from the Me tab's login prompt, the third-party buttons
+ * end at their stand-ins, a wrong password is refused, the right one signs in and the tab shows the account; then
+ * a new number signs up with an SMS code and a password, names itself, and later signs in with that password.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J02SignInTest {
 
     @BeforeClass
@@ -42,6 +48,11 @@ public class J02SignInTest {
     @Test
     public void signInThenSignUpByPhone() throws Exception {
         Activity home = StartDriver.run("j02").home;
+        // a new device's register prompt (the run closes it) showed the picture the stand-in serves
+        ImageView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.iv_register);
+        Bitmap placeholder = ((BitmapDrawable) home.getDrawable(R.drawable.logo_v3)).getBitmap();
+        assertTrue(StartDriver.until(() -> prompt.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) prompt.getDrawable()).getBitmap().sameAs(placeholder)));
         Activity login = openLogin(home);
 
         StartDriver.tap(login.findViewById(R.id.weixin_login_button));

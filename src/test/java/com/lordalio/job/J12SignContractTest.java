@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -97,15 +99,20 @@ public class J12SignContractTest {
         return SignedInMe.texts(activity).contains(text);
     }
 
-    /**
-     * Taps a photo slot and picks from the gallery; the host plays the gallery, which hands over its picture, and the
-     * crop screen the app then asks for, which writes the picture where the app asks. The upload is done when the
-     * slot's hint goes.
-     */
+    /** Taps a photo slot and picks from the gallery; the upload is done when the slot's hint goes. */
     private static void pickPhoto(Activity activity, int slot, int hint) throws Exception {
         StartDriver.tap(activity.findViewById(slot));
         StartDriver.settle(Duration.ofMillis(500));
         CommunitySteps.tapText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), "从相册获取");
+        fromGallery(activity);
+        assertTrue(StartDriver.until(() -> activity.findViewById(hint).getVisibility() == View.GONE));
+    }
+
+    /**
+     * The host plays the gallery the activity asked for, which hands over its picture, and the crop screen the app
+     * then asks for, which writes the picture where the app asks.
+     */
+    static void fromGallery(Activity activity) throws Exception {
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(GALLERY_PICTURE));
@@ -117,7 +124,11 @@ public class J12SignContractTest {
             Files.write(new File(output.getPath()).toPath(), picture.readAllBytes());
         }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertTrue(StartDriver.until(() -> activity.findViewById(hint).getVisibility() == View.GONE));
+    }
+
+    /** Whether the image view comes to show a loaded picture. */
+    private static boolean loaded(Activity activity, int image) {
+        return StartDriver.until(() -> ((ImageView) activity.findViewById(image)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** A finger dragging the wheel up by dy pixels, slowly (no fling), a step every 200 ms. */
@@ -212,6 +223,9 @@ public class J12SignContractTest {
         Activity idCard = SignedInMe.startNext(UploadIdentityCardActivity.class);
         pickPhoto(idCard, R.id.iv_identity_front, R.id.tv_intput_user_information_identity_front_hint);
         pickPhoto(idCard, R.id.iv_identity_back, R.id.tv_intput_user_information_identity_back_hint);
+        // both photos show, as the stand-in serves them back from the upload
+        assertTrue(loaded(idCard, R.id.iv_identity_front) && loaded(idCard, R.id.iv_identity_back));
+        StartDriver.screen("j12-id-card", idCard, null);
         StartDriver.tap(idCard.findViewById(R.id.tv_toolbar_right));
         assertTrue(shows(contract, "已经上传"));
 
@@ -234,6 +248,7 @@ public class J12SignContractTest {
         pickPhoto(guardian, R.id.layout_input_user_guardian_household_register_page, R.id.tv_input_user_guardian_household_register_page);
         pickPhoto(guardian, R.id.layout_input_user_household_register_page, R.id.tv_input_user_household_register_page);
         pickPhoto(guardian, R.id.layout_input_user_agreement, R.id.tv_input_user_agreement);
+        assertTrue(loaded(guardian, R.id.iv_input_user_agreement));
         StartDriver.screen("j12-guardian", guardian, null);
         StartDriver.tap(guardian.findViewById(R.id.tv_toolbar_right));
         assertTrue(StartDriver.until(guardian::isFinishing));

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lordalio.R;
@@ -62,6 +64,10 @@ public class J26ZhaomiTest {
         RouteLauncher.launch(home, "typ://zhaomi/index");
         Activity index = StartDriver.startNext(ZhaomiHomeActivity.class);
         assertTrue(texts(index).toString(), StartDriver.until(() -> texts(index).contains("雨夜来客")));
+        // each card shows the cover the stand-in serves, dark under the story's white title
+        ImageView cover = index.findViewById(R.id.left_story_cover);
+        assertTrue(StartDriver.until(() -> cover.getDrawable() instanceof BitmapDrawable));
+        StartDriver.screen("j26-index", index, null);
         StartDriver.tap(index.findViewById(R.id.left_story_cover));
         Activity story = StartDriver.startNext(StoryIndexActivity.class);
         assertTrue(texts(story).toString(), StartDriver.until(() -> texts(story).contains("一场暴雨，一位不速之客敲响了民宿的门。")));
