@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lordalio.R;
@@ -28,15 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J11: on the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
- * first), named on its own screen; its first chapter written in the editor and published, and the tab shows the
- * book at once; in a later run the tab lists that chapter and the book's public page (the tab's 专栏) shows the
- * server's book with it; the chapter is then edited from the tab's list and published again.
+ * first), named on its own screen; its first chapter written in the editor and published, a cover picked from the
+ * gallery, and the tab shows the book at once; in a later run the tab lists that chapter and the book's public page
+ * (the tab's 专栏) shows the server's book with it and the uploaded cover; the chapter is then edited from the tab's
+ * list and published again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the tab's chapter list
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J11WriteTest {
 
     @BeforeClass
@@ -78,7 +84,16 @@ public class J11WriteTest {
         Activity publish = StartDriver.startNext(PublishChapterActivity.class);
         StartDriver.tap(publish.findViewById(R.id.publish_chapter));
         assertTrue(StartDriver.until(publish::isFinishing));
-        assertEquals("发布成功", StartDriver.startNext(WriteBookInfoReplenishActivity.class).getIntent().getStringExtra("tipWords"));
+        Activity replenish = StartDriver.startNext(WriteBookInfoReplenishActivity.class);
+        assertEquals("发布成功", replenish.getIntent().getStringExtra("tipWords"));
+        // a cover from the phone's gallery, which the write queue uploads
+        StartDriver.tap(replenish.findViewById(R.id.iv_book_cover));
+        StartDriver.grantPermissions(replenish);
+        StartDriver.settle(Duration.ofMillis(500));
+        StartDriver.tap(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_local_draft));
+        J12SignContractTest.fromGallery(replenish);
+        StartDriver.settle(Duration.ofSeconds(1));
+        StartDriver.screen("j11-cover-set", replenish, null);
         // the tab behind shows the new book at once, the author's first work
         StartDriver.screen("j11-write-tab", home, null);
         List<String> cover = StartDriver.texts(home.getWindow().getDecorView());
@@ -100,6 +115,12 @@ public class J11WriteTest {
         assertTrue(shown.toString(), shown.contains("雨夜书"));
         assertTrue(shown.toString(), shown.contains("更新至1章"));
         assertTrue(shown.toString(), shown.contains("0阅读 · 14字 / 0图 / 0分享"));
+        // its cover, the picture uploaded, as the stand-in serves it, in place of the default one
+        ImageView coverView = page.findViewById(R.id.img_cover_background);
+        Bitmap placeholder = ((BitmapDrawable) page.getDrawable(R.drawable.bg_book_index_cover)).getBitmap();
+        assertTrue(StartDriver.until(() -> coverView.getBackground() instanceof BitmapDrawable
+                && !((BitmapDrawable) coverView.getBackground()).getBitmap().sameAs(placeholder)));
+        StartDriver.screen("j11-book-page", page, null);
         page.finish();
 
         ListView chapters = home.findViewById(R.id.lv_book_chapters);
