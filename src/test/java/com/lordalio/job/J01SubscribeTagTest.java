@@ -59,6 +59,9 @@ public class J01SubscribeTagTest {
         assertTrue(StartDriver.until(() -> tag(picker, "男生") != null));
         StartDriver.tap(tag(picker, "男生"));
         StartDriver.settle(Duration.ofMillis(500));
+        StartDriver.screen("j01-picker", picker, null);
+        // 男生's two child tags are listed after it; the grid's footer spans its width: the last tag is as tall as the first
+        assertEquals(tag(picker, "女生").getHeight(), tag(picker, "其他").getHeight());
         StartDriver.tap(picker.findViewById(R.id.v_register));
         assertTrue(StartDriver.until(picker::isFinishing));
         assertEquals("标签订阅成功!", ShadowToast.getTextOfLatestToast());

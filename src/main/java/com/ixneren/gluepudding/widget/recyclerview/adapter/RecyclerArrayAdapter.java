@@ -1,6 +1,7 @@
 package com.ixneren.gluepudding.widget.recyclerview.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import java.util.List;
  * RecyclerView adapter over a list of items, with header and footer views and a paging footer.
  * The paging footer shows the "more" view (whose appearance calls the OnLoadMoreListener), the
  * "no more" view after an empty page, or the error view after pauseMore; resumeMore loads again.
- * Item clicks report the item's position in the data.
+ * Item clicks report the item's position in the data. In a grid, headers and footers span its full width.
  */
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -175,6 +176,21 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             return footers.get(footerIndex).hashCode();
         }
         return getViewType(position - headers.size());
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    boolean item = position >= headers.size() && position < headers.size() + mObjects.size();
+                    return item ? 1 : grid.getSpanCount();
+                }
+            });
+        }
     }
 
     @Override
