@@ -66,6 +66,7 @@ public class J21ProfileTest {
         StartDriver.tap(settings.findViewById(R.id.ll_account));
         Activity account = StartDriver.startNext(AccountManagementActivity.class);
         assertEquals("13800000003", text(account, R.id.mobile_text));
+        StartDriver.screen("j21-account", account, null);
         StartDriver.tap(account.findViewById(R.id.unstall_phone_button));
         Activity change = StartDriver.startNext(ChangeMobileActivity.class);
         confirmBySms(change, "13800000003");
