@@ -57,6 +57,13 @@ public class J02SignInTest {
         Activity signedIn = login;
         assertTrue(StartDriver.until(signedIn::isFinishing));
         assertTrue(shownOnMeTab(home, "青灯"));
+        StartDriver.screen("j02-me", home, null);
+        // the VIP guide's tip, on its dimmed mask, stands below the nickname, not over it
+        int[] tip = new int[2];
+        int[] nickname = new int[2];
+        home.findViewById(R.id.iv_vip_desc).getLocationOnScreen(tip);
+        home.findViewById(R.id.tv_nickname).getLocationOnScreen(nickname);
+        assertTrue(tip[1] > nickname[1] + home.findViewById(R.id.tv_nickname).getHeight());
 
         // signed out (Me tab, settings), a new number signs up
         StartDriver.tap(home.findViewById(R.id.view_account_item_settings));

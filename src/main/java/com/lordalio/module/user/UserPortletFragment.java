@@ -211,6 +211,9 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tipView.getLayoutParams();
 				layoutParams.topMargin = top;
 				layoutParams.leftMargin = left - DisplayUtil.dip2px(UserPortletFragment.this.getActivity(), 20.0F);
+				if (tipView.getTop() != top) {
+					tipView.requestLayout(); // margins set here take effect in a next layout pass
+				}
 			}
 		});
 		maskView.setOnTouchListener(new View.OnTouchListener() {
