@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lordalio.R;
@@ -52,6 +53,11 @@ public class J23FeedbackChatTest {
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(CommunitySteps.shows(chat, "书架上的书不能同步"));
         assertEquals("", input.getText().toString());
+        View own = CommunitySteps.withText(chat.getWindow().getDecorView(), "书架上的书不能同步");
+        int[] at = new int[2];
+        own.getLocationOnScreen(at);
+        assertTrue(at[0] + own.getWidth() > own.getRootView().getWidth() * 3 / 4); // own messages stand on the right
+        StartDriver.screen("j23-chat", chat, null);
 
         // another phone: no local chat history; the chat opened from the settings reads it from the server
         DatabaseHelper.getInstance().getTangYuanDatabase().getChatMsgDao().deleteBuilder().delete();
