@@ -566,6 +566,7 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 		@Override
 		public void onError(UiError error) {
             sendResult(false);
+            finish();
 		}
 
 		@Override

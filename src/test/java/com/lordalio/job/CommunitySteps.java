@@ -2,11 +2,13 @@ package com.lordalio.job;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +109,15 @@ final class CommunitySteps {
             next = StartDriver.nextStarted();
         }
         return next;
+    }
+
+    /** The screen's toolbar holds its title and its right control (word or icon), that one at the bar's right end. */
+    static void toolbarHolds(Activity activity, int right) {
+        Rect bar = new Rect(), title = new Rect(), end = new Rect();
+        activity.findViewById(R.id.toolbar).getGlobalVisibleRect(bar);
+        activity.findViewById(R.id.tv_toolbar_title).getGlobalVisibleRect(title);
+        activity.findViewById(right).getGlobalVisibleRect(end);
+        assertTrue(bar + " " + title + " " + end, bar.contains(title) && bar.contains(end) && end.left > bar.centerX());
     }
 
     /** Opens the screen of the given class the app started (passing over others it started on the way), and lets it load. */

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
+import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.discover.category.BookCategoryActivity;
 import com.lordalio.module.discover.category.BookClassificationActivity;
@@ -61,9 +63,13 @@ public class J03StoreTest {
         tap(category, "玄幻");
         Activity books = follow(BookClassificationActivity.class, "j03-books");
         assertTrue(texts(books).contains("剑起青云"));
+        CommunitySteps.toolbarHolds(books, R.id.iv_toolbar_right);
         tap(books, "连载");
+        StartDriver.screen("j03-books-none", books, null);
         assertFalse(texts(books).contains("剑起青云"));
-        assertEquals(1, texts(books).stream().filter(text -> text.startsWith("连载状态")).count());
+        assertTrue(texts(books).toString(), texts(books).contains("没有符合条件的作品，换个条件看看"));
+        // the filters, on the bar that stands for the menu once it scrolls away
+        assertEquals("连载状态·全部字数·最热的作品", ((TextView) books.findViewById(R.id.book_classification_title)).getText().toString());
         tap(books, "完本");
         assertTrue(texts(books).contains("剑起青云"));
     }

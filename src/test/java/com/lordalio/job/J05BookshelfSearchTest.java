@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,12 +49,16 @@ public class J05BookshelfSearchTest {
 
         StartDriver.tap(ReaderScreens.bookshelf(home).findViewById(R.id.fragment_book_shelf_title_search_btn));
         Activity search = ReaderScreens.follow(BookshelfSearchActivity.class, "j05-search");
+        assertTrue(StoreScreens.texts(search).containsAll(List.of("搜索书架上的作品", "搜索")));
         EditText words = search.findViewById(R.id.et_search);
+        StartDriver.tap(words);
         words.setText("海");
         StartDriver.settle(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
+        StartDriver.screen("j05-search-none", search, null);
+        assertTrue(StoreScreens.texts(search).contains("书架上没有找到相关作品"));
 
         words.setText("青云");
+        StartDriver.tap(search.findViewById(R.id.tv_search));
         StartDriver.settle(Duration.ofSeconds(1));
         ListView results = search.findViewById(R.id.lv_books_sorted);
         List<String> found = StoreScreens.texts(search);

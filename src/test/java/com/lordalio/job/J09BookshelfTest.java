@@ -59,6 +59,7 @@ public class J09BookshelfTest {
         List<String> shown = StoreScreens.texts(favourites);
         assertEquals("the book shows once: " + shown, 1, Collections.frequency(shown, "北窗·著"));
 
+        CommunitySteps.toolbarHolds(favourites, R.id.tv_toolbar_right);
         // 编辑, choose the book, 删除 and confirm: it is gone, and stays gone after the list's refresh from the server
         StoreScreens.tap(favourites, "编辑");
         StartDriver.tap(favourites.findViewById(R.id.check));

@@ -212,6 +212,8 @@ public class J12SignContractTest {
         Activity idCard = SignedInMe.startNext(UploadIdentityCardActivity.class);
         pickPhoto(idCard, R.id.iv_identity_front, R.id.tv_intput_user_information_identity_front_hint);
         pickPhoto(idCard, R.id.iv_identity_back, R.id.tv_intput_user_information_identity_back_hint);
+        StartDriver.screen("j12-id-card", idCard, null);
+        CommunitySteps.toolbarHolds(idCard, R.id.tv_toolbar_right);
         StartDriver.tap(idCard.findViewById(R.id.tv_toolbar_right));
         assertTrue(shows(contract, "已经上传"));
 
@@ -235,6 +237,7 @@ public class J12SignContractTest {
         pickPhoto(guardian, R.id.layout_input_user_household_register_page, R.id.tv_input_user_household_register_page);
         pickPhoto(guardian, R.id.layout_input_user_agreement, R.id.tv_input_user_agreement);
         StartDriver.screen("j12-guardian", guardian, null);
+        CommunitySteps.toolbarHolds(guardian, R.id.tv_toolbar_right);
         StartDriver.tap(guardian.findViewById(R.id.tv_toolbar_right));
         assertTrue(StartDriver.until(guardian::isFinishing));
         assertEquals("已经上传", ((TextView) contract.findViewById(R.id.et_input_guardian_info)).getText().toString());

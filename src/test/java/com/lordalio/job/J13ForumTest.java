@@ -59,6 +59,17 @@ public class J13ForumTest {
         assertTrue(shows(thread, REPLY));
         assertTrue("a later visit reads the reply back", shows(CommunitySteps.reopen(thread), REPLY));
 
+        // a board from the 板块 page: its toolbar's title sorts the threads, its icon starts a thread on the board
+        StoreScreens.tap(home, "板块"); // the pager flips on drawing
+        CommunitySteps.tapText(home, "写作经验、签约与更新的交流。");
+        Activity board = openNext("ForumBoardListActivity");
+        CommunitySteps.toolbarHolds(board, R.id.iv_toolbar_right);
+        StartDriver.tap(board.findViewById(R.id.tv_toolbar_title));
+        CommunitySteps.tapText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), "只看精华");
+        assertTrue(shows(board, "只看精华"));
+        StartDriver.tap(board.findViewById(R.id.iv_toolbar_right));
+        assertTrue(shows(openNext("ThreadEditActivity"), "作者交流"));
+
         // a new thread starts from the forum's first pages, whose header has the edit button
         CommunitySteps.tapText(home, "热帖推荐");
         StartDriver.settle(Duration.ofSeconds(1));

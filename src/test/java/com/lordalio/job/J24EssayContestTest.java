@@ -18,12 +18,14 @@ import com.lordalio.module.solicit.SolicitSubmitActivity;
 import com.lordalio.module.solicit.SolicitThemeActivity;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J24: from the write tab's essay contest entry, the list of contests; the open one's page; an existing book
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
  * book as joined and ranks it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J24EssayContestTest {
 
     @BeforeClass
@@ -56,6 +59,8 @@ public class J24EssayContestTest {
         StartDriver.tap(contest.findViewById(R.id.join_button));
         Activity submit = StartDriver.startNext(SolicitSubmitActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
+        StartDriver.screen("j24-submit", submit, null);
+        assertEquals(1, Collections.frequency(StartDriver.texts(submit.getWindow().getDecorView()), "返回"));
         ListView books = submit.findViewById(R.id.solicit_works_list);
         View book = null;
         for (int i = 0; i < books.getChildCount(); i++) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,7 +80,14 @@ public class J26ZhaomiTest {
         StartDriver.tap(read.findViewById(R.id.tv_next_scene));
         Activity scene = StartDriver.startNext(ReadSceneActivity.class);
         assertTrue(texts(scene).toString(), StartDriver.until(() -> texts(scene).contains("客房")));
-        StartDriver.tap(scene.findViewById(R.id.layout_read_next_btn));
+        StartDriver.screen("j26-scene", scene, null);
+        // the scene's picture fills the page; a finger's upward swipe over it (the swipe area) opens the scene
+        View area = scene.findViewById(R.id.scene_touch_layout);
+        assertTrue(area.isShown() && area.getHeight() > area.getRootView().getHeight() / 2
+                && scene.findViewById(R.id.imgv_read_scene_bg).getHeight() == area.getHeight());
+        long now = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.getWidth() / 2f, area.getHeight() * 0.7f, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, area.getWidth() / 2f, area.getHeight() * 0.3f, 0));
         Activity next = StartDriver.startNext(ReadDialogActivity.class);
         assertTrue(texts(next).toString(), StartDriver.until(() -> texts(next).contains("二楼左手第一间。")));
 

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * and a share to the friends' feed, which the server counts on the book's page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J28ShareTest {
 
     @BeforeClass
@@ -51,8 +53,12 @@ public class J28ShareTest {
         assertNull(CommunitySteps.next());
 
         StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_QQ_MSG));
-        CommunitySteps.openNext("WXEntryActivity");
+        Activity qq = CommunitySteps.openNext("WXEntryActivity");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        // the share's screen lets the book page show through while QQ answers, and closes on its answer
+        assertTrue(qq.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        assertTrue(qq.isFinishing());
+        StartDriver.screen("j28-after-qq", book, null);
         panel = sharePanel(book); // the share's result closed the panel
 
         StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_TYPE_COPYURL));
