@@ -226,6 +226,7 @@ public class J12SignContractTest {
         // both photos show, as the stand-in serves them back from the upload
         assertTrue(loaded(idCard, R.id.iv_identity_front) && loaded(idCard, R.id.iv_identity_back));
         StartDriver.screen("j12-id-card", idCard, null);
+        CommunitySteps.toolbarHolds(idCard, R.id.tv_toolbar_right);
         StartDriver.tap(idCard.findViewById(R.id.tv_toolbar_right));
         assertTrue(shows(contract, "已经上传"));
 
@@ -250,6 +251,7 @@ public class J12SignContractTest {
         pickPhoto(guardian, R.id.layout_input_user_agreement, R.id.tv_input_user_agreement);
         assertTrue(loaded(guardian, R.id.iv_input_user_agreement));
         StartDriver.screen("j12-guardian", guardian, null);
+        CommunitySteps.toolbarHolds(guardian, R.id.tv_toolbar_right);
         StartDriver.tap(guardian.findViewById(R.id.tv_toolbar_right));
         assertTrue(StartDriver.until(guardian::isFinishing));
         assertEquals("已经上传", ((TextView) contract.findViewById(R.id.et_input_guardian_info)).getText().toString());
