@@ -57,8 +57,8 @@ public final class PcSite {
     }
 
     /**
-     * The camera the scan screen opened sees the site's code: preview frames (YUV, luminance first) of the code
-     * as the QR encoder draws it, handed to the preview callback the screen set.
+     * The camera the scan screen opened sees the site's code, held up before it for two seconds: preview frames
+     * (YUV, luminance first) handed to the preview callback the screen set.
      */
     public static void showToCamera(Activity scanScreen, String token) throws Exception {
         showTextToCamera(scanScreen, codeUrl(token));
@@ -70,18 +70,51 @@ public final class PcSite {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(scanScreen);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
-            }
-        }
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
         // held before the camera for two seconds: the camera sends a frame each tenth of a second, and the screen
-        // reads whichever comes while it scans
+        // reads whichever comes while it scans. The hand sways, so each frame shows the code a little turned and
+        // moved: in any one still picture zxing's finder search misses a few codes in a thousand.
         for (int i = 0; i < 20; i++) {
-            shadowOf(camera).invokePreviewCallback(frame);
+            double turn = 8 * Math.sin(i * 0.7 + 0.4) - shadowOf(camera).getDisplayOrientation();
+            shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height, turn,
+                    15 * Math.sin(i * 1.3), 12 * Math.cos(i * 0.9)));
             StartDriver.settle(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * A frame as the camera sees the code: the code with its quiet zone, half as tall as the frame, on a white
+     * page, turned clockwise by degrees (the sensor lies turned against the screen by the preview's display
+     * orientation, so a code upright on the screen is turned back by it in the frame), its centre moved by
+     * (dx, dy) from the frame's. Ink and paper are a camera's greys, and each pixel is the mean of 4 x 4 samples,
+     * as a lens blurs the edges of modules.
+     */
+    static byte[] frame(BitMatrix code, int width, int height, double degrees, double dx, double dy) {
+        int modules = code.getWidth();
+        double moduleSize = height / 2.0 / modules;
+        double cos = Math.cos(Math.toRadians(degrees)) / moduleSize;
+        double sin = Math.sin(Math.toRadians(degrees)) / moduleSize;
+        double centerX = width / 2.0 + dx;
+        double centerY = height / 2.0 + dy;
+        int dark = 40;
+        int light = 210;
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int ink = 0;
+                for (int sample = 0; sample < 16; sample++) {
+                    double fromX = x + (sample % 4 + 0.5) / 4 - centerX;
+                    double fromY = y + (sample / 4 + 0.5) / 4 - centerY;
+                    double moduleX = cos * fromX + sin * fromY + modules / 2.0;
+                    double moduleY = cos * fromY - sin * fromX + modules / 2.0;
+                    if (moduleX >= 0 && moduleY >= 0 && moduleX < modules && moduleY < modules
+                            && code.get((int) moduleX, (int) moduleY)) {
+                        ink++;
+                    }
+                }
+                frame[y * width + x] = (byte) (light - (light - dark) * ink / 16);
+            }
+        }
+        return frame;
     }
 }
