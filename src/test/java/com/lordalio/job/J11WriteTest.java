@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -92,6 +93,14 @@ public class J11WriteTest {
         List<String> tab = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(tab.toString(), tab.contains("雨夜书"));
         assertTrue(tab.toString(), tab.contains("(共1章 / 14字)"));
+        // the action bar's white words stand on the backdrop, however wide the screen
+        View bar = home.findViewById(R.id.block_book_actionbar);
+        View backdrop = home.findViewById(R.id.block_book_background_big);
+        int[] barAt = new int[2];
+        int[] backdropAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        backdrop.getLocationInWindow(backdropAt);
+        assertTrue(barAt[1] + bar.getHeight() <= backdropAt[1] + backdrop.getHeight());
 
         StartDriver.tap(home.findViewById(R.id.tv_read));
         Activity page = StartDriver.startNext(BookIndexActivity.class);
