@@ -89,6 +89,12 @@ public class BaseTitleBarActivity extends BaseActivityOld implements TitleBarCol
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		} else {
 			winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			// rootLayout fits the status bar itself. Without the see-through bar the decor's own
+			// content view would fit it as well, and from Android 11 the inset it consumes no longer
+			// reaches rootLayout, which keeps its padding: the page would shrink by the bar's height.
+			// The window stays laid out under the bar, as before; only the bar's colour changes.
+			win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility()
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 		win.setAttributes(winParams);
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.lordalio.R;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J8: a signed-in reader opens a paid chapter, sees its price and balance in the reader's buy panel, buys it
- * with coins, reads it in full, and finds it open when reading it again later.
+ * with coins, reads it in full, buys another opened by its link after it, and finds it open when reading it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,28 +50,38 @@ public class J08SubscribeChapterTest {
         StartDriver.signIn(home, "13800000007", "secret07");
         StartDriver.settle(Duration.ofSeconds(1));
 
-        ReaderView page = openChapter(home, "j08-reader");
+        ReaderView last = openChapter(home, "2000403", "j08-reader-last");
+        buy(last, "1金币，余额3金币", "他把雨衣的帽子拉低");
+        ReaderScreens.leave((Activity) last.getContext());
+        // a second locked chapter opened by its link after another one: the panel's tap buys that one
+        buy(openChapter(home, "2000402", "j08-reader"), "1金币，余额2金币", "他提着外卖一层一层往上数");
+
+        ReaderView later = openChapter(home, "2000402", "j08-reader-again");
+        assertNotEquals(STATUS_SUBSCRIBE, later.getCurrentChapter().getStatus());
+    }
+
+    /** Buys the chapter the reader shows through its buy panel's 购买本章节, where the panel shows it: its text shows. */
+    private static void buy(ReaderView page, String price, String text) throws Exception {
+        Activity reader = (Activity) page.getContext();
         assertEquals(STATUS_SUBSCRIBE, page.getCurrentChapter().getStatus());
         SubscribeView offer = page.getSubscribeView();
         TextView coins = offer.findViewById(R.id.tv_chapter_coins);
         StartDriver.until(() -> coins.getText().toString().contains("余额"));
-        String price = coins.getText().toString();
-        assertTrue(price, price.contains("1金币，余额3金币"));
+        assertTrue(coins.getText().toString(), coins.getText().toString().contains(price));
 
-        ReaderScreens.tapOnPage((Activity) page.getContext(), offer.findViewById(R.id.tv_buy));
+        ShadowToast.reset();
+        ReaderScreens.tapOnPage(reader, offer.findViewById(R.id.tv_buy));
         StartDriver.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         StartDriver.runServices();
         StartDriver.until(() -> page.getCurrentChapter().getStatus() != STATUS_SUBSCRIBE);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertNotEquals(STATUS_SUBSCRIBE, page.getCurrentChapter().getStatus());
-
-        ReaderView later = openChapter(home, "j08-reader-again");
-        assertNotEquals(STATUS_SUBSCRIBE, later.getCurrentChapter().getStatus());
+        assertTrue(text, StartDriver.until(() -> ReaderScreens.pageText(reader).contains(text)));
     }
 
-    /** Opens the paid second chapter of 城市之光 through the app's chapter route, as its links do: the reader shows that chapter. */
-    private static ReaderView openChapter(Activity home, String picture) throws Exception {
-        RouteLauncher.route(home, "typ://chapter/20004/2000402");
+    /** Opens a paid chapter of 城市之光 through the app's chapter route, as its links do: the reader shows that chapter. */
+    private static ReaderView openChapter(Activity home, String chapter, String picture) throws Exception {
+        RouteLauncher.route(home, "typ://chapter/20004/" + chapter);
         Intent next = J06BookIndexTest.nextActivity();
         assertNotNull(next);
         assertEquals(ReadMainActivity.class.getName(), next.getComponent().getClassName());
@@ -92,7 +103,11 @@ public class J08SubscribeChapterTest {
         ReaderScreens.settle();
         StoreScreens.frames(reader);
         StartDriver.screen(picture, reader, null);
-        assertEquals("2000402", page.getCurrentChapterID());
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        assertEquals("the page starts under the status bar", reader.getWindow().getDecorView().getRootWindowInsets()
+                .getInsets(WindowInsets.Type.statusBars()).top, at[1]);
+        assertEquals(chapter, page.getCurrentChapterID());
         return page;
     }
 }
