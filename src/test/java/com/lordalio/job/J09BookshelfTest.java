@@ -3,6 +3,7 @@ package com.lordalio.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.lordalio.module.bookshlef.RecentReadBooksActivity;
 import com.lordalio.module.bookshlef.UserFavoritedBooksActivity;
 import com.lordalio.module.reader.ReadMainActivity;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,6 +60,14 @@ public class J09BookshelfTest {
         Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites");
         List<String> shown = StoreScreens.texts(favourites);
         assertEquals("the book shows once: " + shown, 1, Collections.frequency(shown, "北窗·著"));
+
+        // the row's 更多 offers 取消收藏: the book leaves the list; favourited again from its page, it is back
+        StartDriver.tap(favourites.findViewById(R.id.btn_list));
+        StartDriver.settle(Duration.ofMillis(500)); // the menu lays out its rows
+        CommunitySteps.tapText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), "取消收藏");
+        assertTrue(StartDriver.until(() -> !StoreScreens.texts(favourites).contains("剑起青云")));
+        assertTrue(ReaderScreens.favourite(book));
+        assertTrue(StartDriver.until(() -> StoreScreens.texts(favourites).contains("剑起青云")));
 
         // 编辑, choose the book, 删除 and confirm: it is gone, and stays gone after the list's refresh from the server
         StoreScreens.tap(favourites, "编辑");

@@ -15,6 +15,7 @@ import com.lordalio.StartDriver;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.write.SimpleWriteProtocalActivity;
 import com.lordalio.module.write.WriteCreateNewBookActivity;
+import com.lordalio.module.write.chapter.WriteBookChaptersActivity;
 import com.lordalio.module.write.draft.PublishChapterActivity;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
 import com.lordalio.module.write.setting.WriteBookInfoReplenishActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J11: on the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
  * server's book with it; the chapter is then edited from the tab's list and published again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the tab's chapter list
 public class J11WriteTest {
 
@@ -118,5 +121,26 @@ public class J11WriteTest {
         StartDriver.settle(Duration.ofSeconds(1));
         tab = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(tab.toString(), tab.contains("(共1章 / 19字)"));
+
+        // 新建章节 ends the tab's chapter list, and 全部章节's list while its rows fit: each opens the editor on a new chapter
+        newChapterMode();
+        CommunitySteps.tapText(chapters, "新建章节");
+        assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
+        StartDriver.tap(home.findViewById(R.id.book_chapter));
+        Activity all = StartDriver.startNext(WriteBookChaptersActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        StartDriver.screen("j11-all-chapters", all, null);
+        CommunitySteps.tapText(all, "新建章节");
+        assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
+    }
+
+    /** The chapter mode of the last editor the app started, or -1. */
+    private static int newChapterMode() {
+        int mode = -1;
+        for (Intent next; (next = StartDriver.nextStarted()) != null; ) {
+            boolean editor = next.getComponent() != null && next.getComponent().getClassName().equals(WriteDraftEditActivity.class.getName());
+            mode = editor ? next.getIntExtra("ChapterEditMode", -1) : mode;
+        }
+        return mode;
     }
 }

@@ -74,6 +74,11 @@ public class J14PrivateChatTest {
         follow(home, 10003);
         StartDriver.tap(home.findViewById(R.id.rbtn_user));
         assertTrue("signing in opens the chat client", StartDriver.until(() -> LCChatKit.getInstance().getClient() != null));
+        StartDriver.tap(home.findViewById(R.id.view_account_item_chat));
+        StartDriver.tap(CommunitySteps.openNext("ChatPortletActivity").findViewById(R.id.tv_chat_more_list));
+        Activity choose = CommunitySteps.openNext("ChooseFriendToChatActivity");
+        StartDriver.tap(choose.findViewById(R.id.btn_back));
+        assertTrue("发起聊天's 返回 leaves the friend list", choose.isFinishing());
 
         Activity chat = openChat(home, "北窗");
         for (String text : new String[] {"你好", "在吗"}) {

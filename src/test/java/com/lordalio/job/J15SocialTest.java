@@ -2,9 +2,11 @@ package com.lordalio.job;
 
 import static com.lordalio.job.CommunitySteps.openNext;
 import static com.lordalio.job.CommunitySteps.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.lordalio.R;
@@ -73,5 +75,11 @@ public class J15SocialTest {
         Activity feed = openNext("UserFriendsFeedActivity");
         assertTrue(shows(feed, "关注了 北窗"));
         assertTrue("the followed user's thread", shows(feed, "大家最近在读什么？"));
+
+        // the tabs stand in a row with their words: 推荐 opens its page; the feed's 返回 leaves it
+        StartDriver.tap(friends.findViewById(R.id.tvRecommend));
+        assertEquals(2, ((ViewPager) friends.findViewById(R.id.vpContent)).getCurrentItem());
+        StartDriver.tap(feed.findViewById(R.id.back));
+        assertTrue(feed.isFinishing());
     }
 }

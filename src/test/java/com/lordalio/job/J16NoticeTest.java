@@ -56,6 +56,8 @@ public class J16NoticeTest {
         Activity official = openNext("OfficialNoticeListActivity");
         assertTrue(shows(official, "社区公约已更新"));
         assertTrue(shows(official, "春季征文开放投稿"));
+        StartDriver.tap(official.findViewById(R.id.iv_back));
+        assertTrue("返回 leaves the official notices", official.isFinishing());
 
         CommunitySteps.tapText(notices, "关注了你");
         assertTrue(shows(openNext("FriendHomeActivity"), "北窗"));
@@ -67,6 +69,8 @@ public class J16NoticeTest {
         assertTrue(shows(again, "关注了你"));
         assertEquals("no official notice unread", View.INVISIBLE, again.findViewById(R.id.text_sender).getVisibility());
         assertEquals("no notice unread", 0, unreadMarks(again.getWindow().getDecorView()));
+        StartDriver.tap(again.findViewById(R.id.iv_back));
+        assertTrue("返回 leaves the notices", again.isFinishing());
     }
 
     private static int unreadMarks(View view) {

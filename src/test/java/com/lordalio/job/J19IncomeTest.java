@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +19,13 @@ import com.lordalio.module.user.withdraw.UserAgreementActivity;
 import com.lordalio.module.write.onlinesign.VerifyRealNameActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * agreement.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J19IncomeTest {
 
     @BeforeClass
@@ -53,6 +57,11 @@ public class J19IncomeTest {
 
         StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
         Activity info = SignedInMe.startNext(InputCashOutInfoActivity.class);
+        StartDriver.tap(back(info)); // 返回, then the way in again, past the button's half-second guard
+        assertTrue(info.isFinishing());
+        StartDriver.settle(Duration.ofSeconds(4));
+        StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
+        info = SignedInMe.startNext(InputCashOutInfoActivity.class);
         assertTrue(SignedInMe.texts(info).contains("13800000001"));
         ((EditText) info.findViewById(R.id.et_input_user_name)).setText("李青灯");
         ((EditText) info.findViewById(R.id.et_input_user_card_id)).setText("11010519491231002X");
@@ -82,6 +91,16 @@ public class J19IncomeTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(income);
         assertTrue(StartDriver.until(() -> total.length() > 0));
         StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
-        SignedInMe.startNext(CashOutActivity.class);
+        Activity second = SignedInMe.startNext(CashOutActivity.class);
+        StartDriver.tap(back(second));
+        StartDriver.tap(back(income));
+        assertTrue(second.isFinishing() && income.isFinishing());
+    }
+
+    /** The toolbar's navigation button, 返回. */
+    private static View back(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.toolbar).findViewsWithText(found, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 }
