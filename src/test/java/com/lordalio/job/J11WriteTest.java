@@ -19,6 +19,7 @@ import com.lordalio.StartDriver;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.write.SimpleWriteProtocalActivity;
 import com.lordalio.module.write.WriteCreateNewBookActivity;
+import com.lordalio.module.write.chapter.WriteBookChaptersActivity;
 import com.lordalio.module.write.draft.PublishChapterActivity;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
 import com.lordalio.module.write.setting.WriteBookInfoReplenishActivity;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
  * list and published again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the tab's chapter list
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J11WriteTest {
@@ -148,5 +150,26 @@ public class J11WriteTest {
         StartDriver.settle(Duration.ofSeconds(1));
         tab = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(tab.toString(), tab.contains("(共1章 / 19字)"));
+
+        // 新建章节 ends the tab's chapter list, and 全部章节's list while its rows fit: each opens the editor on a new chapter
+        newChapterMode();
+        CommunitySteps.tapText(chapters, "新建章节");
+        assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
+        StartDriver.tap(home.findViewById(R.id.book_chapter));
+        Activity all = StartDriver.startNext(WriteBookChaptersActivity.class);
+        StartDriver.settle(Duration.ofSeconds(1));
+        StartDriver.screen("j11-all-chapters", all, null);
+        CommunitySteps.tapText(all, "新建章节");
+        assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
+    }
+
+    /** The chapter mode of the last editor the app started, or -1. */
+    private static int newChapterMode() {
+        int mode = -1;
+        for (Intent next; (next = StartDriver.nextStarted()) != null; ) {
+            boolean editor = next.getComponent() != null && next.getComponent().getClassName().equals(WriteDraftEditActivity.class.getName());
+            mode = editor ? next.getIntExtra("ChapterEditMode", -1) : mode;
+        }
+        return mode;
     }
 }
