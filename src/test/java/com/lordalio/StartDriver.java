@@ -61,7 +61,8 @@ public final class StartDriver {
 
     private static ApiServer server;
     private static ChatServer chatServer;
-    public static boolean pictures;
+    /** Pictures of each screen: on in the launcher, or for every test with -Dpictures=true. */
+    public static boolean pictures = Boolean.getBoolean("pictures");
 
     private StartDriver() {
     }

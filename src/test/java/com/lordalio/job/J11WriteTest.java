@@ -45,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the tab's chapter list
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J11WriteTest {
 
     @BeforeClass
