@@ -381,11 +381,14 @@ public final class StartDriver {
             return;
         }
         View decor = activity.getWindow().getDecorView();
-        endAnimations(decor);
         int width = Math.max(1, decor.getWidth());
         int height = Math.max(1, decor.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // a list's layout animation gives its items their animations as it draws: a first draw, then their end
+        decor.draw(canvas);
+        endAnimations(decor);
+        bitmap.eraseColor(0);
         decor.draw(canvas);
         List<String> texts = new ArrayList<>(texts(decor));
         if (dialog != null) {

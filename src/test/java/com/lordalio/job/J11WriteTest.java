@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J11: on the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
@@ -96,6 +97,9 @@ public class J11WriteTest {
         J12SignContractTest.fromGallery(replenish);
         StartDriver.settle(Duration.ofSeconds(1));
         StartDriver.screen("j11-cover-set", replenish, null);
+        // 完成 first asks for the category the new book lacks
+        StartDriver.tap(replenish.findViewById(R.id.btn_complete));
+        assertEquals("请设置分类~", ShadowToast.getTextOfLatestToast());
         // the tab behind shows the new book at once, the author's first work
         StartDriver.screen("j11-write-tab", home, null);
         List<String> cover = StartDriver.texts(home.getWindow().getDecorView());

@@ -2,6 +2,7 @@ package com.lordalio.job;
 
 import static com.lordalio.job.StoreScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,15 @@ public class J26ZhaomiTest {
         // the preview syncs the scene's lines from the server and shows the first one by itself
         boolean shown = StartDriver.until(() -> texts(preview).containsAll(List.of("守夜人", "今夜的海很安静。")));
         assertTrue(texts(preview).toString(), shown);
+
+        // the Write tab's scene list ends in 新建幕, which adds a scene to the story and opens it in the editor
+        StartDriver.screen("j26-write-tab", home, null);
+        CommunitySteps.tapText(home.findViewById(R.id.lv_story_scenes), "新建幕");
+        StartDriver.settle(Duration.ofSeconds(1));
+        Intent added = J06BookIndexTest.nextActivity();
+        assertEquals(EditSceneContentActivity.class.getName(), added.getComponent().getClassName());
+        assertEquals(EditSceneContentActivity.MODE_NEW, added.getIntExtra("EXTRA_EDIT_MODE", -1));
+        assertNotEquals(editor.getIntent().getLongExtra("EXTRA_SCENE_ID", 0), added.getLongExtra("EXTRA_SCENE_ID", 0));
     }
 
     /**
