@@ -120,6 +120,13 @@ final class CommunitySteps {
         assertTrue(bar + " " + title + " " + end, bar.contains(title) && bar.contains(end) && end.left > bar.centerX());
     }
 
+    /** The toolbar's navigation button, 返回. */
+    static View back(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.toolbar).findViewsWithText(found, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
     /** Opens the screen of the given class the app started (passing over others it started on the way), and lets it load. */
     static Activity openNext(String expected) throws Exception {
         StringBuilder seen = new StringBuilder();

@@ -160,6 +160,8 @@ public class J11WriteTest {
         StartDriver.screen("j11-all-chapters", all, null);
         CommunitySteps.tapText(all, "新建章节");
         assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
+        StartDriver.tap(all.findViewById(R.id.head_right)); // 返回
+        assertTrue(all.isFinishing());
     }
 
     /** The chapter mode of the last editor the app started, or -1. */

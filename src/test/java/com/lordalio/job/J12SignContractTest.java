@@ -245,7 +245,8 @@ public class J12SignContractTest {
         Activity guardianCard = SignedInMe.startNext(UploadIdentityCardActivity.class);
         pickPhoto(guardianCard, R.id.iv_identity_front, R.id.tv_intput_user_information_identity_front_hint);
         pickPhoto(guardianCard, R.id.iv_identity_back, R.id.tv_intput_user_information_identity_back_hint);
-        StartDriver.tap(guardianCard.findViewById(R.id.tv_toolbar_right));
+        StartDriver.tap(CommunitySteps.back(guardianCard)); // 返回 hands the photos back as 完成 does
+        assertTrue(guardianCard.isFinishing());
         pickPhoto(guardian, R.id.layout_input_user_guardian_household_register_page, R.id.tv_input_user_guardian_household_register_page);
         pickPhoto(guardian, R.id.layout_input_user_household_register_page, R.id.tv_input_user_household_register_page);
         pickPhoto(guardian, R.id.layout_input_user_agreement, R.id.tv_input_user_agreement);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.lordalio.module.user.withdraw.UserAgreementActivity;
 import com.lordalio.module.write.onlinesign.VerifyRealNameActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,7 +55,7 @@ public class J19IncomeTest {
 
         StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
         Activity info = SignedInMe.startNext(InputCashOutInfoActivity.class);
-        StartDriver.tap(back(info)); // 返回, then the way in again, past the button's half-second guard
+        StartDriver.tap(CommunitySteps.back(info)); // 返回, then the way in again, past the button's half-second guard
         assertTrue(info.isFinishing());
         StartDriver.settle(Duration.ofSeconds(4));
         StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
@@ -92,15 +90,8 @@ public class J19IncomeTest {
         assertTrue(StartDriver.until(() -> total.length() > 0));
         StartDriver.tap(income.findViewById(R.id.view_cash_out_button));
         Activity second = SignedInMe.startNext(CashOutActivity.class);
-        StartDriver.tap(back(second));
-        StartDriver.tap(back(income));
+        StartDriver.tap(CommunitySteps.back(second));
+        StartDriver.tap(CommunitySteps.back(income));
         assertTrue(second.isFinishing() && income.isFinishing());
-    }
-
-    /** The toolbar's navigation button, 返回. */
-    private static View back(Activity activity) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.findViewById(R.id.toolbar).findViewsWithText(found, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
     }
 }
