@@ -418,8 +418,7 @@ class ApiState {
         json.addProperty("signed", signedBooks.contains(book.id));
         json.addProperty("starred", false);
         json.addProperty("buy_out", false);
-        json.addProperty("guard_flag", false);
-        json.addProperty("user_guard_flag", false);
+        supporters.apply(book.id, viewer).entrySet().forEach(entry -> json.add(entry.getKey(), entry.getValue()));
         int[] packets = redPackets.get(book.id);
         json.addProperty("red_packet_flag", packets != null);
         if (packets != null) {
@@ -524,6 +523,13 @@ class ApiState {
     final Map<Long, int[]> redPackets = new LinkedHashMap<>();
     /** A book's pumpkins as its page reads them (StoreRoutes keeps who gave them). */
     java.util.function.LongFunction<JsonObject> bookPumpkin = id -> ApiRoutes.object("id", id, "count", 0);
+    /**
+     * A book's rewards and guards as its page reads them for the viewer (BookRoutes keeps them): reward_info,
+     * guard_info, rewarded_coins, guard_flag, user_guard_flag.
+     */
+    java.util.function.BiFunction<Long, User, JsonObject> supporters = (id, viewer) -> new JsonObject();
+    /** User id to the token of the reward panel last opened (StoreRoutes), which signs a reward (BookRoutes). */
+    final Map<Long, String> rewardTokens = new HashMap<>();
     /** Devices (User-Agent ids) an account signed in on. */
     final Set<String> devices = new LinkedHashSet<>();
 }

@@ -3,8 +3,10 @@
  * chapter the reader has not bought is served as its first paragraph with the lock mark the reader reads), the
  * subscription token, buying one chapter or several with coins (the request's signature is checked), the
  * chapters a reader bought and the book's auto-subscription switch; guarding a book (its packages, buying days
- * of guard with coins or silver, the author's notice of guard coins). Coins are the balance the asset routes keep.
- * Seed: the reader 东篱 (13800000007) with a few coins, and two paid chapters after the free one of 城市之光.
+ * of guard with coins or silver, the author's notice of guard coins); rewarding a book with the reward panel's
+ * gifts; a book's top rewarders and guards, which its page shows. Coins are the balance the asset routes keep.
+ * Seed: the reader 东篱 (13800000007) with a few coins, 南山 (13800000003) with 100, and two paid chapters after the
+ * free one of 城市之光.
  */
 package server;
 
@@ -42,6 +44,10 @@ class BookRoutes {
     private final Map<Long, Map<Long, long[]>> guards = new HashMap<>();
     /** User id to the guard token last handed out (BecomeGuardActivity signs the purchase with it). */
     private final Map<Long, String> guardTokens = new HashMap<>();
+    /** Book id to its rewarders: user id to the coins they rewarded (with the silver's share), the first first. */
+    private final Map<Long, Map<Long, Long>> rewards = new HashMap<>();
+    /** Coins one silver coin stands for in a reward (RewardDialog: ten silver a coin). */
+    static final int SILVER_A_COIN = 10;
 
     BookRoutes(ApiRoutes routes, ApiState state, AssetRoutes assets) {
         this.state = state;
@@ -60,6 +66,9 @@ class BookRoutes {
         routes.route("/guard/prepare/book/(\\d+).json", this::prepareGuard);
         routes.route("/guard/create/book/(\\d+)/(\\d+).json", this::createGuard);
         routes.route("/guard/book/notification.json", this::guardNotice);
+        // J6 rewarding a book; its page's rewarders and guards
+        routes.route("/reward/book/(\\d+)/(\\d+).json", this::reward);
+        state.supporters = this::supporters;
     }
 
     private void seed() {
@@ -72,6 +81,7 @@ class BookRoutes {
         reader.createTime = System.currentTimeMillis() - 86400000L * 200;
         state.users.put(reader.id, reader);
         assets.assets(reader.id).coins = 3;
+        assets.assets(10003L).coins = 100;
         Book book = state.books.get(20004L);
         addPaidChapter(book, "第二章 老小区", "老小区没有电梯，楼道里的灯坏了一半。",
                 "他提着外卖一层一层往上数，数到七楼的时候，手机只剩百分之五的电。",
@@ -354,5 +364,90 @@ class BookRoutes {
         }
         return ApiRoutes.object("show", coins > 0, "buy_out", false, "guarder_coins", coins, "guarder_count", count,
                 "book_names", names);
+    }
+
+    // ---- J6 rewarding a book ----
+
+    /**
+     * RewardApi.rewardBook: the path's second number is the gift (StoreRoutes.GIFTS), num how many; coins and
+     * silver_deduct pay for them, signed MD5("userId|bookId|gift|coins|timestamp|token|random") with the reward
+     * panel's token. Answers RewardResult: the gifts given.
+     */
+    private JsonObject reward(Call call) {
+        User user = user(call);
+        Book book = listedBook(Long.parseLong(call.group(0)));
+        String token = state.rewardTokens.get(user.id);
+        String sign = md5(user.id + "|" + book.id + "|" + call.group(1) + "|" + call.param("coins") + "|"
+                + call.param("timestamp") + "|" + token + "|" + call.param("random"));
+        if (token == null || !sign.equals(call.param("sign"))) {
+            throw new ApiError(BAD_SIGN, "打赏校验失败，请重试");
+        }
+        Object[] gift = null;
+        for (Object[] each : StoreRoutes.GIFTS) {
+            gift = String.valueOf(each[0]).equals(call.group(1)) ? each : gift;
+        }
+        int num;
+        long coins;
+        long silver;
+        try {
+            num = Integer.parseInt(call.param("num"));
+            coins = Long.parseLong(call.param("coins"));
+            silver = Long.parseLong(call.param("silver_deduct"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiRoutes.FAILED, "打赏数量有误");
+        }
+        if (gift == null || num < 1 || coins < 0 || silver < 0 || silver % SILVER_A_COIN != 0
+                || coins + silver / SILVER_A_COIN != (long) (Integer) gift[2] * num) {
+            throw new ApiError(ApiRoutes.FAILED, "礼物价格已变化，请刷新后重试");
+        }
+        AssetRoutes.Assets owned = assets.assets(user.id);
+        if (owned.coins < coins || owned.silvers < silver) {
+            throw new ApiError(NOT_ENOUGH_COINS, owned.coins < coins ? "金币余额不足" : "银币余额不足");
+        }
+        owned.coins -= coins;
+        owned.silvers -= silver;
+        long worth = coins + silver / SILVER_A_COIN;
+        rewards.computeIfAbsent(book.id, id -> new java.util.LinkedHashMap<>()).merge(user.id, worth, Long::sum);
+        ApiServer.log("user " + user.id + " rewarded book " + book.id + " with " + num + " " + gift[1] + " (" + worth
+                + " coins), " + owned.coins + " coins left");
+        JsonArray gifts = new JsonArray();
+        for (int i = 0; i < num; i++) {
+            gifts.add(ApiRoutes.object("id", gift[0], "name", gift[1], "coins", gift[2], "icon_url", ""));
+        }
+        return ApiRoutes.object("gifts", gifts, "reward_id", state.newId(), "present_coins", 0, "income_help_txt",
+                "打赏的金币计入作者的打赏收入");
+    }
+
+    /** The book page's reward_info and guard_info: the top five rewarders by coins, the guards with days left by days. */
+    private JsonObject supporters(long bookId, User viewer) {
+        List<Map.Entry<Long, Long>> rewarders = new ArrayList<>(rewards.getOrDefault(bookId, new HashMap<>()).entrySet());
+        rewarders.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        long total = 0;
+        JsonArray topRewarders = new JsonArray();
+        for (Map.Entry<Long, Long> rewarder : rewarders) {
+            total += rewarder.getValue();
+            if (topRewarders.size() < 5) {
+                JsonObject user = state.authorTag(rewarder.getKey());
+                user.addProperty("coins", rewarder.getValue());
+                topRewarders.add(user);
+            }
+        }
+        List<Map.Entry<Long, long[]>> guarding = new ArrayList<>();
+        for (Map.Entry<Long, long[]> guard : guards.getOrDefault(bookId, new HashMap<>()).entrySet()) {
+            if (guardDays(guard.getValue())[1] > 0) {
+                guarding.add(guard);
+            }
+        }
+        guarding.sort((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]));
+        JsonArray topGuards = new JsonArray();
+        for (Map.Entry<Long, long[]> guard : guarding.subList(0, Math.min(2, guarding.size()))) {
+            JsonObject user = state.authorTag(guard.getKey());
+            user.addProperty("days", guard.getValue()[1]);
+            topGuards.add(user);
+        }
+        return ApiRoutes.object("reward_info", ApiRoutes.object("coins", total, "user_count", rewarders.size(), "top_user",
+                topRewarders), "rewarded_coins", total, "guard_flag", !guarding.isEmpty(), "guard_info",
+                ApiRoutes.object("user_count", guarding.size(), "top_user", topGuards), "user_guard_flag",
+                viewer != null && guarding.stream().anyMatch(guard -> guard.getKey() == viewer.id));
     }
 }

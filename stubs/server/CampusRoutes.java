@@ -227,6 +227,7 @@ class CampusRoutes {
         routes.route("/association/member/applying/list/(\\d+).json", this::applyList);
         routes.route("/association/member/applying/(join|quit)/(\\w+)/(\\d+)/(\\d+).json", this::audit);
         routes.route("/association/member/manager/add/(\\d+)/(\\d+).json", this::addManager);
+        routes.route("/association/member/manager/remove/(\\d+)/(\\d+).json", this::removeManager);
         // stories: reading
         routes.route("/zhaomi/recommend/index.json", call -> storyPage(call, readable(null, intParam(call, "genre_id", 0))));
         routes.route("/zhaomi/search/story.json", call -> storyPage(call, readable(call.param("keyword"), 0)));
@@ -611,6 +612,21 @@ class CampusRoutes {
         }
         member.role = 2;
         return tips("已设为管理员");
+    }
+
+    /** manager/remove/{club}/{user}: the president makes a manager a plain member again (卸任). */
+    private JsonObject removeManager(Call call) {
+        Club club = club(call.group(0));
+        Member mine = club.members.get(user(call).id);
+        if (mine == null || mine.role != 1) {
+            throw new ApiError(ApiRoutes.FAILED, "只有社长可以卸任管理员");
+        }
+        Member member = club.members.get(Long.parseLong(call.group(1)));
+        if (member == null || member.role != 2) {
+            throw new ApiError(ApiRoutes.FAILED, member == null ? "该用户不是社团成员" : "该成员不是管理员");
+        }
+        member.role = 0;
+        return tips("已卸任管理员");
     }
 
     // ---- stories ----

@@ -471,7 +471,9 @@ class StoreRoutes {
                     gift[2], "icon_url", "", "style_id", gift[3], "promotion_name", "", "category", 0, "category_str", "",
                     "silver_deduct_rate", 0, "silver_deductable", 0));
         }
-        return ApiRoutes.object("props", props, "pumpkin_info", userPumpkin(userId), "token", state.newToken());
+        String token = state.newToken();
+        state.rewardTokens.put(userId, token);
+        return ApiRoutes.object("props", props, "pumpkin_info", userPumpkin(userId), "token", token);
     }
 
     /** BookPumpKin of a book: the pumpkins its supporters gave and the day of the latest (none: zeros). */

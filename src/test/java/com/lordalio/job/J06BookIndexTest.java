@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.bookshlef.BookIndexActivity;
+import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.guard.BecomeGuardActivity;
 import com.lordalio.module.redpacket.RedPacketBooksActivity;
 import com.lordalio.module.reward.dialog.RewardDialog;
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J6: from the store's 红包书, a book's page shows when it was updated and its red packets; 打赏 opens the reward panel with its gifts, from
- * which a pumpkin is given; 守护 opens the book's guard packages.
+ * which a pumpkin and a flower are given, and the page's 打赏榜 shows the rewarder and the coins; 守护 opens the book's guard packages,
+ * and a guard bought shows in the page's 守护榜.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,12 +75,29 @@ public class J06BookIndexTest {
         assertEquals("10", pumpkins.getText().toString());
         StartDriver.tap(panel.findViewById(R.id.send_prop));
         assertTrue(StartDriver.until(() -> "9".contentEquals(((TextView) panel.findViewById(R.id.tv_count)).getText())));
+        StoreScreens.tap(panel, "鲜花");
+        StartDriver.tap(panel.findViewById(R.id.send_prop));
+        TextView topRewarder = book.findViewById(R.id.tv_reward_coins_1);
+        assertTrue(StartDriver.until(() -> "10".contentEquals(topRewarder.getText())));
         panel.onBackPressed();
+        assertEquals("10", ((TextView) book.findViewById(R.id.tv_reward_coins)).getText().toString());
+        assertTrue(StoreScreens.onScreen(book.findViewById(R.id.ci_reward_avatar_1)));
+        StartDriver.screen("j06-book-rewarded", book, null);
 
         StartDriver.tap(book.findViewById(R.id.ll_guard));
-        List<String> guard = StoreScreens.texts(ReaderScreens.follow(BecomeGuardActivity.class, "j06-guard"));
-        assertTrue(guard.toString(), guard.contains("来自青灯的信件") && guard.contains("70金币 / 7天")
-                && guard.contains("10银币 / 1天") && guard.contains("金币余额：0"));
+        Activity guard = ReaderScreens.follow(BecomeGuardActivity.class, "j06-guard");
+        List<String> texts = StoreScreens.texts(guard);
+        assertTrue(texts.toString(), texts.contains("来自青灯的信件") && texts.contains("70金币 / 7天")
+                && texts.contains("10银币 / 1天") && texts.contains("金币余额：90"));
+        StartDriver.tap(guard.findViewById(R.id.tv_guard_buy));
+        StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_dialog_negative));
+        assertTrue(StartDriver.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast())));
+        StartDriver.tap(guard.findViewById(R.id.btn_title_back));
+        RouteLauncher.launch(book, "typ://book/20001");
+        Activity again = ReaderScreens.follow(BookIndexActivity.class, "j06-book-guarded");
+        assertTrue(StoreScreens.onScreen(again.findViewById(R.id.ll_crown_panel)));
+        assertEquals("1", ((TextView) again.findViewById(R.id.tv_guard_user_count)).getText().toString());
+        assertEquals("7", ((TextView) again.findViewById(R.id.tv_guard_days_1)).getText().toString());
     }
 
     static Intent nextActivity() {

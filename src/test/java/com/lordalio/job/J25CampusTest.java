@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J25: a reader finds a literature club through the campus portal's club search and applies to join it; the
- * club's owner passes the application on the club's page, and the club's member list shows the new member.
+ * club's owner passes the application on the club's page, and the club's member list shows the new member, whom
+ * the owner makes a manager and then, with 卸任, a plain member again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J25CampusTest {
@@ -97,6 +98,18 @@ public class J25CampusTest {
         assertTrue(StartDriver.until(() -> "管理员".contentEquals(badge(add).getText())));
         shadowOf(members).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
         assertTrue(StartDriver.until(() -> badge(members).isShown() && "管理员".contentEquals(badge(members).getText())));
+
+        // 卸任 makes 北窗 a plain member again: the row drops the badge, and the add-manager list offers 设为管理员 anew
+        TextView revoke = ((View) badge(members).getParent()).findViewById(R.id.tv_join_application_reject);
+        assertEquals("卸任", revoke.getText().toString());
+        StartDriver.tap(revoke);
+        assertTrue(StartDriver.until(() -> badge(members).getVisibility() == View.GONE));
+        StartDriver.tap(members.findViewById(R.id.addManagerButton));
+        Activity addAgain = StartDriver.start(CommunitySteps.next());
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertEquals(View.GONE, badge(addAgain).getVisibility());
+        assertEquals("设为管理员", ((TextView) ((View) badge(addAgain).getParent())
+                .findViewById(R.id.tv_join_application_reject)).getText().toString());
     }
 
     /** The role badge in 北窗's row of a member list. */

@@ -83,6 +83,7 @@ public class J28ShareTest {
         StartDriver.tap(home.findViewById(R.id.view_account_item_discover));
         Activity friendsFeed = CommunitySteps.openNext("UserFriendsFeedActivity");
         assertTrue(CommunitySteps.shows(friendsFeed, "分享了作品") && CommunitySteps.shows(friendsFeed, "城南小楼的故事，值得一读"));
+        StartDriver.screen("j28-friends-feed", friendsFeed, null);
     }
 
     /** The book page's share button: the share panel it opens. */

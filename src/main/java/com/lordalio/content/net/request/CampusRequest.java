@@ -763,9 +763,9 @@ public class CampusRequest extends ApiRequestBase {
 	 * @throws ErrorMsgException 
 	 */
 	public String handleJoinApply(long association_id, long id) throws ErrorMsgException {
-		// association_id and id fill the URL template in that order. Sent as POST with no body;
-		// the result is the "tips" text.
-		String url = String.format(ApiUrls.associationApplyApprove, association_id, id);
+		// association_id and id (the manager's user id) fill the remove-manager URL in that order;
+		// its one caller is 卸任. Sent as POST with no body; the result is the "tips" text.
+		String url = String.format(ApiUrls.associationManagerRemove, association_id, id);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
     	requestParams.setAction(url);
     	requestParams.setHttpMethod(NetworkService.HttpRequestMethod.POST);
