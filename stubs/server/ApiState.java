@@ -523,6 +523,8 @@ class ApiState {
     final Map<Long, int[]> redPackets = new LinkedHashMap<>();
     /** A book's pumpkins as its page reads them (StoreRoutes keeps who gave them). */
     java.util.function.LongFunction<JsonObject> bookPumpkin = id -> ApiRoutes.object("id", id, "count", 0);
+    /** A book's pumpkin givers, the most first (PumpkinContributor; StoreRoutes keeps them). */
+    java.util.function.LongFunction<JsonArray> pumpkinGivers = id -> new JsonArray();
     /**
      * A book's rewards and guards as its page reads them for the viewer (BookRoutes keeps them): reward_info,
      * guard_info, rewarded_coins, guard_flag, user_guard_flag.

@@ -281,7 +281,7 @@ class AssetRoutes {
         JsonArray privileges = new JsonArray();
         for (String[] row : PRIVILEGES) {
             privileges.add(ApiRoutes.object("item_id", row[0], "title", row[1], "subhead", row[2], "background", row[3],
-                    "image", "", "typ", ""));
+                    "image", state.picture(ApiState.PLACEHOLDER), "typ", ""));
         }
         JsonObject none = ApiRoutes.object("growth", 0, "grade", 0, "end_date_str", "", "annual", 0,
                 "annual_end_date_str", "", "remain_days", 0);
@@ -481,7 +481,27 @@ class AssetRoutes {
             rolling.add(user.nickname + assets(user.id).silverRecords.get(i).get("summary").getAsString());
         }
         return ApiRoutes.object("silver_count", assets(user.id).silvers, "task_list", ApiRoutes.object("daily_task", tasks),
-                "rolling", rolling, "rank", new JsonArray(), "gifts", new JsonArray(), "task_carousel", new JsonArray());
+                "rolling", rolling, "rank", rank(), "gifts", new JsonArray(), "task_carousel", new JsonArray());
+    }
+
+    /** The task page's 排行榜 (BookBaseRankElement): the five most read books readers can find. */
+    private JsonArray rank() {
+        List<Book> books = new ArrayList<>();
+        for (Book book : state.books.values()) {
+            if (state.isListed(book)) {
+                books.add(book);
+            }
+        }
+        books.sort((a, b) -> Long.compare(b.readCount, a.readCount));
+        JsonArray rank = new JsonArray();
+        for (Book book : books.subList(0, Math.min(5, books.size()))) {
+            JsonArray tags = new JsonArray();
+            book.tagWords.forEach(tags::add);
+            rank.add(ApiRoutes.object("id", book.id, "name", book.name, "read_count", book.readCount, "author_tag",
+                    state.authorTag(book.authorId), "cover_url", book.coverUrl, "tag_words", tags, "summary", book.summary,
+                    "signed", state.signedBooks.contains(book.id), "red_packet_flag", false, "quantum", String.valueOf(book.readCount)));
+        }
+        return rank;
     }
 
     /** /task/silver/{task}/{uid}: a task ready to claim; /task/video/{task}/{uid}: the video task, once its video was watched. */

@@ -4,7 +4,7 @@
  * subscription token, buying one chapter or several with coins (the request's signature is checked), the
  * chapters a reader bought and the book's auto-subscription switch; guarding a book (its packages, buying days
  * of guard with coins or silver, the author's notice of guard coins); rewarding a book with the reward panel's
- * gifts; a book's top rewarders and guards, which its page shows. Coins are the balance the asset routes keep.
+ * gifts; a book's top rewarders and guards, which its page shows, and its reward summary (打赏明细). Coins are the balance the asset routes keep.
  * Seed: the reader 东篱 (13800000007) with a few coins, 南山 (13800000003) with 100, and two paid chapters after the
  * free one of 城市之光.
  */
@@ -44,8 +44,8 @@ class BookRoutes {
     private final Map<Long, Map<Long, long[]>> guards = new HashMap<>();
     /** User id to the guard token last handed out (BecomeGuardActivity signs the purchase with it). */
     private final Map<Long, String> guardTokens = new HashMap<>();
-    /** Book id to its rewarders: user id to the coins they rewarded (with the silver's share), the first first. */
-    private final Map<Long, Map<Long, Long>> rewards = new HashMap<>();
+    /** Book id to its rewards, the first first: {id, user id, gift, how many, coins (with the silver's share), time}. */
+    private final Map<Long, List<long[]>> rewards = new HashMap<>();
     /** Coins one silver coin stands for in a reward (RewardDialog: ten silver a coin). */
     static final int SILVER_A_COIN = 10;
 
@@ -68,6 +68,7 @@ class BookRoutes {
         routes.route("/guard/book/notification.json", this::guardNotice);
         // J6 rewarding a book; its page's rewarders and guards
         routes.route("/reward/book/(\\d+)/(\\d+).json", this::reward);
+        routes.route("/book/rewards/summary/(\\d+).json", this::rewardSummary);
         state.supporters = this::supporters;
     }
 
@@ -407,21 +408,82 @@ class BookRoutes {
         owned.coins -= coins;
         owned.silvers -= silver;
         long worth = coins + silver / SILVER_A_COIN;
-        rewards.computeIfAbsent(book.id, id -> new java.util.LinkedHashMap<>()).merge(user.id, worth, Long::sum);
+        long id = state.newId();
+        rewards.computeIfAbsent(book.id, each -> new ArrayList<>()).add(new long[] {id, user.id, (Integer) gift[0], num, worth,
+                System.currentTimeMillis()});
         ApiServer.log("user " + user.id + " rewarded book " + book.id + " with " + num + " " + gift[1] + " (" + worth
                 + " coins), " + owned.coins + " coins left");
         JsonArray gifts = new JsonArray();
         for (int i = 0; i < num; i++) {
-            gifts.add(ApiRoutes.object("id", gift[0], "name", gift[1], "coins", gift[2], "icon_url", ""));
+            gifts.add(giftJson(gift[0]));
         }
-        return ApiRoutes.object("gifts", gifts, "reward_id", state.newId(), "present_coins", 0, "income_help_txt",
+        return ApiRoutes.object("gifts", gifts, "reward_id", id, "present_coins", 0, "income_help_txt",
                 "打赏的金币计入作者的打赏收入");
+    }
+
+    /** A gift of the reward panel (RewardJsonParser.parseGift). */
+    private static JsonObject giftJson(Object id) {
+        for (Object[] gift : StoreRoutes.GIFTS) {
+            if (String.valueOf(gift[0]).equals(String.valueOf(id))) {
+                return ApiRoutes.object("id", gift[0], "name", gift[1], "coins", gift[2], "icon_url", "");
+            }
+        }
+        return null;
+    }
+
+    /** A book's rewarders, the most coins first: user id to coins. */
+    private List<Map.Entry<Long, Long>> rewarders(long bookId) {
+        Map<Long, Long> byUser = new java.util.LinkedHashMap<>();
+        for (long[] reward : rewards.getOrDefault(bookId, new ArrayList<>())) {
+            byUser.merge(reward[1], reward[4], Long::sum);
+        }
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(byUser.entrySet());
+        list.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        return list;
+    }
+
+    /** Whether the user guards the book now (days left). */
+    private boolean guards(long bookId, long userId) {
+        return guardDays(guards.getOrDefault(bookId, new HashMap<>()).get(userId))[1] > 0;
+    }
+
+    /**
+     * BookRewardsSummary (打赏明细, and the 打赏榜's avatars): the coins rewarded and pumpkins given, the gifts by how many,
+     * the rewarders by coins, the pumpkin givers, the latest rewards first.
+     */
+    private JsonObject rewardSummary(Call call) {
+        Book book = listedBook(Long.parseLong(call.group(0)));
+        List<long[]> log = rewards.getOrDefault(book.id, new ArrayList<>());
+        long total = 0;
+        Map<Long, Long> giftCounts = new java.util.LinkedHashMap<>();
+        for (long[] reward : log) {
+            total += reward[4];
+            giftCounts.merge(reward[2], reward[3], Long::sum);
+        }
+        JsonArray gifts = new JsonArray();
+        giftCounts.forEach((gift, count) -> gifts.add(ApiRoutes.object("book_id", String.valueOf(book.id), "summonable", false,
+                "prop_id", gift, "is_random_gift", false, "random_gift_icon_url", "", "is_online", 1, "gift_info", giftJson(gift),
+                "count", count)));
+        JsonArray contributors = new JsonArray();
+        for (Map.Entry<Long, Long> rewarder : rewarders(book.id)) {
+            contributors.add(ApiRoutes.object("id", rewarder.getKey(), "user_info", state.authorTag(rewarder.getKey()), "coins",
+                    rewarder.getValue(), "user_guard_flag", guards(book.id, rewarder.getKey())));
+        }
+        JsonArray latest = new JsonArray();
+        for (int i = log.size() - 1; i >= 0 && latest.size() < 10; i--) {
+            long[] reward = log.get(i);
+            latest.add(ApiRoutes.object("id", reward[0], "contributor_info", state.authorTag(reward[1]), "gift_info",
+                    giftJson(reward[2]), "gift_count", reward[3], "gift_coins", reward[4], "create_time_value", reward[5],
+                    "user_guard_flag", guards(book.id, reward[1])));
+        }
+        return ApiRoutes.object("coins", total, "pumpkin_total", state.bookPumpkin.apply(book.id).get("count").getAsLong(),
+                "top_gifts", gifts, "top_contributors", contributors, "top_pumpkin", state.pumpkinGivers.apply(book.id),
+                "top_rewards", latest);
     }
 
     /** The book page's reward_info and guard_info: the top five rewarders by coins, the guards with days left by days. */
     private JsonObject supporters(long bookId, User viewer) {
-        List<Map.Entry<Long, Long>> rewarders = new ArrayList<>(rewards.getOrDefault(bookId, new HashMap<>()).entrySet());
-        rewarders.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map.Entry<Long, Long>> rewarders = rewarders(bookId);
         long total = 0;
         JsonArray topRewarders = new JsonArray();
         for (Map.Entry<Long, Long> rewarder : rewarders) {
@@ -434,7 +496,7 @@ class BookRoutes {
         }
         List<Map.Entry<Long, long[]>> guarding = new ArrayList<>();
         for (Map.Entry<Long, long[]> guard : guards.getOrDefault(bookId, new HashMap<>()).entrySet()) {
-            if (guardDays(guard.getValue())[1] > 0) {
+            if (guards(bookId, guard.getKey())) {
                 guarding.add(guard);
             }
         }

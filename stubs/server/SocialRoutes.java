@@ -596,15 +596,19 @@ class SocialRoutes {
 
     /** FriendStatusParser. */
     private JsonObject statusJson(Status status, User viewer) {
-        JsonObject json = ApiRoutes.object("id", status.id, "event_type", 0, "create_time_value", status.time,
+        JsonObject json = ApiRoutes.object("id", status.id, "event_type", 10, "create_time_value", status.time,
                 "event_description", status.description, "text_content", status.text, "author_info", profile(state.users.get(status.userId), viewer));
         Book book = state.books.get(status.bookId);
         Thread thread = threads.get(status.threadId);
+        // event_type, as FriendFeedAdapter routes taps: 1 a book (its block opens the book, 查看 the target), 32 a
+        // thread (both open the target), 10 any other (查看 opens the target)
         if (book != null) {
+            json.addProperty("event_type", 1);
             json.addProperty("pinned_item_type_name", "book");
             json.add("pinned_item_info", state.bookJson(book, viewer));
             json.addProperty("target", "typ://book/" + book.id);
         } else if (thread != null) {
+            json.addProperty("event_type", 32);
             json.addProperty("pinned_item_type_name", "official_forum_thread");
             json.add("pinned_item_info", threadJson(thread, viewer, false));
             json.addProperty("title_content", thread.title);

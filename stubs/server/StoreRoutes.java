@@ -70,6 +70,7 @@ class StoreRoutes {
         state.redPackets.put(20003L, new int[] {1000, 10});
         state.redPackets.put(20001L, new int[] {300, 2});
         state.bookPumpkin = this::bookPumpkin;
+        state.pumpkinGivers = this::pumpkinGivers;
     }
 
     // ---- helpers ----
@@ -495,6 +496,18 @@ class StoreRoutes {
         return ApiRoutes.object("id", bookId, "most_count", total, "most_day_local",
                 last == 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(last)),
                 "today_count", total, "count", total);
+    }
+
+    /** A book's supporters as the reward summary lists them (PumpkinContributor), the most pumpkins first. */
+    private JsonArray pumpkinGivers(long bookId) {
+        List<Map.Entry<Long, long[]>> supporters = new ArrayList<>(pumpkins.getOrDefault(bookId, new LinkedHashMap<>()).entrySet());
+        supporters.sort((a, b) -> Long.compare(b.getValue()[0], a.getValue()[0]));
+        JsonArray givers = new JsonArray();
+        for (Map.Entry<Long, long[]> entry : supporters) {
+            givers.add(ApiRoutes.object("id", entry.getKey(), "user_info", state.authorTag(entry.getKey()), "count",
+                    entry.getValue()[0], "user_id", entry.getKey(), "book_id", bookId));
+        }
+        return givers;
     }
 
     /** A book's supporters, the latest first. */

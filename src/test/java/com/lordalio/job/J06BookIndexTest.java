@@ -18,6 +18,7 @@ import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.guard.BecomeGuardActivity;
 import com.lordalio.module.redpacket.RedPacketBooksActivity;
+import com.lordalio.module.reward.BookRewardSummaryActivity;
 import com.lordalio.module.reward.dialog.RewardDialog;
 
 import java.time.Duration;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J6: from the store's 红包书, a book's page shows when it was updated and its red packets; 打赏 opens the reward panel with its gifts, from
- * which a pumpkin and a flower are given, and the page's 打赏榜 shows the rewarder and the coins; 守护 opens the book's guard packages,
- * and a guard bought shows in the page's 守护榜.
+ * which a pumpkin and a flower are given, and the page's 打赏榜 shows the rewarder and the coins, its avatar the reward's details; 守护
+ * opens the book's guard packages, and a guard bought shows in the page's 守护榜.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +84,9 @@ public class J06BookIndexTest {
         assertEquals("10", ((TextView) book.findViewById(R.id.tv_reward_coins)).getText().toString());
         assertTrue(StoreScreens.onScreen(book.findViewById(R.id.ci_reward_avatar_1)));
         StartDriver.screen("j06-book-rewarded", book, null);
+        StartDriver.tap(book.findViewById(R.id.ci_reward_avatar_1));
+        List<String> summary = StoreScreens.texts(ReaderScreens.follow(BookRewardSummaryActivity.class, "j06-reward-summary"));
+        assertTrue(summary.toString(), summary.contains("鲜花") && summary.contains("南山") && summary.contains("打赏了 10 金币的礼物"));
 
         StartDriver.tap(book.findViewById(R.id.ll_guard));
         Activity guard = ReaderScreens.follow(BecomeGuardActivity.class, "j06-guard");

@@ -84,6 +84,8 @@ public class J28ShareTest {
         Activity friendsFeed = CommunitySteps.openNext("UserFriendsFeedActivity");
         assertTrue(CommunitySteps.shows(friendsFeed, "分享了作品") && CommunitySteps.shows(friendsFeed, "城南小楼的故事，值得一读"));
         StartDriver.screen("j28-friends-feed", friendsFeed, null);
+        StartDriver.tap(friendsFeed.findViewById(R.id.layout_book)); // the newest status: the shared book, which it opens
+        CommunitySteps.openNext("BookIndexActivity");
     }
 
     /** The book page's share button: the share panel it opens. */
