@@ -329,8 +329,8 @@ class ApiState {
         json.addProperty("status_info", user.status);
         json.addProperty("verify_info", "");
         json.addProperty("new_flag", false);
-        json.addProperty("funs_count", 0);
-        json.addProperty("follows_count", 0);
+        json.addProperty("funs_count", fansAndFollows.apply(user)[0]);
+        json.addProperty("follows_count", fansAndFollows.apply(user)[1]);
         int booksCount = 0;
         for (Book book : books.values()) {
             if (book.authorId == user.id) {
@@ -354,7 +354,7 @@ class ApiState {
         bind.addProperty("phone", user.phone);
         bind.addProperty("main", "phone");
         json.add("bind", bind);
-        json.add("association_infos", new JsonArray());
+        json.add("association_infos", clubsOf.apply(user));
         return json;
     }
 
@@ -532,6 +532,10 @@ class ApiState {
     java.util.function.BiFunction<Long, User, JsonObject> supporters = (id, viewer) -> new JsonObject();
     /** User id to the token of the reward panel last opened (StoreRoutes), which signs a reward (BookRoutes). */
     final Map<Long, String> rewardTokens = new HashMap<>();
+    /** A user's fans and the users they follow, counted (SocialRoutes keeps them). */
+    java.util.function.Function<User, int[]> fansAndFollows = user -> new int[2];
+    /** The clubs a user is a member of (CampusRoutes keeps them). */
+    java.util.function.Function<User, JsonArray> clubsOf = user -> new JsonArray();
     /** Devices (User-Agent ids) an account signed in on. */
     final Set<String> devices = new LinkedHashSet<>();
 }

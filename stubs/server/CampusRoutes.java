@@ -115,6 +115,15 @@ class CampusRoutes {
 
     CampusRoutes(ApiState state) {
         this.state = state;
+        state.clubsOf = user -> {
+            JsonArray mine = new JsonArray();
+            for (Club club : clubs.values()) {
+                if (club.members.containsKey(user.id)) {
+                    mine.add(clubJson(club, user, false));
+                }
+            }
+            return mine;
+        };
         long now = System.currentTimeMillis();
         addClub("青柠文学社", "城南中学", "杭州", "每周六下午在图书馆三楼读书、写作。", 1, 10001, now);
         addClub("星河网络文学社", "星河网", "全国", "写长篇的同学一起互评、连载。", 2, 10002, now);

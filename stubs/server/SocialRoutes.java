@@ -133,6 +133,7 @@ class SocialRoutes {
 
     SocialRoutes(ApiState state) {
         this.state = state;
+        state.fansAndFollows = user -> new int[] {fansOf(user.id).size(), following(user.id).size()};
         seed();
     }
 
@@ -540,8 +541,6 @@ class SocialRoutes {
         JsonObject json = state.accountJson(user);
         json.addProperty("relation", relation(viewer, user));
         json.addProperty("magnum_opus", state.magnumOpus(user.id));
-        json.addProperty("follows_count", following(user.id).size());
-        json.addProperty("funs_count", fansOf(user.id).size());
         int messageCount = 0;
         for (Message message : messages.values()) {
             messageCount += message.ownerId == user.id ? 1 : 0;
