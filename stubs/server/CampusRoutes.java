@@ -1,7 +1,7 @@
 /*
  * Endpoints of the stand-in API server (see ApiServer) for the campus literature clubs (CampusRequest) and the
  * chat-style stories (StoryNetRequest, WriteStoryRequest, WriteSceneRequest, WriteSyncRequest2): clubs, members
- * and their applications; stories, scenes, roles and dialogs. Computed from the state held here, seeded below;
+ * and their applications, the members' books and those on the club's shelf; stories, scenes, roles and dialogs. Computed from the state held here, seeded below;
  * what a write changes, a later read returns.
  */
 package server;
@@ -51,6 +51,8 @@ class CampusRoutes {
         final Map<Long, Member> members = new LinkedHashMap<>();
         final Map<Long, Apply> joinApplies = new LinkedHashMap<>();
         final Map<Long, Apply> quitApplies = new LinkedHashMap<>();
+        /** The members' books the club shows on its shelf (书架展示), in the order they were put there. */
+        final java.util.Set<Long> exhibited = new java.util.LinkedHashSet<>();
     }
 
     static class Role {
@@ -237,6 +239,12 @@ class CampusRoutes {
         routes.route("/association/member/applying/(join|quit)/(\\w+)/(\\d+)/(\\d+).json", this::audit);
         routes.route("/association/member/manager/add/(\\d+)/(\\d+).json", this::addManager);
         routes.route("/association/member/manager/remove/(\\d+)/(\\d+).json", this::removeManager);
+        routes.route("/association/book/search/(\\d+).json", this::clubBooks);
+        routes.route("/association/book/exhibited/(\\d+).json", call -> {
+            Club club = club(call.group(0));
+            return ApiRoutes.object("book_infos", exhibitedBooks(club, sessionUser(call)));
+        });
+        routes.route("/association/book/exhibit/(add|remove)/(\\d+)/(\\d+).json", this::exhibit);
         // stories: reading
         routes.route("/zhaomi/recommend/index.json", call -> storyPage(call, readable(null, intParam(call, "genre_id", 0))));
         routes.route("/zhaomi/search/story.json", call -> storyPage(call, readable(call.param("keyword"), 0)));
@@ -459,7 +467,7 @@ class CampusRoutes {
             top.add(memberJson(club, member));
         }
         json.add("top_member_infos", top);
-        json.add("exhibited_book_infos", new JsonArray());
+        json.add("exhibited_book_infos", exhibitedBooks(club, viewer));
         return json;
     }
 
@@ -519,6 +527,64 @@ class CampusRoutes {
             page.add(memberJson(club, list.get(i)));
         }
         return ApiRoutes.object("has_more", offset + count < list.size(), "offset", offset, "count", count, "member_infos", page);
+    }
+
+    // ---- the club's books: its members' listed books, some shown on its shelf ----
+
+    /** CampusParser.parseLiteratureClubBook. */
+    private JsonObject clubBookJson(Club club, ApiState.Book book, User viewer) {
+        return ApiRoutes.object("association_id", club.id, "book", state.bookJson(book, viewer), "exhibited",
+                club.exhibited.contains(book.id));
+    }
+
+    private JsonArray exhibitedBooks(Club club, User viewer) {
+        JsonArray books = new JsonArray();
+        for (long id : club.exhibited) {
+            ApiState.Book book = state.books.get(id);
+            if (book != null && club.members.containsKey(book.authorId) && state.isListed(book)) {
+                books.add(clubBookJson(club, book, viewer));
+            }
+        }
+        return books;
+    }
+
+    /** 社团作品: the members' books whose name holds the keyword, by order_by hot (most read) or latest (last updated). */
+    private JsonObject clubBooks(Call call) {
+        Club club = club(call.group(0));
+        String keyword = text(call, "keyword");
+        List<ApiState.Book> list = new ArrayList<>();
+        for (ApiState.Book book : state.books.values()) {
+            if (club.members.containsKey(book.authorId) && state.isListed(book) && book.name.contains(keyword)) {
+                list.add(book);
+            }
+        }
+        if ("hot".equals(call.param("order_by"))) {
+            list.sort(Comparator.comparingLong((ApiState.Book book) -> book.readCount).reversed());
+        } else if ("latest".equals(call.param("order_by"))) {
+            list.sort(Comparator.comparingLong((ApiState.Book book) -> state.lastRelease(book)).reversed());
+        }
+        int offset = Math.max(0, intParam(call, "offset", 0));
+        int count = Math.max(1, intParam(call, "count", 20));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < list.size() && i < offset + count; i++) {
+            page.add(clubBookJson(club, list.get(i), sessionUser(call)));
+        }
+        return ApiRoutes.object("has_more", offset + count < list.size(), "offset", offset, "count", count, "book_infos", page);
+    }
+
+    /** exhibit/{add|remove}/{club}/{book}: a manager puts a member's book on the club's shelf or takes it off. */
+    private Object exhibit(Call call) {
+        Club club = managedClub(call, call.group(1));
+        ApiState.Book book = state.books.get(Long.parseLong(call.group(2)));
+        if (book == null || !club.members.containsKey(book.authorId) || !state.isListed(book)) {
+            throw new ApiError(ApiRoutes.FAILED, "不是社团成员的作品");
+        }
+        if ("add".equals(call.group(0))) {
+            club.exhibited.add(book.id);
+        } else {
+            club.exhibited.remove(book.id);
+        }
+        return null;
     }
 
     // ---- applications ----

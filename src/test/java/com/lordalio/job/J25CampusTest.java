@@ -77,6 +77,10 @@ public class J25CampusTest {
         CommunitySteps.signInAs(home, "13800000001", "secret01");
         RouteLauncher.launch(home, "typ://association/" + clubId);
         Activity owned = openNext("LiteratureClubHomeActivity");
+        assertEquals("(3)", ((TextView) owned.findViewById(R.id.book_value_text)).getText().toString());
+        StartDriver.tap(owned.findViewById(R.id.book_entry)); // 社团作品: the members' books, the owner's three
+        Activity books = openNext("LiteratureClubBooksListActivty");
+        assertTrue(StartDriver.until(() -> shows(books, "长安小楼") && shows(books, "雾港疑案")));
         StartDriver.tap(owned.findViewById(R.id.apply_audit_layout));
         Activity audit = openNext("LiteratureClubApplyAuditActivity");
         assertTrue(shows(audit, "林小北"));
