@@ -411,6 +411,7 @@ class BookRoutes {
         long id = state.newId();
         rewards.computeIfAbsent(book.id, each -> new ArrayList<>()).add(new long[] {id, user.id, (Integer) gift[0], num, worth,
                 System.currentTimeMillis()});
+        assets.assets(book.authorId).income.add(new long[] {worth, System.currentTimeMillis()}); // a coin is a cent
         ApiServer.log("user " + user.id + " rewarded book " + book.id + " with " + num + " " + gift[1] + " (" + worth
                 + " coins), " + owned.coins + " coins left");
         JsonArray gifts = new JsonArray();
