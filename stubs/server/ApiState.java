@@ -329,8 +329,8 @@ class ApiState {
         json.addProperty("status_info", user.status);
         json.addProperty("verify_info", "");
         json.addProperty("new_flag", false);
-        json.addProperty("funs_count", 0);
-        json.addProperty("follows_count", 0);
+        json.addProperty("funs_count", fansAndFollows.apply(user)[0]);
+        json.addProperty("follows_count", fansAndFollows.apply(user)[1]);
         int booksCount = 0;
         for (Book book : books.values()) {
             if (book.authorId == user.id) {
@@ -354,7 +354,7 @@ class ApiState {
         bind.addProperty("phone", user.phone);
         bind.addProperty("main", "phone");
         json.add("bind", bind);
-        json.add("association_infos", new JsonArray());
+        json.add("association_infos", clubsOf.apply(user));
         return json;
     }
 
@@ -418,8 +418,7 @@ class ApiState {
         json.addProperty("signed", signedBooks.contains(book.id));
         json.addProperty("starred", false);
         json.addProperty("buy_out", false);
-        json.addProperty("guard_flag", false);
-        json.addProperty("user_guard_flag", false);
+        supporters.apply(book.id, viewer).entrySet().forEach(entry -> json.add(entry.getKey(), entry.getValue()));
         int[] packets = redPackets.get(book.id);
         json.addProperty("red_packet_flag", packets != null);
         if (packets != null) {
@@ -524,6 +523,19 @@ class ApiState {
     final Map<Long, int[]> redPackets = new LinkedHashMap<>();
     /** A book's pumpkins as its page reads them (StoreRoutes keeps who gave them). */
     java.util.function.LongFunction<JsonObject> bookPumpkin = id -> ApiRoutes.object("id", id, "count", 0);
+    /** A book's pumpkin givers, the most first (PumpkinContributor; StoreRoutes keeps them). */
+    java.util.function.LongFunction<JsonArray> pumpkinGivers = id -> new JsonArray();
+    /**
+     * A book's rewards and guards as its page reads them for the viewer (BookRoutes keeps them): reward_info,
+     * guard_info, rewarded_coins, guard_flag, user_guard_flag.
+     */
+    java.util.function.BiFunction<Long, User, JsonObject> supporters = (id, viewer) -> new JsonObject();
+    /** User id to the token of the reward panel last opened (StoreRoutes), which signs a reward (BookRoutes). */
+    final Map<Long, String> rewardTokens = new HashMap<>();
+    /** A user's fans and the users they follow, counted (SocialRoutes keeps them). */
+    java.util.function.Function<User, int[]> fansAndFollows = user -> new int[2];
+    /** The clubs a user is a member of (CampusRoutes keeps them). */
+    java.util.function.Function<User, JsonArray> clubsOf = user -> new JsonArray();
     /** Devices (User-Agent ids) an account signed in on. */
     final Set<String> devices = new LinkedHashSet<>();
 }
