@@ -53,6 +53,8 @@ class CampusRoutes {
         final Map<Long, Apply> quitApplies = new LinkedHashMap<>();
         /** The members' books the club shows on its shelf (书架展示), in the order they were put there. */
         final java.util.Set<Long> exhibited = new java.util.LinkedHashSet<>();
+        /** The president's reason for asking to dissolve the club (null: not asked). */
+        String dismissReason;
     }
 
     static class Role {
@@ -239,6 +241,8 @@ class CampusRoutes {
         routes.route("/association/member/applying/(join|quit)/(\\w+)/(\\d+)/(\\d+).json", this::audit);
         routes.route("/association/member/manager/add/(\\d+)/(\\d+).json", this::addManager);
         routes.route("/association/member/manager/remove/(\\d+)/(\\d+).json", this::removeManager);
+        routes.route("/association/manage/apply/kickout/(\\d+)/(\\d+).json", this::kickout);
+        routes.route("/association/apply/dismiss/(\\d+).json", this::dismiss);
         routes.route("/association/book/search/(\\d+).json", this::clubBooks);
         routes.route("/association/book/exhibited/(\\d+).json", call -> {
             Club club = club(call.group(0));
@@ -702,6 +706,43 @@ class CampusRoutes {
         }
         member.role = 0;
         return tips("已卸任管理员");
+    }
+
+    /** The president of a club, or an error for anyone else. */
+    private Club presidentsClub(Call call, String id, String refusal) {
+        Club club = club(id);
+        Member mine = club.members.get(user(call).id);
+        if (mine == null || mine.role != 1) {
+            throw new ApiError(ApiRoutes.FAILED, refusal);
+        }
+        String reason = text(call, "apply_reason");
+        if (reason.isEmpty() || reason.length() > 300) {
+            throw new ApiError(ApiRoutes.FAILED, "您输入的原因必须在1-300字之间");
+        }
+        return club;
+    }
+
+    /** kickout/{club}/{user} with apply_reason: the president puts a plain member out of the club (踢出). */
+    private JsonObject kickout(Call call) {
+        Club club = presidentsClub(call, call.group(0), "只有社长可以踢出成员");
+        long userId = Long.parseLong(call.group(1));
+        Member member = club.members.get(userId);
+        if (member == null || member.role != 0) {
+            throw new ApiError(ApiRoutes.FAILED, member == null ? "该用户不是社团成员" : "请先卸任该管理员");
+        }
+        club.members.remove(userId);
+        club.quitApplies.remove(userId);
+        return tips("已将该成员踢出社团");
+    }
+
+    /** apply/dismiss/{club} with apply_reason: the president asks to dissolve the club; the club stays until that is granted. */
+    private JsonObject dismiss(Call call) {
+        Club club = presidentsClub(call, call.group(0), "只有社长可以申请解散社团");
+        if (club.dismissReason != null) {
+            throw new ApiError(ApiRoutes.FAILED, "已提交过解散申请，请等待审核");
+        }
+        club.dismissReason = text(call, "apply_reason");
+        return tips("解散申请已提交，请等待审核");
     }
 
     // ---- stories ----

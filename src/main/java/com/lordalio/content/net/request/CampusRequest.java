@@ -240,7 +240,7 @@ public class CampusRequest extends ApiRequestBase {
 		// token, association_id and user_id are formatted into the URL in that order, so the
 		// template's placeholders must match that order. No HTTP method is set here, and only a
 		// success flag comes back.
-		String url = String.format(ApiUrls.associationKickout, token, association_id, user_id);
+		String url = String.format(ApiUrls.associationBookExhibit, token, association_id, user_id);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
     	requestParams.setAction(url);
     	return requestSuccess(requestParams);
@@ -388,7 +388,7 @@ public class CampusRequest extends ApiRequestBase {
 			long user_id) throws ErrorMsgException {
 		// token, association_id and user_id are formatted into the URL in that order. The caller
 		// gets only a success flag.
-		String url = String.format(ApiUrls.associationManagerRemove, token, association_id, user_id);
+		String url = String.format(ApiUrls.associationApplyingQuit, token, association_id, user_id);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
     	requestParams.setAction(url);
     	return requestSuccess(requestParams);
@@ -650,7 +650,7 @@ public class CampusRequest extends ApiRequestBase {
 			HashMap<String, String> params) throws ErrorMsgException {
 		// POST with the caller's map used as the form fields. A reply without "tips" becomes
 		// ErrorMsgException.
-		String url = String.format(ApiUrls.associationUpdate, association_id);
+		String url = String.format(ApiUrls.associationApplyDismiss, association_id);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
     	requestParams.setAction(url);
     	requestParams.setParams(params);
@@ -793,7 +793,7 @@ public class CampusRequest extends ApiRequestBase {
 			String apply_reason) throws ErrorMsgException {
 		// association_id and user_id fill the URL template in that order. apply_reason is the only
 		// body field and is put in the map as given, null included.
-		String url = String.format(ApiUrls.associationMemberApplyJoinCancel, association_id, user_id);
+		String url = String.format(ApiUrls.associationKickout, association_id, user_id);
 		HashMap<String, String> params = new HashMap<String, String>();
 	    params.put("apply_reason", apply_reason);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
@@ -821,7 +821,7 @@ public class CampusRequest extends ApiRequestBase {
 	public String dissolveClub(long association_id) throws ErrorMsgException {
 		// POST with no parameters, using only association_id in the path. The server's "tips" text
 		// is returned.
-		String url = String.format(ApiUrls.associationApplyingQuit, association_id);
+		String url = String.format(ApiUrls.associationMemberApplyJoinCancel, association_id);
 		ServerRequestWrapper requestParams = new ServerRequestWrapper();
     	requestParams.setAction(url);
     	requestParams.setHttpMethod(NetworkService.HttpRequestMethod.POST);
