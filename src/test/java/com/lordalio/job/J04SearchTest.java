@@ -76,11 +76,15 @@ public class J04SearchTest {
         search.finish();
 
         StartDriver.tap(home.findViewById(R.id.tv_home_index_search));
-        List<String> later = texts(follow(GeneralSearchActivity.class, "j04-later"));
+        Activity again = follow(GeneralSearchActivity.class, "j04-later");
+        List<String> later = texts(again);
         int history = later.indexOf("搜索历史");
         int hot = later.indexOf("热门搜索");
         assertEquals(later.toString(), List.of("玄幻", "北窗"), later.subList(history + 1, history + 3));
         // each hot word follows its rank
         assertEquals(later.toString(), Set.of("玄幻", "北窗"), Set.of(later.get(hot + 2), later.get(hot + 4)));
+        // the history's 删除 clears it
+        StartDriver.tap(again.findViewById(R.id.btn_delete_history));
+        assertFalse(texts(again).toString(), texts(again).contains("搜索历史"));
     }
 }

@@ -66,5 +66,9 @@ public class J07ReadChapterTest {
         StartDriver.tap(again.findViewById(R.id.top_bar_chapter_catalog_action));
         Activity catalog = ReaderScreens.follow(BookCatalogActivity.class, "j07-catalog");
         assertTrue(StartDriver.until(() -> StartDriver.texts(catalog.getWindow().getDecorView()).contains("第三章 试剑")));
+        // its order button (worded 倒序) lists the newest chapter first
+        StartDriver.tap(catalog.findViewById(R.id.btn_book_catalog_order_type));
+        assertTrue(StartDriver.until(() -> StartDriver.texts(catalog.getWindow().getDecorView()).indexOf("第三章 试剑")
+                < StartDriver.texts(catalog.getWindow().getDecorView()).indexOf("第一章 断剑")));
     }
 }
