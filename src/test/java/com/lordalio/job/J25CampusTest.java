@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,6 +75,10 @@ public class J25CampusTest {
         StartDriver.tap(owned.findViewById(R.id.book_entry)); // 社团作品: the members' books, the owner's three
         Activity books = openNext("LiteratureClubBooksListActivty");
         assertTrue(StartDriver.until(() -> shows(books, "长安小楼") && shows(books, "雾港疑案")));
+        CommunitySteps.toolbarHolds(books, R.id.sortView); // its title bar: 社团作品, 排序 at the right end
+        View cover = inRow(books, "长安小楼", R.id.iv_book_cover); // a book row: name and shelf toggle beside the cover
+        beside(cover, CommunitySteps.withText(books.getWindow().getDecorView(), "长安小楼"));
+        beside(cover, inRow(books, "长安小楼", R.id.rb_is_exhibit));
         // the owner puts 长安小楼 on the club's shelf with its toggle, and the club's page then shows it there
         StartDriver.tap(inRow(books, "长安小楼", R.id.rb_is_exhibit));
         assertTrue(StartDriver.until(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast())));
@@ -95,7 +100,7 @@ public class J25CampusTest {
         Intent addIntent = CommunitySteps.next();
         Activity add = StartDriver.start(addIntent);
         StartDriver.settle(Duration.ofSeconds(1));
-        TextView promote = ((View) badge(add).getParent()).findViewById(R.id.tv_join_application_reject);
+        TextView promote = inRow(add, "北窗", R.id.tv_join_application_reject);
         assertEquals("设为管理员", promote.getText().toString());
         StartDriver.tap(promote);
         assertTrue(StartDriver.until(() -> "管理员".contentEquals(badge(add).getText())));
@@ -103,7 +108,7 @@ public class J25CampusTest {
         assertTrue(StartDriver.until(() -> badge(members).isShown() && "管理员".contentEquals(badge(members).getText())));
 
         // 卸任 makes 北窗 a plain member again: the row drops the badge, and the add-manager list offers 设为管理员 anew
-        TextView revoke = ((View) badge(members).getParent()).findViewById(R.id.tv_join_application_reject);
+        TextView revoke = inRow(members, "北窗", R.id.tv_join_application_reject);
         assertEquals("卸任", revoke.getText().toString());
         StartDriver.tap(revoke);
         assertTrue(StartDriver.until(() -> badge(members).getVisibility() == View.GONE));
@@ -111,14 +116,15 @@ public class J25CampusTest {
         Activity addAgain = StartDriver.start(CommunitySteps.next());
         StartDriver.settle(Duration.ofSeconds(1));
         assertEquals(View.GONE, badge(addAgain).getVisibility());
-        assertEquals("设为管理员", ((TextView) ((View) badge(addAgain).getParent())
-                .findViewById(R.id.tv_join_application_reject)).getText().toString());
+        assertEquals("设为管理员", ((TextView) inRow(addAgain, "北窗", R.id.tv_join_application_reject)).getText().toString());
 
         // 踢出, with a reason, puts 北窗 out of the club: the member list, opened again, no longer shows 北窗
         TextView kick = inRow(members, "北窗", R.id.tv_join_application_reject);
         assertEquals("踢出", kick.getText().toString());
+        beside(inRow(members, "北窗", R.id.iv_user_head_icon), kick);
         StartDriver.tap(kick);
         Dialog reasonDialog = StartDriver.shownDialog();
+        assertTrue(((EditText) reasonDialog.findViewById(R.id.et_report_forum_post_reason)).getHint().length() > 0);
         ((EditText) reasonDialog.findViewById(R.id.et_report_forum_post_reason)).setText("长期不参加社团活动");
         StartDriver.tap(reasonDialog.findViewById(R.id.tv_report_forum_post_confirm));
         assertTrue(StartDriver.until(() -> "已将该成员踢出社团".equals(ShadowToast.getTextOfLatestToast())));
@@ -149,6 +155,14 @@ public class J25CampusTest {
         StartDriver.settle(Duration.ofSeconds(1));
         StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.tv_confirm));
         assertTrue(apply.isFinishing());
+    }
+
+    /** The view lies at the left of the other, in the same line, as in a row a person reads across. */
+    private static void beside(View left, View right) {
+        Rect l = new Rect(), r = new Rect();
+        left.getGlobalVisibleRect(l);
+        right.getGlobalVisibleRect(r);
+        assertTrue(l + " " + r, r.left >= l.right && r.top < l.bottom && r.bottom > l.top);
     }
 
     /** The role badge in 北窗's row of a member list. */
