@@ -2,6 +2,7 @@ package com.lordalio.job;
 
 import static com.lordalio.job.CommunitySteps.openNext;
 import static com.lordalio.job.CommunitySteps.shows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,6 +56,8 @@ public class J10CommentTest {
         StartDriver.tap(book.findViewById(R.id.btn_view_all_comment));
         Activity all = openNext("CommentActivity");
         assertTrue(shows(all, COMMENT));
+        assertFalse("one tab shows, without 还没有评论",
+                shows(all, "还没有评论") || all.findViewById(R.id.lv_chapter_comments).isShown());
         CommunitySteps.tapText(all, COMMENT);
         Activity replies = openNext("CommentRevertListActivity");
         ((EditText) replies.findViewById(R.id.input_edit)).setText(REPLY);
