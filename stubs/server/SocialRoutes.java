@@ -1,7 +1,7 @@
 /*
  * Endpoints of the stand-in API server (see ApiServer) for the community: profiles, follows and fans, the friend
  * feed and the message board (UserRelationRequest, ContentApiRequest, NoticeRequest, LeaveMsgRequest); notices and
- * their unread counts (NoticeRequest2, NoticeRequest.getNoticeCounts); book comments and replies (CommentRequest);
+ * their unread counts (NoticeRequest2, NoticeRequest.getNoticeCounts); book and chapter comments and replies (CommentRequest);
  * the forum's boards, threads and posts (ForumApi); complaint reasons (ComplaintJAO). Computed from the state held
  * here, seeded below through the same paths the app writes by; what a write changes, a later read returns.
  */
@@ -52,6 +52,8 @@ class SocialRoutes {
     static class Comment {
         long id;
         long bookId;
+        /** The chapter it was written on, or 0 for one on the whole book. */
+        long chapterId;
         long authorId;
         String title;
         String content;
@@ -231,12 +233,21 @@ class SocialRoutes {
         routes.route("/notice/list/official.json", call -> noticePage(call, 0, "all"));
         routes.route("/notice/list/official/(\\w+).json", call -> noticePage(call, 0, call.group(0)));
         // J10 book comments and replies
-        routes.route("/book/comment/list/(\\d+)/(\\w+).json", this::bookComments);
+        routes.route("/book/comment/list/(\\d+)/(\\w+).json", call -> commentPage(call, 0, call.group(1)));
         routes.route("/book/comment/status/(\\d+).json", call -> {
             listedBook(call.group(0));
             return ApiRoutes.object("commentable", 1);
         });
         routes.route("/comment/release/(\\d+).json", this::releaseComment);
+        // a chapter's own comments (editComment, getCommentReverts); 全部 lists them among the book's
+        routes.route("/comment/release/(\\d+)/(\\d+).json", call -> {
+            Book book = listedBook(call.group(0));
+            long chapterId = publishedChapter(book, call.group(1)).id;
+            addComment(user(call).id, book, "", text(call, "content"), now()).chapterId = chapterId;
+            return null;
+        });
+        routes.route("/chapter/comment/list/(\\d+)/(\\d+)/(\\w+).json", call -> commentPage(call,
+                publishedChapter(listedBook(call.group(0)), call.group(1)).id, call.group(2)));
         // the book page's bullet screen (BookBulletListBean): its comments, newest first, as lines
         routes.route("/book/bullet/screen/(\\d+).json", call -> {
             Book book = listedBook(call.group(0));
@@ -794,12 +805,17 @@ class SocialRoutes {
         Book book = state.books.get(comment.bookId);
         JsonArray likers = new JsonArray();
         comment.likers.forEach(id -> likers.add(state.authorTag(id)));
-        return ApiRoutes.object("id", comment.id, "book_id", comment.bookId, "book_author_id", book == null ? 0 : book.authorId,
+        JsonObject json = ApiRoutes.object("id", comment.id, "book_id", comment.bookId, "book_author_id", book == null ? 0 : book.authorId,
                 "author_tag", state.authorTag(comment.authorId), "book_tag", book == null ? null : ApiRoutes.object("id", book.id, "name", book.name),
                 "title", comment.title, "content", comment.content, "release_time_value", comment.time,
                 "last_revert", comment.reverts.isEmpty() ? comment.time : comment.reverts.get(comment.reverts.size() - 1).time,
                 "revert_count", comment.reverts.size(), "like_count", comment.likers.size(),
                 "liked", viewer != null && comment.likers.contains(viewer.id), "essential", false, "ontop", false, "likers_info", likers);
+        ApiState.Chapter chapter = book == null ? null : book.chapters.stream().filter(c -> c.id == comment.chapterId).findFirst().orElse(null);
+        if (chapter != null) {
+            json.add("chapter_tag", ApiRoutes.object("id", chapter.id, "title", chapter.title));
+        }
+        return json;
     }
 
     /** CommentParser.parseRevert. */
@@ -812,16 +828,19 @@ class SocialRoutes {
         return json;
     }
 
-    /** Sort "time": newest first; otherwise ("heat") the most replied and liked first. */
-    private JsonObject bookComments(Call call) {
+    /**
+     * The book's comments (all, chapterId 0, or one chapter's). Sort "time": newest first; otherwise ("heat") the
+     * most replied and liked first.
+     */
+    private JsonObject commentPage(Call call, long chapterId, String sort) {
         Book book = listedBook(call.group(0));
         List<Comment> list = new ArrayList<>();
         for (Comment comment : comments.values()) {
-            if (comment.bookId == book.id) {
+            if (comment.bookId == book.id && (chapterId == 0 || comment.chapterId == chapterId)) {
                 list.add(comment);
             }
         }
-        list.sort("time".equals(call.group(1)) ? Comparator.comparingLong((Comment comment) -> comment.time).reversed()
+        list.sort("time".equals(sort) ? Comparator.comparingLong((Comment comment) -> comment.time).reversed()
                 : Comparator.comparingInt((Comment comment) -> comment.reverts.size() + comment.likers.size()).reversed());
         User viewer = sessionUser(call);
         return page(call, list, "comments", comment -> commentJson(comment, viewer));
@@ -833,6 +852,11 @@ class SocialRoutes {
             throw new ApiError(ApiRoutes.FAILED, "书籍不存在");
         }
         return book;
+    }
+
+    private ApiState.Chapter publishedChapter(Book book, String id) {
+        return state.publishedChapters(book).stream().filter(c -> c.id == Long.parseLong(id)).findFirst()
+                .orElseThrow(() -> new ApiError(ApiRoutes.FAILED, "章节不存在"));
     }
 
     private Object releaseComment(Call call) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J10: a reader comments on a book from its page's comment area, finds the comment among all comments, and
- * replies to it; the book page, the comment list and the replies read back what was written.
+ * replies to it; the book page, the comment list and the replies read back what was written. From the reader, a
+ * chapter's comment lists under the 评论 screen's 章节 tab, and its 全部 tab still holds the book's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,7 @@ public class J10CommentTest {
 
     private static final String COMMENT = "说书的姑娘写得真好";
     private static final String REPLY = "同感，等她的下一个故事";
+    private static final String CHAPTER_COMMENT = "这一章的结尾出人意料";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,5 +70,25 @@ public class J10CommentTest {
         assertTrue(shows(replies, REPLY));
 
         assertTrue("a later visit reads the reply back", shows(CommunitySteps.reopen(replies), REPLY));
+
+        StartDriver.tap(book.findViewById(R.id.ll_btn_read));
+        Activity reader = openNext("ReadMainActivity");
+        ReaderScreens.settle();
+        View page = ReaderScreens.readerView(reader);
+        ReaderScreens.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        StartDriver.settle(Duration.ofMillis(300));
+        StartDriver.tap(reader.findViewById(R.id.read_chapter_comment));
+        Activity chapter = openNext("CommentActivity");
+        StartDriver.tap(chapter.findViewById(R.id.comment_tv_hint));
+        write = openNext("NewCommentActivity");
+        ((EditText) write.findViewById(R.id.et_content)).setText(CHAPTER_COMMENT);
+        StartDriver.tap(write.findViewById(R.id.tv_publish));
+        StartDriver.settle(Duration.ofSeconds(2));
+        StartDriver.screen("j10-chapter-tab", chapter, null);
+        assertTrue("章节 lists the chapter's comment only", shows(chapter, CHAPTER_COMMENT) && !shows(chapter, COMMENT));
+        StartDriver.tap(((TabHost) chapter.findViewById(R.id.tab_comment_host)).getTabWidget().getChildTabViewAt(1));
+        StartDriver.settle(Duration.ofSeconds(1));
+        StartDriver.screen("j10-all-tab", chapter, null);
+        assertTrue("全部 holds the book's comments", shows(chapter, COMMENT) && shows(chapter, CHAPTER_COMMENT));
     }
 }
