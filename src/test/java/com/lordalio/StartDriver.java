@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -273,7 +275,35 @@ public final class StartDriver {
             }
             throw new AssertionError(why.toString());
         }
+        if (pictures) {
+            pictureBeforeTap(view);
+        }
         return view.performClick();
+    }
+
+    private static int taps;
+
+    /** With pictures on, the screen as the finger comes down: TEST-tapNNN-ACTIVITY.png, the test's class named. */
+    private static void pictureBeforeTap(View view) {
+        Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        String test = "";
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (frame.getClassName().endsWith("Test") || frame.getClassName().endsWith("Launcher")) {
+                test = frame.getClassName().substring(frame.getClassName().lastIndexOf('.') + 1) + "-";
+            }
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            try {
+                screen(String.format("%stap%03d-%s", test, ++taps, activity.getClass().getSimpleName()), activity,
+                        shownDialog());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static String name(View view) {
