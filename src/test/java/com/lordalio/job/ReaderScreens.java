@@ -21,6 +21,7 @@ import com.lordalio.module.read.view.ReaderView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Steps and reads for the book page, reader, subscription and bookshelf job tests (J6, J7, J8, J9). */
 final class ReaderScreens {
@@ -191,21 +192,13 @@ final class ReaderScreens {
     }
 
     /**
-     * A finger's pull down the list (an EasyRecyclerView) from its top, as a person refreshes it; the screen draws
-     * its frames at the clock's time (the spinner's animation, which starts the refresh, runs on drawing) until the
-     * spinner stops.
+     * A finger's pull down the list (an EasyRecyclerView) from its top, as a person refreshes it: once the list's
+     * own refresh (a change's reload, say) has ended, for a pull while the spinner turns starts nothing. The screen
+     * draws its frames at the clock's time (the spinner's animation, which starts the refresh, runs on drawing)
+     * until the spinner stops again.
      */
     static void pullToRefresh(Activity activity, ViewGroup list) throws Exception {
-        long start = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 9; i++) {
-            StartDriver.settle(Duration.ofMillis(16));
-            MotionEvent event = MotionEvent.obtain(start, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, list.getWidth() / 2f, 10 + 75 * Math.min(i, 8), 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) list.getChildAt(0);
-        assertTrue("the pull starts no refresh", spinner.isRefreshing());
         View decor = activity.getWindow().getDecorView();
         Field attachInfo = View.class.getDeclaredField("mAttachInfo");
         attachInfo.setAccessible(true);
@@ -213,7 +206,7 @@ final class ReaderScreens {
         Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
         drawingTime.setAccessible(true);
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue("the refresh never ends", StartDriver.until(() -> {
+        BooleanSupplier stopped = () -> {
             try {
                 drawingTime.setLong(info, SystemClock.uptimeMillis());
             } catch (IllegalAccessException e) {
@@ -221,7 +214,20 @@ final class ReaderScreens {
             }
             decor.draw(canvas);
             return !spinner.isRefreshing();
-        }));
+        };
+        assertTrue("the list's own refresh never ends", StartDriver.until(stopped));
+        long start = SystemClock.uptimeMillis(); // the finger comes down as the spinner is seen stopped
+        for (int i = 0; i <= 9; i++) {
+            if (i > 0) {
+                StartDriver.settle(Duration.ofMillis(16));
+            }
+            MotionEvent event = MotionEvent.obtain(start, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, list.getWidth() / 2f, 10 + 75 * Math.min(i, 8), 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertTrue("the pull starts no refresh", spinner.isRefreshing());
+        assertTrue("the refresh never ends", StartDriver.until(stopped));
         settle();
     }
 }
