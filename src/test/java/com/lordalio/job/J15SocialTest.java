@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
@@ -87,7 +90,18 @@ public class J15SocialTest {
     private static void leaveMessage(Activity board, String text, boolean first) throws Exception {
         StartDriver.tap(board.findViewById(R.id.write_leave_message_bt));
         Activity write = StartDriver.start(CommunitySteps.next());
-        ((EditText) write.findViewById(R.id.et_message_edit)).setText(text);
+        EditText edit = write.findViewById(R.id.et_message_edit);
+        edit.setText(first ? text + "啊" : text);
+        if (first) { // 表情 opens the faces, whose 删除 key takes back the last character
+            edit.setSelection(edit.length());
+            StartDriver.tap(write.findViewById(R.id.ib_emoji));
+            StartDriver.settle(Duration.ofMillis(300));
+            GridView faces = (GridView) ((ViewPager) write.findViewById(R.id.vp_face_grid)).getChildAt(0);
+            View del = faces.getChildAt(faces.getCount() - 1);
+            assertTrue("the key is on screen", del.getGlobalVisibleRect(new Rect()));
+            faces.performItemClick(del, faces.getCount() - 1, 0);
+            assertEquals(text, edit.getText().toString());
+        }
         while (first && System.currentTimeMillis() % 1000 > 20) {
             Thread.sleep(2);
         }
