@@ -63,6 +63,8 @@ public class J13ForumTest {
         StoreScreens.tap(home, "板块"); // the pager flips on drawing
         CommunitySteps.tapText(home, "写作经验、签约与更新的交流。");
         Activity board = openNext("ForumBoardListActivity");
+        StartDriver.tap(board.findViewById(R.id.iv_arrow)); // the header's 详情: the board's information
+        assertTrue(shows(openNext("BoardInformationActivity"), "写作经验、签约与更新的交流。"));
         CommunitySteps.toolbarHolds(board, R.id.iv_toolbar_right);
         StartDriver.tap(board.findViewById(R.id.tv_toolbar_title));
         CommunitySteps.tapText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), "只看精华");
