@@ -66,6 +66,12 @@ public class J15SocialTest {
         leaveMessage(board, FIRST, true);
         leaveMessage(board, MESSAGE, false);
         assertTrue(shows(board, MESSAGE));
+        CommunitySteps.tapText(board, FIRST); // a message opens with its replies; 发送 answers it
+        Activity replies = StartDriver.start(CommunitySteps.next());
+        ((EditText) replies.findViewById(R.id.et_contentinput)).setText("谢谢");
+        StartDriver.tap(replies.findViewById(R.id.btn_submit));
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertTrue(shows(replies, "谢谢") && shows(replies, "共1条回复"));
         String reopened = String.join("\n", StartDriver.texts(CommunitySteps.reopen(board).getWindow().getDecorView()));
         assertTrue("newest first after reopening", reopened.indexOf(MESSAGE) >= 0 && reopened.indexOf(MESSAGE) < reopened.indexOf(FIRST));
 
