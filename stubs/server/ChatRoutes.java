@@ -31,12 +31,14 @@ import server.ApiState.User;
 
 class ChatRoutes {
 
-    /** The FAQ (FeedbackRequest.getFeedbackCategories): category title, then question and answer pairs. */
+    /** The FAQ (FeedbackRequest.getFeedbackCategories): category title, then question and answer pairs; four, one for
+     *  each of the FAQ screen's four category buttons. */
     private static final String[][] FAQ = {
         {"阅读", "怎样把书加入书架？", "在书籍详情页点击“加入书架”即可。",
                 "离线阅读怎么用？", "在书架长按书籍，选择下载全部章节。"},
         {"写作", "怎样发布新章节？", "在写作页打开作品，新建章节，写完后点击发布。"},
         {"账号", "忘记密码怎么办？", "在登录页点击“忘记密码”，用手机验证码重设。"},
+        {"充值", "充值后金币没有到账怎么办？", "稍等片刻后刷新余额；仍未到账，请在意见反馈里联系小编。"},
     };
 
     /** One message of a user's feedback chat with the assistant (seed.json's user 1001): source 1 from the user, 0 from the assistant. */

@@ -43,7 +43,7 @@ public class J23FeedbackChatTest {
         Activity answer = CommunitySteps.openNext("AnswerDetailsActivity");
         assertTrue(CommunitySteps.shows(answer, "在书籍详情页点击“加入书架”即可。"));
 
-        StartDriver.tap(faq.findViewById(R.id.imgbtn_faq_chat));
+        StartDriver.tap(answer.findViewById(R.id.imgbtn_chat));
         Activity chat = CommunitySteps.openNext("ChatActivity");
         EditText input = chat.findViewById(R.id.edit_chat_input_content);
         StartDriver.tap(chat.findViewById(R.id.btn_chat_send_msg));
