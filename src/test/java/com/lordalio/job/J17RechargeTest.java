@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.module.user.coin.UserCoinDetailListActivity;
 import com.lordalio.module.user.coin.UserCoinPortletActivity;
 
 
@@ -83,5 +84,12 @@ public class J17RechargeTest {
         balance.setText("");
         assertTrue(StartDriver.until(() -> balance.length() > 0));
         assertEquals("0", balance.getText().toString());
+
+        // the records: no coins came in; 关闭 in the bar leaves
+        StartDriver.tap(coins.findViewById(R.id.btn_account_detail));
+        Activity records = SignedInMe.startNext(UserCoinDetailListActivity.class);
+        assertTrue(StartDriver.until(() -> SignedInMe.texts(records).contains("暂无金币明细")));
+        StartDriver.tap(records.findViewById(R.id.btn_user_coin_close));
+        assertTrue(records.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.user.vip.MyVipActivityNew;
+import com.lordalio.module.user.vip.VipGradeActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -77,6 +78,11 @@ public class J18VipTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(vip);
         assertTrue(StartDriver.until(() -> status.length() > 0));
         assertEquals("开通会员可享尊贵特权", status.getText().toString());
+
+        // all levels, from the server's thresholds
+        StartDriver.tap(vip.findViewById(R.id.tv_all_vip_grade));
+        Activity grades = SignedInMe.startNext(VipGradeActivity.class);
+        assertTrue(StartDriver.until(() -> SignedInMe.texts(grades).containsAll(List.of("0", "10", "50", "200", "800"))));
     }
 
     /** The product list of the tab shown. */
