@@ -67,6 +67,11 @@ public class J21ProfileTest {
         Activity account = StartDriver.startNext(AccountManagementActivity.class);
         assertEquals("13800000003", text(account, R.id.mobile_text));
         StartDriver.screen("j21-account", account, null);
+        for (int id : new int[] {R.id.unstall_phone_button, R.id.unstall_qq_button, R.id.unstall_sina_button, R.id.wechat_btn}) {
+            TextView button = account.findViewById(id);  // 换绑 / 绑定 read whole on their buttons
+            assertTrue(button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+            assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom());
+        }
         StartDriver.tap(account.findViewById(R.id.unstall_phone_button));
         Activity change = StartDriver.startNext(ChangeMobileActivity.class);
         confirmBySms(change, "13800000003");
