@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.discover.category.BookCategoryActivity;
 import com.lordalio.module.discover.category.BookClassificationActivity;
 import com.lordalio.module.discover.rank.activity.RankActivity;
@@ -44,6 +45,11 @@ public class J03StoreTest {
         assertTrue(texts(home).containsAll(List.of("精选", "女生", "男生", "排行榜", "分类")));
         List<String> selected = block(home, "热门推荐");
         assertTrue(selected.toString(), selected.containsAll(List.of("剑起青云", "长安小楼", "雾港疑案", "晚风与你")));
+        // a book of the module opens from its cover and name
+        tap(home, "少年拾得一柄断剑，从此踏上青云路。");
+        Activity book = follow(BookIndexActivity.class, "j03-book");
+        assertTrue(texts(book).toString(), texts(book).contains("剑起青云"));
+        book.finish();
 
         tap(home, "男生");
         List<String> male = block(home, "热门推荐");

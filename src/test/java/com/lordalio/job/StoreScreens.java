@@ -75,12 +75,16 @@ final class StoreScreens {
         StartDriver.settle(Duration.ofMillis(300));
     }
 
-    /** The texts of the block on screen headed by this title, scrolled into view or not. */
+    /** The texts of the list item (a store module) on screen headed by this title, scrolled into view or not. */
     static List<String> block(Activity activity, String title) {
         View heading = withText(activity.getWindow().getDecorView(), title);
         assertNotNull("no \"" + title + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity), heading);
+        View item = heading;
+        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            item = (View) item.getParent();
+        }
         List<String> out = new ArrayList<>();
-        collect((View) heading.getParent(), out);
+        collect(item, out);
         return out;
     }
 
