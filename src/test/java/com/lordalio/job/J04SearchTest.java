@@ -72,6 +72,7 @@ public class J04SearchTest {
         assertTrue(StartDriver.until(() -> search.findViewById(R.id.btn_clear).getVisibility() == View.GONE));
         type(search, "玄幻");
         submit(search);
+        StartDriver.screen("j04-tags", search, null);
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("#玄幻", "1部作品")));
         search.finish();
 

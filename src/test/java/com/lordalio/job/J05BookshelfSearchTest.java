@@ -60,6 +60,7 @@ public class J05BookshelfSearchTest {
         words.setText("青云");
         StartDriver.tap(search.findViewById(R.id.tv_search));
         StartDriver.settle(Duration.ofSeconds(1));
+        StartDriver.screen("j05-search-found", search, null);
         ListView results = search.findViewById(R.id.lv_books_sorted);
         List<String> found = StoreScreens.texts(search);
         assertTrue(found.toString(), found.contains("剑起青云"));
