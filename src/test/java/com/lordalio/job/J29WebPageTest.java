@@ -50,7 +50,7 @@ public class J29WebPageTest {
         Activity campaigns = CommunitySteps.openNext("CampaignListActivity");
         GridView grid = ((PullToRefreshGridView) campaigns.findViewById(R.id.list)).getRefreshableView();
         assertEquals(1, grid.getCount());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        StartDriver.tap(grid.getChildAt(0).findViewById(R.id.campaign_list_item_container)); // the campaign's picture
         Activity page = CommunitySteps.openNext("GeneralWebViewActivity");
         ShadowWebView web = shadowOf((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview));
         File index = new File(Environment.getExternalStorageDirectory(), "storyapp/webroot/activity/spring/index.html");
