@@ -102,6 +102,7 @@ public class J30SecretCodeTest {
         Activity reader = ReaderScreens.follow(ReadMainActivity.class, "j30-reader");
         assertEquals("20003", reader.getIntent().getStringExtra("BookId"));
         String page = ReaderScreens.pageText(reader);
+        StartDriver.screen("j30-reader-page", reader, null);
         assertTrue(page, page.contains("山门外的石缝里插着半截剑。"));
     }
 }
