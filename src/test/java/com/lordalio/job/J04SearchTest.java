@@ -58,6 +58,7 @@ public class J04SearchTest {
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("热门搜索", "剑起青云", "城市之光")));
 
         type(search, "北窗");
+        StartDriver.screen("j04-tips", search, null);
         List<String> tips = texts(search);
         assertTrue(tips.toString(), tips.contains("以\"北窗\"为关键词进行搜索"));
         submit(search);
