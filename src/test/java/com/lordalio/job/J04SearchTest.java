@@ -58,6 +58,7 @@ public class J04SearchTest {
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("热门搜索", "剑起青云", "城市之光")));
 
         type(search, "北窗");
+        StartDriver.screen("j04-tips", search, null);
         List<String> tips = texts(search);
         assertTrue(tips.toString(), tips.contains("以\"北窗\"为关键词进行搜索"));
         submit(search);
@@ -72,6 +73,7 @@ public class J04SearchTest {
         assertTrue(StartDriver.until(() -> search.findViewById(R.id.btn_clear).getVisibility() == View.GONE));
         type(search, "玄幻");
         submit(search);
+        StartDriver.screen("j04-tags", search, null);
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("#玄幻", "1部作品")));
         search.finish();
 
