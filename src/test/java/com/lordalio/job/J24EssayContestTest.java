@@ -50,7 +50,7 @@ public class J24EssayContestTest {
         Activity contests = StartDriver.startNext(SolicitThemeActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         ListView list = ((PullToRefreshListView) contests.findViewById(R.id.solicit_theme_list)).getRefreshableView();
-        assertEquals("[春日短篇征文, 征稿中, 0部作品, 0]", StartDriver.texts(list.getChildAt(0)).toString());
+        assertEquals("[春日短篇征文, 征稿中, 0部作品, 人气, 0]", StartDriver.texts(list.getChildAt(0)).toString());
 
         StartDriver.tap(list.getChildAt(0));
         Activity contest = StartDriver.startNext(SolicitDetailInfoActivity.class);
