@@ -12,6 +12,7 @@ import com.lordalio.R;
 import com.lordalio.StartDriver;
 import com.lordalio.module.bookshlef.RecentReadBooksActivity;
 import com.lordalio.module.bookshlef.UserFavoritedBooksActivity;
+import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.module.reader.ReadMainActivity;
 
 import java.time.Duration;
@@ -60,6 +61,9 @@ public class J09BookshelfTest {
         Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites");
         List<String> shown = StoreScreens.texts(favourites);
         assertEquals("the book shows once: " + shown, 1, Collections.frequency(shown, "北窗·著"));
+        // the row after the books leads to the store
+        StoreScreens.tap(favourites, "去书城发现更多作品");
+        assertEquals(HomeActivity.class.getName(), StartDriver.nextStarted().getComponent().getClassName());
 
         CommunitySteps.toolbarHolds(favourites, R.id.tv_toolbar_right);
         // the row's 更多 offers 取消收藏: the book leaves the list; favourited again from its page, it is back
