@@ -16,6 +16,7 @@ import com.lordalio.StartDriver;
 import com.lordalio.module.solicit.SolicitDetailInfoActivity;
 import com.lordalio.module.solicit.SolicitSubmitActivity;
 import com.lordalio.module.solicit.SolicitThemeActivity;
+import com.lordalio.module.solicit.SolicitVoteActivity;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -89,5 +90,8 @@ public class J24EssayContestTest {
         first.requestRectangleOnScreen(new Rect(0, 0, first.getWidth(), first.getHeight()), true);
         StartDriver.settle(Duration.ofMillis(200));
         assertTrue(StartDriver.texts(first).toString(), StartDriver.texts(first).contains("晚风与你"));
+        // its 投票 leads to the vote page
+        StartDriver.tap(first.findViewById(R.id.text_vote));
+        assertEquals(SolicitVoteActivity.class.getName(), StartDriver.nextStarted().getComponent().getClassName());
     }
 }
