@@ -17,6 +17,7 @@ import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.discover.category.BookCategoryActivity;
 import com.lordalio.module.discover.category.BookClassificationActivity;
 import com.lordalio.module.discover.rank.activity.RankActivity;
+import com.lordalio.module.portlet.AllFunctionActivity;
 
 import java.util.List;
 
@@ -62,6 +63,13 @@ public class J03StoreTest {
         assertTrue(ranked.toString(), ranked.containsAll(List.of("精选", "人气榜", "收藏榜")));
         assertTrue(ranked.toString(), ranked.contains("剑起青云") && ranked.indexOf("剑起青云") < ranked.indexOf("长安小楼"));
         rank.finish();
+
+        // 全部 lists the store's entries in a grid whose cells hold their words
+        tap(home, "全部");
+        Activity all = follow(AllFunctionActivity.class, "j03-all");
+        TextView entry = StoreScreens.withText(all.getWindow().getDecorView(), "分类");
+        assertTrue(entry.getWidth() >= entry.getPaint().measureText("分类"));
+        all.finish();
 
         tap(home, "分类");
         Activity category = follow(BookCategoryActivity.class, "j03-category");
