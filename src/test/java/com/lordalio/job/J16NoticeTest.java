@@ -4,6 +4,7 @@ import static com.lordalio.job.CommunitySteps.openNext;
 import static com.lordalio.job.CommunitySteps.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -56,6 +57,10 @@ public class J16NoticeTest {
         Activity official = openNext("OfficialNoticeListActivity");
         assertTrue(shows(official, "社区公约已更新"));
         assertTrue(shows(official, "春季征文开放投稿"));
+        StartDriver.tap(official.findViewById(R.id.text_right)); // 全部 opens the categories; 活动 keeps the contest
+        StartDriver.tap(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.text_activity));
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertTrue(shows(official, "春季征文开放投稿") && !shows(official, "社区公约已更新"));
         StartDriver.tap(official.findViewById(R.id.iv_back));
         assertTrue("返回 leaves the official notices", official.isFinishing());
 
