@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,7 +76,16 @@ public class J14PrivateChatTest {
         StartDriver.tap(home.findViewById(R.id.rbtn_user));
         assertTrue("signing in opens the chat client", StartDriver.until(() -> LCChatKit.getInstance().getClient() != null));
         StartDriver.tap(home.findViewById(R.id.view_account_item_chat));
-        StartDriver.tap(CommunitySteps.openNext("ChatPortletActivity").findViewById(R.id.tv_chat_more_list));
+        Activity portlet = CommunitySteps.openNext("ChatPortletActivity");
+        StartDriver.tap(portlet.findViewById(R.id.tv_chat_portlet_search_chater)); // 搜索用户 finds a user by name
+        Activity search = CommunitySteps.openNext("SearchAllChaterActivity");
+        EditText query = search.findViewById(R.id.et_chat_search_search);
+        query.setText("北窗");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertTrue(CommunitySteps.shows(search, "代表作:《剑起青云》"));
+        StartDriver.tap(search.findViewById(R.id.ibtn_back));
+        StartDriver.tap(portlet.findViewById(R.id.tv_chat_more_list));
         Activity choose = CommunitySteps.openNext("ChooseFriendToChatActivity");
         StartDriver.tap(choose.findViewById(R.id.btn_back));
         assertTrue("发起聊天's 返回 leaves the friend list", choose.isFinishing());
