@@ -381,6 +381,19 @@ class SocialRoutes {
             follow(10002, 10001, start + 10800);
             leaveMessage(10002, 10001, "喜欢你的小楼，期待更新！", start + 14400);
         }
+        if (state.users.containsKey(1001L)) {
+            // the withdrawal explanation that 提现说明 opens (CashOutActivity and the confirmation name thread 4174074)
+            Thread withdrawal = new Thread();
+            withdrawal.id = 4174074;
+            withdrawal.boardId = 2;
+            withdrawal.authorId = 1001;
+            withdrawal.title = "提现说明";
+            withdrawal.content = "收入余额满" + AssetRoutes.MIN_WITHDRAW / 100 + "元即可申请提现，提现将转入你的微信零钱。首次提现需先完成实名认证，"
+                    + "并签署提现服务协议。收入按规定代扣个人所得税：每次提现超过800元的部分，代扣20%。";
+            withdrawal.time = start - 86400;
+            withdrawal.activeTime = withdrawal.time;
+            threads.put(withdrawal.id, withdrawal);
+        }
     }
 
     private void officialNotice(String category, String title, String body, String action, long time) {

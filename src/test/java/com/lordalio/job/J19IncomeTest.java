@@ -82,6 +82,8 @@ public class J19IncomeTest {
         assertEquals("¥208.50", paid.getText().toString());
         StartDriver.tap(cashOut.findViewById(R.id.tvCashOutButton));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        StartDriver.tap(cashOut.findViewById(R.id.tv_toolbar_right)); // 提现说明: the forum's thread on withdrawals
+        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("ThreadDetailActivity"), "首次提现需先完成实名认证"));
 
         // back on the income screen, read again: real name and agreement are on record
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(income);
