@@ -1,5 +1,5 @@
 /*
- * Endpoints of the API server stand-in (see ApiServer) for the store's extras: the category page and the
+ * Endpoints of the API server stand-in (see ApiServer) for the store's extras: the category page, the tag list and the
  * books of a category, the navigation links, search (hot words, tips, books, users, tags), the book share
  * code ("secret code") and the client config that carries the code's pattern; the red packet books, pumpkins
  * and the book page's reward panel. Answers are computed from ApiState and what these routes record (searches
@@ -50,6 +50,8 @@ class StoreRoutes {
         routes.route("/app/category/page.json", call -> categoryPage());
         routes.route("/book/(\\w+)/search/(\\d+).json", this::categoryBooks);
         routes.route("/app/recommend/navigation/all.json", call -> ApiRoutes.object("navigation", navigationGroups()));
+        // J20 the silver coins page's 分类 (CategoryTagActivity)
+        routes.route("/app/recommend/tag/index.json", call -> tagIndex());
         // J4 search
         routes.route("/search/hot/words.json", call -> hotWords());
         routes.route("/search/prompt.json", this::searchTips);
@@ -169,6 +171,21 @@ class StoreRoutes {
             blocks.add(block);
         }
         return blocks;
+    }
+
+    /** Category list of CategoryTagActivity: each top tag titles a "tag_book" block of its child tags (BookTag). */
+    private JsonArray tagIndex() {
+        JsonArray categories = new JsonArray();
+        for (Tag tag : state.tags) {
+            JsonArray items = new JsonArray();
+            for (Tag child : tag.childTags) {
+                items.add(ApiRoutes.object("id", child.id, "name", child.name, "official", "true"));
+            }
+            JsonObject category = ApiRoutes.object("title", tag.name, "tag_type", "tag_book");
+            category.add("items", items);
+            categories.add(category);
+        }
+        return categories;
     }
 
     /**

@@ -78,6 +78,12 @@ public class J20SilverCoinsTest {
         // 去完成 on 阅读任意作品 leads to a book: the most read one, as none was read yet
         StartDriver.tap(action(tasks, 1));
         assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "剑起青云"));
+
+        // 分类 lists the tags; a tag opens its books
+        StartDriver.tap(silver.findViewById(R.id.tv_category));
+        Activity tags = CommunitySteps.openNext("CategoryTagActivity");
+        CommunitySteps.tapText(tags, "悬疑");
+        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookClassificationActivity"), "雾港疑案"));
     }
 
     private static TextView action(ListView tasks, int row) {
