@@ -159,6 +159,7 @@ public class J26ZhaomiTest {
         StartDriver.tap(terms.findViewById(R.id.confirm_button));
         StartDriver.settle(Duration.ofSeconds(1));
         Activity form = StartDriver.startNext(WriteCreateNewBookActivity.class);
+        assertTrue("a new story's cover slot shows its word", form.findViewById(R.id.tv_no_cover_h).isShown());
         StartDriver.tap(form.findViewById(R.id.et_book_name));
         StartDriver.settle(Duration.ofMillis(500));
         Intent nameIntent = J06BookIndexTest.nextActivity();
