@@ -287,11 +287,18 @@ public class J12SignContractTest {
 
         // the editors accepted the details: the contract to sign, on its page (the host's web view: the page's form)
         Activity signing = openContract(home, "待签署");
-        // the page loads the contract's address as it opens; a tap before that only loads it, and a person taps again
-        for (int taps = 0; taps < 2 && shadowOf(StartDriver.app()).peekNextStartedActivity() == null; taps++) {
-            StartDriver.tap(signing.findViewById(R.id.tv_user_sign_message));
-            StartDriver.until(() -> StartDriver.shownDialog() == null);
-        }
+        // the page loads the contract's address as it opens; a tap before that only loads it (a loading dialog), and a
+        // person taps again once the dialog has gone, a second after the last tap: the app drops a second tap on a
+        // control within half a second of the real clock (ClickUtil)
+        long[] tapped = {System.nanoTime() - 1_000_000_000L};
+        assertTrue("签署 opens no contract page", StartDriver.until(() -> {
+            if (StartDriver.shownDialog() == null && System.nanoTime() - tapped[0] >= 1_000_000_000L
+                    && shadowOf(StartDriver.app()).peekNextStartedActivity() == null) {
+                StartDriver.tap(signing.findViewById(R.id.tv_user_sign_message));
+                tapped[0] = System.nanoTime();
+            }
+            return shadowOf(StartDriver.app()).peekNextStartedActivity() != null;
+        }));
         Activity web = SignedInMe.startNext(GeneralWebViewActivity.class);
         ShadowWebView view = shadowOf((WebView) web.findViewById(com.ixneren.gluepudding.R.id.wv_webview));
         String page = web(view.getLastLoadedUrl(), null);
