@@ -127,19 +127,30 @@ final class CommunitySteps {
         return found.get(0);
     }
 
-    /** Opens the screen of the given class the app started (passing over others it started on the way), and lets it load. */
+    /**
+     * Opens the screen of the given class the app started or starts (passing over others it started on the way;
+     * the app starts some only once the server has answered a check), and lets it load.
+     */
     static Activity openNext(String expected) throws Exception {
         StringBuilder seen = new StringBuilder();
-        for (Intent next = next(); next != null; next = next()) {
-            if (next.getComponent().getClassName().endsWith("." + expected)) {
-                Activity activity = StartDriver.start(next);
-                StartDriver.settle(Duration.ofSeconds(2));
-                StartDriver.screen(expected, activity, StartDriver.shownDialog());
-                return activity;
+        Intent[] found = {null};
+        boolean started = StartDriver.until(() -> {
+            for (Intent next = next(); next != null; next = next()) {
+                if (next.getComponent().getClassName().endsWith("." + expected)) {
+                    found[0] = next;
+                    return true;
+                }
+                seen.append(' ').append(next.getComponent().getShortClassName());
             }
-            seen.append(' ').append(next.getComponent().getShortClassName());
+            return false;
+        });
+        if (!started) {
+            throw new AssertionError("no " + expected + " started;" + (seen.length() == 0 ? " none" : seen));
         }
-        throw new AssertionError("no " + expected + " started;" + (seen.length() == 0 ? " none" : seen));
+        Activity activity = StartDriver.start(found[0]);
+        StartDriver.settle(Duration.ofSeconds(2));
+        StartDriver.screen(expected, activity, StartDriver.shownDialog());
+        return activity;
     }
 
     /** Opens an activity again with the intent it was started with (a later visit), and lets it load. */
@@ -178,8 +189,9 @@ final class CommunitySteps {
         tapText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the text in a view tree (a dialog's window, say). */
+    /** Taps the text in a view tree (a dialog's window, say), once it shows (a list the server fills, say). */
     static void tapText(View root, String text) {
+        StartDriver.until(() -> withText(root, text) != null);
         View view = withText(root, text);
         assertNotNull("no text " + text, view);
         while (view != null && !view.hasOnClickListeners()) {

@@ -88,7 +88,7 @@ public class J14PrivateChatTest {
         assertTrue(StartDriver.until(() -> shownInOrder(chat, "青灯", "你好", "青灯", "在吗")));
         close(chat);
         Activity again = openChat(home, "北窗");
-        assertTrue("read back from the service", shownInOrder(again, "青灯", "你好", "青灯", "在吗"));
+        assertTrue("read back from the service", StartDriver.until(() -> shownInOrder(again, "青灯", "你好", "青灯", "在吗")));
         close(again);
 
         AVIMConversation fromFriend = friendsConversation("ty_10002", "ty_10001");
@@ -97,11 +97,13 @@ public class J14PrivateChatTest {
         assertTrue(StartDriver.until(() -> LCIMConversationItemCache.getInstance().getAllUnreadCount() == 2));
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_account_portlet_chat)).getText().toString());
         Activity withNew = openChat(home, "北窗");
-        assertTrue(shownInOrder(withNew, "在吗", "北窗", "我在", "北窗"));
+        assertTrue(StartDriver.until(() -> shownInOrder(withNew, "在吗", "北窗", "我在", "北窗")));
         assertEquals("opened: read", 0, LCIMConversationItemCache.getInstance().getAllUnreadCount());
 
-        // the friend's picture, forwarded to another friend
-        StartDriver.tap(firstPicture(withNew.findViewById(R.id.fragment_chat_rv_chat)));
+        // the friend's picture, forwarded to another friend, once it has loaded (the image loader's threads fetch it)
+        View rows = withNew.findViewById(R.id.fragment_chat_rv_chat);
+        assertTrue("the friend's picture shows", StartDriver.until(() -> firstPicture(rows) != null));
+        StartDriver.tap(firstPicture(rows));
         assertTrue(StartDriver.until(() -> StartDriver.shownDialog() != null));
         Dialog preview = StartDriver.shownDialog();
         StartDriver.tap(preview.findViewById(R.id.btn_save_image));
@@ -111,7 +113,8 @@ public class J14PrivateChatTest {
         assertTrue(StartDriver.until(() -> "转发成功!".equals(ShadowToast.getTextOfLatestToast())));
         preview.dismiss();
         close(withNew);
-        assertTrue(firstPicture(openChat(home, "南山").findViewById(R.id.fragment_chat_rv_chat)) != null);
+        View forwarded = openChat(home, "南山").findViewById(R.id.fragment_chat_rv_chat);
+        assertTrue(StartDriver.until(() -> firstPicture(forwarded) != null));
 
         // refusals: a blacklisted friend's conversation sends nothing
         blacklistMenu(friendPage, "加入黑名单");
@@ -135,8 +138,8 @@ public class J14PrivateChatTest {
         StartDriver.tap(privacy.findViewById(R.id.layout_setting_chat));
         CommunitySteps.tapText(CommunitySteps.openNext("SettingChatPrivacyActivity"), "不接收任何人的私信");
         StartDriver.tap(privacy.findViewById(R.id.layout_setting_chat));
-        Activity choices = CommunitySteps.openNext("SettingChatPrivacyActivity");
-        assertEquals(View.VISIBLE, chosen(choices, "不接收任何人的私信"));
+        Activity choices = CommunitySteps.openNext("SettingChatPrivacyActivity"); // the choices as the server answers
+        assertTrue(StartDriver.until(() -> chosen(choices, "不接收任何人的私信") == View.VISIBLE));
         assertEquals(View.GONE, chosen(choices, "所有人都可以私信我"));
         CommunitySteps.tapText(choices, "所有人都可以私信我");
 
@@ -147,7 +150,9 @@ public class J14PrivateChatTest {
     private static Activity follow(Activity home, long user) throws Exception {
         RouteLauncher.launch(home, "typ://user/" + user);
         Activity page = CommunitySteps.openNext("FriendHomeActivity");
-        StartDriver.tap(page.findViewById(R.id.focus_rg));
+        View button = page.findViewById(R.id.focus_rg); // 关注 shows once the page has the user from the server
+        assertTrue(StartDriver.until(() -> button.isShown() && button.getWidth() > 0));
+        StartDriver.tap(button);
         StartDriver.settle(Duration.ofSeconds(1));
         return page;
     }
@@ -158,8 +163,7 @@ public class J14PrivateChatTest {
         Activity portlet = CommunitySteps.openNext("ChatPortletActivity");
         StartDriver.tap(portlet.findViewById(R.id.tv_chat_more_list));
         CommunitySteps.tapText(CommunitySteps.openNext("ChooseFriendToChatActivity"), friend);
-        StartDriver.settle(Duration.ofSeconds(1));
-        Activity chat = CommunitySteps.openNext("LCIMConversationActivity");
+        Activity chat = CommunitySteps.openNext("LCIMConversationActivity"); // once the server allows the chat
         StartDriver.until(() -> messageCount(chat) > 0);
         return chat;
     }
@@ -252,10 +256,10 @@ public class J14PrivateChatTest {
     /** Taps the chat button of a friend's page; the app checks with the server, then starts the conversation. */
     private static Intent startChat(Activity friend) {
         StartDriver.tap(friend.findViewById(R.id.chat_iv));
-        StartDriver.settle(Duration.ofSeconds(2));
-        Intent chat = CommunitySteps.next();
-        assertEquals(LCIMConversationActivity.class.getName(), chat.getComponent().getClassName());
-        return chat;
+        Intent[] chat = {null};
+        assertTrue("no conversation started", StartDriver.until(() -> (chat[0] = CommunitySteps.next()) != null));
+        assertEquals(LCIMConversationActivity.class.getName(), chat[0].getComponent().getClassName());
+        return chat[0];
     }
 
     /** Whether the privacy choice with the label shows as chosen. */
