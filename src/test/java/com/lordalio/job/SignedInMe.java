@@ -61,6 +61,7 @@ final class SignedInMe {
         ((EditText) login.findViewById(R.id.account_password_edittext)).setText("secret01");
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
         StartDriver.tap(login.findViewById(R.id.account_login_button));
+        StartDriver.until(() -> accounts.getUserId() == AUTHOR_ID); // once the server has answered
         StartDriver.settle(Duration.ofSeconds(3));
         assertEquals(AUTHOR_ID, accounts.getUserId());
         StartDriver.tap(home.findViewById(R.id.rbtn_index));
@@ -94,14 +95,16 @@ final class SignedInMe {
 
     /** The activity the app started last, which must be of the given class, built and shown. */
     static Activity startNext(Class<? extends Activity> type) throws Exception {
-        StartDriver.until(() -> shadowOf(StartDriver.app()).peekNextStartedActivity() != null);
-        Intent next = null;
-        for (Intent started; (started = StartDriver.nextStarted()) != null; ) {
-            next = started.getComponent() != null ? started : next;
-        }
-        assertNotNull("nothing started, expected " + type.getSimpleName(), next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return StartDriver.start(next);
+        Intent[] next = {null}; // the host's own intents (permission requests) don't count as the app's start
+        StartDriver.until(() -> {
+            for (Intent started; (started = StartDriver.nextStarted()) != null; ) {
+                next[0] = started.getComponent() != null ? started : next[0];
+            }
+            return next[0] != null;
+        });
+        assertNotNull("nothing started, expected " + type.getSimpleName(), next[0]);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return StartDriver.start(next[0]);
     }
 
     /** The shown view of the tree whose text is the given one, or null. */
