@@ -51,6 +51,7 @@ public class J09BookshelfTest {
         ReaderScreens.follow(ReadMainActivity.class, "j09-reader");
 
         View shelf = ReaderScreens.bookshelf(home);
+        StartDriver.until(() -> StartDriver.texts(shelf).contains("全部收藏 共1本作品")); // once the server's favourites come
         List<String> after = StartDriver.texts(shelf);
         assertTrue(after.toString(), after.contains("全部收藏 共1本作品") && after.contains("最近阅读 共1本"));
         StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_recent));
