@@ -164,6 +164,9 @@ public class J14PrivateChatTest {
         StartDriver.tap(portlet.findViewById(R.id.tv_chat_more_list));
         CommunitySteps.tapText(CommunitySteps.openNext("ChooseFriendToChatActivity"), friend);
         Activity chat = CommunitySteps.openNext("LCIMConversationActivity"); // once the server allows the chat
+        // the chat service's conversation, without which the screen drops what is sent (its input bar is tagged with it)
+        View bar = chat.findViewById(R.id.fragment_chat_conversation_inputbottombar);
+        assertTrue("the conversation never opens", StartDriver.until(() -> bar.getTag() != null));
         StartDriver.until(() -> messageCount(chat) > 0);
         return chat;
     }
