@@ -290,16 +290,19 @@ class SocialRoutes {
         });
         // J13 forum
         routes.route("/forum/official/recommend.json", call -> {
-            JsonObject index = threadPage(call, new ArrayList<>(threads.values()), sessionUser(call));
+            // the app lists recommend_threads and then the threads page in one list: a thread stands in one of them only
+            JsonObject index = threadPage(call, pagedHotThreads(), sessionUser(call));
             index.add("official_boards", boardArray(false));
             JsonArray recommended = new JsonArray();
-            for (Thread thread : hotThreads()) {
-                recommended.add(threadJson(thread, sessionUser(call), true));
+            for (Thread thread : recommendedThreads()) {
+                JsonObject json = threadJson(thread, sessionUser(call), true);
+                json.addProperty("recommended", true);
+                recommended.add(json);
             }
             index.add("recommend_threads", recommended);
             return index;
         });
-        routes.route("/forum/official/recommend/threads.json", call -> threadPage(call, hotThreads(), sessionUser(call)));
+        routes.route("/forum/official/recommend/threads.json", call -> threadPage(call, pagedHotThreads(), sessionUser(call)));
         routes.route("/forum/official/board/threads_with_board/(\\w+)/(\\d+).json", call -> {
             JsonObject page = threadPage(call, boardThreads(call.group(0), board(call.group(1))), sessionUser(call));
             page.add("official_board", boardJson(board(call.group(1)), false));
@@ -972,6 +975,24 @@ class SocialRoutes {
         List<Thread> list = new ArrayList<>(threads.values());
         list.sort(Comparator.comparingInt((Thread thread) -> thread.posts.size() + thread.likers.size())
                 .thenComparingLong(thread -> thread.activeTime).reversed());
+        return list;
+    }
+
+    /** The recommended few: the hottest threads that have replies or likes. */
+    private List<Thread> recommendedThreads() {
+        List<Thread> list = new ArrayList<>();
+        for (Thread thread : hotThreads()) {
+            if (list.size() < 3 && thread.posts.size() + thread.likers.size() > 0) {
+                list.add(thread);
+            }
+        }
+        return list;
+    }
+
+    /** The hot threads after the recommended ones, which the index and its further pages list. */
+    private List<Thread> pagedHotThreads() {
+        List<Thread> list = hotThreads();
+        list.removeAll(recommendedThreads());
         return list;
     }
 
