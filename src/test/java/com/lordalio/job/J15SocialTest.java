@@ -58,6 +58,7 @@ public class J15SocialTest {
         Activity fan = openNext("FriendHomeActivity");
         assertTrue(shows(fan, "北窗"));
         assertTrue("the fan's chat-style story", shows(fan, "雨夜来客"));
+        assertEquals("the stories' band names them", "故事", CommunitySteps.withText(fan.findViewById(R.id.friend_story_title_tv), "").getText().toString());
         StartDriver.tap(fan.findViewById(R.id.focus_rg));
         StartDriver.settle(Duration.ofSeconds(1));
 
