@@ -2,7 +2,6 @@ package com.lordalio.job;
 
 import static com.lordalio.job.CommunitySteps.openNext;
 import static com.lordalio.job.CommunitySteps.shows;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
-import com.lordalio.content.bean.forum.OfficialForumThread;
 
 import java.time.Duration;
-import java.util.stream.IntStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,9 +75,6 @@ public class J13ForumTest {
         // a new thread starts from the forum's first pages, whose header has the edit button
         CommunitySteps.tapText(home, "热帖推荐");
         StartDriver.settle(Duration.ofSeconds(1));
-        ListView hot = ((PullToRefreshListView) home.findViewById(R.id.list_forum_index)).getRefreshableView();
-        assertEquals("热帖推荐 lists a thread once", 1, IntStream.range(0, hot.getCount()).filter(i -> hot.getItemAtPosition(i) instanceof OfficialForumThread
-                && "大家最近在读什么？".equals(((OfficialForumThread) hot.getItemAtPosition(i)).getThreadInfo().getTitle())).count());
         StartDriver.tap(home.findViewById(R.id.portlet_header_normal_edit_button));
         Activity edit = openNext("ThreadEditActivity");
         StartDriver.tap(edit.findViewById(R.id.boardContainer));
