@@ -52,6 +52,8 @@ class StoreRoutes {
         routes.route("/app/recommend/navigation/all.json", call -> ApiRoutes.object("navigation", navigationGroups()));
         // J20 the silver coins page's 分类 (CategoryTagActivity)
         routes.route("/app/recommend/tag/index.json", call -> tagIndex());
+        // its footer 更多分类 (BookCategoryMoreActivity)
+        routes.route("/recommend/tag/more.json", call -> moreTags());
         // J4 search
         routes.route("/search/hot/words.json", call -> hotWords());
         routes.route("/search/prompt.json", this::searchTips);
@@ -186,6 +188,26 @@ class StoreRoutes {
             categories.add(category);
         }
         return categories;
+    }
+
+    /** The tags of BookCategoryMoreActivity (BookTag), each with the number of listed books carrying it. */
+    private JsonArray moreTags() {
+        JsonArray tags = new JsonArray();
+        for (Tag tag : state.tags) {
+            for (Tag child : tag.childTags) {
+                tags.add(ApiRoutes.object("id", child.id, "tag", child.name, "count", taggedBooks(child), "cover_url", "",
+                        "description", "", "official", "true"));
+            }
+        }
+        return tags;
+    }
+
+    private int taggedBooks(Tag tag) {
+        int books = 0;
+        for (Book book : listedBooks()) {
+            books += book.tagIds.contains(tag.id) ? 1 : 0;
+        }
+        return books;
     }
 
     /**
@@ -362,11 +384,7 @@ class StoreRoutes {
         JsonArray array = new JsonArray();
         for (int i = offset; i < tags.size() && i < offset + count; i++) {
             Tag tag = tags.get(i);
-            int books = 0;
-            for (Book book : listedBooks()) {
-                books += book.tagIds.contains(tag.id) ? 1 : 0;
-            }
-            array.add(ApiRoutes.object("id", tag.id, "tag", tag.name, "book_num", books, "official", true));
+            array.add(ApiRoutes.object("id", tag.id, "tag", tag.name, "book_num", taggedBooks(tag), "official", true));
         }
         return page("tags", tags, offset, count, array);
     }

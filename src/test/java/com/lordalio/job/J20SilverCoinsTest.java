@@ -84,6 +84,13 @@ public class J20SilverCoinsTest {
         Activity tags = CommunitySteps.openNext("CategoryTagActivity");
         CommunitySteps.tapText(tags, "悬疑");
         assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookClassificationActivity"), "雾港疑案"));
+
+        // its footer 更多分类 lists the tags with their books; a tag opens its books
+        CommunitySteps.tapText(tags, "更多分类");
+        Activity more = CommunitySteps.openNext("BookCategoryMoreActivity");
+        CommunitySteps.tapText(more, "悬疑");
+        assertTrue(CommunitySteps.shows(more, "1本"));
+        assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookClassificationActivity"), "雾港疑案"));
     }
 
     private static TextView action(ListView tasks, int row) {
