@@ -27,6 +27,7 @@ import com.lordalio.module.write.setting.WriteEditBookNameActivity;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J11: on the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
  * first), named on its own screen; its first chapter written in the editor and published, a cover picked from the
- * gallery, and the tab shows the book at once; in a later run the tab lists that chapter and the book's public page
- * (the tab's 专栏) shows the server's book with it and the uploaded cover; the chapter is then edited from the tab's
- * list and published again.
+ * gallery, and the tab shows the book at once, its chapter published; in a later run the tab lists that chapter and
+ * the book's public page (the tab's 专栏) shows the server's book with it and the uploaded cover; the chapter is then
+ * edited from the tab's list and published again, and the tab shows it published.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,7 +101,8 @@ public class J11WriteTest {
         // 完成 first asks for the category the new book lacks
         StartDriver.tap(replenish.findViewById(R.id.btn_complete));
         assertEquals("请设置分类~", ShadowToast.getTextOfLatestToast());
-        // the tab behind shows the new book at once, the author's first work
+        // the tab behind shows the new book at once, the author's first work, and its chapter published
+        assertTrue(StartDriver.until(shownPublished(home)));
         StartDriver.screen("j11-write-tab", home, null);
         List<String> cover = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(cover.toString(), cover.contains("雨夜书"));
@@ -151,6 +153,7 @@ public class J11WriteTest {
         StartDriver.tap(publish.findViewById(R.id.publish_chapter));
         assertTrue(StartDriver.until(publish::isFinishing));
         StartDriver.settle(Duration.ofSeconds(1));
+        assertTrue(StartDriver.until(shownPublished(home)));
         tab = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(tab.toString(), tab.contains("(共1章 / 19字)"));
 
@@ -166,6 +169,14 @@ public class J11WriteTest {
         assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
         StartDriver.tap(all.findViewById(R.id.head_right)); // 返回
         assertTrue(all.isFinishing());
+    }
+
+    /** Whether the write tab's first chapter row shows the chapter published: neither 未发布 nor the 未上传 mark. */
+    private static BooleanSupplier shownPublished(Activity home) {
+        ListView chapters = home.findViewById(R.id.lv_book_chapters);
+        return () -> chapters.getChildAt(0) != null
+                && chapters.getChildAt(0).findViewById(R.id.tv_chapter_item_unpublished).getVisibility() != View.VISIBLE
+                && chapters.getChildAt(0).findViewById(R.id.iv_chapter_item_upload).getVisibility() != View.VISIBLE;
     }
 
     /** The chapter mode of the last editor the app started, or -1. */

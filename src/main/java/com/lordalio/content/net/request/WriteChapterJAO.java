@@ -23,8 +23,6 @@ import com.lordalio.message.write.WriteBookUpdateMessage;
 import com.lordalio.message.write.WriteChapterUpdateMessage;
 import com.orhanobut.logger.Logger;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +34,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
