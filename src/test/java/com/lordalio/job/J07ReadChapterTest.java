@@ -39,6 +39,12 @@ public class J07ReadChapterTest {
         Activity home = StartDriver.run("j07").home;
         StoreScreens.tap(home, "少年拾得一柄断剑，从此踏上青云路。");
         Activity book = ReaderScreens.follow(BookIndexActivity.class, "j07-book");
+        // the page's 目录 lists the chapters, and its 返回 leads back to the page
+        StartDriver.tap(book.findViewById(R.id.ll_book_directory));
+        Activity chapters = ReaderScreens.follow(BookCatalogActivity.class, "j07-book-catalog");
+        assertTrue(StartDriver.until(() -> StartDriver.texts(chapters.getWindow().getDecorView()).contains("第三章 试剑")));
+        StartDriver.tap(chapters.findViewById(R.id.btn_book_catalog_back));
+        assertTrue(chapters.isFinishing());
         StartDriver.tap(book.findViewById(R.id.ll_btn_read));
         Activity reader = ReaderScreens.follow(ReadMainActivity.class, "j07-reader");
         String page = ReaderScreens.pageText(reader);

@@ -9,10 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -162,6 +165,24 @@ public class J12SignContractTest {
         }
     }
 
+    /** The page's title lies inside its toolbar on the screen: the bar shows it. */
+    private static void titleInBar(View page) {
+        Rect bar = new Rect(), title = new Rect();
+        page.findViewById(R.id.toolbar).getGlobalVisibleRect(bar);
+        boolean shown = page.findViewById(R.id.tv_toolbar_title).getGlobalVisibleRect(title);
+        assertTrue(bar + " " + title, shown && bar.contains(title));
+    }
+
+    /** The online contract's page now shown (its step's fragment). */
+    private static View step(Activity contract) {
+        for (Fragment step : ((FragmentActivity) contract).getSupportFragmentManager().getFragments()) {
+            if (step.isVisible()) {
+                return step.getView();
+            }
+        }
+        throw new AssertionError("no step shown");
+    }
+
     /** The Write tab's sign button: the sign screen routes the accepted book to its online contract, which shows the text. */
     private static Activity openContract(Activity home, String text) throws Exception {
         StartDriver.tap(home.findViewById(R.id.tv_sign_or_diligent));
@@ -183,11 +204,13 @@ public class J12SignContractTest {
         Activity verify = SignedInMe.startNext(WriteBookSignVerifyActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
         assertTrue(shows(verify, "✔ 作品已公开"));
+        titleInBar(verify.getWindow().getDecorView());
         StartDriver.tap(verify.findViewById(R.id.tv_submit));
 
         Activity form = SignedInMe.startNext(WriteBookSigningActivity.class);
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(shows(form, "长安小楼"));
+        titleInBar(form.getWindow().getDecorView());
         fill(form, R.id.rl_sign_qq, R.id.input_edittext, R.id.save_changes_view, "123456789");
         fill(form, R.id.rl_sign_phone, R.id.input_edittext, R.id.save_changes_view, "13800000001");
         StringBuilder outline = new StringBuilder();
@@ -207,6 +230,7 @@ public class J12SignContractTest {
         // later, the same button: the accepted application leads to the book's online contract
         Activity contract = openContract(home, "恭喜你,你的作品可以签约了");
         assertTrue(shows(contract, "长安小楼"));
+        titleInBar(step(contract));
         StartDriver.tap(contract.findViewById(R.id.tv_onlinesign_start));
         StartDriver.settle(Duration.ofSeconds(2));
         Dialog notice = StartDriver.shownDialog();
