@@ -221,7 +221,7 @@ class ApiRoutes {
         return items;
     }
 
-    private static int intParam(Call call, String name, int fallback) {
+    static int intParam(Call call, String name, int fallback) {
         String value = call.param(name);
         try {
             return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);

@@ -66,6 +66,7 @@ class BookRoutes {
         routes.route("/guard/prepare/book/(\\d+).json", this::prepareGuard);
         routes.route("/guard/create/book/(\\d+)/(\\d+).json", this::createGuard);
         routes.route("/guard/book/notification.json", this::guardNotice);
+        routes.route("/guard/book/today/(\\d+)/user.json", this::todaysGuards);
         // J6 rewarding a book; its page's rewarders and guards
         routes.route("/reward/book/(\\d+)/(\\d+).json", this::reward);
         routes.route("/book/rewards/summary/(\\d+).json", this::rewardSummary);
@@ -367,6 +368,29 @@ class BookRoutes {
                 "book_names", names);
     }
 
+    /**
+     * GuardBookToday (今日守护): the book's guards with days left, by days bought, a page of them from offset; how many
+     * there are, the viewer's own days left, and no guard chapters (the stand-in's chapters are none) nor quitting.
+     */
+    private JsonObject todaysGuards(Call call) {
+        Book book = listedBook(Long.parseLong(call.group(0)));
+        User viewer = sessionUser(call);
+        int offset = Math.max(0, ApiRoutes.intParam(call, "offset", 0));
+        int count = Math.max(1, ApiRoutes.intParam(call, "count", 20));
+        List<Map.Entry<Long, long[]>> guarding = guarding(book.id);
+        JsonArray items = new JsonArray();
+        for (Map.Entry<Long, long[]> guard : guarding.subList(Math.min(offset, guarding.size()),
+                Math.min(offset + count, guarding.size()))) {
+            long[] days = guardDays(guard.getValue());
+            items.add(ApiRoutes.object("user_info", state.authorTag(guard.getKey()), "guard_day_info",
+                    ApiRoutes.object("guard_days", days[0], "surplus_guard_days", days[1])));
+        }
+        long[] own = guardDays(viewer == null ? null : guards.getOrDefault(book.id, new HashMap<>()).get(viewer.id));
+        return ApiRoutes.object("total", guarding.size(), "surplus_guard_days", own[1], "quit_remainder_seconds", 0,
+                "guard_chapter_count", 0, "target", "", "offset", offset, "count", count,
+                "has_more", offset + count < guarding.size(), "items", items);
+    }
+
     // ---- J6 rewarding a book ----
 
     /**
@@ -482,6 +506,18 @@ class BookRoutes {
                 "top_rewards", latest);
     }
 
+    /** A book's guards with days left, the most days bought first: user id to {start, days bought, coins paid}. */
+    private List<Map.Entry<Long, long[]>> guarding(long bookId) {
+        List<Map.Entry<Long, long[]>> guarding = new ArrayList<>();
+        for (Map.Entry<Long, long[]> guard : guards.getOrDefault(bookId, new HashMap<>()).entrySet()) {
+            if (guards(bookId, guard.getKey())) {
+                guarding.add(guard);
+            }
+        }
+        guarding.sort((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]));
+        return guarding;
+    }
+
     /** The book page's reward_info and guard_info: the top five rewarders by coins, the guards with days left by days. */
     private JsonObject supporters(long bookId, User viewer) {
         List<Map.Entry<Long, Long>> rewarders = rewarders(bookId);
@@ -495,13 +531,7 @@ class BookRoutes {
                 topRewarders.add(user);
             }
         }
-        List<Map.Entry<Long, long[]>> guarding = new ArrayList<>();
-        for (Map.Entry<Long, long[]> guard : guards.getOrDefault(bookId, new HashMap<>()).entrySet()) {
-            if (guards(bookId, guard.getKey())) {
-                guarding.add(guard);
-            }
-        }
-        guarding.sort((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]));
+        List<Map.Entry<Long, long[]>> guarding = guarding(bookId);
         JsonArray topGuards = new JsonArray();
         for (Map.Entry<Long, long[]> guard : guarding.subList(0, Math.min(2, guarding.size()))) {
             JsonObject user = state.authorTag(guard.getKey());

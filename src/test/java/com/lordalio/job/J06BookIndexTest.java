@@ -17,6 +17,7 @@ import com.lordalio.StartDriver;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.guard.BecomeGuardActivity;
+import com.lordalio.module.guard.TodaysGuardActivity;
 import com.lordalio.module.redpacket.RedPacketBooksActivity;
 import com.lordalio.module.reward.BookRewardSummaryActivity;
 import com.lordalio.module.reward.dialog.RewardDialog;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J6: from the store's 红包书, a book's page shows when it was updated and its red packets; 打赏 opens the reward panel with its gifts, from
  * which a pumpkin and a flower are given, and the page's 打赏榜 shows the rewarder and the coins, its avatar the reward's details; 守护
- * opens the book's guard packages, and a guard bought shows in the page's 守护榜.
+ * opens the book's guard packages, and a guard bought shows in the page's 守护榜, its avatar the book's 今日守护 with that guard.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +103,9 @@ public class J06BookIndexTest {
         assertTrue(StoreScreens.onScreen(again.findViewById(R.id.ll_crown_panel)));
         assertEquals("1", ((TextView) again.findViewById(R.id.tv_guard_user_count)).getText().toString());
         assertEquals("7", ((TextView) again.findViewById(R.id.tv_guard_days_1)).getText().toString());
+        StartDriver.tap(again.findViewById(R.id.ci_guard_avatar_1));
+        List<String> today = StoreScreens.texts(ReaderScreens.follow(TodaysGuardActivity.class, "j06-todays-guard"));
+        assertTrue(today.toString(), today.contains("南山") && today.contains("成功守护0天，还可以守护7天"));
     }
 
     static Intent nextActivity() {

@@ -1,6 +1,7 @@
 package com.lordalio.job;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J7: from the store to a book's page, then its first chapter in the reader, and on to the next by a page turn;
- * the book read again from its page opens at that next chapter.
+ * the book read again from its page opens at that next chapter, where each A+ of the reader's settings draws the text larger.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,10 +60,23 @@ public class J07ReadChapterTest {
         page = ReaderScreens.pageText(again);
         assertTrue(page, page.contains("执事看了他一眼。"));
 
-        // a tap in the page's middle shows the menu; its 目录 opens the book's catalogue
+        // a tap in the page's middle shows the menu; in its settings each A+ draws the page's text larger
         View pageView = ReaderScreens.readerView(again);
         ReaderScreens.tap(pageView, pageView.getWidth() / 2f, pageView.getHeight() / 2f);
         StartDriver.settle(Duration.ofMillis(300));
+        StartDriver.tap(again.findViewById(R.id.top_bar_setting_action));
+        View larger = shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_increase);
+        for (int i = 1; i <= 2; i++) {
+            float size = ReaderScreens.textSize(again, "执事看了他一眼。");
+            assertTrue(StartDriver.until(larger::isEnabled));
+            StartDriver.tap(larger);
+            assertTrue("A+ " + i + " from " + size + " px", StartDriver.until(() -> ReaderScreens.pageText(again).contains("执事看了他一眼。")
+                    && ReaderScreens.textSize(again, "执事看了他一眼。") > size));
+            StoreScreens.frames(again);
+            StartDriver.screen("j07-reader-larger-" + i, again, null);
+        }
+        StartDriver.tap(again.findViewById(R.id.top_bar_setting_action));
+        // its 目录 opens the book's catalogue
         StartDriver.tap(again.findViewById(R.id.top_bar_chapter_catalog_action));
         Activity catalog = ReaderScreens.follow(BookCatalogActivity.class, "j07-catalog");
         assertTrue(StartDriver.until(() -> StartDriver.texts(catalog.getWindow().getDecorView()).contains("第三章 试剑")));

@@ -21,6 +21,8 @@ import com.lordalio.module.read.view.ReaderView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Steps and reads for the book page, reader, subscription and bookshelf job tests (J6, J7, J8, J9). */
@@ -80,10 +82,25 @@ final class ReaderScreens {
 
     /** The texts the reader paints for its current page (chapter lines, header, subscribe view), in order. */
     static String pageText(Activity reader) {
+        return drawPage(reader).text.toString();
+    }
+
+    /** The size (px) of the paint the reader draws its current page's text with where the page shows these words. */
+    static float textSize(Activity reader, String words) {
+        TextCanvas canvas = drawPage(reader);
+        for (Map.Entry<Float, StringBuilder> size : canvas.bySize.entrySet()) {
+            if (size.getValue().indexOf(words) >= 0) {
+                return size.getKey();
+            }
+        }
+        throw new AssertionError("not on the page: " + words + " in " + canvas.text);
+    }
+
+    private static TextCanvas drawPage(Activity reader) {
         ReaderView view = readerView(reader);
         TextCanvas canvas = new TextCanvas(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
         view.getArticle().drawPage(canvas, 0, false);
-        return canvas.text.toString();
+        return canvas;
     }
 
     /** A finger's tap at (x, y) of the view. */
@@ -148,46 +165,49 @@ final class ReaderScreens {
     /** Records the text drawn on it. */
     private static final class TextCanvas extends Canvas {
         final StringBuilder text = new StringBuilder();
+        /** The text drawn at each paint size. */
+        final Map<Float, StringBuilder> bySize = new LinkedHashMap<>();
 
         TextCanvas(int width, int height) {
             super(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         }
 
-        private void add(CharSequence chars) {
+        private void add(CharSequence chars, Paint paint) {
             text.append(chars);
+            bySize.computeIfAbsent(paint.getTextSize(), size -> new StringBuilder()).append(chars);
         }
 
         @Override
         public void drawText(String chars, float x, float y, Paint paint) {
-            add(chars);
+            add(chars, paint);
             text.append('\n');
         }
 
         @Override
         public void drawText(String chars, int start, int end, float x, float y, Paint paint) {
-            add(chars.subSequence(start, end));
+            add(chars.subSequence(start, end), paint);
         }
 
         @Override
         public void drawText(CharSequence chars, int start, int end, float x, float y, Paint paint) {
-            add(chars.subSequence(start, end));
+            add(chars.subSequence(start, end), paint);
         }
 
         @Override
         public void drawText(char[] chars, int index, int count, float x, float y, Paint paint) {
-            add(new String(chars, index, count));
+            add(new String(chars, index, count), paint);
         }
 
         @Override
         public void drawTextRun(CharSequence chars, int start, int end, int contextStart, int contextEnd, float x, float y,
                 boolean isRtl, Paint paint) {
-            add(chars.subSequence(start, end));
+            add(chars.subSequence(start, end), paint);
         }
 
         @Override
         public void drawTextRun(char[] chars, int index, int count, int contextIndex, int contextCount, float x, float y,
                 boolean isRtl, Paint paint) {
-            add(new String(chars, index, count));
+            add(new String(chars, index, count), paint);
         }
     }
 
