@@ -24,6 +24,7 @@ import com.lordalio.module.write.draft.PublishChapterActivity;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
 import com.lordalio.module.write.setting.WriteBookInfoReplenishActivity;
 import com.lordalio.module.write.setting.WriteEditBookNameActivity;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,9 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J11: on the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
  * first), named on its own screen; its first chapter written in the editor and published, a cover picked from the
- * gallery, and the tab shows the book at once, its chapter published; in a later run the tab lists that chapter and
- * the book's public page (the tab's 专栏) shows the server's book with it and the uploaded cover; the chapter is then
- * edited from the tab's list and published again, and the tab shows it published.
+ * gallery, and the tab shows the book at once, that cover on its card, its chapter published; in a later run the tab
+ * lists that chapter and the book's public page (the tab's 专栏) shows the server's book with it and the uploaded
+ * cover; the chapter is then edited from the tab's list and published again, and the tab shows it published.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +104,9 @@ public class J11WriteTest {
         assertEquals("请设置分类~", ShadowToast.getTextOfLatestToast());
         // the tab behind shows the new book at once, the author's first work, and its chapter published
         assertTrue(StartDriver.until(shownPublished(home)));
+        // its card shows the cover picked, rounded, in place of the default cover
+        ImageView card = home.findViewById(R.id.view_pager_cover).findViewById(R.id.cover);
+        assertTrue(StartDriver.until(() -> card.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
         StartDriver.screen("j11-write-tab", home, null);
         List<String> cover = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(cover.toString(), cover.contains("雨夜书"));

@@ -166,7 +166,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
                     if (StringUtil.isBlank(book.getLocalCoverPath())) {
                         pageHolder.coverView.setImageResource(R.drawable.default_book_cover);
                     } else {
-                        ImageLoadUtil.displayRoundCornerImage(pageHolder.coverView, book.getLocalCoverPath(),
+                        ImageLoadUtil.displayRoundCornerImage(pageHolder.coverView, "file:///" + book.getLocalCoverPath(),
                                 R.drawable.default_book_cover, (int) context.getResources().getDimension(R.dimen.common_margin_normal),
                                 true, true);
 					}
