@@ -79,6 +79,8 @@ public class J21ProfileTest {
         confirmBySms(change, "13700000003");
         assertTrue(StartDriver.until(change::isFinishing));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        StartDriver.screen("j21-account-moved", account, null);
+        assertEquals("13700000003", text(account, R.id.mobile_text));  // the screen the move closes back onto
 
         StartDriver.tap(home.findViewById(R.id.rbtn_index));
         StartDriver.tap(home.findViewById(R.id.rbtn_user));

@@ -8,14 +8,19 @@ import com.ixneren.gluepudding.observer.SampleProgressObserver;
 import com.ixneren.gluepudding.util.DeviceUtil;
 import com.lordalio.api.Api;
 import com.lordalio.base.RxPresenter;
+import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.bean.user.CheckVerifyResult;
+import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.util.ObservableCacheUtil;
+import com.lordalio.message.user.UserProfileUpdatedMessage;
 import com.lordalio.module.user.account.verify.VerifyView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Moves the account to another mobile number: asks whether a picture code is needed, sends SMS
@@ -86,6 +91,10 @@ public class BindPresenter extends RxPresenter<VerifyView> {
         addDisposable(ObservableCacheUtil.subscribeWithCache(api.reBindMobile(params), new SampleProgressObserver<BaseBean>(view) {
             @Override
             public void onNext(BaseBean baseBean) {
+                Account account = AccountManager.getInstance().getAccount();
+                account.setPhone(mobile);
+                AccountManager.getInstance().saveAccount(account);
+                EventBus.getDefault().post(new UserProfileUpdatedMessage());
                 view.onRebindSuccess(baseBean);
             }
         }));
