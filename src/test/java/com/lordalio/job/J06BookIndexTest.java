@@ -97,6 +97,12 @@ public class J06BookIndexTest {
         StartDriver.tap(guard.findViewById(R.id.tv_guard_buy));
         StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_dialog_negative));
         assertTrue(StartDriver.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast())));
+        TextView balance = guard.findViewById(R.id.tv_user_coin_info_balance);
+        assertTrue(StartDriver.until(() -> "金币余额：20".contentEquals(balance.getText())));
+        StartDriver.tap(guard.findViewById(R.id.tv_guard_buy));
+        Dialog noCoins = StartDriver.shownDialog();
+        assertEquals("金币不足", ((TextView) noCoins.findViewById(R.id.tv_dialog_title)).getText().toString());
+        StartDriver.tap(noCoins.findViewById(R.id.btn_dialog_positive));
         StartDriver.tap(guard.findViewById(R.id.btn_title_back));
         RouteLauncher.launch(book, "typ://book/20001");
         Activity again = ReaderScreens.follow(BookIndexActivity.class, "j06-book-guarded");

@@ -195,6 +195,7 @@ public class BecomeGuardActivity extends AnalyticsSupportActivity implements
 						long differ =guardPackage.getCostCoins()-AccountManager.getInstance().getAccount()
 										.getCoinBalance();
 						CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(this);
+						dialogBuilder.setTitle("金币不足");
 						dialogBuilder.setMessage("您还差"+differ+"金币，马上充值");
 						dialogBuilder.setPositiveButton(null,new DialogInterface.OnClickListener() {
 							@SensorsDataInstrumented
@@ -206,7 +207,6 @@ public class BecomeGuardActivity extends AnalyticsSupportActivity implements
 							}
 						});
 						Dialog dialog =dialogBuilder.create();
-						dialogBuilder.setTitle("金币不足");
 						dialog.show();
 					  }else{
 					  	// Finished books get a warning that no refund or exit applies before the
