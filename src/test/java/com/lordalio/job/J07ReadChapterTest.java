@@ -1,10 +1,13 @@
 package com.lordalio.job;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.View;
+import android.widget.ListView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
@@ -23,7 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J7: from the store to a book's page, then its first chapter in the reader, and on to the next by a page turn;
- * the book read again from its page opens at that next chapter, where each A+ of the reader's settings draws the text larger.
+ * the book read again from its page opens at that next chapter, where each A+ of the reader's settings draws the text larger;
+ * a chapter picked in the reader's catalogue opens, and the menu's 夜间 (then 日间) draws its title and text in that mode's
+ * colours at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +95,28 @@ public class J07ReadChapterTest {
         StartDriver.tap(catalog.findViewById(R.id.btn_book_catalog_order_type));
         assertTrue(StartDriver.until(() -> StartDriver.texts(catalog.getWindow().getDecorView()).indexOf("第三章 试剑")
                 < StartDriver.texts(catalog.getWindow().getDecorView()).indexOf("第一章 断剑")));
+
+        // a chapter picked there opens in the reader; the menu's 夜间 draws the open page in the night colours at
+        // once (title 8C8C8C, text 5A5A5A on 1C1C1C), and a second tap (日间) in the day colours again
+        ListView list = catalog.findViewById(R.id.list_book_chapter_catalog);
+        assertTrue(StartDriver.texts(list.getChildAt(0)).contains("第三章 试剑"));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertTrue(catalog.isFinishing());
+        shadowOf(again).receiveResult(catalog.getIntent(), shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+        assertTrue(StartDriver.until(() -> ReaderScreens.pageText(again).contains("试剑台上风很大。")));
+        StoreScreens.frames(again);
+        ReaderScreens.tap(pageView, pageView.getWidth() / 2f, pageView.getHeight() / 2f); // the menu, 夜间 in its bottom bar
+        StartDriver.settle(Duration.ofMillis(300));
+        Resources res = again.getResources();
+        String[] modes = {"night", "day"};
+        int[][] colours = {{R.color.read_title_complex, R.color.read_sub_tittle_complex}, {R.color.read_title_n, R.color.read_sub_tittle_n}};
+        for (int i = 0; i < modes.length; i++) {
+            StartDriver.tap(again.findViewById(R.id.read_bottom_night_mode_switcher));
+            assertEquals(modes[i] + " title", Integer.toHexString(res.getColor(colours[i][0])),
+                    Integer.toHexString(ReaderScreens.textColor(again, "第三章 试剑")));
+            assertEquals(modes[i] + " text", Integer.toHexString(res.getColor(colours[i][1])),
+                    Integer.toHexString(ReaderScreens.textColor(again, "试剑台上风很大。")));
+            StartDriver.screen("j07-reader-" + modes[i], again, null);
+        }
     }
 }

@@ -21,7 +21,9 @@ import com.lordalio.module.read.view.ReaderView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +98,25 @@ final class ReaderScreens {
         throw new AssertionError("not on the page: " + words + " in " + canvas.text);
     }
 
+    /**
+     * The colour (ARGB) of the paint the reader draws its current page's text with where the page shows these
+     * words; where it shows them in more than one paint (a chapter's title, and its name in the page's header), the
+     * largest.
+     */
+    static int textColor(Activity reader, String words) {
+        TextCanvas canvas = drawPage(reader);
+        List<Number> found = null;
+        for (Map.Entry<List<Number>, StringBuilder> look : canvas.byLook.entrySet()) {
+            if (look.getValue().indexOf(words) >= 0 && (found == null || look.getKey().get(0).floatValue() > found.get(0).floatValue())) {
+                found = look.getKey();
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("not on the page: " + words + " in " + canvas.text);
+        }
+        return found.get(1).intValue();
+    }
+
     private static TextCanvas drawPage(Activity reader) {
         ReaderView view = readerView(reader);
         TextCanvas canvas = new TextCanvas(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
@@ -167,6 +188,8 @@ final class ReaderScreens {
         final StringBuilder text = new StringBuilder();
         /** The text drawn at each paint size. */
         final Map<Float, StringBuilder> bySize = new LinkedHashMap<>();
+        /** The text drawn at each paint size and colour. */
+        final Map<List<Number>, StringBuilder> byLook = new LinkedHashMap<>();
 
         TextCanvas(int width, int height) {
             super(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
@@ -175,6 +198,7 @@ final class ReaderScreens {
         private void add(CharSequence chars, Paint paint) {
             text.append(chars);
             bySize.computeIfAbsent(paint.getTextSize(), size -> new StringBuilder()).append(chars);
+            byLook.computeIfAbsent(Arrays.asList(paint.getTextSize(), paint.getColor()), look -> new StringBuilder()).append(chars);
         }
 
         @Override

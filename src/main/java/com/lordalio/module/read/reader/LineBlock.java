@@ -163,11 +163,13 @@ public class LineBlock {
 		}
 	}
 
+	/**
+	 * The paint of the current settings, asked of ReaderPaints at each draw (not the one the layout was given when
+	 * the chapter was laid out): a theme switch only drops ReaderPaints' paints and redraws.
+	 */
 	private Paint textPaint() {
-		if (layout instanceof TextLayout) {
-			return ((TextLayout) layout).getPaint();
-		}
-		return ReaderPaints.getInstance().getTextPaint();
+		ReaderPaints paints = ReaderPaints.getInstance();
+		return type == 3 ? paints.getTitlePaint() : type == 4 ? paints.getSmallGrayPaint() : paints.getContentPaint();
 	}
 
 	/**
