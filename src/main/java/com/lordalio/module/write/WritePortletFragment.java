@@ -1927,9 +1927,9 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		}
 		bookPagerAdapter.setBooks(bookList);
 
-		// This reads bookList.size() without a null check, so bookList must already be loaded
-		// before the book tab is refreshed.
-		if (!bookPageSelected && bookList.size() > 0) {
+		// bookList is null until LocalBookLoadTask has loaded it, and the stories can come back
+		// first; the pager then stays empty until the books' ChapterRefreshTask refreshes it.
+		if (!bookPageSelected && bookList != null && bookList.size() > 0) {
 			bookCoverViewPager.setCurrentItem(1);
 		}
 		refreshActionBar();
