@@ -105,14 +105,16 @@ public class ADProxy {
             }
             if (!hasRequested) {
                 hasRequested = true;
-                // Vendor classes are loaded by name. A missing class or a failing init only prints
-                // the stack trace and leaves ad unchanged.
+                // Vendor classes are loaded by name. A missing class or a failing init prints
+                // the stack trace and is reported to the listener as a failure.
+                boolean loadFailed = false;
                 if ("CHANNEL_GUANGDIANTONG".equals(adParamers.channel)) {
                     try {
                         ad = (AD) Class.forName("com.ixneren.gluepudding.ad.GuangDianTongAD").newInstance();
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasRequestSuccess = false;
+                        loadFailed = true;
                     }
                 } else if ("CHANNEL_TOUTIAO".equals(adParamers.channel)) {
                     try {
@@ -123,6 +125,7 @@ public class ADProxy {
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasRequestSuccess = false;
+                        loadFailed = true;
                     }
                 } else if ("CHANNEL_YTAD".equals(adParamers.channel)) {
                     try {
@@ -133,6 +136,7 @@ public class ADProxy {
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasRequestSuccess = false;
+                        loadFailed = true;
                     }
                 } else if ("CHANNEL_OPPO".equals(adParamers.channel)) {
                     try {
@@ -143,6 +147,7 @@ public class ADProxy {
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasRequestSuccess = false;
+                        loadFailed = true;
                     }
                 } else if ("CHANNEL_VIVO".equals(adParamers.channel)) {
                     try {
@@ -154,6 +159,7 @@ public class ADProxy {
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasRequestSuccess = false;
+                        loadFailed = true;
                     }
                 } else if ("CHANNEL_ZHITOU".equals(adParamers.channel)) {
                     try {
@@ -161,10 +167,15 @@ public class ADProxy {
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasRequestSuccess = false;
+                        loadFailed = true;
                     }
                 }
-                // The request statistic is posted only when an ad object exists to load.
-                if (ad != null) {
+                // The request statistic is posted only when an ad object exists to load; a failed
+                // vendor load is reported to the listener instead.
+                if (loadFailed) {
+                    ad = null;
+                    getParamers().listener.onAdFailed("ad class load failed");
+                } else if (ad != null) {
                     ad.setADParamers(adParamers);
                     ad.loadAD(context);
                     EventBus.getDefault().postSticky(new ADStatisticsMessage(
