@@ -50,6 +50,7 @@ public class GuangDianTongAD extends AD {
     private NativeUnifiedAD mNativeAD2;
     private NativeUnifiedADData nativeUnifiedADData;
     private SplashAD splashAD;
+    private NativeExpressADView expressADView;
 
     /**
      * Only an ad loaded through TYPE_NATIVE can be bound; every other type returns false here.
@@ -65,14 +66,22 @@ public class GuangDianTongAD extends AD {
     }
 
     /**
-     * Only the banner view is torn down, and the result is always false. An exception from destroy
-     * is absorbed.
+     * The banner view, unified-native data and express view are torn down, and the result is always
+     * false. An exception from destroy is absorbed.
      */
     @Override
     public boolean destoryAd() {
         try {
             if (bannerView != null) {
                 bannerView.destroy();
+            }
+            if (nativeUnifiedADData != null) {
+                nativeUnifiedADData.destroy();
+                nativeUnifiedADData = null;
+            }
+            if (expressADView != null) {
+                expressADView.destroy();
+                expressADView = null;
             }
         } catch (Exception e) {
 
@@ -300,10 +309,12 @@ public class GuangDianTongAD extends AD {
 
                 @Override
                 public void onADLoaded(final List<NativeADDataRef> nativeADDataRefs) {
-                    // An empty result list produces no callback at all, neither loaded nor failed.
+                    // An empty result list is reported as no fill.
                     if (nativeADDataRefs.size() > 0) {
                         adItem = nativeADDataRefs.get(0);
                         adParamers.listener.onADLoaded(GuangDianTongAD.this);
+                    } else {
+                        adParamers.listener.onAdFailed("没有填充");
                     }
                 }
 
@@ -554,6 +565,7 @@ public class GuangDianTongAD extends AD {
                     // getView then returns whatever bannerLayout held before.
                     if (list != null && list.size() > 0) {
                         final NativeExpressADView adView = list.get(0);
+                        expressADView = adView;
                         adView.render();
 
                         bannerLayout = new LinearLayout(context);
