@@ -92,7 +92,7 @@ public class TouTiaoAD extends AD {
 
     @Override
     public String getIcon() {
-        if(ttFeedAd== null)return null;
+        if(ttFeedAd== null||ttFeedAd.getIcon()==null)return null;
         return  ttFeedAd.getIcon().getImageUrl();
     }
 
@@ -120,7 +120,7 @@ public class TouTiaoAD extends AD {
 
     @Override
     public String getImage() {
-        if(ttFeedAd== null||ttFeedAd.getImageList()==null)return null;
+        if(ttFeedAd== null||ttFeedAd.getImageList()==null||ttFeedAd.getImageList().isEmpty())return null;
         // Only the first image URL is returned.
         return  ttFeedAd.getImageList().get(0).getImageUrl();
     }
@@ -330,6 +330,7 @@ public class TouTiaoAD extends AD {
                                                                                         // isReward is set before the listener call, so the
                                                                                         // onAdClose that follows sees it and skips
                                                                                         // onAdClosed.
+                                                                                        if(!b)return;
                                                                                         adParamers.isReward = true;
                                                                                         adParamers.listener.onAdClick();
                                                                                         }
@@ -371,13 +372,13 @@ public class TouTiaoAD extends AD {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                     if (list == null || list.size() == 0) {
+                        adParamers.listener.onAdFailed("未填充");
                         return;
                     }
                     mTTNativeExpressAd = list.get(0);
                     bindTTNativeExpressAdListener(mTTNativeExpressAd);
                     // For express ads, loaded is reported from onRenderSuccess, not from this
-                    // callback. An empty or null list above returns with no listener callback at
-                    // all.
+                    // callback. An empty or null list above is reported as no fill.
                     mTTNativeExpressAd.render();
                 }
             });
@@ -486,11 +487,15 @@ public class TouTiaoAD extends AD {
     }
 
     /**
-     * Only drops references; no SDK release call is made here. Always returns false.
+     * Drops references; only the express ad is released through the SDK. Always returns false.
      */
     @Override
     public boolean destoryAd() {
         try {
+            if (mTTNativeExpressAd != null) {
+                mTTNativeExpressAd.destroy();
+                mTTNativeExpressAd = null;
+            }
             ttBannerAd = null;
             mttRewardVideoAd=null;
             mTTAdNative=null;
