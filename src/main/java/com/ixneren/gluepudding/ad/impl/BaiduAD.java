@@ -116,8 +116,7 @@ public class BaiduAD extends AD {
 
                 @Override
                 public void onNativeLoad(List<NativeResponse> nativeResponses) {
-                    // A null or empty list is dropped without a word: the listener gets neither
-                    // onADLoaded nor onAdFailed.
+                    // A null or empty list is reported to the listener through onAdFailed.
                     if(nativeResponses!=null&&nativeResponses.size()>0) {
                         nativeResponse = nativeResponses.get(0);
                         NativeResponse.MaterialType materialType = nativeResponse.f();
@@ -125,8 +124,12 @@ public class BaiduAD extends AD {
                         // stays null and the caller builds the ad from the getters.
                         if(materialType== NativeResponse.MaterialType.HTML){
                             adView = nativeResponse.g();
+                        }else{
+                            adView = null;
                         }
                         adParamers.listener.onADLoaded(BaiduAD.this);
+                    }else{
+                        adParamers.listener.onAdFailed("no native response");
                     }
                 }
             });
