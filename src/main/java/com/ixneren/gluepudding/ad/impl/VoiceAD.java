@@ -146,17 +146,23 @@ public class VoiceAD extends AD {
 
                     @Override
                     public void onAdClick() {
-                        adParamers.listener.onAdClick();
+                        if(adParamers.listener!=null){
+                            adParamers.listener.onAdClick();
+                        }
                     }
 
                     @Override
                     public void onAdClose() {
-                        adParamers.listener.onAdDismiss();
+                        if(adParamers.listener!=null){
+                            adParamers.listener.onAdDismiss();
+                        }
                     }
 
                     @Override
                     public void onAdExposure() {
-                        adParamers.listener.onAdShow(VoiceAD.this);
+                        if(adParamers.listener!=null){
+                            adParamers.listener.onAdShow(VoiceAD.this);
+                        }
                     }
 
                     @Override
