@@ -118,13 +118,13 @@ public class ZhaoCaiAD extends AD {
 
                 @Override
                 public void onFailed(int i, String s) {
-
+                    adParamers.listener.onAdFailed(s);
                 }
 
                 @Override
                 public void onFeedLoad(List<ZhaoCaiNative> list) {
-                    // A null or empty list leaves zhaoCaiNative as it was and sends nothing to the
-                    // listener.
+                    // A null or empty list leaves zhaoCaiNative as it was and is reported as no
+                    // fill.
                     if (list != null && !list.isEmpty()) {
                         zhaoCaiNative = list.get(0);
                         // For feed ads, onADLoaded comes from the show callback after binding to
@@ -150,6 +150,8 @@ public class ZhaoCaiAD extends AD {
                                         adParamers.listener.onAdClick();
                                     }
                                 });
+                    } else {
+                        adParamers.listener.onAdFailed("未填充");
                     }
                 }
             });
