@@ -252,6 +252,9 @@ public class UploadService extends IntentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			broadcastError(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		} 
 	}
 	
