@@ -46,6 +46,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -57,6 +58,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -64,6 +66,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
@@ -127,8 +130,7 @@ public abstract class NetworkService {
                 }
             }
             // 重新发送
-            if (exception instanceof SocketTimeoutException
-                    || exception instanceof ConnectTimeoutException
+            if (exception instanceof ConnectTimeoutException
                     || exception instanceof NoHttpResponseException
                     || exception instanceof SocketException) {
                 return true;
@@ -220,16 +222,19 @@ public abstract class NetworkService {
         DefaultHttpClient client = getHttpClientGeneral();
         // 清空cookie
         client.setCookieStore(null);
+        HttpContext localContext = new BasicHttpContext();
         try {
             CookieStore cc = getCookieFromLocal();
             if (cc != null && cc.getCookies().size() > 0) {
-                client.setCookieStore(cc);
+                localContext.setAttribute(ClientContext.COOKIE_STORE, cc);
+            } else {
+                localContext.setAttribute(ClientContext.COOKIE_STORE, new BasicCookieStore());
             }
             // Added on each call, so every request built here carries a fresh timestamp in
             // seconds.
             request.addHeader("X-TY-Request", "ts=" + System.currentTimeMillis() / 1000 + "; network="+getNetworkName(networkType));
             platform.http.ApiServerRedirect.apply(request);
-            HttpResponse response = client.execute(request);
+            HttpResponse response = client.execute(request, localContext);
             if (response != null) {
                 // Every Set-Cookie header of every response is handed to the subclass to persist.
                 Header[] cookieHeader = response.getHeaders("Set-Cookie");
@@ -568,8 +573,10 @@ public abstract class NetworkService {
                             HTTP.UTF_8);
                     return json;
                 } else if (statusCode >= 300) {
+                    closeEntity(response.getEntity());
                     throw new ErrorMsgException("HTTP请求错误：" + statusCode + "," + statusLine.getReasonPhrase());
                 }
+                closeEntity(response.getEntity());
             }
         } catch (ParseException pe) {
             throw new ErrorMsgException("JSON解析错误");
@@ -762,8 +769,10 @@ public abstract class NetworkService {
                 if (statusCode == 200) {
                     return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 } else if (statusCode >= 300) {
+                    closeEntity(response.getEntity());
                     throw new ErrorMsgException("上传出错：" + statusCode + "," + statusLine.getReasonPhrase());
                 }
+                closeEntity(response.getEntity());
             }
             return null;
         } catch (ParseException pe) {
