@@ -45,6 +45,7 @@ public class MyWebSocketClient {
     public static MyWebSocketClient getInstance(String wsurl,WebSocketHandler listener, HttpHeader header){
         try {
             if (instance!=null && instance.isConnected())instance.close();
+            else if (instance!=null)instance.mHandlerThread.quit();
             instance=new MyWebSocketClient(wsurl, listener, header);
             return instance;
         } catch (Exception e) {
@@ -157,6 +158,7 @@ public class MyWebSocketClient {
             @Override
             public void run() {
                 if (connection!=null)connection.close();
+                mHandlerThread.quit();
             }
         });
     }
