@@ -31,6 +31,7 @@ public class PushWorker {
     public static final PushWorker instance = new PushWorker();
     private String ipAddress = null;
     private MyWebSocketClient connection = null;
+    private volatile String pendingText = null;
 
     static final String holdingPatternWarning = "This application is in a holding pattern." +
             "server may be performing maintenance.";
@@ -269,6 +270,9 @@ public class PushWorker {
     }
 
     private void reconnect(String sendtext) {
+        if (sendtext != null) {
+            pendingText = sendtext;
+        }
         PushWorker.shared().setIPAddress(Network.getActiveIPAddress());
         AVInstallation.getCurrentInstallation().saveInBackground();
         _reconnect(PushManager.shared().getPreferences().getExtraHeaders());
@@ -285,6 +289,9 @@ public class PushWorker {
                             PushPreferences prefs = PushManager.shared().getPreferences();
                             String sendtext = prefs.describeClient();
                             if (connection!=null)connection.send(sendtext);
+                            String pending = pendingText;
+                            pendingText = null;
+                            if (pending != null && connection != null) connection.send(pending);
                     } catch (WebSocketException e) {
                         Log.e("PushWorker", "onOpen ~ Device Register Error:::" + e.getLocalizedMessage());
                     }
