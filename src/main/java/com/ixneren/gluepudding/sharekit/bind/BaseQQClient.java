@@ -56,7 +56,7 @@ public class BaseQQClient extends BaseOAuth2Client implements OAuth2Client {
 		// Only redirects to the QQ callback are parsed. Any other URL returns null so the caller
 		// can ignore it.
 		if(url.startsWith(OAuth2Config.QQ_Callback)){
-			if (url.contains("#access_token=") || url.contains("&expires_in=")) {
+			if (url.contains("#access_token=") && url.contains("&expires_in=")) {
 				// The token is the text between the two markers, and expires runs to the end.
 				// Example: "...#access_token=abc&expires_in=7776000" gives "abc" and "7776000".
 				String accessToken = url.substring(url.indexOf("#access_token=")
