@@ -148,13 +148,16 @@ public class Util {
 		URL url = new URL(path);
 		InputStream input = url.openStream();
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int n = 0;
-		while (-1 != (n = input.read(buffer))) {
-			output.write(buffer, 0, n);
+		try {
+			byte[] buffer = new byte[1024];
+			int n = 0;
+			while (-1 != (n = input.read(buffer))) {
+				output.write(buffer, 0, n);
+			}
+			output.close();
+		} finally {
+			input.close();
 		}
-		output.close();
-		input.close();
 		byte[] datv = output.toByteArray();
 		datv = handlerImage(datv);
 		return datv;
