@@ -61,7 +61,8 @@ public class ClipboardUtil {
         if (cm != null) {
             if (cm.hasPrimaryClip()) {
                 if (cm.getPrimaryClip() != null && cm.getPrimaryClip().getItemCount() > 0) {
-                    String content = String.valueOf(cm.getPrimaryClip().getItemAt(0).getText());
+                    CharSequence text = cm.getPrimaryClip().getItemAt(0).getText();
+                    String content = text == null ? "" : text.toString();
                     if (!TextUtils.isEmpty(content)) {
                         return content;
                     }
