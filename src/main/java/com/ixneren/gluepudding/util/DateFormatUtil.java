@@ -188,7 +188,9 @@ public class DateFormatUtil {
             }
             Date date = new Date();
             date.setTime(time);
-            result = slashDateTimeFormat.format(time);
+            synchronized (slashDateTimeFormat) {
+                result = slashDateTimeFormat.format(time);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
