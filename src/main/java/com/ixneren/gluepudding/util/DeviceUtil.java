@@ -18,6 +18,7 @@ import android.view.WindowManager;
 
 import com.ixneren.gluepudding.core.BaseApp;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.UUID;
 
@@ -126,10 +127,14 @@ public class DeviceUtil {
             handler.removeCallbacks(screenSleep);
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         screenSleep = new Runnable() {
             @Override
             public void run() {
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                Activity target = activityRef.get();
+                if (target != null) {
+                    target.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
             }
         };
         handler.postDelayed(screenSleep, millis);
