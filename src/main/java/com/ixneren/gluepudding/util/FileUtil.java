@@ -65,7 +65,7 @@ public class FileUtil {
      * Size of the file in bytes, 0 when there is none.
      */
     public static int getFileSiz(String path) {
-        return (int) new File(path).length();
+        return (int) Math.min(new File(path).length(), Integer.MAX_VALUE);
     }
 
     /**
