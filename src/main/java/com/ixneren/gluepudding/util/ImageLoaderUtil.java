@@ -48,11 +48,14 @@ public class ImageLoaderUtil {
             load(imageView, url, defaultRes, new RequestOptions());
             return;
         }
+        final Drawable current = imageView.getDrawable();
         Glide.with(imageView).load(url).apply(new RequestOptions().error(defaultRes).fallback(defaultRes))
                 .into(new DrawableImageViewTarget(imageView) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
-                        if (view.getDrawable() == null && defaultRes != 0) {
+                        if (current != null) {
+                            view.setImageDrawable(current);
+                        } else if (defaultRes != 0) {
                             view.setImageResource(defaultRes);
                         }
                     }
