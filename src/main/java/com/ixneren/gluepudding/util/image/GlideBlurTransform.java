@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class GlideBlurTransform extends CenterCrop {
+    private static final String ID = "com.ixneren.gluepudding.util.image.GlideBlurTransform";
     private Context context;
 
     public GlideBlurTransform(Context context) {
@@ -24,6 +26,16 @@ public class GlideBlurTransform extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransform;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
     }
 }
