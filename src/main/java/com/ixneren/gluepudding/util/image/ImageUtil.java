@@ -207,7 +207,7 @@ public class ImageUtil {
         try {
             bitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmapWidth,
                     maxHeight);
-            scaledBitmap.recycle();
+            if (scaledBitmap != original && scaledBitmap != bitmap) scaledBitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
