@@ -13,6 +13,8 @@ import java.util.List;
 
 public class CustomerBanner extends ConvenientBanner{
 
+    private boolean loopOffForSinglePage;
+
     public CustomerBanner(Context context) {
         super(context);
     }
@@ -100,10 +102,14 @@ public class CustomerBanner extends ConvenientBanner{
 
     @Override
     public ConvenientBanner setPages(a_2 holderCreator, List datas) {
-        // A single page turns looping off, and this method never turns it back on for a later,
-        // larger list.
+        // A single page turns looping off; a later, larger list turns it back on when this
+        // method was what turned it off.
         if (datas != null && datas.size() == 1){
             setCanLoop(false);
+            loopOffForSinglePage = true;
+        } else if (loopOffForSinglePage && datas != null && datas.size() > 1){
+            setCanLoop(true);
+            loopOffForSinglePage = false;
         }
 
         return super.setPages(holderCreator, datas);
