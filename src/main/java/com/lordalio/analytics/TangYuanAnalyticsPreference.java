@@ -1,6 +1,7 @@
 package com.lordalio.analytics;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -98,9 +99,14 @@ public class TangYuanAnalyticsPreference extends AnalyticsPreference {
 	public ActionEntry getActionEntry(View view, String sessionId){
 		ActionEntry action = new TangYuanActionEntry();
 		String activitytName = view.getContext().getClass().getName();
-		// The view must have a resource id. The list overload below falls back to the class name
-		// instead.
-		String viewIdName = view.getContext().getResources().getResourceEntryName(view.getId());
+		// Views without a resource id fall back to the class name, as the list overload below
+		// does.
+		String viewIdName;
+		try {
+			viewIdName = view.getContext().getResources().getResourceEntryName(view.getId());
+		} catch (Resources.NotFoundException e) {
+			viewIdName = view.getClass().getSimpleName();
+		}
 		String tagClazzNmae = view.getClass().getSimpleName();
 		int[] x_ys = new int[2];
 		// Filled with absolute screen coordinates, x first and then y.
