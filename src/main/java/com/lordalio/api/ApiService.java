@@ -393,7 +393,7 @@ public interface ApiService {
      */
 	@FormUrlEncoded
 	@POST("sign/online/contract/send.json")
-	Observable<GetVerifyCodeResult> getOnlineSignContractId(@QueryMap Map<String, String> params);
+	Observable<GetVerifyCodeResult> getOnlineSignContractId(@FieldMap Map<String, String> params);
 
 	/**
 	 * 获取合同预览
@@ -525,7 +525,7 @@ public interface ApiService {
 	 * @return
 	 */
 	@GET("https://i.api.example/{path}")
-	Observable<HomeRecommendBooks> getHomePortletRecommendBooks(@Path("path") String path,@QueryMap Map<String, String> params);
+	Observable<HomeRecommendBooks> getHomePortletRecommendBooks(@Path(value = "path", encoded = true) String path,@QueryMap Map<String, String> params);
 	
 	/**
 	 * 获取图书列表
