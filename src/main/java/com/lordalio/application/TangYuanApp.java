@@ -398,7 +398,10 @@ public class TangYuanApp extends BaseApp{
             @Override 
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             		for (int i = 0; i < cookies.size(); i++) {
-            			String cookievalue = cookies.get(i).value();
+            			Cookie c = cookies.get(i);
+            			long now = System.currentTimeMillis();
+            			String cookievalue = c.name() + "=" + c.value() + "; Domain=" + c.domain() + "; Path=" + c.path()
+            					+ "; Max-Age=" + (c.expiresAt() > now ? Math.min((c.expiresAt() - now) / 1000, Integer.MAX_VALUE) : 0);
             			// The value is treated as a ";"-separated list. The first name=value pair
             			// is the cookie itself and the later pairs are attributes. For example,
             			// "sid=abc; Path=/; Max-Age=3600" gives name sid, value abc, path "/" and
