@@ -204,9 +204,9 @@ public abstract class BaseFragment2<T extends BaseContract.BasePresenter> extend
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (userVisible != hidden) {
-            onUserVisibilityChanged(hidden);
-            userVisible = hidden;
+        if (userVisible == hidden) {
+            onUserVisibilityChanged(!hidden);
+            userVisible = !hidden;
         }
     }
 
