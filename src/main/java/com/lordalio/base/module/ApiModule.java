@@ -84,10 +84,15 @@ public class ApiModule {
 
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                    // Each value is re-parsed as a full cookie line. The first name=value pair is
-                    // the cookie itself, and later pairs are attributes.
+                    // Each cookie is rebuilt as a full cookie line and re-parsed. The first
+                    // name=value pair is the cookie itself, and later pairs are attributes.
                     for (int i = 0; i < cookies.size(); i++) {
-                        String value = cookies.get(i).value();
+                        Cookie okCookie = cookies.get(i);
+                        long now = System.currentTimeMillis();
+                        long maxAgeSeconds = okCookie.expiresAt() > now
+                                ? Math.min(Integer.MAX_VALUE, (okCookie.expiresAt() - now) / 1000) : 0;
+                        String value = okCookie.name() + "=" + okCookie.value() + "; Domain=" + okCookie.domain()
+                                + "; Path=" + okCookie.path() + "; Max-Age=" + maxAgeSeconds;
                         String[] cookieArray = value.split(";");
                         LocalCookie cookie = new LocalCookie();
                         for (int j = 0; j < cookieArray.length; j++) {
