@@ -261,9 +261,14 @@ public final class LCChatKit {
                 if (millis != null) {
                     meta.put("duration", Long.parseLong(millis) / 1000.0);
                 }
-                retriever.release();
             } catch (Exception e) {
                 // not a recording the platform can read: sent without its length
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                    // already unusable: nothing more to free
+                }
             }
             return meta;
         }
