@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -116,12 +118,12 @@ public class LCIMConversationActivity extends AnalyticsSupportFragmentActivity i
             return ;
         }
         Bundle bundle = intent.getExtras();
-        friend_nickname = getIntent().getStringExtra(EXTRA_NAME_INTENT);
-        friend_avator = getIntent().getStringExtra(EXTRA_AVATOR_INTENT);
+        friend_nickname = intent.getStringExtra(EXTRA_NAME_INTENT);
+        friend_avator = intent.getStringExtra(EXTRA_AVATOR_INTENT);
         // -1 when the caller passed no state. The check after the conversation is found may
         // overwrite it.
-        black_status = getIntent().getIntExtra(EXTRA_BLACK_STATE, -1); // 默认-1, 通过会话请求验证
-        cantChatMsg = getIntent().getStringExtra(EXTRA_CAN_CHAT);
+        black_status = intent.getIntExtra(EXTRA_BLACK_STATE, -1); // 默认-1, 通过会话请求验证
+        cantChatMsg = intent.getStringExtra(EXTRA_CAN_CHAT);
         // 给私信标题默认显示名称
         if (null != friend_nickname) {
             tv_chater_name.setText(friend_nickname);
@@ -167,6 +169,14 @@ public class LCIMConversationActivity extends AnalyticsSupportFragmentActivity i
                         });
                     } catch (ErrorMsgException e) {
                         e.printStackTrace();
+                        if (isShowToast) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showShortToast(context, "开启聊天失败");
+                                }
+                            });
+                        }
                     }
                 }
             }).start();
@@ -212,6 +222,7 @@ public class LCIMConversationActivity extends AnalyticsSupportFragmentActivity i
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        complaintPopWin = null;
         initByIntent(intent);
     }
 
@@ -314,7 +325,7 @@ public class LCIMConversationActivity extends AnalyticsSupportFragmentActivity i
         } else if (viewId == R.id.chatPopupMenuComplaint) {
         	writeAssistantPopMenu.dismiss();
     		if (complaintPopWin == null) {
-        		// Built once and reused, with the peer id taken at the first tap.
+        		// Built once per intent and reused, with the peer id taken at the first tap.
         		complaintPopWin = new ComplaintReasonPicker(this, ComplaintJAO.ReasonType.user, ComplaintReasonPicker.reasonsEight, (int) CustomUserProvider.convertChatId2Id(friend_chatId));
     		}
     		complaintPopWin.show(rootView);
@@ -430,6 +441,7 @@ public class LCIMConversationActivity extends AnalyticsSupportFragmentActivity i
             } else if (extras.containsKey(LCIMConstants.PEER_ID)) {
                 my_chatId = String.valueOf(AccountManager.getInstance().getAccount().getChat_uid());
                 friend_chatId = extras.getString(LCIMConstants.PEER_ID);
+                conversationId = null;
             } else {
                 showToast("建立聊天连接异常，请退出重试");
                 onBackPressed();
@@ -665,6 +677,7 @@ public class LCIMConversationActivity extends AnalyticsSupportFragmentActivity i
                         MyAVIAVIMMessageStorage.getInstance().updateAVIMConversation(imConversation);
                         if (e != null){
                             e.printStackTrace();
+                            showToast("清除聊天记录失败");
                         }
                     }
                 });
