@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,15 @@ public class LCIMChatAdapter extends RecyclerView.Adapter<LCIMChatAdapter.Messag
     @Override
     public void onBindViewHolder(MessageHolder holder, int position) {
         holder.bind(messageList.get(position));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     class MessageHolder extends RecyclerView.ViewHolder {
@@ -224,8 +234,18 @@ public class LCIMChatAdapter extends RecyclerView.Adapter<LCIMChatAdapter.Messag
                     mp.start();
                 }
             });
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (player == mp) {
+                        player = null;
+                    }
+                }
+            });
             player.prepareAsync();
         } catch (IOException e) {
+            Log.e("LCIMChatAdapter", "cannot play audio", e);
             player.release();
             player = null;
         }
