@@ -219,6 +219,7 @@ public class LCIMInputBottomBar extends LinearLayout {
                 // The text was read into s beforehand, so clearing the field here does not change
                 // what is posted.
                 contentEditText.setText("");
+                sendTextBtn.setEnabled(false);
                 // Re-enables the send button MIN_INTERVAL_SEND_MESSAGE (1000 ms) later, on the
                 // looper of the thread handling the click.
                 new Handler().postDelayed(new Runnable() {
