@@ -102,10 +102,10 @@ public class ShowChatImageDialog extends Dialog implements View.OnClickListener 
 				fileName = generateRandomString(10) + ".jpg";
 			}
 			File file = new File(fileName);
-			File targetFile = FileUtil.creatFile(dirPath, file.getName());
+			File cacheFile = ImageLoadUtil.getDiskCache((saveImageUrl.startsWith("/") ? "file://" : "") + saveImageUrl);
+			File targetFile = cacheFile == null ? null : FileUtil.creatFile(dirPath, file.getName());
 			//删除临时文件
 			file.delete();
-			File cacheFile = ImageLoadUtil.getDiskCache((saveImageUrl.startsWith("/") ? "file://" : "") + saveImageUrl);
 			if(cacheFile != null) {
 				FileUtil.copyFile(cacheFile, targetFile);
 			}
@@ -120,6 +120,9 @@ public class ShowChatImageDialog extends Dialog implements View.OnClickListener 
 				}
 			});
 			builder.create().show();
+			if(targetFile == null) {
+				return;
+			}
 			if(Build.VERSION.SDK_INT >= 19) {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(targetFile);
