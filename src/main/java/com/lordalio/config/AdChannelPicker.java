@@ -189,7 +189,7 @@ public class AdChannelPicker {
 	private static ArrayList<String> removeChannel(List<String> rawList, String channel){
 		ArrayList<String> result = new ArrayList<String>();
 		if(rawList == null || channel == null){
-			result.addAll(rawList);
+			if(rawList != null){ result.addAll(rawList); }
 			return result;
 		}
 		String item;
@@ -258,7 +258,7 @@ public class AdChannelPicker {
 					if(existingLimits !=null && existingLimits.size()>0){
 						for(int j=0;j<existingLimits.size();j++){
 							if(existingLimits.get(j).getChannel().equals(channel)){
-								existingLimits.get(j).setMaxCount(chance.getLimit_count_list().get(j));
+								existingLimits.get(j).setMaxCount(chance.getLimit_count_list().get(i));
 							}
 						}
 					}
@@ -314,7 +314,7 @@ public class AdChannelPicker {
 			if(maxCount>0){
 				ADLimit temp = new ADLimit();
 				temp.setChannel(channel);
-				temp.setCurrentCount(1);
+				temp.setCurrentCount(count);
 				temp.setLocation(location);
 				temp.setMaxCount(maxCount);
 				limits.add(temp);
