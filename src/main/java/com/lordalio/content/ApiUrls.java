@@ -267,7 +267,7 @@ public class ApiUrls {
 	public static String commentRevertReply = "http://api.example/comment/revert/%1$s/%2$s.json";
 	
 	/** 发布点评*/
-	public static String commentRelease = "http://api.example/comment/release/%1$S.json";
+	public static String commentRelease = "http://api.example/comment/release/%1$s.json";
 	
 	/** 发布点评(两个参数)*/
 	public static String commentReleaseWithTarget = "http://api.example/comment/release/%1$s/%2$s.json";
