@@ -145,9 +145,9 @@ public class PathUtil {
 	 */
 	public static String getAttachmentUrl(String currentContentUrl, String attachmentName) {
 		String imageUrl = null;
-		if (attachmentName.contains("http://")) {
+		if (attachmentName.contains("http://") || attachmentName.contains("https://")) {
 			imageUrl = attachmentName;
-		} else if (attachmentName.contains("/")) {
+		} else if (attachmentName.startsWith("/")) {
 			Uri u = Uri.parse(currentContentUrl);
 			String host = u.getHost();
 			imageUrl = "http://" + host + attachmentName;
