@@ -452,7 +452,7 @@ public class TangYuanAPI {
     public static String LIST_WITH_COMMENT = BASE_URL + "/comment/revert/list_with_comment/%1$s.json";
     public static String BOOKREVERLIST = BASE_URL + "/user/revert/list.json";
     /*发表评论 */
-    public static String CREATE_COMMENT = BASE_URL + "/comment/release/%1$S.json";
+    public static String CREATE_COMMENT = BASE_URL + "/comment/release/%1$s.json";
 
     /*发表回复 [要求评论id]*/
     public static String REVERT_COMMENT = BASE_URL + "/comment/revert/%1$s.json";
@@ -802,7 +802,7 @@ public class TangYuanAPI {
     public static final String WITHDRAW_SUBMIT = BASE_URL_SSL+"/asset/withdraw/submit/%1$s.json";// 提交提现申请
     //得到提现政策
     public static final String WITHDRAW_POLICY = BASE_URL+"/asset/withdraw/policy.json";
-    public static final String WITHDRAW_APPLY_NAME_RECTIFY = BASE_URL+"/asset/withdraw/apply/name/rectify/%1$s.json";
+    public static final String WITHDRAW_APPLY_NAME_RECTIFY = BASE_URL_SSL+"/asset/withdraw/apply/name/rectify/%1$s.json";
     //申请认证
     public static final String WITHDRAW_APPLY = BASE_URL_SSL+"/asset/withdraw/apply/all/%1$s.json";
     public static final String BANKCARD_PREVIEW = BASE_URL_SSL+"/asset/bankcard/preview/%1$s.json";
