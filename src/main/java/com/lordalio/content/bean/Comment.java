@@ -233,4 +233,9 @@ public class Comment implements Serializable{
 		if (id != ((Comment) o).id) return false;
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 }
