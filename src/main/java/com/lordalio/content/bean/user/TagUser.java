@@ -237,11 +237,19 @@ public class TagUser implements Serializable {
             return true;
         }
 
+        if (!(obj instanceof TagUser)) {
+            return false;
+        }
         TagUser user = (TagUser) obj;
         if (this.id != user.id) {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public long getId() {
