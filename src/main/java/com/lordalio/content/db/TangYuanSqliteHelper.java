@@ -617,6 +617,11 @@ public class TangYuanSqliteHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
+    // 37-38
+    public void update38(SQLiteDatabase db) {
+        // 空的升级步骤，保证按版本号反射调用时不会在此中断
+    }
+
     // 39
     public void update39(SQLiteDatabase db) {
         if (!checkColumnExists(db, "ty_read_chapter", "original_energy")) {
