@@ -199,7 +199,7 @@ public class ReadChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 			lstUpdateChapter = (List<ChapterRead>) queryBuilder.query();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		if (lstUpdateChapter != null)
