@@ -70,6 +70,7 @@ public class ReadDialogDao<T, ID> extends BaseCacheDao<T, ID> {
 		try {
 			status = this.createOrUpdate(scene);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return status;
 	}
