@@ -181,6 +181,7 @@ public class ReadSceneDao<T, ID> extends BaseCacheDao<T, ID> {
 		try {
 			status = this.createOrUpdate(scene);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return status;
 	}
