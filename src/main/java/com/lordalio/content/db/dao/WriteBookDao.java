@@ -727,7 +727,7 @@ public class WriteBookDao<T, ID> extends BaseCacheDao<T, ID>  {
 		int lineCount = 0;
 		try {
 			UpdateBuilder<T, ID> updateBuilder = updateBuilder();
-			updateBuilder.updateColumnValue("tag_words",tagWords);
+			updateBuilder.updateColumnValue("tag_words",new SelectArg(tagWords));
 			updateBuilder.where().raw("id=" + bookId);
 			lineCount = updateBuilder.update();
 		} catch (SQLException e) {
