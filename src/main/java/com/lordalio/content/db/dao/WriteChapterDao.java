@@ -397,6 +397,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 			
 			GenericRawResults<String[]> genericRawResults = this.queryRaw(sql);
 			CloseableIterator<String[]> iterator = genericRawResults.closeableIterator();
+			try {
 			int maxSize = 5; //获取最近更改的5条章节
 			for(int i=0;i<maxSize && iterator.hasNext();i++){
 					// An id beyond int range throws NumberFormatException. It is caught, and the
@@ -405,6 +406,9 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 					WriteChapter writeChapter = findByLocalChapterId(chapterId);
 					if(writeChapter!=null)
 						chapters.add(writeChapter);
+			}
+			} finally {
+				iterator.close();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -519,6 +523,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 		try{
 			createOrUpdateStatus = createOrUpdate(obj);
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 		return createOrUpdateStatus;
 	}
@@ -925,7 +930,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 		int ret = 0;
 		try {
 			UpdateBuilder<T, ID> updateBuilder = updateBuilder();
-			updateBuilder.updateColumnValue("title", chapterTitle);
+			updateBuilder.updateColumnValue("title", new SelectArg(chapterTitle));
 			updateBuilder.where().raw(" id=" + chapterId);
 			ret = updateBuilder.update();
 		} catch (SQLException e) {
