@@ -171,10 +171,10 @@ public class WriteDialogDao<T, ID> extends BaseCacheDao<T, ID>{
 	 */
 	public int getIndexOfDialog(long storyId, long sceneId, long dialogId){
 		try {
-			// The count of rows in the same story and scene with a lower order_value is the
+			// The count of undeleted rows in the same story and scene with a lower order_value is the
 			// dialog's zero-based position. With order values 1.0, 2.5 and 4.0, the dialog at 4.0
 			// gives 2. An unknown dialogId makes the subquery NULL, so the count is 0.
-			GenericRawResults<String[]> genericRawResults=queryRaw("select count(id) from zm_write_dialog where story_id="+storyId+" and scene_id="+sceneId+" and order_value<(select order_value from zm_write_dialog where local_dialog_id="+dialogId+")");
+			GenericRawResults<String[]> genericRawResults=queryRaw("select count(id) from zm_write_dialog where story_id="+storyId+" and scene_id="+sceneId+" and local_delete=0 and order_value<(select order_value from zm_write_dialog where local_dialog_id="+dialogId+")");
 			String[] columns = genericRawResults.getFirstResult();
 			if(columns!=null&&columns.length>0&&columns[0]!=null&&columns[0].length()>0){
 				return Integer.parseInt(columns[0]);
