@@ -372,9 +372,9 @@ public class WriteQueueDao<T, ID> extends BaseCacheDao<T,ID>{
 					queue.setParent_target_id((int)model.getLocal_book_id());
 			}
 			else if (queue.getType_code().equals("book") && queue.getAction_code().equals("delete")) {
-				// Clears every pending book row for this target, whatever its action, before the
-				// delete itself is queued.
-				deleteByParentTargetId(queue.getUser_id(), queue.getType_code(), queue.getTarget_id());
+				// Clears the pending chapter rows of this book and every pending book row for this
+				// target, whatever its action, before the delete itself is queued.
+				deleteByParentTargetId(queue.getUser_id(), "chapter", queue.getTarget_id());
 				deleteByTargetId(queue.getUser_id(), queue.getType_code(), queue.getTarget_id());
 			}
 			WriteQueue find = findByUserId(queue.getUser_id(),queue.getType_code(), queue.getAction_code(), queue.getTarget_id());
