@@ -73,8 +73,8 @@ public class WriteQueueErrorDao<T, ID> extends BaseCacheDao<T, ID> {
 			}
 
 			// There is one error row per user, target, action and type. On a repeat failure the
-			// row is reused: message, code, type and update_time change, while create_time and
-			// queue_id keep their first values.
+			// row is reused: queue_id, message, code, type and update_time change, while
+			// create_time keeps its first value.
 			WriteQueueError queueError = findQueueError(userId, targetId,
 					actionCode, typeCode);
 			if (queueError == null) {
@@ -91,6 +91,7 @@ public class WriteQueueErrorDao<T, ID> extends BaseCacheDao<T, ID> {
 				queueError.setFail_error(error);
 				queueError.setFail_error_code(errorCode);
 			} else {
+				queueError.setQueue_id(queue.getId());
 				queueError.setErrortype(errortype);
 				queueError.setUpdate_time(currentTimeValue);
 				queueError.setFail_error(error);
