@@ -76,12 +76,12 @@ public class WriteRoleDao<T, ID> extends BaseCacheDao<T, ID> {
 	public WriteRole findByRoleName(long storyId, String roleName) {
 		WriteRole role = null;
 		try {
-			// Without added wildcards, like matches the whole name. A % or _ inside the name still
-			// acts as a wildcard.
+			// The whole name is compared exactly. A % or _ inside the name is matched as a plain
+			// character.
 			QueryBuilder<T, ID> queryBuilder = queryBuilder();
 			// 角色名作为参数绑定，避免名称中的引号破坏语句
 			queryBuilder.where().eq("story_id", storyId).and()
-					.like("name", new SelectArg(roleName));
+					.eq("name", new SelectArg(roleName));
 
 			role = (WriteRole) queryBuilder.queryForFirst();
 		} catch (SQLException e) {
