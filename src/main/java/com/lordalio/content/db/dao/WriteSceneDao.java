@@ -265,7 +265,7 @@ public class WriteSceneDao<T, ID> extends BaseCacheDao<T, ID> {
 	public boolean updateHas_draft(long storyId, long sceneId, boolean has) {
 		try {
 			int u = updateRaw("update zm_write_scene set has_draft="
-					+ has + " where id=" + sceneId + " and story_id="
+					+ (has ? 1 : 0) + " where id=" + sceneId + " and story_id="
 					+ storyId);
 			if (u > 0) {
 				return true;
