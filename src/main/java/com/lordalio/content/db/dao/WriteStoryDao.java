@@ -53,7 +53,7 @@ public class WriteStoryDao<T, ID> extends BaseCacheDao<T, ID> {
 	public WriteStory findByStoryId(long bid) {
 		// local_delete is not filtered, so locally deleted stories are returned too. Gives null
 		// when the id is absent.
-		WriteStory story = new WriteStory();
+		WriteStory story = null;
 		String where = "id=" + bid;
 		try {
 			QueryBuilder<T, ID> queryBuilder = queryBuilder();
@@ -102,9 +102,10 @@ public class WriteStoryDao<T, ID> extends BaseCacheDao<T, ID> {
 	public CreateOrUpdateStatus insertOrUpdateLocalStory(T story) {
 		CreateOrUpdateStatus status = new CreateOrUpdateStatus(false,false,0);
 		try {
-			// Exceptions are swallowed without a trace and the default status is returned.
+			// Exceptions are logged and the default status is returned.
 			status = createOrUpdate(story);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return status;
 	}
