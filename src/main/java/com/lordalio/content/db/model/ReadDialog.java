@@ -113,7 +113,7 @@ public class ReadDialog implements Serializable,Comparable<ReadDialog>{
 	@Override
 	public int hashCode() {
 		if(id == 0){
-			return super.hashCode();
+			return 0;
 		}
 		return (int)id;
 	}
@@ -151,15 +151,13 @@ public class ReadDialog implements Serializable,Comparable<ReadDialog>{
 	}
 
 	/**
-	 * This never returns 0. It gives 1 only when this order_value is larger, and equal values give
-	 * -1 whichever side is compared.
+	 * Orders by order_value ascending; equal values return 0.
 	 */
 	@Override
 	public int compareTo(ReadDialog another) {
 		// order_value is a double, so an entry can sit between neighbours. For example, 1.5 sorts
 		// after 1 and before 2.
-		boolean bl = order_value-another.getOrder_value()>0;
-		return bl?1:-1;
+		return Double.compare(order_value, another.getOrder_value());
 	}
 	
 }
