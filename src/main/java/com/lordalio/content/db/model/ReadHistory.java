@@ -107,12 +107,12 @@ public class ReadHistory extends ReadStory implements Serializable ,StoryShowabl
 		this.isChecked=isChecked;
 	}
 
-	//按最近阅读时间排序，从不返回0
+	//按最近阅读时间排序，时间相同时返回0
 	@Override
 	public int compareTo(Object another) {
 		// This sorts ascending by last_read_time, so a plain sort puts the oldest read first. The
 		// argument must be a ReadHistory, or the cast throws.
-		return (this.getLast_read_time()-((ReadHistory)another).getLast_read_time())>0?1:-1;
+		return this.getLast_read_time() < ((ReadHistory)another).getLast_read_time() ? -1 : (this.getLast_read_time() == ((ReadHistory)another).getLast_read_time() ? 0 : 1);
 	}
 
 	public long getLast_read_dialog_order() {
