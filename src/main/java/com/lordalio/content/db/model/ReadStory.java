@@ -69,18 +69,23 @@ public class ReadStory implements Serializable {
 	private boolean isChecked;	//是否被选中
 
 	/**
-	 * Only local_story_id decides equality, so two unsaved stories (both 0) are equal. o must be a
-	 * non-null ReadStory, or the cast or field access throws.
+	 * Only local_story_id decides equality, so two unsaved stories (both 0) are equal. null or an
+	 * object of another type is never equal.
 	 */
 	@Override
 	public boolean equals(Object o){
 		if(o==this){
 			return true;
-		}else if(this.local_story_id==((ReadStory)o).local_story_id){
+		}else if(o instanceof ReadStory && this.local_story_id==((ReadStory)o).local_story_id){
 			return true;
 		}else{
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode(){
+		return (int)(local_story_id ^ (local_story_id >>> 32));
 	}
 
 	public String getCover_url() {
