@@ -150,18 +150,25 @@ public class WriteBook implements Serializable {
 	
 	
 	/**
-	 * Only id decides equality, so unsaved books (id 0) all compare equal. o must be a non-null
-	 * WriteBook, or the cast or field access throws.
+	 * Only id decides equality, so unsaved books (id 0) all compare equal. A null or non-WriteBook
+	 * o is never equal.
 	 */
 	@Override
 	public boolean equals(Object o){
 		if(o==this){
 			return true;
+		}else if(!(o instanceof WriteBook)){
+			return false;
 		}else if(this.id==((WriteBook)o).id){
 			return true;
 		}else{
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode(){
+		return (int)(id ^ (id >>> 32));
 	}
 
 	public long getAuthor_id() {
