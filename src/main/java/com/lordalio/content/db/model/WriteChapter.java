@@ -109,16 +109,21 @@ public class WriteChapter implements Serializable {
 
 	/**
 	 * Equality rests only on the local id, so two chapters not yet inserted (both id 0) are equal.
-	 * The argument must be a non-null WriteChapter; anything else throws when it is cast or its
-	 * field is read.
+	 * An argument that is null or not a WriteChapter is never equal.
 	 */
 	public boolean equals(Object object) {
 		if(object==this)
 			return true;
+		if(!(object instanceof WriteChapter))
+			return false;
 		WriteChapter ChapterEntry = (WriteChapter) object;
 		if(this.id!=ChapterEntry.id)
 			return false;
 		return true;
+	}
+
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 	/**
