@@ -92,6 +92,11 @@ public class WriteDialog implements Serializable, Comparable<WriteDialog>{
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (local_dialog_id ^ (local_dialog_id >>> 32));
+	}
+
 	/**
 	 * Sets only story, scene, creation time and order. The rest keep their defaults, e.g. waiting
 	 * 0, published false, style 0.
@@ -299,7 +304,7 @@ public class WriteDialog implements Serializable, Comparable<WriteDialog>{
 	}
 
 	/**
-	 * 根据该段对话的顺序序号比较：当前对象的顺序序号大于传入对象的顺序序号时返回1，否则返回-1（从不返回0）
+	 * 根据该段对话的顺序序号比较：当前对象的顺序序号大于传入对象的顺序序号时返回1，小于时返回-1，相等时返回0
 	 */
 	@Override
 	public int compareTo(WriteDialog another) {
@@ -307,8 +312,10 @@ public class WriteDialog implements Serializable, Comparable<WriteDialog>{
 		// 2.0 gives 1.
 		if (this.getOrder_value() - another.getOrder_value() > 0) {
 			return 1;
-		} else {
+		} else if (this.getOrder_value() - another.getOrder_value() < 0) {
 			return -1;
+		} else {
+			return 0;
 		}
 	}
 }
