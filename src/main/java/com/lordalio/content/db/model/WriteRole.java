@@ -48,6 +48,9 @@ public class WriteRole implements Serializable {
 			return false;
 		return true;
 	}
+	public int hashCode() {
+		return (int) (local_role_id ^ (local_role_id >>> 32));
+	}
 	public long getCreate_time_value() {
 		return create_time_value;
 	}
