@@ -70,7 +70,7 @@ public class WriteScene implements Comparable{
 	 */
 	@Override
 	public int compareTo(Object another) {
-		return ((WriteScene) another).getOrder_value() - getOrder_value() > 0 ? -1 : 1;
+		return Double.compare(getOrder_value(), ((WriteScene) another).getOrder_value());
 	}
 
 	/**
@@ -83,6 +83,11 @@ public class WriteScene implements Comparable{
 			return true;
 		}
 		return (local_scene_id == ((WriteScene) o).local_scene_id);
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (local_scene_id ^ (local_scene_id >>> 32));
 	}
 
 	public String getCover_url() {
