@@ -81,6 +81,11 @@ public class WriteStory implements Serializable {
 		return (local_story_id == ((WriteStory)o).local_story_id);
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (local_story_id ^ (local_story_id >>> 32));
+	}
+
 	public String getCover_url() {
 		return cover_url;
 	}
