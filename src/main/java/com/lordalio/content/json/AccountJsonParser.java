@@ -135,10 +135,9 @@ public class AccountJsonParser extends JsonFieldReader{
 			
 			
 			
-			// org.json's getJSONArray throws if association_infos is missing or null. The catch
-			// then ends parsing here, so levels, balances and VIP info below are left as they
-			// were.
-			JSONArray associationinfos = jsonObj.getJSONArray("association_infos");
+			// optJSONArray returns null if association_infos is missing or null, so parsing
+			// continues to the levels, balances and VIP info below.
+			JSONArray associationinfos = jsonObj.optJSONArray("association_infos");
 			// An empty array stores null rather than an empty list.
 			if (associationinfos != null && associationinfos.length() > 0){
 				List<LiteratureClub> clubs = new ArrayList<LiteratureClub>();
