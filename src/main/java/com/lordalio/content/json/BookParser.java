@@ -121,7 +121,7 @@ public final class BookParser extends JsonFieldReader {
 			
 			book.setCreateTime(getLong(jReadBook, "create_time_value"));
 			
-			book.setLastChapterId(""+getInt(jReadBook, "last_chapter_id"));
+			book.setLastChapterId(""+getLong(jReadBook, "last_chapter_id"));
 			
 			if (!jReadBook.isNull("author_tag")) {
 				JSONObject jAuthor = jReadBook.getJSONObject("author_tag");
