@@ -45,7 +45,7 @@ public class PaginationDeserializer implements JsonDeserializer<Pagination<?>> {
 			pagination.setHasMore(hasMoreJE.getAsBoolean());
 			JsonElement listDataJE = jObject.get(listKey);
 			// When the listKey value is not an array, the dataset stays unset.
-			if(listDataJE.isJsonArray()){
+			if(listDataJE != null && listDataJE.isJsonArray()){
 				JsonArray jArray = listDataJE.getAsJsonArray();
 				List<Object> dataset = new ArrayList<Object>();
 				for(int i=0; i<jArray.size(); ++i) {
