@@ -21,7 +21,7 @@ public class StoryListParser extends JsonFieldReader {
 		TypeToken<List<MyStory>> token = new TypeToken<List<MyStory>>() { };
 		Gson g = new Gson();
 		
-		list = (List<MyStory>) g.fromJson(json.optJSONArray("storys").toString(), token.getType());
+		list = json.optJSONArray("storys") == null ? null : (List<MyStory>) g.fromJson(json.optJSONArray("storys").toString(), token.getType());
 		// Copying into a new list widens the element type to StoryShowable and gives callers a
 		// non-null list, which is empty when Gson returns null.
 		if(list != null) {
