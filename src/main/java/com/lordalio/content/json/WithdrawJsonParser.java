@@ -106,9 +106,9 @@ public class WithdrawJsonParser extends JsonFieldReader {
 				// object itself, not from a nested key.
 				bankcardBasic.setBankcardTag(parseBankcardTag(json));
 				bankcardBasic.setBranchName(getString(json, "branch_name"));
-				// JSONObject.getJSONArray throws JSONException for a missing or non-array key. A
-				// bankcard without these arrays therefore fails as a whole with ErrorMsgException.
-				JSONArray branchDistrictNames = json.getJSONArray("branch_district_names");
+				// A missing or null array reads as empty. A value of the wrong type still throws
+				// JSONException, so the bankcard then fails as a whole with ErrorMsgException.
+				JSONArray branchDistrictNames = json.isNull("branch_district_names") ? new JSONArray() : json.getJSONArray("branch_district_names");
 				if(branchDistrictNames != null){
 					List<String> branchDistrictNameArray = new ArrayList<String>();
 					for(int i = 0; i < branchDistrictNames.length(); i++){
@@ -118,7 +118,7 @@ public class WithdrawJsonParser extends JsonFieldReader {
 				}
 				// The ids are read as a separate array. The code does not check that their count
 				// matches the names.
-				JSONArray branchDistrictIds = json.getJSONArray("branch_district_ids");
+				JSONArray branchDistrictIds = json.isNull("branch_district_ids") ? new JSONArray() : json.getJSONArray("branch_district_ids");
 				if(branchDistrictIds != null){
 					List<Integer> branchDistrictIdArray = new ArrayList<Integer>();
 					for(int i = 0; i < branchDistrictIds.length(); i++){
