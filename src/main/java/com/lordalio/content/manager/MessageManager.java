@@ -73,7 +73,7 @@ public class MessageManager {
 	public static final int MSG_DRAFTS_SET_CATEGORY = MSG_CATEGORY_ID_DRAFT + 7;
 	public static final int MSG_DRAFTS_SET_BOOK_CATEGORY = MSG_CATEGORY_ID_DRAFT + 8;
 	public static final int MSG_WRITE_WORKS_SYNC_SUCCESS = MSG_CATEGORY_ID_DRAFT + 6;
-	public static final int MSG_WRITE_WORKS_SYNC_FAILED = MSG_DRAFTS_SET_CATEGORY;
+	public static final int MSG_WRITE_WORKS_SYNC_FAILED = MSG_CATEGORY_ID_DRAFT + 9;
 
 	public static final int MSG = 12648448;
 	/**
@@ -98,7 +98,7 @@ public class MessageManager {
 	 */
 	public static final int MSG_APP_GLOBAL = 9 << 24;
 	public static final int MSG_APP_ERROR_NOT_LOGIN = MSG_APP_GLOBAL | 1;
-	public static final int MSG_APP_ERROR_OTHER_DEVICE_LOGIN = MSG_APP_GLOBAL | 1;
+	public static final int MSG_APP_ERROR_OTHER_DEVICE_LOGIN = MSG_APP_GLOBAL | 2;
 
 	/**
 	 * 11 << 24 sets bits 24, 25 and 27, so several category filters pass MSG_JS ids.
@@ -219,7 +219,7 @@ public class MessageManager {
 
 	public static MessageManager instance;
 
-	public static MessageManager getInstance() {
+	public static synchronized MessageManager getInstance() {
 		if (instance == null) {
 			instance = new MessageManager();
 		}
