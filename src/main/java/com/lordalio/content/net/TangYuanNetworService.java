@@ -8,6 +8,10 @@ import com.lordalio.content.db.model.LocalCookie;
 
 import org.apache.http.Header;
 import org.apache.http.client.CookieStore;
+import org.apache.http.impl.cookie.DateParseException;
+import org.apache.http.impl.cookie.DateUtils;
+
+import java.util.Date;
 
 public class TangYuanNetworService  extends NetworkService{
 	
@@ -50,7 +54,7 @@ public class TangYuanNetworService  extends NetworkService{
 	}
 	
 	/**
-	 * 解析cookie头的值，Max-Age大于0时保存到本地，否则删除同名cookie
+	 * 解析cookie头的值，Max-Age小于等于0（无Max-Age时Expires已过）时删除同名cookie，否则保存到本地
 	 * @param headerValue
 	 */
 	private void saveCookieValue(String headerValue){
@@ -59,6 +63,7 @@ public class TangYuanNetworService  extends NetworkService{
 		// are skipped.
 		String[] array = headerValue.split(";");
 		LocalCookie cookie = new LocalCookie();
+		boolean hasMaxAge = false;
 		for(int j=0;j<array.length;j++){
 			if(array[j].indexOf("=") > 0){
 				String[] keyValue = array[j].split("=", 2);
@@ -73,13 +78,22 @@ public class TangYuanNetworService  extends NetworkService{
 					cookie.setPath(value);
 				} else if (key.trim().equalsIgnoreCase("Max-Age")) {
 					cookie.setMaxAge(Integer.parseInt(value));
+					hasMaxAge = true;
+				} else if (key.trim().equalsIgnoreCase("Expires") && !hasMaxAge) {
+					// Without Max-Age, an Expires date in the past removes the cookie as Max-Age 0 does.
+					try {
+						cookie.setMaxAge(DateUtils.parseDate(value.trim()).after(new Date()) ? Integer.MAX_VALUE : 0);
+						hasMaxAge = true;
+					} catch (DateParseException e) {
+						e.printStackTrace();
+					}
 				}
 				
 			}
 		}
 		if( cookie != null){
 			// A Max-Age of 0 or less removes the stored cookie by name.
-			if( cookie.getMaxAge() <= 0 ){
+			if( hasMaxAge && cookie.getMaxAge() <= 0 ){
 				DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().deleteCookieByName(cookie.getName());
 			}else{
 				DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().insertOrUpdateCookie(cookie);
