@@ -334,6 +334,7 @@ public class AccountJAOImpl extends NetworkBaseJAO{
 	//使用属性保存加载结果
 	public boolean getMembers(final int offset, final int count, final ArrayList<User> datas) throws ErrorMsgException {
 		final ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
+		has_more = false;
 		requestWrapper.setAction(MEMBERS);
 		requestWrapper.setCookieHandleType(CookieHandleType.ATTACH);
 		HashMap<String, String> paras = new HashMap<String, String>();
