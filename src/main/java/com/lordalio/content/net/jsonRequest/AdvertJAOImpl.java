@@ -56,12 +56,14 @@ public class AdvertJAOImpl extends NetworkBaseJAO {
 						if (historyAdvert != null) {
 							//判断时间是否更新
 							if (advert.getUpdatetimeValue() > historyAdvert.getUpdatetimeValue()) {
-								sharedPrefUtil.setAdvert(data.toString());
-								getAttachment(advert.getStandard(), AppConfig.ADVERT_PATH, "advert.t");
+								if (getAttachment(advert.getStandard(), AppConfig.ADVERT_PATH, "advert.t")) {
+									sharedPrefUtil.setAdvert(data.toString());
+								}
 							} 
 						} else {//本地没有广告信息
-							sharedPrefUtil.setAdvert(data.toString());
-							getAttachment(advert.getStandard(), AppConfig.ADVERT_PATH, "advert.t");
+							if (getAttachment(advert.getStandard(), AppConfig.ADVERT_PATH, "advert.t")) {
+								sharedPrefUtil.setAdvert(data.toString());
+							}
 						}
 					} catch (JSONException e) {
 						
@@ -80,7 +82,7 @@ public class AdvertJAOImpl extends NetworkBaseJAO {
 	 * @param filepath
 	 * @param filename
 	 */
-	protected void getAttachment(String attachurl, String filepath, String filename) {
+	protected boolean getAttachment(String attachurl, String filepath, String filename) {
 		if (!StringUtil.isEmpty(attachurl)) {
 			ServerRequestWrapper request = new ServerRequestWrapper();
 			request.setCookieHandleType(NetworkService.CookieHandleType.ATTACH);
@@ -91,9 +93,11 @@ public class AdvertJAOImpl extends NetworkBaseJAO {
 					FileUtil.writeFromInput(filepath, filename, inputStream);
 				}
 			} catch (ErrorMsgException e) {
+				return false;
 				
 			}
 		}
+		return true;
 	}
 	
 	
