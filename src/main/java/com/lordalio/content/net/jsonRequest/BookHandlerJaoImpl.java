@@ -225,7 +225,7 @@ public class BookHandlerJaoImpl extends NetworkBaseJAO {
 				ReadBook book = BookJSONHandle.parseBasicBook(data);
 				book.setFav(1);
 				book.setFavTime(System.currentTimeMillis());
-				JSONObject pumpkindata = data.getJSONObject("pumpkin_info");
+				JSONObject pumpkindata = data.optJSONObject("pumpkin_info");
 				if (pumpkindata != null) {
 					BookPumpKin pumpKin = PumpKinJsonHandle
 							.parsePumpkin(book.getId(), pumpkindata);
@@ -341,6 +341,7 @@ public class BookHandlerJaoImpl extends NetworkBaseJAO {
 						}
 					}
 				} catch (JSONException e) {
+					throw new ErrorMsgException("数据格式错误");
 				}
 			}
 		});
