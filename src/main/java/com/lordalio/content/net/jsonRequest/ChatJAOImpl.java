@@ -74,10 +74,10 @@ public class ChatJAOImpl extends NetworkBaseJAO {
 						int code = jsonObject.getInt("code");
 						if (code == 0){
 							JSONObject data = jsonObject.getJSONObject("data");
-							md.issussess = true;
 							// The server id is set before the local write so the stored row
 							// carries it.
 							md.msg.setServer_id(data.getInt("id"));
+							md.issussess = true;
 							//插入成功 写入本地库
 							try {
 								DatabaseHelper.getInstance().getTangYuanDatabase().getChatMsgDao().insertOrUpdateMsg(md.msg);
@@ -198,6 +198,7 @@ public class ChatJAOImpl extends NetworkBaseJAO {
 						}
 					}
 				} catch (Exception e) {
+					requestData.code = -1;
 				}
 			}
 		});
