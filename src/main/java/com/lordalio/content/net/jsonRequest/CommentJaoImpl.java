@@ -155,6 +155,7 @@ public class CommentJaoImpl extends NetworkBaseJAO {
 		// reverse=1 is sent on every call; callers cannot change it.
 		paras.put("reverse", "1");
 		ServerRequestWrapper request = new ServerRequestWrapper();
+		reverHasmore = false;
 		request.setAction(String.format(TangYuanAPI.REVERTLIST, commentid));
 		request.setCookieHandleType(CookieHandleType.ATTACH);
 		request.setParams(paras);
@@ -322,6 +323,7 @@ public class CommentJaoImpl extends NetworkBaseJAO {
 	 */
 	public boolean dolike(long commentId) throws ErrorMsgException {
 		ServerRequestWrapper request = new ServerRequestWrapper();
+		isLike = false;
 		request.setAction(String.format(TangYuanAPI.COMMENT_LIKE, commentId));
 		request.setCookieHandleType(CookieHandleType.ATTACH);
 		request.setHttpMethod(HttpRequestMethod.POST);
@@ -336,6 +338,7 @@ public class CommentJaoImpl extends NetworkBaseJAO {
 
 	public boolean dodislike(long commentId) throws ErrorMsgException {
 		ServerRequestWrapper request = new ServerRequestWrapper();
+		isDisLike = false;
 		request.setAction(String.format(TangYuanAPI.COMMENT_DISLIKE, commentId));
 		request.setCookieHandleType(CookieHandleType.ATTACH);
 		request.setHttpMethod(HttpRequestMethod.POST);
