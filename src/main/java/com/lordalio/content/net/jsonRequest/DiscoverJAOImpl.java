@@ -127,6 +127,8 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					JSONArray books = data.getJSONArray("books");
 					if(!data.isNull("has_more"))
 						has_more=data.getBoolean("has_more");
+					else
+						has_more=false;
 					
 					if(books != null){
 						for(int i=0;i<books.length();i++){
@@ -167,6 +169,8 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					JSONObject data = jsonObject.getJSONObject("data");
 					if(!data.isNull("has_more"))
 						has_more=data.getBoolean("has_more");
+					else
+						has_more=false;
 					JSONArray users = data.getJSONArray("users");
 					//封装JSON			
 					if(users != null){
@@ -550,6 +554,8 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					JSONArray books = dataJson.getJSONArray("books");
 					if(!dataJson.isNull("has_more"))
 						hasmore=dataJson.getBoolean("has_more");
+					else
+						hasmore=false;
 					
 					if(books != null){
 						for(int i=0;i<books.length();i++){
@@ -771,6 +777,8 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					JSONObject dataJson = jsonObject.getJSONObject("data");
 					if(!dataJson.isNull("has_more")){
 						hasmore = dataJson.getBoolean("has_more");
+					}else{
+						hasmore = false;
 					}
 					List<TagUser> commentatorList = new ArrayList<TagUser>();
 					JSONArray commentators = dataJson.getJSONArray("good_commentators");
@@ -955,7 +963,9 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 						funsListInfo = HotAuthorJsonHandler.praseFunsListInfo(dataobj);
 						
 						//存入本地
-						TangYuanSharedPrefUtils.getInstance().saveHotAuthorFansRank(dataobj.toString());
+						if(pageinfo.offset == 0){
+							TangYuanSharedPrefUtils.getInstance().saveHotAuthorFansRank(dataobj.toString());
+						}
 						}catch(Exception e){
 						throw new ErrorMsgException("数据解析错误");	
 					  }
@@ -1029,7 +1039,9 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					pageinfo.hasMore = JSONUtil.getBoolean(dataobj, "has_more");
 					HotAuthorJsonHandler.praseweekauthor(users,dataobj);
 					
-					TangYuanSharedPrefUtils.getInstance().saveHotAuthorWeeklyRank(dataobj.toString());
+					if(pageinfo.offset == 0){
+						TangYuanSharedPrefUtils.getInstance().saveHotAuthorWeeklyRank(dataobj.toString());
+					}
 					
 				}catch(Exception e){
 					throw new ErrorMsgException("数据解析错误");
@@ -1063,7 +1075,9 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					pageinfo.offset = JSONUtil.getInt(dataobj, "offset");
 					pageinfo.hasMore = JSONUtil.getBoolean(dataobj, "has_more");
 					HotAuthorJsonHandler.praseAustroList(users,dataobj);
-					TangYuanSharedPrefUtils.getInstance().saveHotAuthorAstroRank(dataobj.toString());
+					if(pageinfo.offset == 0){
+						TangYuanSharedPrefUtils.getInstance().saveHotAuthorAstroRank(dataobj.toString());
+					}
 				}catch(Exception e){
 					throw new ErrorMsgException("数据解析错误");
 				}
