@@ -82,9 +82,11 @@ public class FeedManagerJAOImpl extends NetworkBaseJAO {
 			@Override
 			public void parseJson(JSONObject jsonObject) throws ErrorMsgException {
 				
-				// parseFeed catches its own JSON errors, so a malformed page does not throw here.
-				// getFeeds then returns whatever hasMore already held.
-				parseFeed(jsonObject, dataList);
+				// parseFeed catches its own JSON errors and returns false, so a malformed page is
+				// reported to the caller here as an ErrorMsgException.
+				if(!parseFeed(jsonObject, dataList)){
+					throw new ErrorMsgException("数据格式错误");
+				}
 				// Only the first page is copied, and only when the caller passes a buffer. Later
 				// pages never change saveJson.
 				if(saveJson != null && offset ==0){
@@ -102,9 +104,10 @@ public class FeedManagerJAOImpl extends NetworkBaseJAO {
 	 * @param jsonObject
 	 * @param dataList
 	 */
-	public void parseFeed(JSONObject jsonObject,ArrayList<Feed> dataList){
+	public boolean parseFeed(JSONObject jsonObject,ArrayList<Feed> dataList){
 		// "data", "has_more" and "feeds" are all required. A missing one throws a JSONException,
-		// which is printed and swallowed. Entries already added to dataList stay there.
+		// which is printed and swallowed, and false is returned. Entries already added to dataList
+		// stay there.
 		JSONObject dataJson;
 		try {
 			dataJson = jsonObject.getJSONObject("data");
@@ -157,11 +160,13 @@ public class FeedManagerJAOImpl extends NetworkBaseJAO {
 					dataList.add(reFeed);
 				}
 			}
+			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (ErrorMsgException e1) {
 			e1.printStackTrace();
 		}
+		return false;
 	}
 	
 	/**
