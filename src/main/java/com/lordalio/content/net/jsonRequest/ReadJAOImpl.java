@@ -222,7 +222,7 @@ public class ReadJAOImpl extends NetworkBaseJAO {
 		User author = UserJsonHandle.parseUser(jobj
 				.getJSONObject("author_tag"));
 		book.setAuthor(author);
-		JSONObject pumpkindata = jobj.getJSONObject("pumpkin_info");
+		JSONObject pumpkindata = jobj.optJSONObject("pumpkin_info");
 		if (pumpkindata != null) {
 			BookPumpKin pumpKin = PumpKinJsonHandle.parsePumpkin(
 					book.getId(), pumpkindata);
