@@ -56,6 +56,7 @@ public class ThreeRecommendJAO extends NetworkBaseJAO{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					throw new ErrorMsgException("解析数据出错！");
 				}
 			}
 		});
