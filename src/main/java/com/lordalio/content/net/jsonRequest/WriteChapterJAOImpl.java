@@ -242,6 +242,8 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 						.getChapterAuthorDao().delete(chapterAuthor);
 				return result;
 			} catch (SQLException e) {
+				QueueManager.getInstance().updateErrorMessage(queue, "章节删除未成功!");
+				throw new ErrorMsgException("章节删除未成功!");
 			}
 		}
 		ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
@@ -261,6 +263,7 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 						DatabaseHelper.getInstance().getTangYuanDatabase()
 								.getChapterAuthorDao().delete(chapterAuthor);
 					} catch (SQLException e) {
+						throw new ErrorMsgException("章节删除未成功!");
 					}
 					QueueManager.getInstance().deleteQueue(queue);
 					deleteResult = true;
@@ -333,6 +336,7 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 														where);
 										uploadContentResult = true;
 									} catch (JSONException e) {
+										throw new ErrorMsgException("Json解析错误");
 									}
 
 								}
@@ -577,6 +581,7 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 
 		paras.put("order_values", data.toString());
 		requestWrapper.setParams(paras);
+		updateOrderResult = false;
 
 		try {
 			complexJsonReuqest(requestWrapper, new CustomJsonParse() {
@@ -742,8 +747,8 @@ public class WriteChapterJAOImpl extends NetworkBaseJAO {
 				if(bitmap!=null){
 					InputStream is = BitmapUtil.Bitmap2InputStream(bitmap);
 					FileUtil.writeFromInput(saveFilePath, "h_" + attachmentname, is);
-					inputStream.close();
 				}
+				inputStream.close();
 			}
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
