@@ -113,7 +113,7 @@ public final class BookJSONHandle extends BaseJsonHandle {
 			//其它信息
 			book.setImageCount(getInt(data,"image_count"));
 			book.setCreateTime(getLong(data,"create_time_value"));
-			book.setLastChapterId(new StringBuilder(String.valueOf(getInt(data,"last_chapter_id"))).toString());
+			book.setLastChapterId(new StringBuilder(String.valueOf(getLong(data,"last_chapter_id"))).toString());
 			
 			// The author is parsed into a user object, and its raw JSON is kept alongside it.
 			if (!data.isNull("author_tag")) {
