@@ -132,10 +132,14 @@ public class HotAuthorJsonHandler {
 						}
 					}else if("一周热门作者".equals(title)){
 						// weekhotauthor is created only when "hotauthor_week_authors" was present.
-						hotauthorlist.weekhotauthor.setUrl(url);
+						if (hotauthorlist.weekhotauthor!=null) {
+							hotauthorlist.weekhotauthor.setUrl(url);
+						}
 					}else if("星座达人".equals(title)){
 						// starAuthor is created only when "hotauthor_astro_info" was present.
-						hotauthorlist.starAuthor.setUrl(url);
+						if (hotauthorlist.starAuthor!=null) {
+							hotauthorlist.starAuthor.setUrl(url);
+						}
 					}
 				}
 			}
