@@ -118,7 +118,7 @@ public class ProductJsonHandler {
 			}
 			pb.setPublicize_url(obj.isNull("publicize_url")?null:obj.getString("publicize_url"));
 			pb.setAbout_book(obj.isNull("about_book")?null:obj.getString("about_book"));
-			pb.setAuthor_introduce(obj.isNull("about_book")?null:obj.getString("about_book"));
+			pb.setAuthor_introduce(obj.isNull("author_introduce")?null:obj.getString("author_introduce"));
 			pb.setBook_introduce(obj.isNull("book_introduce")?null:obj.getString("book_introduce"));
 			pb.setProduct_coverurl(JSONUtil.getString(obj, "cover_url"));
 			list.add(pb);
