@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class PumpKinJsonHandle {
 	/**
 	 * Merges the server's counts into the stored record for bookid and saves it. With a null
-	 * jsonObject only the update time is refreshed.
+	 * jsonObject only the update time is refreshed, or null is returned when no record is stored.
 	 */
 	public static BookPumpKin parsePumpkin(String bookid,JSONObject jsonObject)throws JSONException {
 		BookPumpKinDao<BookPumpKin, Integer> bookdao=DatabaseHelper.getInstance().getTangYuanDatabase().getBookPumpKinDao();
@@ -29,6 +29,9 @@ public class PumpKinJsonHandle {
 			pumpKin.setMost_day_local(jsonObject.getString("most_day_local"));
 			pumpKin.setToday_count(jsonObject.getInt("today_count"));
 			pumpKin.setCount(jsonObject.getInt("count"));
+		}
+		if (pumpKin==null) {
+			return null;
 		}
 		pumpKin.setUpdate_time(System.currentTimeMillis());
 		bookdao.insertOrUpdateMsg(pumpKin);
