@@ -136,10 +136,9 @@ public class AccountJsonParser extends BaseJsonParser {
 					account.setTotal_fee(JSONUtil.getDouble(remuneration_info,"total_fee"));
 				}
 
-				// getJSONArray throws when this key is missing or null. The catch then skips every
-				// field below, which keeps its old value. accountToJsonString always writes the
-				// key.
-				JSONArray associationInfos = dataJson.getJSONArray("association_infos");
+				// optJSONArray returns null when this key is missing or null, so parsing continues
+				// to the fields below.
+				JSONArray associationInfos = dataJson.optJSONArray("association_infos");
 				if (associationInfos != null && associationInfos.length() > 0) {
 					List<LiteratureClub> myAssociations = new ArrayList<LiteratureClub>();
 					for (int i = 0; i < associationInfos.length(); i++) {
@@ -241,6 +240,7 @@ public class AccountJsonParser extends BaseJsonParser {
 			dataJson.put("has_feedback", account.isHas_feedback());
 			//私信
 			dataJson.put("messages_count", account.getMsgCount());
+			dataJson.put("can_rename", account.getCanRename());
 			//优评用户
 			dataJson.put("is_good_commentator", account.isIs_good_commentator());
 			dataJson.put("disable_recommended", account.isDisable_recommended());
