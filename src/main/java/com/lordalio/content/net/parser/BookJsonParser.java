@@ -115,7 +115,7 @@ public final class BookJsonParser extends BaseJsonParser {
 			book.setImageCount(getInt(data, "image_count"));
 			book.setCreateTime(getLong(data, "create_time_value"));
 
-			book.setLastChapterId(""+getInt(data, "last_chapter_id"));
+			book.setLastChapterId(""+getLong(data, "last_chapter_id"));
 
 			// Each nested object below is stored twice, parsed and as its raw JSON text. Each is
 			// skipped when absent or null.
