@@ -264,6 +264,7 @@ public class HotAuthorJsonParser extends BaseJsonParser {
 					}
 					pagation.setDataset(rankAuthors);
 				}
+				fansRank.setPagationData(pagation);
 			}catch(JSONException e){
 				throw new ErrorMsgException("数据格式错误");
 			}
