@@ -64,7 +64,10 @@ public class PumpkinJsonParser {
 			}
 		}
 		
-		// The record is stamped with the current time on every call, whether or not JSON was
+		if(pumpKin == null)
+			return null;
+		
+		// The record is stamped with the current time whenever one exists, whether or not JSON was
 		// given.
 		pumpKin.setUpdate_time(System.currentTimeMillis());
 		
