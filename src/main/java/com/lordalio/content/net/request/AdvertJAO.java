@@ -29,6 +29,8 @@ public class AdvertJAO extends NetworkBaseJAO {
 	
 	private TangYuanSharedPrefUtils sharedPrefUtil = TangYuanSharedPrefUtils.getInstance();
 	
+	private boolean attachmentFailed;
+	
 	public static AdvertJAO instance;
 	public static AdvertJAO getInstance() {
 		if (instance == null) {
@@ -75,13 +77,17 @@ public class AdvertJAO extends NetworkBaseJAO {
 							if (localAdvert != null) {
 								if (advert.getUpdatetimeValue() > localAdvert.getUpdatetimeValue()) {
 									//更新为最新版本
-									sharedPrefUtil.setAdvert(dataJson.toString());
 									getAttachment(advert.getStandard(), PathConfig.ADVERT_PATH, "advert.t");
+									if (!attachmentFailed) {
+										sharedPrefUtil.setAdvert(dataJson.toString());
+									}
 								}
 							} else {
 								//初次获取
-								sharedPrefUtil.setAdvert(dataJson.toString());
 								getAttachment(advert.getStandard(), PathConfig.ADVERT_PATH, "advert.t");
+								if (!attachmentFailed) {
+									sharedPrefUtil.setAdvert(dataJson.toString());
+								}
 							}
 							
 							// True only once parsing and any caching are done. A JSONException
@@ -113,19 +119,20 @@ public class AdvertJAO extends NetworkBaseJAO {
 	protected void getAttachment(String attachurl, String filepath,
 				String filename) {
 			// With an empty URL, no request is made and no file is written.
+			attachmentFailed = false;
 			if (!StringUtil.isEmpty(attachurl)) {
 				ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
 				requestWrapper.setAction(attachurl);
 				try {
 					InputStream inputStream = getInputStream(requestWrapper);
-					// A null stream writes nothing. An ErrorMsgException below is swallowed, so
-					// callers cannot tell whether the file was written.
+					// A null stream writes nothing. An ErrorMsgException below is recorded in
+					// attachmentFailed.
 					if (inputStream != null) {
 						FileUtil.writeFromInput(filepath, filename,
 								inputStream);
 					}
 				} catch (ErrorMsgException e) {
-
+					attachmentFailed = true;
 				}
 			}
 		}
