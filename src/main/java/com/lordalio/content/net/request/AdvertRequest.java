@@ -56,12 +56,14 @@ public class AdvertRequest extends ApiRequestBase{
 						Advert savedAdvert = AdvertJsonParser.parseAdvert(settings.getAdvert());
 						if(savedAdvert != null){
 							if(advert.getUpdatetimeValue() > savedAdvert.getUpdatetimeValue()){
-								settings.setAdvert(json.toString());
-								downloadToFile(advert.getStandard(), StoragePaths.advertDir,"advert.t");
+								if(downloadToFile(advert.getStandard(), StoragePaths.advertDir,"advert.t")){
+									settings.setAdvert(json.toString());
+								}
 							}
 						}else{
-							settings.setAdvert(json.toString());
-							downloadToFile(advert.getStandard(), StoragePaths.advertDir,"advert.t");
+							if(downloadToFile(advert.getStandard(), StoragePaths.advertDir,"advert.t")){
+								settings.setAdvert(json.toString());
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -75,9 +77,9 @@ public class AdvertRequest extends ApiRequestBase{
 		}
 	}
 	
-	protected void downloadToFile(String url,String path,String fileName){
+	protected boolean downloadToFile(String url,String path,String fileName){
 		if(StringUtil.isEmpty(url)){
-			return;
+			return true;
 		}
 		ServerRequestWrapper request =new ServerRequestWrapper();
 		request.setAction(url);
@@ -86,8 +88,10 @@ public class AdvertRequest extends ApiRequestBase{
 			is = requestStream(request);
 			if(is != null){
 				FileUtil.writeFromInput(path, fileName, is);
+				return true;
 			}
 		} catch (ErrorMsgException e) {}
+		return false;
 	}
 
 	/**
