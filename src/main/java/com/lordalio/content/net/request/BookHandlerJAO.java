@@ -370,8 +370,8 @@ public class BookHandlerJAO extends NetworkBaseJAO {
 			@Override
 			public void parseJson(JSONObject jsonObject)
 					throws ErrorMsgException {
-				// JSON errors here are only printed and never reach the caller. Entries added
-				// before the error stay in lists.
+				// JSON errors here are printed and reported to the caller as ErrorMsgException.
+				// Entries added before the error stay in lists.
 				try {
 					JSONObject data_obj = jsonObject.getJSONObject("data");
 					has_more = data_obj.getBoolean("has_more");
@@ -399,6 +399,7 @@ public class BookHandlerJAO extends NetworkBaseJAO {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					throw new ErrorMsgException("数据格式错误");
 				}
 			}
 		});
