@@ -162,10 +162,9 @@ public class BooklistJAO extends NetworkBaseJAO {
 					
 					
 				} catch (JSONException e) {
-					// Here a JSONException is only printed, unlike getBooklistList. The caller
-					// gets whatever was set before the failure; for example, has_more may be set
-					// while offset and count keep their defaults.
-					e.printStackTrace();
+					// As in getBooklistList, a JSONException fails the request with
+					// ErrorMsgException.
+					throw new ErrorMsgException("JSON数据解析错误");
 				}
 				return result;
 			}
