@@ -61,7 +61,7 @@ public class BooklistRequest extends ApiRequestBase{
 					}
 					System.currentTimeMillis();
 				} catch (JSONException e) {
-					e.printStackTrace();
+					throw new ErrorMsgException("JSON数据解析错误");
 				}
 				return pagination;
 			}
