@@ -142,6 +142,9 @@ public class FeedManagerJAO extends NetworkBaseJAO {
 	public Pagination<NoticeFeed> parseFeedPagination(JSONObject data)
 			throws ErrorMsgException {
 		Pagination<NoticeFeed> result = new Pagination<NoticeFeed>();
+		if (data == null) {
+			throw new ErrorMsgException("JSON数据解析错误");
+		}
 		try {
 			// has_more, offset, count and notices are all required. A missing key throws
 			// JSONException, which is reported as ErrorMsgException.
