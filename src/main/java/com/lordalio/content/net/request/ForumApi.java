@@ -448,6 +448,7 @@ public class ForumApi extends ApiRequestBase {
 					
 					callback.onSuccess(index);
 				} catch (JSONException e) {
+					e.printStackTrace();
 				} catch (ErrorMsgException e) {
 					e.printStackTrace();
 				}
