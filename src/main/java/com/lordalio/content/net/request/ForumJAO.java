@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Blocking request wrappers for the forum endpoints. Each method builds a ServerRequestWrapper and
  * hands the response to a parser. JSON parse failures surface as ErrorMsgException with a
- * user-facing message, except in uploadThreadImage.
+ * user-facing message.
  */
 public class ForumJAO extends NetworkBaseJAO {
 	
@@ -639,9 +639,10 @@ public class ForumJAO extends NetworkBaseJAO {
 					// object passed in.
 					uniqueFileId = jsonObject.getJSONObject("data").getString("file_id");
 				} catch (JSONException e) {
-					// A parse failure is only logged. The caller then gets an empty string rather
-					// than an exception, so it must check for that before using the id.
+					// A parse failure is logged and surfaces as ErrorMsgException, so the caller
+					// never receives an empty id.
 					e.printStackTrace();
+					throw new ErrorMsgException("JSON数据解析错误");
 				}
 				return uniqueFileId;
 			}
