@@ -142,9 +142,8 @@ public class LeaveMsgRequest extends ApiRequestBase {
 			public Pagination<LeaveMsg> parse(JSONObject data) throws ErrorMsgException {
 				Pagination<LeaveMsg> pagination = new Pagination<LeaveMsg>();
 				try {
-					// Unlike the reply lists, a JSONException here is only printed. The page is
-					// returned with whatever fields were set before the failure, and with no
-					// dataset, because the dataset is set only after the loop.
+					// As with the reply lists, a JSONException here is printed and then fails the
+					// whole parse with ErrorMsgException.
 					pagination.setOffset(data.getInt("offset"));
 					pagination.setCount(data.getInt("count"));
 					pagination.setHasMore(data.getBoolean("has_more"));
@@ -162,6 +161,7 @@ public class LeaveMsgRequest extends ApiRequestBase {
 					pagination.setDataset(leaveMsgs);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					throw new ErrorMsgException("JSON数据解析错误");
 				}
 				return pagination;
 			}
