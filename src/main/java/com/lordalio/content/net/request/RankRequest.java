@@ -88,7 +88,8 @@ public class RankRequest extends ApiRequestBase{
 					Gson gson = new Gson();
 					// User elements are mapped by Gson straight into UserBaseRankElement objects
 					// rather than through RankJsonParser.
-					pagination.setDataset((List) gson.fromJson(data.optJSONArray("elements").toString(), new TypeToken<List<UserBaseRankElement>>(){}.getType()));
+					JSONArray elements = data.optJSONArray("elements");
+					pagination.setDataset(elements == null ? new ArrayList() : (List) gson.fromJson(elements.toString(), new TypeToken<List<UserBaseRankElement>>(){}.getType()));
 				} else if ("story".equals(type)) {
 					List dataset = new ArrayList();
 					try {
