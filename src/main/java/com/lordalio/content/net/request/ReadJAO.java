@@ -76,7 +76,7 @@ public class ReadJAO extends NetworkBaseJAO {
 						readBookSync.setBookId(bookId);
 						readBookSync.setServerTime(data.getLong("server_time"));
 						
-						JSONArray chapterIdArray = data.getJSONArray("chapter_ids");
+						JSONArray chapterIdArray = data.optJSONArray("chapter_ids");
 						if (chapterIdArray != null) {
 							List<String> chapterIds = new ArrayList<String>();
 							for (int i = 0; i < chapterIdArray.length(); i++) {
@@ -86,7 +86,7 @@ public class ReadJAO extends NetworkBaseJAO {
 							readBookSync.setChapterIds(chapterIds);
 						}
 
-						JSONArray chaptersArray = data.getJSONArray("chapters");
+						JSONArray chaptersArray = data.optJSONArray("chapters");
 						if (chaptersArray != null) {
 							List<ReadChapter> chapters = new ArrayList<ReadChapter>();
 							for (int i = 0; i < chaptersArray.length(); i++) {
@@ -237,7 +237,7 @@ public class ReadJAO extends NetworkBaseJAO {
 		User author=UserJsonParser.parseUser(jobj.getJSONObject("author_tag"));
 		book.setAuthor(author);
 
-		JSONObject pumpkindata=jobj.getJSONObject("pumpkin_info");
+		JSONObject pumpkindata=jobj.optJSONObject("pumpkin_info");
 		if(pumpkindata!=null){
 			BookPumpKin pumpKin=PumpkinJsonParser.parsePumpkin(book.getId(), pumpkindata);
 			book.setPumpKin(pumpKin);
@@ -525,7 +525,6 @@ public class ReadJAO extends NetworkBaseJAO {
 				try {
 					//更新同步完成的时间
 					long currentTime = (long) (System.currentTimeMillis() / 1000);
-					DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().updateBookLastDirectorySyncDate(bookId, currentTime);
 					
 					//有哪些新章节更新
 					List<Integer> publishedChapterIds = new ArrayList<Integer>();
@@ -553,6 +552,7 @@ public class ReadJAO extends NetworkBaseJAO {
 						deletedChapterIds.add(id);
 					}
 					result.setDeletedChapterIds(deletedChapterIds);
+					DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().updateBookLastDirectorySyncDate(bookId, currentTime);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
