@@ -136,7 +136,7 @@ public class RemunerationJAO extends NetworkBaseJAO {
 				try {
 					JSONObject items = (JSONObject) jsonArray.get(i);
 					RemunerationItemDetail rl = new RemunerationItemDetail();
-					rl.user_id = JSONUtil.getInt(items, "offset");
+					rl.user_id = JSONUtil.getInt(items, "user_id");
 					rl.fee = JSONUtil.getDouble(items, "fee");
 					rl.id = JSONUtil.getInt(items, "id");
 					rl.tag = JSONUtil.getString(items, "tag");
