@@ -39,7 +39,7 @@ public class SilverCoinsRequest extends ApiRequestBase{
 		ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
 		requestWrapper.setHttpMethod(NetworkService.HttpRequestMethod.GET);
 		// task_version is always sent as 1, and %1$s takes the current user id.
-		requestWrapper.setAction(String.format("http://api.example/task/%1$s/index.json?task_version=%2$s",
+		requestWrapper.setAction(String.format("https://api.example/task/%1$s/index.json?task_version=%2$s",
 				AccountManager.getInstance().getUserId(), 1));
 		
 		return requestObject(requestWrapper, new DataMapper<SilverCoinsIndex>() {
