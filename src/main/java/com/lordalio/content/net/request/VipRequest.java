@@ -148,7 +148,7 @@ public class VipRequest extends ApiRequestBase{
 							detail.setBenifit_user_id(jsonObject.getInt("benifit_user_id"));
 							detail.setRmb_cent(jsonObject.getInt("rmb_cent"));
 							detail.setId(jsonObject.getInt("id"));
-							detail.setCreate_time_value(jsonObject.getInt("create_time_value"));
+							detail.setCreate_time_value(jsonObject.getLong("create_time_value"));
 							list.add(detail);
 						}
 						result.setDataset(list);
