@@ -797,6 +797,9 @@ public class WriteBookJAO extends NetworkBaseJAO {
 				BitmapFactory.Options opts=new BitmapFactory.Options();
 				opts.inSampleSize = 2;
 				Bitmap bm = BitmapFactory.decodeStream(inputStream, null, opts);  
+				if (bm == null) {
+					throw new ErrorMsgException("文件下载失败");
+				}
 				
                 inputStream = bitmapToInputStream(bm); 
 				FileUtil.writeFromInput(filepath, filename, inputStream);
