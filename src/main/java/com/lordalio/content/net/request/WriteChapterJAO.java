@@ -524,7 +524,11 @@ public class WriteChapterJAO extends NetworkBaseJAO {
 					EventBus.getDefault().post(new WriteChapterUpdateMessage(queue.getTarget_id()));
 					result = true;
 				} catch (JSONException e) {
-
+					setChapterLocalUploadState(queue.getTarget_id());
+					ErrorMsgException ex = new ErrorMsgException("Json解析错误");
+					QueueManager.getInstance().updateErrorMessage(queue, ex.getErrorMsg(),
+							ex.getErrorCode(), ex.getAllowRetry());
+					throw ex;
 				}
 				return result;
 			}	
@@ -576,6 +580,7 @@ public class WriteChapterJAO extends NetworkBaseJAO {
 							errorMap.put("tipColor", tipColor);
 						}catch (JSONException e) {
 							e.printStackTrace();
+							errorMap.put("isPublished", "true");
 						}
 					}	
 				});
@@ -895,7 +900,7 @@ public class WriteChapterJAO extends NetworkBaseJAO {
 								insertOrUpdateServerChapter(WriteJsonParser.parseChapterJson(
 										dataJson.getJSONObject("chapter"), chapterAuthor.getLocal_book_id())); //章节替换
 					} catch(JSONException e){
-						
+						throw new ErrorMsgException("Json解析错误");
 					}
 				}	
 			});
@@ -923,7 +928,7 @@ public class WriteChapterJAO extends NetworkBaseJAO {
 		return simpleJsonRequest(requestWrapper, new NetworkBaseJAO.SimpleJsonParse<WriteChapter>() {
 			@Override
 			public WriteChapter parseJson(JSONObject data) throws ErrorMsgException {
-				return WriteJsonParser.parseChapterJson(data, chapter.getId());
+				return WriteJsonParser.parseChapterJson(data, chapter.getLocal_book_id());
 			}
 		});
 	}
