@@ -169,7 +169,7 @@ public class WriteSyncRequest2 extends ApiRequestBase {
 			
 			// 服务器返回未成功时，不做本地处理
 			if (!requestSuccess(wrapper)) {
-				return true;
+				return false;
 			}
 			
 			try {
