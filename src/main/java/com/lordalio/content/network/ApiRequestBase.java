@@ -82,8 +82,7 @@ public abstract class ApiRequestBase {
                 if (jObject.getInt("code") == 0) {
                     return dataMapper.parse(jObject.getJSONObject("data"));
                 }
-                // Unlike the other methods, the jump codes here only broadcast and do not throw,
-                // so the caller gets null from the final return. Other non-zero codes throw with
+                // The jump codes here broadcast and then throw. All non-zero codes here throw with
                 // the message only, without code or retry flag.
                 if (jObject.getInt("code") == 11000 || jObject.getInt("code") == 10405) {
                     Intent intent = new Intent("com.jump.tangy");
@@ -91,12 +90,14 @@ public abstract class ApiRequestBase {
                     intent.putExtra("msg", jObject.getString("msg"));
                     intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent);
+                    throw new ErrorMsgException(jObject.getString("msg"));
                 } else if (jObject.getInt("code") == 10402) {
                     Intent intent2 = new Intent("com.jump.tangy");
                     intent2.putExtra("code", jObject.getString("code"));
                     intent2.putExtra("msg", jObject.getString("msg"));
                     intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent2);
+                    throw new ErrorMsgException(jObject.getString("msg"));
                 } else {
                     throw new ErrorMsgException(jObject.getString("msg"));
                 }
@@ -128,19 +129,18 @@ public abstract class ApiRequestBase {
                 intent.putExtra("msg", jObject.getString("msg"));
                 intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                 BroadcastManager.getInstance().sendBroadcast(intent);
-                // The broadcast is sent before the exception is built. If "allow_retry" is
-                // missing, getBoolean throws JSONException, so the jump still happens but the
-                // caller sees the format error instead.
-                throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                // The broadcast is sent before the exception is built. A missing "allow_retry"
+                // is read through JSONUtil, so the caller still sees the server's message.
+                throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
             } else if (jObject.getInt("code") != 10402) {
-                throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
             } else {
                 Intent intent2 = new Intent("com.jump.tangy");
                 intent2.putExtra("code", jObject.getString("code"));
                 intent2.putExtra("msg", jObject.getString("msg"));
                 intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                 BroadcastManager.getInstance().sendBroadcast(intent2);
-                throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
             }
         } catch (JSONException e) {
             throw new ErrorMsgException("数据格式错误");
@@ -180,7 +180,7 @@ public abstract class ApiRequestBase {
                     intent.putExtra("msg", jObject.getString("msg"));
                     intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else if (jObject.getInt("code") != 10402) {
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
@@ -189,7 +189,7 @@ public abstract class ApiRequestBase {
                     intent2.putExtra("msg", jObject.getString("msg"));
                     intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent2);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }
             return false;
@@ -223,16 +223,16 @@ public abstract class ApiRequestBase {
                         intent.putExtra("msg", jObject.getString("msg"));
                         intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                         BroadcastManager.getInstance().sendBroadcast(intent);
-                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     } else if (jObject.getInt("code") != 10402) {
-                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     } else {
                         Intent intent2 = new Intent("com.jump.tangy");
                         intent2.putExtra("code", jObject.getString("code"));
                         intent2.putExtra("msg", jObject.getString("msg"));
                         intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                         BroadcastManager.getInstance().sendBroadcast(intent2);
-                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     }
                 }
                 // On success "data" must be an array of objects. A missing array, or a non-object
@@ -278,16 +278,16 @@ public abstract class ApiRequestBase {
                         intent.putExtra("msg", jObject.getString("msg"));
                         intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                         BroadcastManager.getInstance().sendBroadcast(intent);
-                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     } else if (jObject.getInt("code") != 10402) {
-                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     } else {
                         Intent intent2 = new Intent("com.jump.tangy");
                         intent2.putExtra("code", jObject.getString("code"));
                         intent2.putExtra("msg", jObject.getString("msg"));
                         intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                         BroadcastManager.getInstance().sendBroadcast(intent2);
-                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                        throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     }
                 }
                 consumer.accept(jObject);
@@ -315,16 +315,16 @@ public abstract class ApiRequestBase {
                     intent.putExtra("msg", jObject.getString("msg"));
                     intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else if (jObject.getInt("code") != 10402) {
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
                     Intent intent2 = new Intent("com.jump.tangy");
                     intent2.putExtra("code", jObject.getString("code"));
                     intent2.putExtra("msg", jObject.getString("msg"));
                     intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent2);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }
             return null;
@@ -367,16 +367,16 @@ public abstract class ApiRequestBase {
                     intent.putExtra("msg", jObject.getString("msg"));
                     intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else if (jObject.getInt("code") != 10402) {
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
                     Intent intent2 = new Intent("com.jump.tangy");
                     intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     intent2.putExtra("code", jObject.getString("code"));
                     intent2.putExtra("msg", jObject.getString("msg"));
                     BroadcastManager.getInstance().sendBroadcast(intent2);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }
             return null;
@@ -401,16 +401,16 @@ public abstract class ApiRequestBase {
                     intent.putExtra("msg", jObject.getString("msg"));
                     intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else if (jObject.getInt("code") != 10402) {
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
                     Intent intent2 = new Intent("com.jump.tangy");
                     intent2.putExtra("code", jObject.getString("code"));
                     intent2.putExtra("msg", jObject.getString("msg"));
                     intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent2);
-                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), jObject.getBoolean("allow_retry"), getErrorData(jObject));
+                    throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }
             return null;
