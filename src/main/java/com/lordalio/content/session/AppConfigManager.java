@@ -305,12 +305,11 @@ public class AppConfigManager extends BaseManager {
 		if(response != null && response.length() > 0){
 			try {
 				JSONObject jsonObj = new JSONObject(response);
-				// optInt yields 0 and optDouble yields NaN for absent keys. The defaults above
-				// survive only when the config is empty or unparsable.
-				minCount = jsonObj.optInt("redpacket_min_wordcount");
-				maxCount = jsonObj.optInt("redpacket_max_wordcount");
-				rpinterval = jsonObj.optInt("redpacket_min_time");
-				redpacketProb = jsonObj.optDouble("redpacket_chance");
+				// Absent keys keep the defaults above, as does an empty or unparsable config.
+				minCount = jsonObj.optInt("redpacket_min_wordcount", minCount);
+				maxCount = jsonObj.optInt("redpacket_max_wordcount", maxCount);
+				rpinterval = jsonObj.optInt("redpacket_min_time", rpinterval);
+				redpacketProb = jsonObj.optDouble("redpacket_chance", redpacketProb);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
