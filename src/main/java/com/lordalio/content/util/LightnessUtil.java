@@ -126,7 +126,7 @@ public class LightnessUtil {
 			if (isauto) {
 				// Returns early, so the floor of 10 and the /255 below are skipped. It also turns
 				// system auto mode on if the permission check passes.
-				lp.screenBrightness = getCurrentBrightness(activity);
+				lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 				activity.getWindow().setAttributes(lp);
 				startAutoBrightness(activity);
 				return;
