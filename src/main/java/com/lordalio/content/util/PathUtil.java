@@ -85,7 +85,7 @@ public class PathUtil {
 			return imgUrls;
 		}
 		
-		List<Node> elementList = body.childNodes();
+		List<Node> elementList = new ArrayList<Node>(((Element) body).getElementsByTag("img"));
 		if (elementList != null) {
 			for(int i = 0; i < elementList.size(); i++){
 				Node node = elementList.get(i);
@@ -111,8 +111,8 @@ public class PathUtil {
 	
 	public static String resolveUrl(String baseUrl, String url) {
 		String result = url;
-		if (!url.contains("http://")) {
-			if (url.contains("/")) {
+		if (!url.contains("http://") && !url.contains("https://")) {
+			if (url.startsWith("/")) {
 				result = "http://" + Uri.parse(baseUrl).getHost() + url;
 			} else {
 				if (baseUrl.endsWith("/")) {
