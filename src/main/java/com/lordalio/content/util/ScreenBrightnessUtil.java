@@ -102,7 +102,7 @@ public class ScreenBrightnessUtil {
 			brightness = prefs.getAppBright(getSystemBrightness(activity));
 		} else {
 			if (isUseSystemBrightness) {
-				wl.screenBrightness = (float) getSystemBrightness(activity);
+				wl.screenBrightness = -1;
 				activity.getWindow().setAttributes(wl);
 				enableAutoBrightnessMode(activity);
 				return;
