@@ -48,8 +48,10 @@ public class AssetCopier {
 					outStream.flush();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					new File(targetPath).delete();
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(targetPath).delete();
 				}finally{
 					try {
 						if(outStream!=null){
