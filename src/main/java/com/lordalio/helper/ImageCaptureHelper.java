@@ -21,6 +21,7 @@ import com.ixneren.gluepudding.util.PackageUtil;
 import com.lordalio.config.StoragePaths;
 import com.lordalio.toast.ToastUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -253,6 +254,7 @@ public class ImageCaptureHelper {
 			ContentResolver contentResolver = context.getContentResolver();
 			if (contentResolver != null) {
 				Cursor cursor = contentResolver.query(selectedImage, null, null, null, null);
+				try {
 				if (cursor.moveToFirst()) {
 					String filename = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
 					if (filename != null) {
@@ -261,24 +263,37 @@ public class ImageCaptureHelper {
 						filename = new File(filename).getName();
 					}
 
+					InputStream inputStream = null;
+					FileOutputStream os = null;
 					try {
-						InputStream inputStream = contentResolver.openInputStream(selectedImage);
+						inputStream = contentResolver.openInputStream(selectedImage);
 						// The prefix is 1000 to 2000, e.g. a random 0.25 gives 1250.
 						File cacheFile = new File(context.getExternalCacheDir().getAbsolutePath(), Math.round((Math.random() + 1) * 1000) + filename);
-						FileOutputStream os = new FileOutputStream(cacheFile);
+						os = new FileOutputStream(cacheFile);
 						FileUtil.copy(inputStream, os);
 						file = cacheFile;
-
-						os.close();
-						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(os);
+						closeQuietly(inputStream);
 					}
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 }
