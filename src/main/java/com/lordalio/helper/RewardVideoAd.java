@@ -77,7 +77,10 @@ public class RewardVideoAd {
 
             @Override
             public void onAdFailed(String message) {
-                (new Object[1])[0] = "视频加载失败了";
+                if (playWhenLoaded) {
+                    ToastUtil.showShortToast(RewardVideoAd.this.context, "视频加载失败了");
+                }
+                playWhenLoaded = false;
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
