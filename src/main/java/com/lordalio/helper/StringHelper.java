@@ -47,7 +47,7 @@ public class StringHelper extends StringUtil {
             dp += String.valueOf(slist[i]).getBytes("GBK").length;
             result += slist[i];
         }
-        if ((length == dp) || (length == dp - 1)) {
+        if (((length == dp) || (length == dp - 1)) && result.length() < slist.length) {
             result += endTag;
         }
         return result;
