@@ -250,7 +250,8 @@ public class EventReporter {
 				// With an empty action the event still fires, with an empty property object.
 				if (!TextUtils.isEmpty(action)){
 					jsonObject.put("action", action);
-					jsonObject.put("authorName", book.author.nickName);
+					if (book.author != null)
+						jsonObject.put("authorName", book.author.nickName);
 				}
 				SensorsTracker.getInstance().trackEventWithExtra("bookIndexActions", book, jsonObject);
 			} catch (JSONException e) {
@@ -281,7 +282,8 @@ public class EventReporter {
 				//是否加锁
 				jsonObject.put("isLocked", isLocked);
 				//作者名
-				jsonObject.put("authorName", book.author.nickName);
+				if (book.author != null)
+					jsonObject.put("authorName", book.author.nickName);
 				//书籍字数
 			    jsonObject.put("wordCount",book.getWordCount()+"");
 				//是否完结
