@@ -61,6 +61,9 @@ public class CheckAndLoadBookMessage extends ReaderMessage{
 		// Read after the base fields, matching the readbook write that follows
 		// super.writeToParcel.
 		this.readbook = (ReadBook) in.readSerializable();
+		this.bookId = in.readString();
+		this.chapterId = in.readString();
+		this.isPreView = in.readByte() != 0;
 	}
 
 }
