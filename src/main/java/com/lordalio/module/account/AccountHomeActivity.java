@@ -113,6 +113,7 @@ public class AccountHomeActivity extends ActivityAnalyticsSupported  implements 
 		bghome =(ImageView)findViewById(R.id.ihomebg);
 		headView = (AccountHeadView)findViewById(R.id.accountHeadview);
 		headView.setScreentype(1);
+		bookcount =(TextView)findViewById(R.id.bookcount);
 		followcount =(TextView)findViewById(R.id.followcount);
 		friendcount =(TextView)findViewById(R.id.friendcount);
 		levmsg = (TextView)findViewById(R.id.levmsg);
