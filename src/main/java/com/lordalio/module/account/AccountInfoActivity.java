@@ -144,6 +144,7 @@ public class AccountInfoActivity extends ActivityAnalyticsSupported implements V
 		this.tvTelphone.addTextChangedListener(watcher);
 		this.tvQQNumber.addTextChangedListener(watcher);
 		this.tvAddress.addTextChangedListener(watcher);
+		this.tvStatusInfo.addTextChangedListener(watcher);
 	}
 	
 	private void setDatas(){
