@@ -141,6 +141,7 @@ public class AccountSetActivity extends ActivityAnalyticsSupported implements
             if (msg.what == 4098) {
                 initbind();
             } else if (msg.what == 16777217) {
+                waitdialog.dismiss();
                 Bundle data = msg.getData();
                 if (data != null) {
                     // code must be a decimal integer string, because parseInt throws on anything
@@ -399,9 +400,12 @@ public class AccountSetActivity extends ActivityAnalyticsSupported implements
                 // the bind call succeeded.
                 AccountManager.getInstance().refresh();
             } catch (Exception e) {
-                // Only an ErrorMsgException supplies errorMsg for the failure toast.
+                // An ErrorMsgException supplies errorMsg for the failure toast; any other failure
+                // uses a generic message.
                 if (e instanceof ErrorMsgException) {
                     errorMsg = ((ErrorMsgException) e).getErrorMsg();
+                } else {
+                    errorMsg = "失败";
                 }
                 return false;
             }
