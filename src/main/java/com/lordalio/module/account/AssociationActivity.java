@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.lordalio.R;
@@ -103,7 +104,9 @@ public class AssociationActivity extends ActivityAnalyticsSupported implements V
 			datas.clear();
 			datas.addAll(result);
 			adapter.notifyDataSetChanged();
-		} 
+		} else if (strErrorMsg != null) {
+			Toast.makeText(AssociationActivity.this, strErrorMsg, Toast.LENGTH_SHORT).show();
+		}
 	
 
 	    }
