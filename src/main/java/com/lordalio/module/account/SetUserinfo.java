@@ -91,11 +91,11 @@ public class SetUserinfo extends ActivityAnalyticsSupported{
 			public void onClick(DialogInterface dialogInterface, int which) {
 				switch (which) {
 				case 1:
-					 g=TagUser.Gender.Male;
+					 g=TagUser.Gender.Female;
 					 sel_gender.setText("女");
 					break;
 				case 2:
-					 g=TagUser.Gender.Female;
+					 g=TagUser.Gender.Male;
 					 sel_gender.setText("男");
 					break;				
 				default:
@@ -141,7 +141,7 @@ public class SetUserinfo extends ActivityAnalyticsSupported{
           
             try {
                 account.setNickName(params[0]);
-                account.setGender(TagUser.Gender.Male);
+                account.setGender("1".equals(params[1]) ? TagUser.Gender.Male : TagUser.Gender.Female);
                 boo =AccountManager.getInstance().update(params[0],params[1]);
             }catch (ErrorMsgException e){
                 erroMsg = e.getErrorMsg();
