@@ -144,7 +144,7 @@ public class BookFavorUserListActivity extends AnalyticsSupportActivity {
 
 		@Override
 		protected void onPostExecute(Pagination<BookFavorUser> result) {
-			if(!isActivityStopped && loadingDialog != null){
+			if(loadingDialog != null){
 				if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
 			}
