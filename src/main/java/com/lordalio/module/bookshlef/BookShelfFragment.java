@@ -79,8 +79,8 @@ public class BookShelfFragment extends BaseFragment2 {
 
 
     /**
-     * Builds a new proxy on every call and drops the old reference. The listener reads the adProxy
-     * field rather than a captured proxy, so it always sees the latest proxy's parameters.
+     * Builds a new proxy on every call and drops the old reference. The listener ignores loads from
+     * a proxy that has since been replaced, so it only works with the latest proxy's parameters.
      */
     private void loadAd() {
         if (adProxy != null) {
@@ -88,14 +88,15 @@ public class BookShelfFragment extends BaseFragment2 {
         }
         String channel = AdChannelPicker.pickChannel("location_book_shelf");
         adProxy = ADProxyFactory.create("location_book_shelf", channel, AdChannelPicker.getChannelExtra("location_book_shelf", channel), AdChannelPicker.getChannelOrder("location_book_shelf", channel));
+        final ADProxy proxy = adProxy;
         adProxy.setParentView((ViewGroup) getActivity().getWindow().getDecorView());
         adProxy.setListener(new ADListenerAdapter() {
             @Override
             public void onADLoaded(ADData data) {
                 super.onADLoaded(data);
                 // The callback can arrive after the fragment is detached. getResources() and
-                // getActivity() below need a host.
-                if (!isAdded()) {
+                // getActivity() below need a host. A load from a replaced proxy is dropped.
+                if (!isAdded() || proxy != adProxy) {
                     return;
                 }
                 if (TextUtils.equals(adProxy.getParamers().type, "TYPE_NATIVE")) {
