@@ -31,11 +31,16 @@ public class BookShelfUtil {
         double searchCount = 0;
         // 找寻阅读的已阅读页数
         if (book.getLast_read_chapterid() != null && book.getLast_read_chapterid().length() > 0) {
+            boolean found = false;
             for (ReadChapter c : chapterList) {
                 searchCount++;
                 if (c.getChapterId().equals(book.getLast_read_chapterid())) {
+                    found = true;
                     break;
                 }
+            }
+            if (!found) {
+                searchCount = 0;
             }
         }
         // With no local chapters, searchCount is 0. A chapter count of 0 then gives 0/0 = NaN,
