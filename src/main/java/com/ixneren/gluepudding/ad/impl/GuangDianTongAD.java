@@ -120,6 +120,8 @@ public class GuangDianTongAD extends AD {
                     if (adList.size() > 0) {
                         adItem = adList.get(0);
                         adParamers.listener.onADLoaded(GuangDianTongAD.this);
+                    }else{
+                        adParamers.listener.onAdFailed("没有填充");
                     }
                 }
                 @Override
