@@ -28,4 +28,6 @@ public interface TTNativeExpressAd {
     void setExpressInteractionListener(ExpressAdInteractionListener listener);
 
     void setDownloadListener(TTAppDownloadListener listener);
+
+    void destroy();
 }

@@ -15,4 +15,6 @@ public abstract class NativeExpressADView extends FrameLayout {
     }
 
     public abstract void render();
+
+    public abstract void destroy();
 }

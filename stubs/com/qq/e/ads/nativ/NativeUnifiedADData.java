@@ -28,4 +28,6 @@ public interface NativeUnifiedADData {
     void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams adLogoParams, List<View> clickViews);
 
     void setNativeAdEventListener(NativeADEventListener listener);
+
+    void destroy();
 }
