@@ -74,7 +74,7 @@ public class TangYuanAPI {
 	public static String COMMENT_CANCEL_ESSENTIAL=BASE_URL+"/comment/cancel/essential/%1$s.json"; //取消精华
 	public static String LIST_WITH_COMMENT = BASE_URL+"/comment/revert/list_with_comment/%1$s.json";//获取消息用户书评的回复信息(评论的回复)
 	public static String BOOKREVERLIST = BASE_URL+"/user/revert/list.json";//获取用户发出的评论的回复列表(自动拉取回复消息)
-	public static String CREATE_COMMENT = BASE_URL+"/comment/release/%1$S.json";//发表书评
+	public static String CREATE_COMMENT = BASE_URL+"/comment/release/%1$s.json";//发表书评
 	public static String REVERT_COMMENT = BASE_URL+"/comment/revert/%1$s.json";//回复书评
 	public static String REVERT_REVERT = BASE_URL+"/comment/revert/%1$s/%2$s.json";//回复书评
 	public static String SINGLE_CHAPTER_COMMENT = BASE_URL+"/comment/release/%1$s/%2$s.json";//发表单章书评
