@@ -8,6 +8,10 @@ import com.lordalio.content.db.model.LocalCookie;
 
 import org.apache.http.Header;
 import org.apache.http.client.CookieStore;
+import org.apache.http.impl.cookie.DateParseException;
+import org.apache.http.impl.cookie.DateUtils;
+
+import java.util.Date;
 
 /**
  * Process-wide singleton that persists cookies through the database cookie DAO.
@@ -60,9 +64,10 @@ public class TangYuanNetworkService extends NetworkService {
 	 */
 	private void saveCookie(String cookieValue){
         // The first segment is taken as name=value. Later segments are attributes; only Domain,
-        // Path and Max-Age are kept, and their names are compared case-insensitively.
+        // Path and Max-Age (or Expires) are kept, and their names are compared case-insensitively.
         String[] temp = cookieValue.split(";");
         LocalCookie cookie = new LocalCookie();
+        boolean hasMaxAge = false;
         for (int j = 0; j < temp.length; j++) {
             // Segments without "=" or starting with "=" are skipped. If the first segment is
             // skipped, the name and value stay unset.
@@ -85,12 +90,22 @@ public class TangYuanNetworkService extends NetworkService {
                     // A non-numeric Max-Age throws NumberFormatException, and the cookie is not
                     // saved.
                     cookie.setMaxAge(Integer.parseInt(val));
+                    hasMaxAge = true;
+                } else if (key.trim().equalsIgnoreCase("Expires") && !hasMaxAge) {
+                    // Without Max-Age, an Expires date in the past removes the cookie as Max-Age 0 does.
+                    try {
+                        cookie.setMaxAge(DateUtils.parseDate(val.trim()).after(new Date()) ? Integer.MAX_VALUE : 0);
+                        hasMaxAge = true;
+                    } catch (DateParseException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
 
-        // A Max-Age of zero or less deletes the stored cookie with this name instead of saving it.
-        if (cookie.getMaxAge() <= 0){
+        // A Max-Age of zero or less deletes the stored cookie with this name instead of saving it;
+        // a cookie with no lifetime at all is saved.
+        if (hasMaxAge && cookie.getMaxAge() <= 0){
         	DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().deleteCookieByName(cookie.getName());
         }else{
         	DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().insertOrUpdateCookie(cookie);
