@@ -265,6 +265,8 @@ public class LCIMConversationFragment extends Fragment {
         super.onDestroyView();
         // Pairs with the registration in onCreateView, so events stop once the view is gone.
         EventBus.getDefault().unregister(this);
+        // Detaching the adapter frees a voice message's player that is still playing.
+        recyclerView.setAdapter(null);
     }
 
     @SensorsDataInstrumented
