@@ -47,8 +47,8 @@ public class PaginationDeserializer implements JsonDeserializer
 			pagination.setHasMore(has_more.getAsBoolean());
 			
 			JsonElement jElement = asJsonObject.get(key);		
-			// The array key must exist. If its value is not an array, the dataset is left unset.
-			if(jElement.isJsonArray()){
+			// If the array key is missing or its value is not an array, the dataset is left unset.
+			if(jElement != null && jElement.isJsonArray()){
 				JsonArray jsonArray = jElement.getAsJsonArray();
 				List list = new ArrayList();
 				for(int i = 0;i < jsonArray.size();i++){

@@ -35,7 +35,7 @@ public class PaginationDeserializer implements JsonDeserializer{
 			pagination.setHasMore(hasmoreEle.getAsBoolean());
 			
 			JsonElement jsonElement = obj.get(listKey);
-			if(jsonElement.isJsonArray()){
+			if(jsonElement != null && jsonElement.isJsonArray()){
 				final JsonArray jArr=jsonElement.getAsJsonArray();
 				List list=new ArrayList();
 				for(int i=0;i<jArr.size();i++){
