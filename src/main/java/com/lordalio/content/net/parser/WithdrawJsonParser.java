@@ -603,9 +603,8 @@ public class WithdrawJsonParser extends BaseJsonParser {
 				architecture.setBankcardTag(getBankcardTag(jsonObject));
 				architecture.setBranchName(getString(jsonObject, "branch_name"));
 				
-				// getJSONArray throws when the key is absent or null. "branch_district_names" and
-				// "branch_district_ids" are therefore required for any card to parse.
-				JSONArray branchDistrictNameArr = jsonObject.getJSONArray("branch_district_names");
+				// An absent or null "branch_district_names" or "branch_district_ids" reads as empty.
+				JSONArray branchDistrictNameArr = jsonObject.isNull("branch_district_names") ? new JSONArray() : jsonObject.getJSONArray("branch_district_names");
 				if(branchDistrictNameArr != null){
 					List<String> branchDistrictNames = new ArrayList<String>();
 					for (int i=0;i<branchDistrictNameArr.length();i++) {
@@ -614,7 +613,7 @@ public class WithdrawJsonParser extends BaseJsonParser {
 					architecture.setBranchDistrictNames(branchDistrictNames);
 				}
 				
-				JSONArray branchDistrictIdArr = jsonObject.getJSONArray("branch_district_ids");
+				JSONArray branchDistrictIdArr = jsonObject.isNull("branch_district_ids") ? new JSONArray() : jsonObject.getJSONArray("branch_district_ids");
 				if(branchDistrictIdArr != null){
 					List<Integer> branchDistrictIds = new ArrayList<Integer>();
 					for (int i=0;i<branchDistrictIdArr.length();i++) {
