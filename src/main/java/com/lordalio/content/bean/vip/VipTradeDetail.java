@@ -10,16 +10,16 @@ public class VipTradeDetail {
 	private int rmb_cent;
 	private String summary;
 	/**
-	 * Held as an int, so any timestamp stored here must fit in 32 bits.
+	 * Held as a long, as the other parsers read create_time_value.
 	 */
-	private int create_time_value;
+	private long create_time_value;
 	private int benifit_user_id;
 	
 	public int getBenifit_user_id() {
 		return benifit_user_id;
 	}
 
-	public int getCreate_time_value() {
+	public long getCreate_time_value() {
 		return create_time_value;
 	}
 
@@ -43,7 +43,7 @@ public class VipTradeDetail {
 		this.benifit_user_id = benifit_user_id;
 	}
 
-	public void setCreate_time_value(int create_time_value) {
+	public void setCreate_time_value(long create_time_value) {
 		this.create_time_value = create_time_value;
 	}
 
