@@ -61,17 +61,16 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					// allow_retry is read with getBoolean. If it is missing, the JSONException is
-					// caught below and the caller gets only 数据格式错误, without msg or code.
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					// allow_retry is read through JSONUtil, so a missing one still gives msg and code.
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else {
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}
 			}
 		} catch (JSONException e) {
@@ -87,9 +86,8 @@ public abstract class NetworkBaseJAO {
 	}
 	
 	/**
-	 * Success needs both a data object and a non-null parser. Unlike the others, codes 11000,
-	 * 10405 and 10402 only broadcast and return null. Other failures throw with msg alone, with no
-	 * code or allow_retry.
+	 * Success needs both a data object and a non-null parser. Codes 11000, 10405 and 10402
+	 * broadcast and then throw. Failures throw with msg alone, with no code or allow_retry.
 	 */
 	protected <T> T multipartJsonRequest(ServerRequestWrapper requestWrapper, Map<String, File> files, SimpleJsonParse<T> dataParse) throws ErrorMsgException{
 		
@@ -108,11 +106,13 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
+					throw new ErrorMsgException(jsonObj.getString("msg"));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
+					throw new ErrorMsgException(jsonObj.getString("msg"));
 				}else {
 					//表示服务器错误
 					throw new ErrorMsgException(jsonObj.getString("msg"));
@@ -121,7 +121,7 @@ public abstract class NetworkBaseJAO {
 		} catch (JSONException e) {
 			throw new ErrorMsgException("数据格式错误");
 		}
-		// Reached for a blank response or a broadcast-only code.
+		// Reached for a blank response.
 		return null;
 	}
 	
@@ -160,15 +160,15 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else{
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}
 			} 
 		} catch (JSONException e) {
@@ -195,16 +195,16 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else{
 					//表示服务器错误
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}
 			} 
 		} catch (JSONException e) {
@@ -231,15 +231,15 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else{
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}
 			}
 			return result;
@@ -312,16 +312,16 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else{
 					//表示服务器错误
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}
 			} 
 		} catch (JSONException e) {
@@ -350,16 +350,16 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else{
 					//表示服务器错误
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}
 			} 
 		} catch (JSONException e) {
@@ -385,13 +385,13 @@ public abstract class NetworkBaseJAO {
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else if (jsonObj.getInt("code") == ErrorCode.ERROR_CODE_10402) {
 					Intent intent = new Intent("com.jump.tangy");
 					intent.putExtra("code", jsonObj.getString("code"));
 					intent.putExtra("msg", jsonObj.getString("msg"));
 					BroadcastManager.getInstance().sendBroadcast(intent);
-					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), jsonObj.getBoolean("allow_retry"), getJSONObjectData(jsonObj));
+					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
 				}else{
 					//表示服务器错误
 					throw  new ErrorMsgException(jsonObj.getString("msg"), jsonObj.getString("code"), JSONUtil.getBoolean(jsonObj, "allow_retry"), getJSONObjectData(jsonObj));
