@@ -76,6 +76,9 @@ public class NoticeJAO extends NetworkBaseJAO {
 	 */
 	public Pagination<NoticeFeed> parseFeedPagination(JSONObject data) throws ErrorMsgException {
 		Pagination<NoticeFeed> result = new Pagination<NoticeFeed>();
+		if (data == null) {
+			throw new ErrorMsgException("JSON数据解析错误");
+		}
 		try {
 			result.setHasMore(data.getBoolean("has_more"));
 			result.setOffset(data.getInt("offset"));
