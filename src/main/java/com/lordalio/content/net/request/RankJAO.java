@@ -62,11 +62,12 @@ public class RankJAO extends NetworkBaseJAO {
 				result.setCount(dataJson.optInt("count"));
 				result.setOffset(dataJson.optInt("offset"));
 				Gson gson = new Gson();
+				String elements = dataJson.optJSONArray("elements") == null ? "[]" : dataJson.optJSONArray("elements").toString();
 				if("book".equals(type)){
-				List<BookBaseRankElement> collection = gson.fromJson(dataJson.optJSONArray("elements").toString(), new TypeToken<List<BookBaseRankElement>>(){}.getType());
+				List<BookBaseRankElement> collection = gson.fromJson(elements, new TypeToken<List<BookBaseRankElement>>(){}.getType());
 				result.setDataset(collection);
 				}else if("user".equals(type)){
-				List<BookBaseRankElement> collection = gson.fromJson(dataJson.optJSONArray("elements").toString(), new TypeToken<List<UserBaseRankElement>>(){}.getType());
+				List<BookBaseRankElement> collection = gson.fromJson(elements, new TypeToken<List<UserBaseRankElement>>(){}.getType());
 				result.setDataset(collection);
 				}
 				return result;
