@@ -2024,7 +2024,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 		ReadBook resultBook = new ReadBook();
 		resultBook = BookParser.parseReadBook(bookJson);
 		resultBook.setAuthor(UserJsonParser.parseUser(bookJson.getJSONObject("author_tag")));
-		JSONObject pumpkinJSON = bookJson.getJSONObject("pumpkin_info");
+		JSONObject pumpkinJSON = bookJson.optJSONObject("pumpkin_info");
 		if(pumpkinJSON != null){
 			resultBook.setPumpKin(PumpkinParser.saveBookPumpKin(resultBook.getId(),pumpkinJSON));
 		}

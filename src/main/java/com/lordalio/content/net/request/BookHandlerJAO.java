@@ -233,9 +233,7 @@ public class BookHandlerJAO extends NetworkBaseJAO {
 							for(int i=0; i<size; i++){
 								bookObj = booksArray.getJSONObject(i);
 								ReadBook book = BookJsonParser.parseBasicBook(bookObj);
-								// With org.json, getJSONObject throws when the key is absent, so
-								// every book entry must carry pumpkin_info.
-								pumpkinObj = bookObj.getJSONObject("pumpkin_info");
+								pumpkinObj = bookObj.optJSONObject("pumpkin_info");
 								if(pumpkinObj!=null){
 									BookPumpKin pumpKin = PumpkinJsonParser.parsePumpkin(book.getId(), pumpkinObj);
 									book.setPumpKin(pumpKin);

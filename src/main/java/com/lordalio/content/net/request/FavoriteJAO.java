@@ -170,9 +170,7 @@ public class FavoriteJAO extends NetworkBaseJAO{
 								JSONObject bookObj = booksArray.getJSONObject(i);
 								ReadBook book = BookJsonParser.parseBasicBook(bookObj);
 								
-								// getJSONObject throws when pumpkin_info is absent, and that ends
-								// the whole page as a parse error.
-								JSONObject pumpkinObj = bookObj.getJSONObject("pumpkin_info");
+								JSONObject pumpkinObj = bookObj.optJSONObject("pumpkin_info");
 								if (pumpkinObj != null) {
 									BookPumpKin pumpKin = PumpkinJsonParser.parsePumpkin(book.getId(), pumpkinObj);
 									book.setPumpKin(pumpKin);

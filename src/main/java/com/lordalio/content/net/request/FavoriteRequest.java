@@ -201,9 +201,7 @@ public class FavoriteRequest extends ApiRequestBase {
 							for (int i = 0; i < length; i++) {
 								JSONObject json = jsonArray.getJSONObject(i);
 								ReadBook book = BookParser.parseReadBook(json);
-								// "pumpkin_info" is required on every book. getJSONObject throws
-								// when it is missing, and that fails the whole page.
-								JSONObject pumpkin = json.getJSONObject("pumpkin_info");
+								JSONObject pumpkin = json.optJSONObject("pumpkin_info");
 								if(pumpkin != null){
 									book.setPumpKin(PumpkinParser.saveBookPumpKin(book.getId(), pumpkin));
 								}
