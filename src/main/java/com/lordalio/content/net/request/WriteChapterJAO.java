@@ -836,8 +836,8 @@ public class WriteChapterJAO extends NetworkBaseJAO {
 		    	if (bitmap!=null) {
  					InputStream is = BitmapUtil.Bitmap2InputStream(bitmap);
  					FileUtil.writeFromInput(saveFilePath, "h_"+attachmentname, is);
- 					inputStream.close();
 		    	}
+		    	inputStream.close();
 			}
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
