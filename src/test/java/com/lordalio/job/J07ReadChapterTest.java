@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.lordalio.R;
@@ -25,7 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J7: from the store to a book's page, then its first chapter in the reader, and on to the next by a page turn;
+ * J7: from the store to a book's page, then its first chapter in the reader (following the phone's automatic
+ * brightness), and on to the next by a page turn;
  * the book read again from its page opens at that next chapter, where each A+ of the reader's settings draws the text larger;
  * a chapter picked in the reader's catalogue opens, and the menu's 夜间 (then 日间) draws its title and text in that mode's
  * colours at once.
@@ -51,8 +54,12 @@ public class J07ReadChapterTest {
         assertTrue(StartDriver.until(() -> StartDriver.texts(chapters.getWindow().getDecorView()).contains("第三章 试剑")));
         StartDriver.tap(chapters.findViewById(R.id.btn_book_catalog_back));
         assertTrue(chapters.isFinishing());
+        // the phone is on automatic brightness, which the reader follows
+        Settings.System.putInt(book.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(book.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         StartDriver.tap(book.findViewById(R.id.ll_btn_read));
         Activity reader = ReaderScreens.follow(ReadMainActivity.class, "j07-reader");
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0f);
         String page = ReaderScreens.pageText(reader);
         assertTrue(page, page.contains("山门外的石缝里插着半截剑。"));
         View view = ReaderScreens.readerView(reader);
