@@ -233,9 +233,7 @@ public class BookHandlerJAO extends NetworkBaseJAO {
 							for(int i=0; i<size; i++){
 								bookObj = booksArray.getJSONObject(i);
 								ReadBook book = BookJsonParser.parseBasicBook(bookObj);
-								// With org.json, getJSONObject throws when the key is absent, so
-								// every book entry must carry pumpkin_info.
-								pumpkinObj = bookObj.getJSONObject("pumpkin_info");
+								pumpkinObj = bookObj.optJSONObject("pumpkin_info");
 								if(pumpkinObj!=null){
 									BookPumpKin pumpKin = PumpkinJsonParser.parsePumpkin(book.getId(), pumpkinObj);
 									book.setPumpKin(pumpKin);
@@ -370,8 +368,8 @@ public class BookHandlerJAO extends NetworkBaseJAO {
 			@Override
 			public void parseJson(JSONObject jsonObject)
 					throws ErrorMsgException {
-				// JSON errors here are only printed and never reach the caller. Entries added
-				// before the error stay in lists.
+				// JSON errors here are printed and reported to the caller as ErrorMsgException.
+				// Entries added before the error stay in lists.
 				try {
 					JSONObject data_obj = jsonObject.getJSONObject("data");
 					has_more = data_obj.getBoolean("has_more");
@@ -399,6 +397,7 @@ public class BookHandlerJAO extends NetworkBaseJAO {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					throw new ErrorMsgException("数据格式错误");
 				}
 			}
 		});
