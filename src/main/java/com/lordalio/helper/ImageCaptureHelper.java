@@ -21,7 +21,6 @@ import com.ixneren.gluepudding.util.PackageUtil;
 import com.lordalio.config.StoragePaths;
 import com.lordalio.toast.ToastUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -275,8 +274,8 @@ public class ImageCaptureHelper {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(os);
-						closeQuietly(inputStream);
+						FileUtil.closeQuietly(os);
+						FileUtil.closeQuietly(inputStream);
 					}
 				}
 				} finally {
@@ -285,15 +284,6 @@ public class ImageCaptureHelper {
 			}
 		}
 		return file;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	
 }
