@@ -38,13 +38,18 @@ public class BookshelfUtils {
 		//获取当前阅读章节的位置
 		if (readBook.getLast_read_chapterid() != null && readBook.getLast_read_chapterid().length() > 0) {
 			//根据章节Id循环，获取某个章节的序号
+			boolean found = false;
 			for(ReadChapter chapter : sortChapters) {
 				// index is the 1-based position of the last read chapter. If that id is not found,
-				// index ends at the list size, which gives 100%.
+				// index is reset to 0, which gives 0%.
 				index++;
 				if(chapter.getChapterId().equals(readBook.getLast_read_chapterid())) {
+					found = true;
 					break;
 				}
+			}
+			if (!found) {
+				index = 0;
 			}
 		}
 		//有本地章节时按本地章节数计算，否则按书籍章节总数计算
