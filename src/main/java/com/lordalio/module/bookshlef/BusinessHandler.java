@@ -48,11 +48,13 @@ public class BusinessHandler {
 		double index = 0;
 		if(readBook.getLast_read_chapterid() != null && readBook.getLast_read_chapterid().length()>0)
 		{
-			// If the id is not found, index ends at the list size.
+			// If the id is not found, index stays 0.
+			double pos = 0;
 			for (ReadChapter chapter : chapters) 
 			{
-				index++;
+				pos++;
 				if( chapter.getChapterId().equals(readBook.getLast_read_chapterid())){
+					index = pos;
 					break;
 				}
 			}
