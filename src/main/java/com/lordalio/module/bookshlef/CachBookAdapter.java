@@ -93,8 +93,11 @@ public class CachBookAdapter extends BaseAdapter {
 			   ReadBook findMoreItem = new ReadBook();
 			   // getView parses the id as a long, so every id shown here must be numeric text.
 			   findMoreItem.setId(-1l);
+			   if (!readbooks.isEmpty() && Long.parseLong(readbooks.get(readbooks.size() - 1).getId()) == -1) {
+				   readbooks.remove(readbooks.size() - 1);
+			   }
 			   readbooks.addAll(readbook);
-			   // Each non-empty append in collection mode adds its own placeholder after the
+			   // Each non-empty append in collection mode moves the single placeholder after the
 			   // batch.
 			   readbooks.add(findMoreItem);
            } else {
@@ -236,6 +239,7 @@ public class CachBookAdapter extends BaseAdapter {
 		String percent = BusinessHandler.getReadPercent(readbook);
 		holder.readprogress.setText(percent);
 		holder.checkBox.setVisibility(isshowcheck == true ? View.VISIBLE:View.GONE);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(readbook.ischeck());
 		// A fresh listener is set on each bind, so a recycled checkbox reports the book it now
 		// shows.
