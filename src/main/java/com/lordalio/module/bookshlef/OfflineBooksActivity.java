@@ -76,6 +76,12 @@ public class OfflineBooksActivity extends AnalyticsSupportActivity implements Vi
 
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.list);
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				new LoadDataTask().execute("");
+			}
+		});
 		listView = mPullRefreshListView.getRefreshableView();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,6 +154,12 @@ public class OfflineBooksActivity extends AnalyticsSupportActivity implements Vi
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -250,6 +262,7 @@ public class OfflineBooksActivity extends AnalyticsSupportActivity implements Vi
 		protected void onPostExecute(List<ReadBook> result) {
 			adapter.setData(result);
 			updateEmpty();
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
