@@ -100,6 +100,11 @@ public class RecentlyReadBooksActivity extends AnalyticsSupportActivity implemen
 		initView();
 	}
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	@Override
 	public void onResume() {
 		super.onResume();
 		if(recently!=null){			
