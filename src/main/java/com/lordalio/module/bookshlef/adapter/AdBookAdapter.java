@@ -102,8 +102,8 @@ public class AdBookAdapter extends BaseAdapter{
 		}
 		ReadBook book;
 		// Undo the one-row shift the ad adds, so position 1 maps to books.get(0).
-		if(ReadBottomAdConfig.isAdEnabled() && position !=0 && adProxy.hasRequestSuccess()){
-			book = books.get(position - 1);
+		if(ReadBottomAdConfig.isAdEnabled() && adProxy.hasRequestSuccess()){
+			book = position == 0 ? null : books.get(position - 1);
 		}else{
 			book= books.get(position);
 		}
