@@ -38,7 +38,7 @@ public class BookFavorAdapter extends BaseAdapter {
 	}
 	/**
 	 * A null argument is ignored and the current rows stay. Otherwise the old rows are cleared,
-	 * and a refresh is only requested when the new list has entries.
+	 * the new entries are added and a refresh is requested.
 	 */
 	public void setBooks(ArrayList<BookFavorUser> books){
 		if(books==null)return;
@@ -46,8 +46,8 @@ public class BookFavorAdapter extends BaseAdapter {
 		if(books.size()>0)
 		{
 		this.books.addAll(books);
-		this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 
 	}
 	@Override
@@ -100,6 +100,10 @@ public class BookFavorAdapter extends BaseAdapter {
 			// DateFormatUtil.
 			holder.timeView.setText(" 收藏了你的作品《"+book.getBookName()+"》  "+DateFormatUtil.formatUpdateTime(book.getCreate_time_value()));
 			
+		}else{
+			holder.headView.setUser(new TagUser());
+			holder.nameView.setUser(new TagUser());
+			holder.timeView.setText("");
 		}
 		return convertView;
 	}
