@@ -33,16 +33,16 @@ public class BookFavorUserListAdapter extends BaseAdapter{
 	}
 	
 	public void setData(ArrayList<BookFavorUser> bookFavorUser){
-		// A null list leaves the current rows untouched. An empty list clears the data, but only a
-		// non-empty one requests a redraw.
+		// A null list leaves the current rows untouched. An empty list clears the data, and either
+		// case requests a redraw.
 		if(bookFavorUser==null){
 			return;
 		}
 		bookFavorUserList.clear();
 		if(bookFavorUser.size()>0){
 			bookFavorUserList.addAll(bookFavorUser);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}	
 	
 	public void addData(ArrayList<BookFavorUser> bookFavorUser){
@@ -89,9 +89,9 @@ public class BookFavorUserListAdapter extends BaseAdapter{
 		}
 		
 		TagUser user = bookFavorUser.getUser();
-		// A favor without a user returns the row without rebinding any of its views.
+		// A favor without a user binds an empty TagUser, so every view of the row is rebound.
 		if(user ==null){
-			return convertView;
+			user = new TagUser();
 		}
 		holder.head_pic.setUser(user);
 		holder.head_pic.setImgWH(50, 50);
