@@ -218,7 +218,6 @@ public class BookShelfAdapter extends BaseAdapter {
             // The page fields are set before reportExposure so the report carries them.
             book.pageType = "书架";
             book.pageName = "最近阅读";
-            EventReporter.reportExposure(book);
         } else {
             holder.timeText.setText(DateFormatUtil.formatUpdateTime(
                     book.getReleaseTime()) + "  " + "更新");
