@@ -163,6 +163,8 @@ public class BookshelfAdapter extends BaseAdapter {
 			// discarded and a new one is inflated.
 			if (convertView == null
 					|| !(convertView.getTag() instanceof AddHolder)) {
+				if (convertView != null)
+					holders.remove(convertView.getTag());
 				addHolder = new AddHolder();
 				convertView = inflater.inflate(2131427790, null);
 				addHolder.view = (ImageView) convertView
@@ -227,6 +229,8 @@ public class BookshelfAdapter extends BaseAdapter {
 						"%s·著",
 						book.getAuthor().getNickName()
 						));
+			else
+				holder.authorView.setText("");
 			holder.authorView.setEllipsize(TextUtils.TruncateAt.END);
 
 			holder.loadedIcon.setVisibility(book.isLoad() ? View.VISIBLE
