@@ -250,6 +250,8 @@ public class CacheBookAdapter extends BaseAdapter {
 
 			if (readbook.getAuthor() != null) {
 				vholder.authname.setText("by: " + readbook.getAuthor().getNickName());
+			} else {
+				vholder.authname.setText("");
 			}
 			vholder.authname.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -365,11 +367,13 @@ public class CacheBookAdapter extends BaseAdapter {
 
 	// 全部选中
 	public void setSelAll() {
-		// After this, selBooks also holds the find-more placeholder when it is present.
+		// The find-more placeholder is never added to selBooks.
 		selBooks.clear();
-		selBooks.addAll(readbooks);
 		for (ReadBook rBook : readbooks) {
 			rBook.setcheck(true);
+			if (Long.parseLong(rBook.getId()) != -1) {
+				selBooks.add(rBook);
+			}
 		}
 		notifyDataSetChanged();
 	}
