@@ -239,6 +239,8 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
                 }else{
                     mIvLock.setVisibility(View.VISIBLE);
                 }
+            } else {
+                mIvLock.setVisibility(View.GONE);
             }
             // Runs on every bind, so scrolling a row back into view reports it again.
             EventReporter.reportExposure(data);
