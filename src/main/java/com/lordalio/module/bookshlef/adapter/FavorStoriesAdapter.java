@@ -162,6 +162,8 @@ public class FavorStoriesAdapter extends RecyclerArrayAdapter<ReadStory> {
             bookName.setBookName(data.getName());
             if(data.getOwner_nickname()!=null){
                 mTvAuthor.setText(String.format("%s·著",data.getOwner_nickname()));
+            }else{
+                mTvAuthor.setText("");
             }
             // The read count is formatted with %s, so any value type prints through its string
             // form.
