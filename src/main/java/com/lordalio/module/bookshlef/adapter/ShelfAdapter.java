@@ -219,6 +219,8 @@ public class ShelfAdapter extends BaseAdapter {
 				holder.title.setText(ad.getAD().getTitle());
 				holder.detail.setText(ad.getAD().getDesc());
 
+			} else {
+				convertView.setVisibility(View.GONE);
 			}
 
 			// getIdentifier returns 0 when no drawable has that name.
