@@ -26,15 +26,15 @@ public class AutoAdapterContentView extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Positions are only recomputed when this view's bounds changed.
-        if (!changed) {
+        // Positions are recomputed on every layout pass; there is nothing to place without children.
+        if (getChildCount() == 0) {
             return;
         }
 
         int childLeft = getPaddingLeft();
         int childTop = getPaddingTop();
-        int width = r - getPaddingLeft() - getPaddingRight();
-        int height = b - getPaddingTop() - getPaddingBottom();
+        int width = r - l - getPaddingRight();
+        int height = b - t - getPaddingTop() - getPaddingBottom();
         int widthLeft = width - getPaddingLeft();
 
         int childWidth;
