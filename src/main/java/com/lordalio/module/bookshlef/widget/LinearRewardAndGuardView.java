@@ -166,6 +166,9 @@ public class LinearRewardAndGuardView extends LinearLayout implements View.OnCli
 			
 			guardPanel.setVisibility(View.VISIBLE);
 			guardDivider.setVisibility(View.VISIBLE);
+			rank3Row.setVisibility(View.GONE);
+			rank4Row.setVisibility(View.GONE);
+			rank5Row.setVisibility(View.GONE);
 			
 			BookGuardInfo guardInfo = book.getGuardInfo();
 			if(null != guardInfo){
