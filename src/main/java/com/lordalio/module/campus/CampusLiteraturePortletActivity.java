@@ -517,8 +517,8 @@ public class CampusLiteraturePortletActivity extends AnalyticsSupportActivity im
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			//移除指定位置的图片
-			if( position < imageViews.size() ){
-				container.removeView(imageViews.get(position));
+			if( object instanceof View ){
+				container.removeView((View) object);
 			}
 		}
 		@Override
@@ -615,6 +615,8 @@ public class CampusLiteraturePortletActivity extends AnalyticsSupportActivity im
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					}
 				});
+			}else{
+				view.setOnClickListener(null);
 			}
 			
 			return view;
