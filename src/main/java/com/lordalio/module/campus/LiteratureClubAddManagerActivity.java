@@ -421,6 +421,9 @@ public class LiteratureClubAddManagerActivity extends AnalyticsSupportActivity i
 
 		@Override
 		protected void onPostExecute(Pagination<LiteratureClubMember> result) {
+			if(!keyword.equals(LiteratureClubAddManagerActivity.this.keyword)){
+				return;
+			}
 			if(result != null){
 				// A non-null result is expected to carry a non-null dataset. An empty one shows
 				// the search empty view instead of the list.
