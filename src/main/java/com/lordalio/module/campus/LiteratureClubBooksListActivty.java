@@ -244,9 +244,12 @@ public class LiteratureClubBooksListActivty extends AnalyticsSupportActivity imp
 		
 	}
 
+	private BooksLoadTask currentTask;
+
 	private void loadBooks(long clubId, String keyword, String sortOrder, int offset) {
 		// Every call starts a new task, and no task still running is cancelled.
-		new BooksLoadTask(clubId, keyword, sortOrder).execute(offset);
+		currentTask = new BooksLoadTask(clubId, keyword, sortOrder);
+		currentTask.execute(offset);
 	}
 
 	class BooksLoadTask extends AsyncTask<Integer, Integer, Pagination<LiteratureClubBook>> {
@@ -292,10 +295,12 @@ public class LiteratureClubBooksListActivty extends AnalyticsSupportActivity imp
 
 		@Override
 		protected void onPostExecute(Pagination<LiteratureClubBook> result) {
-			if(!isActivityStopped() && progressDialog != null) {
+			if(progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			// Always ends the refresh animation, whether or not the load succeeded.
+			// Results of a load superseded by a newer one are dropped.
+			if(this != currentTask) return;
+			// Ends the refresh animation, whether or not the load succeeded.
 			pullToRefreshList.onRefreshComplete();
 			if(result != null) {
 				// This reads the activity's offset field. Pull-down and search reset it to 0, so
