@@ -158,6 +158,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 						progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 						TextView progressbar_text = (TextView) progressDialog.findViewById(R.id.progressbar_text);
 						progressbar_text.setText("正在获取信息...");
+						progressDialog.show();
 					}
 
 					@Override
@@ -212,6 +213,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 					protected void onPreExecute() {
 						progressDialog = new TipDialog(LiteratureClubCreateActivity.this);
 						progressDialog.setMessage("正在获取信息...");
+						progressDialog.show();
 					}
 
 					@Override
