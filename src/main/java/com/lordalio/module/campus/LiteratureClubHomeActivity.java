@@ -250,7 +250,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(LiteratureClubHomeActivity.this, LiteratureClubApplyAuditActivity.class);
-				intent.putExtra("LiteratureClubId", club.getId());
+				intent.putExtra("LiteratureClubId", clubId);
 				startActivity(intent);
 			}
 		});
@@ -388,10 +388,8 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 			// value when the club has no owner.
 			isOwner = AccountManager.getInstance().getUserId() == owner.getUser().getId();
 		}
-		// isAdmin is only ever set to true here, never back to false.
-		if(club.getMyRole() == 2){
-			isAdmin = true;
-		}
+		// isAdmin follows the role returned by each load.
+		isAdmin = club.getMyRole() == 2;
 		joinStatus = club.getJoinStatus();
 		if(joinStatus == 0){ //不显示
 			// INVISIBLE keeps the button's space in the layout, unlike GONE.
@@ -527,6 +525,8 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 				bookSectionView.setVisibility(View.GONE);
 				bookListView.setVisibility(View.GONE);
 			}else{
+				bookSectionView.setVisibility(View.VISIBLE);
+				bookListView.setVisibility(View.VISIBLE);
 				exhibitBooks.addAll(exhibits);
 				if(bookAdapter == null){
 					bookAdapter = new BookShelfAdapter(LiteratureClubHomeActivity.this,exhibitBooks,false);
