@@ -309,6 +309,9 @@ public class LiteratureClubSearchActivity extends AnalyticsSupportActivity
 				resultList
 						.setMode(hasMore == true ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
 			} else {
+				if (type == ShowType.SEARCHMORE) {
+					offset = offset - pageCount;
+				}
 				ToastUtil.showShortToast(LiteratureClubSearchActivity.this, errorMsg);
 			}
 		}
