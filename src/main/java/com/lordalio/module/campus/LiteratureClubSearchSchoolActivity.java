@@ -169,6 +169,7 @@ public class LiteratureClubSearchSchoolActivity extends AnalyticsSupportActivity
 	private class SchoolSearchTask extends AsyncTask<Integer, String, Pagination<School>> {
 		private String keyword;
 		private ShowType showType;
+		private String errorMsg;
 
 		public SchoolSearchTask(String key, ShowType showType) {
 			this.keyword = key;
@@ -184,7 +185,8 @@ public class LiteratureClubSearchSchoolActivity extends AnalyticsSupportActivity
 				return CampusRequest.getInstance().searchSchools(keyword, offset, pageSize);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
-				// A null result leaves the list and the paging state unchanged.
+				// A null result is handled in onPostExecute.
+				errorMsg = e.getMessage();
 				return null;
 			}
 		}
@@ -203,7 +205,18 @@ public class LiteratureClubSearchSchoolActivity extends AnalyticsSupportActivity
 				adapter.updateResults(result.getDataset(), showType);
 				// Pull-up paging is enabled only while the server reports more results.
 				listView.setMode(hasMore?PullToRefreshBase.Mode.PULL_FROM_END:PullToRefreshBase.Mode.DISABLED);
-			} 
+			} else {
+				if (showType == ShowType.SEARCHMORE) {
+					offset = offset - pageSize;
+				} else {
+					hasMore = false;
+					adapter.updateResults(null, showType);
+					listView.setMode(PullToRefreshBase.Mode.DISABLED);
+				}
+				if (errorMsg != null) {
+					ToastUtil.showShortToast(LiteratureClubSearchSchoolActivity.this, errorMsg);
+				}
+			}
 		
 		}
 	}
