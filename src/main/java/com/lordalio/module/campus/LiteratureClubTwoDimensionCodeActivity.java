@@ -35,7 +35,7 @@ public class LiteratureClubTwoDimensionCodeActivity extends AnalyticsSupportActi
 
 	/**
 	 * The target is <external storage>/lordalio/club/<clubName>.jpg. The source copied is the
-	 * disk-cache entry for clubLogoUrl.
+	 * disk-cache entry for qrCodeUrl.
 	 */
 	private void saveQrCodeToSdCard() {
 		// 判断SD卡是否存在
@@ -47,7 +47,7 @@ public class LiteratureClubTwoDimensionCodeActivity extends AnalyticsSupportActi
 			try {
 				//复制到的sdcard二维码图片路径
 				File fs = FileUtil.creatFile(diskPath, clubName+".jpg");
-				FileUtil.copyFile(ImageLoadUtil.getDiskCache(clubLogoUrl), fs);
+				FileUtil.copyFile(ImageLoadUtil.getDiskCache(qrCodeUrl), fs);
 				MessageDialog.Builder builder = new MessageDialog.Builder(this);
 				builder.setMessage("成功复制到：" + fs.getAbsolutePath());
 				builder.setButton(null, new DialogInterface.OnClickListener() {
