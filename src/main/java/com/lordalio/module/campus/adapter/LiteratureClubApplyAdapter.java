@@ -208,10 +208,12 @@ public class LiteratureClubApplyAdapter extends BaseAdapter {
 		private long userId;
 		private long literatureClubId;
 		private String errorMsg;
+		private Apply apply; // the application shown at position when the audit was started
 		
 		public SubmitApplyAduitResultTask(int position, int appyType, long userId, long literatureClubId) {
 			super();
 			this.position = position;
+			this.apply = position < dataset.size() ? dataset.get(position) : null;
 			this.appyType = appyType;
 			this.userId = userId;
 			this.literatureClubId = literatureClubId;
@@ -250,12 +252,11 @@ public class LiteratureClubApplyAdapter extends BaseAdapter {
 				progressDialog.dismiss();
 			}
 			if(isSuccess) {
-				// Removal is skipped when position is no longer inside the list, e.g. position 3
-				// in a list of 3 rows.
-				if(position < dataset.size()) {
+				// Removal is skipped when the audited application is no longer in the list.
+				if(apply != null && dataset.contains(apply)) {
 					// This removes from the same list object the adapter was given, so the
 					// caller's list shrinks too.
-					dataset.remove(position);
+					dataset.remove(apply);
 					notifyDataSetChanged();
 				}
 				Toast.makeText(context, "审核成功!", Toast.LENGTH_SHORT).show();
