@@ -216,11 +216,13 @@ public class LiteratureClubBookAdapter extends BaseAdapter {
 		private int position;
 		private LiteratureClubBook clubBook;
 		private String errorMsg;
+		private boolean targetExhibited;
 		
 		public RecommendBookExhibitOnIndexTask(int position, LiteratureClubBook clubBook) {
 			super();
 			this.position = position;
 			this.clubBook = clubBook;
+			this.targetExhibited = !clubBook.getExhibited();
 		}
 
 		@Override
@@ -231,7 +233,7 @@ public class LiteratureClubBookAdapter extends BaseAdapter {
 			// Requests the opposite of the current state: an exhibited book sends "remove", any
 			// other sends "add".
 			String status = "add";
-			if(clubBook.getExhibited()) {
+			if(!targetExhibited) {
 				status = "remove";
 			}
 			boolean isSuccess = false;
@@ -245,19 +247,24 @@ public class LiteratureClubBookAdapter extends BaseAdapter {
 		
 		@Override
 		protected void onPostExecute(Boolean isSuccess) {
-			// The state is read again from the list at the stored position. The new state is its
-			// negation.
-			LiteratureClubBook book = dataset.get(position);
-			boolean isExhibited = book.getExhibited(); 
+			// The book is located again in the current list. The new state is the one requested
+			// when the task was created.
+			LiteratureClubBook book = clubBook;
+			int index = dataset == null ? -1 : dataset.indexOf(book);
+			boolean isExhibited = !targetExhibited;
 			if(isSuccess) {
 				
 				// When a listener is set, the adapter leaves its own data alone. The listener
 				// receives the new state and must update and refresh the list itself.
 				if(bookExhibitedStatusChangeListener != null) {
-					bookExhibitedStatusChangeListener.onExhibitionStatusChanged(position, !isExhibited);
+					if(index >= 0) {
+						bookExhibitedStatusChangeListener.onExhibitionStatusChanged(index, !isExhibited);
+					}
 				} else {
 					book.setExhibited(!isExhibited);
-					dataset.set(position, book);
+					if(index >= 0) {
+						dataset.set(index, book);
+					}
 					
 					notifyDataSetChanged(); //如果不刷新，因为系统缓存机制等原因，可能会导致列表控件错乱 
 				}
