@@ -74,12 +74,12 @@ public class LiteratureClubIndexTopMemberAdapter extends BaseAdapter {
 			// The badge background must be a GradientDrawable in the layout, or this cast fails.
 			// The color is set on every bind, so a recycled badge never keeps another role's
 			// color.
-			GradientDrawable background = (GradientDrawable)memberHolder.roleFlag.getBackground();  
+			GradientDrawable background = (GradientDrawable)memberHolder.roleFlag.getBackground().mutate();  
 			background.setColor(Color.parseColor("#FFC911"));  
 			memberHolder.roleFlag.setVisibility(View.VISIBLE);
 			memberHolder.roleFlag.setText("社长");
 		} else if(2 == member.getRole()) {
-			GradientDrawable background = (GradientDrawable)memberHolder.roleFlag.getBackground();  
+			GradientDrawable background = (GradientDrawable)memberHolder.roleFlag.getBackground().mutate();  
 			background.setColor(Color.parseColor("#99E045"));  
 			memberHolder.roleFlag.setVisibility(View.VISIBLE);
 			memberHolder.roleFlag.setText("管理员");
