@@ -125,7 +125,7 @@ public class LiteratureClubManagerAdapter extends BaseAdapter{
 		if(role > 0){
 			// This requires the layout's role background to be a GradientDrawable, or the cast
 			// fails. Its color is overwritten on every bind of a recycled row.
-			GradientDrawable shape = (GradientDrawable)itemHolder.memberRole.getBackground();			
+			GradientDrawable shape = (GradientDrawable)itemHolder.memberRole.getBackground().mutate();			
 			itemHolder.memberRole.setVisibility(View.VISIBLE);
 			if(1 == role){
 				itemHolder.memberRole.setText("社长");
