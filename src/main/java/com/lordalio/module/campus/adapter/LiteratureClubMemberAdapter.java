@@ -101,7 +101,7 @@ public class LiteratureClubMemberAdapter extends BaseAdapter {
 		// Role 1 and role 2 each get their own text and badge colour. Zero or below hides the role
 		// badge.
 		if(role > 0){
-			GradientDrawable roleLabel = (GradientDrawable)itemHolder.memberRole.getBackground();
+			GradientDrawable roleLabel = (GradientDrawable)itemHolder.memberRole.getBackground().mutate();
 			itemHolder.memberRole.setVisibility(View.VISIBLE);
 		    if(1 == role){
 		    	itemHolder.memberRole.setText("社长");
@@ -167,6 +167,8 @@ public class LiteratureClubMemberAdapter extends BaseAdapter {
 	 			if(relation.equals("3")) {
 	 				itemHolder.relationLabel.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 	 			}
+	 		}else{
+	 			itemHolder.relationLabel.setBackgroundResource(0);
 	 		}
 			itemHolder.relationLabel.setOnClickListener(new RelationLabelClickListener(member,position));
 		}
