@@ -224,6 +224,7 @@ public class ApplyAdapter extends BaseAdapter {
         private long userId;
         private long clubId;
         private ProgressDialog progressDialog;
+        private Apply apply;
         private String errorMsg;
 
         public ApplyReviewTask(int position,int action,long userId,long clubId){
@@ -231,6 +232,7 @@ public class ApplyAdapter extends BaseAdapter {
             this.action = action;
             this.userId = userId;
             this.clubId = clubId;
+            this.apply = position < getCount() ? applies.get(position) : null;
         }
 
         @Override
@@ -266,10 +268,11 @@ public class ApplyAdapter extends BaseAdapter {
                 progressDialog.dismiss();
             }
             if(result){
-                // The bounds check covers a list that shrank while the request was running, for
-                // example through setApplies.
-                if(position < applies.size()){
-                    applies.remove(position);
+                // The reviewed item is looked up again, since the list may have changed while the
+                // request was running, for example through setApplies.
+                int index = applies.indexOf(apply);
+                if(apply != null && index >= 0){
+                    applies.remove(index);
                     notifyDataSetChanged();
                 }
                 ToastUtil.showShortToast(context,"审核成功!");
