@@ -248,17 +248,20 @@ public class BookShelfAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Boolean success) {
 
-            // The row is looked up again by its bound position instead of using the captured book.
-            LiteratureClubBook item = books.get(position);
+            // The captured book is used, and its current position is looked up in the list.
+            LiteratureClubBook item = book;
             boolean originState = item.getExhibited();
+            int current = books == null ? -1 : books.indexOf(item);
             if(success){
-                // When a listener is set, it handles the state change and refresh, and the item
-                // here stays untouched.
-                if(listener!=null){
-                    listener.onExhibitChanged(position,!originState);
+                // When a listener is set and the book is still listed, it handles the state
+                // change and refresh, and the item here stays untouched.
+                if(listener!=null && current >= 0){
+                    listener.onExhibitChanged(current,!originState);
                 }else{
                     item.setExhibited(!originState);
-                    books.set(position,item);
+                    if(current >= 0){
+                        books.set(current,item);
+                    }
                     notifyDataSetChanged();
                 }
                 ToastUtil.showShortToast(context, "操作成功!");
