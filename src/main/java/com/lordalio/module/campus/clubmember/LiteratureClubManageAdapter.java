@@ -98,7 +98,7 @@ public class LiteratureClubManageAdapter extends BaseAdapter{
 		
 		final int role = member.getRole();
 		if(role > 0){
-			GradientDrawable drawable = (GradientDrawable) holder.roleView.getBackground();
+			GradientDrawable drawable = (GradientDrawable) holder.roleView.getBackground().mutate();
 			holder.roleView.setVisibility(View.VISIBLE);
 			
 			if(1 == role){
