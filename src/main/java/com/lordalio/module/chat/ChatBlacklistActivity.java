@@ -304,7 +304,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 		}
 
 		/**
-		 * When more pages exist, a removal fetches one row at the current offset and appends it.
+		 * When more pages exist, a removal fetches one row at the offset less one and appends it.
 		 * onPostExecute then advances offset by 1 and restores count to PAGE_SIZE.
 		 */
 		public void removeItem(BasicUser user) {
@@ -312,6 +312,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 				this.mDatas.remove(user);
 				this.notifyDataSetChanged();
 				if (has_more) {
+					offset = offset - 1;
 					count = 1;
 					new LoadBlacklistDataTask(ChatBlacklistActivity.this)
 							.execute(offset, count);
