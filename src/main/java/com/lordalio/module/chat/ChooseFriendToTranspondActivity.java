@@ -163,14 +163,17 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
         AVIMClient client= LCChatKit.getInstance().getClient();
         if(null != client) {
             // The only member given is the friend; the name is empty and there are no attributes.
-            // The conversation is not transient and is unique. On failure nothing is sent or
-            // shown, and the page stays open.
+            // The conversation is not transient and is unique. On failure nothing is sent, a
+            // toast is shown, and the page closes.
             client.createConversation(Arrays.asList(objectId), "", null, false, true, new AVIMConversationCreatedCallback() {
                 @Override
                 public void done(AVIMConversation conversation, AVIMException avimException) {
                     if (null == avimException) {
                     	//创建聊天成功，发送消息
                         sendImage(conversation, imageUrl);
+                    } else {
+                        ToastUtil.showShortToast(ChooseFriendToTranspondActivity.this, getResources().getString(R.string.come_on_check_network));
+                        finish();
                     }
                 }
             });
@@ -195,10 +198,12 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 				File mCurrentPhotoFile = FileUtil.creatFile(dirPath, dir.getName());
 				dir.delete();  
 				File file = ImageLoadUtil.getDiskCache(imagePath.startsWith("/") ? "file://"+imagePath:imagePath);
-				// When nothing is cached for the image, no copy is made. The message is then built
-				// from whatever the target file holds.
+				// When nothing is cached for the image, no copy is made and nothing is sent.
 				if(file!=null){
 					FileUtil.copyFile(file, mCurrentPhotoFile);  
+				} else {
+					ToastUtil.showShortToast(this, "转发失败!");
+					return;
 				}
 				
 				AVIMFileMessage message = new AVIMImageMessage(mCurrentPhotoFile.getAbsolutePath());
