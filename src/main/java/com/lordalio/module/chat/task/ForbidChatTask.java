@@ -27,6 +27,8 @@ public class ForbidChatTask extends ActivityAsyncTask<String, Integer, String> {
 
     public ForbidChatTask(Context context, String userId) {
         super(context, false);
+        this.context = context;
+        this.friend_userId = userId;
     }
 
     public void setmOnForbidSuccessListener(OnForbidSuccessListener mOnForbidSuccessListener) {
