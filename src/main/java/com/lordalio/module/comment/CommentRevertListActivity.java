@@ -322,8 +322,8 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
             inputEdit.setHint("回复" + getIntent().getStringExtra("reverusername")+ "：");
         }
 
-        // Runs after the intent extras are read, so a saved draft's mode and revertId override
-        // those from "revertid". It also runs before setActionListener attaches the text watcher,
+        // Runs after the intent extras are read, so a saved draft is restored only when its mode
+        // and revertId match those from "revertid". It also runs before setActionListener attaches the text watcher,
         // so restoring the text does not save the draft again.
         restoreDraft();
 
@@ -388,13 +388,13 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
             try {
                 if (messages.length > 1) {
                     infos = messages[0].split("##tangyuan##");
-                    if (infos.length == 2) {
-                        replyMode = Integer.parseInt(infos[0]);
-                        revertId = Long.parseLong(infos[1]);
+                    if (infos.length == 2
+                            && Integer.parseInt(infos[0]) == replyMode
+                            && Long.parseLong(infos[1]) == revertId) {
+                        message = messages[1];
+                        inputEdit.setText(message);
+                        inputEdit.setSelection(message.length());
                     }
-                    message = messages[1];
-                    inputEdit.setText(message);
-                    inputEdit.setSelection(message.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -809,7 +809,7 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
 
         @Override
         protected void onPostExecute(Boolean success) {
-            // Every onPostExecute here returns early once the activity is stopped, so results
+            // This onPostExecute returns early once the activity is stopped, so results
             // never touch views after that point.
             if (isActivityStopped()) {
                 return;
@@ -873,9 +873,6 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
 
         @Override
         protected void onPostExecute(Revert result) {
-            if (isActivityStopped()) {
-                return;
-            }
             // Dismiss can throw if the dialog's window is already gone, and that is ignored here.
             try {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -897,7 +894,7 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
                 // Runs after setText(""), which has already saved an empty draft through the
                 // watcher. This then clears it completely.
                 saveDraft(replyMode, null);
-            } else {
+            } else if (!isActivityStopped()) {
                 if (StringUtil.isNotEmpty(errorMessage)) {
                     ToastUtil.showShortToast(CommentRevertListActivity.this, errorMessage);
                 }
