@@ -61,6 +61,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 	final int revertRevert=1;
 	int revertType=0;
 	private long revertId;
+	private int sentCount = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -409,7 +410,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
     		String[] ss;
     		// Delete is offered only to the book author or the reply's own author. It reads ct, so
     		// it depends on LoadCommentTask having finished.
-    		if(ct.getBookauthorid() == AccountManager.getInstance().getUcId()||c.getAuthor().getId()==AccountManager.getInstance().getUcId() 
+    		if((ct != null && ct.getBookauthorid() == AccountManager.getInstance().getUcId())||c.getAuthor().getId()==AccountManager.getInstance().getUcId() 
     				)
     			 ss = new String[] { "复制回复内容 ","删除本条回复" };
     		else
@@ -515,6 +516,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 					RevertActivity.this.mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					etRevert.setText("");
 					mDataList.add(result);
+					sentCount++;
 					mAdapter.notifyDataSetChanged();
 					// The count is raised locally instead of reloading the comment. The broadcast
 					// passes the updated comment to listeners of that code.
@@ -633,14 +635,15 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 				// cache.
 				if (curoffset == 0) {					
 					mDataList.clear();
+					sentCount = 0;
 					saveCache(result);
 				} 
 				mDataList.addAll(result);
 				mAdapter.notifyDataSetChanged();
-				// The next page starts after every row now shown, including replies sent or
-				// deleted locally. For example, 20 loaded rows plus 1 sent reply gives an offset
-				// of 21.
-				mPageInfo.offset = mDataList.size(); // 获取完成之后移动offset
+				// The next page starts after every loaded row now shown, counting rows deleted
+				// locally but not replies sent here. For example, 20 loaded rows plus 1 sent reply
+				// gives an offset of 20.
+				mPageInfo.offset = mDataList.size() - sentCount; // 获取完成之后移动offset
 			}
 		}
 	}
