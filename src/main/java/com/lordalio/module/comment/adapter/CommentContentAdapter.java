@@ -210,10 +210,13 @@ public class CommentContentAdapter extends BaseAdapter {
 		
 		private int position;
 		
+		private Comment comment;
+		
 		public DoLikeTask(int type, long commentid, int pos){
 			this.type = type;
 			this.commentid = commentid;
 			this.position = pos;
+			this.comment = dataList.get(pos);
 			
 			// position must index the tapped comment when the task is built. The count moves by
 			// one, for example 5 to 6 on a like or 5 to 4 on an unlike.
@@ -248,9 +251,16 @@ public class CommentContentAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The list stays as the constructor left it, whatever the result.
-			if(result){
-
+			// On failure the count and liked flag set by the constructor are put back.
+			if(!result){
+				if(type == TYPE_DOLIKE){
+					comment.setLikeCount(comment.getLikeCount() - 1);
+					comment.setLiked(false);
+				}else if(type == TYPE_DODISLIKE){
+					comment.setLikeCount(comment.getLikeCount() + 1);
+					comment.setLiked(true);
+				}
+				notifyDataSetChanged();
 			}
 		}
 	}
