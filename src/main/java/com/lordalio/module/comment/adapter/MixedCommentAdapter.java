@@ -320,12 +320,13 @@ public class MixedCommentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The count and state are updated optimistically on the calling thread. onPostExecute ignores
-	 * the result, so they stay as set here.
+	 * The count and state are updated optimistically on the calling thread. onPostExecute reverts
+	 * them when the request does not succeed.
 	 */
 	public class LikeCommentTask extends AsyncTask<String, String, Boolean> {
 		private int action;
 		private long commentId;
+		private Comment comment;
 
 		public LikeCommentTask(int action, long commentId, int position) {
 			super();
@@ -333,7 +334,7 @@ public class MixedCommentAdapter extends BaseAdapter {
 			this.commentId = commentId;
 			// The position must still point at this Comment when the task is created, or the cast
 			// fails.
-			Comment comment = (Comment) items.get(position);
+			comment = (Comment) items.get(position);
 			if (action == 0) {// 增加
 				comment.setLikeCount(comment.getLikeCount() + 1);
 				comment.setLiked(true);
@@ -364,7 +365,17 @@ public class MixedCommentAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-
+			if (!Boolean.TRUE.equals(result)) {
+				if (action == 0) {
+					comment.setLikeCount(comment.getLikeCount() - 1);
+					comment.setLiked(false);
+					notifyDataSetChanged();
+				} else if (action == 1) {
+					comment.setLikeCount(comment.getLikeCount() + 1);
+					comment.setLiked(true);
+					notifyDataSetChanged();
+				}
+			}
 		}
 
 	}
