@@ -194,11 +194,13 @@ public class RevertContentAdapter extends BaseAdapter {
 	AsyncTask<String, String, Boolean> {
 		String strErrorMsg= null;
 		int position;
+		String revertId;
 		public DelRevertTask(int position){
 			this.position = position;
 		}
 		@Override
 		protected Boolean doInBackground(String... strParams) {
+			revertId = strParams[0];
 			try {
 				return CommentJaoImpl.getInstance().doDelRevert(strParams[0]);
 			} catch (ErrorMsgException e) {
@@ -213,9 +215,15 @@ public class RevertContentAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			if (result) {
 				Toast.makeText(context, "删除成功!", Toast.LENGTH_SHORT).show();
-				// Removal is by index, so position must still be where this reply sits; the rows
+				// Removal is by the reply's id, looked up in the list as it is now; the rows
 				// after it move up by one.
-				dataList.remove(position);
+				for (int i = 0; i < dataList.size(); i++) {
+					Revert r = dataList.get(i);
+					if (r != null && revertId.equals(r.getId() + "")) {
+						dataList.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 			} else {
 				Toast.makeText(context, strErrorMsg,
