@@ -206,13 +206,13 @@ public class CommentAllView extends LinearLayout {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				int page = firstVisibleItem % PAGE_SIZE;
+				int page = firstVisibleItem / PAGE_SIZE;
 
 				// Exposure is reported only when the computed ad position falls strictly inside
 				// the visible range.
 				if (adOffset + page * PAGE_SIZE > firstVisibleItem
 						&& adOffset + page * PAGE_SIZE < firstVisibleItem + visibleItemCount) {
-					adapter.exposeAd(listView, firstVisibleItem % PAGE_SIZE);
+					adapter.exposeAd(listView, page);
 				}
 			}
 
@@ -331,6 +331,7 @@ public class CommentAllView extends LinearLayout {
 		private String chapterId;
 		private int commentType;
 		private String authorId;
+		private int requestOffset;
 
 		public CommentLoadTask(String bookId,String chapterId,int commentType, String authorId) {
 			this.bookId = bookId;
@@ -344,6 +345,7 @@ public class CommentAllView extends LinearLayout {
 			Pagination<Object> pagination = null;
 			int offset = params[0];
 			int count = params[1];
+			requestOffset = offset;
 
 			try {
 				if (commentType == CommentSourceType.CALLBACK_SOURCE) {
@@ -377,6 +379,10 @@ public class CommentAllView extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(Pagination<Object> result) {
+			if (this.progressDialog != null && this.progressDialog.isShowing()) {
+				this.progressDialog.dismiss();
+			}
+			listView.onRefreshComplete();
 			// If context is not a BaseActivity, the cast failure is swallowed and the update goes
 			// ahead.
 			try {
@@ -385,17 +391,13 @@ public class CommentAllView extends LinearLayout {
 				}
 			} catch (Exception e) {
 			}
-			if (this.progressDialog != null && this.progressDialog.isShowing()) {
-				this.progressDialog.dismiss();
-			}
-			listView.onRefreshComplete();
 
 			if (result != null) {
 				ArrayList<Object> commentList = (ArrayList<Object>) result.getDataset();
 
-				// A zero nextOffset marks a first-page load, which replaces the items. Otherwise
+				// A zero request offset marks a first-page load, which replaces the items. Otherwise
 				// the page is appended.
-				if (nextOffset == 0) {
+				if (requestOffset == 0) {
 					if (adapter == null) {
 						adapter = new MixedCommentAdapter(context, commentList);
 						listView.setAdapter(adapter);
