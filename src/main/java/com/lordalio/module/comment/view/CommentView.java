@@ -114,9 +114,9 @@ public class CommentView extends LinearLayout {
                 @Override
                 public boolean onLongClick(View v) {
                     showMoreDialog(comment);
-                    // Returning false leaves the long press unconsumed, so the click listener set
-                    // by setrevbtnListener can still fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener set by
+                    // setrevbtnListener does not also fire when the finger lifts.
+                    return true;
                 }
             });
             this.timeView.setText(DateFormatUtil.formatUpdateTime(comment.getReleaseTime()));
@@ -544,9 +544,12 @@ public class CommentView extends LinearLayout {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             try {
-                // When the BaseActivity is stopped, nothing below runs: no dismiss, no toast, no
-                // state change and no event.
+                // When the BaseActivity is stopped, only the loading dialog is dismissed: no toast,
+                // no state change and no event.
                 if (((BaseActivity) CommentView.this.context).isActivityStopped()) {
+                    if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                        this.loadingDialog.dismiss();
+                    }
                     return;
                 }
             } catch (Exception e) {
