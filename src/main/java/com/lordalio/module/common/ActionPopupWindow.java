@@ -303,6 +303,9 @@ public class ActionPopupWindow extends PopupWindow {
 		public void onClick(View v) {
 			// Both listeners are optional. The click listener runs first, then the select
 			// listener, then the animated dismiss.
+			if (itemsLayout.getAnimation() == hideAnimation) {
+				return;
+			}
 			if (clickListener != null) {
 				clickListener.onClick(index);
 			}
