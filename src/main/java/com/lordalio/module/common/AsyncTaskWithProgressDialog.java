@@ -87,7 +87,9 @@ public abstract class AsyncTaskWithProgressDialog <T> extends AsyncTask<T, Objec
 		// Only values[0] is read. A String replaces the dialog text, and a Runnable runs on the
 		// main thread.
 		if(values[0] instanceof String){
-			textMsg.setText(StringUtil.isEmpty((String)values[0]) ? defaultMsg : (String)values[0] );
+			if(textMsg != null){
+				textMsg.setText(StringUtil.isEmpty((String)values[0]) ? defaultMsg : (String)values[0] );
+			}
 		}else if(values[0] instanceof Runnable){
 			((Runnable)values[0]).run();
 		}
