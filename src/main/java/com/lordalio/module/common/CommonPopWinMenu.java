@@ -40,6 +40,7 @@ public class CommonPopWinMenu extends PopupWindow{
     private AlphaAnimation aaDismiss;
     private TranslateAnimation taShow;
     private TranslateAnimation taDismiss;
+    private int menuItemViewCount;
 
     public CommonPopWinMenu(Context context,List<CommonPopMenuItem> items){
         // Full-screen popup: menu items are stacked in a container that slides up on show and down
@@ -63,6 +64,7 @@ public class CommonPopWinMenu extends PopupWindow{
             container.addView(menuItem,0);
             container.addView(makeItemLine(),0);
         }
+        menuItemViewCount = items.size()*2;
 
         //设置弹出窗体的宽高
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -240,9 +242,9 @@ public class CommonPopWinMenu extends PopupWindow{
         }
     }
     public void updateMenuItems(List<CommonPopMenuItem> items){
-        // This also removes every view the layout placed in the container, including the cancel
-        // button found in the constructor.
-        container.removeAllViews();
+        // Removes only the item and divider views added earlier; the views the layout placed in
+        // the container, including the cancel button, stay.
+        container.removeViews(0, menuItemViewCount);
 
         LinearLayout.LayoutParams itemLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         //添加Menu元素
@@ -252,6 +254,7 @@ public class CommonPopWinMenu extends PopupWindow{
             container.addView(menuItem,0);
             container.addView(makeItemLine(),0);
         }
+        menuItemViewCount = items.size()*2;
     }
 
     /**
