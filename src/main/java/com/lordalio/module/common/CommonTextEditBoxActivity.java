@@ -63,7 +63,7 @@ public class CommonTextEditBoxActivity extends AnalyticsSupportActivity implemen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The live counter measures trimmed text. The save check in onClick measures the
-				// text as typed.
+				// trimmed text too.
 				String inputText = s.toString().trim();
 				int currentLength = StringUtil.getWordLength(inputText);
 				wordCountView.setText(String.format("%1$s/%2$s", currentLength,maxLength));
@@ -97,7 +97,7 @@ public class CommonTextEditBoxActivity extends AnalyticsSupportActivity implemen
 			if(!canBeBlank && StringUtil.isBlank(inputText)){
 				ToastUtil.showShortToast(this, "内容不能为空");
 			}else{
-				if(StringUtil.getWordLength(inputText) > maxLength){
+				if(StringUtil.getWordLength(inputText.trim()) > maxLength){
 					ToastUtil.showShortToast(this, "内容长度不能超过" + maxLength);
 				}else{
 					Intent intent = new Intent();
