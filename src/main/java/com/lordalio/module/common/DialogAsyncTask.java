@@ -82,7 +82,9 @@ public abstract class DialogAsyncTask<T> extends AsyncTask<T, Object, Boolean> {
 		// default loading text), and a Runnable runs on the UI thread. Other types are ignored.
 		if(values[0] instanceof String) {//更新提示消息
 			String msg = (String)values[0];
-			messageView.setText(StringUtil.isEmpty(msg) ? "正在加载中..." : msg);
+			if (messageView != null) {
+				messageView.setText(StringUtil.isEmpty(msg) ? "正在加载中..." : msg);
+			}
 		}else if(values[0] instanceof Runnable) {//更新UI
 			Runnable updateUIRunnable = (Runnable)values[0];
 			updateUIRunnable.run();
