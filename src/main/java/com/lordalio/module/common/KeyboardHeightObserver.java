@@ -106,9 +106,9 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 				// from the stored value.
 				if (keyboardHeight == 0) {
 					keyboardHeight = lastBottom - secondBottom;
-					int height = AppPrefs.getInstance().getIntPrefWithDefault(Settings.Secure.getString(TangYuanApp.getInstance().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+					int height = AppPrefs.getInstance().getIntPrefWithDefault(getDefaultInputMethod());
 					if(keyboardHeight!=height){//轮盘的高度和小键盘的高度不一样，写入配置文件
-						AppPrefs.getInstance().setIntPref(defaultInputMethod, keyboardHeight);
+						AppPrefs.getInstance().setIntPref(getDefaultInputMethod(), keyboardHeight);
 						faceLayout.resetEmojiContainerHeight();
 					}
 				}
@@ -122,7 +122,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 				} else {//键盘高度变化，更新并保存键盘高度
 					keyboardVisible = true;
 					keyboardHeight = lastBottom - secondBottom;
-					AppPrefs.getInstance().setIntPref(defaultInputMethod, keyboardHeight);
+					AppPrefs.getInstance().setIntPref(getDefaultInputMethod(), keyboardHeight);
 					faceLayout.resetEmojiContainerHeight();
 				}
 			}
