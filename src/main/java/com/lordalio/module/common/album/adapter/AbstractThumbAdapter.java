@@ -46,6 +46,7 @@ public abstract class AbstractThumbAdapter extends BaseAdapter implements OnScro
                 // reach ImageCache. onPostExecute is skipped for cancelled tasks.
                 task.cancel(false);
             }
+            tasks.clear();
         }
     }
 
