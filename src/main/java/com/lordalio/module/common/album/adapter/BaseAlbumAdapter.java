@@ -60,6 +60,7 @@ public abstract class BaseAlbumAdapter extends BaseAdapter implements AbsListVie
 				// cancel(false) does not interrupt a decode that is already running.
 				task.cancel(false);
 			}
+			taskCollection.clear();
 		}
 	}
 
