@@ -252,6 +252,7 @@ public class ActionPopupWindow extends PopupWindow {
     public void showAtPosition(View parentView, int gravity, int x, int y) {
         // The slide-in restarts each time the popup is shown.
         menuLayout.startAnimation(showAnimation);
+        backgroundLayout.startAnimation(fadeInAnimation);
         showAtLocation(parentView, gravity, x, y);
     }
 
