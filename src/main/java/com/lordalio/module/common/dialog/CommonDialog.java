@@ -122,6 +122,7 @@ public class CommonDialog extends Dialog {
 			// A custom background hides the message divider.
 			if (null != background) {
 				backgroundView.setBackground(background);
+				dividerView = contentView.findViewById(R.id.view_message_devider);
 				dividerView.setVisibility(View.GONE);
 			}
 
