@@ -137,12 +137,14 @@ public class InputDialog extends Dialog {
 		 * fields apply to the new dialog.
 		 */
 		public InputDialog create() {
-			dialog = new InputDialog(context, R.style.InputDialog);
+			final InputDialog dialog = new InputDialog(context, R.style.InputDialog);
+			this.dialog = dialog;
 			dialog.builder = this;
 			
 			contentView = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
 			titleView = (TextView) contentView.findViewById(R.id.tv_dialog_title);
-			inputView = (EditText) contentView.findViewById(R.id.et_dialog_input);
+			final EditText inputView = (EditText) contentView.findViewById(R.id.et_dialog_input);
+			this.inputView = inputView;
 			TextView negativeButton = (TextView) contentView.findViewById(R.id.btn_dialog_negative);  
 			TextView positiveButton = (TextView) contentView.findViewById(R.id.btn_dialog_positive);
 			
