@@ -28,9 +28,9 @@ public class UserFollowHelper {
 	private FollowListener listener = null;
 	
 	/**
-	 * Maps a user id to a JS callback id and is read from the background task thread. Entries are
-	 * not removed when a task ends, so a later plain follow or unfollow of the same id also posts
-	 * a JSFollowUserMessage.
+	 * Maps a user id to a JS callback id and is read from the background task thread. Each task
+	 * removes the entry for its id when it starts, so a later plain follow or unfollow of the same
+	 * id posts a UserFollowMessage.
 	 */
 	private Hashtable<String, String> callbackIds = new Hashtable<String, String>();
 	
@@ -95,12 +95,13 @@ public class UserFollowHelper {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			String userId = params[0];
+			String callbackId = callbackIds.remove(userId);
 			try {
 				String result = UserRelationRequest.getInstance().unfollow(userId);
-				if(callbackIds.get(userId) != null){
+				if(callbackId != null){
 					//表示来自js调用的，任务同时完成一直以来的消息机制，方便共享使
 					Bundle data = new Bundle();
-					data.putString("callbackid", callbackIds.get(userId));
+					data.putString("callbackid", callbackId);
 					data.putString("respoData", result);
 					EventBus.getDefault().post(new JSFollowUserMessage(false, data));
 				}else{
@@ -167,12 +168,13 @@ public class UserFollowHelper {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			String userId = params[0];
+			String callbackId = callbackIds.remove(userId);
 			try {
 				String result = UserRelationRequest.getInstance().follow(userId);
-				if(callbackIds.get(userId) != null){
+				if(callbackId != null){
 					//表示来自js调用的，任务同时完成一直以来的消息机制，方便共享使
 					Bundle data = new Bundle();
-					data.putString("callbackid", callbackIds.get(userId));
+					data.putString("callbackid", callbackId);
 					data.putString("respoData", result);
 					EventBus.getDefault().post(new JSFollowUserMessage(true, data));
 				}else{
