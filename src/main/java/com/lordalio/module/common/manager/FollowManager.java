@@ -32,8 +32,8 @@ public class FollowManager {
 	
 	/**
 	 * Maps a userId to a JS callback id, and a later request for the same user overwrites the id.
-	 * Nothing here removes entries, so once a user has an id, later single-argument calls for that
-	 * user also post JSFollowUserMessage.
+	 * A result takes its entry out of the map, so later single-argument calls for that user post
+	 * UserFollowMessage.
 	 */
 	private Hashtable<String, String> followCallbackMap = new Hashtable<String, String>();
 
@@ -102,10 +102,10 @@ public class FollowManager {
 				// A stored callback id routes the result to the JS side as JSFollowUserMessage;
 				// otherwise UserFollowMessage is posted. Both are posted from the background
 				// thread.
-				String jsCallbackId = followCallbackMap.get(userId);
+				String jsCallbackId = followCallbackMap.remove(userId);
 				if (jsCallbackId != null) {
 				    Bundle data = new Bundle();
-				    data.putString("callbackid", followCallbackMap.get(userId));
+				    data.putString("callbackid", jsCallbackId);
 				    data.putString("respoData", result);
 				    EventBus.getDefault().post(new JSFollowUserMessage(true, data));
 				} else {
@@ -172,10 +172,10 @@ public class FollowManager {
 			String userId = params[0];
 			try {
 				String result = FriendJAO.getInstance().discardFollow(userId);
-				String jsCallbackId = followCallbackMap.get(userId);
+				String jsCallbackId = followCallbackMap.remove(userId);
 				if (jsCallbackId != null) {
 					Bundle data = new Bundle();
-					data.putString("callbackid", followCallbackMap.get(userId));
+					data.putString("callbackid", jsCallbackId);
 					data.putString("respoData", result);
 					EventBus.getDefault().post(new JSFollowUserMessage(false, data));
 				} else {
