@@ -157,6 +157,7 @@ public class ShareMessageManager extends BaseManager {
 	  * Failures to show it are ignored.
 	  */
 	 public class ShareMsgLoadTask extends AsyncTask<Bundle, Integer, Boolean> {
+			private ProgressDialog dialog;
 			
 			public ShareMsgLoadTask() {
 				super();
@@ -183,6 +184,7 @@ public class ShareMessageManager extends BaseManager {
 					ShareContent sharecontent = shareTemplate.shareMsgTemplate(type, sub_type);
 					if(sharecontent==null){//如果请求没内容去服务器拉取。
 						remoteShareMessage();
+						sharecontent = shareTemplate.shareMsgTemplate(type, sub_type);
 					}
 					handlerMsg(sub_type,chaptertitle, shareurl, msg, bookName, loadChapterUrl,sharecontent);
 					b=true;
@@ -253,12 +255,12 @@ public class ShareMessageManager extends BaseManager {
 					content = ShareUtil.handlerMessage(sharecontent.content,	values);
 				}
 				
-				// chapter.title here comes from the title field. This call sets it only on the
-				// local-chapter path; otherwise it holds its previous value.
+				// chapter.title here is the one used for the content, or the passed title when
+				// the content was not built.
 				if(sharecontent.titile!=null){
 					HashMap<String, String> v2 = new HashMap<String, String>();
 					v2.put("book.name", bookName);
-					v2.put("chapter.title", title); 
+					v2.put("chapter.title", values.containsKey("chapter.title") ? values.get("chapter.title") : ctitle); 
 					title = ShareUtil.handlerMessage(sharecontent.titile,v2);
 				}
 			}
