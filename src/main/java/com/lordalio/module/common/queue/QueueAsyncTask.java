@@ -62,10 +62,10 @@ public class QueueAsyncTask extends BasicAsyncTaskEx<String, String, Boolean> {
     private String progressMsg;
 
     /**
-     * This field is static, so all instances share it. A newer task's dialog replaces the
-     * reference, and onPostExecute dismisses whichever dialog the field holds at that moment.
+     * This field belongs to each instance, so onPostExecute dismisses the dialog this task
+     * showed.
      */
-    private static ProgressDialog mProgressDialog = null;
+    private ProgressDialog mProgressDialog = null;
     private String strErrorMsg = null;
 
     public QueueAsyncTask(Context ctx, int syncType, int dataType, long id, SyncListener syncListener, boolean isShowProgress, String progressMsg, boolean forceRun) {
@@ -117,7 +117,9 @@ public class QueueAsyncTask extends BasicAsyncTaskEx<String, String, Boolean> {
             // books.
             if (id > 0) {
                 WriteBook writeBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(id);
-                list.add(writeBook);
+                if (writeBook != null) {
+                    list.add(writeBook);
+                }
             } else {
                 list = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findMyWritingBooks();
             }
