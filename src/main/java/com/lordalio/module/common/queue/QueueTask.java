@@ -24,7 +24,7 @@ public class QueueTask {
     /**
      * Set by runSync for non-forced runs and cleared by QueueAsyncTask.onPostExecute.
      */
-    private boolean isRuning = false;
+    private volatile boolean isRuning = false;
     // 任务是否已经被调度
     private boolean isSchedule = false;
     private Context ctx;
@@ -107,7 +107,7 @@ public class QueueTask {
         isSchedule = false;
     }
 
-    public void runSync(Context curCtx, int syncType, long id, int subDataType, QueueAsyncTask.SyncListener syncListener, boolean isShowProgress, String progressMsg, boolean forceRun) {
+    public synchronized void runSync(Context curCtx, int syncType, long id, int subDataType, QueueAsyncTask.SyncListener syncListener, boolean isShowProgress, String progressMsg, boolean forceRun) {
         SyncTask syncTask = null;
         // forceRun skips both the single-run rule and the queue, so it may run alongside the
         // current run.
