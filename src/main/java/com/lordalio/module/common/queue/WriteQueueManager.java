@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class WriteQueueManager {
 
 	private Context context;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean scheduled = false;
 
 	private static Timer timer = new Timer();
@@ -120,7 +120,7 @@ public class WriteQueueManager {
 	 * @param slient
 	 *            : 安静访问, 即不附属于写作队列.
 	 */
-	public void enqueue(Context context, int flags, long localId, int queueType, WriteQueueTask.Callback callbacks,
+	synchronized public void enqueue(Context context, int flags, long localId, int queueType, WriteQueueTask.Callback callbacks,
 			boolean showWaitingDialog, String msg, boolean slient) {
 		// Only non-silent runs take the single running slot. While one is running, further
 		// requests are deferred and the caller is told at once through onError. Silent runs start
@@ -161,7 +161,7 @@ public class WriteQueueManager {
 	 */
 	public static void enqueueAndSync(Context context, int queueType, long localId, WriteQueueTask.Callback callBacks, String msg,
 			boolean trueAsync) {
-		// The waiting dialog is shown only for queueType 3, and trueAsync is passed on as the
+		// The waiting dialog is shown for every queueType but 3, and trueAsync is passed on as the
 		// silent flag.
 		boolean slient = queueType == 3 ? false : true;
 		WriteQueueManager.getInstance().enqueue(context, 2, localId, queueType, callBacks, slient, msg,
