@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WriteQueueTask extends BasicAsyncTaskEx<String, String, Boolean> {
 
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private Context context = null;
     private int flags; // 执行类型的位标志: 1, 2, 4
     private int queueType;
