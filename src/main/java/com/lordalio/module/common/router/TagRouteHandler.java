@@ -55,7 +55,7 @@ public class TagRouteHandler extends UriHandler {
                         official = nameValuePair.getValue();
                     }
                 }
-                boolean isOfficial = "0".equals(official);
+                boolean isOfficial = "1".equals(official);
                 
                 // This branch starts the activity itself and then reaches the final return null.
                 // It does not hand back an intent.
