@@ -26,8 +26,10 @@ public class PumpKinCountService extends BasicService<Object> {
 	}
 
 	public synchronized void updateTime(int time) {
-		need_update_time = time;
-		curtime = 0;
+		synchronized (lock) {
+			need_update_time = time;
+			curtime = 0;
+		}
 		this.setInterval(1000);
 		this.notify_service();
 	}
