@@ -19,6 +19,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.ixneren.gluepudding.core.BaseApp;
+import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.toast.ToastUtil;
@@ -117,8 +118,11 @@ public class UpdateAppService extends Service {
 						apkFile.createNewFile();
 
 						BufferedInputStream bis = new BufferedInputStream(is);
-						FileOutputStream fos = new FileOutputStream(apkFile);
-						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						FileOutputStream fos = null;
+						BufferedOutputStream bos = null;
+						try {
+						fos = new FileOutputStream(apkFile);
+						bos = new BufferedOutputStream(fos);
 						long sum = 0;
 						byte b[] = new byte[1024];
 						int c = 0;
@@ -149,6 +153,12 @@ public class UpdateAppService extends Service {
 						fos.close();
 						is.close();
 						bis.close();
+						} finally {
+							FileUtil.closeQuietly(bos);
+							FileUtil.closeQuietly(fos);
+							FileUtil.closeQuietly(bis);
+							FileUtil.closeQuietly(is);
+						}
 					}
 
 					if (!cancelled) {
@@ -234,7 +244,11 @@ public class UpdateAppService extends Service {
 				updateProgressNotification();
 				break;
 			case DOWNLOADFAILED:
+				UpdateAppService.this.progress = 0;
+				UpdateAppService.updating = false;
 				UpdateAppService.this.stopForeground(true);
+				ToastUtil.showShortToast(context, msg.obj.toString());
+				UpdateAppService.this.stopSelf();
 				break;
 			default:
 				break;
