@@ -36,7 +36,7 @@ public class ConfigLoadTask extends AsyncTask<String, Integer, Map<Integer, Stri
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.lordalio.alarm.app.reactive");
 		intent.putExtra("app_reactive_notification_text", hintMsg);
-		intent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), AlarmReceiver.class.getSimpleName()));
+		intent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), AlarmReceiver.class.getName()));
 		PendingIntent sender = PendingIntent.getBroadcast(context, daysdelay, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// Fires at the same clock time daysdelay days from now. For example, 3 means three days
@@ -101,8 +101,8 @@ public class ConfigLoadTask extends AsyncTask<String, Integer, Map<Integer, Stri
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.lordalio.alarm.app.reactive");
 		intent.putExtra("app_reactive_notification_text", hintMsg);
-		intent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), AlarmReceiver.class.getSimpleName()));
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		intent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), AlarmReceiver.class.getName()));
+		PendingIntent sender = PendingIntent.getBroadcast(context, daysdelay, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		am.cancel(sender);
 	}
