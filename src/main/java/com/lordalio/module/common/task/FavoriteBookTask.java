@@ -42,7 +42,7 @@ public class FavoriteBookTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	public FavoriteBookTask(Context context, ReadBook book, boolean favorite,boolean showtoast,String pageName){
-		this(context, book, favorite, false, true,pageName);     //默认显示
+		this(context, book, favorite, showtoast, true,pageName);     //默认显示
 	}
 	public FavoriteBookTask(Context context, ReadBook book, boolean favorite,boolean showResultToast,boolean showProgress,String pageName) {
 		this.context = context;
