@@ -38,7 +38,7 @@ public class ResourceCleaner {
 	 */
 	public Pattern buildImageNamePattern(){
 		// Builds an alternation such as "a.png|b.jpg" from the stored entries. Names go in
-		// unescaped, so "." matches any character.
+		// quoted, so each name matches only literally.
 		StringBuilder buffer = new StringBuilder();
 		String wisdomwStr = AppPrefs.getInstance().getFamousWisdom();
 		try {
@@ -53,11 +53,11 @@ public class ResourceCleaner {
 					// buttomImage --> button_image
 					String buttomImage = extractFileName(JSONUtil.getString(json, "button_image"));
 					if (StringUtil.isNotEmpty(buttomImage)) {
-						buffer.append(buttomImage + "|");
+						buffer.append(Pattern.quote(buttomImage) + "|");
 					}
 					String icon = extractFileName(JSONUtil.getString(imgJson, "android"));
 					if (StringUtil.isNotEmpty(icon)) {
-						buffer.append(icon + "|");
+						buffer.append(Pattern.quote(icon) + "|");
 					}
 				}
 			}
