@@ -92,7 +92,7 @@ public class ShareBookTask extends AsyncTask<String, Integer, Boolean> {
 				success = ReadRequest.getInstance().updateBookDestination(bookId, destination);
 			} else if (StringUtil.isNotBlank(destination) && 1 == shareMode) {
 				success = ReadRequest.getInstance().updateChapterDestination(bookId, chapterId, destination);
-				EventReporter.reportReadingEvent("chapterShareSucessfull", bookId, bookName, category, null, null);
+				EventReporter.reportReadingEvent("chapterShareSucessfull", bookId, bookName, category, chapterId, chapterName);
 			}
 			// Runs whenever the share request does not throw, even when no destination matched.
 			UmTracker.trackBookEvent(readBook, traceInfo, RecAgent.BHV_EVT_TYPE.share, "108", 0L);
