@@ -28,6 +28,7 @@ public class UpgradeDialogTask extends AsyncTask<String, String, Boolean> {
 	String description = null;
 	String packageUrl = null;
 	boolean manualCheck = false;
+	boolean checkFailed = false;
 	
 	public UpgradeDialogTask(Context context) {
 		this(context, false);
@@ -82,6 +83,7 @@ public class UpgradeDialogTask extends AsyncTask<String, String, Boolean> {
 			}
 		} catch (Exception e) {
 			e.getMessage();
+			checkFailed = true;
 		}
 		return false;
 	}
@@ -126,10 +128,12 @@ public class UpgradeDialogTask extends AsyncTask<String, String, Boolean> {
 				e.printStackTrace();
 			}
 		} else if (manualCheck) {
-	        // The network check tells the user whether they are offline or already on the latest
-	        // version.
+	        // The network check tells the user whether they are offline, the check failed, or they
+	        // are already on the latest version.
 	        if (!TangYuanNetworkService.getInstance().isNetworkAvailable()) {
 	        	ToastUtil.showShortToast(context, "网络连接异常,请检查网络！");
+	        } else if (checkFailed) {
+	        	ToastUtil.showShortToast(context, "检测新版本失败");
 	        } else {
 	        	ToastUtil.showShortToast(context, "已经是最新版本");
 	        }
