@@ -105,14 +105,18 @@ public class WebrootResourceTask implements Runnable{
 	        		FileUtil.deleteFile(file.getAbsolutePath());
 	        	
 				InputStream in = TangYuanApp.getInstance().getAssets().open(filename);
-				OutputStream out = new FileOutputStream(file);
+				OutputStream out = null;
+				try {
+				out = new FileOutputStream(file);
 	            byte[] buf = new byte[1024];
 	            int len;
 	            while ((len = in.read(buf)) > 0) {
 	                out.write(buf, 0, len);
 	            }
-	            in.close();
-	            out.close();
+				} finally {
+	            FileUtil.closeQuietly(in);
+	            FileUtil.closeQuietly(out);
+				}
 	        } catch (FileNotFoundException e) {
 	        	e.printStackTrace();
 	        } catch (IOException e) {
