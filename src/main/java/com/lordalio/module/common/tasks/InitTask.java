@@ -93,15 +93,19 @@ public class InitTask implements Runnable {
 					FileUtil.deleteFile(outFile.getAbsolutePath());
 				}
 				InputStream in = TangYuanApp.getInstance().getAssets().open(fileName);
-				OutputStream out = new FileOutputStream(outFile);
+				OutputStream out = null;
+				try {
+				out = new FileOutputStream(outFile);
 
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) > 0) {
 					out.write(buf, 0, len);
 				}
-				in.close();
-				out.close();
+				} finally {
+				FileUtil.closeQuietly(in);
+				FileUtil.closeQuietly(out);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
