@@ -118,7 +118,7 @@ public class LoginTask extends AsyncTask<String, String, Boolean> {
 
 		if (result) {
 			// With an empty nickname the account is not saved and no login message is posted. The
-			// recommend check and finish() below still run.
+			// recommend screen is skipped and finish() below still runs.
 			if (StringUtil.isEmpty(account.getNickName())) {
 				Intent intent = new Intent(context, UserNicknameConflictActivity.class);
 				context.startActivity(intent);
@@ -131,7 +131,7 @@ public class LoginTask extends AsyncTask<String, String, Boolean> {
 				PushManager.getInstance().forceReconnect();						
 			}
 			// The recommend screen is told whether this was a Sina Weibo login.
-			if(account.isDisable_recommended() == false)
+			if(account.isDisable_recommended() == false && !StringUtil.isEmpty(account.getNickName()))
 			{
 				Intent intent = new Intent(context, RecommendFollowActivity.class);
 				intent.putExtra("login_by_sina_weibo",	"sina".equals(type));
