@@ -71,7 +71,7 @@ public class UpdateAppTask extends AsyncTask<String, String, Boolean> {
 			if (v != null) {
 				this.remoteVersion = v.getVersionCode();
 				// A stored code that is null or not numeric makes parseInt throw, which ends in
-				// the catch below as "no update".
+				// the catch below as a failed check.
 				this.localVersion = Integer.parseInt(sharedPrefUtil.getVersionCode());
 				// 2.对比版本号
 				if (this.remoteVersion > this.localVersion) {
@@ -86,9 +86,9 @@ public class UpdateAppTask extends AsyncTask<String, String, Boolean> {
 				}
 			}
 		} catch (Exception e) {
-			// Every failure, network ones included, ends as false, so the caller cannot tell it
-			// apart from "already newest".
-			errorMsg = e.getMessage();
+			// Every failure, network ones included, ends as false; errorMsg is set so the result
+			// handling can tell it apart from "already newest".
+			errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 		return false;
 	}
@@ -145,6 +145,8 @@ public class UpdateAppTask extends AsyncTask<String, String, Boolean> {
 				if (!networkAvailable) {
 					Toast.makeText(mContext, "网络连接异常,请检查网络！",
 							Toast.LENGTH_SHORT).show();
+				} else if (errorMsg != null) {
+					Toast.makeText(mContext, "检查更新失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, "已经是最新版本", Toast.LENGTH_SHORT).show();
 				}
