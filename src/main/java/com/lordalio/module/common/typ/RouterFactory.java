@@ -69,7 +69,7 @@ public class RouterFactory {
 			}
 		}else if(Router.PREFIX_ESSENCE.equals(prefix)){                                                                //精品路由
 			router = new EssenceRouter();
-		}else if(Router.PREFIX_CUSTOM.endsWith(prefix)){                                                                //定制栏目路由
+		}else if(Router.PREFIX_CUSTOM.equals(prefix)){                                                                //定制栏目路由
 			router = new CustomModulRouter();
 		}else if(Router.PREFIX_APP.equals(prefix)){																	//应用路由
 			router = new AppRouter();
