@@ -259,6 +259,9 @@ public class TargetManager {
 				Intent intent = new Intent();
 				intent.setClass(ctx, ReadMainActivity.class);
 				intent.putExtra(ReadMainActivity.READ_DATA, read);
+				if (fromNotification) {
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				}
 				ctx.startActivity(intent);
 			}
 		} else if (target.startsWith(TYPE_TAG)) {
@@ -365,6 +368,9 @@ public class TargetManager {
 			}
 		} else if (target.startsWith(TYPE_RANK)) {// 打开排行榜
 			int d = target.indexOf("?");
+			if (d < 0) {
+				d = target.length();
+			}
 			String url = target.substring(5, d);
 			List<NameValuePair> paramslist = getParams(target);
 			RankType type = new RankType();
