@@ -103,6 +103,14 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.isstop = true;
+		timer.notify_timer();
+		view_handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Shows the scroll view when online and the no-network view otherwise, never both.
 	 */
@@ -217,6 +225,9 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 				Intent intent = new Intent(ctx, AuthorListActivity.class);
 				// authorAPIs positions 0, 1 and 2 back the author, star and fans lists. This
 				// screen opens AuthorListActivity with "data".
+				if (hotauthorList == null) {
+					return;
+				}
 				HotAuthorAPI api = hotauthorList.authorAPIs.get(0);
 				intent.putExtra("data", api);
 				startActivity(intent);
@@ -229,6 +240,9 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 			public void onClick(View v) {
 				Intent intent = new Intent(ctx,
 						SuperStartRoomActivity.class);
+				if (hotauthorList == null) {
+					return;
+				}
 				HotAuthorAPI api = hotauthorList.authorAPIs.get(1);
 				// SuperStartRoomActivity receives its API under "data_api", not "data".
 				intent.putExtra("data_api", api);
@@ -240,6 +254,9 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ctx,FunsListActivity.class);
+				if (hotauthorList == null) {
+					return;
+				}
 				HotAuthorAPI api = hotauthorList.authorAPIs.get(2);
 				intent.putExtra("data", api);
 				startActivity(intent);
@@ -250,6 +267,9 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 		bigNerdLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (hotauthorList == null || hotauthorList.bignerdRecmmend.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(ctx, AuthorListActivity.class);
 				BigNerdRecmmend recmmend = hotauthorList.bignerdRecmmend.get(0);
 				HotAuthorAPI api = new HotAuthorAPI();
@@ -266,7 +286,7 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 			@Override
 			public void onClick(View v) {
 				// Nothing opens when there is no weekly data.
-				if (hotauthorList.weekhotauthor != null) {
+				if (hotauthorList != null && hotauthorList.weekhotauthor != null) {
 					Intent intent = new Intent(ctx, WeekHotAuthorActivity.class);
 					HotAuthorAPI api = new HotAuthorAPI();
 					api.setType(5);
@@ -280,6 +300,9 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 		starAuthorLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (hotauthorList == null || hotauthorList.starAuthor == null) {
+					return;
+				}
 				Intent intent = new Intent(ctx,WeekHotAuthorActivity.class);
 				HotAuthorAPI api = new HotAuthorAPI();
 				api.setType(6);
@@ -300,6 +323,9 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 			
 			@Override
 			public void onClick(View v) {
+				if (hotauthorList == null || hotauthorList.bignerdRecmmend.isEmpty()) {
+					return;
+				}
 				BigNerdRecmmend recmmend = hotauthorList.bignerdRecmmend.get(0);
 				Intent intent0 = new Intent(DiscoverHotAuthorActivity.this,UserInfoActivity.class);
 				intent0.putExtra(UserInfoActivity.USER, recmmend.getUser());
@@ -535,12 +561,16 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 	class CarouselsTimer implements Runnable {
 		byte[] lock = new byte[0];
 		public int index = 0;
-		boolean isstop = false;
+		volatile boolean isstop = false;
+		boolean notified = false;
 
 		public void wait_timer() {
 			synchronized (lock) {
 				try {
-					lock.wait();
+					while (!notified && !isstop) {
+						lock.wait();
+					}
+					notified = false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -549,6 +579,7 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 
 		public void notify_timer() {
 			synchronized (lock) {
+				notified = true;
 				lock.notify();
 			}
 		}
