@@ -235,7 +235,7 @@ public class DiscoverHotWriterRankActivity extends ActivityAnalyticsSupported {
 				break;
 			case 1:
 				if (currentIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currentIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currentIndex == 3) {
@@ -244,7 +244,7 @@ public class DiscoverHotWriterRankActivity extends ActivityAnalyticsSupported {
 				break;
 			case 2:
 				if (currentIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currentIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currentIndex == 3) {
@@ -253,7 +253,7 @@ public class DiscoverHotWriterRankActivity extends ActivityAnalyticsSupported {
 				break;
 			case 3:
 				if (currentIndex == 0) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currentIndex == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currentIndex == 2) {
