@@ -238,6 +238,8 @@ public class DiscoverPortletFragment extends Fragment{
 				// it loads.
 				if(StringUtils.isNotBlank(iconUrl)){
 					ImageLoadUtil.loadGameImage(viewHolder.icon, segment.getIcon(), R.drawable.write_logo, true,90);
+				}else{
+					viewHolder.icon.setImageResource(R.drawable.write_logo);
 				}
 			}
 			viewHolder.title.setText(segment.getTitle());
