@@ -237,9 +237,9 @@ public class DiscoverRankAuthorView extends XListView implements XListView.IXLis
 			
 			//数据更新完成之后，修改数据起始位置和数据个数
 			mPageInfo.count = curcount;
-			// The offset advances by the count returned, even when no rows arrived. For example,
+			// The offset moves past the page just loaded, even when no rows arrived. For example,
 			// offset 0 with count 20 gives offset 20.
-			mPageInfo.offset = mPageInfo.offset + curcount;
+			mPageInfo.offset = curoffset + curcount;
 			
 			// Pull-to-refresh stays off until the first load has finished.
 			setPullRefreshEnable(true);
