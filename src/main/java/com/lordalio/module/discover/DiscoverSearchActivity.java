@@ -233,6 +233,9 @@ public class DiscoverSearchActivity extends ActivityAnalyticsSupported  implemen
 		private Integer curcount = -1;
 		private String keyword;
 		private ProgressDialog pDialog;
+		private ArrayList<ReadBook> books;
+		private ArrayList<User> users;
+		private BookTag tag;
 
 		public LoadDataTask(String keyword){
 			this.keyword = keyword;
@@ -241,6 +244,7 @@ public class DiscoverSearchActivity extends ActivityAnalyticsSupported  implemen
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
+			users = resultUsers;
 			// If the progress dialog cannot be shown, the error is ignored and the load still
 			// runs.
 			try{
@@ -256,20 +260,20 @@ public class DiscoverSearchActivity extends ActivityAnalyticsSupported  implemen
 			try {
 				curoffset = params[0];
 				curcount = params[1];
-				resultBooks = new ArrayList<ReadBook>();
-				has_more = DiscoverJAOImpl.getInstance().doSearchBook(keyword, curoffset, curcount, resultBooks);
+				books = new ArrayList<ReadBook>();
+				has_more = DiscoverJAOImpl.getInstance().doSearchBook(keyword, curoffset, curcount, books);
 				// Users are only looked up for the first page. Later pages only add books, and the
 				// tag is looked up again on every page.
 				if(curoffset == 0){
 					// search() sets this back to null, so a new query starts from an empty list.
-					if(resultUsers == null){
-						resultUsers = new ArrayList<User>();
+					if(users == null){
+						users = new ArrayList<User>();
 					}
 					// Asks for 3 + 3 = 6 users. More than MAX_SHOW_USER_COUNT tells onPostExecute
 					// to add the "show all" entry.
-					DiscoverJAOImpl.getInstance().doSearchUser(keyword, 0, MAX_SHOW_USER_COUNT + 3, resultUsers);
+					DiscoverJAOImpl.getInstance().doSearchUser(keyword, 0, MAX_SHOW_USER_COUNT + 3, users);
 				}
-				bookTag = DiscoverJAOImpl.getInstance().doSearchTag(keyword);
+				tag = DiscoverJAOImpl.getInstance().doSearchTag(keyword);
 				loadSuccess = true;
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
@@ -290,6 +294,11 @@ public class DiscoverSearchActivity extends ActivityAnalyticsSupported  implemen
 				}
 			}catch(Exception e){}
 			if (loadSuccess){
+				resultBooks = books;
+				if(curoffset == 0){
+					resultUsers = users;
+				}
+				bookTag = tag;
 				// The no-results view is only used for the first page, and only when users, books
 				// and tag are all empty. A tag id of 0 or less counts as no tag.
 				if(curoffset == 0 
