@@ -77,7 +77,7 @@ public class DiscoverSearchAllUsersDialog extends ActivityAnalyticsSupported imp
 	public void more(ListView listview) {
 		allUsersListView.stopRefresh();
 		allUsersListView.stopLoadMore();
-		new LoadDataTask(keyword).execute(mPageInfo.offset + mPageInfo.count, mPageInfo.count);
+		new LoadDataTask(keyword).execute(mPageInfo.offset, mPageInfo.count);
 	}
 
 	class LoadDataTask extends AsyncTask<Integer, Integer, ArrayList<User>> {
