@@ -330,6 +330,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 				Intent intent = new Intent(DiscoverWebViewActivity.this, AccountLoginActivity.class);
 				startActivity(intent);
 			} else {
+				mWebviewHandler.post(new Runnable() {
+				@Override
+				public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(DiscoverWebViewActivity.this);
 				builder.setMessage("确定要送南瓜么?");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -348,6 +351,8 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 				});
 				send_ppkin_dialog = builder.create();
 				send_ppkin_dialog.show();
+				}
+				});
 			}
 		}
 		
@@ -372,9 +377,14 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 			imgUrl=imageUrl;
 			callbackid=callbackId;
 			
+			mWebviewHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			if (shareWin!=null) {
 				shareWin.showAtLocation(bottomview, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
+				}
+			});
 		}
 
 		
@@ -518,7 +528,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 			
 		case R.id.refresh:			
 			if (url!=null) {
-				loadurl(url);
+				loadurl(webView.getUrl()!=null ? webView.getUrl() : url);
 			}
 			break;
 			
@@ -526,6 +536,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 	}
 
 	protected void onDestroy(){
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		MessageManager.getInstance().removeObserver(mHandler);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -534,6 +547,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
         CookieSyncManager.getInstance().sync();
         cur_url=null;
         url=null;
+        if (webView != null) {
+            webView.destroy();
+        }
 	}
 	
 	class SendPpkinTask extends AsyncTask<String, Integer, Boolean> {
