@@ -299,7 +299,10 @@ public class FriendFeedAdapter extends BaseAdapter implements ReadOperHandler.Op
 				}
 				// Requests the opposite of the current favourite state. The icon changes only when
 				// handler() reports the result.
-				favhandler.doFav(!book.isbookFav(), book);
+				if (book != null)
+				{
+					favhandler.doFav(!book.isbookFav(), book);
+				}
 			}
 
 		});
