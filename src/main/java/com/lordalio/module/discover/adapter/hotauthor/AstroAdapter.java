@@ -150,6 +150,8 @@ public class AstroAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			} else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			holder.tvFlag.setOnClickListener(new View.OnClickListener() {
@@ -242,9 +244,11 @@ public class AstroAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					user.setRelation("2");
 				}
-				// user was taken from this index at bind time. The refresh redraws the flag from
-				// its new relation.
-				dataList.set((int)position, user);
+				// user was taken from this index at bind time and is stored back only if the index
+				// still holds it. The refresh redraws the flag from its new relation.
+				if (position < dataList.size() && dataList.get((int)position) == user){
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -263,7 +267,9 @@ public class AstroAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					user.setRelation("2");
 				}
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user){
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
