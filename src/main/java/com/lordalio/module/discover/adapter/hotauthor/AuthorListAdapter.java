@@ -150,6 +150,8 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else{
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			holder.tvFlag.setOnClickListener(new View.OnClickListener() {
