@@ -152,6 +152,8 @@ public class DaKaAdapter extends BaseAdapter {
 					holder.tvFlag
 							.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			} else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			holder.tvFlag.setOnClickListener(new View.OnClickListener() {
 
