@@ -158,6 +158,8 @@ public class FunsAdapter extends BaseAdapter {
 					holder.tvFlag
 							.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			} else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			// The listener is rebuilt for each bind, so a recycled row acts on its current user.
 			holder.tvFlag.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +240,9 @@ public class FunsAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -258,7 +262,9 @@ public class FunsAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
