@@ -144,15 +144,16 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 
 				@Override
 				public void onClick(View v) {
-					// The shared FollowManager holds one listener, so each click replaces it. The
-					// result then goes to the row clicked last.
+					// Each click gets its own FollowManager and listener, so the result goes to
+					// the row that was clicked.
+					followManager=new FollowManager(context);
 					followManager.setFollowListener(new UserFollowCallback(position,author));
 					// Codes "0" and "2" send a follow request, and "1" and "3" send an unfollow.
 					// Other codes send nothing.
-					if(author.getRelation().equals("0")||author.getRelation().equals("2")){
+					if("0".equals(author.getRelation())||"2".equals(author.getRelation())){
 						followManager.addFollow(author.getId()+"");
 					}
-					if(author.getRelation().equals("1")||author.getRelation().equals("3")){
+					if("1".equals(author.getRelation())||"3".equals(author.getRelation())){
 						followManager.removeFollow(author.getId()+"");
 					}
 				}
