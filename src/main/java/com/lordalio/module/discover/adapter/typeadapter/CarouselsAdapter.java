@@ -174,6 +174,7 @@ public class CarouselsAdapter extends DisTypeAdapter{
 				return;
 			}
 			images.clear();
+			items.clear();
 			for (int i = 0; i < wonderfulitem.size(); i++) {
 				WonderfulItem item = wonderfulitem.get(i);
 				ImageView imageView = new ImageView(context);
@@ -202,7 +203,7 @@ public class CarouselsAdapter extends DisTypeAdapter{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(images.get(position));
+			container.removeView((View) object);
 		}
 		
 
