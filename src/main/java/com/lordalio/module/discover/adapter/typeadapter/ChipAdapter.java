@@ -104,10 +104,11 @@ public class ChipAdapter extends DisTypeAdapter {
 		}
 
 		public void addAll(ArrayList<WonderfulItem> wonderfulitem) {
+			dataList.clear();
 			if (wonderfulitem == null || wonderfulitem.size() == 0) {
+				notifyDataSetChanged();
 				return;
 			}
-			dataList.clear();
 			int size = wonderfulitem.size();
 			// Keeps at most the first 5 items, matching the 5 columns set in ChipAdapter, so the
 			// grid stays one row.
