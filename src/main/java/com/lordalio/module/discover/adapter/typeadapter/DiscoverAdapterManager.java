@@ -22,12 +22,15 @@ public class DiscoverAdapterManager {
 		this.context = ctx;
 	}
 	/**
-	 * Lazily builds one shared instance. Later calls ignore their inflater and context, so every
-	 * adapter gets the first ones passed.
+	 * Lazily builds one shared instance. Later calls replace its inflater and context, so new
+	 * adapters get the latest ones passed.
 	 */
 	public static DiscoverAdapterManager getinstance(LayoutInflater inf,Context ctx){
 		if(instance == null){
 			instance = new DiscoverAdapterManager(inf,ctx);
+		}else{
+			instance.inflater = inf;
+			instance.context = ctx;
 		}
 		return instance;
 	}
