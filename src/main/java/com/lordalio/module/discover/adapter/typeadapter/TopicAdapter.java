@@ -75,13 +75,13 @@ public class TopicAdapter extends DisTypeAdapter {
 			int count = handler.gridView.getAdapter().getCount();
 			ViewGroup.LayoutParams params = handler.gridView.getLayoutParams();
 			// Cells match ImgGridAdapter's sizing: nw is a third of the padded width less twice
-			// px2dip(4), and nh = nw / 1.6. The extra 45dp or 80dp is added on top of the image
+			// dip2px(4), and nh = nw / 1.6. The extra 45dp or 80dp is added on top of the image
 			// heights.
 			double scale = 1.6;
 			int w = Tools.getScreenSize(ctx)[0]
 					- (int) (2 * (ctx.getResources()
 							.getDimension(R.dimen.list_item_title_padding)));
-			int nw = w / 3 - Tools.px2dip(ctx, 4f) * 2;
+			int nw = w / 3 - Tools.dip2px(ctx, 4f) * 2;
 			int nh = new Double(nw / scale).intValue();
 			// addAll keeps 6 items, 3 items, or up to 3, so count reaches 6 only for two rows and
 			// is at most 3 otherwise.
@@ -133,15 +133,16 @@ public class TopicAdapter extends DisTypeAdapter {
 		}
 
 		/**
-		 * A null or empty list returns early without clearing, so the grid keeps its previous
-		 * items. Lists of 4 or 5 are cut to 3 so the single row stays full, and 6 or more are cut
+		 * A null or empty list leaves the grid empty. Lists of 4 or 5 are cut to 3 so the
+		 * single row stays full, and 6 or more are cut
 		 * to 6.
 		 */
 		public void addAll(ArrayList<WonderfulItem> wonderfulitem) {
+			this.dataList.clear();
 			if(wonderfulitem==null||wonderfulitem.size()==0){
+				notifyDataSetChanged();
 				return;
 			}
-			this.dataList.clear();
 			int size = wonderfulitem.size();
 			if (size >= 6) {
 				this.dataList.addAll(wonderfulitem.subList(0, 6));
