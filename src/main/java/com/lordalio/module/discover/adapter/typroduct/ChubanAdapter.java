@@ -87,10 +87,12 @@ public class ChubanAdapter extends BaseAdapter{
 		
 		ImageLoadUtil.loadBackgroundImage(ctx, holder.iCover,book.getProduct_coverurl(),R.drawable.nocover320_200);
 		holder.bookname.setText(book.getName());
-		// The byline is "by：" plus the author's nickname, and it is written only when the book has
-		// an author.
+		// The byline is "by：" plus the author's nickname, and it is cleared when the book has
+		// no author.
 		if(book.getAuthor()!=null){
 			holder.updatetime.setText("by："+book.getAuthor().getNickName());
+		} else {
+			holder.updatetime.setText("");
 		}
 		holder.tx.setText(book.getBook_introduce());
 		
