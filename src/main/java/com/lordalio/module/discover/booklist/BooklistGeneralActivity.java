@@ -50,6 +50,10 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
 	 * first page of 20 items the next request uses 0 + 20 = 20.
 	 */
 	private int offset = 0, lastPageSize = 0;
+	/**
+	 * The most recently created load task. Results from older tasks are ignored.
+	 */
+	private BooklistLoadTask latestTask;
 	
 	private BooklistAdapter adapter;
 	private PullToRefreshGridView refreshGridView;
@@ -205,6 +209,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
 		private String errorMsg;
 		public BooklistLoadTask(String sortType){
 			this.sortType = sortType;
+			latestTask = this;
 		}
 		@Override protected Pagination<BooklistInfoBasic> doInBackground(Integer... params) {
 			int offset = params[0];
@@ -232,6 +237,9 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
 			// The dismiss is skipped once the activity is stopped.
 			if(!isActivityStopped && loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
+			}
+			if(this != latestTask){
+				return;
 			}
 			// Runs on success and failure alike, so the pull indicator always resets.
 			refreshGridView.onRefreshComplete();
