@@ -33,6 +33,9 @@ public class ApkDownloader {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                ApkDownloader.this.context.unregisterReceiver(this);
+            }
             checkDownloadStatus();//检查下载状态
         }
     };
@@ -59,6 +62,7 @@ public class ApkDownloader {
                     break;
             }
         }
+        c.close();
     }
 
     private void installApk() {
@@ -92,7 +96,7 @@ public class ApkDownloader {
         //在系统下载应用中显示此下载
         request.setVisibleInDownloadsUi(true);
         //设置存放位置
-        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().getAbsolutePath(), apkName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
         //获取DownloadManager
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         //加入下载队列
