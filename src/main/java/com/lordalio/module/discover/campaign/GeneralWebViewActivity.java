@@ -175,7 +175,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (webView != null) {
-			webView.loadData("about:blank", "text/html", "UTF-8");
+			webView.destroy();
 		}
 		url = null;
 	}
@@ -503,6 +503,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 					if(WebViewPlugins.getInstance().handleFileChooser(webView, filePathCallback, currentActivity, fileChooserParams)){
 						return true;
 					}else{
+						filePathCallback.onReceiveValue(null);
 						return true;
 					}
 				}
@@ -827,7 +828,10 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 	
 	final class JsBridge {
 		@JavascriptInterface
-		public void alert(String text) {
+		public void alert(final String text) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
 			try {
 				new AlertDialog.Builder(GeneralWebViewActivity.this).setTitle("")
 						.setMessage(text)
@@ -841,6 +845,8 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 						}).create().show();
 			} catch (Exception e) {
 			}
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -923,6 +929,9 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 				final Intent intent = new Intent(GeneralWebViewActivity.this, AccountLoginActivity.class);
 				startActivity(intent);
 			} else {
+				handler.post(new Runnable() {
+				@Override
+				public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(GeneralWebViewActivity.this);
 				builder.setMessage("确定要送南瓜么?");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -945,6 +954,8 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 				});
 				dialog = builder.create();
 				dialog.show();
+				}
+				});
 			}
 		}
 
@@ -1004,7 +1015,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 		
 		@JavascriptInterface
 		public void showDialogAd(final String url, final long duration, final String shareurl) {
-			shareDesc = shareurl;
+			shareUrl = shareurl;
 			adUrl = url;
 			adDuration = duration;
 			runOnUiThread(new Runnable() {
