@@ -73,6 +73,7 @@ public class LocationAdDialog extends Dialog {
     }
 
     private void dismissDialog(){
+        handler.removeCallbacksAndMessages(null);
         super.dismiss();
     }
 
