@@ -175,6 +175,8 @@ public class WebViewFragment extends BaseFragment2 {
                 if(popupWebView != null){
                     popupWebView.setVisibility(View.GONE);
                     mWebView.removeView(popupWebView);
+                    popupWebView.destroy();
+                    popupWebView = null;
                 }
             }
             @Override
