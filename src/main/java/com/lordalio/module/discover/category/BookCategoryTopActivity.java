@@ -34,6 +34,7 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
 	private List<BookTag> tags = new ArrayList<BookTag>();//作品标签
 	private String cacheKey = BookCategoryTopActivity.class.getSimpleName();
 	private int columnCount = 3;
+	private List<FetchTopTagsTask> runningTasks = new ArrayList<FetchTopTagsTask>();//进行中的加载任务
 	
 	private void loadCache(){
 		String neteaseCache = TangYuanApp.getInstance().getUrlCache(cacheKey);
@@ -89,6 +90,18 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
 		new FetchTopTagsTask().execute();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		for (FetchTopTagsTask task : runningTasks) {
+			task.cancel(true);
+			if (task.loadingDialog != null && task.loadingDialog.isShowing()) {
+				task.loadingDialog.dismiss();
+			}
+		}
+		runningTasks.clear();
+		super.onDestroy();
+	}
+	
 	private void saveCache(List<BookTag> bookTags){
 		try {
 			String json = new Gson().toJson(bookTags, new TypeToken<ArrayList<BookTag>>(){}.getType());
@@ -142,6 +155,7 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
 		
 		@Override
 		protected void onPreExecute() {
+			runningTasks.add(this);
 			if(loadingDialog == null){
 				loadingDialog = new TipDialog(BookCategoryTopActivity.this, "正在加载...");
 			}
@@ -150,6 +164,7 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
 		
 		@Override
 		protected void onPostExecute(List<BookTag> result) {
+			runningTasks.remove(this);
 			gridView.h();
 
 			if(loadingDialog != null && loadingDialog.isShowing()){
