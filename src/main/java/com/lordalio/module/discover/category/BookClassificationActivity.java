@@ -230,7 +230,7 @@ public class BookClassificationActivity extends BaseRvActivity<BookClassificatio
             @Override
             public void onTagsSelected(int index1, int index2, int index3) {
                 //滚动recyclerview到顶部
-                mRecyclerView.getRecyclerView().scrollTo(0, 0);
+                mRecyclerView.getRecyclerView().scrollToPosition(0);
 
 
                 //请求网络,弹出progress
