@@ -223,10 +223,10 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
                 // 广告位进入可见区域时曝光
-                if( adStartIndex + (firstVisibleItem % pageSize) * pageSize > firstVisibleItem
-                        && adStartIndex + (firstVisibleItem % pageSize) * pageSize < (firstVisibleItem + visibleItemCount)) {
+                if( adStartIndex + (firstVisibleItem / pageSize) * pageSize > firstVisibleItem
+                        && adStartIndex + (firstVisibleItem / pageSize) * pageSize < (firstVisibleItem + visibleItemCount)) {
                     
-                    adapter.exposeAd(listView, firstVisibleItem % pageSize);
+                    adapter.exposeAd(listView, firstVisibleItem / pageSize);
                 }
                 
             }
@@ -305,6 +305,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
 		
 		private String sortType;
 		private String tagId;
+		private int requestOffset;
 
 		public BookPageTask(String tagId, String sortType){
 			this.tagId =tagId;
@@ -314,6 +315,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
 		@Override
 		protected Pagination<ReadBook> doInBackground(Integer... params) {
 			int offset = params[0];
+			requestOffset = offset;
 			int size = params[1];
 			try {
 				return BookRecommendRequest.getInstance().getTagRankBooks(tagId, sortType, offset, size);
@@ -338,14 +340,15 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
 		@Override
 		protected void onPostExecute(final Pagination<ReadBook> result) {
 			// If the activity has stopped, the result is dropped and pageOffset is not advanced,
-			// so the next pull-up asks for the same page again.
-			if (isActivityStopped) {
-				return;
-			}
+			// so the next pull-up asks for the same page again. A result requested at an offset
+			// other than the current one is dropped as well.
 			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}
 			listView.onRefreshComplete();
+			if (isActivityStopped || requestOffset != pageOffset) {
+				return;
+			}
 			if (result != null){
 				final Collection<ReadBook> books = result.getDataset();
 				// A first-page result replaces the list, overwrites the cache, clears the old ads
@@ -523,6 +526,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
                         tagId = String.valueOf(bookTag.getId());
                         tagName = bookTag.getName();
                         isOfficialTag = Boolean.parseBoolean(bookTag.getOfficial());
+                        sortPopup = null;
                         updateTitle(true);
                         pageOffset = 0;
                         ((ListView) listView.getRefreshableView()).setSelection(0);
