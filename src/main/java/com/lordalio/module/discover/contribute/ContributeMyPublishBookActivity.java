@@ -83,8 +83,7 @@ public class ContributeMyPublishBookActivity extends AnalyticsSupportActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Advance by one page size. For example, after the first page (offset 0, count
 				// 20), the next request uses offset 20.
-				offset = offset + count;
-				new LoadPublishedTask(ContributeMyPublishBookActivity.this).execute(offset, count);
+				new LoadPublishedTask(ContributeMyPublishBookActivity.this).execute(offset + count, count);
 			}
 		});
 	}
