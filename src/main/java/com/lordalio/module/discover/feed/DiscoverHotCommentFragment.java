@@ -259,6 +259,7 @@ public class DiscoverHotCommentFragment extends Fragment implements XListView.IX
 	@Override
 	public void onStart() {
 		super.onStart();
+		unregisterInnerLikeClickedReceiver();
 		registerInnerLikeClickedReceiver();
 	}
 
