@@ -138,6 +138,7 @@ public class FriendFeedFragment extends Fragment implements XListView.IXListView
 		super.onResume();
 		updateEmptyView();
 		if(AccountManager.getInstance().isLogined()){
+			page.offset=0;
 			new LoadData().execute("");
 		}
 	}
@@ -200,6 +201,9 @@ public class FriendFeedFragment extends Fragment implements XListView.IXListView
 			list.stopRefresh();
 			list.stopLoadMore();
 			if(!result){
+				if(page.offset>0){
+					page.offset-=page.count;
+				}
 				if(getActivity()!=null){
 					Toast.makeText(getActivity(), errormsg, Toast.LENGTH_SHORT).show();
 				}
