@@ -83,6 +83,9 @@ public class UserFeedListActivity extends ActivityAnalyticsSupported implements
 			list.stopRefresh();
 			list.stopLoadMore();
 			if (result == null) {
+				if (page.offset > 0) {
+					page.offset -= page.count;
+				}
 				Toast.makeText(UserFeedListActivity.this, errormsg, Toast.LENGTH_SHORT)
 						.show();
 			} else {
