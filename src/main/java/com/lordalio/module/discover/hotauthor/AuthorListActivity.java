@@ -166,6 +166,9 @@ public class AuthorListActivity extends ActivityAnalyticsSupported {
 				mPullToRefreshListView.setMode(page.hasMore?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 
 			} else {
+				if (page.offset > 0) {
+					page.offset -= page.count;
+				}
 				Toast.makeText(ctx, errormsg, Toast.LENGTH_SHORT).show();
 			}
 		}
