@@ -196,6 +196,7 @@ public class FunsListActivity extends ActivityAnalyticsSupported {
 					}
 				}
 			} else {
+				mPageInfo.offset = Math.max(0, mPageInfo.offset - mPageInfo.count);
 				Toast.makeText(ctx, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
