@@ -256,7 +256,7 @@ public class HotAuthorPortletActivity extends AnalyticsSupportActivity {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				if(pageData != null && pageData.getBignerdRecmmend() != null){
+				if(pageData != null && pageData.getAuthorAPIs() != null && pageData.getAuthorAPIs().size() > 0){
 					Intent intent = new Intent(HotAuthorPortletActivity.this, HotAuthorRecommendListActivity.class);
 					intent.putExtra("data", (Serializable) pageData.getAuthorAPIs().get(0));
 					startActivity(intent);
