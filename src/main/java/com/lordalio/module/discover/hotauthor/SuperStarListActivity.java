@@ -151,6 +151,7 @@ public class SuperStarListActivity extends ActivityAnalyticsSupported {
 			pgridview.onRefreshComplete();
 			if (result != null) {
 				setData();
+				hasmore = result.reviewLists != null && result.reviewLists.size() >= mPageInfo.count;
 				// Pull-up paging is enabled only while hasmore is true; otherwise only pull-down
 				// stays available.
 				pgridview.setMode(hasmore ? PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
