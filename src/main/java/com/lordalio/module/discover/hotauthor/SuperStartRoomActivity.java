@@ -163,6 +163,9 @@ public class SuperStartRoomActivity extends ActivityAnalyticsSupported {
 				TyWorkReadIntent book = new TyWorkReadIntent();
 				// Needs a loaded room with a featured entry; until data arrives roominfo or its
 				// superstart can be null.
+				if (roominfo == null || roominfo.superstart == null) {
+					return;
+				}
 				book.setBook(roominfo.superstart.book);
 				Intent intent = new Intent(SuperStartRoomActivity.this,
 						ReadMainActivity.class);			
@@ -231,6 +234,9 @@ public class SuperStartRoomActivity extends ActivityAnalyticsSupported {
 				Intent intent = new Intent(SuperStartRoomActivity.this,
 						CommentActivity.class);
 				// Same precondition as the read button: roominfo.superstart must be set.
+				if (roominfo == null || roominfo.superstart == null) {
+					return;
+				}
 				intent.putExtra("bookid", roominfo.superstart.book.getId());
 				startActivity(intent);
 				
