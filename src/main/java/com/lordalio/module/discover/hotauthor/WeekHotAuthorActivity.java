@@ -161,6 +161,8 @@ public class WeekHotAuthorActivity extends ActivityAnalyticsSupported{
 				mPullToRefreshListView.setMode(page.hasMore?Mode.PULL_FROM_END:Mode.PULL_FROM_START);
 			}
 			else {
+				if (page.offset>0)
+					page.offset-=page.count;
 				Toast.makeText(ctx, errormsg, 0).show();
 			}
 		}
