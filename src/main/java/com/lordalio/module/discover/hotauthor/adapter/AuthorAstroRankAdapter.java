@@ -206,8 +206,11 @@ public class AuthorAstroRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes the item back at the position captured at click time and redraws.
-				dataList.set((int) position, user);
+				// Writes the item back at the position captured at click time if that row still
+				// holds it, and redraws.
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -232,7 +235,9 @@ public class AuthorAstroRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
