@@ -214,9 +214,10 @@ public class AuthorBiggieRcommendAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				// Writes the item back at the position captured at click time and redraws the
-				// list.
-				dataList.set((int) position, user);
+				// Writes the item back at the position captured at click time if that row still
+				// holds it, and redraws the list.
+				if (position < dataList.size() && dataList.get((int) position) == user)
+					dataList.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -240,7 +241,8 @@ public class AuthorBiggieRcommendAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user)
+					dataList.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
