@@ -253,8 +253,11 @@ public class AuthorFansRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes the item back at the position captured at click time and redraws.
-				dataList.set((int) position, user);
+				// Writes the item back at the position captured at click time if that row still holds
+				// this user, and redraws.
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -278,7 +281,9 @@ public class AuthorFansRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
