@@ -224,8 +224,11 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes back at the row index captured when the flag was clicked.
-				dataList.set((int)position, user);
+				// Writes back at the row index captured when the flag was clicked, if that row
+				// still holds this author.
+				if (position < dataList.size() && dataList.get((int)position) == user) {
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -245,7 +248,9 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user) {
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
