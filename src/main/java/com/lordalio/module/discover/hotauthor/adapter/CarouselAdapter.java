@@ -33,11 +33,9 @@ public class CarouselAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The index is checked because setCarousels may have shrunk or cleared the view list
-		// before the pager destroys old pages.
-		if(position<imageViews.size()){
-			container.removeView(imageViews.get(position));
-		}
+		// The page object is removed rather than the list entry because setCarousels may have
+		// shrunk, cleared or rebuilt the view list before the pager destroys old pages.
+		container.removeView((View) object);
 	}
 
 	@Override
