@@ -233,8 +233,8 @@ public class FansAdapter extends BaseAdapter {
 
 	/**
 	 * After a successful request the relation flips 0↔1 or 2↔3, based on the value captured at
-	 * construction. The user is written back at the index passed as userId, which is the row
-	 * position, and the list is redrawn.
+	 * construction. The user is written back at its current index in the list, if still present,
+	 * and the list is redrawn.
 	 */
 	class FansFollowListener implements UserFollowHelper.FollowListener {
 		private BasicUser user;
@@ -259,7 +259,9 @@ public class FansAdapter extends BaseAdapter {
 					user.setRelation("3");
 				if (relation.equals("3"))
 					user.setRelation("2");
-				users.set((int) userId, user);
+				int index = users.indexOf(user);
+				if (index >= 0)
+					users.set(index, user);
 				FansAdapter.this.notifyDataSetChanged();
 			}
 		}
@@ -275,7 +277,9 @@ public class FansAdapter extends BaseAdapter {
 					user.setRelation("3");
 				if (relation.equals("3"))
 					user.setRelation("2");
-				users.set((int) userId, user);
+				int index = users.indexOf(user);
+				if (index >= 0)
+					users.set(index, user);
 				FansAdapter.this.notifyDataSetChanged();
 			}
 		}
