@@ -135,6 +135,8 @@ public class HotAuthorAdapter extends BaseAdapter {
 					viewHolder.followButton
 							.setBackgroundResource(2131230813);
 				}
+			} else {
+				viewHolder.followButton.setVisibility(View.GONE);
 			}
 			viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
 				@Override
