@@ -98,8 +98,8 @@ public class HotAuthorAdapter2 extends  BaseAdapter {
 
 			String relation = author.getRelation();
 
-			// The button's visibility and image are only updated when relation is non-empty. The
-			// current user's own entry hides the button.
+			// The button is hidden when relation is empty. The current user's own entry hides the
+			// button.
 			if(!StringUtil.isEmpty(relation)){
 				
 				if(AccountManager.getInstance().isCurrentUser(author.getId())){
@@ -119,6 +119,8 @@ public class HotAuthorAdapter2 extends  BaseAdapter {
 				if(relation.equals("3")){
 					holder.followButton.setBackgroundResource(R.drawable.btn_hotauthor_collect_1);
 				}
+			}else{
+				holder.followButton.setVisibility(View.GONE);
 			}
 
 			holder.followButton.setOnClickListener(new View.OnClickListener() {
@@ -208,8 +210,10 @@ public class HotAuthorAdapter2 extends  BaseAdapter {
 					author.setRelation("2");
 				}
 				// author is the same object already in the list. This writes it back at the tapped
-				// position before the refresh.
-				authors.set((int) authorId, author);
+				// position before the refresh, only if that position still holds it.
+				if(authorId < authors.size() && authors.get((int) authorId) == author){
+					authors.set((int) authorId, author);
+				}
 				HotAuthorAdapter2.this.notifyDataSetChanged();
 			}
 		}
@@ -236,7 +240,9 @@ public class HotAuthorAdapter2 extends  BaseAdapter {
 					author.setRelation("2");
 				}
 
-				authors.set((int) authorId, author);
+				if(authorId < authors.size() && authors.get((int) authorId) == author){
+					authors.set((int) authorId, author);
+				}
 				HotAuthorAdapter2.this.notifyDataSetChanged();
 			}
 			
