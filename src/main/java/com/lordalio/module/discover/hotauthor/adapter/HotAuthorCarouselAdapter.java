@@ -63,10 +63,8 @@ public class HotAuthorCarouselAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// After add shrinks the list, the pager may destroy a position beyond the new size.
-		if (position < images.size()) {
-			container.removeView(images.get(position));
-		}
+		// After add replaces the list, the object is the old view the pager had shown.
+		container.removeView((View) object);
 	}
 
 	@Override
