@@ -29,6 +29,7 @@ public class HotAuthorTextLinkAdapter extends CommonAdapter<HotAuthorTextLink> {
     @Override
     public void convert(CommonViewHolder commonViewHolder, HotAuthorTextLink itemData) {
         commonViewHolder.setText(R.id.tv_item_hot_author_textlink, itemData.getText());
+        commonViewHolder.getView(R.id.v_item_hot_author_textlink_bottom).setVisibility(View.VISIBLE);
         // The last row hides its bottom divider. With 6 items, positions 4 and 5 lose it; with 5
         // items, only position 4 does.
         if (commonViewHolder.getPosition() % 2 == 0) {
