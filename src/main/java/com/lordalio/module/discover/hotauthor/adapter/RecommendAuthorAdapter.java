@@ -143,6 +143,8 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 					viewHolder.followButton
 							.setBackgroundResource(2131230813);
 				}
+			} else {
+				viewHolder.followButton.setVisibility(View.GONE);
 			}
 			viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -214,7 +216,9 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 					recommendation.getUser().setRelation("3");
 				if (relation.equals("3"))
 					recommendation.getUser().setRelation("2");
-				recommendations.set((int) authorId, recommendation);
+				int index = recommendations.indexOf(recommendation);
+				if (index >= 0)
+					recommendations.set(index, recommendation);
 				RecommendAuthorAdapter.this.notifyDataSetChanged();
 			}
 		}
@@ -230,7 +234,9 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 					recommendation.getUser().setRelation("3");
 				if (relation.equals("3"))
 					recommendation.getUser().setRelation("2");
-				recommendations.set((int) authorId, recommendation);
+				int index = recommendations.indexOf(recommendation);
+				if (index >= 0)
+					recommendations.set(index, recommendation);
 				RecommendAuthorAdapter.this.notifyDataSetChanged();
 			}
 		}
