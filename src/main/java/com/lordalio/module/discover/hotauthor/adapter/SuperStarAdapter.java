@@ -103,6 +103,8 @@ public class SuperStarAdapter extends BaseAdapter {
 			if (interview.getBook() != null) {
 					ImageLoadUtil.displayBackgroundImage(coverImage, interview.getImgurl(),
 							R.drawable.book_default_bg);
+			} else {
+				coverImage.setBackgroundResource(R.drawable.book_default_bg);
 			}
 		}
 	}
