@@ -118,10 +118,11 @@ public class SuperStarRoomAdapter extends BaseAdapter {
 
 			tv1.setVisibility(View.GONE);
 
-			// The cover loads only when getBook is non-null; otherwise the image view is left as
-			// it was.
+			// The cover loads only when getBook is non-null; otherwise the placeholder is shown.
 			if (data.getBook() != null) {
 				ImageLoadUtil.displayBackgroundImage(ivBookImg, data.getImgurl(), R.drawable.nocover320_200);
+			} else {
+				ivBookImg.setBackgroundResource(R.drawable.nocover320_200);
 			}
 
 		}
