@@ -22,6 +22,7 @@ public class TextLinkAdapter extends ViewHolderAdapter<HotAuthorTextLink> {
 	@Override
 	public void convert(ViewHolder holder, HotAuthorTextLink item) {
 		holder.setText2(R.id.txt_link, item.getText());
+		holder.getView(R.id.divider).setVisibility(View.VISIBLE);
 		  // Even positions hide divider_v and odd positions show it, so each pair of items shares
 		  // one vertical divider.
 		  if(holder.getPosition()%2 == 0)//偶数
