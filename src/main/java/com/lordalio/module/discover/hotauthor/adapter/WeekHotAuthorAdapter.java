@@ -142,6 +142,8 @@ public class WeekHotAuthorAdapter extends BaseAdapter {
 			if(relation.equals("3")){
 				viewHolder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 			}
+		}else{
+			viewHolder.tvFlag.setVisibility(View.GONE);
 		}
 		
 		viewHolder.tvFlag.setOnClickListener(new View.OnClickListener() {
