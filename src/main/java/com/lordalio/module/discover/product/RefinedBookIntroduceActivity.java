@@ -154,6 +154,10 @@ public class RefinedBookIntroduceActivity extends AnalyticsSupportActivity {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
+				if(product == null){
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
+					return;
+				}
 				UmengAnalytics.startReadBook(RefinedBookIntroduceActivity.this, "tangyuan_products", product);
 				Intent intent = new Intent(RefinedBookIntroduceActivity.this, ReadMainActivity.class);
 				intent.putExtra("BookId", product.getId());
@@ -198,7 +202,7 @@ public class RefinedBookIntroduceActivity extends AnalyticsSupportActivity {
 			authorHead.resizeViews(48, 48);
 			
 			authorIntroduceView.setText(product.getAuthor_introduce());
-			authorNameView.setText(author.getNickName());
+			authorNameView.setText(author != null ? author.getNickName() : "");
 			aboutBookView.setText(product.getAbout_book());
 			bookIntroView.setContentText(product.getBook_introduce(), TextView.BufferType.NORMAL);
 			bookNameView.setText(product.getName());
