@@ -158,8 +158,8 @@ public class RefinedPublishActivity extends AnalyticsSupportActivity {
 			Pagination<ProductBook> books = null;
 			try{
 				books = ProductRequest.getInstance().getPublishedProductPage(pageOffset,pageSize);
-				if(books != null && books.getDataset() != null){
-					// Only the dataset of the page just fetched is written to the cache.
+				if(books != null && books.getDataset() != null && pageOffset == 0){
+					// Only the dataset of the first page is written to the cache.
 					saveBooksToCache((List<ProductBook>) books.getDataset());
 				}
 			}catch(ErrorMsgException e){
