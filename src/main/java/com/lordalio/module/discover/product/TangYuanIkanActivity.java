@@ -144,6 +144,9 @@ public class TangYuanIkanActivity extends AnalyticsSupportActivity {
 				pullGridView.setMode(page.hasMore ? PullToRefreshBase.Mode.BOTH
 						: PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				if (page.offset > 0) {
+					page.offset -= page.count;
+				}
 				Toast.makeText(TangYuanIkanActivity.this,errormsg, Toast.LENGTH_SHORT).show();
 			}
 		}
