@@ -33,11 +33,9 @@ public class CarouselPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Positions past the current list are skipped, because setCarousels may have shrunk the
+		// The page object itself is removed, because setCarousels may have replaced or shrunk the
 		// list before the pager destroys old pages.
-		if(position<imageViews.size()){
-			container.removeView(imageViews.get(position));	
-		}
+		container.removeView((View) object);
 	}
 
 	@Override
