@@ -108,6 +108,8 @@ public class ProductBookAdapter extends BaseAdapter {
 		// The author line is set only when an author exists.
 		if (book.getAuthor() != null) {
 			viewHolder.authorView.setText("by：" + book.getAuthor().getNickName());
+		} else {
+			viewHolder.authorView.setText("");
 		}
 		// getBook_introduce must not return null. Only CRLF pairs are removed; a lone \n stays.
 		String intro = book.getBook_introduce().replace("\r\n", "");
