@@ -70,8 +70,7 @@ public class ProductCarouselAdapter extends PagerAdapter{
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// After add() shrinks the lists, the pager can still destroy pages at old positions past
 		// the new size.
-		if(position<images.size())
-			container.removeView(images.get(position));
+		container.removeView((View) object);
 	}
 	
 	@Override
