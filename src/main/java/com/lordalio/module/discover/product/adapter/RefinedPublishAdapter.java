@@ -109,6 +109,8 @@ public class RefinedPublishAdapter extends BaseAdapter {
 		holder.bookname.setText(book.getName());
 		if(book.getAuthor()!=null){
 			holder.updatetime.setText(("by："+book.getAuthor().getNickName()));
+		}else{
+			holder.updatetime.setText("");
 		}
 		// Removes CRLF line breaks so the introduction runs as one block. getBook_introduce() must
 		// not return null.
