@@ -265,12 +265,12 @@ public class RankActivity extends AnalyticsSupportActivity implements View.OnCli
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// The page size is also the modulus here. With firstVisibleItem 0 and randomOffset
+				// The page size is also the divisor here. With firstVisibleItem 0 and randomOffset
 				// 3, the check is 3 > 0 and 3 < visibleItemCount, so the ad is exposed once more
 				// than three rows are visible.
-				int indexInPage = firstVisibleItem%pageSize;
+				int indexInPage = firstVisibleItem/pageSize;
 				if(randomOffset+pageSize*indexInPage > firstVisibleItem && randomOffset+indexInPage*pageSize<visibleItemCount+firstVisibleItem){
-					bookAdapter.exposeAd(rankListView, firstVisibleItem%pageSize);
+					bookAdapter.exposeAd(rankListView, indexInPage);
 				}
 			}
 		});
@@ -521,8 +521,11 @@ public class RankActivity extends AnalyticsSupportActivity implements View.OnCli
 						}
 					}
 				}
-			}else{
+			}
+			if(currentGroup == null){
 				currentGroup = rankGroups.get(0);
+			}
+			if(currentRank == null){
 				currentRank = currentGroup.getRanks().get(0);
 			}
 			updateRankType();
