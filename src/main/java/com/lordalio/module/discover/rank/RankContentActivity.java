@@ -274,6 +274,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 			super.onPostExecute(result);
 			//如果activity已不在前台，则不往下执行
 			if(isActivityStopped){
+				loadingDialog.dismiss();
 				return;
 			}
 			
@@ -364,12 +365,12 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 							bookAdapters[0].addData(pageData);
 							// Non-append loads come either from a pull-down, whose listener has
 							// already reset this offset to 0, or from a tab's first load, where it
-							// is still 0. So adding the count leaves the offset at the end of the
-							// first page, e.g. 0 + 20 = 20.
+							// is still 0. So setting the offset to the count leaves it at the end
+							// of the first page, e.g. 20.
 							offsets[0] += result.getCount();
 						}else{
 							bookAdapters[0].updateData(pageData);
-							offsets[0] += result.getCount();
+							offsets[0] = result.getCount();
 						}
 					break;
 				case 1:
@@ -382,7 +383,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 							offsets[1] += result.getCount();
 						}else{
 							bookAdapters[1].updateData(pageData);
-							offsets[1] += result.getCount();
+							offsets[1] = result.getCount();
 						}
 					break;
 				case 2:
@@ -395,7 +396,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 							offsets[2] += result.getCount();
 						}else{
 							bookAdapters[2].updateData(pageData);
-							offsets[2] += result.getCount();
+							offsets[2] = result.getCount();
 						}
 					break;
 				}
@@ -568,7 +569,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 							offsets[0] += result.getCount();
 						}else{
 							storyAdapters[0].updateData(pageData);
-							offsets[0] += result.getCount();
+							offsets[0] = result.getCount();
 						}
 						break;
 					case 1:
@@ -581,7 +582,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 							offsets[1] += result.getCount();
 						}else{
 							storyAdapters[1].updateData(pageData);
-							offsets[1] += result.getCount();
+							offsets[1] = result.getCount();
 						}
 						break;
 					case 2:
@@ -594,7 +595,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 							offsets[2] += result.getCount();
 						}else{
 							storyAdapters[2].updateData(pageData);
-							offsets[2] += result.getCount();
+							offsets[2] = result.getCount();
 						}
 						break;
 				}
