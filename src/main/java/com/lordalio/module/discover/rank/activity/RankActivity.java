@@ -138,6 +138,9 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenter> implement
     }
 
     private void togglePopupMenu() {
+        if (fragments.isEmpty()) {
+            return;
+        }
         // One fifth of getScreenSize()[0]. With 1080, tvRight 150 px wide and 8dp = 24 px, the x
         // offset at showAsDropDown is -216 + 150 - 24 = -90.
         float total = DisplayUtil.getScreenSize(this)[0] * 0.20f;
