@@ -87,13 +87,17 @@ public class RankContainerFragment extends BaseFragment2<RankPresenter> implemen
      */
     private void selectRankForType() {
         // Switches to a rank whose id contains rankType and differs from the current one. With
-        // several matches each is shown in turn and the last wins. A single-rank group always
+        // several matches the last one is shown. A single-rank group always
         // reselects its only rank.
+        boolean rankChanged = false;
         for (Rank rank : selectedGroup.getRanks()) {
             if (rank.getId().contains(rankType) && (!selectedRank.getId().equals(rank.getId()))) {
                 selectedRank = rank;
-                showRankFragment(selectedRank, selectedGroup);
+                rankChanged = true;
             }
+        }
+        if (rankChanged) {
+            showRankFragment(selectedRank, selectedGroup);
         }
         if (selectedGroup.getRanks().size() == 1) {
             selectedRank = selectedGroup.getRanks().get(0);
