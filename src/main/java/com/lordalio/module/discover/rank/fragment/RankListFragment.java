@@ -101,7 +101,7 @@ public class RankListFragment extends BaseRVFragment<RankListPresenter, RankList
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.addAll(rankList.data.elements);
+                adapter.addAll(rankList.data != null ? rankList.data.elements : null);
                 // An empty or missing page adds no rows and requests no ad.
                 if (rankList.data != null && rankList.data.elements != null && rankList.data.elements.size() > 0) {
                     loadAd(size);
