@@ -233,6 +233,8 @@ public class CachBookAdapter extends BaseAdapter {
 		holder.bookname.setText(readbook.getName());
 		if(readbook.getAuthor() != null)
 			holder.authname.setText("by: " + readbook.getAuthor().getNickName());
+		else
+			holder.authname.setText("");
 		holder.authname.setEllipsize(TextUtils.TruncateAt.END);
 		holder.loadicon.setVisibility(readbook.isLoad() == true ? View.VISIBLE:View.GONE);  
 		// Reads chapters from the database on every bind.
@@ -281,9 +283,10 @@ public class CachBookAdapter extends BaseAdapter {
 	
 	public void setSelAll(){
 		selBooks.clear();
-		selBooks.addAll( readbooks);
 		for(ReadBook b : readbooks){
 			b.setcheck(true);
+			if(Long.parseLong(b.getId()) != -1)
+				selBooks.add(b);
 		}
 		notifyDataSetChanged();
 	}
