@@ -66,12 +66,12 @@ public class MemberAdapter extends BaseAdapter {
         if(1 == member.getRole()){
             // Role 1 gets a yellow badge and role 2 a green one; any other role hides the badge.
             // The badge background must be a GradientDrawable, or this cast throws.
-            GradientDrawable shapeDrawable = (GradientDrawable)holder.roleBadge.getBackground();
+            GradientDrawable shapeDrawable = (GradientDrawable)holder.roleBadge.getBackground().mutate();
             shapeDrawable.setColor(Color.parseColor("#FFC911"));
             holder.roleBadge.setVisibility(View.VISIBLE);
             holder.roleBadge.setText("社长");
         }else if(2 == member.getRole()){
-            GradientDrawable shapeDrawable = (GradientDrawable)holder.roleBadge.getBackground();
+            GradientDrawable shapeDrawable = (GradientDrawable)holder.roleBadge.getBackground().mutate();
             shapeDrawable.setColor(Color.parseColor("#99E045"));
             holder.roleBadge.setVisibility(View.VISIBLE);
             holder.roleBadge.setText("管理员");
