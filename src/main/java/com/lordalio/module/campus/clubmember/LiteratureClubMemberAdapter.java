@@ -109,7 +109,7 @@ public class LiteratureClubMemberAdapter extends BaseAdapter {
 		// Role 1 and role 2 each get a badge label and colour; role 0 hides the badge. The badge
 		// background must be a GradientDrawable for the cast.
 		if(role > 0){
-			GradientDrawable drawable = (GradientDrawable) holder.roleView.getBackground();
+			GradientDrawable drawable = (GradientDrawable) holder.roleView.getBackground().mutate();
 			holder.roleView.setVisibility(View.VISIBLE);
 			
 			
