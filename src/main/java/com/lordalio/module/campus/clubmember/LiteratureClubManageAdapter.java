@@ -165,6 +165,8 @@ public class LiteratureClubManageAdapter extends BaseAdapter{
 				if(relation.equals("3")){
 					holder.actionView.setBackgroundResource(R.drawable.book_rack_list_item_follow_each_other_btn_bg);
 				}
+			}else{
+				holder.actionView.setBackgroundResource(0);
 			}
 			holder.actionView.setOnClickListener(new RelationClickListener(member,position));
 		}
