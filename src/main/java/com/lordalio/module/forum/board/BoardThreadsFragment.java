@@ -412,9 +412,9 @@ public class BoardThreadsFragment extends BaseBoardFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // For example, firstVisibleItem 0 with 6 visible rows and adOffset 3 gives key 0
                 // and slot 3. Since 0 < 3 < 6, the exposure is reported.
-                int firstKey=firstVisibleItem%pageSize;
+                int firstKey=firstVisibleItem/pageSize;
                 if(firstKey*pageSize+adOffset>firstVisibleItem && firstKey*pageSize+adOffset < firstVisibleItem+visibleItemCount) {
-                    adapter.exposeAd(listView, (firstVisibleItem % pageSize));
+                    adapter.exposeAd(listView, firstKey);
                 }
             }
 
