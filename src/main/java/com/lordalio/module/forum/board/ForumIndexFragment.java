@@ -186,11 +186,11 @@ public class ForumIndexFragment extends BaseBoardFragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Exposes the ad only when its computed row lies strictly inside the visible
-				// range. For example, with first 12, visible 15 and adOffset 3, pageNum is 2 and
-				// row 23 falls between 12 and 27.
-				int pageNum = firstVisibleItem % pageSize;
+				// range. For example, with first 12, visible 15 and adOffset 3, pageNum is 1 and
+				// row 13 falls between 12 and 27.
+				int pageNum = firstVisibleItem / pageSize;
 				if (adOffset + pageSize * pageNum > firstVisibleItem && (adOffset + pageNum * pageSize) < firstVisibleItem + visibleItemCount) {
-					adapter.exposeAd(listView,firstVisibleItem%pageSize);//曝光广告
+					adapter.exposeAd(listView,pageNum);//曝光广告
 				}
 			}
 		});
