@@ -228,6 +228,9 @@ public class LiteratureClubMemberListActivity extends AnalyticsSupportActivity{
 				memberList
 						.setMode(paged.isHasMore() == true ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				if (offset > 0) {
+					offset = offset - pageCount;
+				}
 				ToastUtil.showShortToast(LiteratureClubMemberListActivity.this,
 						errorMsg);
 			}
