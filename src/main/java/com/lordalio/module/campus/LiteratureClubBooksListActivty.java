@@ -323,6 +323,7 @@ public class LiteratureClubBooksListActivty extends AnalyticsSupportActivity imp
 				// Pull-up stays enabled only while the server reports more pages.
 				pullToRefreshList.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			}else {
+				if(offset > 0) offset -= pageCount;
 				ToastUtil.showShortToast(LiteratureClubBooksListActivty.this, errorMsg);
 			}
 		}
