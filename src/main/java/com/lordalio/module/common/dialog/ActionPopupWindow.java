@@ -294,6 +294,9 @@ public class ActionPopupWindow extends PopupWindow {
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
+            if(menuLayout.getAnimation() == hideAnimation){
+                return;
+            }
             /**
              *
              * 当注册了OnIndexClickListener时，才响应index
