@@ -278,6 +278,7 @@ public class ActionPopupWindow extends PopupWindow {
 	public void showWithAnimation(View parentView, int gravity, int x, int y) {
 		// The rows start sliding in as the window is placed.
 		itemsLayout.startAnimation(showAnimation);
+		overlayLayout.startAnimation(fadeInAnimation);
 		showAtLocation(parentView, gravity, x, y);
 	}
 
