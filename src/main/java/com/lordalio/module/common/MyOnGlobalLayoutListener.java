@@ -89,13 +89,12 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
 						// only while the height is 0; if the first change is a close, newH equals
 						// the baseline and the height stays 0.
 						keyboardHeight = this.maxParentHeight - newH;
-						// Reads the stored height for the current system default input method, but
-						// saves under the method captured in the constructor.
-						int temp = TangYuanSharedPrefUtils.getInstance().getSoftInputMethodHeight(Settings.Secure.getString(TangYuanApp.getInstance()
-								.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+						// Reads and saves the stored height under the method captured in the
+						// constructor.
+						int temp = TangYuanSharedPrefUtils.getInstance().getSoftInputMethodHeight(getCurrentInputMethod());
 
 						if (keyboardHeight != temp) {
-							TangYuanSharedPrefUtils.getInstance().saveSoftInputMethodHeight(this.currentInputMethod,keyboardHeight);
+							TangYuanSharedPrefUtils.getInstance().saveSoftInputMethodHeight(getCurrentInputMethod(),keyboardHeight);
 							boardInputEmojis.resetEmojiContainerHeight();
 						}
 					}
@@ -111,7 +110,7 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
 						isKeyboardOpen = true;
 
 						this.keyboardHeight = maxParentHeight - newH;
-						TangYuanSharedPrefUtils.getInstance().saveSoftInputMethodHeight(currentInputMethod,keyboardHeight);
+						TangYuanSharedPrefUtils.getInstance().saveSoftInputMethodHeight(getCurrentInputMethod(),keyboardHeight);
 						boardInputEmojis.resetEmojiContainerHeight();
 					}
 					
