@@ -429,7 +429,8 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		}
 		// The container height is stored per input method, keyed by the current default input
 		// method id, so it follows the keyboard height saved for that keyboard.
-		int containerHeight = AppPrefs.getInstance().getIntPrefWithDefault(Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+		String inputMethod = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+		int containerHeight = AppPrefs.getInstance().getIntPrefWithDefault(inputMethod == null ? "" : inputMethod);
 		// When the custom block is shown, it takes 40dp of the stored height.
 		if(customBlockContainer.getVisibility()==View.VISIBLE){
 			containerHeight = containerHeight - DisplayUtil.dip2px(this.context, 40);
