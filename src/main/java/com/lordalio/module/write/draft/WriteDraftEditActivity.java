@@ -2051,7 +2051,8 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 		// The stored height is keyed by the current default input method. The larger of it and the
 		// measured keyboard height is used, so the popup covers the keyboard area even before a
 		// height has been measured.
-		int keyboardUnitHeight = appSettings.getIntPref(Settings.Secure.getString(TangYuanApp.getInstance().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+		String inputMethod = Settings.Secure.getString(TangYuanApp.getInstance().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+		int keyboardUnitHeight = appSettings.getIntPref(inputMethod == null ? "" : inputMethod);
 		int popupHeight = Math.max(keyboardUnitHeight, keyboardHeight);
 		int popupWidth = DisplayUtil.getScreenSize(this)[0];
 		if(speechPopup == null){
