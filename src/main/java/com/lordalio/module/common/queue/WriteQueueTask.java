@@ -101,7 +101,9 @@ public class WriteQueueTask extends BasicAsyncTaskEx<String, String, Boolean> {
             if (localId > 0) {
                 WriteBook wb = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
                         .findByLocalBookId(localId);
-                bookList.add(wb);
+                if (wb != null) {
+                    bookList.add(wb);
+                }
             } else {
                 bookList = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findMyWritingBooks();
             }
