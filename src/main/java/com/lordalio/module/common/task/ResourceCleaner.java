@@ -88,11 +88,11 @@ public class ResourceCleaner {
 					JSONObject json = array.getJSONObject(i);
 					String image = extractFileName(JSONUtil.getString(json, "image"));
 					if (StringUtil.isNotBlank(image)) {
-						sb.append(image + "|");
+						sb.append(Pattern.quote(image) + "|");
 					}
 					String buttonImage = extractFileName(JSONUtil.getString(json, "button_image"));
 					if (StringUtil.isNotEmpty(buttonImage)) {
-						sb.append(buttonImage + "|");
+						sb.append(Pattern.quote(buttonImage) + "|");
 					}
 				}
 			}
