@@ -142,9 +142,8 @@ public class OAuthLoginTask extends AsyncTask<String, String, Boolean> {
 				new SyncTask(activity).execute();
 				PushManager.getInstance().forceReconnect();
 			}
-			// This runs after either branch above, so the recommend screen can open on top of the
-			// nickname screen.
-			if (!account.isDisable_recommended()) {
+			// The nickname screen opens the recommend screen itself once the nickname is set.
+			if (!account.isDisable_recommended() && !StringUtil.isEmpty(account.getNickName())) {
 				Intent intent = new Intent(activity, RecommendFollowActivity.class);
 				intent.putExtra("login_by_sina_weibo", "sina".equals(loginType));
 				activity.startActivity(intent);
