@@ -29,9 +29,9 @@ public class WriteUploadTask extends AsyncTask<String, String, Boolean> {
     private int dataType = TYPE_BOOK;
     private long id = 0;
     /**
-     * Static, so the dialog reference is shared by every instance of this task.
+     * Each instance holds its own dialog, so onPostExecute dismisses the one this task showed.
      */
-    private static ProgressDialog mProgressDialog = null;
+    private ProgressDialog mProgressDialog = null;
     private String strErrorMsg = null;
     private UploadListener uploadListener;
     
