@@ -21,7 +21,7 @@ public class WriteUploadChpterTask extends AsyncTask<String, String, Boolean> {
 	public final static int TYPE_CHAPTER = 1;
 	public final static int TYPE_ERROR = 2;
 
-	private static ProgressDialog mProgressDialog = null;
+	private ProgressDialog mProgressDialog = null;
 	private Context ctx = null;
 	private int dataType;
 	private long id;
