@@ -236,7 +236,9 @@ public class DaKaAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -256,7 +258,9 @@ public class DaKaAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
