@@ -390,6 +390,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		
 		@JavascriptInterface
 		public void alert(String message) {
+			mWebviewHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			try {
 				new AlertDialog.Builder(DiscoverWebViewActivity.this)
 				.setTitle("")
@@ -403,6 +406,8 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 			} catch (Exception e) {
 				
 			}
+				}
+			});
 		}
 
         @JavascriptInterface
