@@ -80,6 +80,13 @@ public class DiscoverTyProductActivity extends ActivityAnalyticsSupported implem
 		loadproductList();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.isstop = true;
+		timer.notify_timer();
+		view_handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void loadproductList(){
 		new AsyncTask<String, Integer, Boolean>(){
@@ -414,11 +421,15 @@ public class DiscoverTyProductActivity extends ActivityAnalyticsSupported implem
 		byte[] lock = new byte[0]; 								
 
 		public int index = 0;
+		boolean notified = false;
 
 		public void wait_timer() {
 			synchronized (lock) {
 				try {
-					lock.wait();
+					while (!notified && !isstop) {
+						lock.wait();
+					}
+					notified = false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -427,11 +438,12 @@ public class DiscoverTyProductActivity extends ActivityAnalyticsSupported implem
 
 		public void notify_timer() {
 			synchronized (lock) {
+				notified = true;
 				lock.notify();
 			}
 		}
 
-		boolean isstop = false;
+		volatile boolean isstop = false;
 
 		@Override
 		public void run() {
