@@ -217,9 +217,11 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					user.setRelation("2");
 				}
-				// user is the object bound at this index. The refresh redraws the flag from its
-				// new relation.
-				dataList.set((int)position, user);
+				// user was bound at this index and is stored back only if the index still holds
+				// it. The refresh redraws the flag from its new relation.
+				if (position < dataList.size() && dataList.get((int)position) == user){
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -238,7 +240,9 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					user.setRelation("2");
 				}
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user){
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
