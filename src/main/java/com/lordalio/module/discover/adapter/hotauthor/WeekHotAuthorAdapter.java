@@ -117,7 +117,7 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 			
 			holder.tvMagnumOpus.setText(StringUtil.isEmpty(author.getMagnumOpus())?"暂无作品":"代表作:《"+ author.getMagnumOpus()+"》");
 			String relation=author.getRelation();
-			// The flag's visibility is only updated when a relation is present. The logged-in
+			// The flag is hidden when no relation is present. The logged-in
 			// user's own entry never shows the follow flag.
 			if(!StringUtil.isEmpty(relation)){
 				if(AccountManager.getInstance().isLoginUser(author.getId())){
@@ -139,6 +139,8 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 				if(relation.equals("3")){
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else{
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			holder.tvFlag.setOnClickListener(new View.OnClickListener() {
 
@@ -222,9 +224,11 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// The author is written back at the position it had when the row was bound, then
-				// the list redraws.
-				dataList.set((int)position, user);
+				// The author is written back at the position it had when the row was bound, if
+				// that row still holds it, then the list redraws.
+				if (position < dataList.size() && dataList.get((int)position) == user){
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}		
 		}
@@ -244,7 +248,9 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user){
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 			
