@@ -99,6 +99,8 @@ public class BookAdapter extends BaseAdapter {
 		holder.bookname.setText(book.getName());
 		if(book.getAuthor() != null){
 			holder.updatetime.setText("by："+book.getAuthor().getNickName());
+		} else {
+			holder.updatetime.setText("");
 		}
 		if (book instanceof RankBook) {
 			RankBook rankbook = (RankBook) book;
