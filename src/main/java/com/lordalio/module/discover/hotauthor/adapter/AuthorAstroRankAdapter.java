@@ -117,7 +117,7 @@ public class AuthorAstroRankAdapter extends BaseAdapter {
 			holder.tvMagnumOpus.setText(StringUtil.isEmpty(f.getMagnumOpus()) ? "暂无作品" : "代表作:《" + f.getMagnumOpus() + "》");
 			
 			String relation = f.getRelation();
-			// The flag is only updated when a relation code is present. Codes 0 and 2 show the add
+			// The flag is hidden when no relation code is present. Codes 0 and 2 show the add
 			// button, 1 the followed state and 3 the mutual state.
 			if(!StringUtil.isEmpty(relation)){
 				// The flag is hidden when the row's id is the logged-in user.
@@ -139,6 +139,8 @@ public class AuthorAstroRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else{
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			// Listeners are re-attached on every bind, so a recycled row acts on the item it now
