@@ -117,7 +117,7 @@ public class AuthorBiggieRcommendAdapter extends BaseAdapter {
 			
 			String relation = f.getUser().getRelation();
 			// Codes 0 and 2 show the add button, 1 the followed state and 3 the mutual state.
-			// Nothing here changes when the code is empty.
+			// The flag is hidden when the code is empty.
 			if(!StringUtil.isEmpty(relation)){
 				// The flag is hidden when the recommendation's id is the logged-in user.
 				if(AccountManager.getInstance().isLoginUser(f.getId())){
@@ -138,6 +138,8 @@ public class AuthorBiggieRcommendAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else{
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			// Re-attached on every bind so a recycled row acts on its current item. Codes 0 and 2
