@@ -163,6 +163,8 @@ public class AuthorFansRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else{
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			// Every styling change in this branch is undone in the else branch, because a recycled
