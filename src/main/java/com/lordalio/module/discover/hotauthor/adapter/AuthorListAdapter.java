@@ -124,8 +124,7 @@ public class AuthorListAdapter extends BaseAdapter {
 			holder.funscount.setText(author.getBanter());
 			
 			String relation = author.getRelation();
-			// With no relation, the flag keeps whatever visibility and background the recycled row
-			// last had.
+			// With no relation, the flag is hidden.
 			if(!StringUtil.isEmpty(relation)) {
 				//不显示自己的关注按钮
 				if (AccountManager.getInstance().isLoginUser(author.getId())) {
@@ -148,6 +147,8 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3") ) {
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			//关注
