@@ -173,6 +173,8 @@ public class FansAdapter extends BaseAdapter {
 					viewHolder.followButton
 							.setBackgroundResource(2131230813);
 				}
+			} else {
+				viewHolder.followButton.setVisibility(View.GONE);
 			}
 			
 			if (user instanceof FansUser) {
