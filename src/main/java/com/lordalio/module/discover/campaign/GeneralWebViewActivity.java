@@ -438,6 +438,8 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 				if (popupWebView != null) {
 					popupWebView.setVisibility(View.GONE);
 					webView.removeView(popupWebView);
+					popupWebView.destroy();
+					popupWebView = null;
 				}
 			}
 			
