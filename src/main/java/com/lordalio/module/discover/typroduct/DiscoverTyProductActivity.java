@@ -366,10 +366,8 @@ public class DiscoverTyProductActivity extends ActivityAnalyticsSupported implem
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Skips positions that no longer exist after add shrank or cleared the list.
-			if (position < images.size()) {
-				container.removeView(images.get(position));
-			}
+			// The page object itself is removed, because add may have replaced or shrunk the list.
+			container.removeView((View) object);
 		}
 
 		@Override
