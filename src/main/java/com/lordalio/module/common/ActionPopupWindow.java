@@ -278,6 +278,7 @@ public class ActionPopupWindow extends PopupWindow {
 	public void showWithAnimation(View parentView, int gravity, int x, int y) {
 		// The rows start sliding in as the window is placed.
 		itemsLayout.startAnimation(showAnimation);
+		overlayLayout.startAnimation(fadeInAnimation);
 		showAtLocation(parentView, gravity, x, y);
 	}
 
@@ -303,6 +304,9 @@ public class ActionPopupWindow extends PopupWindow {
 		public void onClick(View v) {
 			// Both listeners are optional. The click listener runs first, then the select
 			// listener, then the animated dismiss.
+			if (itemsLayout.getAnimation() == hideAnimation) {
+				return;
+			}
 			if (clickListener != null) {
 				clickListener.onClick(index);
 			}

@@ -330,6 +330,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 				Intent intent = new Intent(DiscoverWebViewActivity.this, AccountLoginActivity.class);
 				startActivity(intent);
 			} else {
+				mWebviewHandler.post(new Runnable() {
+				@Override
+				public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(DiscoverWebViewActivity.this);
 				builder.setMessage("确定要送南瓜么?");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -348,6 +351,8 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 				});
 				send_ppkin_dialog = builder.create();
 				send_ppkin_dialog.show();
+				}
+				});
 			}
 		}
 		
@@ -372,14 +377,22 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 			imgUrl=imageUrl;
 			callbackid=callbackId;
 			
+			mWebviewHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			if (shareWin!=null) {
 				shareWin.showAtLocation(bottomview, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
+				}
+			});
 		}
 
 		
 		@JavascriptInterface
 		public void alert(String message) {
+			mWebviewHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			try {
 				new AlertDialog.Builder(DiscoverWebViewActivity.this)
 				.setTitle("")
@@ -393,6 +406,8 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 			} catch (Exception e) {
 				
 			}
+				}
+			});
 		}
 
         @JavascriptInterface
@@ -518,7 +533,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 			
 		case R.id.refresh:			
 			if (url!=null) {
-				loadurl(url);
+				loadurl(webView.getUrl()!=null ? webView.getUrl() : url);
 			}
 			break;
 			
@@ -526,6 +541,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 	}
 
 	protected void onDestroy(){
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		MessageManager.getInstance().removeObserver(mHandler);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -534,6 +552,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
         CookieSyncManager.getInstance().sync();
         cur_url=null;
         url=null;
+        if (webView != null) {
+            webView.destroy();
+        }
 	}
 	
 	class SendPpkinTask extends AsyncTask<String, Integer, Boolean> {

@@ -252,6 +252,7 @@ public class ActionPopupWindow extends PopupWindow {
     public void showAtPosition(View parentView, int gravity, int x, int y) {
         // The slide-in restarts each time the popup is shown.
         menuLayout.startAnimation(showAnimation);
+        backgroundLayout.startAnimation(fadeInAnimation);
         showAtLocation(parentView, gravity, x, y);
     }
 
@@ -293,6 +294,9 @@ public class ActionPopupWindow extends PopupWindow {
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
+            if(menuLayout.getAnimation() == hideAnimation){
+                return;
+            }
             /**
              *
              * 当注册了OnIndexClickListener时，才响应index

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WriteQueueTask extends BasicAsyncTaskEx<String, String, Boolean> {
 
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private Context context = null;
     private int flags; // 执行类型的位标志: 1, 2, 4
     private int queueType;
@@ -101,7 +101,9 @@ public class WriteQueueTask extends BasicAsyncTaskEx<String, String, Boolean> {
             if (localId > 0) {
                 WriteBook wb = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
                         .findByLocalBookId(localId);
-                bookList.add(wb);
+                if (wb != null) {
+                    bookList.add(wb);
+                }
             } else {
                 bookList = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findMyWritingBooks();
             }

@@ -152,6 +152,8 @@ public class DaKaAdapter extends BaseAdapter {
 					holder.tvFlag
 							.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			} else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			holder.tvFlag.setOnClickListener(new View.OnClickListener() {
 
@@ -234,7 +236,9 @@ public class DaKaAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -254,7 +258,9 @@ public class DaKaAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}

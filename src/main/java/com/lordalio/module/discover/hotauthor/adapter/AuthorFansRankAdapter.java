@@ -163,6 +163,8 @@ public class AuthorFansRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else{
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			// Every styling change in this branch is undone in the else branch, because a recycled
@@ -253,8 +255,11 @@ public class AuthorFansRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes the item back at the position captured at click time and redraws.
-				dataList.set((int) position, user);
+				// Writes the item back at the position captured at click time if that row still holds
+				// this user, and redraws.
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -278,7 +283,9 @@ public class AuthorFansRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}

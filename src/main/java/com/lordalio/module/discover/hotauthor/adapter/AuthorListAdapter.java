@@ -124,8 +124,7 @@ public class AuthorListAdapter extends BaseAdapter {
 			holder.funscount.setText(author.getBanter());
 			
 			String relation = author.getRelation();
-			// With no relation, the flag keeps whatever visibility and background the recycled row
-			// last had.
+			// With no relation, the flag is hidden.
 			if(!StringUtil.isEmpty(relation)) {
 				//不显示自己的关注按钮
 				if (AccountManager.getInstance().isLoginUser(author.getId())) {
@@ -148,6 +147,8 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3") ) {
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			}else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			//关注
@@ -224,8 +225,11 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes back at the row index captured when the flag was clicked.
-				dataList.set((int)position, user);
+				// Writes back at the row index captured when the flag was clicked, if that row
+				// still holds this author.
+				if (position < dataList.size() && dataList.get((int)position) == user) {
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -245,7 +249,9 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user) {
+					dataList.set((int)position, user);
+				}
 				notifyDataSetChanged();
 			}
 		}
