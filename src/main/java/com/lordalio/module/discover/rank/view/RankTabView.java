@@ -75,12 +75,16 @@ public class RankTabView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
-
+            if (listener != null) {
+                listener.onPageScrollStateChanged(arg0);
+            }
         }
 
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
-
+            if (listener != null) {
+                listener.onPageScrolled(arg0, arg1, arg2);
+            }
         }
 
         @Override
