@@ -75,6 +75,8 @@ public class J04SearchTest {
         submit(search);
         StartDriver.screen("j04-tags", search, null);
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("#玄幻", "1部作品")));
+        // typing on after a search brings the tips back at once
+        type(search, "玄幻小说");
         search.finish();
 
         StartDriver.tap(home.findViewById(R.id.tv_home_index_search));

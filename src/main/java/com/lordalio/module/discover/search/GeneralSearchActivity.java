@@ -72,7 +72,8 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
 
     /**
      * Cleared before code changes the box text (history chip, hot word, search key), so the next
-     * debounced text event neither fetches nor shows tips. That event sets it back to true.
+     * debounced text event carrying the searched text neither fetches nor shows tips. That event
+     * sets it back to true.
      */
     private boolean searchEnabled=  true;
 
@@ -151,6 +152,11 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
                 .map(event -> event.view().getEditableText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(keyword -> {
+                    // A flag left cleared by a search that did not change the box is re-armed
+                    // once the text differs from the searched keyword.
+                    if (!searchEnabled && !keyword.trim().equals(currentKeyword)) {
+                        this.searchEnabled = true;
+                    }
                     // Updated on every event, even when tips are suppressed, so the check in
                     // showSearchTips sees the latest text.
                     currentKeyword = keyword;
@@ -178,6 +184,7 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
                 });
 
         ClickUtil.setViewClickListener(mTvInputTipWords, v -> {
+            searchEnabled = false;
             performSearch();
         });
 
@@ -358,6 +365,7 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
                 switch (tipWord.item_type){
                     case "title":
                         // A "title" tip searches the text in the box, not the tip title.
+                        searchEnabled = false;
                         performSearch();
                         break;
                     case "book":
@@ -461,7 +469,9 @@ public class GeneralSearchActivity extends BaseActivity<HotWordsPresenterImpl> i
         mRootTipWords.setVisibility(View.GONE);
         mLlSearchHistory.setVisibility(View.VISIBLE);
         currentKeyword = editSearch.getText().toString().trim();
-        if (searchHistory.contains(currentKeyword)) {
+        if (TextUtils.isEmpty(currentKeyword)) {
+            // Empty text is not stored in the history.
+        } else if (searchHistory.contains(currentKeyword)) {
             searchHistory.remove(currentKeyword);
             searchHistory.add(0, currentKeyword);
         } else {
