@@ -144,6 +144,7 @@ public class GeneralSearchUserAdapter extends
 				}
 				if (relation.equals("2")) {
 					mIvFlag.setText("关注");
+					mIvFlag.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
 					mIvFlag.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
 					Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_focus_btn);
 					mIvFlag.setBackgroundResource(R.drawable.select_home_delete_focus);
@@ -162,6 +163,8 @@ public class GeneralSearchUserAdapter extends
 					mIvFlag.setCompoundDrawablePadding(DisplayUtil.dip2px(mContext, 1));
 					mIvFlag.setCompoundDrawables(drawable, null, null, null);
 				}
+			} else {
+				mIvFlag.setVisibility(View.GONE);
 			}
 			// The relation captured here is the one on screen. The toggle flips from it, and the
 			// refresh rebinds the row with a new listener.
