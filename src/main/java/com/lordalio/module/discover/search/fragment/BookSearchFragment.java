@@ -245,8 +245,8 @@ public class BookSearchFragment
 
 
 
-                // The ad shifts every later row, so the range runs from pos to the end.
-                adapter.notifyItemRangeChanged(pos, adapter.getRealAllData().size());
+                // The ad is a new row at pos; every later row shifts down by one.
+                adapter.notifyItemInserted(pos);
 
                 super.onADLoaded(adData);
             }
@@ -264,7 +264,13 @@ public class BookSearchFragment
     public void showError(Exception e) {
         hideDialog();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.showEmpty();
+        if (pageIndex > 0) {
+            pageIndex--;
+            adapter.pauseMore();
+        }
+        if (adapter.getCount() == 0) {
+            mRecyclerView.showEmpty();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
