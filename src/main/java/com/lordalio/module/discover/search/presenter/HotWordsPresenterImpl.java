@@ -16,6 +16,7 @@ import io.reactivex.observers.DisposableObserver;
 
 public class HotWordsPresenterImpl extends RxPresenter<HotWordsView> implements HotWordsPresenter<HotWordsView> {
     private Api api;
+    private int tipRequestId;
 
     @Inject
     public HotWordsPresenterImpl(Api api) {
@@ -43,13 +44,17 @@ public class HotWordsPresenterImpl extends RxPresenter<HotWordsView> implements 
 
     /**
      * Each call subscribes anew and leaves earlier tip requests running, so results may arrive out
-     * of order.
+     * of order; only the reply to the latest request is shown.
      */
     public void loadSearchTips(String keyword){
         Observable observable = api.getSearchTipWords(keyword);
+        final int requestId = ++tipRequestId;
         SampleProgressObserver<SearchTipResult> observer = new SampleProgressObserver<SearchTipResult>() {
             @Override
             public void onNext(SearchTipResult result) {
+                if (requestId != tipRequestId) {
+                    return;
+                }
                 view.showSearchTips(result);
             }
         };
