@@ -89,8 +89,7 @@ public class BookSignedActivity extends AnalyticsSupportActivity implements View
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advances by the size of the previous page: offset 0 with count 20 requests
                 // offset 20 next.
-                offset = offset + pageCount;
-                new LoadBooksTask().execute(offset, pageCount);
+                new LoadBooksTask().execute(offset + pageCount, pageCount);
             }
         });
         bookListView = refreshListView.getRefreshableView();
@@ -202,9 +201,11 @@ public class BookSignedActivity extends AnalyticsSupportActivity implements View
     }
 
     public void reloadBooks() {
-        // Scrolls to the top, then requests with the current offset and pageCount; only a reply at
-        // offset 0 clears the list.
+        // Scrolls to the top, then requests the first page; only a reply at offset 0 clears the
+        // list.
         bookListView.setSelection(0);
+        offset = 0;
+        pageCount = PAGE_SIZE;
         new LoadBooksTask().execute(offset, pageCount);
     }
 
