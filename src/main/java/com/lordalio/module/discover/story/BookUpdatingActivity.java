@@ -100,6 +100,12 @@ public class BookUpdatingActivity extends AnalyticsSupportActivity{
 		new UpdateLoadTask().execute(offset);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(loadingDialog != null) loadingDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	class UpdateLoadTask extends AsyncTask<Integer, Integer, Pagination<ReadBook>>{
 
 		private String errorMsg;
@@ -128,10 +134,13 @@ public class BookUpdatingActivity extends AnalyticsSupportActivity{
 		@Override
 		protected void onPostExecute(Pagination<ReadBook> result) {
 
-			if(isActivityStopped) return;
-			
 			loadingDialog.dismiss();
 			listView.h();
+			// A pull-up page that is not applied gives its start back, so the next pull-up asks
+			// for it again.
+			if((result == null || isActivityStopped) && offset != 0) offset -= loadStep;
+			if(isActivityStopped) return;
+			
 			if(result!=null){
 				// The field still holds the requested start here, so 0 means a refresh: the list
 				// restarts and only this first page is cached.
