@@ -67,8 +67,7 @@ public class RecommendActivity extends AnalyticsSupportActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Example: a first page with offset 0 and 20 items makes this request offset 20.
-				offset += pageCount;
-				new RecommendLoadTask().execute(offset);
+				new RecommendLoadTask().execute(offset + pageCount);
 			}
 		});
 	}
@@ -93,6 +92,7 @@ public class RecommendActivity extends AnalyticsSupportActivity {
 	class RecommendLoadTask extends AsyncTask<Integer, Integer, Pagination<StoryBookDailyInfo>>{
 		
 		private String errorMsg;
+		private int requestOffset;
 		/**
 		 * Each task owns its own dialog, so onPostExecute dismisses only the one this task showed.
 		 */
@@ -100,6 +100,7 @@ public class RecommendActivity extends AnalyticsSupportActivity {
 		@Override
 		protected Pagination<StoryBookDailyInfo> doInBackground(Integer... params) {
 			int currentOffset = params[0];
+			requestOffset = currentOffset;
 			Pagination<StoryBookDailyInfo> storyDailyList = null;
 			try {
 				storyDailyList = BookRecommendRequest.getInstance().getDailyStories(currentOffset,20);
@@ -134,9 +135,9 @@ public class RecommendActivity extends AnalyticsSupportActivity {
 			listView.h();
 			if(result !=null){
 				List<StoryBookDailyInfo> list = (List<StoryBookDailyInfo>) result.getDataset();
-				// The field offset is still the requested start: 0 replaces the adapter data, and
+				// The requested start decides: 0 replaces the adapter data, and
 				// any other value appends.
-				if(offset == 0){
+				if(requestOffset == 0){
 					adapter.setData(list);
 				}
 				else{
