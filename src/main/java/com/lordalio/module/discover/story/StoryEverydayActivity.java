@@ -141,8 +141,14 @@ public class StoryEverydayActivity extends AnalyticsSupportActivity {
 				offset = result.getOffset();
 				// Pull-up is enabled only while the server reports more pages.
 				pinnedSectionList.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
-			} else if (StringUtil.isNotBlank(errorMsg)) {
-				Toast.makeText(StoryEverydayActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+			} else {
+				// A failed pull-up gives back the page it advanced, so the next pull-up asks for it again.
+				if (offset != 0) {
+					offset -= count;
+				}
+				if (StringUtil.isNotBlank(errorMsg)) {
+					Toast.makeText(StoryEverydayActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 
