@@ -98,8 +98,8 @@ public class BookUpdatingAdapter extends BaseAdapter {
 		ImageLoadUtil.displayBackgroundImage(holder.iCover, book.getCoverUrl(), R.drawable.nocover320_200); // cover
 		holder.bookname.setText(book.getName());
 		TagUser user = book.getAuthor();
-		// Without an author, the date line, avatar and recommendation keep the values of the
-		// reused view.
+		// Without an author, the date line shows only the date, the avatar falls back to the
+		// default image and the recommendation is cleared.
 		if (user != null ) {
 			holder.updatetime.setText(DateFormatUtil.formatStoryNewbookUpdateTime(book.getReleaseTime()) + "    by :" + user.getNickName()); // 封面下部日期
 			ImageLoadUtil.displayCircleImage(holder.headview, user.getAvatar(), R.drawable.guest); // Avatar
@@ -113,6 +113,10 @@ public class BookUpdatingAdapter extends BaseAdapter {
 				holder.des.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 			holder.des.setText(getRecommendMsg(user)); // 推荐语
+		} else {
+			holder.updatetime.setText(DateFormatUtil.formatStoryNewbookUpdateTime(book.getReleaseTime()));
+			holder.headview.setImageResource(R.drawable.guest);
+			holder.des.setText("");
 		}
 		
 		holder.booklayout.setOnClickListener(new View.OnClickListener() {
