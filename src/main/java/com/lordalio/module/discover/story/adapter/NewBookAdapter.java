@@ -108,7 +108,7 @@ public class NewBookAdapter extends BaseAdapter {
 				book.getCoverUrl(), R.drawable.default_book_cover_s);
 		holder.title.setText(book.getName());
 		TagUser author = book.getAuthor();
-		// Without an author, the time line, avatar and subtitle are not set on this bind.
+		// Without an author, the time line and subtitle are cleared and the avatar shows the default.
 		if (author != null) {
 			holder.author.setText(DateFormatUtil.formatStoryNewbookUpdateTime(book.getReleaseTime()) + "    by :" + author.getNickName());
 			ImageLoadUtil.displayCircleImage(holder.avatar,
@@ -124,6 +124,10 @@ public class NewBookAdapter extends BaseAdapter {
 				holder.authorStatus.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 			holder.authorStatus.setText(getAuthorSubtitle(author));
+		} else {
+			holder.author.setText("");
+			holder.avatar.setImageResource(R.drawable.default_avatar_small_blue);
+			holder.authorStatus.setText("");
 		}
 
 		// Only the click area opens the book. The listener is reset on every bind, so a recycled
