@@ -287,6 +287,7 @@ public class SubscribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl
 					}
 				}
 			}
+			tagAdapter.clear();
 			tagAdapter.addAll(tags.tag_config);
 		}
 	}
@@ -338,6 +339,7 @@ public class SubscribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl
 	@Override
 	public void showError(Exception e) {
 		dismissProgressDialog();
+		ToastUtil.showShortToast(context,"网络异常，请稍后重试!");
 	}
 
 	@Override
