@@ -129,7 +129,7 @@ public class SevenPointView extends LinearLayout {
     public void markSubscribed(List<Integer> subscribedIds) {
         // Call only after setData with a non-null list. Rechecking an already checked box fires no
         // listener, so no id is added twice.
-        for (int i=0; i<tags.size(); i++) {
+        for (int i=0; i<Math.min(tags.size(), checkTextViews.size()); i++) {
             for (int j=0; j<subscribedIds.size(); j++) {
                 if (tags.get(i).getId().equals(subscribedIds.get(j).toString())) {
                     ((CheckTextView)checkTextViews.get(i)).setChecked(true);
