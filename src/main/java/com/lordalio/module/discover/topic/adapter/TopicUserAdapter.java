@@ -113,10 +113,10 @@ public class TopicUserAdapter extends BaseAdapter {
 					relationHelper.setListener(new RelationCallback(position, user));
 					// Relations 0 and 2 send a follow, and 1 and 3 send an unfollow. Any other
 					// value only records the click.
-					if(user.getRelation().equals("0") || user.getRelation().equals("2")){
+					if("0".equals(user.getRelation()) || "2".equals(user.getRelation())){
 						relationHelper.follow(user.getId() + "");
 					}
-					if(user.getRelation().equals("1") || user.getRelation().equals("3")){
+					if("1".equals(user.getRelation()) || "3".equals(user.getRelation())){
 						relationHelper.unfollow(user.getId() + "");
 					}
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
