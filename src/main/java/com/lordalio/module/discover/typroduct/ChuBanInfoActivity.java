@@ -193,7 +193,7 @@ public class ChuBanInfoActivity extends ActivityAnalyticsSupported {
 			 TagUser tu=book.getAuthor();
 			 ivAvatar.setUser(tu);
 			 auth_info.setText(book.getAuthor_introduce());
-			 auth_name.setText(tu.getNickName());
+			 auth_name.setText(tu!=null?tu.getNickName():"");
 			 book_info_text.setText(book.getAbout_book());
 			 book_introduct.setDesc(book.getBook_introduce(), BufferType.NORMAL);
              book_name.setText(book.getName());
