@@ -131,6 +131,9 @@ public class ChubanActivity extends ActivityAnalyticsSupported {
 			}else
 			{
 				
+				if (page.offset>0) {
+					page.offset-=page.count;
+				}
 				Toast.makeText(ChubanActivity.this, errormsg, 0).show();
 			}
 		}
