@@ -141,7 +141,10 @@ public class IkanActivity extends ActivityAnalyticsSupported {
 				pullGridView.setMode(page.hasMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START); // 设置刷新模式
 				
 			} else {
-				// On failure the list shown so far is kept.
+				// On failure the list shown so far is kept and a failed next page can be requested again.
+				if (page.offset > 0) {
+					page.offset = page.offset - page.count;
+				}
 				Toast.makeText(IkanActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 			}
 		}
