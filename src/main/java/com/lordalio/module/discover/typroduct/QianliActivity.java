@@ -172,6 +172,11 @@ public class QianliActivity extends ActivityAnalyticsSupported {
 			} else {
 				// errormsg is set only when an ErrorMsgException was caught.
 				Toast.makeText(QianliActivity.this, errormsg, Toast.LENGTH_SHORT).show();
+				// A failed pull-up leaves the offset where it was before, so the same page is
+				// requested again next time.
+				if (qianlibook_pageinfo.offset > 0) {
+					qianlibook_pageinfo.offset -= qianlibook_pageinfo.count;
+				}
 			}
 		}
 	}
