@@ -54,7 +54,9 @@ public class DiscoverRankBookView extends XListView implements XListView.IXListV
 		this.ctx = ctx;
 		initView();
 		setDatas();
-		loadData();
+		if (rquestUrl != null) {
+			loadData();
+		}
 	}
 
 	private void initView() {
