@@ -88,7 +88,6 @@ public class DiscoverRankUserView extends XListView implements XListView.IXListV
 	@Override
 	public void more(ListView listview) {
 		stopRefresh();
-		stopLoadMore();
 		// The next offset is the number of users already held, e.g. 20 after one full page.
 		mPageInfo.offset = mUserDataList!=null?mUserDataList.size():0;
 		new LoadDataTask().execute(mPageInfo.offset, mPageInfo.count);
