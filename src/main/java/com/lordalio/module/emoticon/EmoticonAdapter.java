@@ -2,6 +2,7 @@ package com.lordalio.module.emoticon;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class EmoticonAdapter extends BaseAdapter{
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(2131427787, null);
 			viewHolder.iconView = (ImageView) convertView.findViewById(2131297143);
+			viewHolder.background = convertView.getBackground();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -59,11 +61,14 @@ public class EmoticonAdapter extends BaseAdapter{
 		// page. It is drawn with no background and gets no tag.
 		if (item.getResId() == 2131231985) {
 			convertView.setBackgroundDrawable(null);
+			viewHolder.iconView.setTag(null);
 			viewHolder.iconView.setImageResource(item.getResId());
 		} else if (TextUtils.isEmpty(item.getName())) {
 			convertView.setBackgroundDrawable(null);
+			viewHolder.iconView.setTag(null);
 			viewHolder.iconView.setImageDrawable(null);
 		} else {
+			convertView.setBackgroundDrawable(viewHolder.background);
 			//把表情项保存到图标的Tag中
 			viewHolder.iconView.setTag(item);
 			viewHolder.iconView.setImageResource(item.getResId());
@@ -74,6 +79,7 @@ public class EmoticonAdapter extends BaseAdapter{
 
 	class ViewHolder {
 		public ImageView iconView;
+		public Drawable background;
 		
 	}
 	
