@@ -12,6 +12,7 @@ import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -229,7 +230,12 @@ public class EmoticonManager {
 					if(d instanceof BitmapDrawable){
 						b = ((BitmapDrawable)d).getBitmap();
 					}else{
-						b = BitmapFactory.decodeStream(context.getResources().openRawResource(resId));
+						InputStream in = context.getResources().openRawResource(resId);
+						try {
+							b = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 					}
 					// Codes that contain "汤小狸" keep the drawable's own size. All others are scaled
 					// to imageSize.
