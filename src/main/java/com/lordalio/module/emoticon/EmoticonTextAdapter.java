@@ -35,6 +35,8 @@ public class EmoticonTextAdapter extends EmoticonAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
+		viewHolder.iconView.setTag(null);
+		viewHolder.labelView.setText("");
 		if (item.getResId() == 2131231985) {
 			convertView.setBackgroundDrawable(null);
 			viewHolder.iconView.setImageResource(item.getResId());
