@@ -27,8 +27,12 @@ public class EmoticonUtil {
 			InputStream is = assets.open(file);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String line;
-			while((line = reader.readLine()) != null){
-				lines.add(line);
+			try {
+				while((line = reader.readLine()) != null){
+					lines.add(line);
+				}
+			} finally {
+				reader.close();
 			}
 			return lines;
 		} catch (IOException e) {
