@@ -73,7 +73,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 	private boolean emojiLongClick = true;
 	
 	/**
-	 * Set by a long press and cleared by the next 汤小狸 click.
+	 * Set by a long press and cleared by the next 汤小狸 click or the next touch down.
 	 */
 	private boolean isItemLongClick = false;
 	
@@ -205,6 +205,9 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 				huliGridView.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
+							isItemLongClick = false;
+						}
 						// 实例化并触发 OnTouchEvent 事件
 						new GestureDetector(getContext(), new PressGestureListener(huliGridView)).onTouchEvent(event);
 						// The preview is dismissed when the finger lifts or the gesture is
