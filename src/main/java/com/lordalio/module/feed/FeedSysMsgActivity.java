@@ -188,6 +188,8 @@ public class FeedSysMsgActivity extends ActivityAnalyticsSupported implements Vi
 				mAdapter.notifyDataSetChanged();
 				mPageInfo.offset = dataList.size();
 				mListView.setPullLoadEnable(hasMore);
+			} else {
+				Toast.makeText(FeedSysMsgActivity.this, "加载消息失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
