@@ -134,6 +134,8 @@ public class FeedAdapter extends BaseAdapter{
 				// directly, which throws on a null or non-numeric time.
 				if(feed.getTime()!=null&&!feed.getTime().equals("")){
 					holder.tv2.setText(DateFormatUtil.formatUpdateTime(Long.parseLong(feed.getTime())));
+				}else{
+					holder.tv2.setText("");
 				}
 				
 				
@@ -148,6 +150,8 @@ public class FeedAdapter extends BaseAdapter{
 						feed.setReadType(2);//0表示未读，1表示已读，2表示处理完
 					}
 				});
+				holder.ivAvatar.setOnClickListener(null);
+				holder.ivAvatar.setClickable(false);
 				
 				ImageLoadUtil.loadBackgroundImage(context, holder.ivAvatar, feed.getUser().getAvatar(), true,90,R.drawable.guest_large);
 			}
