@@ -435,6 +435,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 			ForumThreadIndexData result = null;
 			try {
 				result = ForumApi.getInstance().loadThreadDetail(threadId, postId);
+				threadIndexData = result;
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();
 				e.printStackTrace();
@@ -602,6 +603,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 	    		hasMore = result.isHasMore();
 	    		pullToRefreshList.setMode(result.isHasMore()?Mode.BOTH:Mode.PULL_FROM_START);
 	    	}else{
+	    		offset = offset - count;
 	    		ToastUtil.showShortToast(ThreadDetailActivity.this, errorMessage);
 	    	}
 	    }
@@ -756,7 +758,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public  void showShareView(ThreadShareMessage message){
-		// threadIndexData is set only by InitialThreadLoader, so until such a load succeeds the
+		// threadIndexData is set by the thread loaders, so until such a load succeeds the
 		// share action shows a toast and closes the screen.
 		if (null == threadIndexData || null == threadIndexData.getThread()
 				|| null == threadIndexData.getThread().getThreadInfo()) {
