@@ -257,24 +257,26 @@ public class ThreadEditActivity extends BaseActivity {
 	}
 	
 	class ThumbnailTask extends AsyncTask<String, Integer, String>{
+		private String imagePath;
+		
 		@Override
 		protected String doInBackground(String... paths) {
 			// The thumbnail is written under the "thread_" prefix so deleteThreadThumbnails can
 			// remove it after a successful publish. The name is made unique only by the
 			// millisecond clock.
-			String imagePath = paths[0];
+			imagePath = paths[0];
 			Bitmap bitmap = BitmapUtil.getThumbnail(imagePath, 120, 120);
 			String thumbnail_path = cacheDir + "thread_thumbnail_"+System.currentTimeMillis()+".jpg";
 			BitmapUtil.saveBitmapToFile(bitmap, thumbnail_path, 80);
-			// The original path, not the thumbnail, is kept for upload. onPictureRemoved assumes
-			// an index in this list matches the same picture's index in the action bar.
-			selectedImagePaths.add(imagePath);
 			return thumbnail_path;
 		}
 		
 		@Override
 		protected void onPostExecute(String path) {
 			if(StringUtil.isNotBlank(path)){
+				// The original path, not the thumbnail, is kept for upload. onPictureRemoved assumes
+				// an index in this list matches the same picture's index in the action bar.
+				selectedImagePaths.add(imagePath);
 				multipartInputBar.addPicture(path);
 			}
 		}
@@ -287,6 +289,8 @@ public class ThreadEditActivity extends BaseActivity {
 		//保存草稿
 		if(StringUtil.isNotBlank(content)){
 			contentManager.setLastThreadEditContent(content);
+		}else{
+			contentManager.clearLastThreadEditContent();
 		}
 		super.onBackPressed();
 	}
