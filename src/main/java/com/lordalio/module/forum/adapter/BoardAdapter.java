@@ -1,6 +1,7 @@
 package com.lordalio.module.forum.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class BoardAdapter extends BaseAdapter {
 			view = this.inflater.inflate(R.layout.item_board, null);
 			holder.nameView = (TextView) view
 					.findViewById(R.id.textview_board_name);
+			holder.defaultColors = holder.nameView.getTextColors();
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -81,6 +83,8 @@ public class BoardAdapter extends BaseAdapter {
 		if (this.selectedBoardId == board.getId()) {
 			holder.nameView.setTextColor(this.context.getResources().getColor(
 					R.color.theme_red));
+		} else {
+			holder.nameView.setTextColor(holder.defaultColors);
 		}
 
 		return view;
@@ -89,6 +93,7 @@ public class BoardAdapter extends BaseAdapter {
 	class BoardViewHolder {
 
 		TextView nameView;
+		ColorStateList defaultColors;
 	}
 
 }
