@@ -226,6 +226,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 					holder.adButton.setText("查看详情");
 				}
 				if(adProxy.getAD().getDesc()!=null){
+					holder.summaryText.setVisibility(View.VISIBLE);
 					holder.summaryText.setText(adProxy.getAD().getDesc());
 				}else{
 					holder.summaryText.setVisibility(View.GONE);
@@ -260,6 +261,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 				holder.timeText.setText(String.format("回复于%s", DateFormatUtil.formatUpdateTime((info).getActiveTimeValue())));
 			}
 			if(info.getOfficialBoardInfo()!=null){
+				holder.boardText.setVisibility(View.VISIBLE);
 				holder.boardText.setText(info.getOfficialBoardInfo().getName());
 			}else{
 				holder.boardText.setVisibility(View.INVISIBLE);
@@ -308,7 +310,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 									@SensorsDataInstrumented
 									public void onClick(DialogInterface dialog, int which) {
 										// The position is the one captured when this row was
-										// bound. The task removes that index on success.
+										// bound. The task removes the thread's row on success.
 										new CancelRecommendTask(info, position).execute();
 										SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 									}
@@ -605,7 +607,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result != null){
-				items.remove(position);
+				removeThreadRow(thread);
 				notifyDataSetChanged();
 				ToastUtil.showShortToast(activity, "下榜成功");
 			}else{
@@ -643,7 +645,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result != null){
-				items.remove(position);
+				removeThreadRow(thread);
 				notifyDataSetChanged();
 				ToastUtil.showShortToast(activity, "取消推荐成功");
 			}else{
@@ -672,6 +674,17 @@ public class ForumThreadAdapter extends BaseAdapter {
 				"thread_detail", "thread_name", info.getTitle());
 	}
 
+	private void removeThreadRow(ForumThread thread) {
+		for (int i = 0; i < items.size(); i++) {
+			Object item = items.get(i);
+			if (item instanceof OfficialForumThread
+					&& ((OfficialForumThread) item).getThreadInfo() == thread) {
+				items.remove(i);
+				return;
+			}
+		}
+	}
+
 	private Drawable getLikeIcon(boolean liked) {
 		Drawable drawable = null;
 		if (liked) {
@@ -687,8 +700,8 @@ public class ForumThreadAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null list is ignored and the current items stay. Otherwise the items are replaced, but a
-	 * change is signalled only when the new list is non-empty.
+	 * A null list is ignored and the current items stay. Otherwise the items are replaced and a
+	 * change is signalled.
 	 */
 	public void setItems(List<OfficialForumThread> items) {
 		if(items == null){
@@ -697,8 +710,8 @@ public class ForumThreadAdapter extends BaseAdapter {
 		this.items.clear();
 		if (items.size() > 0) {
 			this.items.addAll(items);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	/**
