@@ -1,6 +1,7 @@
 package com.lordalio.module.forum.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class OfficialBoardsAdapter extends BaseAdapter {
 			itemtHolder = new ItemtHolder();
 			convertView = inflater.inflate(R.layout.item_forum_choose_official_board, null);
 			itemtHolder.tvBoardName = (TextView) convertView.findViewById(R.id.tv_forum_choose_board_name);
+			itemtHolder.defaultTextColors = itemtHolder.tvBoardName.getTextColors();
 			convertView.setTag(itemtHolder);
 		}else {
 			itemtHolder = (ItemtHolder) convertView.getTag();
@@ -78,16 +80,19 @@ public class OfficialBoardsAdapter extends BaseAdapter {
 		OfficialBoard board = officialBoards.get(position);
 		itemtHolder.tvBoardName.setText(board.getName());
 		
-		// Only the selected board's name gets the checked text color. Other rows are not recolored
-		// here.
+		// Only the selected board's name gets the checked text color. Other rows get back the
+		// layout's own text color.
 		if (selectedBoardId == board.getId()) {
 			itemtHolder.tvBoardName.setTextColor(context.getResources().getColor(R.color.tab_text_checked));
+		} else {
+			itemtHolder.tvBoardName.setTextColor(itemtHolder.defaultTextColors);
 		}
 		return convertView;
 	}
 	
 	class ItemtHolder{
 		TextView tvBoardName;
+		ColorStateList defaultTextColors;
 		
 	}
 
