@@ -2,6 +2,7 @@ package com.lordalio.module.forum.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ public class TagUserAdapter extends BaseAdapter {
 			holder.nicknameView = (TextView) view
 					.findViewById(R.id.txtview_user_name);
 			holder.clickArea = view.findViewById(R.id.layout_tag_user_click_area);
+			holder.defaultNicknameColors = holder.nicknameView.getTextColors();
 
 			view.setTag(holder);
 		} else {
@@ -81,6 +83,8 @@ public class TagUserAdapter extends BaseAdapter {
 		// annual VIP.
 		if(user.getVip_writer_info().isAnnualVip() || user.getSvipInfo().isAnnualVip()){
 			holder.nicknameView.setTextColor(this.context.getResources().getColor(R.color.tangyuan_vip_red));
+		} else {
+			holder.nicknameView.setTextColor(holder.defaultNicknameColors);
 		}
 		
 		// The listener is replaced on every bind, so a recycled row opens the user it shows now,
@@ -110,5 +114,6 @@ public class TagUserAdapter extends BaseAdapter {
 		public AccountHeadView avatarView;		
 		public View clickArea;
 		public TextView nicknameView;
+		public ColorStateList defaultNicknameColors;
 	}
 }
