@@ -74,9 +74,9 @@ public class ThreadDetailAdapter extends BaseAdapter{
 	 * @param dataset
 	 */
 	public void setData(List<OfficialForumPost> dataset){
-		// The old list is emptied before the new one replaces it, so a list that the caller passed
-		// in earlier is cleared as well.
-		this.dataset.clear(); //在这里清空adapter中的数据
+		// The old list is emptied before the new one replaces it, so a different list that the caller
+		// passed in earlier is cleared as well.
+		if(this.dataset != dataset) this.dataset.clear(); //在这里清空adapter中的数据
 		this.dataset = dataset;
 		notifyDataSetChanged();
 	}
@@ -118,8 +118,11 @@ public class ThreadDetailAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Position 0 is always the thread header, so posts are shifted by one. For example,
-		// position 3 reads dataset index 2.
+		// Position 0 is the thread header when a thread is set, so posts are shifted by one. For
+		// example, position 3 reads dataset index 2.
+		if(null == officialForumThread){
+			return dataset.get(position);
+		}
 		if(0 == position){
 			return officialForumThread;
 		}else{
@@ -170,7 +173,7 @@ public class ThreadDetailAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 		int viewType;
-		if(position ==0){
+		if(position ==0 && null != officialForumThread){
 			viewType = OTHER_VIEW_TYPE;
 		}else {
 			viewType = ITEM_VIEW_TYPE;
