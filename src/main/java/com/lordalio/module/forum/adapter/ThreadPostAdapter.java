@@ -73,7 +73,10 @@ public class ThreadPostAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Position 0 always maps to the thread, so the layout expects the thread row first.
+		// Position 0 maps to the thread when there is one, so the layout expects the thread row first.
+		if (thread == null) {
+			position++;
+		}
 		if (position == 0) {
 			return thread;
 		}
@@ -114,9 +117,9 @@ public class ThreadPostAdapter extends BaseAdapter {
 		if (getItem(position) instanceof OfficialForumPost
 				&& ((OfficialForumPost) getItem(position)).adHashCode != 0)
 			return 3;
-		if (position == 0)
+		if (getItem(position) instanceof OfficialForumThread)
 			return 1;
-		if (position == 1 && adProxy != null)
+		if (getItem(position) instanceof ADProxy)
 			return 2;
 
 		return 0;
@@ -243,9 +246,9 @@ public class ThreadPostAdapter extends BaseAdapter {
 	 *            回复集合。
 	 */
 	public void setPosts(List<OfficialForumPost> posts) {
-		// The old list is cleared before it is replaced. Anyone holding it from getPosts sees it
-		// empty. The argument must not be the list already held.
-		this.posts.clear();
+		// The old list is cleared before it is replaced, unless the argument is that same list.
+		// Anyone holding a replaced list from getPosts sees it empty.
+		if (this.posts != posts) this.posts.clear();
 		this.posts = posts;
 		this.notifyDataSetChanged();
 	}
