@@ -86,6 +86,7 @@ public class OfficialBoardListFragment extends BaseBoardFragment {
 	public void onShowForumThreadListChanged(ForumThreadListMessage forumThreadListMessage) {
 		// Events with no data are ignored; otherwise the event's list replaces the shown boards.
 		if(forumThreadListMessage != null&&forumThreadListMessage.getData()!=null){
+			this.boards = forumThreadListMessage.getData();
 			this.adapter.setBoards(forumThreadListMessage.getData());
 		}
 	}
