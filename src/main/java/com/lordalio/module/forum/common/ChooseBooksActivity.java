@@ -161,7 +161,7 @@ public class ChooseBooksActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Offset moves ahead before the request. onPostExecute then overwrites it with the
-				// offset the server reports.
+				// offset the server reports, or moves it back if the request fails.
 				offset += pageStep;
 				loadBooks(keyword, offset);
 			}
@@ -268,6 +268,9 @@ public class ChooseBooksActivity extends BaseActivity {
 				// When there are no more pages, only pull-down stays enabled.
 				bookListView.setMode(pagination.isHasMore() ? Mode.BOTH : Mode.PULL_FROM_START);
 			} else {
+				if (offset > 0) {
+					offset -= pageStep;
+				}
 				if(StringUtil.isNotBlank(errorMsg)){
 					ToastUtil.showShortToast(ChooseBooksActivity.this, errorMsg);
 				}
