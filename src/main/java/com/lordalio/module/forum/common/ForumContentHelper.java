@@ -35,7 +35,7 @@ public class ForumContentHelper {
     	// Blank input gives an empty string rather than null.
     	if(StringUtil.isBlank(postContent)) return "";
     	return StringUtil.deOutPutHtml(
-    			postContent.replaceAll("<img.*src\\s*=\\s*(.*?)[^>]*?>", "")
+    			postContent.replaceAll("<img[^>]*?src\\s*=\\s*(.*?)[^>]*?>", "")
     			.replaceAll("<embed class=\"book\" book-id=\"\\d+\"/>", "")
     			.trim());
     }
@@ -53,7 +53,7 @@ public class ForumContentHelper {
     		return images;
     	}
 
-    	Pattern p = Pattern.compile("<img.*src\\s*=\\s*(.*?)[^>]*?>",Pattern.CASE_INSENSITIVE);
+    	Pattern p = Pattern.compile("<img[^>]*?src\\s*=\\s*(.*?)[^>]*?>",Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(content);
 		while(m.find()){
 			String imgHtmlText = m.group();
