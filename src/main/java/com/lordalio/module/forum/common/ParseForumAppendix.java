@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class ParseForumAppendix {
 
 	private static final String REGX_TEXT_LINK = "<a\\s*href\\s*=\\s*\"(.*?)\".*?>(.*?)</a>";
-	private static final String REGX_IMG_TAG = "<img.*src\\s*=\\s*(.*?)[^>]*?>";
+	private static final String REGX_IMG_TAG = "<img[^>]*?src\\s*=\\s*(.*?)[^>]*?>";
 	private static final String REGX_BOOK_TAG = "<embed class=\"book\" book-id=\"\\d+\"/>";
 
 	/**
@@ -208,7 +208,7 @@ public class ParseForumAppendix {
 			isFind = true;
 		}
 		
-		return  isFind?traverseLinked(curContent.replaceFirst(REGX_TEXT_LINK, "$2"), linkedTexts):curContent;
+		return  isFind?traverseLinked(m.replaceFirst("$2"), linkedTexts):curContent;
 		
 	}//end of : traverse
 }
