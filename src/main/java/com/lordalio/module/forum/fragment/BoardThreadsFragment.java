@@ -139,6 +139,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
+		boardId = getArguments().getInt(EXTRA_BOARD_ID);
 		loadCache();
 		initData();
 	}
@@ -204,6 +205,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				offset = 0;
 				new LoadBoardThreadsTask(boardId, switchtype).execute();
 			}
 			
@@ -287,6 +289,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 							officialForumThreads.remove(position);
 							officialForumThreads.add(0, officialForumThread);
 						} else {
+							offset = 0;
 							initData();
 							return;
 						}
@@ -512,6 +515,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 		// Rebuilds the adapter, shows any cached data for the new tab at once, then fetches fresh
 		// data.
 		switchtype = type;
+		offset = 0;
 		initView();
 		loadCache();
 		new LoadBoardThreadsTask(boardId, switchtype).execute();
