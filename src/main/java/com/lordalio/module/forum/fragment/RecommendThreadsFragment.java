@@ -137,16 +137,16 @@ public class RecommendThreadsFragment extends BaseThreadFragment{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A zero offset tells LoadBoardAndRecommendThreadsTask to clear the list before
 				// adding results.
+				LoadBoardAndRecommendThreadsTask task = new LoadBoardAndRecommendThreadsTask();
 				offset = 0;
-				new LoadBoardAndRecommendThreadsTask().execute();
+				task.execute();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Advances past the page already shown, e.g. offset 0 and count 20 ask for offset
-				// 20; the reply's own offset then replaces this value.
-				offset = offset + count;
-				new RecommendThreadsTask().execute(offset);	
+				// Asks for the page after the one already shown, e.g. offset 0 and count 20 ask for
+				// offset 20; the field changes only when the reply's own offset arrives.
+				new RecommendThreadsTask().execute(offset + count);	
 			}
 		});
 		
@@ -192,6 +192,7 @@ public class RecommendThreadsFragment extends BaseThreadFragment{
 	
 	class LoadBoardAndRecommendThreadsTask extends AsyncTask<String, Integer, ForumIndexData> {
 		private String errorMsg;
+		private final int previousOffset = offset;
 		
 		@Override
 		protected ForumIndexData doInBackground(String... params) {
@@ -233,6 +234,7 @@ public class RecommendThreadsFragment extends BaseThreadFragment{
 					threadAdapter.setItems(officialForumThreads);
 				}
 			} else {
+				RecommendThreadsFragment.this.offset = previousOffset;
 				// The toast is skipped when the fragment is detached or the server gave no
 				// message.
 				if(getActivity() != null && StringUtil.isNotBlank(errorMsg)){
