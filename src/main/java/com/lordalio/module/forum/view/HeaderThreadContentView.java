@@ -166,6 +166,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
                 context.startActivity(intent);
                 break;
             case R.id.textview_board:
+                if (officialBoard == null) {
+                    break;
+                }
                 int boardId = officialBoard.getId();
                 if (context instanceof ThreadDetailActivity) {
                     int fromBoardId = ((ThreadDetailActivity) context).getFromBoardId();
@@ -419,6 +422,13 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
                     new LikeTask(pendingLiked).execute(threadId);
                 }
             } else {
+                // On failure, put the pending flag, count and icon back to the last confirmed
+                // like state.
+                if (pendingLiked != liked) {
+                    pendingLiked = liked;
+                    likeView.setText(String.format("%1s", thread.getLikeCount()));
+                    likeView.setCompoundDrawables(createLikeDrawable(liked), null, null, null);
+                }
                 ToastUtil.showShortToast(context, errorMessage);
             }
         }
@@ -648,7 +658,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
         deleteView = (ImageView) view.findViewById(R.id.image_delete);
 
         // 仅楼主, 筛选及排序
-        masterOnlyView.setSelected(TextUtils.equals(filterType, "all"));
+        masterOnlyView.setSelected(TextUtils.equals(filterType, "master"));
         List<String> sortTextList = new ArrayList<>();
         sortTextList.add("时间正序");
         sortTextList.add("时间倒序");
