@@ -64,6 +64,7 @@ import com.lordalio.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 	 * 用户选择的原图路径，发布时上传
 	 */
 	private List<String> chosenImagePaths = new ArrayList<String>();
-	private Map<String, String> uploadedImageCache = new HashMap<String, String>();
+	private Map<String, String> uploadedImageCache = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private long threadId;
 	private long replyToPostId;
@@ -247,9 +248,9 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 		}
 		
 		String embedBookIds = getEmbedBookIds();
-		// The task receives the chosenImagePaths list itself, not a copy, together with the
+		// The task receives a copy of the chosenImagePaths list, together with the
 		// current replyToPostId.
-		new ReplySubmitTask(threadId, threadContent, chosenImagePaths, embedBookIds,
+		new ReplySubmitTask(threadId, threadContent, new ArrayList<String>(chosenImagePaths), embedBookIds,
 				replyToPostId).execute();
 		// The button stays disabled until ReplySubmitTask.onPostExecute enables it again.
 		submitButton.setEnabled(false);
@@ -347,8 +348,11 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 				int type = pictureAdapter.getItemViewType(position);
 				if (type == 0) {
 					// checkLoginState only shows a message or dialog and returns nothing, so the
-					// code below runs either way.
-					checkLoginState();
+					// state is tested here and the picker is not opened for users who cannot post.
+					if (!AccountManager.getInstance().isLoggedIn() || !AccountManager.getInstance().canComment()) {
+						checkLoginState();
+						return;
+					}
 					// The last entry is the "AddMore" slot, so size - 1 is the number of pictures.
 					int count = pictureUrls.size() - 1;
 					if (count >= 5) {
@@ -398,7 +402,10 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 				// Activity's onActivityResult under request code 513, and ids already in books are
 				// passed as ExcludeBookIds.
 				if (1 == bookAdapter.getItemViewType(position)) {
-					checkLoginState();
+					if (!AccountManager.getInstance().isLoggedIn() || !AccountManager.getInstance().canComment()) {
+						checkLoginState();
+						return;
+					}
 					int count = books.size() - 1;
 					// With only the blank slot, count is 0 and a book may be added. One real book
 					// blocks any more.
@@ -756,14 +763,14 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 
 	public void clearTempFiles() {
 		// 清除临时目录中以thread_开头的文件
-		new Thread(new Runnable() {
+		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
 				// This removes both thumbnails and compressed upload files, since they share the
 				// "thread_" prefix. It runs off the UI thread.
 				FileUtil.deleteFilesWithPerfix(cacheDir, "thread_");
 			}
-		}).start();
+		});
 	}
 
 	public void cancelAndSaveDraft() {
