@@ -107,8 +107,10 @@ public abstract class ThreadContentView extends LinearLayout {
 				}
 				for (int i = 0; i < images.size(); i++) {
 					ImageView imageView = createImageView(images.get(i));
+					final String tag = i + ":" + images.get(i).src;
+					imageView.setTag(tag);
 					imageContainer.addView(imageView);
-					loadImage(images.get(i).src, images.get(i).imgUrl);
+					loadImage(tag, images.get(i).imgUrl);
 					// The long-click handler returns true, which consumes the event so the normal
 					// click does not also fire.
 					imageView.setOnLongClickListener(new ImageLongClickListener(urls, i));
@@ -175,8 +177,8 @@ public abstract class ThreadContentView extends LinearLayout {
 		params.topMargin = DisplayUtil.dip2px(context, 8);
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// The src value is the tag that loadImage and its callbacks use to find this view again.
-		// If two images share a src, findViewWithTag returns the first one.
+		// The src value is the initial tag. setContent replaces it with a tag made from the
+		// image's index and src, which loadImage and its callbacks use to find this view again.
 		imageView.setTag(imageInfo.src);
 		imageView.setLayoutParams(params);
 		return imageView;
@@ -316,12 +318,12 @@ public abstract class ThreadContentView extends LinearLayout {
 						try {  
 				            File file = new File(current); 
 				            // The file name is the last segment of the image URL. The image is
-				            // copied only from the loader's disk cache. If nothing is cached, the
-				            // target file is still created and the dialog reports that the image
+				            // copied only from the loader's disk cache. If nothing is cached, no
+				            // target file is created and the dialog reports that the image
 				            // has not finished loading.
-				            file = FileUtil.creatFile(path, file.getName());
 				            File cacheFile = ImageLoadUtil.getDiskCache(current);
 				            if(cacheFile != null){
+				            	file = FileUtil.creatFile(path, file.getName());
 				            	FileUtil.copyFile(cacheFile, file);
 				            }
 							MessageDialog.Builder builder = new MessageDialog.Builder(context);
@@ -335,6 +337,7 @@ public abstract class ThreadContentView extends LinearLayout {
 										}
 							});
 							builder.create().show();
+							if(cacheFile == null) return;
 				            // On API 19 and above, the file is scanned by both a scan broadcast
 				            // and MediaScannerConnection. Older versions send ACTION_MEDIA_MOUNTED
 				            // instead.
