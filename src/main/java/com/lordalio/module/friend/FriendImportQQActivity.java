@@ -162,6 +162,8 @@ public class FriendImportQQActivity extends ActivityAnalyticsSupported {
 					BaseQQClient client = (BaseQQClient) BaseOpenShareKit.getOAuth2Client(FriendImportQQActivity.this, "qq", TangYuanSharedPrefUtils.getInstance());
 					String response= client.getFriends(start, count);
 					parse(response);					
+				} else {
+					mHandler.sendEmptyMessage(0);
 				}
 			} catch (ErrorMsgException e) {
 				strErrorMsg = e.getMessage();
@@ -174,6 +176,12 @@ public class FriendImportQQActivity extends ActivityAnalyticsSupported {
 		@Override
 		protected void onPostExecute(ArrayList<BasicUser> result) {
 			super.onPostExecute(result);
+			if (strErrorMsg != null) {
+				Toast.makeText(FriendImportQQActivity.this, strErrorMsg, Toast.LENGTH_SHORT).show();
+			}
+			if (pDialog != null && pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
 		}
 	}
 	
@@ -268,6 +276,8 @@ public class FriendImportQQActivity extends ActivityAnalyticsSupported {
 							BaseQQClient client = (BaseQQClient) BaseOpenShareKit.getOAuth2Client(FriendImportQQActivity.this, "qq", TangYuanSharedPrefUtils.getInstance());
 							String response= client.getFriends(start, count);
 							parse(response);
+						} else {
+							mHandler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
