@@ -127,6 +127,8 @@ public class RecommendActivity extends ActivityAnalyticsSupported{
 					new FriendJAOImpl().doFollows(params[0]);
 				} catch (ErrorMsgException e) {
 					e.printStackTrace();
+					errorMsg=e.getErrorMsg();
+					return false;
 				}
 				
 			}
@@ -152,7 +154,7 @@ public class RecommendActivity extends ActivityAnalyticsSupported{
 					finish();
 				}
 			}else{
-				// Only the load path sets errorMsg.
+				// Both the load and the follow path set errorMsg on failure.
 				Toast.makeText(RecommendActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
