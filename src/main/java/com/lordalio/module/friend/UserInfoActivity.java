@@ -203,11 +203,13 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 		if(cach!=null){
 			readbook.addAll(cach);
 		}
-		// Cached books are pushed to the adapter only when there are more than two, and then only
+		// Cached books are pushed to the adapter, and when there are more than two, only
 		// the first two.
 		if(readbook.size()>2){
 			List<ReadBook> sublist = readbook.subList(0, 2);
 			adapter.setData(sublist);
+		}else if(readbook.size()>0){
+			adapter.setData(readbook);
 		}
 		updateBooklistEmpty();
 		Drawable draw = getResources().getDrawable(R.drawable.nocover640_400);
@@ -426,10 +428,10 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 						 relation = basicUser.getRelation();
 						 // Relations 0 and 2 follow the user, and 1 and 3 unfollow. This matches
 						 // the icons in setDatas, where 0 and 2 share the add icon.
-						 if (relation.equals("0") || relation.equals("2")) {
+						 if ("0".equals(relation) || "2".equals(relation)) {
 							 followManager.addFollow(basicUser.getId()+"");
 						 }
-						 if(relation.equals("1")||relation.equals("3")){
+						 if("1".equals(relation)||"3".equals(relation)){
 							 followManager.removeFollow(basicUser.getId()+"");
 						 }
 					 }
