@@ -86,6 +86,7 @@ public class FriendImportQQAdapter extends BaseAdapter{
 				holder.tv.setBackgroundDrawable(DrawableUtil.newSelector(context, R.drawable.btn_gray_unselected, 
 						R.drawable.btn_gray_selected, R.drawable.btn_gray_selected, R.drawable.btn_gray_unselected));
 				basicUser.getQq();
+				convertView.setOnClickListener(null);
 				holder.tv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
