@@ -92,6 +92,7 @@ public class FriendImportWeiboAdapter extends BaseAdapter {
 				holder.tv.setCompoundDrawables(null, null, null, null);
 				holder.tv.setBackgroundDrawable(DrawableUtil.newSelector(context, R.drawable.btn_gray_unselected, 
 						R.drawable.btn_gray_selected, R.drawable.btn_gray_selected, R.drawable.btn_gray_unselected));
+				convertView.setOnClickListener(null);
 				holder.tv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
