@@ -146,12 +146,12 @@ public class UserListCommonAdapter extends BaseAdapter {
 					// back to this row's callback.
 					followManager.setFollowListener(new UserFollowCallback(
 							position, user));
-					if (user.getRelation().equals("0")
-							|| user.getRelation().equals("2"))
+					if ("0".equals(user.getRelation())
+							|| "2".equals(user.getRelation()))
 						// 未关注||被关注用户 ---》 关注用户
 						followManager.addFollow(user.getId() + "");
-					if (user.getRelation().equals("1")
-							|| user.getRelation().equals("3"))
+					if ("1".equals(user.getRelation())
+							|| "3".equals(user.getRelation()))
 						// 已关注||互相关注 ---》取消关注
 						followManager.removeFollow(user.getId() + "");
 				}
