@@ -245,9 +245,11 @@ public class FunsView extends LinearLayout implements XListView.IXListViewListen
 			} else {
 				Toast.makeText(mContext, strErrorMsg, Toast.LENGTH_SHORT).show();
 			}
-			// This runs even after a failure, when hasmore is still false, so a failed request
-			// turns load-more off.
-			mListView.setPullLoadEnable(hasmore);
+			// This runs only after a successful request, so a failed request leaves load-more
+			// as it was.
+			if (result != null) {
+				mListView.setPullLoadEnable(hasmore);
+			}
 			// This hides the empty text when rows exist. Otherwise setEmptyView controls its
 			// visibility and updateempty sets its message.
 			if (mFriendFunsRankAdapter != null
