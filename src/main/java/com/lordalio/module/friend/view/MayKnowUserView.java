@@ -85,7 +85,7 @@ public class MayKnowUserView extends LinearLayout implements XListView.IXListVie
 		public void more(ListView listview) {
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
-			new LoadDataTask().execute(mPageInfo.offset
+			new LoadDataTask().execute(mAdapter == null ? 0 : mPageInfo.offset
 					+ mPageInfo.count, mPageInfo.count);
 		}
 
