@@ -66,8 +66,8 @@ public class NoticeUploadNewChapter2Dialog extends Dialog {
         PropertyValuesHolder rotation = PropertyValuesHolder.ofFloat("rotation", 0f, -22.5f, 0f, 22.5f, 0f);
         PropertyValuesHolder enlarg_x = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.75f);
         PropertyValuesHolder enlarg_y = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.75f);
-        PropertyValuesHolder shrink_x = PropertyValuesHolder.ofFloat("scaleX", 1.5f, 0.25f);
-        PropertyValuesHolder shrink_y = PropertyValuesHolder.ofFloat("scaleY", 1.5f, 0.25f);
+        PropertyValuesHolder shrink_x = PropertyValuesHolder.ofFloat("scaleX", 1.75f, 0.25f);
+        PropertyValuesHolder shrink_y = PropertyValuesHolder.ofFloat("scaleY", 1.75f, 0.25f);
         ObjectAnimator animatorStart = ObjectAnimator.ofPropertyValuesHolder(iv_notice_guard_pig, rotation, enlarg_x, enlarg_y);
         animatorStart.setDuration(1500);
         ObjectAnimator animatorEnd = ObjectAnimator.ofPropertyValuesHolder(iv_notice_guard_pig, shrink_x, shrink_y);
