@@ -129,8 +129,7 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Pull-up requests the next page after the last one. For example, offset 0 with
 				// count 20 requests offset 20.
-				offset += pageSize;
-				new TodaysGuardLoadTask(TodaysGuardActivity.this, bookId).execute();
+				new TodaysGuardLoadTask(TodaysGuardActivity.this, bookId).execute(offset + pageSize);
 			}
 		});
 	}
@@ -205,7 +204,8 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 		protected GuardBookToday doInBackground(Integer... params) {
 			GuardBookToday result = null;
 			try {
-				result = GuardRequest.getInstance().getBookToday(bookId, offset, pageSize);
+				int requestOffset = (params != null && params.length > 0) ? params[0] : offset;
+				result = GuardRequest.getInstance().getBookToday(bookId, requestOffset, pageSize);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMessage = e.getErrorMsg();
@@ -217,8 +217,10 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 	@Override
 	public void onResume() {
 		super.onResume();
-        // Reloads on every return to this page, using whatever offset and pageSize the last
-        // response left, so changes made on the choice page show up.
+        // Reloads on every return to this page, starting again from the first page, so changes
+        // made on the choice page show up.
+        pageSize = 20;
+        offset = 0;
         new TodaysGuardLoadTask(this, bookId).execute();
 	}
 
