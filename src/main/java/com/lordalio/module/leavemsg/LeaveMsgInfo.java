@@ -405,7 +405,14 @@ public class LeaveMsgInfo extends ActivityAnalyticsSupported implements
 			} else {
 				adapter.appendData(result);
 			}
-			listView.removeFootView();
+			if (errmsg != null) {
+				Toast.makeText(LeaveMsgInfo.this, errmsg, Toast.LENGTH_SHORT)
+						.show();
+				errmsg = null;
+			}
+			if (!hasmore) {
+				listView.removeFootView();
+			}
 
 		}
 
