@@ -233,6 +233,7 @@ public class LeaveMsgList extends ActivityAnalyticsSupported {
 			 if(comments==null)
 			 {
 				 Toast.makeText(LeaveMsgList.this, emsg, Toast.LENGTH_SHORT).show();
+				 mPageInfo.offset = 0;
 				 adapter.clearData();
 				 ArrayList<LeaveMsg> msglist=getleavemsglistcach();
 				 if(msglist!=null)
