@@ -64,6 +64,7 @@ public class LeavemsgJao extends NetworkBaseJAO {
 						throw new ErrorMsgException("error  code=" + code);
 					}
 				} catch (JSONException e) {
+					throw new ErrorMsgException("获取失败");
 				}
 			}
 		});
@@ -105,6 +106,7 @@ public class LeavemsgJao extends NetworkBaseJAO {
 				}
 				} catch (JSONException e) {
 					msg=null;
+					throw new ErrorMsgException("send failed");
 				}
 			}
 		});
@@ -132,11 +134,11 @@ public class LeavemsgJao extends NetworkBaseJAO {
 					{
 						JSONObject revertObj=jsonObject.getJSONObject("data");
 						praseLeaveRevertMsg(revertObj,revert);
+						success=true;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();		
 				}
-				success=true;
 			}
 		});
 		return success;
@@ -157,6 +159,8 @@ public class LeavemsgJao extends NetworkBaseJAO {
 		HashMap<String, String> params=new HashMap<String, String>();
 		// reverse=1 is always sent, and the sort is part of the action path.
 		params.put("reverse","1");
+		params.put("offset",offset+"");
+		params.put("count",count+"");
 		ServerRequestWrapper request = new ServerRequestWrapper();
 		request.setAction(String.format(action,id,sorttype==0?"time":"hot"));
 		request.setHttpMethod(NetworkService.HttpRequestMethod.GET);
@@ -194,8 +198,7 @@ public class LeavemsgJao extends NetworkBaseJAO {
 					}
 					}
 				} catch (JSONException e) {
-					// Here a parse error becomes an ErrorMsgException, whereas getLeavemsglist
-					// ignores parse errors.
+					// A parse error becomes an ErrorMsgException, as in getLeavemsglist.
 					throw new ErrorMsgException("获取失败");
 				}
 			}
