@@ -56,9 +56,8 @@ public class NewLeaveMsgActivity extends ActivityAnalyticsSupported{
     		finish();
     		break;
     	case R.id.btn_save:
-    		// Only a zero-length entry is rejected here, so text made only of spaces passes this
-    		// check.
-    		if(content.getText()==null||content.getText().toString().length()==0){
+    		// An entry that is empty once blanks are stripped, as before sending, is rejected here.
+    		if(content.getText()==null||StringUtils.replaceBlank(content.getText().toString()).length()==0){
     			Toast.makeText(this, "不能发布空留言哦", Toast.LENGTH_SHORT).show();
     			break;
     		}
