@@ -58,6 +58,7 @@ public class AccountLoginActivity extends ActivityAnalyticsSupported  implements
 		public void onClick(View v) {
 			if(v.getId() == R.id.iv_close){
 				finish();
+				return;
 			}
 			// Every button except close needs a network connection; when offline, only a toast is
 			// shown.
