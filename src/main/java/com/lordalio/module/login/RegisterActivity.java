@@ -94,6 +94,7 @@ public class RegisterActivity extends ActivityAnalyticsSupported implements
 
 		Account account;
 		String strErrorMsg;
+		String strNickName;
 
 		@Override
 		protected void onPreExecute() {
@@ -112,6 +113,7 @@ public class RegisterActivity extends ActivityAnalyticsSupported implements
 
 				// Only ErrorMsgException is caught here, and its message becomes the failure
 				// toast.
+				strNickName = params[0];
 				b = AccountManager.getInstance().update(params[0]);
 			} catch (ErrorMsgException e) {
 				strErrorMsg = e.getMessage();
@@ -136,7 +138,7 @@ public class RegisterActivity extends ActivityAnalyticsSupported implements
 
 				// The local account gets the nickname only after the server call returned true.
 				Account account = AccountManager.getInstance().readAccount();
-				account.setNickName(txtNickName.getText().toString());
+				account.setNickName(strNickName);
 				AccountManager.getInstance().saveAccount(account);
 				// 更新账户信息完成后，进入推荐作者页面
 				if (!account.isDisable_recommended()) {
