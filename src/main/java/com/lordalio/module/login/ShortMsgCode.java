@@ -264,7 +264,7 @@ public class ShortMsgCode extends ActivityAnalyticsSupported {
 
 		/**
 		 * Without a nickname, the user is sent to RegisterActivity. Otherwise the account is saved
-		 * and the push service reconnects. In both cases the recommendation page opens unless
+		 * and the push service reconnects, and the recommendation page then opens unless
 		 * disabled.
 		 */
 		public void login() {
@@ -277,6 +277,7 @@ public class ShortMsgCode extends ActivityAnalyticsSupported {
 
 				// 登录成功，关闭登录界面
 				finish();
+				return;
 			} else {
 				AccountManager.getInstance().saveAccount(account);
 				MessageManager.getInstance().broadcast(4099, "");
