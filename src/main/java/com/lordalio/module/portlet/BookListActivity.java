@@ -88,6 +88,9 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl, BookIn
     @Override
     public void showError(Exception e) {
         mRecyclerView.setRefreshing(false);
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
     }
 
 
