@@ -152,12 +152,12 @@ class StoreRoutes {
     // ---- client config ----
 
     /**
-     * The client's system config: the share code pattern, the splash time (ms, AppConfigManager.getAdSkipTime) and
+     * The client's system config: the share code pattern, the splash time (seconds, AppConfigManager.getAdSkipTime) and
      * the reader's font size (dp) a first install stores (AppStartupTask), the 20 the reader's theme and menu assume.
      */
     private JsonObject clientConfig() {
         return ApiRoutes.object("diary_config", ApiRoutes.object("diary_shutdown", false, "secret_reg", SECRET_PATTERN),
-                "ad_skip_time", 5000, "default_read_fontsize", 20);
+                "ad_skip_time", 5, "default_read_fontsize", 20);
     }
 
     // ---- J3 categories and navigation ----

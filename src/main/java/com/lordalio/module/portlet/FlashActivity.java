@@ -69,8 +69,8 @@ public class FlashActivity extends AnalyticsSupportActivity {
 
 	private boolean adCancelled = false;
 	/**
-	 * Default of 6000 ms. onCreate replaces it with a nonzero getAdSkipTime value, which is then
-	 * used directly as milliseconds for both the countdown and dismissTask.
+	 * Default of 6000 ms. onCreate replaces it with a nonzero getAdSkipTime value, converted from
+	 * seconds to milliseconds, for both the countdown and dismissTask.
 	 */
 	private int splashDuration = 6 * 1000;
 	private boolean guideShown;     //是否已经展示过隐私政策对话框
@@ -334,16 +334,14 @@ public class FlashActivity extends AnalyticsSupportActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Subscribe result OK opens the tag picker. Tag picker OK goes home. Any other result
-		// leaves the screen waiting.
+		// Subscribe result OK opens the tag picker. Any tag picker result goes home. Any other
+		// subscribe result leaves the screen waiting.
 		if (requestCode == subscribeRequestCode) {
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				SubscribeTagActivity.start(FlashActivity.this,true,tagRequestCode);
 			}
 		} else if(requestCode == tagRequestCode){
-			if (resultCode == android.app.Activity.RESULT_OK) {
-				goToHome();
-			}
+			goToHome();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -413,7 +411,7 @@ public class FlashActivity extends AnalyticsSupportActivity {
 		//获取跳过时间
 		int skipSeconds = AppConfigManager.getInstance().getAdSkipTime();
 		// Zero means no configured value, so the 6000 ms default stays.
-		splashDuration = skipSeconds == 0 ? splashDuration : skipSeconds;
+		splashDuration = skipSeconds == 0 ? splashDuration : skipSeconds * 1000;
 		loadSplashAd();
 
 		if (!FileUtil.sdcardReady(this)) {
@@ -566,6 +564,9 @@ public class FlashActivity extends AnalyticsSupportActivity {
 			}
 
 
+		}
+		if (!firstLaunch) {
+			showSplashAd();
 		}
 	}
 
