@@ -35,6 +35,7 @@ public class FragmentTabsAdapter implements RadioGroup.OnCheckedChangeListener{
 		this.tabsController = tabsController;
 		this.tabContentContainerResId = containerResId;
 		this.fragmentActivity = fragmentActivity;
+		this.currentTabIndex = defaultShowTabIndex;
 		
 		//显示默认选择的Fragment
 		BaseFragment defaultShowFm = fragments.get(defaultShowTabIndex);
