@@ -636,6 +636,11 @@ public class HomeActivity extends BaseActivity<PortletExtraPresenter> implements
 
     @Override
     protected void onDestroy() {
+        try {
+            unregisterReceiver(homeKeyReceiver);
+        } catch (IllegalArgumentException e) {
+            // 已在exitApp中注销
+        }
         super.onDestroy();
     }
 
