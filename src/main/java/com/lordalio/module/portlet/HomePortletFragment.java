@@ -325,7 +325,7 @@ public class HomePortletFragment extends BaseRVFragment<HomePortletPresenter, Ho
                     if (adapter.getRealAllData() != null && adapter.getRealAllData().size() > positions) {
                         adapter.getRealAllData().add(positions, homePageChannelInfo);  //向集合适当的位置添加广告
                         String logMessage = "111111  onADLoaded" + "  " + positions;
-                        adapter.notifyItemRangeChanged(positions, 20);
+                        adapter.notifyItemInserted(positions);
                         ((HomePortletAdapter) adapter).cacheAdProxy(adProxy); //缓存该广告对象
                         // The big-image ad is only requested after a small ad was actually
                         // inserted.
@@ -429,7 +429,7 @@ public class HomePortletFragment extends BaseRVFragment<HomePortletPresenter, Ho
             }
             final ADProxy adProxy;
             String channel = AdChannelPicker.pickChannel("location_homepage_big_ad");
-            adProxy = ADProxyFactory.create("location_homepage_big_ad", channel, AdChannelPicker.getChannelExtra("location_homepage_big_ad", channel), AdChannelPicker.getChannelOrder("location_homepage_recommend_book", channel));
+            adProxy = ADProxyFactory.create("location_homepage_big_ad", channel, AdChannelPicker.getChannelExtra("location_homepage_big_ad", channel), AdChannelPicker.getChannelOrder("location_homepage_big_ad", channel));
             Map<String, String> map = new HashMap<>();
             // Targets index moduleSize + 7; with 12 modules before the page it aims at 19, clamped
             // below like the small ad.
@@ -465,7 +465,7 @@ public class HomePortletFragment extends BaseRVFragment<HomePortletPresenter, Ho
                     if (adapter.getRealAllData() != null && adapter.getRealAllData().size() > positions) {
                         adapter.getRealAllData().add(positions, homePageChannelInfo);  //向集合适当的位置添加广告
                         String logMessage = "111111  onADLoaded 大图" + "  " + positions;
-                        adapter.notifyItemRangeChanged(positions, 20);
+                        adapter.notifyItemInserted(positions);
                         ((HomePortletAdapter) adapter).cacheAdProxy(adProxy); //缓存该广告对象
                     }
                     super.onADLoaded(adData);
