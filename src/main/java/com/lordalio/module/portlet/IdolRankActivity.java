@@ -151,5 +151,8 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
     @Override
     public void showError(Exception e) {
         mRecyclerView.setRefreshing(false);
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
     }
 }
