@@ -120,7 +120,6 @@ public class NewPortletFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<XScrollView> refreshView) {
 				new LoadOnlineDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -383,6 +382,7 @@ public class NewPortletFragment extends BaseFragment {
 		// Old references are dropped so that views from the previous fill stop receiving scroll
 		// callbacks.
 		interestView = null;
+		subscibeToAdapter = null;
 		scrollChangeListeners.clear();
 		// 找出兴趣模块和需要滚动回调的子view
 		for (int i = 0; i < contentView.getChildCount(); i++) {
@@ -469,9 +469,10 @@ public class NewPortletFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<BaseModuleBean> result) {
-			// If the activity is gone or stopped, the method returns early, which also skips the
-			// online refresh and the ad check.
-			if (getActivity() == null || ((ActivityStatusInterFace) getActivity()).isActivityStopped()) {
+			// If the activity is gone, the dialog is hidden and the method returns early, which also
+			// skips the online refresh and the ad check. A stopped activity skips only the ad check.
+			if (getActivity() == null) {
+				hideLoading();
 				return;
 			}
 
@@ -486,7 +487,8 @@ public class NewPortletFragment extends BaseFragment {
 			refresh(false);
 
 			// 今天未显示过强制广告时去获取
-			if (!DateFormatUtil.isToday(TangYuanSharedPrefUtils.getInstance().getLastShowForceAdTime())) {
+			if (!((ActivityStatusInterFace) getActivity()).isActivityStopped()
+					&& !DateFormatUtil.isToday(TangYuanSharedPrefUtils.getInstance().getLastShowForceAdTime())) {
 				new GetAdTask().execute();
 			}
 		}
