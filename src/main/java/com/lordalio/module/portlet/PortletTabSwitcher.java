@@ -33,6 +33,7 @@ public class PortletTabSwitcher implements RadioGroup.OnCheckedChangeListener {
 		this.radioGroup = radioGroup;
 		this.containerId = containerId;
 		this.activity = activity;
+		this.currentIndex = defaultCheckedIndex;
 		// Only the default tab is added here, tagged "tab_portlet". Other tabs are added the first
 		// time they are checked.
 		BaseFragment2 fragment = fragments.get(defaultCheckedIndex);
