@@ -317,8 +317,12 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 				if(!currrentFile.isFile() || !currrentFile.exists()){					
 					saveGuideImage(false);
 				}
-				shareInfo.setImagePath(currrentFile.getAbsolutePath());
-				shareDialog.showAtLocation(this.rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				if(currrentFile.isFile()){
+					shareInfo.setImagePath(currrentFile.getAbsolutePath());
+					shareDialog.showAtLocation(this.rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				}else{
+					ToastUtil.showShortToast(this, "当前没有图片可选");
+				}
 			}else{
 				ToastUtil.showShortToast(this, "当前没有图片可选");
 			}
@@ -398,6 +402,12 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 			FileUtil.creatDirs(saveDir);
 			String filePath = saveDir + File.separatorChar + fileName;
 			compressToFile(bitmap,filePath,100);
+			if(!new File(filePath).isFile()){
+				if(isSave){
+					ToastUtil.showShortToast(this, "图片保存失败");
+				}
+				return;
+			}
 			if(!isSave){
 				return;
 			}
