@@ -124,7 +124,7 @@ public class BannerCarouselsAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(bannerViews.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override
