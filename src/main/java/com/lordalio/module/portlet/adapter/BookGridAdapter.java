@@ -72,6 +72,7 @@ public class BookGridAdapter extends CommonAdapter<BookBaseRankElement>{
 		for(int i = 0;i<getCount();i++){
 			if(mDatas.get(i).getId()==bookid){
 				mDatas.remove(i);
+				i--;
 			}
 		}
 		notifyDataSetChanged();
@@ -116,6 +117,7 @@ public class BookGridAdapter extends CommonAdapter<BookBaseRankElement>{
 			if(tagwords==null||tagwords.size()==0){
 				commonViewHolder.getView(R.id.tv_item_book_grid_tag).setVisibility(View.GONE);
 			}else{
+				commonViewHolder.getView(R.id.tv_item_book_grid_tag).setVisibility(View.VISIBLE);
 				commonViewHolder.setText(R.id.tv_item_book_grid_tag,itemData.getTag_words().get(0));
 			}
 			if(showDelete){
