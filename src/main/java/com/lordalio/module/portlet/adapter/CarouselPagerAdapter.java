@@ -115,7 +115,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
 
 	/**
 	 * A finished request (success or failure) is dropped so that a new one is made. A pending ad
-	 * page is removed from both lists first, but only while each list holds more than two entries.
+	 * page is removed from both lists first, from index 1, or from 0 when it is the only entry.
 	 */
 	public void loadAd(String contextName) {
 		if(!ReadBottomAdConfig.isAdEnabled()) {
@@ -128,12 +128,12 @@ public class CarouselPagerAdapter extends PagerAdapter {
 		//处理挂起广告
 		if (adPending) {
 			//从页面集合中移除之前加入的广告页
-			if (pageViews.size() > 2){
-				pageViews.remove(1);
+			if (pageViews.size() > 0){
+				pageViews.remove(pageViews.size() > 1 ? 1 : 0);
 			}
 			//从图片集合中移除广告
-			if (imageLinks.size() > 2){
-				imageLinks.remove(1);
+			if (imageLinks.size() > 0){
+				imageLinks.remove(imageLinks.size() > 1 ? 1 : 0);
 			}
 			//业务层处理广告移除动作
 			if (pageCountListener != null) {
@@ -188,9 +188,10 @@ public class CarouselPagerAdapter extends PagerAdapter {
 
 	/**
 	 * This clears the view cache, so every page view is reinflated. A null or empty list leaves
-	 * zero pages. adPending is not reset here.
+	 * zero pages. adPending is reset here, since the ad page is dropped with the old lists.
 	 */
 	public void setImageLinks(List<ImageLink> imageLinkList) {
+		adPending = false;
 		imageLinks.clear();
 		pageViews.clear();
 		viewCache.clear();
