@@ -333,6 +333,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             mClTitle.setVisibility(View.GONE);
             mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             // The holder is recycled across modules, so earlier cards are dropped before
@@ -555,6 +556,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             // Only the first entry is shown; any further entries are ignored.
             HomePortletResult.BookInfo info = data.data.get(0);
             mNoticeView.bindBookInfo(info, data.unique_key);
@@ -599,6 +601,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             mRewardBoothView.setViewDividerVisible(View.GONE);
             // RewardBoothView takes TextLink items, so each ImageLink's text and target are copied
             // into a new TextLink.
@@ -664,6 +667,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             mContext.getResources().getDimension(R.dimen.common_book_shadow_limit);
             bindHeader(mContext, mIvIcon, mTitle, mTvMore, mIvMore, data);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
@@ -741,6 +745,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mViewRoot.setVisibility(View.GONE);
                 return;
             }
+            mViewRoot.setVisibility(View.VISIBLE);
             super.setData(data);
             // cold_start_column always shows its header. Other types hide it only when both name
             // and target are empty.
@@ -916,6 +921,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mTvTag.setText(category);
                 // A null quantum hides the count; non-null text is rendered as HTML.
                 if (info.quantum != null) {
+                    mTvFireCount.setVisibility(View.VISIBLE);
                     mTvFireCount.setText(Html.fromHtml(info.quantum));
                 } else {
                     mTvFireCount.setVisibility(View.GONE);
@@ -1036,6 +1042,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             bindHeader(mContext, mIvLabelIcon, mTvTitle, mTvMore, mIvMore, data);
             if (mViewRoot.getChildCount() > 0) mViewRoot.removeAllViews();
             for (int i = 0; i < data.data.size(); i++) {
@@ -1136,6 +1143,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mBookRoot.setVisibility(View.GONE);
                 return;
             }
+            mBookRoot.setVisibility(View.VISIBLE);
             int size = data.data.size();
             // Resets the delete overlay, which a previous bind of this recycled holder may have
             // left visible.
@@ -1307,6 +1315,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mBookRoot.setVisibility(View.GONE);
                 return;
             }
+            mBookRoot.setVisibility(View.VISIBLE);
             mDeleteBookView.setVisibility(View.GONE);
             if (data.data.size() > 0) {
                 final HomePortletResult.BookInfo info = data.data.get(0);
@@ -1345,6 +1354,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         mBookIds.setVisibility(View.GONE);
                         View adView = adProxy.getAD().getView();
                         mAdContainer.removeAllViews();
+                        ViewParent parent = adView.getParent();
+                        if (parent instanceof ViewGroup) {
+                            ((ViewGroup) parent).removeView(adView);
+                        }
                         mAdContainer.addView(adView);
                     } else {
                         mAdContainer.setVisibility(View.GONE);
@@ -1490,6 +1503,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             super.setData(data);
             mTvTitle.setText(data.name);
             ClickUtil.setViewClickListener(mTvMore, v -> RouteLauncher.route(mContext, data.target));
@@ -1594,6 +1608,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mVRoot.setVisibility(View.GONE);
                 return;
             }
+            mVRoot.setVisibility(View.VISIBLE);
             bindHeader(mContext, mIvLabelIcon, mTvTitle, mTvMore, mIvMore, data);
             if (mViewRoot.getChildCount() > 0) mViewRoot.removeAllViews();
             for (int i = 0; i < data.data.size(); i++) {
@@ -1718,6 +1733,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             final HomePortletResult.BookInfo info = data.data.get(0);
             // The first page is reported here on bind, with id unique_key + "0". Later pages are
             // reported from onPageSelected using the same unique_key + index scheme.
@@ -1829,6 +1845,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 mRootView.setVisibility(View.GONE);
                 return;
             }
+            mRootView.setVisibility(View.VISIBLE);
             HomePortletResult.BookInfo bannerInfo = data.data.get(0);
             ElementInfo itemShow = new ElementInfo(bannerInfo.channelKey, bannerInfo.channelName, data.unique_key + "0", data.unique_key, bannerInfo.getText(), bannerInfo.getTarget(), "img");
             SensorsTracker.getInstance().trackEventWithBean("elementShow", itemShow);
