@@ -128,7 +128,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 layoutParams.width=imgWidth;
                 hvViewHolder.mTvBookName.setLayoutParams(layoutParams);
                 hvViewHolder.mTvSummary.setLayoutParams(layoutParams);
-                hvViewHolder.mTvSummary.setVisibility(View.GONE);
+                hvViewHolder.mTvSummary.setVisibility(TextUtils.isEmpty(info.summary) && TextUtils.isEmpty(info.quantum) ? View.GONE : View.VISIBLE);
                 UmTracker.trackHomeExpose(hvViewHolder.mExposureLayout,info);
                 break;
         }
