@@ -69,9 +69,14 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
         @BindView(2131297364)
         ImageView mIvRock;
 
+        private final int mRankWidth;
+        private final int mRankHeight;
+
         public IdolItemViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
             ButterKnife.bind(this, itemView);
+            mRankWidth = tvRank.getLayoutParams().width;
+            mRankHeight = tvRank.getLayoutParams().height;
         }
 
         @Override
@@ -99,22 +104,26 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
 
             }
             // 如果是前三排名则设置大小
+            ViewGroup.LayoutParams layoutParams = tvRank.getLayoutParams();
             if (currentPosition < 3) {
-                ViewGroup.LayoutParams layoutParams = tvRank.getLayoutParams();
                 layoutParams.width = DisplayUtil.dip2px(mContext, 25);
                 layoutParams.height = layoutParams.width;
-                tvRank.setLayoutParams(layoutParams);
+            } else {
+                layoutParams.width = mRankWidth;
+                layoutParams.height = mRankHeight;
             }
+            tvRank.setLayoutParams(layoutParams);
 
             ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, 2131230836);
             mTvIdolName.setText(data.name);
 
-            // quantum is parsed as HTML. If anything here throws, the error is only printed and
-            // the count keeps its previous text.
+            // quantum is parsed as HTML. If anything here throws, the error is printed and
+            // the count is cleared.
             try {
                 mTvEnergyCount.setText(Html.fromHtml(data.pinned_item_info.quantum));
             } catch (Exception e) {
                 e.printStackTrace();
+                mTvEnergyCount.setText("");
             }
 
             // Tapping anywhere on the row opens the entry's target through the router.
@@ -155,6 +164,7 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
                 mTvEnergyCount.setText(Html.fromHtml(data.pinned_item_info.quantum));
             } catch (Exception e) {
                 e.printStackTrace();
+                mTvEnergyCount.setText("");
             }
 
             ClickUtil.setViewClickListener(itemView, v -> {
