@@ -45,8 +45,8 @@ public class ImageLinkGridAdapter extends ViewHolderAdapter<ImageLink> {
 	@Override
 	public void updateData(List<ImageLink> newData) {
 		//recalculate layout para
-		if(newData != null && this.columnCount != newData.size() / 2) {
-			this.columnCount = newData.size() / 2;
+		if(newData != null && this.columnCount != Math.max(1, newData.size() / 2)) {
+			this.columnCount = Math.max(1, newData.size() / 2);
 			int totalWidth = DisplayUtil.getScreenSize(mContext)[0];
 			int spacing = DisplayUtil.dip2px(mContext, itemSpacingDp);
 			int itemWidth = (totalWidth - spacing * (columnCount + 1)) / columnCount;
@@ -61,11 +61,10 @@ public class ImageLinkGridAdapter extends ViewHolderAdapter<ImageLink> {
 								  HomePortletResult.BookInfo channelInfo, final String trackKey) {
 		this.channelInfo = channelInfo;
 		this.trackKey = trackKey;
-		// This recalculates only when half the item count differs from the current column count. A
-		// nonzero newColumnCount then overrides it. If the half-count already matches,
-		// newColumnCount is ignored.
-		if(newData != null && this.columnCount != newData.size() / 2) {
-			this.columnCount = newData.size() / 2;
+		// This recalculates only when the target column count differs from the current column count.
+		// The target is a nonzero newColumnCount, otherwise half the item count (at least 1).
+		if(newData != null && this.columnCount != (newColumnCount != 0 ? newColumnCount : Math.max(1, newData.size() / 2))) {
+			this.columnCount = Math.max(1, newData.size() / 2);
 			if (newColumnCount != 0) {
 				this.columnCount = newColumnCount;
 			}
