@@ -42,7 +42,7 @@ public class PortletIndexAdapter extends CommonAdapter<ImageLink>{
 		if(mDatas !=null){
 			int colum = mDatas.size()/2;
 			// Sizes are recomputed only when the column count changes.
-			if(currentColumnNum!=colum){
+			if(colum > 0 && currentColumnNum!=colum){
 				currentColumnNum = colum;
 				int columnWidth = DisplayUtil.getScreenSize(mContext)[0]/currentColumnNum;
 				int width = columnWidth - DisplayUtil.dip2px(mContext, currentColumnNum<=4?40:32);
