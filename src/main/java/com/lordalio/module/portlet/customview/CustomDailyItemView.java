@@ -75,7 +75,7 @@ public class CustomDailyItemView extends LinearLayout {
 		addView(textView);
 		
 		GridView gridView = new WrapContentGridView(getContext());
-		gridView.setPadding(DisplayUtil.dip2px(getContext(), 8), DisplayUtil.dip2px(getContext(), 8), DisplayUtil.dip2px(getContext(), 8), DisplayUtil.dip2px(getContext(), DisplayUtil.dip2px(getContext(), 8)));
+		gridView.setPadding(DisplayUtil.dip2px(getContext(), 8), DisplayUtil.dip2px(getContext(), 8), DisplayUtil.dip2px(getContext(), 8), DisplayUtil.dip2px(getContext(), 8));
 		// Three columns.
 		gridView.setNumColumns(3);
 		gridView.setSelector(new ColorDrawable(getContext().getResources().getColor(android.R.color.transparent)));
