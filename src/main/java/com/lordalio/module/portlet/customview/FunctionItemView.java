@@ -114,7 +114,9 @@ public class FunctionItemView extends LinearLayout {
 			}
 			// Copies into the adapter's own list before reporting and refreshing.
 			this.mDatas.clear();
-			this.mDatas.addAll(mDatas);
+			if (mDatas != null) {
+				this.mDatas.addAll(mDatas);
+			}
 			reportItemsShown(this.mDatas);
 			notifyDataSetChanged();
 		}
