@@ -38,6 +38,7 @@ public class InterestView extends LinearLayout {
 	private InterestModuleBean data;
 	
 	private int offset = 0;
+	private GetDataTask loadingTask;
 
 	/**
 	 * initView starts a load at once, so data and refreshView are assigned first; the background
@@ -111,11 +112,19 @@ public class InterestView extends LinearLayout {
 		// Offset is reset before the task starts, because onPostExecute replaces the list only
 		// when offset is 0 and otherwise appends.
 		offset = 0;
-		new GetDataTask().execute();
+		if(loadingTask != null){
+			loadingTask.cancel(false);
+		}
+		loadingTask = new GetDataTask();
+		loadingTask.execute();
 	}
 	
 	public void getMoreData(){
-		new GetDataTask().execute();
+		if(loadingTask != null && loadingTask.getStatus() != AsyncTask.Status.FINISHED){
+			return;
+		}
+		loadingTask = new GetDataTask();
+		loadingTask.execute();
 	}
 	
 	class GetDataTask extends AsyncTask<Void, Void, Pagination<BookBaseRankElement>>{
