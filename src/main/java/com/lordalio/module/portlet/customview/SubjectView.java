@@ -36,6 +36,7 @@ public class SubjectView extends LinearLayout {
 	private final View rightLine;
 	private final WrapContentGridView gridView;
 	private int numColumns = 1;
+	private int model = 1;
 
 	public SubjectView(Context context) {
 		this(context, null);
@@ -111,12 +112,13 @@ public class SubjectView extends LinearLayout {
 	 * 0 shows the books one per row; 1 in the columns set by setNumColumns.
 	 */
 	public void setModel(int model) {
+		this.model = model;
 		gridView.setNumColumns(model == 1 ? numColumns : 1);
 	}
 
 	public void setNumColumns(int numColumns) {
 		this.numColumns = numColumns;
-		gridView.setNumColumns(numColumns);
+		gridView.setNumColumns(model == 1 ? numColumns : 1);
 	}
 
 	public void setTitle(String title) {
