@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.widget.xlistview.XListView;
@@ -152,6 +153,7 @@ public class PumpKinList extends ActivityAnalyticsSupported {
     class LoadPpkinList extends AsyncTask<String, Integer, ArrayList<BookPumpKinHistroy>>
     {
     	boolean has_more = false;
+    	ErrorMsgException error = null;
 		@Override
 		protected ArrayList<BookPumpKinHistroy> doInBackground(String... url) 
 		{
@@ -169,6 +171,7 @@ public class PumpKinList extends ActivityAnalyticsSupported {
 				}
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
+				error = e;
 			}
 			return null;
 		}
@@ -195,7 +198,14 @@ public class PumpKinList extends ActivityAnalyticsSupported {
 			// The task serves both refresh and load-more, so both indicators are stopped.
 			list.stopLoadMore();
 			list.stopRefresh();
-			list.setPullLoadEnable(has_more);
+			if(error!=null)
+			{
+				Toast.makeText(PumpKinList.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+				list.setPullLoadEnable(has_more);
+			}
 			if(adapter.getCount()==0)
 			{
 				list.showNoDataView("还没有人送南瓜哦");
