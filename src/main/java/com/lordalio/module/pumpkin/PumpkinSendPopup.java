@@ -363,6 +363,7 @@ public class PumpkinSendPopup{
 					updateSendButton(); //可以重复赠送
 					updateSeekBarRange();
 					updateCountText();//更新数字
+					pendingPumpkin = null;
 				}
 			}
 		}
