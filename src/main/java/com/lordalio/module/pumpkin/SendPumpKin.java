@@ -267,6 +267,7 @@ public class SendPumpKin {
 				if(tempPumpKin!=null){
 					AudioPlay.getinstance(activity).play(R.raw.bg03);
 					book.setPumpKin(tempPumpKin);
+					tempPumpKin = null;
 					isSendFinish = true;
 					sendPumpkin_enable();
 					update_seekbar();
@@ -404,7 +405,7 @@ public class SendPumpKin {
 		protected void onPostExecute(Boolean result) {
 			// The fade-out also runs on failure so the pumpkin started by message 1 goes away.
 			// tempPumpKin is not set here, so the book is not updated.
-			if(result==false){
+			if(result==false&&type!=0){
 				movePumpkin_animation();
 				Toast.makeText(activity, "南瓜赠送失败哦",Toast.LENGTH_SHORT).show();
 				sendPumpkin_enable();
@@ -474,9 +475,9 @@ public class SendPumpKin {
 						// A result for a different book is ignored even while a send is pending.
 						if (book != null && book.getId().equals(BookPumpKin.getBookID())){
 							tempPumpKin = BookPumpKin;
+							ispressedSend = false;
 							movePumpkin_animation();
 						}
-						ispressedSend = true;
 					}
 				}
 				if (msg.what == 167772161) {
