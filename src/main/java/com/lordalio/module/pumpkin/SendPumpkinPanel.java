@@ -124,6 +124,15 @@ public class SendPumpkinPanel {
 		Drawable bg=context.getResources().getDrawable(R.drawable.bg_read_night_mask);
 		popwinPumpkin.setBackgroundDrawable(bg);
 		popwinPumpkin.update();
+		popwinPumpkin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			
+			@Override
+			public void onDismiss() {
+				if (EventBus.getDefault().isRegistered(SendPumpkinPanel.this)) {
+					EventBus.getDefault().unregister(SendPumpkinPanel.this);
+				}
+			}
+		});
 		
 		layoutContent = contentView.findViewById(R.id.layout_pumpkin_send);
 		tvSendCount = (TextView) contentView.findViewById(R.id.tv_pumpnkin_send_count);
@@ -232,7 +241,7 @@ public class SendPumpkinPanel {
 			setMode(sceneMode);
 		}
 		
-		// Each show registers with EventBus and dismiss unregisters, so the two calls must
+		// Each show registers with EventBus and closing the popup unregisters, so the two must
 		// alternate.
 		EventBus.getDefault().register(this);
 		viewPumpkinGovernable.setDsiplayType(3);
