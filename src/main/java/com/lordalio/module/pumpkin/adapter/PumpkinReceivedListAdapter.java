@@ -113,6 +113,10 @@ public class PumpkinReceivedListAdapter extends BaseAdapter {
             // For a count of 3 this reads " 赠送了3个南瓜  " followed by the formatted last time.
             holder.desc.setText(" 赠送了" + bookPumpKinHistroy.getPumpKinCount() + "个南瓜  "
                     + DateFormatUtil.formatUpdateTime(bookPumpKinHistroy.getLast_time_value()));
+        } else {
+            holder.head_pic.setUser(new TagUser());
+            holder.nickName.setUser(new TagUser());
+            holder.desc.setText("");
         }
 
         return convertView;
