@@ -92,10 +92,6 @@ public class PpKinView extends LinearLayout{
 		if(null == ppkinViews){
 			ppkinViews = new ArrayList<PpKinView>();
 		}
-		// Registers each instance once, so a refresh never updates the same view twice.
-		if(!ppkinViews.contains(this)){
-			ppkinViews.add(this);
-		}
 		MessageManager.getInstance().addNewObserver(handler);
 		
 		ppKinGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,6 +110,22 @@ public class PpKinView extends LinearLayout{
 		
 	}
 	
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registers each instance once, and only while attached, so a refresh never updates the
+		// same view twice and a closed screen's view is dropped.
+		if(!ppkinViews.contains(this)){
+			ppkinViews.add(this);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		ppkinViews.remove(this);
+		super.onDetachedFromWindow();
+	}
 	
 	//南瓜充能进度初始化
 	public  void init(){
