@@ -507,9 +507,11 @@ public abstract class BaseCatalogActivity extends AnalyticsSupportActivity {
                 // and handed to the subclass. Otherwise the chapter id goes back to the caller as
                 // "ResultChapterId" with result code 1. Both paths close the catalog.
                 if (fromBookIndex && chapter != null) {
-                    book.setLast_read_chapterid(chapter.getChapterId());
-                    AppPrefs.getInstance().setReadBookId(book.getId(), chapter.getChapterId(), 0);
-                    onChapterSelected(book.getId(), chapter.getChapterId());
+                    if (book != null) {
+                        book.setLast_read_chapterid(chapter.getChapterId());
+                    }
+                    AppPrefs.getInstance().setReadBookId(bookId, chapter.getChapterId(), 0);
+                    onChapterSelected(bookId, chapter.getChapterId());
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("ResultChapterId", chapter.getChapterId());
@@ -541,6 +543,9 @@ public abstract class BaseCatalogActivity extends AnalyticsSupportActivity {
             int load_size = (int) bundle.getDouble("loadsize");
             int finish_size = (int) bundle.getDouble("finishsize");
             String bookId = bundle.getString("bookid");
+            if (!this.bookId.equals(bookId)) {
+                return;
+            }
             updateDownloadProgress(downloadState, bookId, load_size, finish_size);
             chapterAdapter.notifyDataSetChanged();
         }
