@@ -151,6 +151,9 @@ public abstract class CatalogActivity extends AnalyticsSupportActivity implement
     	if(this.book != null){
     		Bundle bundle = msg.getData();
     		String bookid = bundle.getString("bookid");
+    		if(bookid == null || !bookid.equals(this.book.getId())){
+    			return;
+    		}
     		double loadsize = bundle.getDouble("loadsize");
     		double finishsize = bundle.getDouble("finishsize");
     		// The download sizes arrive as doubles and are cast to int before the percentage is
@@ -631,6 +634,7 @@ public abstract class CatalogActivity extends AnalyticsSupportActivity implement
 				switch (msg.what) {
 				case 100:
 					getChapterList();
+					t.quit();
 					break;
 				}
 			}
@@ -692,6 +696,8 @@ public abstract class CatalogActivity extends AnalyticsSupportActivity implement
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
 								if(CatalogActivity.this.isallload()){
+									book.setloadstatus(true);
+									book.setloadtime(System.currentTimeMillis()+1);
 									DatabaseHelper db = DatabaseHelper.getInstance();
 									db.getTangYuanDatabase().getBookInfoDao().UpdateBookLoadStatus(book);
 									Toast.makeText(CatalogActivity.this,"章节都已下载完", 0).show();
