@@ -53,6 +53,7 @@ public class RawImageDialog extends Dialog implements View.OnClickListener {
 	private ImageView imageView;
 	private ProgressBar loadingProgress;
 	private PhotoViewAttacher photoAttacher;
+	private DownloadRawImageTask currentTask;
 	String imageFileName = null;
 
 	public RawImageDialog(Context context) {
@@ -67,15 +68,7 @@ public class RawImageDialog extends Dialog implements View.OnClickListener {
 		saveButton = (ImageButton) findViewById(R.id.btn_save_read_image);
 		saveButton.setOnClickListener(this);
 
-		photoAttacher = new PhotoViewAttacher(imageView);
-		photoAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// A single tap anywhere on the image closes the dialog.
-		photoAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
-			@Override
-			public void onViewTap(View view, float x, float y) {
-				dismiss();
-			}
-		});
+		initPhotoAttacher();
 
 		// 设置屏幕亮度
 		applyScreenBrightness();
@@ -244,6 +237,9 @@ public class RawImageDialog extends Dialog implements View.OnClickListener {
 	 * 开始加载图片，会先从存储中查找原图，没有查询到的话会根据图片信息中的路径重新获取原图
 	 */
 	public void loadImage(String bookId, String chapterId, ImageLayout imageInfo) {
+		if (photoAttacher == null) {
+			initPhotoAttacher();
+		}
 		String linkFileName = imageInfo.getImagePath();
 		String altText = imageInfo.getAltText();
 
@@ -279,6 +275,7 @@ public class RawImageDialog extends Dialog implements View.OnClickListener {
 			// 开始异步下载原图
 			loadingProgress.setVisibility(View.VISIBLE);
 			DownloadRawImageTask task = new DownloadRawImageTask(bookId, chapterId, imageInfo);
+			currentTask = task;
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			loadBitmap(imageFile);
@@ -293,16 +290,33 @@ public class RawImageDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void releaseResources() {
 		// 图片释放
-		photoAttacher.cleanup();
+		if (photoAttacher != null) {
+			photoAttacher.cleanup();
+			photoAttacher = null;
+		}
 		if (imageView != null) {
 			BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
+			imageView.setImageDrawable(null);
 			if (bd != null && bd.getBitmap() != null) {
 				bd.getBitmap().recycle();
 			}
 		}
 		System.gc();
 		imageFileName = null;
+		currentTask = null;
 	};
+
+	private void initPhotoAttacher() {
+		photoAttacher = new PhotoViewAttacher(imageView);
+		photoAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		// A single tap anywhere on the image closes the dialog.
+		photoAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View view, float x, float y) {
+				dismiss();
+			}
+		});
+	}
 
 
 	/**
@@ -376,7 +390,7 @@ public class RawImageDialog extends Dialog implements View.OnClickListener {
 		protected void onPostExecute(Boolean isDownloadSuccess) {
 			// If the dialog was closed meanwhile, resources and imageFileName are already cleared,
 			// so the result is ignored.
-			if (RawImageDialog.this.isShowing()) {
+			if (RawImageDialog.this.isShowing() && currentTask == this) {
 				loadingProgress.setVisibility(View.GONE);
 				if (isDownloadSuccess) {
 					// 下载成功的文件存放至“应用缓存目录”
