@@ -110,11 +110,11 @@ public class ShowReadImageDialog extends Dialog implements View.OnClickListener 
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		// The cache uses ".t" and the saved copy gets ".jpg" back. String.replace swaps every
-		// ".t": "12_3_p.t" becomes "12_3_p.jpg".
+		// The cache uses ".t" and the saved copy gets ".jpg" back. Only the trailing
+		// ".t" is swapped: "12_3_p.t" becomes "12_3_p.jpg".
 		String temp = newImageName;
 		if (temp.endsWith(".t")) {
-			temp = temp.replace(".t", ".jpg");
+			temp = temp.substring(0, temp.length() - 2) + ".jpg";
 		}
 		File f = new File(PathConfig.IMAGE_SAVE_PATH + "/" + temp);// 图片保存后的路径
 		// The canonical-path check stops names containing ".." from writing outside the save
