@@ -82,10 +82,12 @@ public class BookSyncManager {
         }
         for (ReadBook book : books) {
             boolean exist = false;
-            for (TagBook pbook : pendingBooks) {
-                if (book.getId().equals(pbook.getId())) {
-                    exist = true;
-                    break;
+            synchronized (pendingBooks) {
+                for (TagBook pbook : pendingBooks) {
+                    if (book.getId().equals(pbook.getId())) {
+                        exist = true;
+                        break;
+                    }
                 }
             }
             if (!exist) {
@@ -176,13 +178,18 @@ public class BookSyncManager {
                     synchronized (lock) {
                         if (pendingBooks.size() == 0) {
                             scheduled = false;
-                            lock.wait();
+                            if (pendingBooks.size() == 0)
+                                lock.wait();
+                            scheduled = true;
                         }
                         //不一定要从0号位置，可根据是否为当前阅读的书，选择书籍并先执行。
                         ReadBook book = pendingBooks.get(0);
-                        syncBookChapters(book.getId());
-                        downloadChapters(book);
-                        pendingBooks.remove(book);
+                        try {
+                            syncBookChapters(book.getId());
+                            downloadChapters(book);
+                        } finally {
+                            pendingBooks.remove(book);
+                        }
                         Thread.sleep(1000);// 每次同步完成等待一秒钟。
                     }
                 } catch (Exception e) {
