@@ -164,7 +164,8 @@ public class ChapterLoader {
             }
         }
         List<ReadChapter> copyChapters =new ArrayList<>();
-        copyChapters.addAll(chapters);
+        if (chapters != null)
+            copyChapters.addAll(chapters);
         return copyChapters;
     }
 
@@ -173,7 +174,8 @@ public class ChapterLoader {
         if (chapters == null || chapters.size() == 0)
             reloadChapters(false);
         List<ReadChapter> copyChapters =new ArrayList<>();
-        copyChapters.addAll(chapters);
+        if (chapters != null)
+            copyChapters.addAll(chapters);
         return copyChapters;
     }
 
@@ -269,11 +271,12 @@ public class ChapterLoader {
     private synchronized void reloadChapters(boolean local) {
         try {
             ReadBookChangedChapters changedChapters=getChangedChapters(local);
-            if(changedChapters==null){
+            if(changedChapters==null || isLocal){
                 return;
             }
-            chapters = chapterDao.getBookChapters(Integer.parseInt(bookId));
-            ChapterFileStore.saveChapters(chapters,chapterListPath);
+            List<ReadChapter> loadedChapters = chapterDao.getBookChapters(Integer.parseInt(bookId));
+            ChapterFileStore.saveChapters(loadedChapters,chapterListPath);
+            chapters = loadedChapters;
             // chapterIds is only loaded when null; an existing list is not refreshed here.
             if (chapterIds == null)
                 chapterIds = bookDao.getLocalBookChapterIds(Integer.parseInt(bookId));
