@@ -69,6 +69,14 @@ public class ChapterParser {
 		return str;
 	}
 	
+	private static int parseSize(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
+	}
+	
 	/**
 	 * Reads the whole file and decodes it as UTF-8. A missing file or any read error gives ""
 	 * instead of an exception, so callers test for a blank result.
@@ -160,7 +168,10 @@ public class ChapterParser {
 		List<TyCharSequence> chapterLines = new ArrayList<TyCharSequence>();
 		Elements heads = doc.getElementsByTag("head");
 		if (heads != null) {
-			heads.select("title");
+			heads = heads.select("title");
+			if (heads.isEmpty()) {
+				heads.add(doc.head().appendElement("title"));
+			}
 			Element title = heads.first();
 			
 			int idx = heads.indexOf(title);
@@ -225,16 +236,16 @@ public class ChapterParser {
 							double imgWidth = 0;
 							String imgw = node.attr("width");
 							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgw)) {
-								// width and height must be plain integers, because a value such as
-								// "120px" makes parseInt throw.
-								imgWidth = Integer.parseInt(imgw);
+								// width and height are read as plain integers, and a value such as
+								// "120px" counts as 0.
+								imgWidth = parseSize(imgw);
 							}
 							imgSpan.setImgw((int)imgWidth);
 							
 							double imgHeight = 0;
 							String imgh = node.attr("height");
 							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgh)) {
-								imgHeight = Integer.parseInt(imgh);
+								imgHeight = parseSize(imgh);
 							}
 							
 							// Scale is width over height, so 300x150 gives 2.0. A missing or zero
@@ -252,6 +263,9 @@ public class ChapterParser {
 							imgSpan.setChapterID(readChapter.getChapterId());
                             int chapterExtPos = imgFullPath.lastIndexOf(".");
                             int urlLen = imgFullPath.length();
+                            if (chapterExtPos == -1) {
+                                chapterExtPos = urlLen;
+                            }
                             // Inserts "_h" before the last '.', so "a/p1.jpg" becomes
                             // "a/p1_h.jpg".
                             imgSpan.setLoadUrl(imgFullPath.substring(0, chapterExtPos) + "_h" + imgFullPath.substring(chapterExtPos, urlLen));
@@ -326,14 +340,14 @@ public class ChapterParser {
 							double imgWidth = 0;
 							String imgw = node.attr("width");
 							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgw)) {
-								imgWidth = Integer.parseInt(imgw);
+								imgWidth = parseSize(imgw);
 							}
 							imgSpan.setImgw((int)imgWidth);
 							
 							double imgHeight = 0;
 							String imgh = node.attr("height");
 							if (com.ixneren.gluepudding.util.StringUtil.isNotEmpty(imgh)) {
-								imgHeight = Integer.parseInt(imgh);
+								imgHeight = parseSize(imgh);
 							}							
 							
 							imgSpan.setImgh((int)imgHeight);									
