@@ -55,7 +55,7 @@ public class OfflineDownloader {
         	imgHref += "," + mImg.group();
         	// 匹配<img>中的src数据  
         	Pattern p = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)");
-        	Matcher m = p.matcher(imgHref);
+        	Matcher m = p.matcher(mImg.group());
         	while (m.find()) {
         		listImgUrl.add(m.group(1));
         	}
@@ -217,10 +217,12 @@ public class OfflineDownloader {
 				if (reportProgress) {
 					// Adds one to this book's finished count and posts it against its total. The
 					// loaded state is set only when progress is reported.
-					int finishedCount = finishedCounts.size() > 0 ? finishedCounts.get(chapter.getBookId()) : 0;
-					finishedCount++;
-					finishedCounts.put(chapter.getBookId(), finishedCount);
-					postProgress(chapter.getBookId(), totalCounts.get(chapter.getBookId()), finishedCount);
+					synchronized (OfflineDownloader.this) {
+						int finishedCount = finishedCounts.size() > 0 ? finishedCounts.get(chapter.getBookId()) : 0;
+						finishedCount++;
+						finishedCounts.put(chapter.getBookId(), finishedCount);
+						postProgress(chapter.getBookId(), totalCounts.get(chapter.getBookId()), finishedCount);
+					}
 					// loaded
 					setLoadType(65552);
 				}
