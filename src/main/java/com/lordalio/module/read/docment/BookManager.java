@@ -37,7 +37,7 @@ public class BookManager {
 	 private static BookManager instance;
 	 BookHelper bookHelper=null;
 	 ReadDataHelper dataHelper=null;
-	 ArrayList<ReadChapter> chapters;
+	 volatile ArrayList<ReadChapter> chapters;
 	 ReadChapter curChapter;
 	 TangYuanSharedPrefUtils sharedPrefUtil=null;
 	 String curchapterid;
@@ -61,7 +61,14 @@ public class BookManager {
 	 
 	 public BookManager(){
 		 chapters=new ArrayList<ReadChapter>();
-		 chapterParts=new HashMap<String, ArrayList<Part>>(5);
+		 chapterParts=new HashMap<String, ArrayList<Part>>(5){
+			 @Override
+			 public synchronized ArrayList<Part> get(Object key){ return super.get(key); }
+			 @Override
+			 public synchronized ArrayList<Part> put(String key, ArrayList<Part> value){ return super.put(key, value); }
+			 @Override
+			 public synchronized void clear(){ super.clear(); }
+		 };
 	 }
 	 
 	 /**
@@ -191,8 +198,7 @@ public class BookManager {
 					   // An empty sync result leaves the local list untouched. Type 3 is broadcast
 					   // only after the list has been replaced.
 					   if(n_chapters.size()>0){
-						   chapters.clear();
-						   chapters.addAll(n_chapters);
+						   chapters=new ArrayList<ReadChapter>(n_chapters);
 						Intent intent=new Intent("lordalio.reading.context.downloaded");
 						intent.putExtra("type", 3);
        					 LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
@@ -214,7 +220,7 @@ public class BookManager {
 				} catch (ErrorMsgException e) {
 					msg=e.getErrorMsg();
 				}
-				return true;
+				return msg==null;
 			}
 			
 			protected void onPostExecute(Boolean result) {
@@ -866,6 +872,7 @@ public class BookManager {
 			   index++;
 		   }
     	}
+       chapterindex=chapterindex>chapters.size()-1?chapters.size()-1:chapterindex;
        curChapter=chapters.get(chapterindex);
 	    curchapterid=curChapter.getChapterId();	
 	        
