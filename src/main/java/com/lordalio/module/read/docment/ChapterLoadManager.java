@@ -47,9 +47,11 @@ public class ChapterLoadManager extends BaseManager {
 			Toast.makeText(ctx, "网络连接异常，请检查网络情况！", Toast.LENGTH_SHORT).show();
 		} else {
 			// Books are deduplicated by id, and a book already queued is ignored.
-			for (ReadBook rb : booklists) { // 判断是否已经再加载队列里
-				if (rb.getId().equals(book.getId()))
-					return;
+			synchronized (booklists) {
+				for (ReadBook rb : booklists) { // 判断是否已经再加载队列里
+					if (rb.getId().equals(book.getId()))
+						return;
+				}
 			}
 
 			book.setloadstatus(true);
@@ -97,14 +99,16 @@ public class ChapterLoadManager extends BaseManager {
 	// 删除缓存的图书，已经在队列中的
 	public synchronized void deleteCacheBooks(ReadBook book) {
 		if (book != null) {
-			ListIterator<ReadBook> lst = booklists.listIterator();
-			while (lst.hasNext()) {
-				ReadBook rb = lst.next();
-				if (rb.getId().equals(book.getId())) {
-					// Dedup keeps at most one entry per id, so stopping at the first match is
-					// enough.
-					lst.remove();
-					return;
+			synchronized (booklists) {
+				ListIterator<ReadBook> lst = booklists.listIterator();
+				while (lst.hasNext()) {
+					ReadBook rb = lst.next();
+					if (rb.getId().equals(book.getId())) {
+						// Dedup keeps at most one entry per id, so stopping at the first match is
+						// enough.
+						lst.remove();
+						return;
+					}
 				}
 			}
 		}
@@ -173,7 +177,7 @@ public class ChapterLoadManager extends BaseManager {
 	class HandlerThread extends Thread {
 
 		byte[] lock = new byte[0];
-		boolean isrun = false;
+		volatile boolean isrun = false;
 
 		public boolean isrun() {
 			return isrun;
@@ -193,18 +197,25 @@ public class ChapterLoadManager extends BaseManager {
 		@Override
 		public void run() {
 			// Each book is removed only after loading finishes. A book whose sync or load throws
-			// stays at the head and is retried next pass. The thread sleeps one second between
-			// books.
+			// moves to the tail and is retried after the others. The thread sleeps one second
+			// between books.
 			while (true) {
 				try {
 					synchronized (lock) {
 						if (booklists.size() == 0) {
 							isrun = false;
-							lock.wait();
+							if (booklists.size() == 0)
+								lock.wait();
+							isrun = true;
 						}
 						ReadBook book = booklists.get(0);
-						syncChapterlist(book);
-						loadChapter(book);
+						try {
+							syncChapterlist(book);
+							loadChapter(book);
+						} catch (Exception e) {
+							e.printStackTrace();
+							booklists.add(book);
+						}
 						booklists.remove(book);
 						Thread.sleep(1000);
 					}
