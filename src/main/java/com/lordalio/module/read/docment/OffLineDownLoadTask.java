@@ -211,9 +211,11 @@ public class OffLineDownLoadTask {
 						WriteChapterJAO.getInstance().getContent(chapter.getHtmlUrl(), chapterPath);
 						HtmlParser.readPreviewChapter(chapter, chapter.getPreviewFile().getPath()); 
 					} catch (ErrorMsgException e) {
-						// The listener is not called on this path; only LoadType records the
-						// failure.
+						// Records the failure in LoadType and reports it with null parts.
 						chapter.LoadType =  0x10020;
+						if (listener != null) {
+							listener.loadfinish(chapter, null);
+						}
 						return;
 					}
 				} else {
@@ -248,6 +250,7 @@ public class OffLineDownLoadTask {
 		boolean handlerpart = false;
 		boolean issendprogress = false;
 		LoadFinishListener listener = null;
+		boolean loadnotified = false;
 
 		public WorkThread(ReadChapter readchapter) {
 			// Batch tasks skip parsing and report progress.
@@ -312,6 +315,7 @@ public class OffLineDownLoadTask {
 				DatabaseHelper.getInstance().getTangYuanDatabase().getReadChapterDao().updateData(newdata,where);
 				
 				if (issendprogress) {
+				synchronized (OffLineDownLoadTask.this) {
 					int finish = 0;
 					if(finishloadSize.size() > 0) {
 						// Only checks that the map is non-empty, not that it holds this book. A
@@ -323,6 +327,7 @@ public class OffLineDownLoadTask {
 					finishloadSize.put(chapter.getBookId(),finish );
 					sendProgress(chapter.getBookId(), maploadSize.get(chapter.getBookId())
 							,finish );
+				}
 					
 					// 65552 is 0x10010 (loaded) and 65568 is 0x10020 (failed), the same codes
 					// PreviewThread sets.
@@ -338,7 +343,9 @@ public class OffLineDownLoadTask {
 							chapter.LoadType = 65568;
 						}
 						
-						listener.loadfinish(chapter,parts);
+						if (!loadnotified) {
+							listener.loadfinish(chapter,parts);
+						}
 						sendMessage(chapter.LoadType);
 					}
 				} else {
@@ -379,6 +386,7 @@ public class OffLineDownLoadTask {
 				chapter.LoadType = 65568;
 			}
 			// Called on every path, so listener must be non-null whenever handlerpart is true.
+			loadnotified = true;
 			listener.loadfinish(chapter,parts);
 			return parts;
 		}
