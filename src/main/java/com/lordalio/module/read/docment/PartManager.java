@@ -44,8 +44,8 @@ public class PartManager {
 					if (!isAllowPunctuationAtLineHead) {
 						if (StringUtil.isPunctuation(extraChar)) {
 							boolean isPunc = false;
-							if (index + 1 < (chars.length - 1)) {
-								char nextChar = chars[index + 1];
+							if (i < (chars.length - 1)) {
+								char nextChar = chars[i];
 								isPunc = StringUtil.isPunctuation(nextChar);
 							}
 							if (isPunc) {
@@ -318,6 +318,7 @@ public class PartManager {
 
 				// 换段
 				if (imgh >= dh) {
+					endline = index - 1;
 					PagePart p = createPart(chapter, partindex, startline, endline, startoffset, endoffset, builder, (int)(chapterPartHeight));
 					parts.add(p);
 					p.prePart = prePart;
@@ -326,6 +327,7 @@ public class PartManager {
 					}
 					prePart = p;
 					partindex++;
+					startline = index;
 					startoffset = 0;
 					builder.clear();
 					builder.append(imgspan);
