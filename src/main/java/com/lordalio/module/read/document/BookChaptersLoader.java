@@ -341,11 +341,12 @@ public class BookChaptersLoader {
 			ReadBookChangedChapters result = synchronizeBookChapters();
 			if(result!=null){
 				memoryChapters = readChapterDao.getBookChapters(Integer.parseInt(bookId));
-				ChapterListJsonHelper.saveChaptersToJsonFile(memoryChapters, chaptersListCacheFileUrl);
-				// chapterIds is only filled when it is null, so an existing id list is kept here.
-				if(chapterIds==null){
-					chapterIds = readBookDao.getLocalBookChapterIds(Integer.parseInt(bookId));
+				if(chaptersListCacheFileUrl==null){
+					chaptersListCacheFileUrl = getChaptersListCacheFileUrl(bookId);
 				}
+				ChapterListJsonHelper.saveChaptersToJsonFile(memoryChapters, chaptersListCacheFileUrl);
+				// chapterIds is reloaded together with memoryChapters so both lists stay in step.
+				chapterIds = readBookDao.getLocalBookChapterIds(Integer.parseInt(bookId));
 			}
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
