@@ -59,9 +59,11 @@ public class ChapterLoadManager {
 		// queued.
 		if (netstate != 0) {
 			// 验证是否已经存在队列中
-			for (ReadBook rb : booklists) {
-				if (rb.getId().equals(book.getId())) {
-					return;
+			synchronized (booklists) {
+				for (ReadBook rb : booklists) {
+					if (rb.getId().equals(book.getId())) {
+						return;
+					}
 				}
 			}
 			book.setloadstatus(true);
@@ -231,7 +233,7 @@ public class ChapterLoadManager {
 
 	class HandlerThread extends Thread {
 		byte[] lock = new byte[0];
-		boolean isrun = false;
+		volatile boolean isrun = false;
 
 		public boolean isrun() {
 			return isrun;
@@ -248,16 +250,19 @@ public class ChapterLoadManager {
 
 		public void run() {
 			while (true) {
+				ReadBook book = null;
 				try {
 					synchronized (lock) {
 						// The worker sleeps while the queue is empty. notifyHandler sets isrun
 						// before notifying, so callers do not notify twice.
 						if (booklists.size() == 0) {
 							isrun = false;
-							lock.wait();
+							if (booklists.size() == 0) {
+								lock.wait();
+							}
 						}
 						// 取出队列中的第一本书进行处理
-						ReadBook book = booklists.get(0);
+						book = booklists.get(0);
 						// 同步目录转换。
 						syncChapterlist(book.getId());
 						// 加载章节
@@ -269,8 +274,11 @@ public class ChapterLoadManager {
 						Thread.sleep(1000);
 					}
 				} catch (Exception e) {
-					// A book that fails before its removal stays at the head of the queue and is
-					// tried again on the next pass.
+					// A book that fails before its removal is dropped from the queue so that
+					// later books still run.
+					if (book != null) {
+						booklists.remove(book);
+					}
 					e.printStackTrace();
 				}
 			}
