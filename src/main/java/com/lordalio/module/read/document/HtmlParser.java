@@ -161,12 +161,12 @@ public class HtmlParser {
 			ArrayList<TyCharSequence> templist = new ArrayList<TyCharSequence>();
 			Elements headElement = doc.getElementsByTag("head");
 			if (headElement != null) {
-				Elements titleElement = headElement.tagName("title");
+				Elements titleElement = headElement.select("title");
 				Element tE = titleElement.first();
 				int tindex=titleElement.indexOf(tE);
-				String title= filterHtml(tE.text().length()==0?chapter.getChapterName():tE.text());
+				String title= filterHtml(tE==null||tE.text().length()==0?chapter.getChapterName():tE.text());
 				chapter.setChapterName(title);
-				if(title!=null){
+				if(title!=null && tE!=null){
 					tE.text(title);
 					titleElement.set(tindex, tE);
 				}
@@ -273,7 +273,7 @@ public class HtmlParser {
 				ArrayList<TyCharSequence> templist = new ArrayList<TyCharSequence>();
 				Elements headElement = htmlDocment.getElementsByTag("head");
 				if (headElement != null) {
-					Elements titleElement = headElement.tagName("title");
+					Elements titleElement = headElement.select("title");
 					chapter.setChapterName(titleElement.text());
 					String title = titleElement.text();
 					if(title.trim().length()==0)
