@@ -206,12 +206,14 @@ public class OffLineDownLoadTask {
 				DatabaseHelper.getInstance().getTangYuanDatabase().getReadChapterDao().updateData(newdata, where);
 				if (issendprogress) {//如果是爬取在纯缓存流程下
 					int finish = 0;
-					if (finishloadSize.size() > 0) {
-						// Relies on startLoad having stored an entry for this book.
-						finish = finishloadSize.get(chapter.getBookId());
+					synchronized (finishloadSize) {
+						if (finishloadSize.size() > 0) {
+							// Relies on startLoad having stored an entry for this book.
+							finish = finishloadSize.get(chapter.getBookId());
+						}
+						finish = finish + 1;
+						finishloadSize.put(chapter.getBookId(), finish);
 					}
-					finish = finish + 1;
-					finishloadSize.put(chapter.getBookId(), finish);
 					sendProgress(chapter.getBookId(), maploadSize.get(chapter.getBookId()), finish);
 					sendMessage(65552);
 				}
@@ -336,7 +338,7 @@ public class OffLineDownLoadTask {
         m_image = p_image.matcher(htmlStr);
         while (m_image.find()) {
             img = img + "," + m_image.group();
-            Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(img);
+            Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
             while (m.find()) {
                 pics.add(m.group(1));
             }
