@@ -143,7 +143,7 @@ public abstract class BasePageFragment extends Fragment {
 					HtmlParser.readPreviewChapter(chapter,chapter.getPreviewFile().getPath());
 				} catch (ErrorMsgException e) {
 					chapter.LoadType=65568;
-					return;
+					throw new IOException(e);
 				}
 			}
 
