@@ -285,10 +285,10 @@ public class PageViewPagerFragment extends BaseReadFragment {
 	}
 	
 	public void onrestartView() {
-		// Any failure while rebuilding is swallowed, so the pager may keep its previous adapter.
+		// Any failure while rebuilding is logged, so the pager may keep its previous adapter.
 		try{
-		   pageViews.clear();
 		   ReadingInitData data = manager.loadBeginReadingPages();
+		   pageViews.clear();
 		   pageViews.addAll(data.getPageViews());
 		   displayItemIndex = data.getDisplayItemIndex();
 		   adapter = new ReaderHorizontalPageAdapter(getActivity(), viewPager, pageViews);
@@ -297,7 +297,7 @@ public class PageViewPagerFragment extends BaseReadFragment {
 		   viewPager.setCurrentItem(displayItemIndex);
 		}catch(Exception e)
 		{
-	
+			e.printStackTrace();
 		}
 	}
 
