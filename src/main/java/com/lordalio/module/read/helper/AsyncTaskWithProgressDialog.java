@@ -66,6 +66,15 @@ public abstract class AsyncTaskWithProgressDialog<T> extends AsyncTask<T, Object
 	}
 
 	@Override
+	protected void onCancelled() {
+		try {
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
+		} catch (Exception e) {}
+	}
+
+	@Override
 	protected Boolean doInBackground(T... params) {
 		return doWork(params);
 	}
