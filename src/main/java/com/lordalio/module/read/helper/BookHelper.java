@@ -235,6 +235,7 @@ public class BookHelper {
 							c.setLocalUpdate(1);
 					}
 					this.chapters.addAll(tempchapters);
+					quickSort(this.chapters, book.getOrder_type());
 
 					if (lastReadChapterID != null
 							&& !lastReadChapterID.equals("")) {
@@ -401,7 +402,7 @@ public class BookHelper {
 					if (lastReadChapterID != null
 							&& !lastReadChapterID.equals("")) {
 						int index = 0;
-						for (ReadChapter chapter : this.chapters) {
+						for (ReadChapter chapter : chapters) {
 							String tempChapterID = chapter.getChapterId();
 							if (lastReadChapterID.equals(tempChapterID)) {
 								curChapterIndex = index;
