@@ -183,9 +183,9 @@ public class ReadOperHandler {
 			if (!StringUtils.isNumeric(errMsg)) {
 				if (StringUtil.isEmpty(errMsg)) {
 					if (isFav) {
-						errMsg = "作品成功添加到收藏!";
+						errMsg = "添加收藏失败!";
 					} else {
-						errMsg = "取消收藏成功!";
+						errMsg = "取消收藏失败!";
 					}
 				}
 				Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
