@@ -68,6 +68,7 @@ public class ReadingPageView extends PageView {
 		super();
 		context = ctx;
 		intiView(context);
+		showStatusLayer(status);
 	}
 	/**
 	 * ctx must be a BaseReadActivity, because it is cast to one in several places. The layout is
@@ -428,9 +429,10 @@ public class ReadingPageView extends PageView {
 				@Override
 				protected Boolean doInBackground(String... params) {
 					// pagePart is replaced by the reloaded part. If the reload returns null,
-					// preload is skipped and the fail layer is shown again.
-					pagePart = manager.loadchapter(pagePart.chapter);
-					return pagePart!=null?readingView.preload(pagePart,bitmapPoolPosition):false;
+					// pagePart is kept, preload is skipped and the fail layer is shown again.
+					PagePart reloaded = manager.loadchapter(pagePart.chapter);
+					pagePart = reloaded!=null?reloaded:pagePart;
+					return reloaded!=null?readingView.preload(reloaded,bitmapPoolPosition):false;
 				}
 				@Override
 				protected void onPostExecute(Boolean loaded) {
