@@ -199,7 +199,7 @@ public class TangYuanBookEndPage extends BookEndPageView {
         updateViewMode();
 
         final ReadBook book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
-        final TagUser user = book.getAuthor();
+        final TagUser user = book != null ? book.getAuthor() : null;
         if(user != null) {
             last_headView.setUser(user);
             last_autherMsg.setText(user.isAuth() ? user.getVerifyInfo() : user.getStatusInfo());
@@ -259,7 +259,7 @@ public class TangYuanBookEndPage extends BookEndPageView {
                 ((Activity) context).finish();
             }
         });
-        bookstatus.setText(book.isFinished() ? "已完结" : "未完待续");
+        bookstatus.setText(book != null && book.isFinished() ? "已完结" : "未完待续");
         int book_fav = R.drawable.img_read_transite_day_favorite;
         int book_fav_selected = R.drawable.img_read_transite_day_favorite_selected;
         
@@ -269,14 +269,14 @@ public class TangYuanBookEndPage extends BookEndPageView {
             book_fav_selected = R.drawable.img_read_transite_night_favorite_selected;
         }
         
-        int fav_img = book.isbookFav() ? book_fav_selected:book_fav;
+        int fav_img = book != null && book.isbookFav() ? book_fav_selected:book_fav;
         chapter_fav.setImageDrawable(context.getResources().getDrawable(fav_img));
         last_commentview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 AnalyticsTools.onEvent(context, "read_end_page_comment", "is_login", String.valueOf(AccountManager.getInstance().isLogined()));
                 Intent intent = new Intent(context, CommentActivity.class);
-                intent.putExtra("bookid", book.getId());
+                intent.putExtra("bookid", chapter.getBookId());
                 intent.putExtra("chapterid", chapter.getChapterId());
                 intent.putExtra("chaptertitle", chapter.getChapterName());
                 intent.putExtra("fromtype", CommentType.SINGELCOMMENT);
@@ -294,15 +294,15 @@ public class TangYuanBookEndPage extends BookEndPageView {
     		// Set only when the request throws ErrorMsgException. Other exceptions are not caught
     		// here.
     		String emsg = null;
+    		ArrayList<ReadBook> fetched = new ArrayList<ReadBook>();
 			@Override
 			protected Boolean doInBackground(String... params) {
 				
 				String bookId = params[0];
 				try{
-					// The shared list is emptied before the request refills it, so results from an
-					// earlier book do not remain.
-					lists.clear();
-					ReadJAO.getInstance().getRecmentBook(bookId, lists);
+					// Results are gathered into a separate list here; the shared list is replaced on
+					// the UI thread, so results from an earlier book do not remain.
+					ReadJAO.getInstance().getRecmentBook(bookId, fetched);
 				}catch(ErrorMsgException e){
 					emsg = e.getErrorMsg();
 					return false;
@@ -314,6 +314,8 @@ public class TangYuanBookEndPage extends BookEndPageView {
 			// happen.
 			protected void onPostExecute(Boolean result){
 				if(result){
+					lists.clear();
+					lists.addAll(fetched);
 					adapter.updateDataset(lists);
 				}else{
 					Toast.makeText(context, emsg, Toast.LENGTH_SHORT).show();
