@@ -234,10 +234,9 @@ public class TangYuanChapterTransitPage extends ChapterTransitPageView {
 		} else {
 			chapterTitle.setText(chapter.getChapterName());
 		}
-		// The book row must exist for the chapter's book id, because the next line dereferences
-		// the result with no null check.
+		// When no book row exists for the chapter's book id, the author is treated as missing.
 		final ReadBook book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
-		final User user = (User) book.getAuthor();
+		final User user = book != null ? (User) book.getAuthor() : null;
 		headView.setHeadImgClickable(true);
 		headView.setHeadClickListener(new View.OnClickListener() {
 
