@@ -113,8 +113,8 @@ public class Article implements Serializable {
 			for (int index = 0; index < blocksCount; index++) {
 
 				Chapter chapter = chapters.get(index);
-				// Chapters that were laid out before are matched by id through the index map built
-				// in the constructor. The old object is kept, and only its top moves. New chapters
+				// Chapters that were laid out before are matched by id through the index map of the
+				// previous list. The old object is kept, and only its top moves. New chapters
 				// are attached and given a page height.
 				Integer oldIndex = this.chapterIndexMap.get(chapter.getChapterId());
 				if (oldIndex != null && this.chapters.size() > oldIndex) {
@@ -144,6 +144,10 @@ public class Article implements Serializable {
 			}
 
 			this.chapters = chapters;
+			this.chapterIndexMap.clear();
+			for (int i = 0; i < this.chapters.size(); i++) {
+				this.chapterIndexMap.put(this.chapters.get(i).getChapterId(), i);
+			}
 			this.chapterCount = this.chapters.size();
 			this.readerView.setProgress(contentHeight);
 		}
@@ -395,12 +399,12 @@ public class Article implements Serializable {
 				{
 					y = (paddingBottom - (int) textPaint.getTextSize()) / 2;
 					// Page numbers come from the position inside the chapter. With height 1000, a
-					// chapter of 5000 and 2300 into it, the footer shows 3/5. A chapter shorter
-					// than one page has totalPages 0, so the page shown is clamped to 0.
+					// chapter of 5000 and 2300 into it, the footer shows 3/5. A partial last page
+					// counts as a page, so a chapter shorter than one page has one page.
 					int pageOffsetInChapter = this.getOffsetY() + this.height
 							* offset - currentChapter.getChapterTop();
 					
-					int totalPages = currentChapter.getHeight2() / this.height;
+					int totalPages = (currentChapter.getHeight2() + this.height - 1) / this.height;
 					
 					int currentPage = (int) pageOffsetInChapter
 							/ this.height+1;
@@ -649,7 +653,7 @@ public class Article implements Serializable {
 
 		this.readerView.setProgress(contentHeight);
 
-		if (movingBy > 0)
+		if (movingBy != 0)
 			this.readerView.setOffsetY(newPosition);
 	}
 
