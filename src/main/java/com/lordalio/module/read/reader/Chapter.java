@@ -390,7 +390,7 @@ public class Chapter extends ReadChapter implements Serializable {
 						sectionHeight += lbItem.getHeight() + ReadSettingsHolder.getInstance().getStatusBarHeight();
 						blockItemY += lbItem.getHeight() + ReadSettingsHolder.getInstance().getStatusBarHeight();
 						if(llbItem!=null&& 2==llbItem.getType() && llbItem.isLast() ){
-							sectionHeight -= llbItem.getHeight() - ReadSettingsHolder.getInstance().getTextColor();
+							sectionHeight -= llbItem.getHeight() + ReadSettingsHolder.getInstance().getTextColor();
 							blockItemY -= llbItem.getHeight() + ReadSettingsHolder.getInstance().getTextColor();
 							lbItem.setY(llbItem.getY());
 							shiftY -= llbItem.getHeight() + ReadSettingsHolder.getInstance().getTextColor();
@@ -461,7 +461,7 @@ public class Chapter extends ReadChapter implements Serializable {
 			// Returns the Y of the first block at or below the percentage of height, e.g. height
 			// 6000 at 50% gives the first Y of at least 3000. Otherwise it returns 0.
 			int top = canvasHeight * percent / 100;
-			for (int i = 0; i < blocksize; i++) {
+			for (int i = 0; i < resultItemList.size(); i++) {
 				LineBlock item = resultItemList.get(i);
 				if (item.getY() >= top) {
 					return item.getY();
