@@ -64,7 +64,7 @@ public class TextLayouter {
 					layouts.add(imageLayout(element, width));
 				} else if ("p".equals(tag) || "div".equals(tag)) {
 					addParagraph(layouts, paint, paragraph);
-					paragraph.append(element.text());
+					appendChildren(element, layouts, paint, paragraph, width);
 					addParagraph(layouts, paint, paragraph);
 				} else {
 					paragraph.append(element.text());
@@ -83,6 +83,27 @@ public class TextLayouter {
 			}
 		}
 		return layouts;
+	}
+
+	private void appendChildren(Element parent, ArrayList<ReaderLayout> layouts, Paint paint, StringBuilder paragraph, int width) {
+		for (Node child : parent.childNodes()) {
+			if (child instanceof TextNode) {
+				paragraph.append(((TextNode) child).text());
+			} else if (child instanceof Element) {
+				Element element = (Element) child;
+				String tag = element.nodeName();
+				if ("br".equals(tag)) {
+					addParagraph(layouts, paint, paragraph);
+				} else if ("img".equals(tag)) {
+					addParagraph(layouts, paint, paragraph);
+					layouts.add(imageLayout(element, width));
+				} else if (element.getElementsByTag("img").isEmpty() && element.getElementsByTag("br").isEmpty()) {
+					paragraph.append(element.text());
+				} else {
+					appendChildren(element, layouts, paint, paragraph, width);
+				}
+			}
+		}
 	}
 
 	private void addParagraph(ArrayList<ReaderLayout> layouts, Paint paint, StringBuilder paragraph) {
