@@ -218,10 +218,10 @@ public class ChapterShareView extends GridView {
 	
 
 	/**
-	 * Only the label color is refreshed here. getView still picks icons from the skinTheme field
-	 * set in initview.
+	 * Refreshes the label color and the skinTheme field that getView uses to pick icons.
 	 */
 	public void setmode(int skinTheme) {
+		this.skinTheme = skinTheme;
 		itemsAdapter.updateSkinTheme(skinTheme);
 	}	
 	
