@@ -335,7 +335,8 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 				updateTouchState(motionEvent);
 				if (dTouchHandled) {
 					isTouching = false;
-					dTouchHandled = touchPanel(bookEndView, motionEvent);
+					touchPanel(bookEndView, motionEvent);
+					dTouchHandled = false;
 					postInvalidate();
 				} else if(lockViewTouched) {
 					touchPanel(getLockView(), motionEvent);
@@ -436,7 +437,8 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 			} else {
 				if (dTouchHandled) {
 					isTouching = false;
-					dTouchHandled = touchPanel(bookEndView, motionEvent);
+					touchPanel(bookEndView, motionEvent);
+					dTouchHandled = false;
 					postInvalidate();
 				} else if(lockViewTouched) {
 					touchPanel(getLockView(), motionEvent);
