@@ -307,7 +307,7 @@ public abstract class PaperWidget extends ReaderView {
                 this.onFlipStopped(1);
             }
         } else {
-            this.isFlipEnded = false;
+            this.isFlipEnded = true;
         }
         // AdViewMessage is posted on every call, whether an animation was running or not.
         EventBus.getDefault().post(new AdViewMessage(Boolean.valueOf(true)));
@@ -820,17 +820,17 @@ public abstract class PaperWidget extends ReaderView {
             shadowEnd = (int) (this.bezierControlB.y + 15.0F);
             drawable = this.frontShadowDrawableVTB;
         } else if (this.startPoint.x > (float) (this.viewWidth / 2) && this.startPoint.y > (float) (this.viewHeight / 2)) {
-            shadowStart = (int) this.bezierControlB.y;
-            shadowEnd = (int) (this.bezierControlB.y + 15.0F);
-            drawable = this.frontShadowDrawableVTB;
+            shadowStart = (int) (this.bezierControlB.y - 15.0F);
+            shadowEnd = (int) (this.bezierControlB.y + 1.0F);
+            drawable = this.frontShadowDrawableVBT;
         } else if (this.startPoint.x < (float) (this.viewWidth / 2) && this.startPoint.y < (float) (this.viewHeight / 2)) {
             shadowStart = (int) this.bezierControlB.y;
             shadowEnd = (int) (this.bezierControlB.y + 15.0F);
             drawable = this.frontShadowDrawableVTB;
         } else if (this.startPoint.x < (float) (this.viewWidth / 2) && this.startPoint.y > (float) (this.viewHeight / 2)) {
-            shadowStart = (int) this.bezierControlB.y;
-            shadowEnd = (int) (this.bezierControlB.y + 15.0F);
-            drawable = this.frontShadowDrawableVTB;
+            shadowStart = (int) (this.bezierControlB.y - 15.0F);
+            shadowEnd = (int) (this.bezierControlB.y + 1.0F);
+            drawable = this.frontShadowDrawableVBT;
         }
 
         float rotateDegreesB = (float) Math.toDegrees(Math.atan2((double) (this.bezierControlB.y - this.touchPoint.y), (double) (this.bezierControlB.x - this.touchPoint.x)));
