@@ -582,7 +582,7 @@ public class ReadTextView extends View {
     private Bitmap loadimage(TyImageSpan imagspan){ 
     	
     	String loadurl = imagspan.getLoadUrl();
-    	if (loadurl.indexOf("http:")<0) {
+    	if (loadurl.indexOf("http:")<0 && loadurl.indexOf("https:")<0) {
     		String temp = imagspan.getLoadUrl();
     		if (temp.endsWith(".jpg")) {
 				temp = temp.replace(".jpg", ".t");
