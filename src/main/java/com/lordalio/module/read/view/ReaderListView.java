@@ -63,7 +63,7 @@ public class ReaderListView extends ListView {
 	}
 	 
 	/**
-	 * DOWN only records y. MOVE and CANCEL reach the list only through handler(), and UP passes
+	 * DOWN only records y. MOVE reaches the list only through handler(), and UP and CANCEL pass
 	 * straight through.
 	 */
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -76,9 +76,8 @@ public class ReaderListView extends ListView {
 			boolean result = handler(ev, true);
 			return result;
 		}else if(finalAction == MotionEvent.ACTION_CANCEL) {
-			// 不重置LastMotionY，交给handler判断能否滚动
-			boolean result = handler(ev, true);
-			return result;
+			// 不重置LastMotionY，取消事件直接交给列表处理
+			return super.dispatchTouchEvent(ev);
 		}
 		
 		return super.dispatchTouchEvent(ev);
