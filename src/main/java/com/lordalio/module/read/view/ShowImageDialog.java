@@ -69,6 +69,12 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener{
 		
 		text = (TextView) findViewById(R.id.text);
 		
+		initAttacher();
+		
+		setScreenBrightness();
+	}
+	
+	private void initAttacher() {
 		mAttacher = new PhotoViewAttacher(imageshow);
 		mAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
@@ -77,8 +83,6 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener{
 				dismiss();
 			}
 		});
-		
-		setScreenBrightness();
 	}
 	
 	private void setScreenBrightness() {
@@ -129,7 +133,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener{
         // For example, "12_34_a.t" becomes "12_34_a.jpg".
         String temp = newImageName;
         if ( temp.endsWith(".t")){
-        	temp = temp.replace(".t", ".jpg");
+        	temp = temp.substring(0, temp.length() - 2) + ".jpg";
         }
         
 		File f = new File(PathConfig.IMAGE_SAVE_PATH+"/"+temp);
@@ -197,6 +201,9 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener{
 
 	public void show(TyImageSpan span) {
 		imageSpan = span;
+		if (mAttacher == null) {
+			initAttacher();
+		}
 		
 		// The cache name is bookID_chapterID_imgName with ".jpg" swapped for ".t". ImageLoad
 		// writes under the same name, so both must change together.
@@ -267,11 +274,14 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * Stops the zoom helper and recycles the shown bitmap, so a new bitmap must be set before the
-	 * dialog is shown again. Both dismiss() and cancel() end here.
+	 * Stops the zoom helper and recycles the shown bitmap, clearing it from the view. Both
+	 * dismiss() and cancel() end here.
 	 */
 	private void onDestroy() {
-		mAttacher.cleanup();
+		if (mAttacher != null) {
+			mAttacher.cleanup();
+			mAttacher = null;
+		}
 		if (imageshow  != null ) {
 			BitmapDrawable draw = (BitmapDrawable) imageshow.getDrawable();
 			if (draw != null ) {
@@ -279,6 +289,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener{
 					draw.getBitmap().recycle();
 				}
 			}
+			imageshow.setImageDrawable(null);
 		}
 		System.gc();
 		imageSpan = null;
