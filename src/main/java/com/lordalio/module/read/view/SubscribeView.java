@@ -80,7 +80,7 @@ public class SubscribeView extends RelativeLayout {
 		chapterPromotCoinsText = (TextView) rootView.findViewById(R.id.tv_chapter_promot_coins);
 		// The promotional text shows needCoin with a strike-through whenever it differs from
 		// chapterCoins.
-		chapterPromotCoinsText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		chapterPromotCoinsText.getPaint().setFlags(chapterPromotCoinsText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// Login state and skin come from the current account and preferences at construction.
 		// Later changes need explicit setLogin or setSkin calls.
 		setLogin(AccountManager.getInstance().isLoggedIn());
