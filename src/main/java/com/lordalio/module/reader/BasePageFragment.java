@@ -129,7 +129,7 @@ public abstract class BasePageFragment extends Fragment{
 					TyHtmlPraser.readPreViewChapt(chapter, chapter.getPreviewFile().getPath());
 				} catch (ErrorMsgException e) {
 					chapter.LoadType = 65568;
-					return;
+					throw new IOException(e.getMessage());
 				}
 	        
 	        } 
