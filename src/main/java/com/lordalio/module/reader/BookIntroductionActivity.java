@@ -167,6 +167,8 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 	protected void onDestroy() {
 		// This pairs with addNewObserver in onCreate so the observer does not outlive the screen.
 		MessageManager.getInstance().removeObserver(handler);
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 
@@ -182,7 +184,7 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 				if (dataList == null)
 					dataList = new ArrayList<Comment>();
 				dataList.clear();
-				dataList.addAll(tmp);
+				dataList.addAll(tmp.size() > 3 ? tmp.subList(0, 3) : tmp);
 				refreshList();
 			}
 		} catch (Exception e) {
