@@ -171,7 +171,7 @@ public class ChapterContentActivity extends ActivityAnalyticsSupported implement
 			// Progress update; the bundle carries bookid, loadsize and finishsize as doubles,
 			// which are truncated to int here.
 			case 12648451: {
-				if (book != null) {
+				if (book != null && String.valueOf(book.getId()).equals(msg.getData().getString("bookid"))) {
 					Bundle bundle = msg.getData();
 					String bookid = bundle.getString("bookid");
 					double loadsize = bundle.getDouble("loadsize");
@@ -336,6 +336,7 @@ public class ChapterContentActivity extends ActivityAnalyticsSupported implement
 				switch (msg.what) {
 				case 100:
 					getchapterlists();
+					getLooper().quit();
 					break;
 				default:
 					break;
