@@ -113,6 +113,9 @@ public class FavorActivity extends ActivityAnalyticsSupported implements View.On
 				// either a refresh or a load-more.
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
+				if(type == LOAD){
+					pageinfo.offset = pageinfo.offset - pageinfo.count;
+				}
 				Toast.makeText(FavorActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 			}
 		}
