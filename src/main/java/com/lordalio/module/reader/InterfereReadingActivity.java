@@ -308,7 +308,7 @@ public class InterfereReadingActivity extends BaseActivity {
                 TextView tvTitle = adContainer.findViewById(R.id.tv_title);
                 tvTitle.setText(adData.getTitle());
                 Integer paddingTop = ReadSettingsHolder.getInstance().getPaddingTop();
-                tvTitle.setTextColor(paddingTop);
+                tvTitle.setTextColor(AppPrefs.getInstance().getReadSceneMode(69633) == 69634 ? Color.WHITE : Color.BLACK);
 
                 //设置文字颜色，日夜间文字颜色不一样
                 int defaultColor = AppPrefs.getInstance().getReadSceneMode(69633);
