@@ -284,7 +284,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 if (!shareDialog.isShowing()) {
                     int[] size = DisplayUtil.getScreenSize(view.getContext());
                     shareDialog.setHeight(size[1]);
-                    if (view.getId() == 2131296937) {
+                    if (view.getId() == 2131296486) {
                         UmengAnalytics.onEventWithParam(this, "read_end_page_share_click",
                                 "is_login", String.valueOf(AccountManager.getInstance().isLoggedIn()));
                     }
@@ -1805,13 +1805,18 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 
 			@Override
 			public void run() {
-                // This runs on the Timer thread once a second. Time is counted only while the app
-                // is in the foreground.
-                if (TangYuanApp.getInstance().inForeground && activeTicks>0) {
-					readTicks++;
-					readTimeSeconds++;
-					activeTicks--;
-				}
+                // This is scheduled on the Timer thread once a second and counts on the main
+                // thread. Time is counted only while the app is in the foreground.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TangYuanApp.getInstance().inForeground && activeTicks>0) {
+                            readTicks++;
+                            readTimeSeconds++;
+                            activeTicks--;
+                        }
+                    }
+                });
 			}
 		};
 
