@@ -358,8 +358,8 @@ public class RecentlyRead extends ActivityAnalyticsSupported implements
 	class ClearReadingHistoryTask extends AsyncTask<String, Integer, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// The server delete runs only when logged in. The local clear below runs anyway, even
-			// when the server call throws.
+			// The server delete runs only when logged in. When the server call throws, the local
+			// history is kept and the task reports failure.
 			if (AccountManager.getInstance().isLogined()) {
 				try {
 					// get current reading history
@@ -375,12 +375,21 @@ public class RecentlyRead extends ActivityAnalyticsSupported implements
 							successRemoved);
 				} catch (ErrorMsgException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 			// clear the reading history in local database
 			DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao()
 					.clearRecomRead();
 			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			if (result != null && !result) {
+				recently.setData(loadFromDb());
+				updateEmpty();
+			}
 		}
 	}
 
