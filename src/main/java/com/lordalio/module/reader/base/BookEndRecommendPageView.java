@@ -91,15 +91,15 @@ public class BookEndRecommendPageView extends PageView {
 	
 	
 	public void updateViewMode(){
-		// Returns without changing anything if any of the three views is null.
-		if(last_bg == null || last_commentview == null || favview == null){
+		// Returns without changing anything if the background or comment view is null.
+		if(last_bg == null || last_commentview == null){
 			return ;
 		}
 		// Day and night modes use different brown backgrounds and comment-box drawables.
 		boolean isDay = ReadMainActivity.getinstance().isDayMode();
 		last_bg.setBackgroundColor(isDay ? Color.parseColor("#5c4224") : Color.parseColor("#3b2b17"));
 		last_commentview.setBackgroundResource(isDay ? R.drawable.chapter_comment_corner : R.drawable.chapter_comment_night_corner);
-		favview.setBackgroundResource(isDay ? R.drawable.chapter_comment_corner : R.drawable.chapter_comment_night_corner);
+		if(favview != null) favview.setBackgroundResource(isDay ? R.drawable.chapter_comment_corner : R.drawable.chapter_comment_night_corner);
 	}
 	
 	private void updateWithData(final ReadChapter chapter){
@@ -108,7 +108,7 @@ public class BookEndRecommendPageView extends PageView {
 
 		// Book data comes from the local database, keyed by the chapter's book id.
 		book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
-		final User user = (User)book.getAuthor();
+		final User user = book != null ? (User)book.getAuthor() : null;
 		// The author card is filled only when the book has an author.
 		if(user!=null){
 			last_headView.setUser(user);
@@ -151,8 +151,8 @@ public class BookEndRecommendPageView extends PageView {
 			}
 		});	
 		// 已完结 means finished. 未完待续 means still being written.
-		bookstatus.setText(book.isFinished() ? "已完结":"未完待续");
-		int resid = book.isbookFav()?R.drawable.star_icon_1:R.drawable.star_icon;
+		if(book != null) bookstatus.setText(book.isFinished() ? "已完结":"未完待续");
+		int resid = book != null && book.isbookFav()?R.drawable.star_icon_1:R.drawable.star_icon;
 		chapter_fav.setImageDrawable(context.getResources().getDrawable(resid));
 		last_commentview.setOnClickListener(new View.OnClickListener() {
 			
@@ -161,7 +161,7 @@ public class BookEndRecommendPageView extends PageView {
 				Intent intentComment = new Intent(context,
 						CommentActivity.class);
 				// Opens comments for this single chapter, not for the whole book.
-				intentComment.putExtra("bookid", book.getId());
+				intentComment.putExtra("bookid", chapter.getBookId());
 				intentComment.putExtra("chapterid", chapter.getChapterId());
 				intentComment.putExtra("chaptertitle", chapter.getChapterName());
 				intentComment.putExtra("fromtype", CommentType.SINGELCOMMENT);
@@ -171,18 +171,18 @@ public class BookEndRecommendPageView extends PageView {
 	}
 	
 	public void getRecommendBooks(String bookId){
-		// The fetch runs off the UI thread and fills lists in place. The grid is notified only in
-		// onPostExecute.
+		// The fetch runs off the UI thread into a separate list. lists is refilled and the grid
+		// notified only in onPostExecute.
 		new AsyncTask<String, Integer, Boolean>(){
 			
 			String emsg = null;
+			ArrayList<ReadBook> fetched = new ArrayList<ReadBook>();
 						
 			@Override
 			protected Boolean doInBackground(String... params) {
 				String bookId = params[0];
 				try {
-					lists.clear();
-					new ReadJAOImpl().getRecmentBook(bookId, lists);
+					new ReadJAOImpl().getRecmentBook(bookId, fetched);
 				} catch (ErrorMsgException e) {
 					// The error message is kept for the toast shown on the UI thread.
 					emsg = e.getErrorMsg();
@@ -195,7 +195,7 @@ public class BookEndRecommendPageView extends PageView {
 			protected void onPostExecute(Boolean result) {
 				// updateDataset gets the same list it already holds, so this mainly triggers a
 				// redraw.
-				if(result) adapter.updateDataset(lists);
+				if(result){ lists.clear(); lists.addAll(fetched); adapter.updateDataset(lists); }
 				else Toast.makeText(context, emsg, Toast.LENGTH_SHORT).show();
 			}
 			
