@@ -112,6 +112,8 @@ public class ChapterEndTransitPageView extends PageView {
 		final ReadBook book = DatabaseHelper.getInstance()
 				.getTangYuanDatabase().getBookInfoDao()
 				.getBookByID(chapter.getBookId());
+		if (book == null)
+			return;
 		final User user = (User) book.getAuthor();
 		headView.setHeadImgClickable(true);
 		headView.setHeadClickListener(new View.OnClickListener() {
