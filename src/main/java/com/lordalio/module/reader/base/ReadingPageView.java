@@ -39,10 +39,11 @@ public class ReadingPageView extends PageView {
 					}
 	            	@Override
 					protected Boolean doInBackground(String... params) {
-	            		// pagePart is replaced by the reload result, so a null result also clears
-	            		// it.
-	            		pagePart = manager.loadchapter(pagePart.chapter);
-	            		if (pagePart != null) {
+	            		// pagePart is replaced by the reload result only when that result is not
+	            		// null.
+	            		PagePart loaded = manager.loadchapter(pagePart.chapter);
+	            		if (loaded != null) {
+	            			pagePart = loaded;
 	            			boolean isSuccess = readingView.preload(pagePart, bitmapPoolPosition);
 		           			return isSuccess;
 						}
