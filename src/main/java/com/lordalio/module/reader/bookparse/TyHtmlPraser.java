@@ -139,21 +139,21 @@ public class TyHtmlPraser {
 		Elements headElement = doc.getElementsByTag("head");
 		if(headElement!=null)
 			{
-				Elements titleElement = headElement.tagName("title");
+				Elements titleElement = headElement.select("title");
 				Element tE = titleElement.first();
 				int tindex = titleElement.indexOf(tE);
 				// An empty <title> keeps the chapter's existing name, and that name is written
 				// back into the element.
-				String chapterName = tE.text().length() == 0 ? pChapter.getChapterName() : tE.text();
+				String chapterName = tE == null || tE.text().length() == 0 ? pChapter.getChapterName() : tE.text();
 				pChapter.setChapterName(chapterName);
-				if(chapterName!=null)
+				if(chapterName!=null && tE!=null)
 				{
 					tE.text(chapterName);
 					titleElement.set(tindex, tE);
 				}
 				
 				// A blank title still produces a title span, showing the placeholder text.
-				String s = chapterName.trim().length() == 0 ? "无标题" : chapterName;
+				String s = chapterName == null || chapterName.trim().length() == 0 ? "无标题" : chapterName;
 				templist.add(new TyTitleSpan(s.toCharArray()));
 			}
 		
@@ -402,12 +402,14 @@ public class TyHtmlPraser {
 				ByteArrayBuffer baf = new ByteArrayBuffer(500);
 				int current = 0;
 				
-				while ((current = bis.read()) != -1) {
-					baf.append((byte) current);
+				try {
+					while ((current = bis.read()) != -1) {
+						baf.append((byte) current);
+					}
+				} finally {
+					bis.close();
+					fis.close();
 				}
-				
-				bis.close();
-				fis.close();
 				
 				result = EncodingUtils.getString(baf.toByteArray(), "utf8");
 			}
