@@ -107,17 +107,20 @@ public class BookManager {
     		String id=book.getLast_read_chapterid();
     		List<WriteChapter> chapterAuthors = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao().findByLocalBookId(Long.parseLong(book.getId()));
     		int size=chapterAuthors.size();
+    		int readindex=-1;
     		for(int i=0;i<size;i++){
     			WriteChapter chapterA = chapterAuthors.get(i);
     			if(id!=null&&id.equals(chapterA.getId()+"")){
-    				// chapterindex is taken from the order of the stored rows, before the sort
-    				// below.
-    				chapterindex=i;
+    				// readindex is taken from the order of the stored rows and mapped to
+    				// chapterindex after the sort below.
+    				readindex=i;
     			}
     			ReadChapter c=dataHandler.ChapterAutherToChapter(chapterA);
     			chapters.add(c);
     		}
+    		ReadChapter lastread=readindex>=0?chapters.get(readindex):null;
     		BusinessHandler._quickSort(chapters,book.getOrder_type());
+    		if(lastread!=null) chapterindex=chapters.indexOf(lastread);
     		curChapter=chapters.get(chapterindex);
     		curchapterid=curChapter.getChapterId();
     		
@@ -183,8 +186,7 @@ public class BookManager {
 	    				}
 	    				
 	    				if(n_chapters.size()>0){
-	    					chapters.clear();
-	    	    			chapters.addAll(n_chapters);
+	    					chapters=n_chapters;
 	    	    			Intent intent=new Intent("lordalio.reading.context.downloaded");
 	    	        		intent.putExtra("type", 3);
 	    	        		LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
@@ -208,6 +210,7 @@ public class BookManager {
 					new ReadJAOImpl().getChaptersInfo(bookid);
 				} catch (ErrorMsgException e) {
 					msg = e.getErrorMsg();
+					return false;
 				}
 				return true;
 			}
@@ -346,7 +349,7 @@ public class BookManager {
 			int index=chapters.indexOf(chapter);
 			int cindex=chapters.indexOf(curChapter);
 			int count=chapters.size();
-			if(index==count-1&&parts!=null){
+			if(index==count-1&&parts!=null&&parts.size()>0){
 				PagePart p=(PagePart) parts.get(parts.size()-1);
 				if(!ispreview){//如果是预览模式，每一章就是单独的一页			
 					p.type=PAGETYPE.BOOKLAST;
@@ -886,8 +889,8 @@ public class BookManager {
 	            	index++;
 	            }
 	    		if(index>=parts.size()){
-	    			// Not clamped at 0, unlike setProgress.
-	    			--index;
+	    			// Clamped at 0, as in setProgress.
+	    			index=index-1<0?0:index-1;
 	    		}
 	    		partindex=index;
 	    		
@@ -909,11 +912,12 @@ public class BookManager {
 
 				@Override
 				protected Boolean doInBackground(String... params) {
+					synchronized (lock) {
 					for(ReadChapter c:chapters){
 		        		if(c.getChapterLines().size()>0){
 		        			// While a chapter is being paginated its load state is 65584, and it
-		        			// becomes 65552 once its pages are stored. Unlike setProgress, this
-		        			// loop does not take the lock.
+		        			// becomes 65552 once its pages are stored. As in setProgress, this
+		        			// loop holds the lock.
 		        			c.LoadType=65584;//设置加载请求状态,如果请求了，就在状态中加上request,非第一次请求下，不再重新请求
 		        			ArrayList<Part>  parts=PartMangager.createPart(c);
 		        			PagePart part=new PagePart(c);
@@ -929,6 +933,7 @@ public class BookManager {
 		            		LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
 		        		}
 						
+					}
 					}
 					bookHandler.loadOtherChapter(ispreview,chapters,curChapter, listener);
 					return null;
