@@ -42,9 +42,11 @@ public class ChapterLoadManager extends BaseManager{
 	public void loadBook(ReadBook book){
 		int netstate=AndroidUtils.getNetworkState(ctx);
 		if(netstate!=0){
-			for(ReadBook rb:booklists){
-				if(rb.getId().equals(book.getId())){
-					return;
+			synchronized (booklists) {
+				for(ReadBook rb:booklists){
+					if(rb.getId().equals(book.getId())){
+						return;
+					}
 				}
 			}
 			book.setloadstatus(true);
@@ -95,7 +97,7 @@ public class ChapterLoadManager extends BaseManager{
 	
 	class HandlerThread extends Thread{
 		byte[] lock=new byte[0];
-		boolean isrun=false;
+		volatile boolean isrun=false;
 		public boolean isrun(){
 			return isrun;
 		}
@@ -119,19 +121,30 @@ public class ChapterLoadManager extends BaseManager{
 					synchronized (lock) {
 						if(booklists.size() == 0){
 							isrun=false;
-							Log.v("yangll", "lock ");
-							lock.wait();
+							if(booklists.size() == 0){
+								Log.v("yangll", "lock ");
+								lock.wait();
+							}
+							isrun=true;
 						}
 						ReadBook book=booklists.get(0);
-						syncChapterlist(book);//同步章节列表
-						loadChapter(book);//章节缓存
-						booklists.remove(book);
+						try {
+							syncChapterlist(book);//同步章节列表
+							loadChapter(book);//章节缓存
+						} catch (Exception e) {
+							Log.e("yangll", "load failed", e);
+							book.setloadstatus(false);
+							DatabaseHelper.getInstance().getTangYuanDatabase()
+							.getBookInfoDao().UpdateBookLoadStatus(book);
+						} finally {
+							booklists.remove(book);
+						}
 						
 						// Waits one second before the next book is taken.
 						sleep(1000);
 					}
 				} catch (Exception e) {
-					Log.v("yangll", "stop");
+					Log.v("yangll", "stop", e);
 				}
 			}
 			
