@@ -144,6 +144,8 @@ public class PartMangager {
 						if(endoffset>=chapterline.length()){
 							startline=endline+1;
 							endoffset=0;
+						}else{
+							startline=endline;
 						}
 						if((endoffset-1)<0){
 							startoffset=0;
@@ -250,6 +252,8 @@ public class PartMangager {
 			part.index=partindex;
 			parts.add(part);
 			part.prePart = prepart;
+			if(prepart != null)
+				prepart.nextPart = part;
 			part.isChapterlastPart=true;
     	    }else{
     	    	int size = parts.size();
@@ -302,7 +306,7 @@ public class PartMangager {
 	    float characterWidth = 0;
 	    float measuredLineWidth = 0;
 	    StringBuilder subString = new StringBuilder();  
-	    for (int i = 0; i < textchars.length; i++) {
+	    for (int i = 0; i <= textchars.length; i++) {
 	            if (measuredLineWidth > width) {  
 	                int lineLastCharIndex = subString.length() - 1;
 	                char lineLastChar = subString.charAt(lineLastCharIndex);
@@ -310,8 +314,8 @@ public class PartMangager {
 	                	if (StringUtils.isPunctuation(lineLastChar)) {
 	                		// 当前行最后一个字符是标点符号,判断下一行第一个字符是否为标点符号
 	                		boolean isPunctuation = false;
-	                		if (lineLastCharIndex + 1 < textchars.length - 1) {
-	                			char nextLineFirstChar = textchars[lineLastCharIndex + 1];
+	                		if (i < textchars.length) {
+	                			char nextLineFirstChar = textchars[i];
 	                			isPunctuation = StringUtils.isPunctuation(nextLineFirstChar);
 	                		}
 	                		// Moving two characters keeps the punctuation mark together with the
@@ -355,11 +359,16 @@ public class PartMangager {
 	                	measuredLineWidth = characterWidth;
 	                }
 	            }  
+	            if (i == textchars.length) {
+	                break;
+	            }
 	            subString.append(textchars[i]);
 	            characterWidth = p.measureText(String.valueOf(textchars[i])); 
 	            measuredLineWidth += characterWidth;
 	    }  
-	    strings.add(subString.toString());  
+	    if (subString.length() > 0) {
+	        strings.add(subString.toString());
+	    }
 	    return strings;  
 	} 
 	 
