@@ -181,9 +181,9 @@ public class ReadOperHandler {
 			if(!Tools.isNumeric(errMsg)){
 				if(StringUtil.isEmpty(errMsg)){
 					if (isAdd) {
-						errMsg = "作品成功添加到收藏!";
+						errMsg = "作品添加到收藏失败!";
 					} else {
-						errMsg = "取消收藏成功!";
+						errMsg = "取消收藏失败!";
 					}
 				}
 
