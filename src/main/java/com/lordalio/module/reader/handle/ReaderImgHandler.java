@@ -35,9 +35,11 @@ public class ReaderImgHandler {
 	public static Bitmap getDrawablebyKey(String imgKey, TyImageSpan img, int tarW, int linespace) {
 
 		// A miss is an absent key, a reference the GC has cleared, or a bitmap that was recycled.
-		if (!imageCache.containsKey(imgKey) || imageCache.get(imgKey).get()== null || imageCache.get(imgKey).get().isRecycled()) {
+		SoftReference<Bitmap> ref = imageCache.get(imgKey);
+		Bitmap d = ref == null ? null : ref.get();
+		if (d == null || d.isRecycled()) {
 			imageCache.remove(imgKey);
-			Bitmap d = getlocalDrawable(imgKey, img, tarW, linespace);
+			d = getlocalDrawable(imgKey, img, tarW, linespace);
 			if (d == null) {
 				// Null when the image file is missing or cannot be decoded; nothing is cached
 				// then.
@@ -45,8 +47,6 @@ public class ReaderImgHandler {
 			} else
 				imageCache.put(imgKey, new SoftReference<Bitmap>(d));
 		}
-		Bitmap d = imageCache.get(imgKey).get();
-
 		return d;
 	}
 
