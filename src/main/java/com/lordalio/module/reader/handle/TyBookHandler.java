@@ -185,7 +185,7 @@ public class TyBookHandler {
 		        			insertChapter(this.chapters);
 		        		}
 		        	}
-		        	if(info.chapter_ids.length>0){
+		        	if(info.chapter_ids!=null&&info.chapter_ids.length>0){
 		        		//保存章节id
 		        		DatabaseHelper.getInstance().getTangYuanDatabase().getReadChapterDao().deleteChapters(book.getId(), info.chapter_ids);
 		        		book.setChapterids(info.chapter_ids.toString());
@@ -336,7 +336,7 @@ public class TyBookHandler {
 	        		}
 	        		
 	        	}
-	        	if(info.chapter_ids.length>0){
+	        	if(info.chapter_ids!=null&&info.chapter_ids.length>0){
 	        		DatabaseHelper.getInstance().getTangYuanDatabase().getReadChapterDao().deleteChapters(book.getId(), info.chapter_ids);
 	        	}
 	        	
@@ -356,7 +356,7 @@ public class TyBookHandler {
 	    		chapters.addAll(tc);
 	    		if (lastReadChapterID != null && !lastReadChapterID.equals("")) {
 					int i = 0;
-					for (ReadChapter chapter : this.chapters) {
+					for (ReadChapter chapter : chapters) {
 						String tempChapterID = chapter.getChapterId();
 						if (lastReadChapterID.equals(tempChapterID)) {
 							curChapterIndex = i;
