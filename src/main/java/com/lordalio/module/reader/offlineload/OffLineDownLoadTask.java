@@ -205,8 +205,11 @@ public class OffLineDownLoadTask {
 						WriteChapterJAOImpl.getInstance().getContent(chapter.getHtmlUrl(), targetPath);
 						TyHtmlPraser.readPreViewChapt(chapter, chapter.getPreviewFile().getPath());
 					} catch (ErrorMsgException e) {
-						// This path returns without calling the listener.
+						// This path tells the listener of the failure and returns.
 						chapter.LoadType = 65568;
+						if (listener != null) {
+							listener.loadfinish(chapter, null);
+						}
 						return;
 					}
 				}
@@ -245,6 +248,7 @@ public class OffLineDownLoadTask {
 		boolean handlerpart = false;
 		boolean issendprogress = false;
 		LoadFinishListener listener = null;
+		boolean listenercalled = false;
 
 		/**
 		 * The batch constructor reports progress and does no parsing.
@@ -320,6 +324,7 @@ public class OffLineDownLoadTask {
 				// Only batch tasks count progress, adding one finished chapter per task for this
 				// book.
 				if (issendprogress) {
+					synchronized (OffLineDownLoadTask.this) {
 					int finishsize = 0;
 					if (finishloadSize.size() > 0) {
 						finishsize = finishloadSize.get(chapter.getBookId()).intValue();
@@ -329,6 +334,7 @@ public class OffLineDownLoadTask {
 					finishloadSize.put(chapter.getBookId(), finishsize);
 					sendProgress(chapter.getBookId(), maploadSize.get(chapter.getBookId()).intValue(), finishsize);
 					sendMessage(65552);
+					}
 				}
 
 			} catch (Exception e) {
@@ -338,7 +344,9 @@ public class OffLineDownLoadTask {
 					if (chapter.LoadType != 65552) {
 						chapter.LoadType = 65568;
 					}
-					listener.loadfinish(chapter, parts);
+					if (!listenercalled) {
+						listener.loadfinish(chapter, parts);
+					}
 					sendMessage(chapter.LoadType);
 				} else {
 					sendMessage(65568);
@@ -373,6 +381,7 @@ public class OffLineDownLoadTask {
 			} catch (Exception e) {
 				chapter.LoadType = 65568;
 			}
+			listenercalled = true;
 			listener.loadfinish(chapter, parts);
 			return parts;
 		}
@@ -425,7 +434,7 @@ public class OffLineDownLoadTask {
 			img = img + "," + m_image.group();
 			// 匹配<img>中的src数据
 
-			Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(img);
+			Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
 			while (m.find()) {
 				pics.add(m.group(1));
 			}
