@@ -279,6 +279,8 @@ public class PageHScrollFragment extends BasePageFragment {
 		
 		private SparseArray<PageFragment> fragments = new SparseArray<PageFragment>();
 		
+		private boolean partsReplaced = false;
+		
 		public PageAdapter(FragmentManager fm) {
 			super(fm);
 			this.manger = fm;
@@ -312,11 +314,19 @@ public class PageHScrollFragment extends BasePageFragment {
 		
 		public void appendPart(ArrayList<Part> parts)
 		{
-			// Pages already instantiated keep their fragments after this, since getItemPosition
-			// keeps the default POSITION_UNCHANGED.
+			// Pages already instantiated are dropped and rebuilt from the new parts, since
+			// getItemPosition returns POSITION_NONE while the list is being replaced.
 			pars.clear();
 			pars.addAll(parts);
+			fragments.clear();
+			partsReplaced = true;
 			notifyDataSetChanged();
+			partsReplaced = false;
+		}
+		
+		@Override
+		public int getItemPosition(Object object) {
+			return partsReplaced ? POSITION_NONE : super.getItemPosition(object);
 		}
 		
 		@Override
