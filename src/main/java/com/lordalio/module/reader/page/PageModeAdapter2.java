@@ -174,7 +174,8 @@ public class PageModeAdapter2 extends FragmentStatePagerAdapter {
 				this.parts.addAll(index+1, parts);
 				if(index == -1)
 					index = 0;
-				this.parts.remove(index);
+				else
+					this.parts.remove(index);
 				// Inserting after f and then removing it leaves the first new part at index. A set
 				// firstshowline takes priority once and is then reset; the new parts must be
 				// PagePart here. Otherwise left moves to the last new part.
