@@ -55,9 +55,8 @@ public class CarouselPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Pages can be removed from pageViews (ad removal) before the ViewPager destroys the old
-		// position, so an out-of-range position is skipped instead of throwing.
-		if(position < pageViews.size())
-			container.removeView(pageViews.get(position));
+		// position, so the page's own view is removed, not the one now at that position.
+		container.removeView((View) object);
 	}
 
 	@Override
