@@ -386,12 +386,8 @@ public class SilverCoinsFragment2 extends BaseFragment{
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if(position < carouselImageViews.size()){
-				container.removeView(carouselImageViews.get(position));
-			}else{
-				// Any position past the images is the ad page.
-				container.removeView(carouselAd.getAD().getView());
-			}
+			// setCarousels may have replaced the lists, so the page's own view is removed.
+			container.removeView((View) object);
 		}
 
 		@Override
