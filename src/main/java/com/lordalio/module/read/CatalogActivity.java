@@ -712,6 +712,8 @@ public abstract class CatalogActivity extends AnalyticsSupportActivity implement
 				dialog.show();
 		} else if (vid == R.id.cur_to_end) {
 			if(this.isallload()){
+				book.setloadstatus(true);
+				book.setloadtime(System.currentTimeMillis()+1);
 				DatabaseHelper db = DatabaseHelper.getInstance();
 				db.getTangYuanDatabase().getBookInfoDao().UpdateBookLoadStatus(book);
 				Toast.makeText(CatalogActivity.this,"章节都已下载完", 0).show();
