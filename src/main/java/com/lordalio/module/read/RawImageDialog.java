@@ -136,7 +136,7 @@ public class RawImageDialog extends Dialog implements View.OnClickListener {
 		// Cached originals end in ".t", so the saved copy is renamed, e.g. "12_3_a.t" becomes
 		// "12_3_a.jpg".
 		if (imageName.endsWith(".t")) {
-			imageName = (imageName.replace(".t", ".jpg"));
+			imageName = imageName.substring(0, imageName.length() - 2) + ".jpg";
 		}
 		File target = new File(StoragePaths.readBookImageDir + "/" + imageName);
 		try {
