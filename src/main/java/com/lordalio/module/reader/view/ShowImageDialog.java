@@ -85,7 +85,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 		// Cached names use ".t" where the image had ".jpg"; the saved copy gets ".jpg" back, e.g.
 		// "12_34_p.t" becomes "12_34_p.jpg".
 		if (name.endsWith(".t")) {
-			name = name.replace(".t", ".jpg");
+			name = name.substring(0, name.length() - 2) + ".jpg";
 		}
 		File f = new File(AppConfig.IMAGE_SAVE_PATH + "/" + name);
 		try {
