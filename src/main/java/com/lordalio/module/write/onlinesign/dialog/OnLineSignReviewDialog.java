@@ -134,7 +134,7 @@ public class OnLineSignReviewDialog extends Dialog implements View.OnClickListen
 
 		String temp = newImageName;
 		if (temp.endsWith(".t")) {
-			temp = temp.replace(".t", ".jpg");
+			temp = temp.substring(0, temp.length() - 2) + ".jpg";
 		}
 		File f = new File(PathConfig.IMAGE_SAVE_PATH + "/" + temp);
 		try {
