@@ -545,6 +545,8 @@ public class ReadMainActivity extends BaseReadActivity {
 					chapter = ((PageVScrollFragment)ReadMainActivity.this.curPage).getChapter();
 				} else if (ReadMainActivity.this.curPage instanceof BasePageFragment) {
 					chapter = ((BasePageFragment)ReadMainActivity.this.curPage).getChapter();
+				} else if (ReadMainActivity.this.curPage instanceof WaitFragment) {
+					chapter = ((WaitFragment)ReadMainActivity.this.curPage).getChapter();
 				}
 			}
 			return chapter.getChapterName();
@@ -567,6 +569,8 @@ public class ReadMainActivity extends BaseReadActivity {
 					chapter = ((PageVScrollFragment)ReadMainActivity.this.curPage).getChapter();
 				} else if (ReadMainActivity.this.curPage instanceof BasePageFragment) {
 					chapter = ((BasePageFragment)ReadMainActivity.this.curPage).getChapter();
+				} else if (ReadMainActivity.this.curPage instanceof WaitFragment) {
+					chapter = ((WaitFragment)ReadMainActivity.this.curPage).getChapter();
 				}
 			}
 			return chapter.getChapterId();
