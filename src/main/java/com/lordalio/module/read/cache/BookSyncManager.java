@@ -111,10 +111,12 @@ public class BookSyncManager {
             return;
         }
         // 待加载的书列表防重
-        for (ReadBook r : pendingBooks) {
-            // only discuss the same book add.
-            if (r.getId().equals(book.getId())) {
-                return;
+        synchronized (pendingBooks) {
+            for (ReadBook r : pendingBooks) {
+                // only discuss the same book add.
+                if (r.getId().equals(book.getId())) {
+                    return;
+                }
             }
         }
         //加入列表
@@ -132,13 +134,15 @@ public class BookSyncManager {
         if (book == null) {
             return;
         }
-        Iterator<ReadBook> it = pendingBooks.listIterator();
-        // Removes only the first book with a matching id.
-        while (it.hasNext()) {
-            ReadBook wb = it.next();
-            if (wb.getId().equals(book.getId())) {
-                it.remove();
-                break;
+        synchronized (pendingBooks) {
+            Iterator<ReadBook> it = pendingBooks.listIterator();
+            // Removes only the first book with a matching id.
+            while (it.hasNext()) {
+                ReadBook wb = it.next();
+                if (wb.getId().equals(book.getId())) {
+                    it.remove();
+                    break;
+                }
             }
         }
     }
