@@ -275,11 +275,12 @@ public class ChapterLoader {
                 return;
             }
             List<ReadChapter> loadedChapters = chapterDao.getBookChapters(Integer.parseInt(bookId));
+            if (chapterListPath == null)
+                chapterListPath = getChapterListPath(bookId);
             ChapterFileStore.saveChapters(loadedChapters,chapterListPath);
             chapters = loadedChapters;
-            // chapterIds is only loaded when null; an existing list is not refreshed here.
-            if (chapterIds == null)
-                chapterIds = bookDao.getLocalBookChapterIds(Integer.parseInt(bookId));
+            // chapterIds is reloaded together with chapters so both lists stay in step.
+            chapterIds = bookDao.getLocalBookChapterIds(Integer.parseInt(bookId));
         } catch (ErrorMsgException e) {
             e.printStackTrace();
         }
