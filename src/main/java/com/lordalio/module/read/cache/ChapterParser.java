@@ -301,7 +301,7 @@ public class ChapterParser {
 		
 		Elements heads = doc.getElementsByTag("head");
 		if (heads != null) {
-			heads.select("title");
+			heads = heads.select("title");
             readChapter.setChapterName(heads.text());
 		}
 
