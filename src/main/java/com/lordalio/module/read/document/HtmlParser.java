@@ -360,7 +360,7 @@ public class HtmlParser {
 				htmlDocment = Jsoup.parse(content);
 				Elements headElement = htmlDocment.getElementsByTag("head");
 				if (headElement != null) {
-					Elements titleElement = headElement.tagName("title");
+					Elements titleElement = headElement.select("title");
 					chapter.setChapterName(titleElement.text());
 				}
 				ArrayList<TyCharSequence> templist = new ArrayList<TyCharSequence>();
