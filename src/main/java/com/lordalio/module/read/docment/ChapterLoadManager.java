@@ -74,10 +74,12 @@ public class ChapterLoadManager extends BaseManager {
 		} else {
 			for (ReadBook rb : loadbooks) {
 				boolean isexist = false;
-				for (ReadBook rd : booklists) { // 判断是否已经再加载队列里
-					if (rb.getId().equals(rd.getId())) {
-						isexist = true;
-						break;
+				synchronized (booklists) {
+					for (ReadBook rd : booklists) { // 判断是否已经再加载队列里
+						if (rb.getId().equals(rd.getId())) {
+							isexist = true;
+							break;
+						}
 					}
 				}
 				if (!isexist) {
