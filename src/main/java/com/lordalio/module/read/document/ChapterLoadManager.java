@@ -91,10 +91,12 @@ public class ChapterLoadManager {
 		}
 		for (ReadBook rb1 : books) {
 			boolean isExist = false;
-			for (ReadBook rb2 : booklists) {
-				if (rb1.getId().equals(rb2.getId())) {
-					isExist = true;
-					break;
+			synchronized (booklists) {
+				for (ReadBook rb2 : booklists) {
+					if (rb1.getId().equals(rb2.getId())) {
+						isExist = true;
+						break;
+					}
 				}
 			}
 			if(!isExist){
@@ -113,12 +115,14 @@ public class ChapterLoadManager {
 	public synchronized void deleteCacheBooks(ReadBook book) {
 
 		if (book != null) {
-			ListIterator<ReadBook> listIterator = booklists.listIterator();
-			while (listIterator.hasNext()) {
-				ReadBook rb = listIterator.next();
-				if (rb.getId().equals(book.getId())) {
-					listIterator.remove();
-					return;
+			synchronized (booklists) {
+				ListIterator<ReadBook> listIterator = booklists.listIterator();
+				while (listIterator.hasNext()) {
+					ReadBook rb = listIterator.next();
+					if (rb.getId().equals(book.getId())) {
+						listIterator.remove();
+						return;
+					}
 				}
 			}
 		}
