@@ -237,8 +237,8 @@ public class OffLineDownLoadTask {
 	}
 
 	/**
-	 * Uses the stored preview file, or downloads it first. An ErrorMsgException sets failure and
-	 * returns without calling the listener.
+	 * Uses the stored preview file, or downloads it first. An ErrorMsgException sets failure,
+	 * tells the listener and returns.
 	 */
 	class PreviewThread implements Runnable{
 		ReadChapter chapter = null;
@@ -265,6 +265,9 @@ public class OffLineDownLoadTask {
 						HtmlParser.readPreviewChapter(chapter, chapter.getPreviewFile().getPath());
 					} catch (ErrorMsgException e) {
 						chapter.LoadType = 65568;
+						if (listener != null) {
+							listener.loadFinished(chapter);
+						}
 						return;
 					}
 				}
