@@ -2,6 +2,7 @@ package com.lordalio.module.forum.board;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -176,6 +177,7 @@ public class BoardThreadsFragment extends BaseBoardFragment {
                             threads.add(0, officialForumThread);
                         } else {
                             //取消置顶,数据刷新
+                            offset = 0;
                             initView();
                             return;
                         }
@@ -253,6 +255,7 @@ public class BoardThreadsFragment extends BaseBoardFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                offset = 0;
                 loadIndex();
             }
 
@@ -378,11 +381,17 @@ public class BoardThreadsFragment extends BaseBoardFragment {
             return;
         }
         loading = true;
-        ForumApi.getInstance().loadBoardIndex(filter, boardId, new HttpCallback<OfficialBoardIndexData>() {
+        final String requestFilter = filter;
+        ForumApi.getInstance().loadBoardIndex(requestFilter, boardId, new HttpCallback<OfficialBoardIndexData>() {
 
             @Override
             public void onSuccess(OfficialBoardIndexData t) {
                 loading = false;
+                if (!TextUtils.equals(requestFilter, filter)) {
+                    // The filter changed while this request was in flight; load the current one.
+                    loadIndex();
+                    return;
+                }
                 onIndexLoaded(false, t);
             }
         });
@@ -391,6 +400,7 @@ public class BoardThreadsFragment extends BaseBoardFragment {
     public void setFilter(String filter) {
         // Switching filter rebuilds the adapter and shows that filter's cache before fetching.
         this.filter = filter;
+        offset = 0;
         initList();
         loadCachedBoard();
         loadIndex();
