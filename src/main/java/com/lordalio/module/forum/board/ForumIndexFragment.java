@@ -77,7 +77,8 @@ public class ForumIndexFragment extends BaseBoardFragment {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {//判断网络
 			return;
 		}
-		// Prevents overlapping index requests; the flag is cleared only in onSuccess.
+		// Prevents overlapping index requests; the flag is cleared when the request ends, whatever
+		// its outcome.
 		if (loading) {
 			return;
 		}
@@ -90,7 +91,6 @@ public class ForumIndexFragment extends BaseBoardFragment {
 				if (!isAdded()) {//若不跟activity相关联
 					return;
 				}
-				loading = false;
 				if (listView != null) {
 					listView.onRefreshComplete();
 				}
@@ -134,6 +134,15 @@ public class ForumIndexFragment extends BaseBoardFragment {
 					}
 				}
 			}
+
+			@Override
+			public void end() {
+				super.end();
+				loading = false;
+				if (listView != null) {
+					listView.onRefreshComplete();
+				}
+			}
 		});
 	}
 
@@ -144,6 +153,9 @@ public class ForumIndexFragment extends BaseBoardFragment {
 		ForumApi.getInstance().loadThreadPage(offset, pageSize, new HttpCallback<Pagination<OfficialForumThread>>() {
 			@Override
 			public void onSuccess(Pagination<OfficialForumThread> threadPagination) {
+				if (!isAdded()) {
+					return;
+				}
 				listView.onRefreshComplete();
 				if (threadPagination != null) {
 					offset = threadPagination.getOffset();
