@@ -736,9 +736,11 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 	 * 将本地选择的图片生成缩略图用于显示
 	 */
 	class ThumbnailTask extends AsyncTask<String, Integer, String> {
+		private String imagePath;
+
 		@Override
 		protected String doInBackground(String... params) {
-			String imagePath = params[0];
+			imagePath = params[0];
 			// A 120x120 thumbnail is saved at quality 80 under a "thread_" name, so clearTempFiles
 			// removes it. The bitmap is recycled once written.
 			Bitmap bitmap = BitmapUtil.getThumbnail(imagePath, 120, 120);
@@ -748,14 +750,14 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
-			// 添加到列表
-			chosenImagePaths.add(imagePath);
 			return thumbnailPath;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			if (StringUtil.isNotBlank(result)) {
+				// 添加到列表
+				chosenImagePaths.add(imagePath);
 				appendPicture(result);
 			}
 		}
