@@ -213,7 +213,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page starts one page past the last known offset. For example, offset 0
 				// and count 20 request offset 20. Each task's onPostExecute then overwrites offset
-				// with the value the server returns.
+				// with the value the server returns, or moves it back if the request fails.
 				offset += count;
 				new LoadMoreBoardThreadsTask(boardId, switchtype).execute(offset);
 			}
@@ -415,6 +415,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 				}
 				listBoardThreads.setMode(pagination.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				offset -= BoardThreadsFragment.this.count;
 				if(getActivity() != null) {
 					Toast.makeText(getActivity(), strErrorMsg, Toast.LENGTH_SHORT).show();
 				}
