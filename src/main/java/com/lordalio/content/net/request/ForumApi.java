@@ -455,6 +455,12 @@ public class ForumApi extends ApiRequestBase {
 				
 			}
 
+			@Override
+			public void end() {
+				super.end();
+				callback.end();
+			}
+
 		});
 		
 		// 该请求包装构造后未被使用
