@@ -386,13 +386,21 @@ public class BoardThreadsFragment extends BaseBoardFragment {
 
             @Override
             public void onSuccess(OfficialBoardIndexData t) {
-                loading = false;
                 if (!TextUtils.equals(requestFilter, filter)) {
-                    // The filter changed while this request was in flight; load the current one.
-                    loadIndex();
+                    // The filter changed while this request was in flight; end loads the current one.
                     return;
                 }
                 onIndexLoaded(false, t);
+            }
+
+            @Override
+            public void end() {
+                super.end();
+                loading = false;
+                listView.onRefreshComplete();
+                if (!TextUtils.equals(requestFilter, filter)) {
+                    loadIndex();
+                }
             }
         });
     }
