@@ -254,7 +254,7 @@ public class TyHtmlPraser {
 			Elements headElement = doc.getElementsByTag("head");
 			if(headElement!=null)
 				{
-					Elements titleElement = headElement.tagName("title");
+					Elements titleElement = headElement.select("title");
 					// The chapter name is stored even when empty. The placeholder only goes into
 					// the title span.
 					pChapter.setChapterName(titleElement.text());
@@ -337,7 +337,7 @@ public class TyHtmlPraser {
 			Elements headElement = doc.getElementsByTag("head");
 			if(headElement!=null)
 				{
-					Elements titleElement = headElement.tagName("title");
+					Elements titleElement = headElement.select("title");
 					pChapter.setChapterName(titleElement.text());
 				}
 			//用于解析的章节数据
