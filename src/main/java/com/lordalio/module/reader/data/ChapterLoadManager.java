@@ -72,10 +72,12 @@ public class ChapterLoadManager extends BaseManager{
 		if(netstate!=0){
 			for(ReadBook rb:books){
 				boolean isExist = false;
-				for(ReadBook rb1:booklists){
-					if(rb.getId().equals(rb1.getId())){
-						isExist = true;
-						break;
+				synchronized (booklists) {
+					for(ReadBook rb1:booklists){
+						if(rb.getId().equals(rb1.getId())){
+							isExist = true;
+							break;
+						}
 					}
 				}
 				if(!isExist){
