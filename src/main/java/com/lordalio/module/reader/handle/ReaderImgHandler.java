@@ -106,19 +106,20 @@ public class ReaderImgHandler {
 		String imageKey = DEFAULEID;
 		// The key is fixed, so the first call's tarW and tarH decide the size every later caller
 		// gets.
-		if (!imageCache.containsKey(imageKey)|| imageCache.get(imageKey).get()== null || imageCache.get(imageKey).get().isRecycled()) {
+		SoftReference<Bitmap> ref = imageCache.get(imageKey);
+		Bitmap n_d = ref == null ? null : ref.get();
+		if (n_d == null || n_d.isRecycled()) {
 			imageCache.remove(imageKey);
 			Bitmap d = BitmapFactory.decodeResource(TangYuanApp
 					.getInstance().getBaseContext().getResources(),
 					R.drawable.no_pic);
-			Bitmap n_d = handlerReadPic(d, "", tarW, tarH);
+			n_d = handlerReadPic(d, "", tarW, tarH);
 			// The source can be freed because its pixels were drawn into n_d.
 			d.recycle();
 			imageCache.put(imageKey, new SoftReference<Bitmap>(n_d));
 		}
 
-		Bitmap d = imageCache.get(imageKey).get();
-		return d;
+		return n_d;
 	}
 
 	public static Bitmap handlerReadPic(Bitmap d, String imgNote, int tarW, int tarH) {
