@@ -36,14 +36,15 @@ public class ReaderImgHelper {
 	 */
 	public static Bitmap getDrawablebyKey(String imgKey,TyImageSpan img,int tarW,int linespace)
 	{
-			if(!imageCache.containsKey(imgKey) ||imageCache.get(imgKey).get()==null || imageCache.get(imgKey).get().isRecycled())
+			SoftReference<Bitmap> ref = imageCache.get(imgKey);
+			Bitmap d = ref==null ? null : ref.get();
+			if(d==null || d.isRecycled())
 			{
 				imageCache.remove(imgKey);
-				Bitmap d = getlocalDrawable(imgKey, img , tarW, linespace);
+				d = getlocalDrawable(imgKey, img , tarW, linespace);
 				if(d==null)return null;
 				imageCache.put(imgKey, new SoftReference<Bitmap>(d));
 			}
-			Bitmap d = imageCache.get(imgKey).get();
 			return d;
 	}
 	
@@ -98,17 +99,18 @@ public class ReaderImgHelper {
 	public static Bitmap handlerDefaultImg(Context context,int tarW,int tarH)
 	{
 		String imageKey = DEFAULEID;
-			if(!imageCache.containsKey(imageKey) ||imageCache.get(imageKey).get()==null || imageCache.get(imageKey).get().isRecycled())
+			SoftReference<Bitmap> ref = imageCache.get(imageKey);
+			Bitmap n_d = ref==null ? null : ref.get();
+			if(n_d==null || n_d.isRecycled())
 			{
 				imageCache.remove(imageKey);
 				Resources res =  context.getResources();
 				Bitmap d  = BitmapFactory.decodeResource(res, R.drawable.no_pic);
-				Bitmap n_d = handlerReadPic(d, "", tarW, tarH);
+				n_d = handlerReadPic(d, "", tarW, tarH);
 				d.recycle();
 				imageCache.put(imageKey, new SoftReference<Bitmap>(n_d));
 			}
-			Bitmap d = imageCache.get(imageKey).get();
-			return d;
+			return n_d;
 	}
 	/**
 	 * Scales to exactly maxW wide, keeping the aspect ratio, only when wider than maxW; the height
