@@ -81,9 +81,13 @@ public class RecementFragment extends BasePageFragment {
 		} else {
 			title.setText(chapter.getChapterName());
 		}
-		// This runs after onCreateView, so the view fields are already set. The book must already
-		// be in the local database, because it is dereferenced below without a null check.
+		// This runs after onCreateView, so the view fields are already set. A book that is not in
+		// the local database leaves the rest of the page unfilled.
 		book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
+		if (book == null) {
+			updateView();
+			return;
+		}
 		final User user = (User) book.getAuthor();
 		headView.setHeadImgClickable(true);
 		headView.setHeadClickListener(new View.OnClickListener() {
