@@ -62,6 +62,11 @@ public class TangYuanChapterTransitFragment extends ChapterTransitFragment{
 		// book is first loaded here, after onCreateView, so the initcomment call made during view
 		// creation skips the pumpkin count.
 		book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
+		// A book that is not in the local database leaves the rest of the page unfilled.
+		if (book == null) {
+			updateView();
+			return;
+		}
 		final User user = (User) book.getAuthor();
 		
 		headView.setHeadImgClickable(true);//头像点击跳转
