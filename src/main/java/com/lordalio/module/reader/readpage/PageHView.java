@@ -518,16 +518,16 @@ public class PageHView extends LinearLayout{
 		}
 	}
 	public void getBookRecment(){
-		// Runs the recommendation request off the UI thread. lists is the same list the adapter
-		// was built on, so it is cleared and refilled in place. onPostExecute runs on the UI
-		// thread and either refreshes the grid or shows the server's error message as a toast.
+		// Runs the recommendation request off the UI thread into a separate list. onPostExecute
+		// runs on the UI thread and either refills lists, the list the adapter was built on, and
+		// refreshes the grid, or shows the server's error message as a toast.
 		new AsyncTask<String, Integer, Boolean>(){
 			String emsg=null;
+			ArrayList<ReadBook> fetched=new ArrayList<ReadBook>();
 			@Override
 			protected Boolean doInBackground(String... params) {
 				try {
-					lists.clear();
-					new ReadJAOImpl().getRecmentBook(book.getId(), lists);
+					new ReadJAOImpl().getRecmentBook(book.getId(), fetched);
 				} catch (ErrorMsgException e) {
 					emsg=e.getErrorMsg();
 					return false;
@@ -536,8 +536,7 @@ public class PageHView extends LinearLayout{
 			}
 			@Override
 			protected void onPostExecute(Boolean result) {
-				if(result)
-				adapter.updateDataset(lists);
+				if(result){ lists.clear(); lists.addAll(fetched); adapter.updateDataset(lists); }
 				else{
 					 Toast.makeText(ctx, emsg, Toast.LENGTH_SHORT).show();
 				}
