@@ -139,14 +139,14 @@ public class BookLastFragment extends BasePageFragment {
 		// Network calls run off the main thread. emsg carries an error message to onPostExecute.
 		new AsyncTask<String, Integer, Boolean>() {
 			String emsg = null;
+			ArrayList<ReadBook> fetched = new ArrayList<ReadBook>();
 
 			@Override
 			protected Boolean doInBackground(String... params) {
 				try {
-					// The list is cleared before refilling, so a repeat run does not append the
-					// same books twice.
-					lists.clear();
-					new ReadJAOImpl().getRecmentBook(book.getId(), lists);
+					// The books go into a separate list. lists is cleared and refilled only in
+					// onPostExecute, so a repeat run does not append the same books twice.
+					new ReadJAOImpl().getRecmentBook(book.getId(), fetched);
 					if (isget) {
 						ReadJAOImpl imp = new ReadJAOImpl();
 						// The return value is not used. onPostExecute reads the count from the
@@ -172,6 +172,8 @@ public class BookLastFragment extends BasePageFragment {
 					if(info!=null){
 						chaptercount.setText(info.getCommentcount() + "");
 					}
+					lists.clear();
+					lists.addAll(fetched);
 					adapter.updateDataset(lists);
 				} else {
 					// The fragment may have lost its activity by the time the task ends, so the
