@@ -185,16 +185,16 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 		}else{
 			isget =true;
 		}
-		// Runs off the UI thread. It refills lists with recommended books and fetches chapter info
-		// only when isget is set. If the recommendation request throws, the chapter info fetch is
-		// skipped too.
+		// Runs off the UI thread. It fetches recommended books into a separate list, which
+		// refills lists in onPostExecute, and fetches chapter info only when isget is set. If the
+		// recommendation request throws, the chapter info fetch is skipped too.
 		new AsyncTask<String, Integer, Boolean>() {
 			String emsg =null ;
+			ArrayList<ReadBook> fetched = new ArrayList<ReadBook>();
 			@Override
 			protected Boolean doInBackground(String... params) {
 				try {
-					lists.clear();
-					ReadJAO.getInstance().getRecmentBook(book.getId(), lists);
+					ReadJAO.getInstance().getRecmentBook(book.getId(), fetched);
 					if (isget){
 						ReadJAO.getInstance().getSingleChapterInfo(book.getId(),
 								chapter.getChapterId());
@@ -214,6 +214,8 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 					if (cin!=null&&chapterCommentCount!=null){
 						chapterCommentCount.setText(""+cin.getCommentcount());
 					}
+				lists.clear();
+				lists.addAll(fetched);
 				adapter.updateDataset(lists);
 				}else {
 					// The task can finish after the fragment is detached. Without an activity
