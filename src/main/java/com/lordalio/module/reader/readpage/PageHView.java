@@ -510,11 +510,11 @@ public class PageHView extends LinearLayout{
 		 }
 	}
 	public void updateBooklastMode(){
-		if(last_bg!=null&&last_commentview!=null&&favview!=null){
+		if(last_bg!=null&&last_commentview!=null){
 			boolean isDay=ReadMainActivity.getinstance().isDayMode();
 			last_bg.setBackgroundColor(isDay?Color.parseColor("#5c4224"):Color.parseColor("#3b2b17"));
 			last_commentview.setBackgroundResource(isDay?R.drawable.chapter_comment_corner:R.drawable.chapter_comment_night_corner);
-			favview.setBackgroundResource(isDay?R.drawable.chapter_comment_corner:R.drawable.chapter_comment_night_corner);
+			if(favview!=null) favview.setBackgroundResource(isDay?R.drawable.chapter_comment_corner:R.drawable.chapter_comment_night_corner);
 		}
 	}
 	public void getBookRecment(){
