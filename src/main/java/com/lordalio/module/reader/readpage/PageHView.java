@@ -387,6 +387,8 @@ public class PageHView extends LinearLayout{
 		else
 		rectitle.setText(chapter.getChapterName());
 		ReadBook book=DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
+		if(book==null)
+			return;
 		TagUser user=book.getAuthor();
 		headView.setHeadImgClickable(true);
 		headView.setHeadClickListener(new OnClickListener() {
