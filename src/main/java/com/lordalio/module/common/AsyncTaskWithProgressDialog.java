@@ -78,6 +78,15 @@ public abstract class AsyncTaskWithProgressDialog <T> extends AsyncTask<T, Objec
 	}
 	
 	@Override
+	protected void onCancelled() {
+		try{
+			if(pd != null && pd.isShowing()){
+				pd.dismiss();
+			}
+		}catch(Exception e){}
+	}
+	
+	@Override
 	protected Boolean doInBackground(T... params) {
 		return doWork(params);
 	}
