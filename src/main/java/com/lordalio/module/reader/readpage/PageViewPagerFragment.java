@@ -201,17 +201,17 @@ public class PageViewPagerFragment extends BaseReadFragment{
 	
 	public void onrestartView(){
 		try{
-			pageViews.clear();
 			ReadingInitData data = manager.loadBeginReadingPages();
+			pageViews.clear();
 			pageViews.addAll(data.getPageViews());
 			displayItemIndex = data.getDisplayItemIndex();
-			// This path creates a new adapter. Any exception it throws is ignored.
+			// This path creates a new adapter. Any exception it throws is logged.
 			adapter = new ReadingPageAdapter(getActivity(), viewPager, pageViews);
 			viewPager.setAdapter(adapter);
 			viewPager.setPageChangedCallback(callback);
 			viewPager.setCurrentItem(displayItemIndex);			
 		}catch (final Exception e){
-			
+			e.printStackTrace();
 		}
 	}
 	
