@@ -186,6 +186,7 @@ public class ChapterShareView extends GridView {
 		setAdapter(itemsAdapter);
 	}	
 	public void setmode(int mode){
+		skinTheme = mode;
 		itemsAdapter.updateSkinTheme(mode);
 		
 	}
@@ -306,8 +307,8 @@ public class ChapterShareView extends GridView {
 			// A new row is inflated on every call; convertView is never reused.
 			View view=inflater.inflate(R.layout.item_grid_read_chapter_share_menu, null);
 			ImageView icon=(ImageView)view.findViewById(R.id.img);
-			// The icon set follows the skinTheme field read in initview, while the text colour
-			// follows the mode last passed to updateSkinTheme.
+			// The icon set follows the skinTheme field, read in initview and updated by setmode,
+			// and the text colour follows the mode last passed to updateSkinTheme.
 			if(skinTheme==69634){
 				icon.setBackgroundResource(drawids_night[position]);				
 			}else{
