@@ -207,7 +207,7 @@ public class ReadCach {
 	private Bitmap loadimage(final TyImageSpan imagspan){
 		
 		String loadurl;
-		if(imagspan.getLoadUrl().indexOf("http:")<0){
+		if(imagspan.getLoadUrl().indexOf("http:")<0 && imagspan.getLoadUrl().indexOf("https:")<0){
 			String temp=imagspan.getLoadUrl();
 			if(temp.endsWith(".jpg")){
 				temp=temp.replace(".jpg", ".t");
