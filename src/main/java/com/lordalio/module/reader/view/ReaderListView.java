@@ -78,11 +78,11 @@ public class ReaderListView extends ListView {
 			mLastMotionY = ev.getY();
 			Log.v("y--", " mLastMotionY = " + mLastMotionY);
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-			// MOVE and CANCEL reach the ListView's own dispatch only through handler(), and only
-			// when the listener allows scrolling.
+			// MOVE reaches the ListView's own dispatch only through handler(), and only when the
+			// listener allows scrolling. CANCEL goes straight to the list.
 			return handler(ev, true);
 		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
-			return handler(ev, true);
+			return super.dispatchTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
 	}
