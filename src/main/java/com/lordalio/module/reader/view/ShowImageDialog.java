@@ -59,6 +59,10 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 		savebtn = (Button) findViewById(R.id.sav_btn);
 		savebtn.setOnClickListener(this);
 		text = (TextView) findViewById(R.id.text);
+		initAttacher();
+	}
+
+	private void initAttacher() {
 		mAttacher = new PhotoViewAttacher(imageshow);
 		mAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener(){
@@ -152,6 +156,9 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 
 	public void show(TyImageSpan imageSpan) {
 		this.imageSpan = imageSpan;
+		if (mAttacher == null) {
+			initAttacher();
+		}
 		// Cache name is book_chapter_image with ".jpg" swapped for ".t", e.g. book 12, chapter 34,
 		// "p.jpg" gives "12_34_p.t".
 		newImageName = imageSpan.getBookID() + "_" + imageSpan.getChapterID()
@@ -290,8 +297,8 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// dismiss and cancel both release the attacher and recycle the shown bitmap, so the view
-		// must not draw it afterwards.
+		// dismiss and cancel both release the attacher and recycle the shown bitmap, clearing it
+		// from the view.
 		onDestroy();
 	}
 
@@ -302,12 +309,16 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void onDestroy() {
-		mAttacher.cleanup();
+		if (mAttacher != null) {
+			mAttacher.cleanup();
+			mAttacher = null;
+		}
 		if (imageshow != null) {
 			BitmapDrawable d = (BitmapDrawable) imageshow.getDrawable();
 			if (d != null && d.getBitmap() != null) {
 				d.getBitmap().recycle();
 			}
+			imageshow.setImageDrawable(null);
 		}
 		System.gc();
 		imageSpan = null;
