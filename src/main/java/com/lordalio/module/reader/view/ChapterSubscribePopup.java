@@ -349,9 +349,8 @@ public class ChapterSubscribePopup extends BaseDialog {
 		tab20Text.setBackgroundResource(2131231065);
 		tab20Text.setTextColor(context.getResources().getColor(2131100199));
 		selectChaptersByTab(tab20Text.getText().toString());
-        // setFlags replaces the whole flag set, leaving strike-through as the only paint flag on
-        // the list-price text.
-        discountText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+        // Strike-through is added to the list-price text's other paint flags.
+        discountText.getPaint().setFlags(discountText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
 	}
 
 	protected void startEnterAnimation() {
