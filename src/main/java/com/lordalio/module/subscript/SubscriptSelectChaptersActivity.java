@@ -101,7 +101,7 @@ public class SubscriptSelectChaptersActivity extends AnalyticsSupportActivity {
 		this.totalChaptersText.setText("共" + chapters.size() + "个付费章节");
 		vipText = (TextView) findViewById(R.id.tv_vip);
 		// The original price is shown struck through next to the promo price.
-		originalCoinsText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		originalCoinsText.getPaint().setFlags(originalCoinsText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	private void setActionListener() {
@@ -489,7 +489,7 @@ public class SubscriptSelectChaptersActivity extends AnalyticsSupportActivity {
 					viewHolder.originalPriceText.setText(""
 							+ chapter.getChapter_coins());
 					viewHolder.originalPriceText.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							viewHolder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					viewHolder.originalPriceText.setVisibility(View.VISIBLE);
 				}				
 			}
@@ -539,7 +539,7 @@ public class SubscriptSelectChaptersActivity extends AnalyticsSupportActivity {
 					holder.originalPriceText.setText(""
 							+ chapter.getChapter_coins());
 					holder.originalPriceText.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							holder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}				
 			}
 
