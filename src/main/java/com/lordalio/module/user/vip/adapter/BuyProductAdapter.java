@@ -87,9 +87,9 @@ public class BuyProductAdapter extends BaseAdapter {
 			viewHolder.descText = (TextView) convertView.findViewById(R.id.desc_text);
 			viewHolder.priceText = (TextView) convertView.findViewById(R.id.price_text);
 			viewHolder.originPriceText = (TextView) convertView.findViewById(R.id.original_price_text);
-			// Set once when the view is inflated. setFlags replaces all paint flags with
-			// strike-through.
-			viewHolder.originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Set once when the view is inflated. Strike-through is added to the other paint
+			// flags.
+			viewHolder.originPriceText.getPaint().setFlags(viewHolder.originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.findViewById(R.id.divider_line); 
 			convertView.setTag(viewHolder);
 		} else {
