@@ -84,8 +84,8 @@ public class ProductAdapter extends BaseAdapter {
 			viewHolder.descText = (TextView) convertView.findViewById(R.id.desc_text);
 			viewHolder.priceText = (TextView) convertView.findViewById(R.id.price_text);
 			viewHolder.originPriceText = (TextView) convertView.findViewById(R.id.original_price_text);
-			// Strike-through is applied at inflation only. setFlags clears any other paint flags.
-			viewHolder.originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is applied at inflation only, added to the other paint flags.
+			viewHolder.originPriceText.getPaint().setFlags(viewHolder.originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.findViewById(R.id.divider_line);
 			convertView.setTag(viewHolder);
 		} else {
