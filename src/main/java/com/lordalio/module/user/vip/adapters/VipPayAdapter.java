@@ -109,7 +109,7 @@ public class VipPayAdapter extends BaseAdapter {
 			vh.tvprice = (TextView) convertView.findViewById(R.id.tv_vip_pay_price);
 			vh.tvoriginprice = (TextView) convertView.findViewById(R.id.tv_vip_buy_origin_price);
 			// Strike-through is set once, when the row is inflated, so recycled rows keep it.
-			vh.tvoriginprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			vh.tvoriginprice.getPaint().setFlags(vh.tvoriginprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			vh.lineDivider = convertView.findViewById(R.id.line_reward_record_item_divider);
 			convertView.setTag(vh);
 		} else {
