@@ -89,8 +89,8 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 			public void onClick(View v) {
 				AnalyticsTools.onEvent(getActivity(), "read_end_page_comment", "is_login", String.valueOf(AccountManager.getInstance().isLogined()));
 				Intent intent = new Intent(getActivity(), CommentActivity.class);
-				// book and getChapter() must be set by the time the comment area is clicked.
-				intent.putExtra("bookid", book.getId());
+				// getChapter() must be set by the time the comment area is clicked.
+				intent.putExtra("bookid", getChapter().getBookId());
 				intent.putExtra("chapterid", getChapter().getChapterId());
 				intent.putExtra("chaptertitle", getChapter().getChapterName());
 				intent.putExtra("fromtype", CommentType.COMMENT);
@@ -108,13 +108,14 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Relies on the inherited chapter already being set. Its book id selects the stored book,
-		// and book must exist before any click handler below or updateView reads it.
+		// Relies on the inherited chapter already being set. Its book id selects the stored book;
+		// with no stored book the author is treated as missing.
 		book =
 		DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
 
 		lists = new ArrayList<ReadBook>();
-		user = (User) book.getAuthor();
+		user = book != null ? (User) book.getAuthor() : null;
+		if (user != null) {
 		headView.setUser(user);
 		autherMsg.setText(user.isAuth()?user.getVerifyInfo():user.getStatusInfo());
 		String name = user.getNickName();
@@ -124,6 +125,7 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 			name =name.substring(0, 10)+"...";
 		}
 		autherName.setText(name);
+		}
 		headView.setHeadImgClickable(true);
 		headView.setHeadClickListener(new View.OnClickListener() {
 			@Override
@@ -152,7 +154,7 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 				getActivity().finish();
 			}
 		});
-		bookstatus.setText(book.isFinished()?"\u5df2\u5b8c\u7ed3":"\u672a\u5b8c\u5f85\u7eed");
+		bookstatus.setText(book != null && book.isFinished()?"\u5df2\u5b8c\u7ed3":"\u672a\u5b8c\u5f85\u7eed");
 		int ids  = R.drawable.img_read_transite_day_favorite;
 		int iddf = R.drawable.img_read_transite_day_favorite_selected;
 		// 69633 is the fallback when no mode is stored. Only 69634 swaps in the night favorite
@@ -170,7 +172,7 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 				break;
 		}
 		Drawable ffdw = null;
-		if(book.isbookFav()){
+		if(book != null && book.isbookFav()){
 			ffdw= getActivity().getResources().getDrawable(iddf);
 		}else{
 			ffdw = getActivity().getResources().getDrawable(ids);
@@ -194,9 +196,9 @@ public class TangYuanBookEndFragment extends BookEndFragment {
 			@Override
 			protected Boolean doInBackground(String... params) {
 				try {
-					ReadJAO.getInstance().getRecmentBook(book.getId(), fetched);
+					ReadJAO.getInstance().getRecmentBook(chapter.getBookId(), fetched);
 					if (isget){
-						ReadJAO.getInstance().getSingleChapterInfo(book.getId(),
+						ReadJAO.getInstance().getSingleChapterInfo(chapter.getBookId(),
 								chapter.getChapterId());
 					}
 				} catch (ErrorMsgException e) {
