@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.sharekit.ShareClient;
@@ -114,6 +115,7 @@ public class FriendImportWeiboActivity extends ActivityAnalyticsSupported {
 	
 	public class ImportWeiboTask extends AsyncTask<String, String, Boolean> {
 		
+		String strErrorMsg;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -138,10 +140,22 @@ public class FriendImportWeiboActivity extends ActivityAnalyticsSupported {
 					parseFriendJson(jsonstr);
 				}
 			} catch (ErrorMsgException e) {
+				strErrorMsg = e.getMessage();
 			} catch (Exception e) {
 			}
-			// Always true. Exceptions are swallowed, so a failed load leaves the list unchanged.
+			// Always true. A failed load leaves the list unchanged; onPostExecute shows its message.
 			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (strErrorMsg != null) {
+				Toast.makeText(FriendImportWeiboActivity.this, strErrorMsg, Toast.LENGTH_SHORT).show();
+			}
+			if (pDialog != null && pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
 		}
 	}
 	
@@ -220,6 +234,8 @@ public class FriendImportWeiboActivity extends ActivityAnalyticsSupported {
 						jsonstr = client.getFriends(start, count);
 						
 						parseFriendJson(jsonstr);
+					} else {
+						mHandler.sendEmptyMessage(0);
 					}
 				}
 			} catch (Exception e) {
