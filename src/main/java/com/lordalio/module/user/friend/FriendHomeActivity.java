@@ -455,10 +455,10 @@ public class FriendHomeActivity extends AnalyticsSupportActivity implements View
 				// Relation codes 0 and 2 send a follow request, and 1 and 3 send an unfollow. The
 				// result comes back through the listener set in initUserData, which flips the
 				// stored code.
-				if (relation.equals("0") || relation.equals("2")) {
+				if ("0".equals(relation) || "2".equals(relation)) {
 					relationHelper.follow(user.getId() + "");
 				}
-				if (relation.equals("1") || relation.equals("3")) {
+				if ("1".equals(relation) || "3".equals(relation)) {
 					relationHelper.unfollow(user.getId() + "");
 				}
 			}
