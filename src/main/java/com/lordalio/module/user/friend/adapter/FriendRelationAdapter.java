@@ -137,10 +137,10 @@ public class FriendRelationAdapter extends BaseAdapter {
 					followManager.setListener(new RelationChangeListener(position, user));
 					// "0" and "2" send a follow, "1" and "3" an unfollow. Any other value sends
 					// nothing, though the listener is still replaced.
-					if(user.getRelation().equals("0") || user.getRelation().equals("2")){
+					if("0".equals(user.getRelation()) || "2".equals(user.getRelation())){
 						followManager.follow(String.valueOf(user.getId()));
 					}
-					if(user.getRelation().equals("1") || user.getRelation().equals("3")){
+					if("1".equals(user.getRelation()) || "3".equals(user.getRelation())){
 						followManager.unfollow(String.valueOf(user.getId()));
 					}
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
