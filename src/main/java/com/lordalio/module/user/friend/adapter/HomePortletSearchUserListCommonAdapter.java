@@ -200,10 +200,10 @@ public class HomePortletSearchUserListCommonAdapter extends BaseAdapter {
 					// "0"/"2" means not yet followed and sends a follow; "1"/"3" sends an
 					// unfollow. The codes exclude each other, so one click sends at most one
 					// request.
-					if (user.getRelation().equals("0") || user.getRelation().equals("2")) {
+					if ("0".equals(user.getRelation()) || "2".equals(user.getRelation())) {
 						followManager.addFollow(String.valueOf(user.getId()));
 					} 
-					if (user.getRelation().equals("1") || user.getRelation().equals("3")){
+					if ("1".equals(user.getRelation()) || "3".equals(user.getRelation())){
 						followManager.removeFollow(String.valueOf(user.getId()));
 					}
 				}
