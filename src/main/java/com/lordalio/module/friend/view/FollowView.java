@@ -162,8 +162,9 @@ public class FollowView extends LinearLayout implements XListView.IXListViewList
 		mListView.stopLoadMore();
 		// This asks for the page after the current offset, and onPostExecute then advances offset
 		// by the rows received. Example: offset 0 and count 20 request offset 20; if 20 rows come
-		// back, offset becomes 20 and the next call requests 40.
-		new FollowView.LoadDataTask().execute(uid, mPageInfo.offset
+		// back, offset becomes 20 and the next call requests 40. With no rows loaded yet it asks
+		// for the first page.
+		new FollowView.LoadDataTask().execute(uid, mUserListItemAdapter == null ? 0 : mPageInfo.offset
 				+ mPageInfo.count, mPageInfo.count);
 	} 
 
