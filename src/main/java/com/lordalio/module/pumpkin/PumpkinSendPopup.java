@@ -108,8 +108,8 @@ public class PumpkinSendPopup{
 	 */
 	boolean pendingSend = false ;
 	/**
-	 * Set only by the send click. The book event is ignored until it is set, and the dismiss
-	 * animation clears it.
+	 * Set only by the send click. The book event is ignored until it is set, and the matching
+	 * book event and the dismiss animation clear it.
 	 */
 	boolean sendRequested = false ;//用户发送了请求
 	
@@ -152,9 +152,9 @@ public class PumpkinSendPopup{
 				// animation ends, not now.
 				if(book!=null && book.getId().equals(pumpkin.bookID)){	//在动画显示完毕的时候回调更新相应数据
 					pendingPumpkin = pumpkin;
+					sendRequested = false;
 					scheduleDismiss();
 				}
-				sendRequested = true;
 			}
 		}
 	}
