@@ -427,6 +427,7 @@ public class SendPumpkinPanel {
 					// 动画结束后播放音乐
 					AudioPlay.getinstance(context).play(R.raw.bg03);
 					book.setPumpKin(feedbackPumpKin);
+					feedbackPumpKin = null;
 					isSendFinish = true;
 					enableSendPumpkin();
 					
