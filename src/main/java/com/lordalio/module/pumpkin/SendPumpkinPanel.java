@@ -448,9 +448,9 @@ public class SendPumpkinPanel {
 			if (this.isPressedSend) {
 				if ((book != null && book.getId().equals(pumpKin.getBookID()))) {
 					feedbackPumpKin = pumpKin;
+					isPressedSend = false;
 					movePumpkinAnimation();
 				}
-				isPressedSend = true;
 			}
 		}
 	}
