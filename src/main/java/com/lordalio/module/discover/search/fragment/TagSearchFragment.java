@@ -110,7 +110,12 @@ public class TagSearchFragment
     public void showError(Exception e) {
         hideDialog();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.showEmpty();
+        if (pageIndex > 0 && adapter.getCount() > 0) {
+            pageIndex--;
+            adapter.pauseMore();
+        } else {
+            mRecyclerView.showEmpty();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
