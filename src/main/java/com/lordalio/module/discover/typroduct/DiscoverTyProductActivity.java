@@ -183,9 +183,9 @@ public class DiscoverTyProductActivity extends ActivityAnalyticsSupported implem
 			@Override
 			public void onPageSelected(int position) {
 				if(timer != null){
-					// Keeps the timer in step with manual swipes, so auto-advance continues from
-					// the page the user chose.
-					timer.index = position;
+					// Keeps the timer in step with manual swipes, so auto-advance moves on to the
+					// page after the one shown.
+					timer.index = position + 1;
 				}
 				if(circle_group != null){
 					int size = circle_group.getChildCount();
