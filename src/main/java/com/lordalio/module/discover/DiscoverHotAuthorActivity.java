@@ -192,10 +192,10 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 
 			@Override
 			public void onPageSelected(int position) {
-				// Syncs the timer with the page the user picked, so auto-advance carries on from
-				// there instead of jumping back.
+				// Syncs the timer with the page the user picked, so auto-advance carries on to
+				// the next page instead of jumping back.
 				if (timer != null) {
-					timer.index = position;
+					timer.index = position + 1;
 				}
 				if (circle_group != null) {
 					int size = circle_group.getChildCount();
