@@ -253,7 +253,6 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 	@Override
 	public void more(ListView listview) {
 		mListView.stopRefresh();
-		mListView.stopLoadMore();
 		new LoadRevertTask().execute(commentId+"",mPageInfo.offset,mPageInfo.count);
 	}
 	public void showSoftInput() {
