@@ -150,7 +150,6 @@ public class DiscoverRankAuthorView extends XListView implements XListView.IXLis
 	@Override
 	public void more(ListView listview) {
 		this.stopRefresh();
-		this.stopLoadMore();
 		new LoadRankListDataTask(false).execute(mPageInfo.offset, mPageInfo.count);
 	}
 	
