@@ -220,7 +220,6 @@ public class DiscoverSearchActivity extends ActivityAnalyticsSupported  implemen
 	@Override
 	public void more(ListView listview) {
 		mSearchBookListView.stopRefresh();
-		mSearchBookListView.stopLoadMore();
 		new LoadDataTask(etSearch.getText().toString()).execute(mPageInfo.offset + mPageInfo.count, mPageInfo.count);
 	}
 
