@@ -76,7 +76,6 @@ public class DiscoverSearchAllUsersDialog extends ActivityAnalyticsSupported imp
 	@Override
 	public void more(ListView listview) {
 		allUsersListView.stopRefresh();
-		allUsersListView.stopLoadMore();
 		new LoadDataTask(keyword).execute(mPageInfo.offset, mPageInfo.count);
 	}
 
