@@ -283,7 +283,6 @@ public class DiscoverHotCommentFragment extends Fragment implements XListView.IX
 	@Override
 	public void more(ListView listview) {
 		commentList.stopRefresh();
-		commentList.stopLoadMore();
 		new LoadSqureCommentatorAndCommentTask().execute(mPageInfo.offset,mPageInfo.count);
 	}
 }
