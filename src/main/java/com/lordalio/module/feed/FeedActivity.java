@@ -164,7 +164,6 @@ public class FeedActivity extends ActivityAnalyticsSupported
 	@Override
 	public void more(ListView listview) {
 		mListView.stopRefresh();
-		mListView.stopLoadMore();
 		// Continues from the offset onPostExecute set to the number of rows held.
 		new LoadDataTask().execute(mPageInfo.offset, mPageInfo.count);
 	}
