@@ -81,7 +81,6 @@ public class FeedPumpkinActivity extends ActivityAnalyticsSupported implements V
 	@Override
 	public void more(ListView listview) {
 		mListView.stopRefresh();
-		mListView.stopLoadMore();
 		new LoadDataTask().execute(mPageInfo.offset, mPageInfo.count);
 	}
 	
