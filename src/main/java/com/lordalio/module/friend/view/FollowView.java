@@ -159,7 +159,6 @@ public class FollowView extends LinearLayout implements XListView.IXListViewList
 	
 	public void more(ListView listview) {
 		mListView.stopRefresh();
-		mListView.stopLoadMore();
 		// This asks for the page after the current offset, and onPostExecute then advances offset
 		// by the rows received. Example: offset 0 and count 20 request offset 20; if 20 rows come
 		// back, offset becomes 20 and the next call requests 40. With no rows loaded yet it asks
