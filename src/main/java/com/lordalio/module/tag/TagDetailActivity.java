@@ -236,7 +236,6 @@ public class TagDetailActivity extends ActivityAnalyticsSupported implements
 	@Override
 	public void more(ListView listview) {
 		mListView.stopRefresh();
-		mListView.stopLoadMore();
 		// Asks for the page after the current offset. With offset 0 and count 20 it requests from
 		// 20. onPostExecute then adds the number received, so the next request starts at 40.
 		new LoadDataTask().execute(mPageInfo.offset + mPageInfo.count,
