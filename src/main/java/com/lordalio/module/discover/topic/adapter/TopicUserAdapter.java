@@ -86,8 +86,7 @@ public class TopicUserAdapter extends BaseAdapter {
 	    		holder.nameView.setText(name);
 	    	holder.messageView.setText(user.getRecommendMsg());
 	    	String relation = user.getRelation();
-	    	// If relation is empty, the button keeps the visibility and background left from the
-	    	// row's last bind.
+	    	// If relation is empty, the button is hidden.
 	    	if(StringUtil.isNotEmpty(relation)){
 	    		//关系：0 没有关注关系，1 我关注你，2 你关注我，3 互相关注
 	    		if(AccountManager.getInstance().isCurrentUser(user.getId())){
@@ -103,6 +102,8 @@ public class TopicUserAdapter extends BaseAdapter {
 	    			holder.relationButton.setBackgroundResource(2131230814);
 	    		if(relation.equals("3"))
 	    			holder.relationButton.setBackgroundResource(2131230813);
+	    	}else{
+	    		holder.relationButton.setVisibility(View.GONE);
 	    	}
 	    	holder.relationButton.setOnClickListener(new View.OnClickListener() {
 				@Override
