@@ -104,7 +104,7 @@ public class FriendRelationAdapter extends BaseAdapter {
 				holder.commentView.setVisibility(View.GONE);
 			}
 			String relation = user.getRelation();
-			// A null or empty relation leaves the button as the reused row had it.
+			// A null or empty relation hides the button.
 			if(StringUtil.isNotEmpty(relation)){
 				// The signed-in user gets no follow button on their own row.
 				if(AccountManager.getInstance().isCurrentUser(user.getId())){
@@ -127,6 +127,8 @@ public class FriendRelationAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					holder.relationButton.setBackgroundResource(R.drawable.btn_eachfollowed);
 				}
+			}else{
+				holder.relationButton.setVisibility(View.GONE);
 			}
 			// Set again on every bind because the row may be reused for another user and position.
 			holder.relationButton.setOnClickListener(new View.OnClickListener() {
