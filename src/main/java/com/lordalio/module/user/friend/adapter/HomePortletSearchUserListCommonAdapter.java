@@ -185,6 +185,8 @@ public class HomePortletSearchUserListCommonAdapter extends BaseAdapter {
 					holder.tvFlag
 							.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			} else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			
 			// The listener is set again on every bind, so a recycled row acts on its current user
