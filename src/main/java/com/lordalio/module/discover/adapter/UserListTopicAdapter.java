@@ -202,6 +202,8 @@ public class UserListTopicAdapter extends BaseAdapter {
 					holder.tvFlag
 							.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			} else {
+				holder.tvFlag.setVisibility(8);
 			}
 			// The listeners are set again on every bind so they capture this row's position and
 			// user, not a recycled row's.
@@ -214,12 +216,12 @@ public class UserListTopicAdapter extends BaseAdapter {
 							position, user));
 					// The relation is read at tap time, so after a successful toggle the next tap
 					// sends the opposite request.
-					if (user.getRelation().equals("0")
-							|| user.getRelation().equals("2")) {
+					if ("0".equals(user.getRelation())
+							|| "2".equals(user.getRelation())) {
 						followManager.addFollow(user.getId() + "");
 					}
-					if (user.getRelation().equals("1")
-							|| user.getRelation().equals("3")) {
+					if ("1".equals(user.getRelation())
+							|| "3".equals(user.getRelation())) {
 						followManager.removeFollow(user.getId() + "");
 					}
 				}
