@@ -99,8 +99,7 @@ public class UserListTopicAdapter extends BaseAdapter{
 			}
 			holder.tvMagnumOpus.setText(f.getRecommendMsg());
 			
-			// With an empty relation, the flag keeps the visibility and background of whatever row
-			// was recycled. The flag is hidden on the logged-in user's own row.
+			// With an empty relation the flag is hidden, as it is on the logged-in user's own row.
 			String relation = f.getRelation();
 			if (StringUtils.isNotEmpty(relation)) {
 				if(AccountManager.getInstance().isLoginUser(f.getId())){
@@ -116,18 +115,20 @@ public class UserListTopicAdapter extends BaseAdapter{
 					holder.tvFlag.setBackgroundResource(R.drawable.addtofocus);	
 				if(relation.equals("3"))
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
+			}else{
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			// Registers a new callback on the shared followManager at each click, replacing the
-			// previous one. The user's relation must be non-null. A relation of "0" or "2" sends a
-			// follow, and "1" or "3" sends an unfollow.
+			// previous one. A relation of "0" or "2" sends a follow, and "1" or "3" sends an
+			// unfollow.
 			holder.tvFlag.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {	
 					followManager.setFollowListener(new UserFollowCallback(position, f));
-					if(f.getRelation().equals("0") ||f.getRelation().equals("2")){//关注 
+					if("0".equals(f.getRelation()) ||"2".equals(f.getRelation())){//关注 
 						followManager.addFollow(""+f.getId());
 					}
-					if(f.getRelation().equals("1")||f.getRelation().equals("3")){//取消关注
+					if("1".equals(f.getRelation())||"3".equals(f.getRelation())){//取消关注
 						followManager.removeFollow(""+f.getId());
 					}
 				}
