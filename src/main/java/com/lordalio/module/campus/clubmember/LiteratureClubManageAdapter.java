@@ -191,11 +191,11 @@ public class LiteratureClubManageAdapter extends BaseAdapter{
 			relationManager.setListener(new RelationUpdateCallback(position, member.getUser()));
 			
 			// "0" or "2" sends a follow, "1" or "3" an unfollow; any other value sends nothing.
-			if(member.getUser().getRelation().equals("0")||member.getUser().getRelation().equals("2")){//关注			
+			if("0".equals(member.getUser().getRelation())||"2".equals(member.getUser().getRelation())){//关注			
 				relationManager.follow(String.valueOf(member.getUser().getId()));
 			}
 			
-			if(member.getUser().getRelation().equals("1")||member.getUser().getRelation().equals("3")){//取消关注
+			if("1".equals(member.getUser().getRelation())||"3".equals(member.getUser().getRelation())){//取消关注
 				relationManager.unfollow(String.valueOf(member.getUser().getId()));
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
