@@ -209,6 +209,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
     @Override
     public void showError(Exception e) {
         dismissProgressDialog();
+        ToastUtil.show(context, "网络异常，请稍后重试!");
     }
 
 
