@@ -156,6 +156,10 @@ public class SuperStarListActivity extends ActivityAnalyticsSupported {
 				// stays available.
 				pgridview.setMode(hasmore ? PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if (mPageInfo.offset > 0) {
+					mPageInfo.offset -= mPageInfo.count;
+				}
 				Toast.makeText(ctx, errormsg, Toast.LENGTH_SHORT).show();
 			}
 			
