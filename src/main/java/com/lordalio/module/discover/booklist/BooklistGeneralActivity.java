@@ -259,6 +259,8 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
 				// Pull-up stays enabled only while the server reports more pages.
 				refreshGridView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			}else{
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(offset != 0) offset -= lastPageSize;
 				if(StringUtil.isNotBlank(errorMsg)){
 					ToastUtil.showShortToast(BooklistGeneralActivity.this, errorMsg);
 				}
