@@ -155,6 +155,8 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 				// pull-down remains.
 				refreshListView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(offset != 0) offset -= pageSize;
 				ToastUtil.showShortToast(SolicitBookUpdateStateActivity.this, errorMessage);
 			}
 		}
