@@ -152,9 +152,10 @@ public class SolicitCampusRanklistActivity extends AnalyticsSupportActivity impl
 		protected void onPostExecute(Pagination<EssaycontestAssociationTag> result) {
 			super.onPostExecute(result);
 			refreshListView.h();
-			// On failure count and offset keep their current values, and the toast shows the
-			// stored message.
+			// On failure count keeps its value, a failed pull-up gives back its page, and the
+			// toast shows the stored message.
 			if(result == null){
+				if(offset != 0) offset -= count;
 				ToastUtil.showShortToast(SolicitCampusRanklistActivity.this, errormessage);
 				return;
 			}
