@@ -314,6 +314,8 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				pullListView.setMode(data.isHasMore() ? Mode.BOTH
 						: Mode.PULL_FROM_START);
 			} else {
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if (offset != 0) offset -= pageCount;
 				ToastUtil.showShortToast(
 						SolicitRanklistActivity.this, errorMessage);
 			}
@@ -372,6 +374,8 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				pullListView.setMode(data.isHasMore() ? Mode.BOTH
 						: Mode.PULL_FROM_START);
 			} else {
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if (offset != 0) offset -= pageCount;
 				ToastUtil.showShortToast(
 						SolicitRanklistActivity.this, errorMessage);
 			}
