@@ -150,7 +150,9 @@ public class SolicitThemeActivity extends AnalyticsSupportActivity implements Vi
 					listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			}else{
-				// On failure the adapter keeps its current contents.
+				// On failure the adapter keeps its current contents, and a failed pull-up gives
+				// back its page so the next pull-up asks for it again.
+				if(offset != 0) offset -= pageSize;
 				ToastUtil.showShortToast(SolicitThemeActivity.this, errorMessage);
 			}
 				
