@@ -168,9 +168,10 @@ public class UserCoinDetailListActivity extends AnalyticsSupportActivity impleme
 
 				
 			}else{
-				// On failure the refresh indicator is stopped and the message from the failed call
-				// is shown.
+				// On failure the refresh indicator is stopped, a failed pull-up gives back its page
+				// and the message from the failed call is shown.
 				pullToRefresh.onRefreshComplete();
+				if (offset != 0) offset -= pageSize;
                 ToastUtil.showShortToast(UserCoinDetailListActivity.this, errorMessage);
 			}
 		}
