@@ -171,6 +171,8 @@ public class UserGuardedListActivity extends AnalyticsSupportActivity implements
 				// under the same key.
 				cacheGuardedList(messages);
 			}else{
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(offset != 0) offset -= pageSize;
 				ToastUtil.showShortToast(UserGuardedListActivity.this, errorMsg);
 			}
 		}
