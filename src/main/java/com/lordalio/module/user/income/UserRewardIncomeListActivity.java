@@ -149,6 +149,8 @@ public class UserRewardIncomeListActivity extends AnalyticsSupportActivity imple
 				ArrayList<BookRewardIncome> list = (ArrayList<BookRewardIncome>) pagination.getDataset();
 				cacheRewardIncomes(list);
 			} else {
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if (offset != 0) offset -= pageSize;
 				ToastUtil.showShortToast(UserRewardIncomeListActivity.this, errorMsg);
 			}
 		}
