@@ -306,7 +306,9 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
                 }
             } else {
                 // A null result only comes from the caught ErrorMsgException, which also sets
-                // errorMessage.
+                // errorMessage. A failed pull-up gives back its page, so the next pull-up asks for it
+                // again.
+                if (offset != 0) offset -= pageSize;
                 ToastUtil.showShortToast(SilverCoinsDetailActivity.this, errorMessage);
             }
         }
