@@ -186,6 +186,8 @@ public class StoryMoreActivity extends ActivityAnalyticsSupported implements Vie
 				// pull-down refresh remains.
 				mPullToRefreshListView.setMode(mPageInfo.hasMore ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			}else{
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(mPageInfo.offset>0) mPageInfo.offset-=mPageInfo.count;
 			     Toast.makeText(StoryMoreActivity.this, strErrorMsg, Toast.LENGTH_SHORT).show();
 			}
 			
