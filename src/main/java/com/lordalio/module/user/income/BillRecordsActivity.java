@@ -316,8 +316,10 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 				// Pull-up loading is enabled only while the server reports more records.
 				listView.setMode(result.isHasMore() ? Mode.BOTH : Mode.PULL_FROM_START);
 				adapter.updateRecords(monthRecords);
-			}else if(errorMsg != null){
-				ToastUtil.showShortToast(BillRecordsActivity.this, errorMsg);
+			}else{
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(offset != 0) offset -= loadCount;
+				if(errorMsg != null) ToastUtil.showShortToast(BillRecordsActivity.this, errorMsg);
 			}
 		}
 	}
