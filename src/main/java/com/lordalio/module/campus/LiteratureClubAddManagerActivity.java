@@ -389,6 +389,8 @@ public class LiteratureClubAddManagerActivity extends AnalyticsSupportActivity i
 				}
 			}else{
 				// 加载失败
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(offset != 0) offset -= count;
 				ToastUtil.showShortToast(LiteratureClubAddManagerActivity.this, errorMsg);
 			}
 		}
