@@ -150,6 +150,8 @@ public class LiteratureClubOrderListActivity extends
 				}
 				listView.setMode(result.isHasMore()==true?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 			}else{
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(offset != 0) offset -= pageCount;
 				ToastUtil.showShortToast(LiteratureClubOrderListActivity.this, errorMsg);
 			}
 		}
