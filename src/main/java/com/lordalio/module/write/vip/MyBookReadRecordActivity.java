@@ -239,6 +239,8 @@ public class MyBookReadRecordActivity extends AnalyticsSupportActivity implement
 				// pull-down remains.
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if (offset != 0) offset -= pageSize;
 				ToastUtil.showShortToast(MyBookReadRecordActivity.this, errorMessage);
 			}
 			
