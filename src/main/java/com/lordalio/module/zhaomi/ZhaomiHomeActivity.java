@@ -241,6 +241,8 @@ public class ZhaomiHomeActivity extends AnalyticsSupportActivity implements View
 					storyAdapter.appendStories(stories);
 				}
 			} else {
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if (offset != 0) offset -= pageSize;
 				ToastUtil.showShortToast(ZhaomiHomeActivity.this, errorMsg);
 			}
 
