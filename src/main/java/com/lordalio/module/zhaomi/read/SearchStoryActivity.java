@@ -288,6 +288,8 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements Vie
                 resultAdapter.updateData((List<ReadStory>) searchPagination.getDataset());
             }
             else{
+                // A failed pull-up gives back its page, so the next pull-up asks for it again.
+                if (offset != 0) offset -= count;
                 ToastUtil.showShortToast(SearchStoryActivity.this, errorMessage);
             }
         }
