@@ -124,6 +124,15 @@ public class SendPumpkinPanel {
 		Drawable bg=context.getResources().getDrawable(R.drawable.bg_read_night_mask);
 		popwinPumpkin.setBackgroundDrawable(bg);
 		popwinPumpkin.update();
+		popwinPumpkin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			
+			@Override
+			public void onDismiss() {
+				if (EventBus.getDefault().isRegistered(SendPumpkinPanel.this)) {
+					EventBus.getDefault().unregister(SendPumpkinPanel.this);
+				}
+			}
+		});
 		
 		layoutContent = contentView.findViewById(R.id.layout_pumpkin_send);
 		tvSendCount = (TextView) contentView.findViewById(R.id.tv_pumpnkin_send_count);
@@ -232,7 +241,7 @@ public class SendPumpkinPanel {
 			setMode(sceneMode);
 		}
 		
-		// Each show registers with EventBus and dismiss unregisters, so the two calls must
+		// Each show registers with EventBus and closing the popup unregisters, so the two must
 		// alternate.
 		EventBus.getDefault().register(this);
 		viewPumpkinGovernable.setDsiplayType(3);
@@ -418,6 +427,7 @@ public class SendPumpkinPanel {
 					// 动画结束后播放音乐
 					AudioPlay.getinstance(context).play(R.raw.bg03);
 					book.setPumpKin(feedbackPumpKin);
+					feedbackPumpKin = null;
 					isSendFinish = true;
 					enableSendPumpkin();
 					
@@ -438,9 +448,9 @@ public class SendPumpkinPanel {
 			if (this.isPressedSend) {
 				if ((book != null && book.getId().equals(pumpKin.getBookID()))) {
 					feedbackPumpKin = pumpKin;
+					isPressedSend = false;
 					movePumpkinAnimation();
 				}
-				isPressedSend = true;
 			}
 		}
 	}

@@ -139,6 +139,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
+		boardId = getArguments().getInt(EXTRA_BOARD_ID);
 		loadCache();
 		initData();
 	}
@@ -204,6 +205,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				offset = 0;
 				new LoadBoardThreadsTask(boardId, switchtype).execute();
 			}
 			
@@ -211,7 +213,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page starts one page past the last known offset. For example, offset 0
 				// and count 20 request offset 20. Each task's onPostExecute then overwrites offset
-				// with the value the server returns.
+				// with the value the server returns, or moves it back if the request fails.
 				offset += count;
 				new LoadMoreBoardThreadsTask(boardId, switchtype).execute(offset);
 			}
@@ -287,6 +289,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 							officialForumThreads.remove(position);
 							officialForumThreads.add(0, officialForumThread);
 						} else {
+							offset = 0;
 							initData();
 							return;
 						}
@@ -412,6 +415,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 				}
 				listBoardThreads.setMode(pagination.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				offset -= BoardThreadsFragment.this.count;
 				if(getActivity() != null) {
 					Toast.makeText(getActivity(), strErrorMsg, Toast.LENGTH_SHORT).show();
 				}
@@ -512,6 +516,7 @@ public class BoardThreadsFragment extends BaseThreadFragment {
 		// Rebuilds the adapter, shows any cached data for the new tab at once, then fetches fresh
 		// data.
 		switchtype = type;
+		offset = 0;
 		initView();
 		loadCache();
 		new LoadBoardThreadsTask(boardId, switchtype).execute();

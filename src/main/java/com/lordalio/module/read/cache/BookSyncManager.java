@@ -82,10 +82,12 @@ public class BookSyncManager {
         }
         for (ReadBook book : books) {
             boolean exist = false;
-            for (TagBook pbook : pendingBooks) {
-                if (book.getId().equals(pbook.getId())) {
-                    exist = true;
-                    break;
+            synchronized (pendingBooks) {
+                for (TagBook pbook : pendingBooks) {
+                    if (book.getId().equals(pbook.getId())) {
+                        exist = true;
+                        break;
+                    }
                 }
             }
             if (!exist) {
@@ -109,10 +111,12 @@ public class BookSyncManager {
             return;
         }
         // 待加载的书列表防重
-        for (ReadBook r : pendingBooks) {
-            // only discuss the same book add.
-            if (r.getId().equals(book.getId())) {
-                return;
+        synchronized (pendingBooks) {
+            for (ReadBook r : pendingBooks) {
+                // only discuss the same book add.
+                if (r.getId().equals(book.getId())) {
+                    return;
+                }
             }
         }
         //加入列表
@@ -130,13 +134,15 @@ public class BookSyncManager {
         if (book == null) {
             return;
         }
-        Iterator<ReadBook> it = pendingBooks.listIterator();
-        // Removes only the first book with a matching id.
-        while (it.hasNext()) {
-            ReadBook wb = it.next();
-            if (wb.getId().equals(book.getId())) {
-                it.remove();
-                break;
+        synchronized (pendingBooks) {
+            Iterator<ReadBook> it = pendingBooks.listIterator();
+            // Removes only the first book with a matching id.
+            while (it.hasNext()) {
+                ReadBook wb = it.next();
+                if (wb.getId().equals(book.getId())) {
+                    it.remove();
+                    break;
+                }
             }
         }
     }
@@ -176,13 +182,18 @@ public class BookSyncManager {
                     synchronized (lock) {
                         if (pendingBooks.size() == 0) {
                             scheduled = false;
-                            lock.wait();
+                            if (pendingBooks.size() == 0)
+                                lock.wait();
+                            scheduled = true;
                         }
                         //不一定要从0号位置，可根据是否为当前阅读的书，选择书籍并先执行。
                         ReadBook book = pendingBooks.get(0);
-                        syncBookChapters(book.getId());
-                        downloadChapters(book);
-                        pendingBooks.remove(book);
+                        try {
+                            syncBookChapters(book.getId());
+                            downloadChapters(book);
+                        } finally {
+                            pendingBooks.remove(book);
+                        }
                         Thread.sleep(1000);// 每次同步完成等待一秒钟。
                     }
                 } catch (Exception e) {

@@ -164,7 +164,8 @@ public class ChapterLoader {
             }
         }
         List<ReadChapter> copyChapters =new ArrayList<>();
-        copyChapters.addAll(chapters);
+        if (chapters != null)
+            copyChapters.addAll(chapters);
         return copyChapters;
     }
 
@@ -173,7 +174,8 @@ public class ChapterLoader {
         if (chapters == null || chapters.size() == 0)
             reloadChapters(false);
         List<ReadChapter> copyChapters =new ArrayList<>();
-        copyChapters.addAll(chapters);
+        if (chapters != null)
+            copyChapters.addAll(chapters);
         return copyChapters;
     }
 
@@ -269,14 +271,16 @@ public class ChapterLoader {
     private synchronized void reloadChapters(boolean local) {
         try {
             ReadBookChangedChapters changedChapters=getChangedChapters(local);
-            if(changedChapters==null){
+            if(changedChapters==null || isLocal){
                 return;
             }
-            chapters = chapterDao.getBookChapters(Integer.parseInt(bookId));
-            ChapterFileStore.saveChapters(chapters,chapterListPath);
-            // chapterIds is only loaded when null; an existing list is not refreshed here.
-            if (chapterIds == null)
-                chapterIds = bookDao.getLocalBookChapterIds(Integer.parseInt(bookId));
+            List<ReadChapter> loadedChapters = chapterDao.getBookChapters(Integer.parseInt(bookId));
+            if (chapterListPath == null)
+                chapterListPath = getChapterListPath(bookId);
+            ChapterFileStore.saveChapters(loadedChapters,chapterListPath);
+            chapters = loadedChapters;
+            // chapterIds is reloaded together with chapters so both lists stay in step.
+            chapterIds = bookDao.getLocalBookChapterIds(Integer.parseInt(bookId));
         } catch (ErrorMsgException e) {
             e.printStackTrace();
         }

@@ -59,9 +59,11 @@ public class ChapterLoadManager {
 		// queued.
 		if (netstate != 0) {
 			// 验证是否已经存在队列中
-			for (ReadBook rb : booklists) {
-				if (rb.getId().equals(book.getId())) {
-					return;
+			synchronized (booklists) {
+				for (ReadBook rb : booklists) {
+					if (rb.getId().equals(book.getId())) {
+						return;
+					}
 				}
 			}
 			book.setloadstatus(true);
@@ -89,10 +91,12 @@ public class ChapterLoadManager {
 		}
 		for (ReadBook rb1 : books) {
 			boolean isExist = false;
-			for (ReadBook rb2 : booklists) {
-				if (rb1.getId().equals(rb2.getId())) {
-					isExist = true;
-					break;
+			synchronized (booklists) {
+				for (ReadBook rb2 : booklists) {
+					if (rb1.getId().equals(rb2.getId())) {
+						isExist = true;
+						break;
+					}
 				}
 			}
 			if(!isExist){
@@ -111,12 +115,14 @@ public class ChapterLoadManager {
 	public synchronized void deleteCacheBooks(ReadBook book) {
 
 		if (book != null) {
-			ListIterator<ReadBook> listIterator = booklists.listIterator();
-			while (listIterator.hasNext()) {
-				ReadBook rb = listIterator.next();
-				if (rb.getId().equals(book.getId())) {
-					listIterator.remove();
-					return;
+			synchronized (booklists) {
+				ListIterator<ReadBook> listIterator = booklists.listIterator();
+				while (listIterator.hasNext()) {
+					ReadBook rb = listIterator.next();
+					if (rb.getId().equals(book.getId())) {
+						listIterator.remove();
+						return;
+					}
 				}
 			}
 		}
@@ -231,7 +237,7 @@ public class ChapterLoadManager {
 
 	class HandlerThread extends Thread {
 		byte[] lock = new byte[0];
-		boolean isrun = false;
+		volatile boolean isrun = false;
 
 		public boolean isrun() {
 			return isrun;
@@ -248,16 +254,19 @@ public class ChapterLoadManager {
 
 		public void run() {
 			while (true) {
+				ReadBook book = null;
 				try {
 					synchronized (lock) {
 						// The worker sleeps while the queue is empty. notifyHandler sets isrun
 						// before notifying, so callers do not notify twice.
 						if (booklists.size() == 0) {
 							isrun = false;
-							lock.wait();
+							if (booklists.size() == 0) {
+								lock.wait();
+							}
 						}
 						// 取出队列中的第一本书进行处理
-						ReadBook book = booklists.get(0);
+						book = booklists.get(0);
 						// 同步目录转换。
 						syncChapterlist(book.getId());
 						// 加载章节
@@ -269,8 +278,11 @@ public class ChapterLoadManager {
 						Thread.sleep(1000);
 					}
 				} catch (Exception e) {
-					// A book that fails before its removal stays at the head of the queue and is
-					// tried again on the next pass.
+					// A book that fails before its removal is dropped from the queue so that
+					// later books still run.
+					if (book != null) {
+						booklists.remove(book);
+					}
 					e.printStackTrace();
 				}
 			}

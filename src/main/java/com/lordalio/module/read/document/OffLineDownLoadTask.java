@@ -206,12 +206,14 @@ public class OffLineDownLoadTask {
 				DatabaseHelper.getInstance().getTangYuanDatabase().getReadChapterDao().updateData(newdata, where);
 				if (issendprogress) {//如果是爬取在纯缓存流程下
 					int finish = 0;
-					if (finishloadSize.size() > 0) {
-						// Relies on startLoad having stored an entry for this book.
-						finish = finishloadSize.get(chapter.getBookId());
+					synchronized (finishloadSize) {
+						if (finishloadSize.size() > 0) {
+							// Relies on startLoad having stored an entry for this book.
+							finish = finishloadSize.get(chapter.getBookId());
+						}
+						finish = finish + 1;
+						finishloadSize.put(chapter.getBookId(), finish);
 					}
-					finish = finish + 1;
-					finishloadSize.put(chapter.getBookId(), finish);
 					sendProgress(chapter.getBookId(), maploadSize.get(chapter.getBookId()), finish);
 					sendMessage(65552);
 				}
@@ -235,8 +237,8 @@ public class OffLineDownLoadTask {
 	}
 
 	/**
-	 * Uses the stored preview file, or downloads it first. An ErrorMsgException sets failure and
-	 * returns without calling the listener.
+	 * Uses the stored preview file, or downloads it first. An ErrorMsgException sets failure,
+	 * tells the listener and returns.
 	 */
 	class PreviewThread implements Runnable{
 		ReadChapter chapter = null;
@@ -263,6 +265,9 @@ public class OffLineDownLoadTask {
 						HtmlParser.readPreviewChapter(chapter, chapter.getPreviewFile().getPath());
 					} catch (ErrorMsgException e) {
 						chapter.LoadType = 65568;
+						if (listener != null) {
+							listener.loadFinished(chapter);
+						}
 						return;
 					}
 				}
@@ -336,7 +341,7 @@ public class OffLineDownLoadTask {
         m_image = p_image.matcher(htmlStr);
         while (m_image.find()) {
             img = img + "," + m_image.group();
-            Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(img);
+            Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
             while (m.find()) {
                 pics.add(m.group(1));
             }

@@ -42,9 +42,11 @@ public class ChapterLoadManager extends BaseManager{
 	public void loadBook(ReadBook book){
 		int netstate=AndroidUtils.getNetworkState(ctx);
 		if(netstate!=0){
-			for(ReadBook rb:booklists){
-				if(rb.getId().equals(book.getId())){
-					return;
+			synchronized (booklists) {
+				for(ReadBook rb:booklists){
+					if(rb.getId().equals(book.getId())){
+						return;
+					}
 				}
 			}
 			book.setloadstatus(true);
@@ -70,10 +72,12 @@ public class ChapterLoadManager extends BaseManager{
 		if(netstate!=0){
 			for(ReadBook rb:books){
 				boolean isExist = false;
-				for(ReadBook rb1:booklists){
-					if(rb.getId().equals(rb1.getId())){
-						isExist = true;
-						break;
+				synchronized (booklists) {
+					for(ReadBook rb1:booklists){
+						if(rb.getId().equals(rb1.getId())){
+							isExist = true;
+							break;
+						}
 					}
 				}
 				if(!isExist){
@@ -95,7 +99,7 @@ public class ChapterLoadManager extends BaseManager{
 	
 	class HandlerThread extends Thread{
 		byte[] lock=new byte[0];
-		boolean isrun=false;
+		volatile boolean isrun=false;
 		public boolean isrun(){
 			return isrun;
 		}
@@ -119,19 +123,30 @@ public class ChapterLoadManager extends BaseManager{
 					synchronized (lock) {
 						if(booklists.size() == 0){
 							isrun=false;
-							Log.v("yangll", "lock ");
-							lock.wait();
+							if(booklists.size() == 0){
+								Log.v("yangll", "lock ");
+								lock.wait();
+							}
+							isrun=true;
 						}
 						ReadBook book=booklists.get(0);
-						syncChapterlist(book);//同步章节列表
-						loadChapter(book);//章节缓存
-						booklists.remove(book);
+						try {
+							syncChapterlist(book);//同步章节列表
+							loadChapter(book);//章节缓存
+						} catch (Exception e) {
+							Log.e("yangll", "load failed", e);
+							book.setloadstatus(false);
+							DatabaseHelper.getInstance().getTangYuanDatabase()
+							.getBookInfoDao().UpdateBookLoadStatus(book);
+						} finally {
+							booklists.remove(book);
+						}
 						
 						// Waits one second before the next book is taken.
 						sleep(1000);
 					}
 				} catch (Exception e) {
-					Log.v("yangll", "stop");
+					Log.v("yangll", "stop", e);
 				}
 			}
 			

@@ -387,6 +387,8 @@ public class PageHView extends LinearLayout{
 		else
 		rectitle.setText(chapter.getChapterName());
 		ReadBook book=DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId());
+		if(book==null)
+			return;
 		TagUser user=book.getAuthor();
 		headView.setHeadImgClickable(true);
 		headView.setHeadClickListener(new OnClickListener() {
@@ -510,24 +512,24 @@ public class PageHView extends LinearLayout{
 		 }
 	}
 	public void updateBooklastMode(){
-		if(last_bg!=null&&last_commentview!=null&&favview!=null){
+		if(last_bg!=null&&last_commentview!=null){
 			boolean isDay=ReadMainActivity.getinstance().isDayMode();
 			last_bg.setBackgroundColor(isDay?Color.parseColor("#5c4224"):Color.parseColor("#3b2b17"));
 			last_commentview.setBackgroundResource(isDay?R.drawable.chapter_comment_corner:R.drawable.chapter_comment_night_corner);
-			favview.setBackgroundResource(isDay?R.drawable.chapter_comment_corner:R.drawable.chapter_comment_night_corner);
+			if(favview!=null) favview.setBackgroundResource(isDay?R.drawable.chapter_comment_corner:R.drawable.chapter_comment_night_corner);
 		}
 	}
 	public void getBookRecment(){
-		// Runs the recommendation request off the UI thread. lists is the same list the adapter
-		// was built on, so it is cleared and refilled in place. onPostExecute runs on the UI
-		// thread and either refreshes the grid or shows the server's error message as a toast.
+		// Runs the recommendation request off the UI thread into a separate list. onPostExecute
+		// runs on the UI thread and either refills lists, the list the adapter was built on, and
+		// refreshes the grid, or shows the server's error message as a toast.
 		new AsyncTask<String, Integer, Boolean>(){
 			String emsg=null;
+			ArrayList<ReadBook> fetched=new ArrayList<ReadBook>();
 			@Override
 			protected Boolean doInBackground(String... params) {
 				try {
-					lists.clear();
-					new ReadJAOImpl().getRecmentBook(book.getId(), lists);
+					new ReadJAOImpl().getRecmentBook(book.getId(), fetched);
 				} catch (ErrorMsgException e) {
 					emsg=e.getErrorMsg();
 					return false;
@@ -536,8 +538,7 @@ public class PageHView extends LinearLayout{
 			}
 			@Override
 			protected void onPostExecute(Boolean result) {
-				if(result)
-				adapter.updateDataset(lists);
+				if(result){ lists.clear(); lists.addAll(fetched); adapter.updateDataset(lists); }
 				else{
 					 Toast.makeText(ctx, emsg, Toast.LENGTH_SHORT).show();
 				}

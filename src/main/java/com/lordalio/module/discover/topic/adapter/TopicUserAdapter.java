@@ -86,8 +86,7 @@ public class TopicUserAdapter extends BaseAdapter {
 	    		holder.nameView.setText(name);
 	    	holder.messageView.setText(user.getRecommendMsg());
 	    	String relation = user.getRelation();
-	    	// If relation is empty, the button keeps the visibility and background left from the
-	    	// row's last bind.
+	    	// If relation is empty, the button is hidden.
 	    	if(StringUtil.isNotEmpty(relation)){
 	    		//关系：0 没有关注关系，1 我关注你，2 你关注我，3 互相关注
 	    		if(AccountManager.getInstance().isCurrentUser(user.getId())){
@@ -103,6 +102,8 @@ public class TopicUserAdapter extends BaseAdapter {
 	    			holder.relationButton.setBackgroundResource(2131230814);
 	    		if(relation.equals("3"))
 	    			holder.relationButton.setBackgroundResource(2131230813);
+	    	}else{
+	    		holder.relationButton.setVisibility(View.GONE);
 	    	}
 	    	holder.relationButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -113,10 +114,10 @@ public class TopicUserAdapter extends BaseAdapter {
 					relationHelper.setListener(new RelationCallback(position, user));
 					// Relations 0 and 2 send a follow, and 1 and 3 send an unfollow. Any other
 					// value only records the click.
-					if(user.getRelation().equals("0") || user.getRelation().equals("2")){
+					if("0".equals(user.getRelation()) || "2".equals(user.getRelation())){
 						relationHelper.follow(user.getId() + "");
 					}
-					if(user.getRelation().equals("1") || user.getRelation().equals("3")){
+					if("1".equals(user.getRelation()) || "3".equals(user.getRelation())){
 						relationHelper.unfollow(user.getId() + "");
 					}
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -104,7 +104,7 @@ public class FriendRelationAdapter extends BaseAdapter {
 				holder.commentView.setVisibility(View.GONE);
 			}
 			String relation = user.getRelation();
-			// A null or empty relation leaves the button as the reused row had it.
+			// A null or empty relation hides the button.
 			if(StringUtil.isNotEmpty(relation)){
 				// The signed-in user gets no follow button on their own row.
 				if(AccountManager.getInstance().isCurrentUser(user.getId())){
@@ -127,6 +127,8 @@ public class FriendRelationAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					holder.relationButton.setBackgroundResource(R.drawable.btn_eachfollowed);
 				}
+			}else{
+				holder.relationButton.setVisibility(View.GONE);
 			}
 			// Set again on every bind because the row may be reused for another user and position.
 			holder.relationButton.setOnClickListener(new View.OnClickListener() {
@@ -137,10 +139,10 @@ public class FriendRelationAdapter extends BaseAdapter {
 					followManager.setListener(new RelationChangeListener(position, user));
 					// "0" and "2" send a follow, "1" and "3" an unfollow. Any other value sends
 					// nothing, though the listener is still replaced.
-					if(user.getRelation().equals("0") || user.getRelation().equals("2")){
+					if("0".equals(user.getRelation()) || "2".equals(user.getRelation())){
 						followManager.follow(String.valueOf(user.getId()));
 					}
-					if(user.getRelation().equals("1") || user.getRelation().equals("3")){
+					if("1".equals(user.getRelation()) || "3".equals(user.getRelation())){
 						followManager.unfollow(String.valueOf(user.getId()));
 					}
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
