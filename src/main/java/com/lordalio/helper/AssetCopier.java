@@ -7,7 +7,6 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.application.TangYuanApp;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,9 +45,6 @@ public class AssetCopier {
 						size=inputStream.read(buffer);
 					}
 					outStream.flush();
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-					new File(targetPath).delete();
 				} catch (IOException e) {
 					e.printStackTrace();
 					new File(targetPath).delete();

@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
-import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -217,8 +216,9 @@ public abstract class NetworkService {
      */
     private HttpResponse executeHttpRequest(HttpUriRequest request)
             throws ErrorMsgException {
-        // Cookies are reset on every call so a previous call's store is not reused; a local store
-        // is attached only when it holds at least one cookie.
+        // The shared client's own cookie store is cleared on every call; it is used only by
+        // requests sent without a context (WXPayClient). Each request here gets a local context
+        // holding the saved cookies, or an empty store when none are saved.
         DefaultHttpClient client = getHttpClientGeneral();
         // 清空cookie
         client.setCookieStore(null);
@@ -572,11 +572,11 @@ public abstract class NetworkService {
                     String json = EntityUtils.toString(response.getEntity(),
                             HTTP.UTF_8);
                     return json;
-                } else if (statusCode >= 300) {
-                    closeEntity(response.getEntity());
-                    throw new ErrorMsgException("HTTP请求错误：" + statusCode + "," + statusLine.getReasonPhrase());
                 }
                 closeEntity(response.getEntity());
+                if (statusCode >= 300) {
+                    throw new ErrorMsgException("HTTP请求错误：" + statusCode + "," + statusLine.getReasonPhrase());
+                }
             }
         } catch (ParseException pe) {
             throw new ErrorMsgException("JSON解析错误");
@@ -768,11 +768,11 @@ public abstract class NetworkService {
                 // above throws.
                 if (statusCode == 200) {
                     return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
-                } else if (statusCode >= 300) {
-                    closeEntity(response.getEntity());
-                    throw new ErrorMsgException("上传出错：" + statusCode + "," + statusLine.getReasonPhrase());
                 }
                 closeEntity(response.getEntity());
+                if (statusCode >= 300) {
+                    throw new ErrorMsgException("上传出错：" + statusCode + "," + statusLine.getReasonPhrase());
+                }
             }
             return null;
         } catch (ParseException pe) {

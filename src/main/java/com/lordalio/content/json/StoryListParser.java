@@ -9,6 +9,7 @@ import com.lordalio.content.bean.zhaomi.StoryShowable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StoryListParser extends JsonFieldReader {
@@ -21,7 +22,8 @@ public class StoryListParser extends JsonFieldReader {
 		TypeToken<List<MyStory>> token = new TypeToken<List<MyStory>>() { };
 		Gson g = new Gson();
 		
-		list = json.optJSONArray("storys") == null ? null : (List<MyStory>) g.fromJson(json.optJSONArray("storys").toString(), token.getType());
+		JSONArray storys = json.optJSONArray("storys");
+		list = storys == null ? null : (List<MyStory>) g.fromJson(storys.toString(), token.getType());
 		// Copying into a new list widens the element type to StoryShowable and gives callers a
 		// non-null list, which is empty when Gson returns null.
 		if(list != null) {

@@ -90,17 +90,14 @@ public abstract class ApiRequestBase {
                     intent.putExtra("msg", jObject.getString("msg"));
                     intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent);
-                    throw new ErrorMsgException(jObject.getString("msg"));
                 } else if (jObject.getInt("code") == 10402) {
                     Intent intent2 = new Intent("com.jump.tangy");
                     intent2.putExtra("code", jObject.getString("code"));
                     intent2.putExtra("msg", jObject.getString("msg"));
                     intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent2);
-                    throw new ErrorMsgException(jObject.getString("msg"));
-                } else {
-                    throw new ErrorMsgException(jObject.getString("msg"));
                 }
+                throw new ErrorMsgException(jObject.getString("msg"));
             }
             return null;
         } catch (JSONException e) {

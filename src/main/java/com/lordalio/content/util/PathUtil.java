@@ -85,17 +85,8 @@ public class PathUtil {
 			return imgUrls;
 		}
 		
-		List<Node> elementList = new ArrayList<Node>(((Element) body).getElementsByTag("img"));
-		if (elementList != null) {
-			for(int i = 0; i < elementList.size(); i++){
-				Node node = elementList.get(i);
-				if(node instanceof Element){
-					if(node.nodeName().equals("img")){
-						String src = node.attr("src");
-						imgUrls.add(src);
-					}
-				}
-			}
+		for (Element img : ((Element) body).getElementsByTag("img")) {
+			imgUrls.add(img.attr("src"));
 		}
 		return imgUrls;
 	}

@@ -51,9 +51,6 @@ public class CheckAndLoadBookMessage extends ReaderMessage{
 		// them in that order.
 		super.writeToParcel(dest, flags);
 		dest.writeSerializable(readbook);
-		dest.writeString(this.bookId);
-		dest.writeString(this.chapterId);
-		dest.writeByte(this.isPreView ? (byte) 1 : (byte) 0);
 	}
 	
 	protected CheckAndLoadBookMessage(Parcel in) {
@@ -61,9 +58,6 @@ public class CheckAndLoadBookMessage extends ReaderMessage{
 		// Read after the base fields, matching the readbook write that follows
 		// super.writeToParcel.
 		this.readbook = (ReadBook) in.readSerializable();
-		this.bookId = in.readString();
-		this.chapterId = in.readString();
-		this.isPreView = in.readByte() != 0;
 	}
 
 }

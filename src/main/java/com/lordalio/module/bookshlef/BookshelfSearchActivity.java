@@ -306,12 +306,6 @@ public class BookshelfSearchActivity extends AnalyticsSupportActivity implements
 		 
 	}
 	
-	@Override
-	protected void onDestroy() {
-		EventBus.getDefault().unregister(this);
-		super.onDestroy();
-	}
-
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(BookOfflineDownloadProgressMessage event) {
 		Bundle data = event.getData();

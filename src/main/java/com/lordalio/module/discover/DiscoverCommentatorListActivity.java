@@ -175,8 +175,7 @@ public class DiscoverCommentatorListActivity extends ActivityAnalyticsSupported 
 								: PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				// A failed pull-up gives its page back, so the next pull-up asks for it again.
-				if (mPageInfo.offset > 0)
-					mPageInfo.offset = Math.max(0, mPageInfo.offset - mPageInfo.count);
+				mPageInfo.offset = Math.max(0, mPageInfo.offset - mPageInfo.count);
 				Toast.makeText(DiscoverCommentatorListActivity.this, strErrorMsg,
 						Toast.LENGTH_SHORT).show();
 			}

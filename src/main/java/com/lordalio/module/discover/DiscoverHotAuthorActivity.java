@@ -595,6 +595,9 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 				if (viewPager == null || viewPager.getAdapter() == null
 						|| viewPager.getAdapter().getCount() == 0) {
 					wait_timer();
+					if (isstop) {
+						break;
+					}
 				}
 
 				if (index >= viewPager.getAdapter().getCount()) {

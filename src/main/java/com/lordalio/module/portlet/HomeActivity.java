@@ -636,11 +636,7 @@ public class HomeActivity extends BaseActivity<PortletExtraPresenter> implements
 
     @Override
     protected void onDestroy() {
-        try {
-            unregisterReceiver(homeKeyReceiver);
-        } catch (IllegalArgumentException e) {
-            // 已在exitApp中注销
-        }
+        unregisterReceiver(homeKeyReceiver);
         super.onDestroy();
     }
 
@@ -919,7 +915,6 @@ public class HomeActivity extends BaseActivity<PortletExtraPresenter> implements
     }
 
     public void exitApp() {
-        unregisterReceiver(homeKeyReceiver);
         // The page name and time are saved so the last page can be reopened on the next start.
         Map<String, Object> map = new HashMap<>(8);  //保存退出前状态的页面信息
         map.put("pageName", screenName);

@@ -501,7 +501,6 @@ public class SendPumpkinPanel {
 		if (this.popwinPumpkin.isShowing()) {
 			this.popwinPumpkin.dismiss();
 		}
-		EventBus.getDefault().unregister(this);
 		stopPumpkin();
 		enableSendPumpkin();
 		setMode(69633);	// 切换到白天模式

@@ -35,7 +35,6 @@ import com.lordalio.base.AppComponent;
 import com.lordalio.base.BaseActivity;
 import com.lordalio.config.AdChannelPicker;
 import com.lordalio.config.ReadBottomAdConfig;
-import com.lordalio.config.ReadSettingsHolder;
 import com.lordalio.content.bean.book.BookTag;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.portlet.TextLink;
@@ -307,7 +306,6 @@ public class InterfereReadingActivity extends BaseActivity {
 
                 TextView tvTitle = adContainer.findViewById(R.id.tv_title);
                 tvTitle.setText(adData.getTitle());
-                Integer paddingTop = ReadSettingsHolder.getInstance().getPaddingTop();
                 tvTitle.setTextColor(AppPrefs.getInstance().getReadSceneMode(69633) == 69634 ? Color.WHITE : Color.BLACK);
 
                 //设置文字颜色，日夜间文字颜色不一样

@@ -23,10 +23,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            heights.put(getPosition(child), child.getHeight());
-        }
+        rememberHeights();
     }
 
     @Override
@@ -34,10 +31,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
         if (getChildCount() == 0) {
             return 0;
         }
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            heights.put(getPosition(child), child.getHeight());
-        }
+        rememberHeights();
         int first = findFirstVisibleItemPosition();
         View firstView = findViewByPosition(first);
         if (firstView == null) {
@@ -49,5 +43,12 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
             offset += height == null ? 0 : height;
         }
         return offset;
+    }
+
+    private void rememberHeights() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            heights.put(getPosition(child), child.getHeight());
+        }
     }
 }

@@ -112,9 +112,6 @@ public class ReadDialog implements Serializable,Comparable<ReadDialog>{
 	 */
 	@Override
 	public int hashCode() {
-		if(id == 0){
-			return 0;
-		}
 		return (int)id;
 	}
 

@@ -112,7 +112,7 @@ public class ReadHistory extends ReadStory implements Serializable ,StoryShowabl
 	public int compareTo(Object another) {
 		// This sorts ascending by last_read_time, so a plain sort puts the oldest read first. The
 		// argument must be a ReadHistory, or the cast throws.
-		return this.getLast_read_time() < ((ReadHistory)another).getLast_read_time() ? -1 : (this.getLast_read_time() == ((ReadHistory)another).getLast_read_time() ? 0 : 1);
+		return Long.compare(this.getLast_read_time(), ((ReadHistory)another).getLast_read_time());
 	}
 
 	public long getLast_read_dialog_order() {

@@ -125,10 +125,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					//取值
 					JSONObject data = jsonObject.getJSONObject("data");
 					JSONArray books = data.getJSONArray("books");
-					if(!data.isNull("has_more"))
-						has_more=data.getBoolean("has_more");
-					else
-						has_more=false;
+					has_more = JSONUtil.getBoolean(data, "has_more");
 					
 					if(books != null){
 						for(int i=0;i<books.length();i++){
@@ -167,10 +164,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 				try {
 					//取值
 					JSONObject data = jsonObject.getJSONObject("data");
-					if(!data.isNull("has_more"))
-						has_more=data.getBoolean("has_more");
-					else
-						has_more=false;
+					has_more = JSONUtil.getBoolean(data, "has_more");
 					JSONArray users = data.getJSONArray("users");
 					//封装JSON			
 					if(users != null){
@@ -552,10 +546,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 					//取值
 					JSONObject dataJson = jsonObject.getJSONObject("data");
 					JSONArray books = dataJson.getJSONArray("books");
-					if(!dataJson.isNull("has_more"))
-						hasmore=dataJson.getBoolean("has_more");
-					else
-						hasmore=false;
+					hasmore = JSONUtil.getBoolean(dataJson, "has_more");
 					
 					if(books != null){
 						for(int i=0;i<books.length();i++){
@@ -775,11 +766,7 @@ public class DiscoverJAOImpl extends NetworkBaseJAO {
 				try {
 					//取值
 					JSONObject dataJson = jsonObject.getJSONObject("data");
-					if(!dataJson.isNull("has_more")){
-						hasmore = dataJson.getBoolean("has_more");
-					}else{
-						hasmore = false;
-					}
+					hasmore = JSONUtil.getBoolean(dataJson, "has_more");
 					List<TagUser> commentatorList = new ArrayList<TagUser>();
 					JSONArray commentators = dataJson.getJSONArray("good_commentators");
 					if(commentators != null){

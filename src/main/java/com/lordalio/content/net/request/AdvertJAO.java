@@ -29,8 +29,6 @@ public class AdvertJAO extends NetworkBaseJAO {
 	
 	private TangYuanSharedPrefUtils sharedPrefUtil = TangYuanSharedPrefUtils.getInstance();
 	
-	private boolean attachmentFailed;
-	
 	public static AdvertJAO instance;
 	public static AdvertJAO getInstance() {
 		if (instance == null) {
@@ -77,15 +75,13 @@ public class AdvertJAO extends NetworkBaseJAO {
 							if (localAdvert != null) {
 								if (advert.getUpdatetimeValue() > localAdvert.getUpdatetimeValue()) {
 									//更新为最新版本
-									getAttachment(advert.getStandard(), PathConfig.ADVERT_PATH, "advert.t");
-									if (!attachmentFailed) {
+									if (getAttachment(advert.getStandard(), PathConfig.ADVERT_PATH, "advert.t")) {
 										sharedPrefUtil.setAdvert(dataJson.toString());
 									}
 								}
 							} else {
 								//初次获取
-								getAttachment(advert.getStandard(), PathConfig.ADVERT_PATH, "advert.t");
-								if (!attachmentFailed) {
+								if (getAttachment(advert.getStandard(), PathConfig.ADVERT_PATH, "advert.t")) {
 									sharedPrefUtil.setAdvert(dataJson.toString());
 								}
 							}
@@ -115,26 +111,27 @@ public class AdvertJAO extends NetworkBaseJAO {
 	 *            本地文件夹路径
 	 * @param filename
 	 *            本地文件名称
+	 * @return false only when the request fails with ErrorMsgException
 	 */
-	protected void getAttachment(String attachurl, String filepath,
+	protected boolean getAttachment(String attachurl, String filepath,
 				String filename) {
-			// With an empty URL, no request is made and no file is written.
-			attachmentFailed = false;
+			// With an empty URL, no request is made, no file is written and true is returned.
 			if (!StringUtil.isEmpty(attachurl)) {
 				ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
 				requestWrapper.setAction(attachurl);
 				try {
 					InputStream inputStream = getInputStream(requestWrapper);
-					// A null stream writes nothing. An ErrorMsgException below is recorded in
-					// attachmentFailed.
+					// A null stream writes nothing and still returns true. An ErrorMsgException
+					// below returns false.
 					if (inputStream != null) {
 						FileUtil.writeFromInput(filepath, filename,
 								inputStream);
 					}
 				} catch (ErrorMsgException e) {
-					attachmentFailed = true;
+					return false;
 				}
 			}
+			return true;
 		}
 	/**
 	 * channelName goes into the query string as is, and a null becomes the text "null". A missing

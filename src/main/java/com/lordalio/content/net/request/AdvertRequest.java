@@ -54,13 +54,7 @@ public class AdvertRequest extends ApiRequestBase{
 							advert.setTarget(json.getString("target"));
 						}
 						Advert savedAdvert = AdvertJsonParser.parseAdvert(settings.getAdvert());
-						if(savedAdvert != null){
-							if(advert.getUpdatetimeValue() > savedAdvert.getUpdatetimeValue()){
-								if(downloadToFile(advert.getStandard(), StoragePaths.advertDir,"advert.t")){
-									settings.setAdvert(json.toString());
-								}
-							}
-						}else{
+						if(savedAdvert == null || advert.getUpdatetimeValue() > savedAdvert.getUpdatetimeValue()){
 							if(downloadToFile(advert.getStandard(), StoragePaths.advertDir,"advert.t")){
 								settings.setAdvert(json.toString());
 							}

@@ -233,7 +233,7 @@ public class FavoriteJAO extends NetworkBaseJAO{
 						pagination.setHasMore(data.getBoolean("has_more"));
 				
 						TagBook tagBook = null;
-						// As with pumpkin_info, a missing book_info throws and fails the whole
+						// A missing book_info throws and fails the whole
 						// page rather than reaching the fallback title.
 						JSONObject bookObj = data.getJSONObject("book_info");
 						if(bookObj != null){

@@ -120,8 +120,8 @@ public class BookshelfAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * holders keeps every holder ever bound, and each holder's book is the one it was bound to
-	 * last. So this returns the row currently showing that book, or null.
+	 * holders keeps the holder of every row view still in use, and each holder's book is the one it
+	 * was bound to last. So this returns the row currently showing that book, or null.
 	 */
 	public BookHolder findHolder(String bookId) {
 		for (BookHolder holder : holders) {

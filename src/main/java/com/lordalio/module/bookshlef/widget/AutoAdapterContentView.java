@@ -34,7 +34,7 @@ public class AutoAdapterContentView extends FrameLayout {
         int childLeft = getPaddingLeft();
         int childTop = getPaddingTop();
         int width = r - l - getPaddingRight();
-        int height = b - t - getPaddingTop() - getPaddingBottom();
+        int height = b - t - getPaddingBottom();
         int widthLeft = width - getPaddingLeft();
 
         int childWidth;

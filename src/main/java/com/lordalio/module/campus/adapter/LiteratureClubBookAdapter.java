@@ -251,20 +251,16 @@ public class LiteratureClubBookAdapter extends BaseAdapter {
 			// when the task was created.
 			LiteratureClubBook book = clubBook;
 			int index = dataset == null ? -1 : dataset.indexOf(book);
-			boolean isExhibited = !targetExhibited;
 			if(isSuccess) {
 				
 				// When a listener is set, the adapter leaves its own data alone. The listener
 				// receives the new state and must update and refresh the list itself.
 				if(bookExhibitedStatusChangeListener != null) {
 					if(index >= 0) {
-						bookExhibitedStatusChangeListener.onExhibitionStatusChanged(index, !isExhibited);
+						bookExhibitedStatusChangeListener.onExhibitionStatusChanged(index, targetExhibited);
 					}
 				} else {
-					book.setExhibited(!isExhibited);
-					if(index >= 0) {
-						dataset.set(index, book);
-					}
+					book.setExhibited(targetExhibited);
 					
 					notifyDataSetChanged(); //如果不刷新，因为系统缓存机制等原因，可能会导致列表控件错乱 
 				}

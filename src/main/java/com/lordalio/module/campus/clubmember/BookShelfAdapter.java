@@ -259,9 +259,6 @@ public class BookShelfAdapter extends BaseAdapter {
                     listener.onExhibitChanged(current,!originState);
                 }else{
                     item.setExhibited(!originState);
-                    if(current >= 0){
-                        books.set(current,item);
-                    }
                     notifyDataSetChanged();
                 }
                 ToastUtil.showShortToast(context, "操作成功!");

@@ -148,11 +148,6 @@ public class UpdateAppService extends Service {
 							}
 						}
 						bos.flush();
-						bos.close();
-						fos.flush();
-						fos.close();
-						is.close();
-						bis.close();
 						} finally {
 							FileUtil.closeQuietly(bos);
 							FileUtil.closeQuietly(fos);

@@ -272,13 +272,11 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 		@Override
 		protected void onPostExecute(RankGroup result) {
 			super.onPostExecute(result);
+			loadingDialog.dismiss();
 			//如果activity已不在前台，则不往下执行
 			if(isActivityStopped){
-				loadingDialog.dismiss();
 				return;
 			}
-			
-			loadingDialog.dismiss();
 			
 			// Shown as a toast. With a null result the page then stays without tabs.
 			if(errorMsg != null){
@@ -363,13 +361,13 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 						}
 						if(append){
 							bookAdapters[0].addData(pageData);
+							offsets[0] += result.getCount();
+						}else{
+							bookAdapters[0].updateData(pageData);
 							// Non-append loads come either from a pull-down, whose listener has
 							// already reset this offset to 0, or from a tab's first load, where it
 							// is still 0. So setting the offset to the count leaves it at the end
 							// of the first page, e.g. 20.
-							offsets[0] += result.getCount();
-						}else{
-							bookAdapters[0].updateData(pageData);
 							offsets[0] = result.getCount();
 						}
 					break;

@@ -450,6 +450,9 @@ public class DiscoverTyProductActivity extends ActivityAnalyticsSupported implem
 				// again below.
 				if (viewPager == null || viewPager.getAdapter() == null || viewPager.getAdapter().getCount() == 0 ) {
 					wait_timer();
+					if (isstop) {
+						break;
+					}
 				}
 				// Wraps to the first page. With 3 carousel items the pages shown are 0, 1, 2, 0, 1
 				// and so on.

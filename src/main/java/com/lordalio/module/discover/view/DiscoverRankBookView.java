@@ -54,9 +54,6 @@ public class DiscoverRankBookView extends XListView implements XListView.IXListV
 		this.ctx = ctx;
 		initView();
 		setDatas();
-		if (rquestUrl != null) {
-			loadData();
-		}
 	}
 
 	private void initView() {

@@ -309,8 +309,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 								b.setNegativeButton(null, new DialogInterface.OnClickListener() {
 									@SensorsDataInstrumented
 									public void onClick(DialogInterface dialog, int which) {
-										// The position is the one captured when this row was
-										// bound. The task removes the thread's row on success.
+										// The task removes this thread's row on success.
 										new CancelRecommendTask(info, position).execute();
 										SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 									}

@@ -444,10 +444,6 @@ public class BoardThreadsFragment extends BaseBoardFragment {
     }
 
     private void onIndexLoaded(boolean fromCache, OfficialBoardIndexData data) {
-        if (!fromCache) {
-            // Only a network result ends the pull-to-refresh animation.
-            listView.onRefreshComplete();
-        }
         if (data != null) {
             indexData = data;
             // At offset 0 the index replaces the list instead of appending to it.

@@ -91,9 +91,6 @@ public class ForumIndexFragment extends BaseBoardFragment {
 				if (!isAdded()) {//若不跟activity相关联
 					return;
 				}
-				if (listView != null) {
-					listView.onRefreshComplete();
-				}
 
 				if (indexData != null) {
 					// An offset of 0 means a full reload, so existing threads and ads are dropped

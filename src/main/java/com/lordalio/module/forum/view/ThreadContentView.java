@@ -177,9 +177,6 @@ public abstract class ThreadContentView extends LinearLayout {
 		params.topMargin = DisplayUtil.dip2px(context, 8);
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// The src value is the initial tag. setContent replaces it with a tag made from the
-		// image's index and src, which loadImage and its callbacks use to find this view again.
-		imageView.setTag(imageInfo.src);
 		imageView.setLayoutParams(params);
 		return imageView;
 	}

@@ -242,13 +242,9 @@ public class FunsView extends LinearLayout implements XListView.IXListViewListen
 					mFriendFunsRankAdapter.notifyDataSetChanged();
 					mPageInfo.offset = mPageInfo.offset + mFunsRankDatas.size();
 				}  
+				mListView.setPullLoadEnable(hasmore);
 			} else {
 				Toast.makeText(mContext, strErrorMsg, Toast.LENGTH_SHORT).show();
-			}
-			// This runs only after a successful request, so a failed request leaves load-more
-			// as it was.
-			if (result != null) {
-				mListView.setPullLoadEnable(hasmore);
 			}
 			// This hides the empty text when rows exist. Otherwise setEmptyView controls its
 			// visibility and updateempty sets its message.

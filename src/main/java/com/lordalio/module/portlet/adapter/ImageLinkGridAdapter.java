@@ -64,10 +64,7 @@ public class ImageLinkGridAdapter extends ViewHolderAdapter<ImageLink> {
 		// This recalculates only when the target column count differs from the current column count.
 		// The target is a nonzero newColumnCount, otherwise half the item count (at least 1).
 		if(newData != null && this.columnCount != (newColumnCount != 0 ? newColumnCount : Math.max(1, newData.size() / 2))) {
-			this.columnCount = Math.max(1, newData.size() / 2);
-			if (newColumnCount != 0) {
-				this.columnCount = newColumnCount;
-			}
+			this.columnCount = newColumnCount != 0 ? newColumnCount : Math.max(1, newData.size() / 2);
 			int totalWidth = DisplayUtil.getScreenSize(mContext)[0];
 			int spacing = DisplayUtil.dip2px(mContext, itemSpacingDp);
 			int itemWidth = (totalWidth - spacing * (columnCount + 1)) / columnCount;

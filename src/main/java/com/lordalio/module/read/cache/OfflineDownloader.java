@@ -49,10 +49,7 @@ public class OfflineDownloader {
         String regExImg = "<img.*src=(.*?)[^>]*?>";  
         Pattern pImg = Pattern.compile(regExImg, Pattern.CASE_INSENSITIVE);  
         Matcher mImg = pImg.matcher(html);  
-        String imgHref = "";
         while (mImg.find()) {
-        	// 得到<img />数据  
-        	imgHref += "," + mImg.group();
         	// 匹配<img>中的src数据  
         	Pattern p = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)");
         	Matcher m = p.matcher(mImg.group());

@@ -29,8 +29,10 @@ import com.lordalio.module.read.page.meta.PageType;
 import com.lordalio.module.read.page.meta.Part;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BookManager {
 	 
@@ -47,7 +49,7 @@ public class BookManager {
 	  * Keyed by chapter id. Each list is in page order and may end with one extra RECENT or
 	  * BOOKLAST page.
 	  */
-	 HashMap<String, ArrayList<Part>> chapterParts; 
+	 Map<String, ArrayList<Part>> chapterParts; 
 	 LoadFinishListener listener=null;
 	 NotifyPageListener notifylistener=null;
 	 boolean isnext=false,ispreview=false;
@@ -61,14 +63,7 @@ public class BookManager {
 	 
 	 public BookManager(){
 		 chapters=new ArrayList<ReadChapter>();
-		 chapterParts=new HashMap<String, ArrayList<Part>>(5){
-			 @Override
-			 public synchronized ArrayList<Part> get(Object key){ return super.get(key); }
-			 @Override
-			 public synchronized ArrayList<Part> put(String key, ArrayList<Part> value){ return super.put(key, value); }
-			 @Override
-			 public synchronized void clear(){ super.clear(); }
-		 };
+		 chapterParts=Collections.synchronizedMap(new HashMap<String, ArrayList<Part>>(5));
 	 }
 	 
 	 /**

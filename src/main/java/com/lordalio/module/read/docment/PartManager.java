@@ -44,7 +44,7 @@ public class PartManager {
 					if (!isAllowPunctuationAtLineHead) {
 						if (StringUtil.isPunctuation(extraChar)) {
 							boolean isPunc = false;
-							if (i < (chars.length - 1)) {
+							if (i < chars.length) {
 								char nextChar = chars[i];
 								isPunc = StringUtil.isPunctuation(nextChar);
 							}

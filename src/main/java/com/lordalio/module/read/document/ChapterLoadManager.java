@@ -264,6 +264,7 @@ public class ChapterLoadManager {
 							if (booklists.size() == 0) {
 								lock.wait();
 							}
+							isrun = true;
 						}
 						// 取出队列中的第一本书进行处理
 						book = booklists.get(0);

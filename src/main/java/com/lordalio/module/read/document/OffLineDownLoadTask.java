@@ -332,7 +332,6 @@ public class OffLineDownLoadTask {
 	 * match gives an empty list.
 	 */
 	public static List<String> getImgStr(String htmlStr) {
-        String img = "";
         List<String> pics = new ArrayList<String>();
         Pattern p_image;
         Matcher m_image;
@@ -340,7 +339,6 @@ public class OffLineDownLoadTask {
         p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
         m_image = p_image.matcher(htmlStr);
         while (m_image.find()) {
-            img = img + "," + m_image.group();
             Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
             while (m.find()) {
                 pics.add(m.group(1));

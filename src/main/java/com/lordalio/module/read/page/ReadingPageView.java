@@ -431,8 +431,11 @@ public class ReadingPageView extends PageView {
 					// pagePart is replaced by the reloaded part. If the reload returns null,
 					// pagePart is kept, preload is skipped and the fail layer is shown again.
 					PagePart reloaded = manager.loadchapter(pagePart.chapter);
-					pagePart = reloaded!=null?reloaded:pagePart;
-					return reloaded!=null?readingView.preload(reloaded,bitmapPoolPosition):false;
+					if(reloaded==null){
+						return false;
+					}
+					pagePart = reloaded;
+					return readingView.preload(reloaded,bitmapPoolPosition);
 				}
 				@Override
 				protected void onPostExecute(Boolean loaded) {

@@ -75,9 +75,6 @@ public class ReaderListView extends ListView {
 		}else if(finalAction == MotionEvent.ACTION_MOVE) {
 			boolean result = handler(ev, true);
 			return result;
-		}else if(finalAction == MotionEvent.ACTION_CANCEL) {
-			// 不重置LastMotionY，取消事件直接交给列表处理
-			return super.dispatchTouchEvent(ev);
 		}
 		
 		return super.dispatchTouchEvent(ev);

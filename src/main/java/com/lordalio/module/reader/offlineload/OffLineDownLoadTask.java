@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.lordalio.content.PathUtil;
 import com.lordalio.content.bean.book.ReadChapter;
 import com.lordalio.content.db.DatabaseHelper;
@@ -201,17 +200,9 @@ public class OffLineDownLoadTask {
 					// 获取试读章节
 					String targetPath = PathUtil.getChapterPathByLocalChapterId(Long.parseLong(chapter.getChapterId()),
 							Long.parseLong(chapter.getBookId()));
-					try {
-						WriteChapterJAOImpl.getInstance().getContent(chapter.getHtmlUrl(), targetPath);
-						TyHtmlPraser.readPreViewChapt(chapter, chapter.getPreviewFile().getPath());
-					} catch (ErrorMsgException e) {
-						// This path tells the listener of the failure and returns.
-						chapter.LoadType = 65568;
-						if (listener != null) {
-							listener.loadfinish(chapter, null);
-						}
-						return;
-					}
+					// A failure here is reported to the listener by the catch below.
+					WriteChapterJAOImpl.getInstance().getContent(chapter.getHtmlUrl(), targetPath);
+					TyHtmlPraser.readPreViewChapt(chapter, chapter.getPreviewFile().getPath());
 				}
 				ArrayList<Part> parts = null;
 				if (chapter.getChapterLines().size() > 0) {

@@ -81,8 +81,6 @@ public class ReaderListView extends ListView {
 			// MOVE reaches the ListView's own dispatch only through handler(), and only when the
 			// listener allows scrolling. CANCEL goes straight to the list.
 			return handler(ev, true);
-		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
-			return super.dispatchTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
 	}

@@ -244,11 +244,7 @@ public class AstroAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					user.setRelation("2");
 				}
-				// user was taken from this index at bind time and is stored back only if the index
-				// still holds it. The refresh redraws the flag from its new relation.
-				if (position < dataList.size() && dataList.get((int)position) == user){
-					dataList.set((int)position, user);
-				}
+				// user is the list's own object, changed in place. The refresh redraws its flag.
 				notifyDataSetChanged();
 			}
 		}
@@ -266,9 +262,6 @@ public class AstroAdapter extends BaseAdapter {
 				}
 				if (relation.equals("3")){
 					user.setRelation("2");
-				}
-				if (position < dataList.size() && dataList.get((int)position) == user){
-					dataList.set((int)position, user);
 				}
 				notifyDataSetChanged();
 			}

@@ -236,9 +236,6 @@ public class DaKaAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				if (position < dataList.size() && dataList.get((int) position) == user) {
-					dataList.set((int) position, user);
-				}
 				notifyDataSetChanged();
 			}
 		}
@@ -257,9 +254,6 @@ public class DaKaAdapter extends BaseAdapter {
 				}
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
-				}
-				if (position < dataList.size() && dataList.get((int) position) == user) {
-					dataList.set((int) position, user);
 				}
 				notifyDataSetChanged();
 			}

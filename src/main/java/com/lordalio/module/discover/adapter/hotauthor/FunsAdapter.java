@@ -240,9 +240,6 @@ public class FunsAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				if (position < dataList.size() && dataList.get((int) position) == user) {
-					dataList.set((int) position, user);
-				}
 				notifyDataSetChanged();
 			}
 		}
@@ -261,9 +258,6 @@ public class FunsAdapter extends BaseAdapter {
 				}
 				if (relation.equals("3")) {
 					user.setRelation("2");
-				}
-				if (position < dataList.size() && dataList.get((int) position) == user) {
-					dataList.set((int) position, user);
 				}
 				notifyDataSetChanged();
 			}

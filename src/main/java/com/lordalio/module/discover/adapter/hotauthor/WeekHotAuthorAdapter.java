@@ -224,11 +224,7 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// The author is written back at the position it had when the row was bound, if
-				// that row still holds it, then the list redraws.
-				if (position < dataList.size() && dataList.get((int)position) == user){
-					dataList.set((int)position, user);
-				}
+				// user is the list's own object, changed in place. The refresh redraws its flag.
 				notifyDataSetChanged();
 			}		
 		}
@@ -247,9 +243,6 @@ public class WeekHotAuthorAdapter extends BaseAdapter{
 				}
 				if (relation.equals("3")) {
 					user.setRelation("2");
-				}
-				if (position < dataList.size() && dataList.get((int)position) == user){
-					dataList.set((int)position, user);
 				}
 				notifyDataSetChanged();
 			}

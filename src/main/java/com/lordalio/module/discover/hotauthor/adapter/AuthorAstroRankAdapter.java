@@ -208,11 +208,7 @@ public class AuthorAstroRankAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes the item back at the position captured at click time if that row still
-				// holds it, and redraws.
-				if (position < dataList.size() && dataList.get((int) position) == user) {
-					dataList.set((int) position, user);
-				}
+				// user is the list's own object, changed in place. The refresh redraws its flag.
 				notifyDataSetChanged();
 			}
 		}
@@ -236,9 +232,6 @@ public class AuthorAstroRankAdapter extends BaseAdapter {
 				}
 				if (relation.equals("3")) {
 					user.setRelation("2");
-				}
-				if (position < dataList.size() && dataList.get((int) position) == user) {
-					dataList.set((int) position, user);
 				}
 				notifyDataSetChanged();
 			}

@@ -216,10 +216,7 @@ public class AuthorBiggieRcommendAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				// Writes the item back at the position captured at click time if that row still
-				// holds it, and redraws the list.
-				if (position < dataList.size() && dataList.get((int) position) == user)
-					dataList.set((int) position, user);
+				// user is the list's own object, changed in place. The refresh redraws its flag.
 				notifyDataSetChanged();
 			}
 		}
@@ -243,8 +240,6 @@ public class AuthorBiggieRcommendAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.getUser().setRelation("2");
 				}
-				if (position < dataList.size() && dataList.get((int) position) == user)
-					dataList.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}

@@ -225,11 +225,7 @@ public class AuthorListAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes back at the row index captured when the flag was clicked, if that row
-				// still holds this author.
-				if (position < dataList.size() && dataList.get((int)position) == user) {
-					dataList.set((int)position, user);
-				}
+				// user is the list's own object, changed in place. The refresh redraws its flag.
 				notifyDataSetChanged();
 			}
 		}
@@ -248,9 +244,6 @@ public class AuthorListAdapter extends BaseAdapter {
 				}	
 				if (relation.equals("3")) {
 					user.setRelation("2");
-				}
-				if (position < dataList.size() && dataList.get((int)position) == user) {
-					dataList.set((int)position, user);
 				}
 				notifyDataSetChanged();
 			}

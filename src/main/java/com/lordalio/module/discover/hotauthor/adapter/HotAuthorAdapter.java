@@ -175,8 +175,8 @@ public class HotAuthorAdapter extends BaseAdapter {
 	/**
 	 * Flips the relation once the server confirms: 0 becomes 1, 1 becomes 0, 2 becomes 3, 3
 	 * becomes 2. The flip is based on the relation captured when the listener was built. The value
-	 * passed as authorId is the row position, and the updated author is stored back at that index
-	 * if it still holds it, before redrawing.
+	 * passed as authorId is the row position. author is the list's own object, changed in place,
+	 * and the refresh redraws its flag.
 	 */
 	class HotAuthorFollowListener implements UserFollowHelper.FollowListener {
 		private HotAuthor author;
@@ -200,8 +200,6 @@ public class HotAuthorAdapter extends BaseAdapter {
 					author.setRelation("3");
 				if (relation.equals("3"))
 					author.setRelation("2");
-				if (authorId < hotAuthors.size() && hotAuthors.get((int)authorId) == author)
-					hotAuthors.set((int)authorId, author);
 				HotAuthorAdapter.this.notifyDataSetChanged();
 			}
 		}
@@ -217,8 +215,6 @@ public class HotAuthorAdapter extends BaseAdapter {
 					author.setRelation("3");
 				if (relation.equals("3"))
 					author.setRelation("2");
-				if (authorId < hotAuthors.size() && hotAuthors.get((int)authorId) == author)
-					hotAuthors.set((int)authorId, author);
 				HotAuthorAdapter.this.notifyDataSetChanged();
 			}
 		}

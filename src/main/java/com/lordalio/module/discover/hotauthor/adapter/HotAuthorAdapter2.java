@@ -173,8 +173,8 @@ public class HotAuthorAdapter2 extends  BaseAdapter {
 	}
 	
 	/**
-	 * authorId holds the row position passed at tap time. It is used as the list index in
-	 * authors.set, not as a user id.
+	 * authorId holds the row position passed at tap time, not a user id. author is the list's own
+	 * object, changed in place, and the refresh redraws its flag.
 	 */
 	class FollowCallback implements UserFollowHelper.FollowListener{
 		private long authorId;
@@ -209,11 +209,7 @@ public class HotAuthorAdapter2 extends  BaseAdapter {
 					
 					author.setRelation("2");
 				}
-				// author is the same object already in the list. This writes it back at the tapped
-				// position before the refresh, only if that position still holds it.
-				if(authorId < authors.size() && authors.get((int) authorId) == author){
-					authors.set((int) authorId, author);
-				}
+				// author is the list's own object, changed in place. The refresh redraws its flag.
 				HotAuthorAdapter2.this.notifyDataSetChanged();
 			}
 		}
@@ -238,10 +234,6 @@ public class HotAuthorAdapter2 extends  BaseAdapter {
 				if(relation.equals("3")){
 					
 					author.setRelation("2");
-				}
-
-				if(authorId < authors.size() && authors.get((int) authorId) == author){
-					authors.set((int) authorId, author);
 				}
 				HotAuthorAdapter2.this.notifyDataSetChanged();
 			}

@@ -216,9 +216,6 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 					recommendation.getUser().setRelation("3");
 				if (relation.equals("3"))
 					recommendation.getUser().setRelation("2");
-				int index = recommendations.indexOf(recommendation);
-				if (index >= 0)
-					recommendations.set(index, recommendation);
 				RecommendAuthorAdapter.this.notifyDataSetChanged();
 			}
 		}
@@ -234,9 +231,6 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 					recommendation.getUser().setRelation("3");
 				if (relation.equals("3"))
 					recommendation.getUser().setRelation("2");
-				int index = recommendations.indexOf(recommendation);
-				if (index >= 0)
-					recommendations.set(index, recommendation);
 				RecommendAuthorAdapter.this.notifyDataSetChanged();
 			}
 		}
