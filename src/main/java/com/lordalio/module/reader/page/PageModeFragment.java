@@ -143,6 +143,14 @@ public class PageModeFragment extends BaseReadFragment {
 								cach.loadedPart, cach.parts);
 						pages.setCurrentItem(curindex);
 						loadcachs.remove(chapterid);
+						curPage = adapter.getItem(curindex);
+						setReadActivityCurPage();
+						if (curPage instanceof PageFragment) {
+							((PageFragment) curPage).repaintView(true);
+							((PageFragment) curPage).setcurshow(true);
+						} else if (curPage instanceof BasePageFragment) {
+							((BasePageFragment) curPage).updateView();
+						}
 					}
 				}
 				// Paging within one chapter does not add a read; only a change of chapter id does.
