@@ -336,12 +336,13 @@ public class PageVScrollFragment extends BasePageFragment{
 				height = ReadMainActivity.getPageConfig().screenHight - ReadMainActivity.getPageConfig().topBarHeight;
 			}
 			ViewGroup.LayoutParams layoutParams= convertView.getLayoutParams();
-			// A row inflated with a null root has no layout params until the list attaches some.
-			// The height is applied only once they exist.
-			if(layoutParams!=null){
-				layoutParams.height=height;
-				convertView.setLayoutParams(layoutParams);
+			// A row inflated with a null root has no layout params until the list attaches some,
+			// so it is given list params of its own here.
+			if(layoutParams==null){
+				layoutParams=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			}
+			layoutParams.height=height;
+			convertView.setLayoutParams(layoutParams);
 			return convertView;
 		}
 	}
