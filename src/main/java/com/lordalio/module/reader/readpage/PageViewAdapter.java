@@ -53,6 +53,11 @@ public class PageViewAdapter extends PagerAdapter{
 		((ViewPager)container).addView(page);
 		return page;
 	}
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		lastposition=position;
+	}
 	public PageHView getCutView(){
 		return pageviews.get(lastposition);
 	}
