@@ -271,11 +271,12 @@ public class BookEndPageView {
 	}
 	
 	/**
-	 * A null or empty list adds nothing and leaves the title visibility as it is. Rows are
-	 * appended to the table without clearing it first.
+	 * A null or empty list adds nothing and leaves the title visibility as it is. The table is
+	 * cleared before the new rows are added.
 	 */
 	private void displayRecommendBooks(List<ReadBook> bookList) {
 		if (bookList != null && bookList.size() > 0) {
+			tableRecommendBooks.removeAllViews();
 			int numOfPerRow = 2;
 			int books = bookList.size();
 			TableRow tableRow = new TableRow(context);
