@@ -118,7 +118,16 @@ public class ChapterSubscribePopup extends BaseDialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         startEnterAnimation();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
 	/**
@@ -186,7 +195,6 @@ public class ChapterSubscribePopup extends BaseDialog {
 		        		@Override
 		                public void onSuccess(String json) {
 		                	ToastUtil.showShortToast(context, "购买成功");
-		            		resetSelection();
 		                	// update subscript flag
 		                	HashMap<String, String> newMap = new HashMap<String, String>();
 		                	for(String chapterId : selectedChapterIds){
@@ -197,6 +205,10 @@ public class ChapterSubscribePopup extends BaseDialog {
 		                			chapter.setUser_subscript_flag(1);
 		                		}
 		                	}
+		                	if(ChapterSubscribePopup.this.subscribedMap != null){
+		                		ChapterSubscribePopup.this.subscribedMap.putAll(newMap);
+		                	}
+		            		resetSelection();
 		                	// Totals are cleared before initWindow and refreshViews redraw.
 		                	// initWindow reads user_subscript_flag only while subscribedMap is
 		                	// null; once loaded, that map decides.
