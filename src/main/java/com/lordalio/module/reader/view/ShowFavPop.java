@@ -69,8 +69,11 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
 		anmation.setFillAfter(true);
 		favview.startAnimation(anmation);
 		favview.setVisibility(View.VISIBLE);
-		(new Dismiss()).start();
+		dismiss = new Dismiss();
+		dismiss.start();
 	}
+
+	Dismiss dismiss = null;
 
 	/**
 	 * The no-argument Handler binds to the Looper of the constructing thread, so this object must
@@ -79,6 +82,9 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
 	Handler uhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != dismiss) {
+				return;
+			}
 			final AlphaAnimation anmation = new AlphaAnimation(1, 0);
 			anmation.setFillAfter(true);
 			anmation.setDuration(800);
@@ -115,7 +121,7 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
 		public void run() {
 			try {
 				Thread.sleep(8000);
-				uhandler.sendEmptyMessage(1);
+				uhandler.sendMessage(uhandler.obtainMessage(1, this));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
