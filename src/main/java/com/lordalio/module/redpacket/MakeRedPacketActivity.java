@@ -215,14 +215,15 @@ public class MakeRedPacketActivity extends AnalyticsSupportActivity implements V
 					break;
 				}
 				// The amount must lie in 100..99,999,999. The length test comes first, so inputs
-				// longer than 10 characters never reach parseInt.
-				if(coinAmountInput.getText().length()>10||
+				// longer than 9 characters never reach parseInt.
+				if(coinAmountInput.getText().length()>9||
 				   Integer.parseInt(coinAmountInput.getText().toString())>99999999||//红包金额>99999999
 				   Integer.parseInt(coinAmountInput.getText().toString())<100){//红包金额<100
 					//红包金币数量超限
 					ToastUtil.showShortToast(this, "金币总额在[100-99,999,999]之间");
 					break;
-				}else if(Integer.parseInt(packetCountInput.getText().toString())>2000){
+				}else if(packetCountInput.getText().length()>9||
+						Integer.parseInt(packetCountInput.getText().toString())>2000){
 					ToastUtil.showShortToast(this, "红包个数最多包2000个");
 					break;
 				}else if(packetCountInput.getText().length()>10||
@@ -237,6 +238,10 @@ public class MakeRedPacketActivity extends AnalyticsSupportActivity implements V
 				final int pk_coins = Integer.parseInt(coinAmountInput.getText().toString());
 				int pk_item_num = Integer.parseInt(packetCountInput.getText().toString());
 				String desc = (StringUtil.isEmpty(messageInput.getText().toString()) ? "" : messageInput.getText().toString());
+				if(book == null){
+					ToastUtil.showShortToast(this, "书籍信息不存在");
+					break;
+				}
 				if(packetDialog != null)packetDialog = null;
 				packetDialog = new RedPacketDialog(this, pk_coins, book.getId(), pk_item_num, desc,book.getName());
 				packetDialog.show();
