@@ -168,7 +168,11 @@ public class RedPacketActivity extends AnalyticsSupportActivity implements View.
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Pull-down reloads the whole detail; pull-up does nothing.
-				new LoadDetailTask(RedPacketActivity.this, book.getId()).execute();
+				if(book != null){
+					new LoadDetailTask(RedPacketActivity.this, book.getId()).execute();
+				}else{
+					refreshLayout.h();
+				}
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -211,10 +215,14 @@ public class RedPacketActivity extends AnalyticsSupportActivity implements View.
 			}
 			break;
 		case R.id.tv_detail_1:
-			RedPacketCreateRecordsActivity.start(this, book.getId());
+			if(book != null){
+				RedPacketCreateRecordsActivity.start(this, book.getId());
+			}
 			break;
 		case R.id.tv_detail_2:
-			RedPacketOpenRecordsActivity.start(this, book.getId());
+			if(book != null){
+				RedPacketOpenRecordsActivity.start(this, book.getId());
+			}
 			break;
 		case R.id.tv_detail_6:
 			RedPacketBooksActivity.start(this);
@@ -222,11 +230,13 @@ public class RedPacketActivity extends AnalyticsSupportActivity implements View.
 			
 		case R.id.tv_detail_3:
 		case R.id.tv_detail_4:
-			// Passes the book id under the key MakeRedPacketActivity reads.
-			Intent intent=new Intent();
-			intent.putExtra("EXTRA_READ_BOOK", book.getId());
-			intent.setClass(this, MakeRedPacketActivity.class);
-			startActivity(intent);
+			if(book != null){
+				// Passes the book id under the key MakeRedPacketActivity reads.
+				Intent intent=new Intent();
+				intent.putExtra("EXTRA_READ_BOOK", book.getId());
+				intent.setClass(this, MakeRedPacketActivity.class);
+				startActivity(intent);
+			}
 			break;
 		case R.id.textView_redpacket_protocol:
 			Intent intent2 = new Intent(this, UserAgreementActivity.class);
