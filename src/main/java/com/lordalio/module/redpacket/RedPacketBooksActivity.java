@@ -65,6 +65,10 @@ public class RedPacketBooksActivity extends AnalyticsSupportActivity implements 
      * Sent with every request. Only "average" and "surplus" are ever assigned.
      */
     private String sortType = "average";
+    /**
+     * Number of the latest page request. Replies from older requests are ignored.
+     */
+    private int latestRequest = 0;
     
     /**
      * Highlights the active sort label. Any value other than "average" highlights the surplus
@@ -211,7 +215,7 @@ public class RedPacketBooksActivity extends AnalyticsSupportActivity implements 
         	bookListView.setVisibility(View.GONE);
         	emptyView.setVisibility(View.VISIBLE);
         	headerImage.setImageResource(R.drawable.redpacket_book_list_empty_bg);
-        	bannerLayout.setBackgroundColor(0xFFF48D);
+        	bannerLayout.setBackgroundColor(0xFFFFF48D);
         }else{
         	bookListView.setVisibility(View.VISIBLE);
         	emptyView.setVisibility(View.GONE);
@@ -244,6 +248,9 @@ public class RedPacketBooksActivity extends AnalyticsSupportActivity implements 
 
         private String errorMessage;
         private TipDialog loadingDialog;
+        private final int requestId = ++latestRequest;
+        private final int requestOffset = offset;
+        private final String requestSort = sortType;
 
         @Override
         protected void onPreExecute() {
@@ -261,7 +268,7 @@ public class RedPacketBooksActivity extends AnalyticsSupportActivity implements 
         @Override
         protected RedPacketBookResult doInBackground(String... params) {
             try {
-                RedPacketBookResult result = RedPacketNetRequest.getInstance().getRedPacketBookList(offset,20,sortType);
+                RedPacketBookResult result = RedPacketNetRequest.getInstance().getRedPacketBookList(requestOffset,20,requestSort);
                 return result;
             } catch (Exception e) {
                 // Any failure returns null. onPostExecute then toasts this message.
@@ -280,9 +287,12 @@ public class RedPacketBooksActivity extends AnalyticsSupportActivity implements 
             }
             // The pull indicator is stopped on both success and failure.
             refreshLayout.onRefreshComplete();
+            if(requestId != latestRequest){
+                return;
+            }
             if(result != null){
                 Pagination pagination = result.getPagination();
-                if(offset == 0){
+                if(requestOffset == 0){
                     bookAdapter.setBooks(pagination.getDataset());
                 }else{
                     bookAdapter.addBooks(pagination.getDataset());
