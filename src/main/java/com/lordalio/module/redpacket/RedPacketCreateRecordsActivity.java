@@ -51,6 +51,7 @@ public class RedPacketCreateRecordsActivity extends AnalyticsSupportActivity {
      */
     private ReadBook book;
     private int offset = 0;
+    private int firstPageLoads = 0;
     
     private void initView(){
         recordListView = (WrapContentListView) findViewById(R.id.listview_book_index);
@@ -75,23 +76,33 @@ public class RedPacketCreateRecordsActivity extends AnalyticsSupportActivity {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				// Passes the book id under "EXTRA_READ_BOOK", the same key that start() uses for
-				// this screen.
-				intent.putExtra("EXTRA_READ_BOOK", book.getId());
-				intent.setClass(RedPacketCreateRecordsActivity.this,MakeRedPacketActivity.class);
-				startActivity(intent);
+				if(book != null){
+					Intent intent = new Intent();
+					// Passes the book id under "EXTRA_READ_BOOK", the same key that start() uses for
+					// this screen.
+					intent.putExtra("EXTRA_READ_BOOK", book.getId());
+					intent.setClass(RedPacketCreateRecordsActivity.this,MakeRedPacketActivity.class);
+					startActivity(intent);
+				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
     	refreshLayout.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				if(book == null){
+					refreshLayout.onRefreshComplete();
+					return;
+				}
 				offset = 0;
 				new RecordListTask(book.getId()).execute();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			    if(book == null){
+			        refreshLayout.onRefreshComplete();
+			        return;
+			    }
 			    new RecordListTask(book.getId()).execute();
 			}
 		});
@@ -162,8 +173,15 @@ public class RedPacketCreateRecordsActivity extends AnalyticsSupportActivity {
 	class RecordListTask extends AsyncTask<String, Integer, RedPacketBookResult> {
 	    private String bookId;
 	    private String errorMessage;
+	    private final int requestOffset;
+	    private final int generation;
 	    public RecordListTask(String bookId){
 	        this.bookId = bookId;
+	        this.requestOffset = offset;
+	        if(offset == 0){
+	            firstPageLoads++;
+	        }
+	        this.generation = firstPageLoads;
 	    }
 
 	    @Override
@@ -173,8 +191,8 @@ public class RedPacketCreateRecordsActivity extends AnalyticsSupportActivity {
         @Override
         protected RedPacketBookResult doInBackground(String... params) {
             try {
-                // Uses the activity's shared offset, so 0 fetches the first page.
-                RedPacketBookResult ret = RedPacketNetRequest.getInstance().getCreatedRedPacketList(offset,20,bookId);
+                // Uses the offset taken when the task was created, so 0 fetches the first page.
+                RedPacketBookResult ret = RedPacketNetRequest.getInstance().getCreatedRedPacketList(requestOffset,20,bookId);
                 return ret;
             } catch (Exception e) {
                 errorMessage = e.getMessage();
@@ -185,12 +203,15 @@ public class RedPacketCreateRecordsActivity extends AnalyticsSupportActivity {
 
         @Override
         protected void onPostExecute(RedPacketBookResult result) {
+            if(generation != firstPageLoads){
+                return;
+            }
             // The pull indicator is stopped on both success and failure.
             refreshLayout.onRefreshComplete();
             if(result != null){
                 updateSummary(result);
                 Pagination pagination = result.getPagination();
-                if(offset == 0){
+                if(requestOffset == 0){
                     recordAdapter.setItems(pagination.getDataset());
                 }else{
                     recordAdapter.addItems(pagination.getDataset());
