@@ -93,13 +93,13 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity{
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Resetting to zero makes onPostExecute replace the list rather than append to it.
 				offset = 0;
-				new LoadRecordsTask(book.getId()).execute();
+				new LoadRecordsTask(getIntent().getStringExtra("EXTRA_READ_BOOK")).execute();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Pull-up keeps the offset left by the previous page, so the new page is appended.
-				new LoadRecordsTask(book.getId()).execute();
+				new LoadRecordsTask(getIntent().getStringExtra("EXTRA_READ_BOOK")).execute();
 			}
 		});
 	}
