@@ -129,12 +129,14 @@ public class RedPacketBookAdapter extends BaseAdapter {
 		}
 		
 		// 作者
-		holder.authorText.setText("by:" + rb.getAuthor().getNickName());
-		holder.nameView.setBookName(rb.getName());
+		if(rb != null){
+			holder.authorText.setText("by:" + rb.getAuthor().getNickName());
+			holder.nameView.setBookName(rb.getName());
+		}
 		// Both branches set the mark and the padding, because a recycled row keeps the state of
 		// the book it showed before. The 40dp right padding keeps the name clear of the signed
 		// mark.
-		if(rb.getSigned()){
+		if(rb != null && rb.getSigned()){
 			holder.signedMark.setVisibility(View.VISIBLE);
 			holder.nameView.setPadding(0, 0, DisplayUtil.dip2px(context, 40), 0);
 		}else{
