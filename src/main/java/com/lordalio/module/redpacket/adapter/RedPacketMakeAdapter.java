@@ -126,6 +126,8 @@ public class RedPacketMakeAdapter extends BaseAdapter {
 		holder.coinsText.setText("(包入" + item.getCoins() + "金币／" + item.getCoins_pks() + "个红包)");
 		if (item.getTitle() != null)
 			holder.titleText.setText(item.getTitle());
+		else
+			holder.titleText.setText("");
 
 		// This shows the creation time, while the records adapter shows the receive time.
 		holder.timeText.setText(DateFormatUtil
