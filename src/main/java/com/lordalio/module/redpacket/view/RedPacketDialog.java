@@ -104,10 +104,11 @@ public class RedPacketDialog extends BaseDialog{
                 //判断网络状况
                 if(TangYuanNetworkService.getInstance().isNetworkAvailable()){
                   //网络状况良好
+                    sendButton.setEnabled(false);
                     EventBus.getDefault().post(new ReadRedPacketMessage(0));
                     // Runs on the thread that handled the click, which is the main thread, so the
                     // AsyncTask is started from there. The token request begins 1.5 s after the
-                    // status-0 message is posted. Each tap schedules another fetch.
+                    // status-0 message is posted. The button stays disabled until a request fails.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -319,6 +320,7 @@ public class RedPacketDialog extends BaseDialog{
                 //执行发红包
                 new CreateRedPacketTask(RedPacketDialog.this.context).execute();
             } else {
+                sendButton.setEnabled(true);
                 EventBus.getDefault().post(new ReadRedPacketMessage(-1));
                 Intent intent = new Intent();
                 intent.putExtra("EXTR_RED_PACKET_CREATE_STATUS", false);
@@ -399,6 +401,7 @@ public class RedPacketDialog extends BaseDialog{
                 intent.setClass(RedPacketDialog.this.context , RedPacketCreateResultActivity.class);
                 RedPacketDialog.this.context.startActivity(intent);
             }else{
+                sendButton.setEnabled(true);
                 EventBus.getDefault().post(new ReadRedPacketMessage(-1));
                 Intent intent = new Intent();
                 intent.putExtra("EXTR_RED_PACKET_CREATE_STATUS", false);
