@@ -40,7 +40,7 @@ public class RedPacketFlakeDialog extends Dialog {
 		// The flake area is fixed at 88 by 120 dp, centred horizontally in the container.
 		layoutParams.width = DisplayUtil.dip2px(getContext(), 88);
 		layoutParams.height = DisplayUtil.dip2px(getContext(), 120);
-		layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		flakeView.setLayoutParams(layoutParams);
 	}
