@@ -112,5 +112,20 @@ public class RedPacketFlakeView extends View{
 		lastFrameTime = startTime;
 		animator.start();
 	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (getWidth() > 0 && !animator.isStarted()) {
+			lastFrameTime = System.currentTimeMillis();
+			animator.start();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		animator.cancel();
+		super.onDetachedFromWindow();
+	}
 
 }
