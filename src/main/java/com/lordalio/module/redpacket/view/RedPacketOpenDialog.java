@@ -206,6 +206,8 @@ public class RedPacketOpenDialog extends BaseDialog {
 		
 		private TipDialog progressDialog;
 		
+		private String errorMsg;
+		
 		public OpenRedPacketTask(Context context, RedPacketPrepareInfo packetInfo) {
 			super(context, false);
 			this.packetInfo = packetInfo;
@@ -241,7 +243,7 @@ public class RedPacketOpenDialog extends BaseDialog {
 				value = RedPacketNetRequest.getInstance().openRedPacket(packetInfo.getPacketConsumeItem().getId(), timestamp, nonce, sign);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
-				e.getErrorMsg();
+				errorMsg = e.getErrorMsg();
 			}
 			// Zero, a negative amount or a caught error all return null, which shows the failure
 			// view.
@@ -262,6 +264,9 @@ public class RedPacketOpenDialog extends BaseDialog {
 			} else {
 				EventBus.getDefault().post(new ReaderRedPacketMessage("0", 0,-1));
 				showOpenFailed();
+				if(errorMsg != null && errorMsg.length() > 0) {
+					messageText.setText(errorMsg);
+				}
 			}
 		}
 	}
