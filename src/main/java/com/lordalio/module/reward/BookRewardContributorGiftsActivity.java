@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -71,7 +72,10 @@ public class BookRewardContributorGiftsActivity extends AnalyticsSupportActivity
 		scrollView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
 		scrollView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 		
-		giftGrid.setEmptyView(getLayoutInflater().inflate(R.layout.content_no_more_data_view, null));
+		ViewGroup gridParent = (ViewGroup) giftGrid.getParent();
+		View emptyView = getLayoutInflater().inflate(R.layout.content_no_more_data_view, gridParent, false);
+		gridParent.addView(emptyView, gridParent.indexOfChild(giftGrid) + 1);
+		giftGrid.setEmptyView(emptyView);
 		adapter = new GiftAdapter(this);
 		giftGrid.setAdapter(adapter);
 	}
