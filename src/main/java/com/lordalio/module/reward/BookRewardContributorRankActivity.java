@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -63,6 +64,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 	private PumpkinContributorAdapter pumpkinAdapter;
 	private RewardDialog rewardDialog;
 	private View anchorView;
+	private ObjectAnimator iconAnimator;
 	
 	
 	
@@ -102,7 +104,10 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 		refreshLayout.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
 		refreshLayout.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 		
-		rankList.setEmptyView(getLayoutInflater().inflate(R.layout.include_empty_view, null));
+		ViewGroup listParent = (ViewGroup) rankList.getParent();
+		View emptyView = getLayoutInflater().inflate(R.layout.include_empty_view, listParent, false);
+		listParent.addView(emptyView, listParent.indexOfChild(rankList) + 1);
+		rankList.setEmptyView(emptyView);
 		
 		if(rankType == 0 ){
 			coinAdapter = new RewardContributorAdapter(this);
@@ -262,6 +267,15 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 	
 
 	
+	@Override
+	protected void onDestroy() {
+		if (iconAnimator != null) {
+			iconAnimator.cancel();
+			iconAnimator = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void showRewardDialog(){
 		// The dialog is built once and reused. Its book info is read from the local database at
 		// first use.
@@ -293,6 +307,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 		anim.setRepeatCount(ValueAnimator.INFINITE);
 		anim.setRepeatMode(ValueAnimator.RESTART);
 		anim.start();
+		iconAnimator = anim;
 	}
 	
 	public void updateRewardIcon(){
