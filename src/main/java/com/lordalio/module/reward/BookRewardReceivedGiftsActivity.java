@@ -83,6 +83,7 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 	private TextView coinsText;
 	private PullToRefreshScrollView refreshScrollView;
 	private ImageView rewardIcon;
+	private ObjectAnimator rewardAnimator;
 	private RewardDialog propDialog;
 	private View rewardPanel;
 	private SummonGiftView summonDialog;
@@ -171,7 +172,7 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 	}
 	
 	/**
-	 * Loops forever, restarting every 800 ms. Nothing in this class stops it.
+	 * Loops forever, restarting every 800 ms, until the activity is destroyed.
 	 */
 	public void startRewardAnimation() {
         ObjectAnimator animator = ObjectAnimator.ofObject(rewardIcon, "imageResource", new IntegerStepEvaluator(),
@@ -180,6 +181,7 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        rewardAnimator = animator;
     }
 	
 	/**
@@ -225,6 +227,14 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 		initView();
 		setActionListener();
 		new LoadGiftsTask().execute(bookId);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(rewardAnimator != null){
+			rewardAnimator.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
