@@ -53,6 +53,7 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
     private ImageView rewardImage;
     private View anchorView;
     private RewardDialog rewardDialog;
+    private ObjectAnimator imageAnimator;
 
     private PullToRefreshScrollView refreshScrollView;
     private TextView coinsText;
@@ -171,6 +172,7 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
         objectAnimator.setDuration(800);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
+        imageAnimator = objectAnimator;
         objectAnimator.start();
     }
 
@@ -257,6 +259,15 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
         // Initial load; later loads come from pull-to-refresh and from a gift picked in the reward
         // dialog.
         new SummaryLoadTask().execute(bookId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imageAnimator != null) {
+            imageAnimator.cancel();
+            imageAnimator = null;
+        }
+        super.onDestroy();
     }
 
     private void showSummary(BookRewardsSummary summary) {
