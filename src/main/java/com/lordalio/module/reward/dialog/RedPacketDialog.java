@@ -45,6 +45,8 @@ public class RedPacketDialog extends Dialog{
 	private View countdownPanel;
 	private TextView countdownText;
 	private ImageView failIcon;
+	private boolean closed;
+	private AnimatorSet coinAnimator;
 	
 	private Runnable dismissRunnable = new Runnable() {
 		@Override
@@ -79,7 +81,11 @@ public class RedPacketDialog extends Dialog{
 	public void dismiss() {
 		// Closing before the 10-second shower ends removes the pending claim, so no request is
 		// sent.
+		closed = true;
 		rootView.removeCallbacks(dismissRunnable);
+		if(coinAnimator != null){
+			coinAnimator.cancel();
+		}
 		super.dismiss();
 	}
 	
@@ -90,6 +96,9 @@ public class RedPacketDialog extends Dialog{
 		rootView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if(closed){
+					return;
+				}
 				// The countdown text must hold a plain integer. It drops by one each second until
 				// it reaches 1.
 				String countText = countdownText.getText().toString().trim();
@@ -147,6 +156,7 @@ public class RedPacketDialog extends Dialog{
 		ani2.setRepeatCount(ObjectAnimator.INFINITE);
 		ani2.setRepeatMode(ValueAnimator.REVERSE);
 		AnimatorSet set = new AnimatorSet();
+		coinAnimator = set;
 		set.playTogether(ani1,ani2);
 		set.addListener(new AnimatorListenerAdapter() {
 			@Override
