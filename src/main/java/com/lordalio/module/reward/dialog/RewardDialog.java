@@ -1051,6 +1051,9 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 	 * from the onAnimationEnd callback of the box shrink here.
 	 */
 	private void playGiftBoxHide() {
+		if (animatorSet != null && animatorSet.isRunning()) {
+			animatorSet.cancel();
+		}
 		// 渐变淡出
 		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(overlayView, "alpha", 1F);
 		fadeOut.setDuration(200);
@@ -1896,9 +1899,9 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					} else {
 						layoutCount.setBackgroundResource(R.drawable.reward_number_background_day);
 					}
-					viewVipTag.setVisibility(View.VISIBLE);
-					tvSendLabel.setText("打赏");
 				}
+				viewVipTag.setVisibility(View.VISIBLE);
+				tvSendLabel.setText("打赏");
 				if (ivDropdown != null) {// 显示下拉图标
 					ivDropdown.setVisibility(View.VISIBLE);
 				}
