@@ -1307,6 +1307,9 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 					
 					@Override
 					public void run() {
+						if (animatorSet != null && animatorSet.isRunning()) {
+							animatorSet.cancel();
+						}
 						hideGiftAnim();
 					}
 				}, delay);
