@@ -44,6 +44,7 @@ public class NewYearRedPacketsDialog extends Dialog {
 	private View layout_countdonw;
 	private TextView tv_countdown_time;
 	private ImageView iv_red_packets_failed;
+	private AnimatorSet animatorSet;
 
 	public NewYearRedPacketsDialog(@NonNull Context context, String book_id,
 			int rewardId, int present_count) {
@@ -88,7 +89,10 @@ public class NewYearRedPacketsDialog extends Dialog {
 	 * after 2 s. At 3 s the countdown hides, the packets start and the claim is scheduled.
 	 */
 	private void countdownTimer() {
-		rootView.postDelayed(new Runnable() {
+		rootView.postDelayed(myCountdownRunnable, 1000);
+	}
+
+	private Runnable myCountdownRunnable = new Runnable() {
 			@Override
 			public void run() {
 				String content = tv_countdown_time.getText().toString().trim();
@@ -102,8 +106,7 @@ public class NewYearRedPacketsDialog extends Dialog {
 					rootView.postDelayed(myOnEndRunnable, 10000);// 10秒后再调用接口
 				}
 			}
-		}, 1000);
-	}
+	};
 
 	/**
 	 * Kept in a field so dismiss can remove it before it runs.
@@ -150,7 +153,7 @@ public class NewYearRedPacketsDialog extends Dialog {
 		animator2.setRepeatCount(ValueAnimator.INFINITE);
 		animator2.setRepeatMode(ValueAnimator.REVERSE);
 		
-		AnimatorSet animatorSet=new AnimatorSet();
+		animatorSet=new AnimatorSet();
 		animatorSet.playTogether(animator1, animator2);
 		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -184,7 +187,11 @@ public class NewYearRedPacketsDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		// Removing the pending claim means closing before the 10 s delay sends no request.
+		rootView.removeCallbacks(myCountdownRunnable);
 		rootView.removeCallbacks(myOnEndRunnable);// 取消尚未执行的接口调用
+		if (animatorSet != null) {
+			animatorSet.cancel();
+		}
 		super.dismiss();
 	}
 
