@@ -21,8 +21,8 @@ public class HistoryWordsAdapter extends ViewHolderAdapter<String> {
 	@Override
 	public void convert(ViewHolder holder, String data) {
 		((TextView) holder.getView(R.id.tv_history_word)).setText(data);
-		// The bottom divider is hidden only when position equals getCount().
-		if (holder.getPosition()!= getCount()) {
+		// The bottom divider is hidden only when position equals getCount() - 1.
+		if (holder.getPosition()!= getCount() - 1) {
 			holder.getView(R.id.line_bottom).setVisibility(View.VISIBLE);
 		} else {
 			holder.getView(R.id.line_bottom).setVisibility(View.GONE);
