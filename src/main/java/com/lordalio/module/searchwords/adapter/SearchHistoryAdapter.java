@@ -34,7 +34,7 @@ public class SearchHistoryAdapter extends CommonAdapter<String> {
 	public void convert(CommonViewHolder commonViewHolder, String itemData) {
 		TextView view = commonViewHolder.getView(R.id.item_search_all_words_history);
 		view.setText(itemData);
-		if (commonViewHolder.getPosition() != getCount()) {
+		if (commonViewHolder.getPosition() != getCount() - 1) {
 			commonViewHolder.getView(R.id.divider).setVisibility(View.VISIBLE);
 		} else {
 			commonViewHolder.getView(R.id.divider).setVisibility(View.GONE);
