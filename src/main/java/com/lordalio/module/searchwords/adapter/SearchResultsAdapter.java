@@ -40,7 +40,7 @@ public class SearchResultsAdapter extends CommonAdapter<SearchResult> {
 		}else {
 			content.setText(HtmlSpanParser.fromHtml(itemData.content));
 		}
-		if (commonViewHolder.getPosition() != getCount()) {
+		if (commonViewHolder.getPosition() != getCount() - 1) {
 			commonViewHolder.getView(R.id.divider).setVisibility(View.VISIBLE);
 		}else {
 			commonViewHolder.getView(R.id.divider).setVisibility(View.GONE);
