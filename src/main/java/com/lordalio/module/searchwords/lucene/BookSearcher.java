@@ -30,6 +30,7 @@ public class BookSearcher {
 
 			IndexReader reader = LuceneConfig.openReader();
 			IndexSearcher searcher = new IndexSearcher(reader);
+			try {
 			StandardAnalyzer analyzer = LuceneConfig.getAnalyzer();
 			BooleanClause.Occur[] occurs = new BooleanClause.Occur[]{BooleanClause.Occur.SHOULD,BooleanClause.Occur.SHOULD};
 			// A hit in either CONTENTS or TITLE matches. Query syntax errors end in an empty list.
@@ -55,8 +56,10 @@ public class BookSearcher {
 				String path = document.get(LuceneConfig.pathField);
 				results.add(result);
 			}
-			searcher.close();
-			reader.close();
+			} finally {
+				searcher.close();
+				reader.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
