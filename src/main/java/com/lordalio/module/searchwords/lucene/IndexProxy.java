@@ -64,14 +64,17 @@ public class IndexProxy {
 			// Arguments evaluate left to right, so getIndexDirectory creates the folder before
 			// getIndexWriterConfig checks for it, and the mode chosen here is CREATE_OR_APPEND.
 			IndexWriter writer = new IndexWriter(LuceneUtil.getIndexDirectory(), LuceneUtil.getIndexWriterConfig());
-			// The whole writing folder is rebuilt from the database's book and chapter lists; any
-			// other path is walked on disk.
-			if (path.equals(PathConfig.WRITE_BOOK_PATH)) {
-				initIndex(writer);
-			} else {
-				addIndex(writer, new File(path));
+			try {
+				// The whole writing folder is rebuilt from the database's book and chapter lists; any
+				// other path is walked on disk.
+				if (path.equals(PathConfig.WRITE_BOOK_PATH)) {
+					initIndex(writer);
+				} else {
+					addIndex(writer, new File(path));
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 
 			long end = System.currentTimeMillis();
 			Logger.e(TAG, (end - start) + " total milliseconds");
@@ -247,9 +250,9 @@ public class IndexProxy {
 				"UTF-8"));
 		StringBuffer temp = new StringBuffer();
 		String line = "";
-		// readLine drops line terminators, so lines are joined with no separator.
+		// readLine drops line terminators, so a newline is appended to keep adjacent lines apart.
 		while ((line = reader.readLine()) != null) {
-			temp.append(line);
+			temp.append(line).append('\n');
 		}
 		reader.close();
 		return temp.toString();
