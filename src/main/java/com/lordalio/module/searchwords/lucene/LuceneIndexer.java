@@ -48,7 +48,7 @@ public class LuceneIndexer {
 	 * the books from findMyWritingBooks are indexed.
 	 */
 	public synchronized void indexDirectory(String dirPath) {
-		IndexWriter writer;
+		IndexWriter writer = null;
 		try {
 			// Arguments are evaluated left to right, so openDirectory creates the index dir before
 			// createWriterConfig checks whether it exists.
@@ -58,9 +58,16 @@ public class LuceneIndexer {
 			}else{
 				indexFile(writer, new File(dirPath));
 			}
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -223,9 +230,9 @@ public class LuceneIndexer {
 				new FileInputStream(file), "UTF-8"));
 		StringBuffer sb = new StringBuffer();
 		String lineStr = "";
-		// readLine drops line breaks, so adjacent lines are joined with no separator between them.
+		// readLine drops line breaks, so a newline is appended to keep adjacent lines apart.
 		while ((lineStr = cin.readLine()) != null) {
-			sb.append(lineStr);
+			sb.append(lineStr).append('\n');
 		}
 		cin.close();
 		return sb.toString();
