@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
@@ -168,6 +169,8 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
                 // Each toggle change starts its own task, so quick repeated taps send one request
                 // per change.
                 SaveSwitchTask task = new SaveSwitchTask(pushSwitch.getKey(), isChecked);
+                task.button = buttonView;
+                task.listener = this;
                 task.execute();
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -224,11 +227,14 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
                 String text = String.format("%d:00", startHour);
                 text += "-";
                 text += String.format("%d:00", endHour);
-                // The label changes at once, before the server answers; SaveHoursTask does not
-                // touch it afterwards.
+                // The label changes at once, before the server answers; SaveHoursTask restores
+                // the previous label if the save fails.
+                CharSequence previousText = pushHoursText.getText();
                 pushHoursText.setText(text);
 
                 SaveHoursTask vtask = new SaveHoursTask();
+                vtask.previousText = previousText;
+                vtask.newText = text;
                 // Sent as "start-end" without minutes, e.g. "22-8", the same form initView parses.
                 vtask.execute(startHour + "-" + endHour);
                 dialog.cancel();
@@ -244,6 +250,9 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 
         String key;
         boolean enabled;
+        boolean saved;
+        CompoundButton button;
+        CompoundButton.OnCheckedChangeListener listener;
 
         public SaveSwitchTask(String key, boolean enabled) {
             this.key = key;
@@ -257,6 +266,7 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
                 // through a separate request. An ErrorMsgException from either call returns false,
                 // so no reconnect happens.
                 boolean result = settingRequest.updateSetting(key, enabled);
+                saved = result;
 
                 PushSettingsRequest pushSettingsRequest = new PushSettingsRequest();
                 pushSettingsRequest.loadPushSettings();
@@ -275,12 +285,22 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
                 // Reconnects only when the save reported success; on false the connection is left
                 // as it is.
                 PushManager.getInstance().forceReconnect();
+            } else if (!saved) {
+                if (button != null && button.isChecked() == enabled) {
+                    button.setOnCheckedChangeListener(null);
+                    button.setChecked(!enabled);
+                    button.setOnCheckedChangeListener(listener);
+                }
+                Toast.makeText(PushNotificationSettingActivity.this, "保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
 
     }
 
     class SaveHoursTask extends AsyncTask<String, Integer, Boolean> {
+
+        CharSequence previousText;
+        String newText;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -297,6 +317,11 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
             super.onPostExecute(result);
             if (result) {
                 PushManager.getInstance().forceReconnect();
+            } else {
+                if (previousText != null && pushHoursText.getText().toString().equals(newText)) {
+                    pushHoursText.setText(previousText);
+                }
+                Toast.makeText(PushNotificationSettingActivity.this, "保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
 
