@@ -438,7 +438,7 @@ public class DiagnosePortletActivity extends BaseActivity<DiagnosePresenterImpl>
             if (result) {
                 ToastUtil.showShortToast(DiagnosePortletActivity.this, "上传文件成功！");
             } else {
-                ToastUtil.showShortToast(DiagnosePortletActivity.this, "上传文件失败 : " + errorMessage);
+                ToastUtil.showShortToast(DiagnosePortletActivity.this, "上传文件失败 : " + (errorMessage == null ? "服务器未返回成功结果！" : errorMessage));
             }
         }
     }
