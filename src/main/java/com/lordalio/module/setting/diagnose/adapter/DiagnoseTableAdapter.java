@@ -54,7 +54,7 @@ public class DiagnoseTableAdapter extends BaseAdapter {
     }
 
     public void setSelectedPosition(int position) {
-        if (position > columnCount) {
+        if (position >= columnCount) {
             // Turns a cell position into its row index: position 9 with 4 columns selects row 2.
             selectedRow = position / columnCount;
             notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class DiagnoseTableAdapter extends BaseAdapter {
     public String[] getRow(int position) {
         // Returns the whole row that holds the given cell position, or null when there are no
         // rows.
-        if (rows != null && rows.size() > 0 && position > columnCount) {
+        if (rows != null && rows.size() > 0 && position >= columnCount) {
             int rowIndex = position / columnCount;
             return rows.get(rowIndex);
         }
