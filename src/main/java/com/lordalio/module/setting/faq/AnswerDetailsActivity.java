@@ -61,7 +61,7 @@ public class AnswerDetailsActivity extends AnalyticsSupportActivity implements V
         Account account = AccountManager.getInstance().getAccount();
         // With no signed-in account the badge is left as it is.
         if (account != null) {
-            feedbackCountView.setVisibility(View.GONE); //隐藏
+            feedbackCountView.setVisibility(account.getFeedBack() > 0 ? View.VISIBLE : View.GONE); //无新消息时隐藏
             int badgeNumber = account.getFeedBack();
             if (badgeNumber < 99 && badgeNumber > 0) {
                 feedbackCountView.setText(badgeNumber + "");
