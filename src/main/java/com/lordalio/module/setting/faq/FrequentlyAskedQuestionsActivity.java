@@ -121,6 +121,9 @@ public class FrequentlyAskedQuestionsActivity extends AnalyticsSupportFragmentAc
         if (account != null) {
             feedbackCountView.setVisibility(View.GONE); //隐藏
             int badgeNumber = account.getFeedBack();
+            if (badgeNumber > 0) {
+                feedbackCountView.setVisibility(View.VISIBLE);
+            }
             if (badgeNumber < 99 && badgeNumber > 0) {
                 feedbackCountView.setText(badgeNumber + "");
             } else {
