@@ -79,6 +79,8 @@ public class ChatActivity extends AnalyticsSupportActivity {
      */
     private volatile boolean autoScroll = true;    
     private int sourceType = 0;
+    /** Whether the server last reported more newer messages. */
+    private boolean hasMoreLater = false;
     
     private void initView() {
 		keyboardLayout = (KeyboardListenLinearLayout) findViewById(2131297863);
@@ -156,6 +158,8 @@ public class ChatActivity extends AnalyticsSupportActivity {
 				if (TangYuanNetworkService.getInstance().isNetworkAvailable()) {
 					long latestTime = getLatestMsgTime();
 					new LoadMessagesTask(latestTime, 1).execute(20);
+				} else {
+					listView.h();
 				}
 			}
 		});
@@ -315,12 +319,13 @@ public class ChatActivity extends AnalyticsSupportActivity {
 				ArrayList<ChatMessage> data = (ArrayList<ChatMessage>) result.getDataset();
 				if (direction == 0) {
 					adapter.prependMessages(data);
-					// When no older page is left, pulling is disabled in both directions.
-					listView.setMode(result.isHasMore() ? Mode.PULL_FROM_START : Mode.DISABLED);
+					// When no older page is left, pull-down is disabled; pull-up keeps its state.
+					listView.setMode(result.isHasMore() ? (hasMoreLater ? Mode.BOTH : Mode.PULL_FROM_START) : (hasMoreLater ? Mode.PULL_FROM_END : Mode.DISABLED));
 				} else if (1 == direction) {
 					adapter.addMessages(data);
 					scrollToBottom();
 					// Pull-up stays on only while the server reports more newer messages.
+					hasMoreLater = result.isHasMore();
 					listView.setMode(result.isHasMore() ? Mode.BOTH : Mode.PULL_FROM_START);
 				}
 			} else if (StringUtil.isNotBlank(errorMsg)) {
@@ -358,6 +363,7 @@ public class ChatActivity extends AnalyticsSupportActivity {
 		protected void onPostExecute(List<ChatMessage> result) {
 			if (result != null && result.size() > 0) {
 				adapter.prependMessages(result);
+				listView.h();
 			} else {
 				if (TangYuanNetworkService.getInstance().isNetworkAvailable()) {
 					// Nothing older locally, so the same anchor is asked of the server. The anchor
@@ -365,6 +371,7 @@ public class ChatActivity extends AnalyticsSupportActivity {
 					new LoadMessagesTask(anchorTime, 0).execute(20);
 				} else {
 					ToastUtil.showShortToast(ChatActivity.this, "网络链接异常，请联网后再试！");
+					listView.h();
 				}
 			}
 		}
