@@ -47,7 +47,7 @@ public class ForumThreadShare implements ShareInfo {
 		ForumContentAppendix appendix = thread.getContentAppendix();		
 		String coverUrl = "http://cdn.example/app/forum/share/default.png";
 		if (imgList != null) {
-			if (imgList.get(0) != null) {
+			if (!imgList.isEmpty() && imgList.get(0) != null) {
 				coverUrl = imgList.get(0);
 			}
 		} else if(appendix != null){
