@@ -80,7 +80,7 @@ public class ShareActivity extends ActivityAnalyticsSupported implements View.On
 			if(tvContent.getText().toString().length() == 0) return ;
 			try {
 				// Copies the bundled share.jpg into the image cache so the share client gets a
-				// file path; the background task builds that same path again from a string.
+				// file path; when the copy fails the text is shared without the image.
 				InputStream in = getResources().getAssets().open("share.jpg");
 				shareImageFile = new File(AppConfig.IMAGE_CACHE_PATH + "/share.jpg");
 				FileUtil.inputStream2File(in, shareImageFile);
@@ -107,7 +107,7 @@ public class ShareActivity extends ActivityAnalyticsSupported implements View.On
 			Boolean b = null;
 			String authType =  params[0];
 			String c = tvContent.getText().toString();
-			String localImg = AppConfig.IMAGE_CACHE_PATH + "/share.jpg";
+			String localImg = shareImageFile == null ? null : shareImageFile.getPath();
 			if("sina".equals(authType)){
 				b = ShareClient.getInstance().share_sina_weibo(c, null, localImg, null);
 			}else if("qq".equals(authType)){
@@ -117,8 +117,12 @@ public class ShareActivity extends ActivityAnalyticsSupported implements View.On
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Toast.makeText(ShareActivity.this, "微博邀请已发送", Toast.LENGTH_SHORT).show();
-			ShareActivity.this.finish();
+			if (Boolean.TRUE.equals(result)) {
+				Toast.makeText(ShareActivity.this, "微博邀请已发送", Toast.LENGTH_SHORT).show();
+				ShareActivity.this.finish();
+			} else {
+				Toast.makeText(ShareActivity.this, "微博邀请发送失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 	}
