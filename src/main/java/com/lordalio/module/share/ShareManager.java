@@ -236,7 +236,8 @@ public class ShareManager extends BaseManager {
 					// Remote chapter: it is fetched or checked first, then parsed by
 					// loadChapterContent, which overwrites "chapter.title". Positions not listed
 					// here add no chapter data.
-					if (loadChapterUrl.indexOf("http://") >= 0) {
+					if (loadChapterUrl.indexOf("http://") >= 0
+							|| loadChapterUrl.indexOf("https://") >= 0) {
 						switch (sharePosition) {
 						case 513:
 						case 516:
