@@ -101,6 +101,9 @@ public class ShareTemplate {
 	public  ArrayList<ShareContent> shareMsgTemplateArray(int type,int postion){
 		ArrayList<ShareContent> array = null;
 		ShareMsgTemplate template = readShareMsgTemplate(type);
+		if (template == null) {
+			return null;
+		}
 		switch (postion) {
 		case SHARE_POSITION_CHAPTER_PUBLISHED:
 			array = template.chapter_publish_Template;
