@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 /**
  * Grid of share buttons, four per row, built from the parallel arrays below. setmode and
- * setShareTypes read those arrays by position, so the arrays and the child views must stay in the
- * same order.
+ * setShareTypes find entries in those arrays by view id, so the arrays must stay in the same
+ * order as each other.
  */
 public class ShareView extends LinearLayout {
 
@@ -48,8 +48,8 @@ public class ShareView extends LinearLayout {
     private ShareManager shareManager;
 
     /**
-     * Index i of shareIds, shareIcons and nightIcons describes one button. setShareTypes reads
-     * indexes 1 to 6 in this seven-entry order. Labels are looked up by id, not by index.
+     * Index i of shareIds, shareIcons and nightIcons describes one button. setShareTypes looks
+     * entries up by id. Labels are looked up by id, not by index.
      */
     int[] shareIds = new int[]{ID_SHAREVIEW_FEED, ID_SHARE_QQ_QZONE, ID_SHARE_QQ_MSG, ID_SHARE_SINA, ID_SHARE_WEIXIN_FRIEND, ID_SHARE_WEIXIN_MSG, ID_SHARE_TYPE_COPYURL};
     int[] shareIcons = new int[]{R.drawable.share_item_feed, R.drawable.share_item_qzone, R.drawable.share_item_qq,
@@ -165,7 +165,7 @@ public class ShareView extends LinearLayout {
         // Rows are ceil(count / 4): 7 children give 2 rows, and 0 children give 0 rows.
         int realCellCount = (int) Math.ceil(count / 4d);
         setMeasuredDimension(resolveSize(horizontalPadding + cellWidth * count, widthMeasureSpec),
-                resolveSize(verticalPadding + cellHeight * realCellCount + DisplayUtil.px2dip(context, 15), heightMeasureSpec));
+                resolveSize(verticalPadding + cellHeight * realCellCount + Math.max(0, realCellCount - 1) * DisplayUtil.dip2px(context, 8) + DisplayUtil.dip2px(context, 15), heightMeasureSpec));
     }
 
     /**
@@ -213,14 +213,14 @@ public class ShareView extends LinearLayout {
     /**
      * Mode 4098 gives white text on a transparent background. 69634 uses the night colors and
      * nightIcons. Any other value uses the day resources. Children must be TextViews, and each
-     * icon array needs at least as many entries as there are children.
+     * child's id must be in shareIds.
      */
     public void setmode(int mode) {
         int childCount = getChildCount();
         if (mode == 4098) {
             for (int i = 0; i < childCount; i++) {
                 TextView child = (TextView) getChildAt(i);
-                int imgId = shareIcons[i];
+                int imgId = shareIcons[indexOfId(child.getId())];
                 Drawable imgDrawable = getResources().getDrawable(imgId);
                 child.setCompoundDrawablesWithIntrinsicBounds(null, imgDrawable, null, null);
                 child.setTextColor(context.getResources().getColor(com.ixneren.gluepudding.R.color.white));
@@ -230,7 +230,8 @@ public class ShareView extends LinearLayout {
             boolean nightmode = mode == 69634;
             for (int i = 0; i < childCount; i++) {
                 TextView child = (TextView) getChildAt(i);
-                int imgId = nightmode ? nightIcons[i] : shareIcons[i];
+                int pos = indexOfId(child.getId());
+                int imgId = nightmode ? nightIcons[pos] : shareIcons[pos];
                 Drawable imgDrawable = getResources().getDrawable(imgId);
                 child.setCompoundDrawablesWithIntrinsicBounds(null, imgDrawable, null, null);
                 child.setTextColor(context.getResources().getColor(nightmode ? R.color.read_setting_color_night : R.color.read_setting_text_color));
@@ -381,6 +382,14 @@ public class ShareView extends LinearLayout {
     public void useCompactLayout() {
         shareIds = new int[]{ID_SHARE_QQ_QZONE, ID_SHARE_QQ_MSG, ID_SHARE_SINA, ID_SHARE_WEIXIN_FRIEND, ID_SHARE_WEIXIN_MSG, ID_SHARE_TYPE_COPYURL};
         shareIcons = new int[]{R.drawable.share_item_qzone, R.drawable.share_item_qq, R.drawable.share_item_sinawb, R.drawable.share_item_friend, R.drawable.share_item_weixin, R.drawable.share_item_link};
+        nightIcons = new int[]{R.drawable.share_item_qzone, R.drawable.share_item_qq, R.drawable.share_item_sinawb, R.drawable.share_item_friend, R.drawable.share_item_weixin, R.drawable.share_item_link};
+    }
+
+    private int indexOfId(int id) {
+        for (int i = 0; i < shareIds.length; i++) {
+            if (shareIds[i] == id) return i;
+        }
+        return -1;
     }
 
     /**
@@ -507,8 +516,8 @@ public class ShareView extends LinearLayout {
     }
     // hide some btn
     public void setShareTypes(String[] InComeShar) {
-        // Null restores the buttons from the current arrays. Otherwise only recognized names are
-        // kept, in the given order. Unknown names are skipped, duplicates give duplicate buttons,
+        // Null restores the buttons from the current arrays. Otherwise only recognized names whose
+        // button is in the current arrays are kept, in the given order. Unknown names are skipped, duplicates give duplicate buttons,
         // and an empty array leaves no buttons. Elements must be non-null.
         if(InComeShar==null){
             removeAllViews();
@@ -520,46 +529,52 @@ public class ShareView extends LinearLayout {
         int len=InComeShar.length;
         for (int i=0;i<len;i++){
             String st=InComeShar[i];
-            if(st.equals("SHARE_QQ_QZONE")){
+            if(st.equals("SHARE_QQ_QZONE") && indexOfId(ID_SHARE_QQ_QZONE) >= 0){
                 ShareItem item = new ShareItem();
-                item.id=shareIds[1];
-                item.iconRes=shareIcons[1];
-                int nightIcon=nightIcons[1];
+                int pos = indexOfId(ID_SHARE_QQ_QZONE);
+                item.id=shareIds[pos];
+                item.iconRes=shareIcons[pos];
+                int nightIcon=nightIcons[pos];
                 shar.add(item);
             }
-            if(st.equals("SHARE_QQ_MSG")){
+            if(st.equals("SHARE_QQ_MSG") && indexOfId(ID_SHARE_QQ_MSG) >= 0){
                 ShareItem item = new ShareItem();
-                item.id=shareIds[2];
-                item.iconRes=shareIcons[2];
-                int nightIcon=nightIcons[2];
+                int pos = indexOfId(ID_SHARE_QQ_MSG);
+                item.id=shareIds[pos];
+                item.iconRes=shareIcons[pos];
+                int nightIcon=nightIcons[pos];
                 shar.add(item);
             }
-            if(st.equals("SHARE_SINA_WEIBO")){
+            if(st.equals("SHARE_SINA_WEIBO") && indexOfId(ID_SHARE_SINA) >= 0){
                 ShareItem item = new ShareItem();
-                item.id=shareIds[3];
-                item.iconRes=shareIcons[3];
-                int nightIcon=nightIcons[3];
+                int pos = indexOfId(ID_SHARE_SINA);
+                item.id=shareIds[pos];
+                item.iconRes=shareIcons[pos];
+                int nightIcon=nightIcons[pos];
                 shar.add(item);
             }
-            if(st.equals("SHARE_WEIXIN_FRIEND")){
+            if(st.equals("SHARE_WEIXIN_FRIEND") && indexOfId(ID_SHARE_WEIXIN_FRIEND) >= 0){
                 ShareItem item = new ShareItem();
-                item.id=shareIds[4];
-                item.iconRes=shareIcons[4];
-                int nightIcon=nightIcons[4];
+                int pos = indexOfId(ID_SHARE_WEIXIN_FRIEND);
+                item.id=shareIds[pos];
+                item.iconRes=shareIcons[pos];
+                int nightIcon=nightIcons[pos];
                 shar.add(item);
             }
-            if(st.equals("SHARE_WEIXIN_MSG")){
+            if(st.equals("SHARE_WEIXIN_MSG") && indexOfId(ID_SHARE_WEIXIN_MSG) >= 0){
                 ShareItem item = new ShareItem();
-                item.id=shareIds[5];
-                item.iconRes=shareIcons[5];
-                int nightIcon=nightIcons[5];
+                int pos = indexOfId(ID_SHARE_WEIXIN_MSG);
+                item.id=shareIds[pos];
+                item.iconRes=shareIcons[pos];
+                int nightIcon=nightIcons[pos];
                 shar.add(item);
             }
-            if(st.equals("SHARE_TYPE_COPYURL")){
+            if(st.equals("SHARE_TYPE_COPYURL") && indexOfId(ID_SHARE_TYPE_COPYURL) >= 0){
                 ShareItem item = new ShareItem();
-                item.id=shareIds[6];
-                item.iconRes=shareIcons[6];
-                int nightIcon=nightIcons[6];
+                int pos = indexOfId(ID_SHARE_TYPE_COPYURL);
+                item.id=shareIds[pos];
+                item.iconRes=shareIcons[pos];
+                int nightIcon=nightIcons[pos];
                 shar.add(item);
             }
 
