@@ -39,7 +39,9 @@ public class WritePublishShareActivity extends ActivityAnalyticsSupported implem
 		if (localchapterid > 0) {
 			writeChapter = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao().findByLocalChapterId(localchapterid);
 			// The book is found through the chapter's local book id.
-			writeBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(writeChapter.getLocal_book_id());
+			if (writeChapter != null) {
+				writeBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(writeChapter.getLocal_book_id());
+			}
 		}
 		
 		initView();
