@@ -109,6 +109,7 @@ public class CreateNewBookForSolicitActivity extends BaseActivity implements Vie
 	/**
 	 * Set by start() only when launched from a SolicitSubmitActivity. It is finished after a
 	 * successful submit. When launched from elsewhere it keeps whatever an earlier launch stored.
+	 * It is cleared when this screen is destroyed.
 	 */
 	private static SolicitSubmitActivity lastSolicitActivity;
 
@@ -584,6 +585,12 @@ public class CreateNewBookForSolicitActivity extends BaseActivity implements Vie
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		lastSolicitActivity = null;
+		super.onDestroy();
 	}
 
 	public static void start(Context context, int contestId, String contestTitle) {
