@@ -173,8 +173,16 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 
 			@Override
 			public void onSortSelected(SolicitSortType sortSelected) {
-				sortType = sortSelected;
 				updateSortType();
+				sortType = sortSelected;
+				switch (sortType) {
+				case SelectAll:
+					sortIcon.setImageResource(R.drawable.solicit_icon_menu_all_selected);
+					break;
+				case SelectNominated:
+					sortIcon.setImageResource(R.drawable.solicit_icon_menu_recommend_selected);
+					break;
+				}
 				dismissSortPopup();
 				// A new sort restarts from offset 0 with the fixed page size, so onPostExecute
 				// replaces the list instead of appending.
@@ -415,6 +423,10 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 			// The flow mode must be set and the sort type recomputed before the first fetch,
 			// because the request sends sortType.
 			essaycontestFlowMode = portal.getEssaycontest().getFlowMode();
+			if (essaycontestFlowMode == 3) {
+				rankType = "redu";
+				titleView.setText("热度榜");
+			}
 			updateSortType();
 			// 获取完着手加载书籍
 			fetchInitialRanklist();
