@@ -103,12 +103,13 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 	 * 绑定详情到视图
 	 */
 	private void bindDetail(EssaycontestDetail detail) {
-		// These fields feed the share popup. That popup is built on the first share tap and then
-		// kept, so later values of these fields do not reach it.
+		// These fields feed the share popup. That popup is built on a share tap and kept until
+		// new values of these fields arrive here.
 		shareLink = detail.getShareLink();
 		EssaycontestBasic basic = detail.getEssaycontest();
 		title = basic.getTitle();
 		coverUrl = basic.getCoverUrl();
+		sharePopup = null;
 		ImageLoadUtil.displayImage(coverView, basic.getCoverUrl(), R.drawable.solicit_def_small);
 		titleView.setText(basic.getTitle());
 		// 根据征文阶段显示对应图标
