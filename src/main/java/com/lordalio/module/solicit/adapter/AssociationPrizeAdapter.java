@@ -124,6 +124,11 @@ public class AssociationPrizeAdapter extends BaseAdapter {
 							info.getName(),essaycontestFlowMode, currentEssaySolicitStage);
 				}
 			});
+		} else {
+			viewHolder.ivCampusFace.setImageResource(R.drawable.icon_default_literature_club_logo);
+			viewHolder.tvCampusName.setText("");
+			viewHolder.tvJoinBookNumber.setText("");
+			convertView.setOnClickListener(null);
 		}
 		
 		// Only the last row hides its divider. With 5 rows, only position 4 loses it. Both
