@@ -108,6 +108,11 @@ public class BookPrizeAdapter extends BaseAdapter {
 			// Concatenating with "" hands setText a String. The int overload would treat a number
 			// as a string resource id.
 			viewHolder.tvHot.setText("" + bookTag.getRenqi());
+		} else {
+			viewHolder.ivBookFace.setImageResource(R.drawable.nocover320_200);
+			viewHolder.tvBookName.setText("");
+			viewHolder.tvBookAuthor.setText("");
+			viewHolder.tvHot.setText("");
 		}
 
 		// GONE removes the last row's divider and its space. Both branches run because recycled
