@@ -87,6 +87,11 @@ public class BookPrizemanAdapter extends BaseAdapter {
             // Concatenating with an empty string makes the text overload of setText the one that
             // is called.
             viewHolder.popularityView.setText("" + bookTag.getRenqi());
+        } else {
+            viewHolder.coverView.setImageResource(R.drawable.common_coverdefaultpic);
+            viewHolder.titleView.setText("");
+            viewHolder.authorView.setText("");
+            viewHolder.popularityView.setText("");
         }
 		
 		// The last row hides its divider. Other rows restore it, because a recycled view may come
