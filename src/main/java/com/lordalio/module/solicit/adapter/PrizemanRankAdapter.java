@@ -107,6 +107,11 @@ public class PrizemanRankAdapter extends BaseAdapter {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+        } else {
+            viewHolder.logoView.setImageResource(R.drawable.common_logodefaultpic);
+            viewHolder.nameView.setText("");
+            viewHolder.countView.setText("");
+            convertView.setOnClickListener(null);
         }
 		
 		// The last row hides its divider. Every other row has to set it visible again, because its
