@@ -221,17 +221,15 @@ public class SolicitSeekBar extends FrameLayout {
 	    case MotionEvent.ACTION_DOWN:
 	      // Only a DOWN inside the thumb bounds starts forwarding. Later MOVE and UP events are
 	      // forwarded only while that touch is active.
-	      if (bounds.contains(x, y)) {
-	        touching = sendToDelegate = true;
-	      }
+	      touching = sendToDelegate = bounds.contains(x, y);
 	      break;
 
+	    case MotionEvent.ACTION_UP:
 	    case MotionEvent.ACTION_CANCEL:
 	      sendToDelegate = touching;
 	      touching = false;
 	      break;
 
-	    case MotionEvent.ACTION_UP:
 	    case MotionEvent.ACTION_MOVE:
 	      sendToDelegate = touching;
 	      break;
