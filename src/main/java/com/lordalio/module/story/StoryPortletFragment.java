@@ -239,7 +239,7 @@ public class StoryPortletFragment extends Fragment implements View.OnClickListen
 				mRankListView.loadData(result.getRanks());
 				mTagGridView.loadData(result.getBooktags());
 				mPullRefreshScrollView.setVisibility(View.VISIBLE);
-			} else {
+			} else if (getActivity() != null) {
 				Toast.makeText(getActivity(), strErrorMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
