@@ -50,6 +50,7 @@ public class StorySignActivity extends ActivityAnalyticsSupported implements Vie
 	 */
 	private static final Integer PAGESIZE = 40;
 	private PageInfo mPageInfo;
+	private int loadGeneration;
 	private Rank rank;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class StorySignActivity extends ActivityAnalyticsSupported implements Vie
 		// A fresh PageInfo restarts at offset 0, so the result replaces the list instead of
 		// appending.
 		mPageInfo = new PageInfo(0, PAGESIZE);
+		loadGeneration++;
 		new LoadDataTask().execute(mPageInfo.offset, mPageInfo.count);
 	}
 	
@@ -248,6 +250,7 @@ public class StorySignActivity extends ActivityAnalyticsSupported implements Vie
 
 	public class LoadDataTask extends AsyncTask<Object, String, List<ReadBook>> {
 		private ProgressDialog mProgressDialog;
+		private final int generation = loadGeneration;
 		private String strErrorMsg;
 		private boolean has_more;
 		/**
@@ -298,6 +301,9 @@ public class StorySignActivity extends ActivityAnalyticsSupported implements Vie
 				}
 			} catch (Exception e) {
 			}
+			if (generation != loadGeneration) {
+				return;
+			}
 			if (result != null) {
 				// Only a first-page result clears the list and is written to the cache.
 				if (curoffset == 0) {
@@ -312,6 +318,8 @@ public class StorySignActivity extends ActivityAnalyticsSupported implements Vie
 					// Once the last page is loaded, pull-up is disabled and only pull-down refresh
 					// remains.
 					mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				} else {
+					mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 			} else {
 				Toast.makeText(StorySignActivity.this, strErrorMsg, Toast.LENGTH_SHORT).show();
