@@ -327,6 +327,15 @@ public class SubscriptSelectChaptersActivity extends AnalyticsSupportActivity {
 	}
 
 	private void onSubscriptLoaded() {
+		for (ReadChapter chapter : chapters) {
+			if (isSubscribed(chapter)
+					&& selectedChapters.remove(chapter.getChapterId()) != null) {
+				promoCoins = promoCoins - chapter.getPromot_chapter_coins();
+				originalCoins = originalCoins - chapter.getChapter_coins();
+			}
+		}
+		chapterAdapter.notifyDataSetChanged();
+		refreshView();
 	}
 
 	/**
@@ -362,11 +371,10 @@ public class SubscriptSelectChaptersActivity extends AnalyticsSupportActivity {
 		}
 
 		if (this.selectedChapters.size() > 0
-				&& promoCoins <= AccountManager.getInstance().getAccount()
-				.getCoinBalance() && AccountManager.getInstance().isLoggedIn()) {
-			rechargeButton.setEnabled(true);
+				&& AccountManager.getInstance().isLoggedIn()) {
+			payButton.setEnabled(true);
 		} else {
-			rechargeButton.setEnabled(false);
+			payButton.setEnabled(false);
 		}
 
 		if (allSelected) {
