@@ -182,6 +182,7 @@ public class TagAllActivity extends ActivityAnalyticsSupported implements
 					mStoryTagListView.loadData(dataList.subList(8,
 							dataList.size()));
 				} else {
+					mStoryTagGridView.loadData(dataList.subList(0, 0));
 					mStoryTagListView.loadData(dataList);
 				}
 			} else {
