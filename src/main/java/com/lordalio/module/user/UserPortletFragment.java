@@ -348,6 +348,7 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 					// The user tapped a task before the ad finished loading, so play it now for
 					// the remembered task.
 					if (rewardPending) {
+						rewardPending = false;
 						startRewardVideo(pendingTaskId);
 					}
 					hideDialog();
@@ -363,6 +364,7 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 
 				@Override
 				public void onAdFailed(String desc) {
+					rewardPending = false;
 					hideDialog();
 				}
 			});
