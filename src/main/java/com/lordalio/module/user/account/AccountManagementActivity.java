@@ -379,10 +379,13 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 				// new account state gets pulled.
 				AccountManager.getInstance().fetchAccount();
 			} catch (Exception e) {
-				// Only ErrorMsgException supplies a message. Any other exception still returns
-				// false, but errorMessage stays null.
+				// Only ErrorMsgException supplies its own message. Any other exception is logged,
+				// returns false and gets a generic message.
 				if (e instanceof ErrorMsgException) {
 					errorMessage = ((ErrorMsgException) e).getErrorMsg();
+				} else {
+					e.printStackTrace();
+					errorMessage = "操作失败";
 				}
 				return false;
 			}
