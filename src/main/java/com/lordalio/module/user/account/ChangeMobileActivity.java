@@ -99,8 +99,8 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
         });
 
         ClickUtil.setViewClickListener(viewNextButton, v -> {
-            String mobileNumber = etInputMobileNumber.getText().toString();
-            String smsCode = etInputSmsCode.getText().toString();
+            String mobileNumber = etInputMobileNumber.getText().toString().trim();
+            String smsCode = etInputSmsCode.getText().toString().trim();
             if (TextUtils.isEmpty(mobileNumber)) {
                 showToastText("请输入手机号");
                 return;
@@ -111,8 +111,8 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
                 return;
             }
 
-            // Trimming comes after the emptiness checks. Input of only spaces therefore reaches
-            // the presenter as an empty string.
+            // Values are trimmed before the emptiness checks, so input of only spaces is
+            // rejected.
             mobileNumber = mobileNumber.trim();
             smsCode = smsCode.trim();
 
@@ -201,7 +201,7 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
 
     @Override
     public void showError(Exception ex) {
-
+        showToastText(ex.getMessage());
     }
 
     @Override
