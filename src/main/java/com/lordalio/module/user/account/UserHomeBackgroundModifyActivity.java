@@ -163,7 +163,7 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes: 0 camera, 1 gallery, 2 cropper, 3 preview. cropType, set by the button
 		// that opened the picker, decides the crop shape.
-		if (requestCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			if (Build.VERSION.SDK_INT >= 24) {
 				Uri imageCaptureUri = FileProvider.getUriForFile(this, "com.lordalio.ImgProvider", ImageCaptureHelper.getCurrentImageFile());
 				cropImage(imageCaptureUri, cropType);
