@@ -78,10 +78,12 @@ public class UserNicknameConflictActivity extends AnalyticsSupportActivity{
     public class SaveNicknameTask extends AsyncTask<String, String, Boolean> {
 
         String errorMessage;
+        String nickname;
         ProgressDialog progressDialog;
 
         @Override
         protected Boolean doInBackground(String... params) {
+            this.nickname = params[0];
             try {
                 return AccountManager.getInstance().bindPhone(params[0]);
             } catch (ErrorMsgException e) {
@@ -114,7 +116,7 @@ public class UserNicknameConflictActivity extends AnalyticsSupportActivity{
             if(result){
                 ToastUtil.showShortToast(UserNicknameConflictActivity.this, "修改个人资料成功");
                 Account account = AccountManager.getInstance().getAccount();
-                account.setNickName(nicknameInput.getText().toString());
+                account.setNickName(nickname);
                 AccountManager.getInstance().saveAccount(account);
                 // The recommended-follow page opens only when recommendations are not disabled for
                 // the account.
