@@ -463,13 +463,13 @@ public class UserProfileDetailActivity extends AnalyticsSupportActivity implemen
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Once the activity has stopped, nothing further is done here, including dismissing
-			// the progress dialog.
-			if(isActivityStopped)
-				return;
-			if(progressDialog!=null && progressDialog.isShowing()){
+			// Once the activity has been destroyed, its windows, the progress dialog among them,
+			// are gone and a failed save is not reported; a successful one is still announced.
+			if(!isActivityStopped && progressDialog!=null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+			if(isActivityStopped && !result)
+				return;
 			if(result){
 				ToastUtil.showShortToast(UserProfileDetailActivity.this, "修改个人资料成功");
 				// Subscribers to UserProfileUpdatedMessage are told to refresh before this page
