@@ -234,7 +234,7 @@ public class UserProfileFieldEditActivity extends AnalyticsSupportActivity imple
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				ToastUtil.showShortToast(UserProfileFieldEditActivity.this, errorMessage);
+				ToastUtil.showShortToast(UserProfileFieldEditActivity.this, StringUtil.isNotBlank(errorMessage) ? errorMessage : "修改失败!");
 			}
 		}
 	}
