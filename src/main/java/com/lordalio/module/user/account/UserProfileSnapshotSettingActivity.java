@@ -142,7 +142,7 @@ public class UserProfileSnapshotSettingActivity extends AnalyticsSupportActivity
 			}
 			try {
 				account.setNickName(params[0]);
-                account.setGender(1);
+                account.setGender("1".equals(params[1]) ? 1 : 0);
 				return AccountManager.getInstance()
 						.loginWithPlatform(params[0],params[1]);
 			} catch (ErrorMsgException e) {
