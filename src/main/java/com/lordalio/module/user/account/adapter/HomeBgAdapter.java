@@ -162,7 +162,7 @@ public class HomeBgAdapter extends BaseAdapter {
 			return;
 		// indexOf matches using HomeBg.equals.
 		int index = homeBgs.indexOf(item);
-		if (index > 0) {
+		if (index >= 0) {
 			item.setLocked(false);
 			homeBgs.set(index, item);
 			this.notifyDataSetChanged();
