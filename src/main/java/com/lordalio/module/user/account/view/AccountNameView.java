@@ -45,13 +45,11 @@ public class AccountNameView  extends LinearLayout {
 	
 	
 	/**
-	 * This constructor reads no attributes, so textSize and textColor are still 0 when initViews
-	 * applies them.
+	 * This constructor has no attributes, so textSize and textColor take the same defaults as
+	 * the attribute constructor.
 	 */
 	public AccountNameView(Context context) {
-		super(context);
-		this.context = context;
-		initViews();
+		this(context, null);
 	}
 	
 	public AccountNameView(Context context, AttributeSet attrs) {
@@ -203,6 +201,9 @@ public class AccountNameView  extends LinearLayout {
 	 * @param needHighlightLandlord 是否需要高亮楼主
 	 */
 	public  void bindUser(final TagUser user,boolean needHighlightLandlord) {
+		if (user==null){
+			return;
+		}
 		//从用户数据中重新提取属性
 		boolean hasFireBadge = user.fire_signed==1;
 
