@@ -91,6 +91,13 @@ public class PayClient {
 				}
 			}
 		}
+		synchronized(PayClient.class) {
+			if(instance.mContext!=context){
+				instance.mContext = context;
+				instance.wxpayClient = new WXPayClient(context, networkClient);
+				instance.qqpayClient = new QQPayClient(context);
+			}
+		}
 		return instance;
 	}
 
