@@ -20,8 +20,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Process-wide singleton. The activity passed to the first getInstance call is kept, and arguments
- * to later calls are ignored. Order fields stay on the instance between payments.
+ * Process-wide singleton. Each getInstance call replaces the kept activity with the one passed in.
+ * Order fields stay on the instance between payments.
  */
 public class PayOrderManager {
 	
@@ -70,6 +70,7 @@ public class PayOrderManager {
 				}
 			}
 		}
+		instance.activity = activity;
 		return instance;
 	}
 	
