@@ -273,12 +273,12 @@ public class UserCoinPortletActivity extends AnalyticsSupportActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_coin_portlet);
-		initView();
-		setActionListener();
         // The guard stops a second registration. onDestroy unregisters.
         if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
 		}
+		initView();
+		setActionListener();
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class UserCoinPortletActivity extends AnalyticsSupportActivity implements
 					hasDefaultSelCoinPrice = true;
 				}
 			}
-			if(!hasDefaultSelCoinPrice){  //没有则默认选中第一项
+			if(!hasDefaultSelCoinPrice && firstPricePending){  //没有则默认选中第一项
 				firstPricePending = false;
 				selectedPrice = userCoins.getChargeConfig().getCoinPriceItems().get(0);
 				priceAdapter.setSelectedIndexSilently(0);
