@@ -282,6 +282,7 @@ public class CoinPayDialog extends BaseDialog {
                 } else {
                     // payType is null here if no default matched and the user picked no row.
                     JSONObject jObject = new JSONObject();
+                    payManager = PayOrderManager.getInstance(activity, NetworkService.getInstance());
                     if (pay instanceof CoinPrice) {
                         UmengAnalytics.onEvent(activity, "user_coin_buy_dialog");
                         payManager.startPay(payType, pay.getId(), "coins");
@@ -357,8 +358,8 @@ public class CoinPayDialog extends BaseDialog {
 
     private void showDownloadPrompt() {
         CommonDialog.Builder dialog = new CommonDialog.Builder(activity);
-        dialog.setMessage("提示");
-        dialog.setTitle("当前安装的星读无法购买会员,请下载官网版安装包");
+        dialog.setTitle("提示");
+        dialog.setMessage("当前安装的星读无法购买会员,请下载官网版安装包");
         dialog.setPositiveButton("取消", null);
         dialog.setNegativeButton("下载", new DialogInterface.OnClickListener() {
             @Override
