@@ -413,6 +413,7 @@ public class FriendHomeActivity extends AnalyticsSupportActivity implements View
 			if(books!=null && books.size()>0){
 				bookAdapter.replaceBooks(books);
 				moreBooksView.setVisibility(View.GONE);
+				booksExpanded = true;
 			}
 		}
 		// This is a separate check, not an else-branch, so a "more" click still falls through to
