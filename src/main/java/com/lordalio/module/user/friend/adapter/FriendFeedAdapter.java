@@ -271,6 +271,8 @@ public class FriendFeedAdapter extends BaseAdapter {
 	    		lp.width = (int)(lp.height/1.3333);
 	    		holder.coverView.setLayoutParams(lp);
 			}
+			holder.bookContainer.setVisibility(View.VISIBLE);
+			holder.imagesContainer.setVisibility(View.GONE);
 		}
 		// Taps on the book area are routed by event type. openBookIndex casts to PinnedItemBook,
 		// while openChapter and openReader cast to PinnedItemChapter, so each event type must
@@ -464,6 +466,10 @@ public class FriendFeedAdapter extends BaseAdapter {
 		UmengAnalytics.trackBookVisit(context, "friend_feed",((PinnedItemBook)status.painned).book);
 		Intent intent = new Intent(context, BookIndexActivity.class);
 		ReadBook book = ((PinnedItemBook)status.painned).book;
+		if(book==null){
+			ToastUtil.showShortToast(context, "该作品不存在！");
+			return;
+		}
 		if(book!=null){
 			// The page source extra is attached only when the pinned item has a book.
 			BookSourceData bookSourceData = new BookSourceData(book.pageType, book.pageName, book.pageParameter, book.pageParameterName, book.uniqueKey, book.moduleName, book.trace_info);
