@@ -261,8 +261,10 @@ public class HomePortletSearchUserListCommonAdapter extends BaseAdapter {
 				}
 
 				// The position is the row index at click time. The same user object is stored
-				// back, and the redraw picks up the new icon.
-				dataList.set((int) position, user);
+				// back only if it is still at that index, and the redraw picks up the new icon.
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				// 更新整个列表
 				notifyDataSetChanged();
 			}
@@ -284,7 +286,9 @@ public class HomePortletSearchUserListCommonAdapter extends BaseAdapter {
 					user.setRelation("2");
 				}
 
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) {
+					dataList.set((int) position, user);
+				}
 				// 更新整个列表
 				notifyDataSetChanged();
 			}
