@@ -169,6 +169,8 @@ public class UserListCommonAdapter extends BaseAdapter {
 					holder.tvFlag.setVisibility(View.VISIBLE);
 				}
 				holder.tvFlag.setBackgroundResource(R.drawable.icon_click_to_chat);
+			} else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			// The listener is set again on every bind, so a recycled row opens the chat for its
 			// current user.
@@ -229,7 +231,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 					user.setRelation("2");
 				}
 
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				// 更新整个列表
 				notifyDataSetChanged();
 			}
@@ -251,7 +253,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 					user.setRelation("2");
 				}
 
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				// 更新整个列表
 				notifyDataSetChanged();
 			}
