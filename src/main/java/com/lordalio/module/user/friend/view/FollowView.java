@@ -167,7 +167,7 @@ public class FollowView extends LinearLayout {
 			if(context instanceof UserFriendsActivity) {
 				((UserFriendsActivity) context).updateCounts();
 			}
-			if(pagination != null) {
+			if(pagination != null && pagination.getDataset() != null) {
 				Collection<User> users = pagination.getDataset();
 				// This reads the view's offset field, not the task's parameter. So pull-down,
 				// which resets it to 0, replaces the rows and pull-up appends.
