@@ -225,7 +225,7 @@ public class FunsView extends LinearLayout {
 					adapter.addUsers(users);
 				}
 				// E.g. a page at offset 20 holding 20 users makes the next request start at 40.
-				offset = pagination.getOffset() + users.size();
+				offset = pagination.getOffset() + (users == null ? 0 : users.size());
 				listView.setMode(pagination.isHasMore()?Mode.BOTH:Mode.PULL_FROM_START);
 			} else {
 				if(StringUtil.isNotBlank(errorMessage)) {
