@@ -81,8 +81,8 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 	private String currentMonth = DateFormatUtil.getMonth(System.currentTimeMillis()/1000);  //当前月
 	private String currentYear = DateFormatUtil.getYear(System.currentTimeMillis()/1000); //当前年
 	/**
-	 * Month key of the last grouped record. A following record joins currentGroup only while its
-	 * month equals this value.
+	 * Year and month key of the last grouped record. A following record joins currentGroup only
+	 * while its year and month equal this value.
 	 */
 	private String lastMonth = "";
 	private AssetRecordsPerMonth currentGroup = null;
@@ -252,11 +252,11 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 					fillMonthName(currentGroup, timestamp);
 					currentGroup.getAssetJournalRecords().add(record);
 					monthRecords.add(currentGroup);
-					lastMonth = DateFormatUtil.getMonth(timestamp);
+					lastMonth = DateFormatUtil.getYear(timestamp) + "-" + DateFormatUtil.getMonth(timestamp);
 				}else{
 					// Only adjacent records are merged; a month that reappears after a different
 					// one gets a second group.
-					if(lastMonth.equals(DateFormatUtil.getMonth(timestamp))){
+					if(lastMonth.equals(DateFormatUtil.getYear(timestamp) + "-" + DateFormatUtil.getMonth(timestamp))){
 						currentGroup.getAssetJournalRecords().add(record);
 					}else{
 						currentGroup = new AssetRecordsPerMonth();
@@ -265,7 +265,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 						currentGroup.getAssetJournalRecords().add(record);
 						monthRecords.add(currentGroup);
 					}
-					lastMonth = DateFormatUtil.getMonth(timestamp);
+					lastMonth = DateFormatUtil.getYear(timestamp) + "-" + DateFormatUtil.getMonth(timestamp);
 				}
 			}
 		}
