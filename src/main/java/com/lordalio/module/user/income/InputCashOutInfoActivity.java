@@ -203,7 +203,7 @@ public class InputCashOutInfoActivity extends BaseActivity<RealNameCheckPresente
                 String userName = etInputUserName.getText().toString();
                 String idCardNumber = etInputUserCardId.getText().toString();
                 //防止调用太快，界面显示异常，设置1~2秒的延时
-                long delayTime = 2000 - (System.currentTimeMillis() - requestStartTime)/1000;
+                long delayTime = 2000 - (System.currentTimeMillis() - requestStartTime);
                 if (delayTime < 0){
                     delayTime = 0;
                 }
