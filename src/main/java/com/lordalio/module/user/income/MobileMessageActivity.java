@@ -124,7 +124,8 @@ public class MobileMessageActivity extends BaseActivity<VerifyPresenterImpl> imp
 
     @Override
     public void showError(Exception e) {
-
+        dismissProgressDialog();
+        showToastText("请求失败，请稍后重试");
     }
 
     @Override
