@@ -167,9 +167,11 @@ public class UserGuardedListActivity extends AnalyticsSupportActivity implements
 				//缓存
 				@SuppressWarnings("unchecked")
 				ArrayList<GuardedMessageInfo> messages = (ArrayList<GuardedMessageInfo>) page.getDataset();
-				// Stores only this response's items, overwriting whatever page was cached before
+				// Stores only a first page's items, overwriting whatever page was cached before
 				// under the same key.
-				cacheGuardedList(messages);
+				if(offset == 0){
+					cacheGuardedList(messages);
+				}
 			}else{
 				// A failed pull-up gives back its page, so the next pull-up asks for it again.
 				if(offset != 0) offset -= pageSize;
