@@ -268,7 +268,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 					income1.setTotal(0);
 					income1.setWithdrawAcion(new ArrayList<WithdrawCondition>());
 					income1.setCarousels(new ArrayList<ImageLink>());
-					bindIncome(income1, true);
+					bindIncome(income1, !dataLoaded);
 				}
 			}
 		}
@@ -356,6 +356,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 		if (layout_user_income_withdraw_action.getChildCount() > 1) {
 			layout_user_income_withdraw_action.removeViews(1, layout_user_income_withdraw_action.getChildCount()-1);
 		}
+		actionType=income.getActionType();
 		//提现条件列表，左侧加图标
 		if (income.getActionType()==1) {
 			tvUserIncomeWithdrawTitle.setText("全部提现");
@@ -649,6 +650,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 		// The user id is read again on every resume, and fresh income is requested only for a
 		// positive id.
 		userId = AccountManager.getInstance().getUserId();
+		cacheKey = UserIncomePortletActivity.class.getSimpleName() +userId;
 		
 		// 请求最新的收益数据
 		if (userId > 0) {
