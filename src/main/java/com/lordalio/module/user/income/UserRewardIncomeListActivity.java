@@ -147,7 +147,9 @@ public class UserRewardIncomeListActivity extends AnalyticsSupportActivity imple
 				}
 				@SuppressWarnings("unchecked")
 				ArrayList<BookRewardIncome> list = (ArrayList<BookRewardIncome>) pagination.getDataset();
-				cacheRewardIncomes(list);
+				if (offset == 0) {
+					cacheRewardIncomes(list);
+				}
 			} else {
 				// A failed pull-up gives back its page, so the next pull-up asks for it again.
 				if (offset != 0) offset -= pageSize;
