@@ -25,7 +25,7 @@ public class WithdrawProcessAdapter extends BaseAdapter {
 	
 	/**
 	 * A null list becomes an empty one. A non-null list is held by reference, so updateProcesses
-	 * later clears the caller's list too.
+	 * later rewrites the caller's list too.
 	 */
 	public WithdrawProcessAdapter(Context context, List<WithdrawProcess> processes){
 		this.context = context;
@@ -37,12 +37,13 @@ public class WithdrawProcessAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The held list is cleared before copying. Passing the list already held therefore leaves the
-	 * adapter empty.
+	 * The argument is copied before the held list is cleared, so passing the list already held
+	 * keeps its items.
 	 */
 	public void updateProcesses(List<WithdrawProcess> processes){
+		List<WithdrawProcess> copy = processes == null ? null : new ArrayList<WithdrawProcess>(processes);
 		this.processes.clear();
-		if(processes != null) this.processes.addAll(processes);
+		if(copy != null) this.processes.addAll(copy);
 		notifyDataSetChanged();
 	}
 	
