@@ -609,8 +609,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 	public void onFooterClick() {
 		// The next page starts right after the last one, using the server's count.
 		loadtype = 1;
-		offset += count;
-		new LoadRevert().execute(offset, count);
+		new LoadRevert().execute(offset + count, count);
 	}
 	
 }
