@@ -232,7 +232,9 @@ public class RevertMessageDetailActivity extends AnalyticsSupportActivity
 		contentView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				showLeaveMsgOptions(leaveMsg);
+				if (leaveMsg != null) {
+					showLeaveMsgOptions(leaveMsg);
+				}
 				return true;
 			}
 		});
@@ -340,9 +342,8 @@ public class RevertMessageDetailActivity extends AnalyticsSupportActivity
 					if(replyMode == 0) { // 回复留言
 						(new SendReplyTask(content)).execute(0, leaveMsgId);
 					} else if(replyMode == 1) { // 回复回复
-						// With no selected reply, for example after a restored draft or a
-						// deletion, the target id from the draft or the last pick is used.
-						replyToMsgId = selectedRevert == null ? replyToMsgId : selectedRevert.getMsgid();
+						// The target id from the last tap pick or the restored draft is used, so
+						// a long press on another reply does not change it.
 						(new SendReplyTask(content)).execute(1, leaveMsgId, replyToMsgId);
 					}
 				} else {
