@@ -128,6 +128,7 @@ public class UserLevelActivity extends AnalyticsSupportActivity implements View.
 				authorScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						authorScroll.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						//移动作者等级进度条到用户的当前等级
 						int shift = authorLevelBar.getUserView().getMeasuredWidth()/2+authorLevelBar.getPaddingLeft();
 						int toGoLeft = authorLevelBar.getUserView().getLeft()+shift;
