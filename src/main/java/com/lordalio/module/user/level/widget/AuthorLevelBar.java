@@ -77,8 +77,8 @@ public class AuthorLevelBar extends ViewGroup {
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Child positions are recomputed only when this view's bounds change.
-		if(changed && hasData){
+		// Child positions are recomputed on every layout pass once data is bound.
+		if(hasData){
 			 l += getPaddingLeft();
 			 t += getPaddingTop() + topOffset;
 			 r -= getPaddingRight() ;
