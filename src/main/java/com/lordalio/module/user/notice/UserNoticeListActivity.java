@@ -53,7 +53,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
     private ArrayList<NoticeFeed> notices = new ArrayList<NoticeFeed>();
 
     /**
-     * Offset of the last requested page, not the number of items held.
+     * Offset of the last loaded page, not the number of items held.
      */
     private int offset;
     private int pageSize = 20;
@@ -83,10 +83,9 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advances before the response arrives. A successful response then overwrites
-                // offset with the server's value.
-                offset += pageSize;
-                new LoadFeedListTask().execute(offset, pageSize);
+                // Requests the next page without advancing offset. A successful response then
+                // overwrites offset with the server's value.
+                new LoadFeedListTask().execute(offset + pageSize, pageSize);
 
             }
         });
