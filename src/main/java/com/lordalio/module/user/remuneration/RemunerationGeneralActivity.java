@@ -351,6 +351,7 @@ public class RemunerationGeneralActivity extends AnalyticsSupportActivity implem
 			// On failure only the server message is toasted, and the previous data stays on
 			// screen.
 			if (!result) {
+				pullToRefreshScrollView.onRefreshComplete();
 				Toast.makeText(RemunerationGeneralActivity.this, errorMsg,
 						Toast.LENGTH_SHORT).show();
 			} else {
