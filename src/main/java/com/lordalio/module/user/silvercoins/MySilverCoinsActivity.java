@@ -73,11 +73,13 @@ public class MySilverCoinsActivity extends BaseFragmentActivity {
         }
         headerFragment = new SilverCoinsFragment2();
         listFragment = new SilverCoinsFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Both fragments go into the same container, header first and then list.
-        transaction.add(R.id.fl_content, headerFragment);
-        transaction.add(R.id.fl_content, listFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Both fragments go into the same container, header first and then list.
+            transaction.add(R.id.fl_content, headerFragment);
+            transaction.add(R.id.fl_content, listFragment);
+            transaction.commit();
+        }
     }
 
     @Override
