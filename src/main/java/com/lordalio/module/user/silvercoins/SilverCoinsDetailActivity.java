@@ -266,6 +266,7 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
 
     class LoadRecordsTask extends ActivityAsyncTask<Integer, Integer, Pagination<SilverCoinsRecord>> {
         private String errorMessage;
+        private int requestFilterType;
 
         public LoadRecordsTask(Context context) {
             super(context);
@@ -276,6 +277,7 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
             try {
                 // The parameter order must match execute(filterType, offset, pageSize).
                 int filterType = params[0];
+                requestFilterType = filterType;
                 int offset = params[1];
                 int pageSize = params[2];
                 return SilverCoinsRequest.getInstance().getSilverCoinsRecords(filterType, offset, pageSize);
@@ -290,6 +292,9 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
         protected void onPostExecute(Pagination<SilverCoinsRecord> result) {
             super.onPostExecute(result);
             recordListView.onRefreshComplete();
+            if (requestFilterType != filterType) {
+                return;
+            }
             if (result != null) {
                 offset = result.getOffset();
                 pageSize = result.getCount();
