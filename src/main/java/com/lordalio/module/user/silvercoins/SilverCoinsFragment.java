@@ -178,6 +178,8 @@ public class SilverCoinsFragment extends BaseFragment {
             holder.setText2(R.id.title, rank.getName());
             if(rank.getTag_words()!=null && rank.getTag_words().size()>0)
                 holder.setText2(R.id.type, (CharSequence) rank.getTag_words().get(0));
+            else
+                holder.setText2(R.id.type, (CharSequence) "");
 
             holder.setText2(R.id.introduction, rank.getSummary());
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
@@ -285,10 +287,8 @@ public class SilverCoinsFragment extends BaseFragment {
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The refresh message is posted as soon as the user confirms.
-                                    // This happens before the exchange task runs, so it goes out
-                                    // whether or not the exchange succeeds.
-                                    EventBus.getDefault().post(new RefreshSilverCoinsMessage());
+                                    // The refresh message is posted by the exchange task once the
+                                    // exchange succeeds.
 
                                     // This is a fragment field. Each confirmation overwrites it,
                                     // and the task reads it only when it finishes, so it reflects
@@ -362,6 +362,7 @@ public class SilverCoinsFragment extends BaseFragment {
                 if (exchangeParams != null) {
                     SensorsTracker.getInstance().trackEvent("mySilverExchangeGift",exchangeParams);
                 }
+                EventBus.getDefault().post(new RefreshSilverCoinsMessage());
             } else {
                 if(SilverCoinsFragment.this.getActivity()!=null) {
                     // errorMsg is still null if the request returned false without throwing.
