@@ -103,8 +103,12 @@ public class SilverCoinsFragment2 extends BaseFragment{
 		if (listAd != null) {
 			listAd.onDestoryAD();
 		}
+		if (carouselAdapter != null && carouselAdapter.carouselAd != null) {
+			carouselAdapter.carouselAd.onDestoryAD();
+		}
 		if (rewardVideoAd != null) {
 			rewardVideoAd.onDestoryAD();
+			rewardVideoAd = null;
 		}
 		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
@@ -135,6 +139,7 @@ public class SilverCoinsFragment2 extends BaseFragment{
 					// Only a load the user asked for (waitingForVideo) plays the video at once; a
 					// background Wi-Fi preload just waits for the next tap.
 					if (waitingForVideo) {
+						waitingForVideo = false;
 						showRewardVideoForTask(pendingTaskId);
 					}
 					if (loadingDialog != null) {
