@@ -84,8 +84,7 @@ public class CreatedThreadsFragment extends BaseBoardFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Advances past the page just loaded, using the count the server last reported
 				// rather than pageSize.
-				offset += count;
-				requestPage("created", userId, offset);
+				requestPage("created", userId, offset + count);
 			}
 		});
 		
@@ -98,7 +97,8 @@ public class CreatedThreadsFragment extends BaseBoardFragment {
 
 	@Override
 	public void resetFlags() {
-		// Reloads at the current offset without resetting it.
+		// Reloads from the first page, resetting the offset.
+		offset = 0;
 		requestPage("created", userId, offset);
 	}
 	
@@ -145,6 +145,7 @@ public class CreatedThreadsFragment extends BaseBoardFragment {
 				boolean isDelete = data.getBooleanExtra("extra_delete_thread", false);
 				if(isDelete){
 					threads.remove(position);
+					count--;
 					adapter.notifyDataSetChanged();
 					saveCache(threads);
 					updateEmptyView();
@@ -224,10 +225,9 @@ public class CreatedThreadsFragment extends BaseBoardFragment {
 		protected void onPostExecute(Pagination<OfficialForumThread> pagination) {
 			listView.onRefreshComplete();
 			if(pagination != null){
-				// The old offset is checked before it is overwritten below. A request made at
-				// offset 0 (first load or pull-down) replaces the list; any later page is
-				// appended.
-				if(CreatedThreadsFragment.this.offset == 0)
+				// A page at offset 0 (first load or pull-down) replaces the list; any later page
+				// is appended.
+				if(pagination.getOffset() == 0)
 					threads.clear();
 				// Paging state comes from the server. With offset 0 and count 20, the next pull-up
 				// requests offset 20.
