@@ -81,8 +81,7 @@ public class LikedThreadsFragment extends BaseBoardFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Advances past the page just loaded, using the count the server last reported
 				// rather than pageSize.
-				offset += count;
-				requestPage("liked", userId, offset);
+				requestPage("liked", userId, offset + count);
 			}
 		});
 		
@@ -95,7 +94,8 @@ public class LikedThreadsFragment extends BaseBoardFragment {
 
 	@Override
 	public void resetFlags() {
-		// Reloads at the current offset without resetting it.
+		// Reloads from the first page.
+		offset = 0;
 		requestPage("liked", userId, offset);
 	}
 	
@@ -142,6 +142,7 @@ public class LikedThreadsFragment extends BaseBoardFragment {
 				boolean isDelete = data.getBooleanExtra("extra_delete_thread", false);
 				if(isDelete){
 					threads.remove(position);
+					count--;
 					adapter.notifyDataSetChanged();
 				}else{
 					boolean liked = data.getBooleanExtra("extra_liked", false);
@@ -149,6 +150,8 @@ public class LikedThreadsFragment extends BaseBoardFragment {
 					// detail page is removed from it instead of being updated.
 					if(liked == false){
 						threads.remove(position);
+						count--;
+						adapter.setThreads(threads);
 						adapter.notifyDataSetChanged();
 						updateEmptyView();
 						return;
@@ -204,6 +207,7 @@ public class LikedThreadsFragment extends BaseBoardFragment {
 		String errorMessage = null;
 		private String listType;
 		private long userId;
+		private int requestOffset;
 		
 		public LoadThreadsTask(String listType, long userId){
 			this.listType = listType;
@@ -213,6 +217,7 @@ public class LikedThreadsFragment extends BaseBoardFragment {
 		@Override
 		protected Pagination<OfficialForumThread> doInBackground(Integer... params) {
 			int offset = params[0];
+			requestOffset = offset;
 			Pagination<OfficialForumThread> pagination = null;
 	    	try {
 	    		pagination = ForumApi.getInstance().loadUserThreads(listType, userId, offset, pageSize);
@@ -227,10 +232,10 @@ public class LikedThreadsFragment extends BaseBoardFragment {
 		protected void onPostExecute(Pagination<OfficialForumThread> pagination) {
 			listView.onRefreshComplete();
 			if(pagination != null){
-				// The old offset is checked before it is overwritten below. A request made at
+				// The offset this request was made at is checked. A request made at
 				// offset 0 (first load or pull-down) replaces the list; any later page is
 				// appended.
-				if(LikedThreadsFragment.this.offset == 0)
+				if(requestOffset == 0)
 					threads.clear();
 				// Paging state comes from the server. With offset 0 and count 20, the next pull-up
 				// requests offset 20.
