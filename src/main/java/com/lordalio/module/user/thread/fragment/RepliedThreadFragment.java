@@ -79,8 +79,7 @@ public class RepliedThreadFragment  extends BaseBoardFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advances by the count of the last page received. For example, after a first page
                 // of 20 the next request starts at offset 20.
-                offset += pageCount;
-                requestThreads("replied", userId, offset);
+                requestThreads("replied", userId, offset + pageCount);
             }
         });
 		pullListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
@@ -111,7 +110,8 @@ public class RepliedThreadFragment  extends BaseBoardFragment {
 
 	@Override
 	public void resetFlags() {
-		// Reloads from the current offset without resetting it to 0.
+		// Reloads from the first page, resetting the offset to 0.
+		offset = 0;
 		requestThreads("replied", userId, offset);
 	}
 
@@ -175,6 +175,7 @@ public class RepliedThreadFragment  extends BaseBoardFragment {
 				boolean isThreadDeleted = data.getBooleanExtra("extra_delete_thread", false);
 				if(isThreadDeleted){//帖子删除了，更新UI
 					threads.remove(index);
+					pageCount--;
 					adapter.notifyDataSetChanged();
 				}else{//帖子被更新，保存最新可以更新的数据
 					long activeTimeValue = data.getLongExtra("extra_activeTimeValue", 0);//活跃排序数值
@@ -232,9 +233,13 @@ public class RepliedThreadFragment  extends BaseBoardFragment {
          */
         String errorMessage = null;
 
+        /** Offset this task requested; 0 means a refresh. */
+        private int requestOffset;
+
         @Override
 		protected Pagination<OfficialForumThread> doInBackground(Integer... params) {
             int offset = params[0];
+            requestOffset = offset;
             try {
                 return ForumApi.getInstance().loadUserThreads(type, userId, offset, pageSize);
             } catch (ErrorMsgException e) {
@@ -249,9 +254,9 @@ public class RepliedThreadFragment  extends BaseBoardFragment {
 			// Stops the pull indicator whether the request succeeded or failed.
 			pullListView.onRefreshComplete();
             if (pagination != null) {
-                // This must run before the offset is overwritten below: a fragment offset of 0
-                // means a refresh, so the old rows are dropped instead of appended to.
-                if (RepliedThreadFragment.this.offset == 0) {
+                // A requested offset of 0 means a refresh, so the old rows are dropped instead of
+                // appended to.
+                if (requestOffset == 0) {
                     threads.clear();
                 }
                 // From here on, the next page is computed from the offset and count the server
