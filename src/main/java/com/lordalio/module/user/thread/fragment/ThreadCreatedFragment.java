@@ -86,8 +86,7 @@ public class ThreadCreatedFragment extends BaseThreadFragment{
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advances by the count the server last reported, not by PAGE_SIZE. From the start
                 // 0 + 20 requests offset 20.
-                offset += count;
-                asyncLoadData(USER_THREAD_CREATED, userId, offset);
+                asyncLoadData(USER_THREAD_CREATED, userId, offset + count);
             }
         });
         // (false, true) targets only the end, pull-up, loading layout.
@@ -108,6 +107,7 @@ public class ThreadCreatedFragment extends BaseThreadFragment{
                 boolean deleteThread = data.getBooleanExtra("extra_delete_thread", false);
                 if(deleteThread) {
                     officialForumThreads.remove(position);
+                    count--;
                     postsAdapter.notifyDataSetChanged();
                     saveCache(officialForumThreads);
                     updateEmptyView();
@@ -174,13 +174,12 @@ public class ThreadCreatedFragment extends BaseThreadFragment{
             if(pagination != null) {
                 // Only a load starting at offset 0 replaces the list; any other offset appends the
                 // page.
-                if (offset == 0) {
+                if (pagination.getOffset() == 0) {
                     officialForumThreads.clear();
                 }
-                // offset and count are read from the fragment fields, not from the task, so these
-                // checks see the values at completion time. The server's offset and count replace
-                // the local ones: a reply with offset 20 and count 20 makes the next pull-up
-                // request offset 40.
+                // offset and count are the fragment fields, not the task's. The server's offset
+                // and count replace the local ones: a reply with offset 20 and count 20 makes the
+                // next pull-up request offset 40.
                 offset = pagination.getOffset();
                 count = pagination.getCount();
                 officialForumThreads.addAll(pagination.getDataset());
@@ -242,7 +241,8 @@ public class ThreadCreatedFragment extends BaseThreadFragment{
 
     @Override
     public void performRefresh() {
-        // Reloads at the current offset; the list is cleared first only if that offset is 0.
+        // Reloads from the first page; the list is cleared when that page arrives.
+        offset = 0;
         asyncLoadData(USER_THREAD_CREATED, userId, offset);
     }
 
