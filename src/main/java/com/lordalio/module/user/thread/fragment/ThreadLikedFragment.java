@@ -84,8 +84,7 @@ public class ThreadLikedFragment extends BaseThreadFragment{
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Steps by the count last returned by the server, not by PAGE_SIZE.
-                offset += count;
-                asyncLoadData(USER_THREAD_LIKED, userId, offset);
+                asyncLoadData(USER_THREAD_LIKED, userId, offset + count);
             }
         });
         // (false, true) sets labels on the pull-up loading layout only.
@@ -104,14 +103,16 @@ public class ThreadLikedFragment extends BaseThreadFragment{
                 boolean deleteThread = data.getBooleanExtra("extra_delete_thread", false);
                 if(deleteThread) {
                     officialForumThreads.remove(position);
+                    count--;
                     postsAdapter.notifyDataSetChanged();
                 } else {
                     boolean isLiked = data.getBooleanExtra("extra_liked", false);
                     // A thread that is no longer liked leaves this list at once; the return skips
-                    // the field copy and setData below.
+                    // the field copy below.
                     if(!isLiked){
                         officialForumThreads.remove(position);
-                        postsAdapter.notifyDataSetChanged();
+                        count--;
+                        postsAdapter.setData(officialForumThreads);
                         updateEmptyView();
                         return ;
                     }
@@ -173,12 +174,11 @@ public class ThreadLikedFragment extends BaseThreadFragment{
         @Override
         protected void onPostExecute(Pagination<OfficialForumThread> pagination) {
             listMyPosts.onRefreshComplete();
-            // offset here is the fragment field, read when the task completes, not the value the
-            // task was started with. offset and count then take the server's values, so a reply
-            // with offset 40 and count 20 makes the next pull-up request 60.
+            // offset and count take the server's values, so a reply with offset 40 and count 20
+            // makes the next pull-up request 60.
             if(pagination != null) {
                 // Only a load starting at offset 0 replaces the list; other offsets append.
-                if (offset == 0) {
+                if (pagination.getOffset() == 0) {
                     officialForumThreads.clear();
                 }
                 offset = pagination.getOffset();
@@ -240,7 +240,8 @@ public class ThreadLikedFragment extends BaseThreadFragment{
 
     @Override
     public void performRefresh() {
-        // Uses the current offset; the list is cleared only when that offset is 0.
+        // Reloads from offset 0, so the list is cleared and replaced.
+        offset = 0;
         asyncLoadData(USER_THREAD_LIKED, userId, offset);
     }
 
