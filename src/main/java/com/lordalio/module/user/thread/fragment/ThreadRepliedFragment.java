@@ -94,8 +94,7 @@ public class ThreadRepliedFragment extends BaseThreadFragment {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				offset = offset + count;
-				asyncLoadData(USER_THREAD_REPLIED, userId, offset);
+				asyncLoadData(USER_THREAD_REPLIED, userId, offset + count);
 			}
 		});
 		listMyPosts.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
@@ -116,6 +115,7 @@ public class ThreadRepliedFragment extends BaseThreadFragment {
 				boolean deleteThread = data.getBooleanExtra("extra_delete_thread", false);
 				if (deleteThread) {
 					officialForumThreads.remove(position);
+					count--;
 					postsAdapter.notifyDataSetChanged();
 				} else {
 					long activeTimeValue = data.getLongExtra("extra_activeTimeValue", 0);
@@ -223,9 +223,8 @@ public class ThreadRepliedFragment extends BaseThreadFragment {
 			// Runs on success and failure alike, so the refresh indicator always stops.
 			listMyPosts.onRefreshComplete();
 			if (pagination != null) {
-				// Reads the fragment's offset at completion time, not the offset this task was
-				// started with.
-				if (ThreadRepliedFragment.this.offset == 0)
+				// A page that starts at offset 0 replaces the list.
+				if (pagination.getOffset() == 0)
 					officialForumThreads.clear();
 				ThreadRepliedFragment.this.offset = pagination.getOffset();
 				ThreadRepliedFragment.this.count = pagination.getCount();
@@ -249,7 +248,8 @@ public class ThreadRepliedFragment extends BaseThreadFragment {
 
 	@Override
 	public void performRefresh() {
-		// Reloads from the current offset. The list is cleared only when that offset is 0.
+		// Reloads from the first page. A zero offset makes onPostExecute clear the list.
+		offset = 0;
 		asyncLoadData(USER_THREAD_REPLIED, userId, offset);
 	}
 }
