@@ -107,14 +107,20 @@ public class MyVipActivity extends AnalyticsSupportFragmentActivity implements O
 		secondTabLabel = (TextView) this.findViewById(R.id.tabTwoLabelText);
 		secondPanel = this.findViewById(R.id.line_coauthor);
 		
-		firstFragment = new VipPrivilegeFragment();
-		secondFragment = new VipWriterInfoFragment();
+		firstFragment = (VipPrivilegeFragment) getSupportFragmentManager().findFragmentByTag("vipPrivilegeFragment");
+		secondFragment = (VipWriterInfoFragment) getSupportFragmentManager().findFragmentByTag("vipWriterInfoFragment");
 		
 		// Both fragments are added once and then switched with hide/show, so each keeps its own
 		// view and state across tab changes.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.frameLayout, firstFragment);
-		transaction.add(R.id.frameLayout, secondFragment);
+		if(firstFragment == null) {
+			firstFragment = new VipPrivilegeFragment();
+			transaction.add(R.id.frameLayout, firstFragment, "vipPrivilegeFragment");
+		}
+		if(secondFragment == null) {
+			secondFragment = new VipWriterInfoFragment();
+			transaction.add(R.id.frameLayout, secondFragment, "vipWriterInfoFragment");
+		}
 		transaction.show(firstFragment);
 		transaction.hide(secondFragment);
 		transaction.commit();
