@@ -3,6 +3,7 @@ package com.lordalio.module.user.vip;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -139,8 +140,10 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 		vipOverviewFragment = new VipPrivilegeFragment();
 		vipDetailFragment = new VipWriterInfoFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.fragment_container, vipOverviewFragment);
-		ft.add(R.id.fragment_container, vipDetailFragment);
+		removeRestored(ft, "vip_overview");
+		removeRestored(ft, "vip_detail");
+		ft.add(R.id.fragment_container, vipOverviewFragment, "vip_overview");
+		ft.add(R.id.fragment_container, vipDetailFragment, "vip_detail");
 		ft.show(vipOverviewFragment);
 		ft.hide(vipDetailFragment);
 		ft.commit();
@@ -159,8 +162,10 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 		// selection across tab switches.
 		if (tabId == 0) {  // 普通vip
 			FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-			ft2.add(R.id.vip_product_container, vipListFragment);
-			ft2.add(R.id.vip_product_container, svipListFragment);
+			removeRestored(ft2, "vip_list");
+			removeRestored(ft2, "svip_list");
+			ft2.add(R.id.vip_product_container, vipListFragment, "vip_list");
+			ft2.add(R.id.vip_product_container, svipListFragment, "svip_list");
 			ft2.show(vipListFragment);
 			ft2.hide(svipListFragment);
 			ft2.commit();
@@ -172,8 +177,10 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 			
 		} else {  //超级vip
 			FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-			ft2.add(R.id.vip_product_container, vipListFragment);
-			ft2.add(R.id.vip_product_container, svipListFragment);
+			removeRestored(ft2, "vip_list");
+			removeRestored(ft2, "svip_list");
+			ft2.add(R.id.vip_product_container, vipListFragment, "vip_list");
+			ft2.add(R.id.vip_product_container, svipListFragment, "svip_list");
 			ft2.hide(vipListFragment);
 			ft2.show(svipListFragment);		
 			ft2.commit();
@@ -185,6 +192,13 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 			
 		}
 
+	}
+
+	private void removeRestored(FragmentTransaction ft, String tag) {
+		Fragment old = getSupportFragmentManager().findFragmentByTag(tag);
+		if (old != null) {
+			ft.remove(old);
+		}
 	}
 
 	/**
