@@ -85,7 +85,7 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
 
             @Override
             public void onGestureResult(boolean success) {
-                if (success) {
+                if (success && failCount < 5) {
                     //手势密码验证成功后，重置该账户的错误次数
                     AppPrefs.getInstance().setVipGestureErrorTryCount(AccountManager.getInstance().getUserId() + "", 0);
                     // onBackPressed is overridden below with an empty body, so finish() is what
