@@ -130,7 +130,7 @@ public class VipGradeActivity extends BaseTitleBarActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        topGradeView.setTopGradeData(false);
+        topGradeView.setTopGradeData(getIntent().getBooleanExtra(EXTRA_IS_READER_VIP, false));
         // Refetches on every resume, so the page refreshes after returning from the growth detail
         // list.
         new GradeInfoTask(this).execute();
@@ -256,10 +256,9 @@ public class VipGradeActivity extends BaseTitleBarActivity implements View.OnCli
         public void convert(ViewHolder viewHolder, VipGrowRuleItem bean) {
             viewHolder.setText2(R.id.tv_title_1, bean.getTitle());
             // Displays growth divided by 10, with a "+" sign only when positive: 50 shows "+5",
-            // -20 shows "-2", and 0 shows "0". parseInt throws if the formatted text has a
-            // fractional part.
-            int growth = Integer.parseInt(StringUtil.formatDouble(bean.getGrowth() * 1.0 / 10));
-            viewHolder.setText2(R.id.tv_value_1, growth > 0 ? "+" + growth : String.valueOf(growth));
+            // -20 shows "-2", and 0 shows "0". A fractional part is shown as formatted.
+            String growth = StringUtil.formatDouble(bean.getGrowth() * 1.0 / 10);
+            viewHolder.setText2(R.id.tv_value_1, bean.getGrowth() > 0 ? "+" + growth : growth);
             viewHolder.setText2(R.id.tv_subhead_1, bean.getSubhead());
         }
 
