@@ -55,6 +55,8 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
     // 0: all, 1: increase, 2: decrease
     private int filterType = 0;
 
+    private int loadGeneration = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,7 +162,7 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
         listView.setAdapter(adapter);
 
         // The arguments to execute are never read; doInBackground takes offset, limit and
-        // filterType from the fields.
+        // filterType as captured from the fields when the task is created.
         new LoadGrowDetailTask(this).execute();
 
     }
@@ -243,9 +245,17 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
     class LoadGrowDetailTask extends ActivityAsyncTask<Integer, Integer, Pagination<VipGrowRuleItem>> {
 
         private String errorMsg;
+        private final int requestOffset;
+        private final int requestLimit;
+        private final int requestFilterType;
+        private final int generation;
 
         public LoadGrowDetailTask(Context context) {
             super(context);
+            requestOffset = offset;
+            requestLimit = limit;
+            requestFilterType = filterType;
+            generation = ++loadGeneration;
         }
 
         @Override
@@ -255,13 +265,13 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
                 // filterType maps to the request type: 1 to increase, 2 to decrease, any other
                 // value to all.
                 String type = "all";
-                if (filterType == 1) {
+                if (requestFilterType == 1) {
                     type = "increase";
-                } else if (filterType == 2) {
+                } else if (requestFilterType == 2) {
                     type = "decrease";
                 }
 
-                return VipRequest.getInstance().getVipGrowthRecords(offset, limit, type);
+                return VipRequest.getInstance().getVipGrowthRecords(requestOffset, requestLimit, type);
             } catch (ErrorMsgException e) {
                 // On ErrorMsgException the message is kept and null is returned, which
                 // onPostExecute shows as a toast.
@@ -274,6 +284,10 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
         @Override
         protected void onPostExecute(Pagination<VipGrowRuleItem> pagination) {
             super.onPostExecute(pagination);
+
+            if (generation != loadGeneration) {
+                return;
+            }
 
             // Called before the null check so the refresh indicator also stops on failure.
             listView.onRefreshComplete();
