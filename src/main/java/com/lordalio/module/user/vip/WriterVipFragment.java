@@ -143,7 +143,11 @@ public class WriterVipFragment extends BaseFragment {
                     // Builds the enum constant name from the item id, so item_id 3 maps to
                     // ITEM_ID_3. An id with no matching constant makes valueOf throw
                     // IllegalArgumentException.
-                    VipItemId2Title vipItemId2Title = VipItemId2Title.valueOf("ITEM_ID_" + itemData.getItem_id());
+                    try {
+                        VipItemId2Title vipItemId2Title = VipItemId2Title.valueOf("ITEM_ID_" + itemData.getItem_id());
+                    } catch (IllegalArgumentException ignored) {
+                        // Ids without a constant still open their route below.
+                    }
                     // getTyp fills the same argument that onClick fills with the privileges URL.
                     RouteLauncher.launch(getActivity(), itemData.getTyp());
                 }
