@@ -103,6 +103,10 @@ public class GestureLockView extends View {
     public GestureLockView(Context context, int colorFingerUpFill, int colorNoFingerFill, int padding, int arrowDegree) {
         super(context);
 
+        this.colorFingerUpFill = colorFingerUpFill;
+        this.colorNoFingerFill = colorNoFingerFill;
+        this.padding = padding;
+        this.arrowDegree = arrowDegree;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arrowPath = new Path();
 
@@ -241,6 +245,7 @@ public class GestureLockView extends View {
         // This builds a triangle pointing up near the top edge. With width 120 and padding 4 the
         // apex is at (60, 6) and the base runs along y 25.98 from x 40.02 to 79.98. drawArrow
         // rotates it about the center.
+        arrowPath.reset();
         arrowPath.moveTo(width / 2, 2 + padding);
         arrowPath.lineTo(width / 2 - arrowLength, 2 + padding + arrowLength);
         arrowPath.lineTo(width / 2 + arrowLength, 2 + padding + arrowLength);
