@@ -75,8 +75,8 @@ public class VipGrowthBar extends FrameLayout {
 		if(AccountManager.getInstance().isLoggedIn()){
 			ImageLoadUtil.displayImage(avatarView, AccountManager.getInstance().getAvatar(), 2131231351, true, true);
 		}
-		rightLevelIcon.setImageResource(VipHelper.getCurrentVipIconId(getContext(), 1));
-		leftLevelIcon.setImageResource(VipHelper.getCurrentVipIconId(getContext(), 2));
+		rightLevelIcon.setImageResource(VipHelper.getCurrentVipIconId(getContext(), 2));
+		leftLevelIcon.setImageResource(VipHelper.getCurrentVipIconId(getContext(), 1));
 	}
 	
 	/**
@@ -85,14 +85,14 @@ public class VipGrowthBar extends FrameLayout {
 	private void updateIndicator(float progress, boolean requireLayout){
 		// With a zero max the indicator is pinned to the start of the bar rather than dividing by
 		// zero.
-		if(maxValue == 0){
+		if(maxValue - minValue == 0){
 			indicatorParams.leftMargin = barLeft + paddingLeft - indicatorWidth/2;
 		}else{
 			// This centers the indicator over the bar position. With barLeft 20, paddings 8 and 8,
 			// indicator width 40, bar width 400 and progress 50 of 100, the margin is 20 + 8 - 20
 			// + 0.5 * 384 = 200.
 			indicatorParams.leftMargin = (int) (barLeft + paddingLeft - indicatorWidth/2
-					+ progress/maxValue*(barWidth-paddingLeft-paddingRight));
+					+ progress/(maxValue - minValue)*(barWidth-paddingLeft-paddingRight));
 		}
 		indicator.setLayoutParams(indicatorParams);
 		if(requireLayout){
@@ -130,7 +130,7 @@ public class VipGrowthBar extends FrameLayout {
 			maxValue = maxGrowth/10;
 			// The max is set before the progress because ProgressBar clamps progress to the
 			// current max.
-			progressBar.setMax(maxValue);
+			progressBar.setMax(maxValue - minValue);
 			minGradeText.setText(String.valueOf(minValue));
 			maxGradeText.setText(String.valueOf(maxValue));
 			currentGrowthText.setText(String.valueOf(growth/10));
