@@ -73,6 +73,8 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 	
     private DistrictBasic rootDistrict;
     private List<BankBasic> bankList = new ArrayList<BankBasic>();
+    private LoadBankDataTask loadTask;
+    private UploadBankInfoTask uploadTask;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,19 +92,20 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
         initView();
         setActionListener();
         // userId stays 0 when no account is logged in.
-        new LoadBankDataTask().execute(userId);
+        loadTask = new LoadBankDataTask();
+        loadTask.execute(userId);
 	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// This runs after onCreate, so saved state replaces the intent extras; the load task then
 		// keeps it because bankcardBasic is no longer null.
-		super.onRestoreInstanceState(savedInstanceState);
 		this.whereComeFrom = savedInstanceState.getInt("WHERE_COME_FROM", 0);
 		this.bankcardOwner = savedInstanceState.getParcelable("BankcardOwnerBasic");
 		this.bankcardBasic = savedInstanceState.getParcelable("BankcardBasic");
 		// An empty card keeps fillViews from working on a null object.
 		if(bankcardBasic == null) bankcardBasic = new BankcardBasic();
+		super.onRestoreInstanceState(savedInstanceState);
 		fillViews(bankcardBasic);
 	}
 
@@ -142,6 +145,12 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 	
 	@Override
 	protected void onDestroy() {
+		if (loadTask != null && loadTask.mTipDialog != null && loadTask.mTipDialog.isShowing()) {
+			loadTask.mTipDialog.dismiss();
+		}
+		if (uploadTask != null && uploadTask.progressDialog != null && uploadTask.progressDialog.isShowing()) {
+			uploadTask.progressDialog.dismiss();
+		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -263,7 +272,8 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 			}
 			String bankCardNumber = bankcardBasic.getBankcardTag().getNumber();
 			// Values are captured at click time, so later edits do not change a running upload.
-			new UploadBankInfoTask(userId, bankcardOwnerName, bankId, localLevel0DistrictId, branchName, bankCardNumber).execute();
+			uploadTask = new UploadBankInfoTask(userId, bankcardOwnerName, bankId, localLevel0DistrictId, branchName, bankCardNumber);
+			uploadTask.execute();
 			break;
 		default:
 			break;
