@@ -946,6 +946,7 @@ public class InputUserInformationActivity extends AnalyticsSupportActivity imple
             } else {
                 ownerInfo.setIsCommitted(true);
                 // The number just verified becomes verifiedPhone before submitting.
+                phoneVerified = true;
                 verifiedPhone = ownerInfo.getPhone();
 
                 submitBankcardInfo();
