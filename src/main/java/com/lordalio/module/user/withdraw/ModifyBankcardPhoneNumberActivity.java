@@ -99,6 +99,9 @@ public class ModifyBankcardPhoneNumberActivity extends AnalyticsSupportActivity 
         super.onDestroy();
         // Unregistering here stops the MAIN-thread subscribers from running on a destroyed page.
         EventBus.getDefault().unregister(this);
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     // 初始化页面
