@@ -126,6 +126,10 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity
 		balance = decompose.getBalance();
 		total = decompose.getTotal();
 		
+		if (balanceFragment != null) {
+			getFragmentManager().beginTransaction().remove(balanceFragment)
+					.remove(totalFragment).commitAllowingStateLoss();
+		}
 		balanceFragment = new DecomposeFragment();
 		balanceFragment.setData(1, balance);
 		
