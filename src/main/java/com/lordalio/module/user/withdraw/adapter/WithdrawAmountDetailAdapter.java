@@ -35,8 +35,9 @@ public class WithdrawAmountDetailAdapter extends BaseAdapter {
 	public void setData(List<WithdrawDetailItem> dataset) {
 		// A null list is ignored and the current rows stay.
 		if (dataset != null) {
+			List<WithdrawDetailItem> items = new ArrayList<WithdrawDetailItem>(dataset);
 			this.dataset.clear();
-			this.dataset.addAll(dataset);
+			this.dataset.addAll(items);
 			notifyDataSetChanged();
 		}
 	}
