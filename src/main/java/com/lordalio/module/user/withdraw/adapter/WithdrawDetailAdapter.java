@@ -35,8 +35,9 @@ public class WithdrawDetailAdapter extends BaseAdapter {
      */
     public void replaceItems(List<WithdrawDetailItem> items){
         if(items != null){
+            List<WithdrawDetailItem> copy = new ArrayList<WithdrawDetailItem>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(copy);
 
             this.notifyDataSetChanged();
         }
