@@ -142,8 +142,6 @@ public class ChooseBankDistrictDialog extends BaseDialog{
 					selectedCountyPosition = Collections.binarySearch(counties.get(selectedCityId), curCounty);
 					selectedCountyPosition = selectedCountyPosition < 0 ? 0 : selectedCountyPosition;
 					selectedCountyName = counties.get(selectedCityId).get(selectedCountyPosition).getName();
-					
-					selectedCountyName = text;
 				}
 			}
 
