@@ -223,7 +223,6 @@ public class DistrictPickerDialog extends BaseDialog {
 					districtIndex = Collections.binarySearch(districtsByCity.get(cityId), temp);
 					districtIndex = districtIndex < 0 ? 0 : districtIndex;
 					districtName = districtsByCity.get(cityId).get(districtIndex).getName();
-					districtName = item;
 				}
 			}
 		});
