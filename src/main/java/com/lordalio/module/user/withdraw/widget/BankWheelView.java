@@ -70,11 +70,11 @@ public class BankWheelView extends View {
 				textPaint.setTextSize(size);
 			}
 			
-			// Overwrites text with its ellipsized form, so getSelectedText and the listener report
-			// the shortened string.
-			text = (String) TextUtils.ellipsize(text, textPaint, viewWidth, TextUtils.TruncateAt.END);
+			// Only the drawn copy is ellipsized, so getSelectedText and the listener report
+			// the full string.
+			String shown = TextUtils.ellipsize(text, textPaint, viewWidth, TextUtils.TruncateAt.END).toString();
 			// Bounds are taken before the visibility check because isOnScreen reads textBounds.
-			textPaint.getTextBounds(text, 0, text.length(), textBounds);
+			textPaint.getTextBounds(shown, 0, shown.length(), textBounds);
 			
 			if (!isOnScreen()) {
 				// 不在可视区域内
@@ -84,14 +84,14 @@ public class BankWheelView extends View {
 			// alignment is used only while the widest text fits the view; otherwise the text is
 			// centred.
 			if (textAlign < 0 && maxTextWidth <= measuredWidth) { // 左对齐
-				canvas.drawText(text, (float) x + getPaddingLeft() + (maxTextWidth - textBounds.width()) / 2,
+				canvas.drawText(shown, (float) x + getPaddingLeft() + (maxTextWidth - textBounds.width()) / 2,
 						(float) y + offset + itemHeight / 2 + textBounds.height() / 2, textPaint);
 			} else if (textAlign > 0 && maxTextWidth <= measuredWidth) { // 右对齐
-				canvas.drawText(text,
+				canvas.drawText(shown,
 						(float) x + measuredWidth - getPaddingRight() - maxTextWidth + (maxTextWidth - textBounds.width()) / 2,
 						(float) y + offset + itemHeight / 2 + textBounds.height() / 2, textPaint);
 			} else { // 居中
-				canvas.drawText(text, (float) x + measuredWidth / 2 - textBounds.width() / 2,
+				canvas.drawText(shown, (float) x + measuredWidth / 2 - textBounds.width() / 2,
 						(float) y + offset + itemHeight / 2 + textBounds.height() / 2, textPaint);
 			}
 			
@@ -271,6 +271,7 @@ public class BankWheelView extends View {
 		pTextPaint.setAntiAlias(true);
 		pTextPaint.setTextSize(maxTextSize);
 		items.clear();
+		maxTextWidth = 0;
 		for (int i = 0; i < data.size(); i++) {
 			BankItem item = new BankItem();
 			item.id = data.get(i).getId();
@@ -279,8 +280,7 @@ public class BankWheelView extends View {
 			item.x = 0;
 			item.y = itemHeight * i;
 			items.add(item);
-			// The width is measured at maxTextSize and is only ever raised, never reset, across
-			// setItems calls.
+			// The width is measured at maxTextSize and is recomputed on each setItems call.
 			maxTextWidth = Math.max(maxTextWidth, pTextPaint.measureText(data.get(i).getName()));
 		}
 		updating = false;
@@ -462,6 +462,14 @@ public class BankWheelView extends View {
 				}
 				setScrollState(0);
 			}
+			if (this.velocityTracker != null) {
+				this.velocityTracker.recycle();
+				this.velocityTracker = null;
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			settleToSelection();
+			setScrollState(0);
 			if (this.velocityTracker != null) {
 				this.velocityTracker.recycle();
 				this.velocityTracker = null;
