@@ -361,6 +361,7 @@ public class WheelView extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 VelocityTracker velocityTracker = this.velocityTracker;
                 // Velocity is in pixels per second, capped at maxFlingVelocity.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -532,6 +533,9 @@ public class WheelView extends View {
                     diff = (int) items.get(i).distanceToCenter();
                     break;
                 }
+            if (index == -1) {
+                diff = yLimits[0] - offsetY < offsetY - yLimits[1] ? yLimits[0] - offsetY : yLimits[1] - offsetY;
+            }
         } else {
             diff = yLimits[1] - offsetY;
             if (cyclic) index = getListSize() - 1;
@@ -566,9 +570,9 @@ public class WheelView extends View {
             if (!snapToNearest()) {
                 setScrollState(SCROLL_STATE_IDLE);
             } else {
-                // While the post-fling spring runs, state reads DRAGGING, and it goes idle when
+                // While the post-fling spring runs, state reads SETTLING, and it goes idle when
                 // that spring ends.
-                setScrollState(SCROLL_STATE_DRAGGING);
+                setScrollState(SCROLL_STATE_SETTLING);
             }
         } else {
             setScrollState(SCROLL_STATE_IDLE);
