@@ -117,7 +117,10 @@ public class AllWriteHistoryActivity extends AnalyticsSupportActivity{
 		// earlier scans found.
 		historyItems = new ArrayList<HistoryEntry>(files.size());
 		for(int i=0; i< files.size(); i++){
-			historyItems.add(parseHistoryFile(files.get(i)));
+			HistoryEntry entry = parseHistoryFile(files.get(i));
+			if(entry != null){
+				historyItems.add(entry);
+			}
 		}
 	}
 	
@@ -147,6 +150,7 @@ public class AllWriteHistoryActivity extends AnalyticsSupportActivity{
 			document = Jsoup.parse(file, "utf-8");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
 		Elements head = document.getElementsByTag("head");
@@ -182,6 +186,9 @@ public class AllWriteHistoryActivity extends AnalyticsSupportActivity{
 		}
 		if(root.isDirectory()){
 			File[] files = root.listFiles();
+			if(files == null){
+				return;
+			}
 			for(int i=0; i<files.length; i++){
 				scanFiles(files[i]);
 			}
