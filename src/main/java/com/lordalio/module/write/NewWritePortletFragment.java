@@ -235,7 +235,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 		// list.
 		List<WriteChapter> chapters=	chapterDao.findSortedChapterByLocalBookId(localBookId, false, CHAPTER_LIMIT);
 		bookChaptersMap.put(localBookId, chapters);
-		chaptersListViewAdapter.notifyDataSetChanged();
+		chaptersListViewAdapter.updateDataset(getCurrentChapters());
 	}
     public void onEventMainThread(WriteChapterUpdateMessage message){
     	long localChapterId = message.getLocalChapterId();
@@ -268,7 +268,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 					chaptersListViewAdapter.notifyDataSetChanged();
 					//重新加载章节数据
 					counts=	chapterDao.getChapterCounts();
-					if(currentChapters.size()==0){
+					if(chapters.size()==0){
 						getCurrentBook().setChapter_count(0);//章节数量置零
 					}
 				}
@@ -957,6 +957,12 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void initData(){
 		// Local data is shown first. The network book refresh then starts a chapter sync, whose
 		// success reloads from local again.
@@ -1395,6 +1401,8 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 	class LoadAllChapterFromLocalTask extends AsyncTask<Integer, Integer, Void>{
 
 		private boolean showAnimation;
+		private Map<String, String> loadedCounts;
+		private Map<Long,List<WriteChapter>> loadedChapters=new HashMap<Long,List<WriteChapter>>();
 
 		public LoadAllChapterFromLocalTask(boolean showAnimation){
 			this.showAnimation = showAnimation;
@@ -1402,21 +1410,23 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			// This runs on a background thread and rewrites counts and bookChaptersMap, which the
-			// UI thread reads in setChapters. It reads books, so books must already be assigned
-			// before this task starts.
-			counts=	chapterDao.getChapterCounts();
+			// This runs on a background thread and loads into task-local results; counts and
+			// bookChaptersMap are replaced on the UI thread in onPostExecute. It reads books, so
+			// books must already be assigned before this task starts.
+			loadedCounts=	chapterDao.getChapterCounts();
 			// The map is cleared and refilled, so a book removed from books also loses its cached
 			// chapters.
-			bookChaptersMap.clear();
 			for(int i=0;i<books.size();i++){
-				bookChaptersMap.put(books.get(i).getId(), chapterDao.findSortedChapterByLocalBookId(books.get(i).getId(), false, CHAPTER_LIMIT));
+				loadedChapters.put(books.get(i).getId(), chapterDao.findSortedChapterByLocalBookId(books.get(i).getId(), false, CHAPTER_LIMIT));
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			counts = loadedCounts;
+			bookChaptersMap.clear();
+			bookChaptersMap.putAll(loadedChapters);
 			showView(showAnimation);
 		}
 	}
