@@ -90,6 +90,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 	 * the sync, notifies listeners and returns to the outline index.
 	 */
 	class RestoreOutlineTask extends ActivityAsyncTask<String, Object, Void>{
+		private boolean writeFailed;
 
 		public RestoreOutlineTask() {
 			super(ScanOutlineHistoryActivity.this,"正在恢复...");
@@ -98,6 +99,10 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (writeFailed) {
+				ToastUtil.showShortToast(ScanOutlineHistoryActivity.this, "恢复失败");
+				return;
+			}
 			// This runs on the UI thread after doInBackground has queued the upload, so the sync
 			// starts with that entry already pushed.
 			com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
@@ -129,6 +134,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				writeFailed = true;
 			}
 			return null;
 		}
