@@ -526,6 +526,11 @@ public class WriteBookInfoActivity extends ActivityAnalyticsSupported  implement
 					//更新封面
 					ImageLoadUtil.clearMeroryCach("file:///"+bookAuthor.getLocalCoverPath());  
 		        	Bitmap bitmap=BitmapFactory.decodeFile(bookAuthor.getLocalCoverPath());
+		        	if(bitmap==null){
+		        		Toast.makeText(this, "裁图接口系统异常", 0).show();
+		        		super.onActivityResult(requestCode, resultCode, data);
+		        		return;
+		        	}
 				    // Re-encodes at quality 60 and overwrites the cropped file. If writing fails,
 				    // the cropped file stays as it is and the cover path is still recorded below.
 				    byte[] b = BitmapUtil.compressImage(bitmap,60); 
