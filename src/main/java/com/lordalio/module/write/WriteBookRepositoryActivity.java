@@ -242,6 +242,7 @@ public class WriteBookRepositoryActivity extends AnalyticsSupportActivity implem
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
