@@ -87,7 +87,8 @@ public class WriteChapterDownloadTask extends DialogAsyncTask<Object>{
 				return false;
 			}
 		} catch (ErrorMsgException e) {
-			// result keeps whatever value it held before the throw.
+			// Any exception here means the download did not complete.
+			result = false;
 			errorMessage = "下载章节内容失败!";
 		}
 		return result;
