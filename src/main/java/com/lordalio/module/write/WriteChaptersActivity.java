@@ -240,6 +240,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		stopDownloadFlag = false;
 		setcount();
 		displayPercentage();
 
@@ -348,6 +349,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 		if (mListView.getHeaderViewsCount() > 0)
 			mListView.removeHeaderView(vHeadViewByTimestamp);
 		mListView.setAdapter(null);
+		mListView.removeHeaderView(vHeadViewByOrderValue);
 		mListView.addHeaderView(vHeadViewByOrderValue);
 		mListView.setAdapter(mOrderValueAdapter);
 		notifyDataSetChanged();
@@ -365,6 +367,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 		if (mListView.getHeaderViewsCount() > 0)
 			mListView.removeHeaderView(vHeadViewByOrderValue);
 		mListView.setAdapter(null);
+		mListView.removeHeaderView(vHeadViewByTimestamp);
 		mListView.addHeaderView(vHeadViewByTimestamp);
 		mListView.setAdapter(mTimestampAdapter);
 		notifyDataSetChanged();
@@ -749,7 +752,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 
 	/**
 	 * Fetches the content of each chapter into its local chapter path, one after another. A failed
-	 * fetch is only logged; the loop goes on and still broadcasts that chapter. It stops before
+	 * fetch is logged and that chapter is skipped without a broadcast. It stops before
 	 * the next chapter once stopDownloadFlag is set.
 	 */
 	private class DownloadTask extends AsyncTask<String, String, Void>{
@@ -779,6 +782,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 					WriteChapterJAOImpl.getInstance().getContent(contenturl, chapterPath);
 				} catch (ErrorMsgException e) {
 					e.printStackTrace();
+					continue;
 				} 
 				percent = (i+1)*c;
 				MessageManager.getInstance().broadcast(CHAPTERCONTENT_DOWNLOAD_OK, wc);
