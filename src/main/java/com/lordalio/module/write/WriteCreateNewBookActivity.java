@@ -209,7 +209,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<NewBookPresenterImp
 		} else {
 			mViewBookElements.setVisibility(View.VISIBLE);
 			titleView.setText("新建故事");
-			mTvBookNameTitle.setHint("故事名");
+			mTvBookNameTitle.setText("故事名");
 			rightTextView.setText("何为对话小说");
 			mEditBookName.setHint("填写故事名称");
 			mLabelWriteSettingTags.setText("故事标签");
@@ -470,7 +470,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<NewBookPresenterImp
 			return;
 		}
 
-		String genreName = mLabelWriteSettingTags.getText().toString();
+		String genreName = writeStory.getGenre_name();
 		if (TextUtils.isEmpty(genreName) || "".equals(genreName.trim())) {
 			ToastUtil.showShortToast(WriteCreateNewBookActivity.this, "请设置故事标签");
 			mBtnStartWrite.setEnabled(true);
