@@ -959,6 +959,8 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 										String where = "id= "
 												+ WriteDraftEditActivity.this.chapterAuthor.getId();
 										WriteDraftEditActivity.this.chapterAuthorDao.updateData(map, where);
+										WriteDraftEditActivity.this.chapterAuthor = WriteDraftEditActivity.this.chapterAuthorDao
+												.findByLocalChapterId(WriteDraftEditActivity.this.chapterAuthor.getId());
 										_loadEditChapter();
 
 									} else if (which == 1) {
@@ -1286,6 +1288,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 			break;
 		case R.id.write_add_pic_btn:
 			hideSoftKeyboard();
+			isReplaceAttachment = false;
 			showAddImageMenu();
 			break;
 		case R.id.write_save_btn:
@@ -2000,6 +2003,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 		 * then schedules itself again, giving one save about every 5 seconds.
 		 */
 		protected void start() {
+			stop();
 			handlerThread = new HandlerThread("auto_save_draft_thread");
 			handlerThread.start();
 			if (handlerThread.getLooper() != null) {
