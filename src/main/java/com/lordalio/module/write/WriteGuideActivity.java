@@ -251,7 +251,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 			// view index to its guide entry: 0→2, 1→0, 2→1, 3→2, 4→0, 5→1.
 			position = position % viewdatas.size();
 			int act_position=position;
-			switch(position){
+			switch(datas.size()==3?position:-1){
 				case 0:
 					act_position=2;
 					break;
@@ -293,7 +293,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return viewdatas.isEmpty()?0:Integer.MAX_VALUE;
 		}
 		
 		/**
@@ -421,8 +421,8 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 		/**
 		 * 释放viewdatas中的图片
 		 */
-		for(i=0;i < viewdatas.size(); i++) {
-			GuideView guideView = (GuideView)viewdatas.get(i);
+		for(i=0;mPagerAdapter != null && i < mPagerAdapter.viewdatas.size(); i++) {
+			GuideView guideView = (GuideView)mPagerAdapter.viewdatas.get(i);
 			if(guideView!= null){ 
 			  guideView.setImageBackGroundDrawable(null);
 			  guideView.setButtonBackGroundDrawable(null, null);
