@@ -84,7 +84,9 @@ public class WriteImageAdapter extends BaseAlbumAdapter {
 		List<String> selected = WriteImageActivity.seletedImageDatas;
 		if (selected.contains(imagePath)) {
 			selected.remove(imagePath);
-			WriteImageActivity.removeAttachmentCount();
+			if (!activity.isReplaceattachment()) {
+				WriteImageActivity.removeAttachmentCount();
+			}
 		} else if (activity.isReplaceattachment()) {
 			if (selected.size() >= 1) {
 				Toast.makeText(activity, "替换图片只能选择一个哦", Toast.LENGTH_SHORT).show();
