@@ -157,6 +157,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -308,14 +309,14 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	private List<WriteStory> storyList;
 
 	StoryPagerAdapter storyPagerAdapter = null;
-	private Map<String, String> sceneCountMap = new HashMap<String, String>();
+	private Map<String, String> sceneCountMap = Collections.synchronizedMap(new HashMap<String, String>());
 	private WriteStoryDao<WriteStory, Integer> storyDao = null;
 
 	/**
 	 * Keyed by story id. The scene tasks fill it on background threads, and the main thread reads
 	 * it.
 	 */
-	private Map<Long, List<WriteScene>> sceneMap = new HashMap<Long, List<WriteScene>>();
+	private Map<Long, List<WriteScene>> sceneMap = Collections.synchronizedMap(new HashMap<Long, List<WriteScene>>());
 
 	private DateTimePickerDialog timingDialog;
 	long lastBookId, lastStoryId;
@@ -391,6 +392,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 	class ChapterRefreshTask extends AsyncTask<Integer, Integer, Void> {
 
 		private boolean refresh;
+		private Map<Long, List<WriteChapter>> newChapterMap = new HashMap<Long, List<WriteChapter>>();
 
 		public ChapterRefreshTask(boolean refresh) {
 			this.refresh = refresh;
@@ -401,23 +403,24 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		 */
 		@Override
 		protected Void doInBackground(Integer... arg0) {
-			// The whole map is rebuilt from the lists on a background thread. Each work keeps at
-			// most CHAPTER_PREVIEW_COUNT chapters, keyed by local book id.
+			// A new map is built from the lists on a background thread and swapped in on the main
+			// thread. Each work keeps at most CHAPTER_PREVIEW_COUNT chapters, keyed by local book id.
 			chapterCountMap = chapterDao.getChapterCounts();
-			chapterMap.clear();
+			newChapterMap.clear();
 			// load book
 			for (int i = 0; bookList != null && i < bookList.size(); i++) {
-				chapterMap.put(bookList.get(i).getId(), chapterDao.findSortedChapterByLocalBookId(bookList.get(i).getId(), false, CHAPTER_PREVIEW_COUNT));
+				newChapterMap.put(bookList.get(i).getId(), chapterDao.findSortedChapterByLocalBookId(bookList.get(i).getId(), false, CHAPTER_PREVIEW_COUNT));
 			}
 			// load diary
 			for (int i = 0; diaryList != null && i < diaryList.size(); i++) {
-				chapterMap.put(diaryList.get(i).getId(), chapterDao.findSortedChapterByLocalBookId(diaryList.get(i).getId(), false, CHAPTER_PREVIEW_COUNT));
+				newChapterMap.put(diaryList.get(i).getId(), chapterDao.findSortedChapterByLocalBookId(diaryList.get(i).getId(), false, CHAPTER_PREVIEW_COUNT));
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			chapterMap = newChapterMap;
 			// The task can finish after the fragment is detached. The refresh methods use
 			// resources and views.
 			if (isAdded()) {
@@ -662,7 +665,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		// until the next full chapter refresh.
 		List<WriteChapter> chapterList = chapterDao.findSortedChapterByLocalBookId(localBookId, false, CHAPTER_PREVIEW_COUNT);
 		chapterMap.put(localBookId, chapterList);
-		chapterAdapter.notifyDataSetChanged();
+		chapterAdapter.setChapters(getCurrentChapters());
 	}
 
 	/**
@@ -771,7 +774,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 					chapterMap.put(localBookId, chapters);
 					chapterAdapter.notifyDataSetChanged();
 					chapterCountMap = chapterDao.getChapterCounts();
-					if (chapterAuthors.size() == 0) {
+					if (chapters.size() == 0) {
 						if (getCurrentBook() != null) {
 							getCurrentBook().setChapter_count(0);
 						}
@@ -1945,7 +1948,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		}
 		diaryPagerAdapter.setBooks(diaryList);
 
-		if (!diaryPageSelected && diaryList.size() > 0) {
+		if (!diaryPageSelected && diaryList != null && diaryList.size() > 0) {
 			diaryCoverViewPager.setCurrentItem(1);
 		}
 		refreshActionBar();
@@ -1985,9 +1988,9 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		bookChapterCountTextView.setText(countStr);
 
 		List<WriteScene> scenes = getCurrentScenes();
-		// An empty cached list also starts a reload, so a story with no scenes is synced again on
-		// each refresh.
-		if (scenes == null || scenes.size() == 0) {
+		// Only a missing cached list starts a reload, so a story with no scenes is not synced again
+		// on each refresh.
+		if (scenes == null) {
 			new SceneLoadTask(getActivity(), getCurrentStory()).execute();
 		} else {
 			// The cached list is handed to the adapter directly, not copied.
@@ -2693,6 +2696,11 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 		@Override
 		public void onClick(int which) {
+			// A published chapter of a book without the share entry has every entry one position
+			// up, so its index is moved to match the menu with share.
+			if (isPublished && !(fragment.getCurrentBook() != null && fragment.getCurrentBook().getContent_type() == 0)) {
+				which++;
+			}
 			// Index 0 means "publish now" only when the chapter is unpublished. For a published
 			// book chapter, index 0 is "share", which is handled in the next branch.
 			if (which == 0 && !isPublished) {
@@ -2725,7 +2733,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				previewIntent.putExtra("bookAuthor", fragment.getCurrentBook());
 				previewIntent.putExtra("chapterAuthor", chapter);
 				fragment.startActivity(previewIntent);
-			}  else if ((which == 2 && !isPublished || which == 3 && isPublished)) {
+			}  else if ((which == 3 && !isPublished || which == 2 && isPublished)) {
 				//本地历史
 				Intent localHistoryIntent = new Intent(
 						fragment.getActivity(),
@@ -2734,7 +2742,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				localHistoryIntent.putExtra("localChapterId", chapter.getId());
 				localHistoryIntent.putExtra("title", chapter.getTitle());
 				fragment.startActivity(localHistoryIntent);
-			} else if ((which == 3 && !isPublished || which == 4 && isPublished)) {
+			} else if ((which == 4 && !isPublished || which == 3 && isPublished)) {
 				//重新下载
 				WriteQueueManager
 						.downloadChapter(fragment.getActivity(),
@@ -2745,7 +2753,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 										Toast.makeText(fragment.getActivity(), reason, Toast.LENGTH_SHORT).show();
 									}
 								}, true, null, false);
-			} else if (((which == 4 && !isPublished) || (which == 5 && isPublished))) {
+			} else if (((which == 5 && !isPublished) || (which == 4 && isPublished))) {
 				//删除
 				fragment.deleteChapter(chapter);
 			}
