@@ -182,6 +182,7 @@ public class WritePublishChaptersActivity extends Activity implements PublishCha
 		int successCount = 0;
 		int failCount = 0;
 		long book_publish;
+		List<WriteChapter> chaptersToPublish;
 
 		@Override
 		protected void onPreExecute() {
@@ -189,10 +190,12 @@ public class WritePublishChaptersActivity extends Activity implements PublishCha
 			// The book's publish flag is read on the UI thread before publishing and is passed on
 			// to the share screen.
 			book_publish = writeBook.getPubliced();
+			chaptersToPublish = new ArrayList<WriteChapter>(needPublishedChapters);
 		}
 
 		/**
-		 * Reads needPublishedChapters.get(0), so it relies on onClick rejecting an empty
+		 * Reads the first entry of a copy of needPublishedChapters taken in onPreExecute, so it
+		 * relies on onClick rejecting an empty
 		 * selection. The first chapter's stored record becomes writeChapter, whose id goes to the
 		 * share screen.
 		 */
@@ -201,8 +204,8 @@ public class WritePublishChaptersActivity extends Activity implements PublishCha
 			// 发布
 			writeChapter = DatabaseHelper.getInstance().getTangYuanDatabase()
 					.getChapterAuthorDao()
-					.findByLocalChapterId(needPublishedChapters.get(0).getId());
-			for (WriteChapter chapterAuthor : needPublishedChapters) {
+					.findByLocalChapterId(chaptersToPublish.get(0).getId());
+			for (WriteChapter chapterAuthor : chaptersToPublish) {
 				// Each chapter is reloaded by local id, so publishChapter gets the stored record
 				// rather than the instance held in the list.
 				chapterAuthor = DatabaseHelper.getInstance()
