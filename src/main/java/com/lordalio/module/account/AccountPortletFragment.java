@@ -547,7 +547,7 @@ public class AccountPortletFragment extends Fragment implements View.OnClickList
 				// This is saved only after the server logout succeeds, so the next onResume()
 				// shows the book grid.
 				sharedPrefUtil.saveUserWebLoginStatus(String.valueOf(userId), false);
-			}else{//退出登录失败
+			}else if(getActivity()!=null){//退出登录失败
 				Toast.makeText(getActivity(), "退出网页版失败，" +
 					"请在网络通畅时重新尝试！", Toast.LENGTH_SHORT).show();
 			}
