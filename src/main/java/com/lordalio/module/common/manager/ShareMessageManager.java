@@ -211,7 +211,7 @@ public class ShareMessageManager extends BaseManager {
 					values.put("content", msg);
 					if(loadChapterUrl!=null){
 					    int index = loadChapterUrl.indexOf("http://");
-					    	if(index>=0)//网络地址：下载章节后取分享摘要
+					    	if(index>=0||loadChapterUrl.indexOf("https://")>=0)//网络地址：下载章节后取分享摘要
 					    	{
 					    		// Only these sub types get a summary. Other sub types keep
 					    		// chapter.title as the passed title.
