@@ -105,9 +105,9 @@ public class UserListTopicAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				// Writes the user back at the clicked row's index and redraws, so the flag shows
-				// the new icon.
-				dataList.set((int) position, user);
+				// Writes the user back at the clicked row's index if it still sits there, and redraws,
+				// so the flag shows the new icon.
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -131,7 +131,7 @@ public class UserListTopicAdapter extends BaseAdapter {
 				if (relation.equals("3")) {
 					user.setRelation("2");
 				}
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
