@@ -210,7 +210,7 @@ public class AuthorAdapter extends BaseAdapter {
 				}
 				// user is the object this row was bound to. The refresh redraws the flag from the
 				// updated relation.
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user) dataList.set((int)position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -229,7 +229,7 @@ public class AuthorAdapter extends BaseAdapter {
 				if (relation.equals("3")){
 					user.setRelation("2");
 				}
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user) dataList.set((int)position, user);
 				notifyDataSetChanged();
 			}
 		}
