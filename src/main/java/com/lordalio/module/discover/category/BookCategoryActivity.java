@@ -116,7 +116,8 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryPresenterImpl
 
     @Override
     public void showError(Exception e) {
-
+        dismissProgressDialog();
+        showToastText("请求失败，请稍后重试");
     }
 
     @Override
