@@ -216,8 +216,9 @@ public class WeekHotAuthorAdapter extends BaseAdapter {
 					user.setRelation("3");
 				if(relation.equals("3"))
 					user.setRelation("2");
-				// The same object is written back at the captured index and the list is redrawn.
-				dataList.set((int)position, user);
+				// The same object is written back at the captured index if it still sits there, and
+				// the list is redrawn.
+				if (position < dataList.size() && dataList.get((int)position) == user) dataList.set((int)position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -233,7 +234,7 @@ public class WeekHotAuthorAdapter extends BaseAdapter {
 					user.setRelation("3");
 				if(relation.equals("3"))
 					user.setRelation("2");
-				dataList.set((int)position, user);
+				if (position < dataList.size() && dataList.get((int)position) == user) dataList.set((int)position, user);
 				notifyDataSetChanged();
 			}
 		}
