@@ -184,8 +184,8 @@ public class TopicUserAdapter extends BaseAdapter {
 				if(relation.equals("3"))
 					user.setRelation("2");
 				// The user object has already been changed in place. This writes it back at the
-				// row index recorded at click time.
-				users.set((int) position, user);
+				// row index recorded at click time, if it still sits there.
+				if (position < users.size() && users.get((int) position) == user) users.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -203,7 +203,7 @@ public class TopicUserAdapter extends BaseAdapter {
 					user.setRelation("3");
 				if(relation.equals("3"))
 					user.setRelation("2");
-				users.set((int) position, user);
+				if (position < users.size() && users.get((int) position) == user) users.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
