@@ -180,8 +180,8 @@ public class UserListTopicAdapter extends BaseAdapter{
 				}
 				
 				// The user was already changed in place. This writes it back at the index captured
-				// when the row was bound.
-				dataList.set((int) position, user);
+				// when the row was bound, if it still sits there.
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				UserListTopicAdapter.this.notifyDataSetChanged();
 			}
 		}
@@ -202,7 +202,7 @@ public class UserListTopicAdapter extends BaseAdapter{
 					user.setRelation("2");
 				}
 				
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				UserListTopicAdapter.this.notifyDataSetChanged();
 			}
 		}
