@@ -111,8 +111,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 			}
 
 			final String relation = user.getRelation();
-			// With an empty relation, the flag keeps the visibility and background of whatever row
-			// this view last showed.
+			// With an empty relation, the flag is hidden.
 			if (StringUtils.isNotEmpty(relation)) {
 				// The logged-in user's own row never shows a follow flag.
 				if (AccountManager.getInstance().isLoginUser(user.getId()))
@@ -134,6 +133,8 @@ public class UserListCommonAdapter extends BaseAdapter {
 					// 互相关注用户
 					holder.tvFlag.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 
+			} else {
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 
 			// The relation is read when the flag is tapped, not when the row is bound. So after a
@@ -205,9 +206,9 @@ public class UserListCommonAdapter extends BaseAdapter {
 				// 互相关注用户----》被关注用户
 				if (relation.equals("3"))
 					user.setRelation("2");
-				// position must still point at this user. The set and notify redraw the flag for
-				// its new relation.
-				dataList.set((int) position, user);
+				// The user is set back only while position still points at it. The notify redraws
+				// the flag for its new relation.
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -227,7 +228,7 @@ public class UserListCommonAdapter extends BaseAdapter {
 				// 互相关注用户----》被关注用户
 				if (relation.equals("3"))
 					user.setRelation("2");
-				dataList.set((int) position, user);
+				if (position < dataList.size() && dataList.get((int) position) == user) dataList.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
