@@ -57,9 +57,12 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
         al.setFillAfter(true);
         favview.startAnimation(al);
         favview.setVisibility(View.VISIBLE);
-        // Each call starts its own timer thread, so repeated calls schedule repeated fade-outs.
-        new Dismiss().start();
+        // Each call starts its own timer thread; only the latest one fades the popup out.
+        dismiss = new Dismiss();
+        dismiss.start();
     }
+
+    Dismiss dismiss = null;
 
     @Override
     public void handler(boolean favifAlready, String bid) {
@@ -80,7 +83,7 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
         public void run() {
             try {
                 Thread.sleep(8000);
-                uhandler.sendEmptyMessage(1);
+                uhandler.sendMessage(uhandler.obtainMessage(1, this));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -89,11 +92,15 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
 
     /**
      * Built while the object is constructed, so it posts to the constructing thread's Looper.
-     * ShowFavPop must be created on the UI thread. Any message starts the fade-out.
+     * ShowFavPop must be created on the UI thread. Only the latest timer's message starts the
+     * fade-out.
      */
     Handler uhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != dismiss) {
+                return;
+            }
             final AlphaAnimation al = new AlphaAnimation(1, 0);
             al.setFillAfter(true);
             al.setDuration(800);
