@@ -87,6 +87,9 @@ public class BookLastFragment extends BasePageFragment {
 		book = DatabaseHelper.getInstance().getTangYuanDatabase()
 				.getBookInfoDao().getBookByID(chapter.getBookId());
 		lists = new ArrayList<ReadBook>();
+		if (book == null) {
+			return;
+		}
 		// The author is taken from the local book record, which must exist here.
 		user = (User) book.getAuthor();
 		headView.setUser(user);
