@@ -406,12 +406,13 @@ public class PageHView extends LinearLayout{
 			autherMsg.setText(user.isAuth()?user.getVerifyInfo():user.getStatusInfo());
 			autherName.setText(user.getNickName());
 		}
-		chapter_ppkin.setText(book.getPumpKin().getMost_count()+"");
+		if(book.getPumpKin()!=null)
+			chapter_ppkin.setText(book.getPumpKin().getMost_count()+"");
 	}
 	
 	public void updateBooklast(){
 		 ReadBook book=DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(manager.getCurChapter().getBookId());
-		 TagUser user=book.getAuthor();
+		 TagUser user=book!=null?book.getAuthor():null;
 		 last_headView.setHeadImgClickable(true);
 		 last_headView.setHeadClickListener(new OnClickListener() {
 				
@@ -443,7 +444,7 @@ public class PageHView extends LinearLayout{
 	 */
 	public void updateBooklastInfo(){
 		 book=DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(manager.getCurChapter().getBookId());
-		 TagUser user=book.getAuthor();
+		 TagUser user=book!=null?book.getAuthor():null;
 		if(user!=null){
 			last_headView.setUser(user);
 			last_autherMsg.setText(user.isAuth()?user.getVerifyInfo():user.getStatusInfo());
@@ -480,12 +481,14 @@ public class PageHView extends LinearLayout{
 			}
 		});
 		// Status text is "已完结" for finished books and "未完待续" otherwise.
+		if(book!=null){
 		bookstatus.setText(book.isFinished()?"已完结":"未完待续");
 		int resid=R.drawable.star_icon_1;
 		if(!book.isbookFav())
 			resid=R.drawable.star_icon;
 		Drawable drawable=getResources().getDrawable(resid);
 		chapter_fav.setImageDrawable(drawable);
+		}
 	}
 	/**
 	 * Shows the stored count plus one without writing it back, so the stored value stays
@@ -520,6 +523,8 @@ public class PageHView extends LinearLayout{
 		}
 	}
 	public void getBookRecment(){
+		if(book==null)
+			return;
 		// Runs the recommendation request off the UI thread into a separate list. onPostExecute
 		// runs on the UI thread and either refills lists, the list the adapter was built on, and
 		// refreshes the grid, or shows the server's error message as a toast.
