@@ -32,7 +32,7 @@ public class SearchResultAdapter extends ViewHolderAdapter<SearchResult> {
 		}
 		((TextView) holder.getView(R.id.tv_search_content)).setText(HtmlSpanParser
 				.fromHtml(content));
-		if ((holder.getPosition() != getCount())) {
+		if ((holder.getPosition() != getCount() - 1)) {
 			holder.getView(R.id.line_bottom).setVisibility(View.VISIBLE);
 		} else {
 			holder.getView(R.id.line_bottom).setVisibility(View.GONE);
