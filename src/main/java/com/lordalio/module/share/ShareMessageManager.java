@@ -227,7 +227,7 @@ public class ShareMessageManager extends BaseManager {
 				
 				if (loadChapterUrl != null) {
 					int index = loadChapterUrl.indexOf("http://");
-					if (index >=0) { //网络章节
+					if (index >=0 || loadChapterUrl.indexOf("https://") >= 0) { //网络章节
 	        			switch (postion) {
 	        			case ShareTemplate.SHARE_POSITION_CHAPTER_PUBLISHED: //写章发布
 	        			case ShareTemplate.SHARE_POSITION_BOOK_PUBLISHED: //书籍发布
