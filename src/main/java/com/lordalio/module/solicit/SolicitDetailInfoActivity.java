@@ -205,9 +205,8 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131299695: // title bar right text (share)
-                // The share popup is built once, from the title, cover and link known at the first
-                // tap. Later reloads do not change its content. A tap before the first load
-                // completes gives it null fields.
+                // The share popup is built on a tap, from the title, cover and link known then, and
+                // kept until a load brings new values.
                 if (shareDialog == null) {
                     ShareContent2 shareContent = new ShareContent2(title, coverUrl, shareLink);
                     shareDialog = new SharePopupWindow(SolicitDetailInfoActivity.this, shareContent);
@@ -485,6 +484,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
         title = contest.getTitle();
         coverUrl = contest.getCoverUrl();
         shareLink = portal.getShareLink();
+        shareDialog = null;
 
         // The id, flow mode and stage from the server replace the intent values. Later reloads,
         // clicks and tracking all use the server's id.
