@@ -239,9 +239,9 @@ public class FriendRelationAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					user.setRelation("2");
 				}
-				// Stores the user back at the clicked index and redraws, so the button shows the
-				// new relation.
-				users.set((int)position, user);
+				// Stores the user back at the clicked index if it still sits there, and redraws, so
+				// the button shows the new relation.
+				if (position < users.size() && users.get((int)position) == user) users.set((int)position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -262,7 +262,7 @@ public class FriendRelationAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					user.setRelation("2");
 				}
-				users.set((int)position, user);
+				if (position < users.size() && users.get((int)position) == user) users.set((int)position, user);
 				notifyDataSetChanged();
 			}
 		}
