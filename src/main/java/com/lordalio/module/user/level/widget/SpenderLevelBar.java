@@ -77,8 +77,8 @@ public class SpenderLevelBar extends ViewGroup {
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Recomputes child positions only when the bounds change.
-		if(changed && hasData){
+		// Recomputes child positions on every layout pass once data is bound.
+		if(hasData){
 			 l += getPaddingLeft();
 			 t += getPaddingTop() + topOffset;
 			 r -= getPaddingRight() ;
