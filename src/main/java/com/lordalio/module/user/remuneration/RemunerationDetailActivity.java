@@ -78,7 +78,7 @@ public class RemunerationDetailActivity extends AnalyticsSupportActivity{
 					PullToRefreshBase<ListView> refreshView) {
 				// The next page starts right after the rows the last response reported. For
 				// example, offset 0 plus rb.count 20 requests offset 20.
-				offset=offset+rb.count;
+				offset=rb.offset+rb.count;
 				new RemunerationDetailTask().execute("");
 			}
 		});
