@@ -438,6 +438,8 @@ public class WithdrawAmountDetailActivity extends BaseActivity implements OnClic
 
 				adapter.replaceItems(allItems);
 			}else{
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if(offset != 0) WithdrawAmountDetailActivity.this.offset -= pageSize;
 				// errorMessage is set only when an ErrorMsgException was caught.
 				ToastUtil.showShortToast(WithdrawAmountDetailActivity.this, errorMessage);
 			}
