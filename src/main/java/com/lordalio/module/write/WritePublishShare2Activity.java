@@ -82,8 +82,10 @@ public class WritePublishShare2Activity extends AnalyticsSupportActivity impleme
 		// writeBook null.
 		if(localChapterId > 0) {
 			writeChapter = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao().findByLocalChapterId(localChapterId);
-			writeBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(writeChapter.getLocal_book_id());
-			DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao().updateTimingPublishTime(writeChapter.getChapter_id(), 0);
+			if (writeChapter != null) {
+				writeBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(writeChapter.getLocal_book_id());
+				DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao().updateTimingPublishTime(writeChapter.getChapter_id(), 0);
+			}
 		}
 		TangYuanSharedPrefUtils tangYuanSharedPrefUtils = TangYuanSharedPrefUtils.getInstance();
 		// Read before initData(), which shows this count.
@@ -299,7 +301,9 @@ public class WritePublishShare2Activity extends AnalyticsSupportActivity impleme
 			try {
 				// The chapter is synced before the statistics are fetched; an ErrorMsgException
 				// from either leaves the result null and keeps its message.
-				WriteChapterJAO.getInstance().syncSingleChapter(writeChapter);
+				if (writeChapter != null) {
+					WriteChapterJAO.getInstance().syncSingleChapter(writeChapter);
+				}
 				writeStatistics = WriteBookJAO.getInstance().personalWirte();
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
