@@ -144,7 +144,8 @@ public class OnlineSuccessFragment extends OnlineSignBaseFragment<QQGroupPresent
 
     @Override
     public void showError(Exception e) {
-
+        dismissProgressDialog();
+        ToastUtil.showShortToast(context, "请求失败，请稍后重试");
     }
 
 
