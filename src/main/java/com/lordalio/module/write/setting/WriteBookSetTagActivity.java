@@ -305,7 +305,8 @@ public class WriteBookSetTagActivity extends BaseActivity<TagsPresenterImpl> imp
 
     @Override
     public void showError(Exception ex) {
-
+        dismissProgressDialog();
+        ToastUtil.showShortToast(context, "请求失败，请稍后重试");
     }
 
     @Override
