@@ -125,8 +125,11 @@ public class WriteImagePreviewActivity extends ActivityAnalyticsSupported
 			if (WriteImageActivity.seletedImageDatas.contains(currentItemPath)) {
 				WriteImageActivity.seletedImageDatas.remove(currentItemPath);
 				ivSelected.setImageResource(R.drawable.btn_cancle_page);
-				// Removal always lowers the shared attachment count.
-				WriteImageActivity.removeAttachmentCount();
+				// Removal lowers the shared attachment count, except in replace mode, where adding
+				// never raised it.
+				if (!this.getIntent().getBooleanExtra("isreplaceattachment", false)) {
+					WriteImageActivity.removeAttachmentCount();
+				}
 			} else if (this.getIntent().getBooleanExtra(
 					"isreplaceattachment", false)) {
 				// 替换图片，只能添加一个
