@@ -199,6 +199,12 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onWriteBookChaptersRefresh(WriteBookChaptersRefreshMessage message){
 		if(book!=null&&message.getLocalBookId()==book.getId()){
