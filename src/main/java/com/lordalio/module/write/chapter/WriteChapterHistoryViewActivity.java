@@ -76,6 +76,9 @@ public class WriteChapterHistoryViewActivity extends AnalyticsSupportActivity im
                 doc = Jsoup.parse(file, "utf-8");
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showShortToast(this, "章节历史文件读取失败！");
+                this.finish();
+                return;
             }
             Elements headEle = doc.getElementsByTag("head");
             headEle.select("title");
