@@ -98,8 +98,10 @@ public class J02SignInTest {
         StartDriver.until(verify::isFinishing);
         Activity snapshot = StartDriver.startNext(UserProfileSnapshotSettingActivity.class);
         ((EditText) snapshot.findViewById(R.id.editTextNickname)).setText("新读者");
+        StartDriver.tap(snapshot.findViewById(R.id.radio0));
         StartDriver.tap(snapshot.findViewById(R.id.btn_save));
         assertTrue(StartDriver.until(snapshot::isFinishing));
+        assertEquals("女", AccountManager.getInstance().getAccount().getGenderString());
         assertTrue(shownOnMeTab(home, "新读者"));
     }
 
