@@ -84,6 +84,7 @@ public class J17RechargeTest {
         balance.setText("");
         assertTrue(StartDriver.until(() -> balance.length() > 0));
         assertEquals("0", balance.getText().toString());
+        assertEquals("the chosen price stays", "立即支付98元", pay.getText().toString());
 
         // the records: no coins came in; 关闭 in the bar leaves
         StartDriver.tap(coins.findViewById(R.id.btn_account_detail));
