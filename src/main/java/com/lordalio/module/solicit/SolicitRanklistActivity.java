@@ -173,16 +173,8 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 
 			@Override
 			public void onSortSelected(SolicitSortType sortSelected) {
-				updateSortType();
 				sortType = sortSelected;
-				switch (sortType) {
-				case SelectAll:
-					sortIcon.setImageResource(R.drawable.solicit_icon_menu_all_selected);
-					break;
-				case SelectNominated:
-					sortIcon.setImageResource(R.drawable.solicit_icon_menu_recommend_selected);
-					break;
-				}
+				showSortIcon();
 				dismissSortPopup();
 				// A new sort restarts from offset 0 with the fixed page size, so onPostExecute
 				// replaces the list instead of appending.
@@ -221,7 +213,10 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				sortType = SolicitSortType.SelectNominated;
 			}
 		}
+		showSortIcon();
+	}
 
+	private void showSortIcon() {
 		switch (sortType) {
 		case SelectAll:
 			sortIcon.setImageResource(R.drawable.solicit_icon_menu_all_selected);
