@@ -99,6 +99,8 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
         });
 
         ClickUtil.setViewClickListener(viewNextButton, v -> {
+            // Values are trimmed before the emptiness checks, so input of only spaces is
+            // rejected.
             String mobileNumber = etInputMobileNumber.getText().toString().trim();
             String smsCode = etInputSmsCode.getText().toString().trim();
             if (TextUtils.isEmpty(mobileNumber)) {
@@ -110,11 +112,6 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
                 showToastText("请输入短信验证码");
                 return;
             }
-
-            // Values are trimmed before the emptiness checks, so input of only spaces is
-            // rejected.
-            mobileNumber = mobileNumber.trim();
-            smsCode = smsCode.trim();
 
             if (TextUtils.equals(bindMode, "verify_bind")) {
                 // Saved before the check so that rebindPhone can send the step-one number and code
