@@ -59,6 +59,9 @@ public class WriteQueueTask {
 
 
 	public synchronized void start() {
+		if (mTimerTask != null) {
+			return;
+		}
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}
@@ -78,14 +81,18 @@ public class WriteQueueTask {
 							 */
 							int count = queuelist == null ? 0 : queuelist.size();
 							for (int i = 0; i < count; i++) {
-								QueueManager
-										.getInstance()
-										.exec(ctx.getApplicationContext(), queuelist.get(i),true);
+								try {
+									QueueManager
+											.getInstance()
+											.exec(ctx.getApplicationContext(), queuelist.get(i),true);
+								} catch (Exception e) {
+									reportError(e);
+								}
 							}
 						}
-					}catch(ErrorMsgException e){
+					}catch(Exception e){
 						// ErrorMsgException is reported through EventBus rather than rethrown.
-						EventBus.getDefault().post(new WriteTaskErrorMessage(e));
+						reportError(e);
 					} 
 				}
 			};
@@ -100,6 +107,14 @@ public class WriteQueueTask {
 	}	
 
 	
+	private static void reportError(Exception e) {
+		if (e instanceof ErrorMsgException) {
+			EventBus.getDefault().post(new WriteTaskErrorMessage((ErrorMsgException) e));
+		} else {
+			Log.e("WriteQueueTask", "write queue task run failed", e);
+		}
+	}
+
 	public synchronized void stop() {
 		if (mTimer != null) {
 			// Both fields are nulled because a cancelled Timer or TimerTask cannot be scheduled
