@@ -85,9 +85,9 @@ public class WriteSetBookTagActivity extends ActivityAnalyticsSupported implemen
 	}
 	
 	@Override
-	public void onPause(){
-		super.onPause();
-		// The selection lasts only until the activity pauses, so the submit branch must read it
+	public void onDestroy(){
+		super.onDestroy();
+		// The selection lasts only until the activity is destroyed, so the submit branch must read it
 		// through dataFormat() before finish().
 		if(map != null && map.size() > 0){
 			map.clear();
@@ -234,7 +234,7 @@ public class WriteSetBookTagActivity extends ActivityAnalyticsSupported implemen
 			onBackPressed();
 		} else if (v == btnSubmit) {
 			Intent intent = new Intent();
-			// Must run before finish(), because the pause that follows finish() empties map.
+			// Must run before finish(), because the destroy that follows finish() empties map.
 			intent.putExtra("tags", dataFormat());
 			setResult(RESULT_OK, intent);
 			finish();
