@@ -132,8 +132,9 @@ public class WriteSigningActivity extends ActivityAnalyticsSupported implements 
 	private void setDatas() {
 		// Reloads the book from the database by local id. If that finds nothing, bookid stays 0
 		// and every later server call uses 0.
-		writeBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(writeBook.getId());
-		if(writeBook != null){
+		WriteBook found = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(writeBook.getId());
+		if(found != null){
+			writeBook = found;
 			bookid = writeBook.getBook_id();
 			tvBookName.setText(writeBook.getName());
 			summary = writeBook.getSummary();
@@ -278,7 +279,7 @@ public class WriteSigningActivity extends ActivityAnalyticsSupported implements 
     }
 	
 	/**
-	 * Always returns true; a failure is only kept in erroMsg and not shown.
+	 * Always returns true; a failure is shown and the saved QQ number is displayed again.
 	 */
 	class UpdateQQTask extends AsyncTask<String, Integer, Boolean> {
 		String erroMsg = null;
@@ -295,6 +296,18 @@ public class WriteSigningActivity extends ActivityAnalyticsSupported implements 
 				erroMsg = e.getErrorMsg();
 			}
 			return true;
+		}
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if(!StringUtil.isEmpty(erroMsg)){
+				Toast.makeText(WriteSigningActivity.this, erroMsg, Toast.LENGTH_SHORT).show();
+				if(AccountManager.getInstance().readAccount().getQqnumber()!=null){
+					tvQQ.setText(AccountManager.getInstance().readAccount().getQqnumber()+"");
+				}else{
+					tvQQ.setText("");
+				}
+			}
 		}
 	}
 	
