@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.DateFormatUtil;
@@ -65,13 +66,14 @@ public class WriteStatisticsActivity extends AnalyticsSupportActivity  {
 	 */
 	private class StatisticsLoadTask extends AsyncTask<String,String,WriteStatistics>{
 		private ProgressDialog progressDialog;
+		private String errorMsg;
 		@Override
 		protected WriteStatistics doInBackground(String... params) {
 			WriteStatistics statistics = null;
 			try{
 				statistics = WriteBookRequest.getInstance().getWriteStatistics();
 			} catch (ErrorMsgException e) {
-				e.getMessage();
+				errorMsg = e.getMessage();
 			}
 			return statistics;
 		}
@@ -97,6 +99,8 @@ public class WriteStatisticsActivity extends AnalyticsSupportActivity  {
 			}catch (Exception e) {}
 			if(result!=null){
 				showStatistics(result);
+			}else{
+				Toast.makeText(WriteStatisticsActivity.this, StringUtil.isEmpty(errorMsg) ? "加载失败" : errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
