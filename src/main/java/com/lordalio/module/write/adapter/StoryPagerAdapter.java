@@ -69,15 +69,15 @@ public class StoryPagerAdapter extends PagerAdapter {
 		PageHolder holder = null;
 		if(position == 0){
 			// Holders are cached by index. One is reused when the list already has an entry at
-			// this position; otherwise a new one is appended at the end.
-			if(holders.size()>position){
+			// this position; otherwise a new one is stored at that index.
+			if(holders.size()>position&&holders.get(position)!=null){
 				holder = holders.get(position);
 			}else{
 				holder = new PageHolder();
 				holder.itemView = View.inflate(context, R.layout.write_portlet_welcome, null);
 				holder.titleView = (TextView) holder.itemView.findViewById(R.id.tv_write_portlet_welcome_title);
 				holder.subtitleView = (TextView) holder.itemView.findViewById(R.id.tv_write_portlet_welcome_subtitle);
-				holders.add(holder);
+				putHolder(position, holder);
 			}
 				holder.titleView.setText("新故事");
 				holder.subtitleView.setText("对话小说");
@@ -101,7 +101,7 @@ public class StoryPagerAdapter extends PagerAdapter {
 			pager.setObjectForPosition(holder.itemView, position);
 		}else{
 			final WriteStory story = stories.get(position-1);
-			if(holders.size()>position){
+			if(holders.size()>position&&holders.get(position)!=null){
 				holder = holders.get(position);
 			}else{
 				holder = new PageHolder();
@@ -110,7 +110,7 @@ public class StoryPagerAdapter extends PagerAdapter {
 				TextView subtitleView = (TextView) holder.itemView.findViewById(R.id.tv_write_portlet_subtitle);
 				holder.titleView = (TextView) holder.itemView.findViewById(R.id.tv_write_portlet_title);
 				holder.shadeView = holder.itemView.findViewById(R.id.v_write_portlet_shade);
-				holders.add(holder);
+				putHolder(position, holder);
 			}
 			// Covers starting with http load from the network. Other covers use the local file
 			// path, or the default cover if that path is blank. The shade dims real covers at 0.3
@@ -165,6 +165,13 @@ public class StoryPagerAdapter extends PagerAdapter {
 	
 	public void setPager(JazzyViewPager pager){
 		this.pager = pager;
+	}
+	
+	private void putHolder(int position, PageHolder holder){
+		while(holders.size()<=position){
+			holders.add(null);
+		}
+		holders.set(position, holder);
 	}
 	
 	/**
