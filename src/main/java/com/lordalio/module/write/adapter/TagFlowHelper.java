@@ -81,6 +81,7 @@ public class TagFlowHelper {
                             if (listener != null) {
                                 listener.onTagSelected(view.getText().toString());
                             }
+                            break;
                         }
                     }
                     
