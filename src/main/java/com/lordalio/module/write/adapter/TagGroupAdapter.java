@@ -150,6 +150,7 @@ public class TagGroupAdapter extends RecyclerArrayAdapter<BookTags.TagGroup> {
                 arrowView.setImageResource(R.drawable.chevron_down);
                 arrowView.setTag("1");
             } else {
+                arrowView.clearAnimation();
                 tagPagerView.setVisibility(View.GONE);
                 arrowView.setImageResource(R.drawable.chevron_up);
                 arrowView.setTag("0");
