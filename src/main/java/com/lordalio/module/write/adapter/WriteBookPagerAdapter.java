@@ -88,14 +88,17 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 		// The create page's labels depend on writeType; a type other than "book" or "diary" keeps
 		// the layout's own text.
 		if (position == 0) {
-			if (pageHolders.size() > position) {
+			if (pageHolders.size() > position && pageHolders.get(position) != null) {
 				pageHolder = pageHolders.get(position);
 			} else {
 				pageHolder = new PageHolder();
 				pageHolder.rootView = View.inflate(context, R.layout.protlet_book_item_empty, null);
 				pageHolder.nameView = (TextView) pageHolder.rootView.findViewById(R.id.name);
 				pageHolder.publishedBadge = (TextView) pageHolder.rootView.findViewById(R.id.published_tag);
-				pageHolders.add(pageHolder);
+				while (pageHolders.size() <= position) {
+					pageHolders.add(null);
+				}
+				pageHolders.set(position, pageHolder);
 			}
 			if (writeType.equals("book")) {
 				pageHolder.nameView.setText("添加新书");
@@ -130,7 +133,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 			});
 		} else {
 			// 现在要展示的页面已经缓存过
-			if (pageHolders.size() > position) {
+			if (pageHolders.size() > position && pageHolders.get(position) != null) {
 				pageHolder = pageHolders.get(position);
 			} else {
 				pageHolder = new PageHolder();
@@ -141,7 +144,10 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 				pageHolder.nameView = (TextView) pageHolder.rootView.findViewById(R.id.book_name);
 				pageHolder.publishedBadge = (TextView) pageHolder.rootView.findViewById(R.id.published_tag);
 				pageHolder.signedView = (TextView) pageHolder.rootView.findViewById(R.id.signed_text);
-				pageHolders.add(pageHolder);
+				while (pageHolders.size() <= position) {
+					pageHolders.add(null);
+				}
+				pageHolders.set(position, pageHolder);
 			}
 
 			// 初始化数据和监听器
