@@ -174,29 +174,42 @@ public class WriteChapterAdapter extends BaseChapterAdapter {
 			if(chapter.getPublish_time_value()>0){
 				holder.publishTimeView.setVisibility(View.VISIBLE);
 				holder.publishTimeView.setText(formatTime(chapter.getPublish_time_value(),"yyyy-MM-dd HH:mm"));
+			}else{
+				holder.publishTimeView.setVisibility(View.GONE);
 			}
 		}
 
 		final ChapterHolder finalHolder = holder;
 		// Both outcomes arrive through onError. An empty message means the sync succeeded, so the
 		// icon is hidden; otherwise the upload icon is restored and the message is shown.
-		// clearAnimation stops the spin either way.
+		// While the row still shows this chapter, clearAnimation stops the spin either way.
 		final WriteQueueTask.Callback uploadTaskCallback = new WriteQueueTask.Callback() {
 			@Override
 			public void onError(String errorMessage) {
-				finalHolder.uploadIcon.clearAnimation();
+				boolean stillBound = finalHolder.uploadIcon.getTag()==chapter;
+				if(stillBound){
+					finalHolder.uploadIcon.clearAnimation();
+				}
 				if(StringUtil.isNotEmpty(errorMessage)){
-					finalHolder.uploadIcon.setVisibility(View.VISIBLE);
-					finalHolder.uploadIcon.setImageResource(R.drawable.icon_write_chapter_upload);
+					if(stillBound){
+						finalHolder.uploadIcon.setVisibility(View.VISIBLE);
+						finalHolder.uploadIcon.setImageResource(R.drawable.icon_write_chapter_upload);
+					}
 					ToastUtil.showShortToast(context, errorMessage);
 				}else{
-					finalHolder.uploadIcon.setVisibility(View.GONE);
+					if(stillBound){
+						finalHolder.uploadIcon.setVisibility(View.GONE);
+					}
 					ToastUtil.showShortToast(context, "章节同步成功");
 				}
 			}
 		};
 		
 		// 同步图标
+		if(holder.uploadIcon.getTag()!=chapter){
+			holder.uploadIcon.clearAnimation();
+			holder.uploadIcon.setTag(chapter);
+		}
 		int local_upload_flag = chapter.getLocal_upload_flag();
 		// Flags 0 and 1 clear the click listener so a recycled row cannot start an upload for a
 		// chapter bound earlier.
@@ -263,6 +276,9 @@ public class WriteChapterAdapter extends BaseChapterAdapter {
 			holder.wordCountView.setVisibility(View.GONE);
 			holder.imageCountView.setVisibility(View.GONE);
 			holder.publishTimeView.setVisibility(View.GONE);
+		}else{
+			holder.wordCountView.setVisibility(View.VISIBLE);
+			holder.imageCountView.setVisibility(View.VISIBLE);
 		}
 		
 		// This is applied last so it overrides the visibility chosen above. INVISIBLE keeps the
@@ -271,6 +287,8 @@ public class WriteChapterAdapter extends BaseChapterAdapter {
 			holder.uploadIcon.setVisibility(View.INVISIBLE);
 			holder.deleteIcon.setVisibility(View.INVISIBLE);
 			holder.modifyIcon.setVisibility(View.INVISIBLE);
+		}else{
+			holder.deleteIcon.setVisibility(View.VISIBLE);
 		}
 		
 		return view;
