@@ -136,6 +136,7 @@ public class WriteChaptersGridViewAdapter extends WriteBookChapterAdapter {
 			// Positions at or past the dataset size are returned without binding any chapter data.
 			if(position<dataset.size()){
 				final WriteChapter chapter = dataset.get(position);
+				holder.syncStatusFlag.setTag(chapter);
 				
 				boolean isDraftStatus = false;
 				// A chapter counts as a draft if it was never published or its local publish
@@ -200,6 +201,8 @@ public class WriteChaptersGridViewAdapter extends WriteBookChapterAdapter {
 					if(chapter.getPublish_time_value()>0){
 						holder.publishTime.setVisibility(View.VISIBLE);
 						holder.publishTime.setText(formatTimestamp(chapter.getPublish_time_value(), "MM-dd")); 
+					}else{
+						holder.publishTime.setVisibility(View.GONE);
 					}
 				}
 				// Upload flag 0 shows the upload icon, 1 hides the sync icon, and 2 shows the
@@ -234,6 +237,9 @@ public class WriteChaptersGridViewAdapter extends WriteBookChapterAdapter {
 								@Override
 								public void exeSuccess(String msg) {
 									holder.syncStatusFlag.clearAnimation();
+									if(holder.syncStatusFlag.getTag()!=chapter){
+										return;
+									}
 									// A non-empty message means the upload failed. The error icon
 									// comes back and the message is shown as a toast. An empty
 									// message means success, and the publish time replaces the
