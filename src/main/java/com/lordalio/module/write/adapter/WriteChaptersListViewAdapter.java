@@ -159,9 +159,12 @@ public class WriteChaptersListViewAdapter extends WriteBookChapterAdapter {
 			if(chapter.getPublish_time_value()>0){
 				holder.publishTime.setVisibility(View.VISIBLE);
 				holder.publishTime.setText(formatTimestamp(chapter.getPublish_time_value(),"yyyy-MM-dd HH:mm"));
+			}else{
+				holder.publishTime.setVisibility(View.GONE);
 			}
 		}
 		
+		holder.syncStatusFlag.setTag(String.valueOf(chapter.getId()));
 		int localUpdateFlag = chapter.getLocal_upload_flag();
 		if(localUpdateFlag == 0){
 			//表示在上传
@@ -189,15 +192,20 @@ public class WriteChaptersListViewAdapter extends WriteBookChapterAdapter {
 								@Override
 								public void exeSuccess(String response) {
 									holder2.syncStatusFlag.clearAnimation();
+									boolean sameRow = String.valueOf(chapter.getId()).equals(holder2.syncStatusFlag.getTag());
 									// A non-empty response is treated as a failure message: the
 									// failed icon returns and the message is toasted. An empty
 									// response means success.
 									if(StringUtil.isNotEmpty(response)){
-										holder2.syncStatusFlag.setVisibility(View.VISIBLE);
-										holder2.syncStatusFlag.setImageResource(R.drawable.write_book_synchronize_failed);
+										if(sameRow){
+											holder2.syncStatusFlag.setVisibility(View.VISIBLE);
+											holder2.syncStatusFlag.setImageResource(R.drawable.write_book_synchronize_failed);
+										}
 										Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
 									}else{
-										holder2.syncStatusFlag.setVisibility(View.GONE);
+										if(sameRow){
+											holder2.syncStatusFlag.setVisibility(View.GONE);
+										}
 										Toast.makeText(context, "章节同步成功", Toast.LENGTH_SHORT).show();
 									}
 								}
@@ -251,6 +259,8 @@ public class WriteChaptersListViewAdapter extends WriteBookChapterAdapter {
 			holder.syncStatusFlag.setVisibility(View.INVISIBLE);
 			holder.itemMenuBtn.setVisibility(View.INVISIBLE);
 			holder.timingRelease.setVisibility(View.INVISIBLE);
+		}else{
+			holder.itemMenuBtn.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
