@@ -116,8 +116,8 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 	long timingWindowMillis = 30 * 60 * 1000;
 	
 	/**
-	 * One shared list instance. The adapter, DeleteConfirmListener and ScheduledPublishTask all
-	 * use this same object, so it is cleared and refilled in place and never replaced.
+	 * One shared list instance. The adapter and DeleteConfirmListener use this same object and
+	 * ScheduledPublishTask copies it, so it is cleared and refilled in place and never replaced.
 	 */
 	List<WriteChapter> chapters = new  ArrayList<WriteChapter>();
 	
@@ -377,7 +377,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 				}
 				//查看定时发表是否过期
 				new ScheduledPublishTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				updateChapterList(chapters, pre!=result.size());
+				updateChapterList(chapters, pre!=chapters.size());
 			}
 			
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -744,13 +744,15 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity implemen
 	 * own catch, so one failure does not stop the rest.
 	 */
 	class ScheduledPublishTask extends AsyncTask<Object, Object, Object> {
+		// Copied on the main thread when the task is created.
+		private final List<WriteChapter> items = new ArrayList<WriteChapter>(chapters);
 		@Override
 		protected Object doInBackground(Object... params) {
 			// In seconds, the same unit as cron_release_time_value.
 			long timeStamp = System.currentTimeMillis() / 1000;
-			for(int i = 0; i < chapters.size(); i++) {
+			for(int i = 0; i < items.size(); i++) {
 				try{
-					WriteChapter writeChapter = chapters.get(i);
+					WriteChapter writeChapter = items.get(i);
 					if (writeChapter != null) {
 						long cron_release_time_value = writeChapter.getCron_release_time_value();
 						if (cron_release_time_value < timeStamp &&  cron_release_time_value != 0) {
