@@ -62,7 +62,9 @@ public class WriteChapterHistoryActivity extends AnalyticsSupportActivity implem
         // play.
         pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         // Shown whenever the adapter is empty, including for a chapter with no history.
-        pullRefreshList.setEmptyView(getLayoutInflater().inflate(R.layout.view_loading, null));      
+        TextView emptyView = new TextView(this);
+        emptyView.setText("暂无历史记录");
+        pullRefreshList.setEmptyView(emptyView);
         listView = pullRefreshList.getRefreshableView();
         adapter = new HistoryAdapter();
         listView.setAdapter(adapter);
