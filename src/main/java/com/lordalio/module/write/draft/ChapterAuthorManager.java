@@ -92,7 +92,7 @@ public class ChapterAuthorManager {
 			doc = Jsoup.parse(content);
 			Element heads = doc.head();
 			// Only the first meta named chapter:authorspeak is used.
-			for(int i=0; i<heads.childNodeSize(); i++) {
+			for(int i=0; i<heads.children().size(); i++) {
 				Element meta = heads.child(i);
 				String name = meta.attr("name");
 				if("chapter:authorspeak".equals(name)) {
