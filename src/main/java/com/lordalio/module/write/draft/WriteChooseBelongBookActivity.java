@@ -135,12 +135,17 @@ public class WriteChooseBelongBookActivity extends AnalyticsSupportActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 WriteBook selectedBook = null;
-                // If no entry matches selectedBookId, the loop ends with the last entry selected.
-                for (int i = 0; i < books.size(); i++) {
-                    selectedBook = books.get(i);
-                    if (selectedBook.getId() == selectedBookId) {
+                // Index 0 is the placeholder and is skipped. If no entry matches selectedBookId,
+                // confirm does nothing.
+                for (int i = 1; i < books.size(); i++) {
+                    if (books.get(i).getId() == selectedBookId) {
+                        selectedBook = books.get(i);
                         break;
                     }
+                }
+                if (selectedBook == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
                 }
                 // The result reuses the launching intent, so its original extras go back to the
                 // caller as well.
