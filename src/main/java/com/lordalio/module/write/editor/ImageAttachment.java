@@ -1,6 +1,7 @@
 package com.lordalio.module.write.editor;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 
 import com.ixneren.gluepudding.util.StringUtil;
@@ -65,6 +66,9 @@ public class ImageAttachment extends BasicImageAttachmentElement {
 		if (obj == this) {
 			return true;
 		}
+		if (!(obj instanceof ImageAttachment)) {
+			return false;
+		}
 		ImageAttachment obAttachment = (ImageAttachment) obj;
 		if (this.sequence != obAttachment.sequence) {
 			return false;
@@ -83,17 +87,21 @@ public class ImageAttachment extends BasicImageAttachmentElement {
 	public final String toHtml() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("<img src=\"");
-		builder.append(getSrc());
+		builder.append(escapeAttr(getSrc()));
 		builder.append("\"");
 		if(StringUtil.isNotEmpty(title)){
 			builder.append(" title=\"");
-			builder.append(title);
+			builder.append(escapeAttr(title));
 			builder.append("\"");
 		}
 		builder.append(" width=\"" + this.getWidth() + "\"");
 		builder.append(" height=\"" + this.getHeight() + "\"");
 		builder.append(" />");
 		return builder.toString();
+	}
+
+	private static String escapeAttr(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
 	@Override
