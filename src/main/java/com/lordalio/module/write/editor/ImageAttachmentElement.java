@@ -2,6 +2,7 @@ package com.lordalio.module.write.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 
 import com.ixneren.gluepudding.util.StringUtil;
@@ -100,7 +101,7 @@ public class ImageAttachmentElement extends BasicImageAttachmentElement {
 		sb.append("\"");
 		if (StringUtil.isNotEmpty(mAnnotationContent)) {
 			sb.append(" title=\"");
-			sb.append(mAnnotationContent);
+			sb.append(TextUtils.htmlEncode(mAnnotationContent));
 			sb.append("\"");
 		}
 		sb.append(" width=\"" + getWidth() + "\"");
@@ -153,7 +154,7 @@ public class ImageAttachmentElement extends BasicImageAttachmentElement {
 
 	@Override
 	public boolean equals(Object o) {
-		return o == this ? true : this.index == ((ImageAttachmentElement) o).index;
+		return o == this ? true : (o instanceof ImageAttachmentElement && this.index == ((ImageAttachmentElement) o).index);
 	}
 
 	public ClickableSpan getClickSpan() {
