@@ -241,8 +241,8 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 			inSelectionHandler = true;
 			Editable text = this.getText();
 			// 对于超链接，新开一行
-			if (linkLineEnd + 1 <= text.length()) {
-				this.setSelection(linkLineEnd + 1);
+			if (linkLineEnd < text.length()) {
+				this.setSelection(linkLineEnd);
 			} else {
 				if (text.length() != 0
 						&& text.charAt(text.length() - 1) == '\n') {
@@ -560,7 +560,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 			}
 
 			// 剩下的最后内容
-			if (beginPos < content.length() - 1) {
+			if (beginPos < content.length()) {
 				text.append(content.substring(beginPos, content.length()));
 			}
 
@@ -689,7 +689,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 			}
 
 			// 剩下的最后内容
-			if (beginPos < content.length() - 1) {
+			if (beginPos < content.length()) {
 				final String lastText = content.substring(beginPos,
 						content.length());
 
@@ -786,6 +786,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 		setText("");
 		if (formatted.length() < 1) {
 			setText(formatted);
+			recordingEnabled = true;
 			pushHistory();
 			return;
 		}
@@ -1227,7 +1228,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 		}
 
 		// 剩下的最后内容
-		if (endPos < content.length() - 1) {
+		if (endPos < content.length()) {
 			final String lastText = content.subSequence(endPos, content.length())
 					.toString();
 			text.append(StringHelper.escapeHtml(lastText));
