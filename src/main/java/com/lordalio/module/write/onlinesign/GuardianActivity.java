@@ -163,8 +163,8 @@ public class GuardianActivity extends BaseActivity<GuarderPresenterImpl> impleme
 			guarderResidencePageUrl = guarderInfo.residence_guarder_page_url;
 			guarderInfo.residence_guardee_page_url = cacheFormMap.get("mUrlUser");
 			guardeeResidencePageUrl = guarderInfo.residence_guardee_page_url;
-			guarderInfo.residence_master_page = cacheFormMap.get("mUrlOwner");
-			masterResidencePageUrl = guarderInfo.residence_master_page;
+			guarderInfo.residence_master_page_url = cacheFormMap.get("mUrlOwner");
+			masterResidencePageUrl = guarderInfo.residence_master_page_url;
 			guarderInfo.agreement_page_url = cacheFormMap.get("mUrlAgreement");
 			agreementPageUrl = guarderInfo.agreement_page_url;
 			identityFrontImageUrl = cacheFormMap.get("mUrlIdentityFor");
