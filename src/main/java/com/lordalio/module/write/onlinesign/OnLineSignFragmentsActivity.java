@@ -23,6 +23,7 @@ import com.lordalio.module.write.onlinesign.presenter.SignStepPresenterImpl;
 import com.lordalio.module.write.onlinesign.contract.SignStepView;
 import com.lordalio.toast.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.json.JSONException;
@@ -117,7 +118,19 @@ public class OnLineSignFragmentsActivity extends BaseActivity<SignStepPresenterI
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			ArrayList<String> savedTags = savedInstanceState.getStringArrayList("added_fragment_tags");
+			if (savedTags != null) {
+				addedFragmentTags.addAll(savedTags);
+			}
+		}
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("added_fragment_tags", new ArrayList<>(addedFragmentTags));
 	}
 	public OnLineSign getOnLineSign() {
 		return onLineSign;
@@ -201,7 +214,8 @@ public class OnLineSignFragmentsActivity extends BaseActivity<SignStepPresenterI
 	
 	/**
 	 * Hides every added step, then shows the fragment already registered under tag, or adds the
-	 * given one. A fragment found by tag wins over the passed instance.
+	 * given one. A different fragment found under tag, such as one restored by the system, is
+	 * replaced by the given one.
 	 */
 	private void showFragment(OnlineSignBaseFragment fragment,String tag) {
 
@@ -209,9 +223,12 @@ public class OnLineSignFragmentsActivity extends BaseActivity<SignStepPresenterI
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		hideFragments(fragmentManager, ft);
 		Fragment targetFragment = fragmentManager.findFragmentByTag(tag);
-		if(targetFragment!=null){
+		if(targetFragment==fragment){
 			ft.show(targetFragment);
 		}else{
+			if(targetFragment!=null){
+				ft.remove(targetFragment);
+			}
 			ft.add(R.id.layout_fragment, fragment, tag);
 			addedFragmentTags.add(tag);
 		}
