@@ -26,6 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
@@ -196,12 +197,14 @@ public class PhotoViewActivity extends BaseActivity {
         saveSubscriber = ObservableCacheUtil.subscribeWithCache(new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
+                observer.onSubscribe(Disposables.empty());
                 try {
                     File imageFile = ImageUtil.downloadImage(path);
                     if (imageFile != null) {
                         ImageUtil.saveImage(imageFile);
                         observer.onNext("相册");
                     }
+                    observer.onComplete();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     observer.onError(e);
@@ -209,7 +212,6 @@ public class PhotoViewActivity extends BaseActivity {
                     e.printStackTrace();
                     observer.onError(e);
                 }
-                observer.onComplete();
             }
         }, new DisposableObserver<String>() {
             @Override
