@@ -117,15 +117,15 @@ public class UploadIdentityCardActivity extends BaseActivity<IdentityImagePresen
         //修改身份证信息
         ClickUtil.setViewClickListener(rightTextView, view -> {
 
-            // Whatever these checks find, the click always ends in onBackPressed, which posts the
+            // Once both sides are uploaded, the click ends in onBackPressed, which posts the
             // current URLs.
-            if(!TextUtils.isEmpty(imageFrontUrl) && !TextUtils.isEmpty(imageBackUrl)){
+            if(TextUtils.isEmpty(imageFrontUrl) || TextUtils.isEmpty(imageBackUrl)){
 
-                if(imageFrontUrl == null){
+                if(TextUtils.isEmpty(imageFrontUrl)){
                     ToastUtil.showShortToast(context, "请上传证件正面照");
                     return;
                 }
-                if(imageBackUrl == null){
+                if(TextUtils.isEmpty(imageBackUrl)){
                     ToastUtil.showShortToast(context, "请上传证件反面照");
                     return;
                 }
