@@ -60,6 +60,7 @@ public class VerifyRealNameActivity extends BaseActivity<OnlineSignPresenterImpl
      * Created in initViews; initData dereferences it, so initViews must run first.
      */
     private CallbackCountDownTimer countDownTimer;
+    private boolean countingDown;
 
     public static void start(Context context, String idCardNumber,
                              String mobileNumber, String userName
@@ -84,7 +85,7 @@ public class VerifyRealNameActivity extends BaseActivity<OnlineSignPresenterImpl
         mTvRealNameUserName.setText(userName);
 
         ClickUtil.setViewClickListener(mTvRealNameGetVerifyCode, view -> {
-            // Stays disabled until the countdown's finish listener re-enables it.
+            // Stays disabled until the countdown's finish listener or an error re-enables it.
             mTvRealNameGetVerifyCode.setEnabled(false);
             presenter.requestVerifyCode(userName, idCardNumber, mobileNumber);
         });
@@ -96,9 +97,8 @@ public class VerifyRealNameActivity extends BaseActivity<OnlineSignPresenterImpl
                 return;
             }
 
-            // The length is taken before trimming, so surrounding spaces make a six-digit code
-            // fail this check.
-            if(mEtVerifyCode.getText().length() != 6){
+            // The length is taken after trimming, so surrounding spaces do not count.
+            if(mEtVerifyCode.getText().toString().trim().length() != 6){
                 ToastUtil.showShortToast(context, "请输入6位验证码");
                 return;
             }
@@ -108,6 +108,7 @@ public class VerifyRealNameActivity extends BaseActivity<OnlineSignPresenterImpl
         });
 
         countDownTimer.setFinishListener(() -> {
+            countingDown = false;
             mTvRealNameGetVerifyCode.setEnabled(true);
             mTvRealNameGetVerifyCode.setText("获取验证码");
         });
@@ -161,8 +162,9 @@ public class VerifyRealNameActivity extends BaseActivity<OnlineSignPresenterImpl
     @Override
     public void showError(Exception e) {
         // Only this one API error code is handled. It is reported as an unverified result carrying
-        // the code and the server's message, and the screen closes. Every other error is ignored
-        // and the screen stays open.
+        // the code and the server's message, and the screen closes. Every other error is shown as a
+        // message, the screen stays open and the get-code button is enabled again, unless the
+        // countdown is running.
         if (e instanceof ApiException) {
             switch (((ApiException) e).getCode()) {
                 case 4000121: {
@@ -179,7 +181,15 @@ public class VerifyRealNameActivity extends BaseActivity<OnlineSignPresenterImpl
 
                     break;
                 }
+                default:
+                    ToastUtil.showShortToast(context, ((ApiException) e).getDisplayMessage());
+                    break;
             }
+        } else {
+            ToastUtil.showShortToast(context, "网络异常，请重试");
+        }
+        if (!countingDown) {
+            mTvRealNameGetVerifyCode.setEnabled(true);
         }
     }
 
@@ -194,6 +204,7 @@ public class VerifyRealNameActivity extends BaseActivity<OnlineSignPresenterImpl
 
         ToastUtil.showShortToast(context, "短信验证码已发送到手机");
         // The countdown starts only after the server accepts the send request.
+        countingDown = true;
         countDownTimer.start();
 
 
