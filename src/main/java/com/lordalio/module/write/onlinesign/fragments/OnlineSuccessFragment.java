@@ -118,16 +118,19 @@ public class OnlineSuccessFragment extends OnlineSignBaseFragment<QQGroupPresent
     }
 
     /**
-     * Runs on the main thread. Progress below 100 keeps the dialog up; 100 or more closes it and
-     * shows a toast.
+     * Runs on the main thread. An event with a message closes the dialog; its toast comes from
+     * downloadState. Progress below 100 keeps the dialog up; 100 or more closes it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(DownloadEvent event) {
+        if (!TextUtils.isEmpty(event.message)) {
+            dismissProgressDialog();
+            return;
+        }
         if (event.progress < 100) {
             showProgressDialog();
         } else {
             dismissProgressDialog();
-            ToastUtil.showShortToast(context, "下载成完成");
 
         }
     }
@@ -183,7 +186,7 @@ public class OnlineSuccessFragment extends OnlineSignBaseFragment<QQGroupPresent
         } else {
             // This number stays on screen until onQQGroupLoaded sets the one returned by the
             // presenter.
-            qq = AccountManager.getInstance().getUserId() / 2 == 0 ? "100000002" : "100000003";
+            qq = AccountManager.getInstance().getUserId() % 2 == 0 ? "100000002" : "100000003";
         }
 
         mTvQQNumber.setText(qq);
