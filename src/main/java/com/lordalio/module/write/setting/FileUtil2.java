@@ -22,11 +22,14 @@ public class FileUtil2 {
 			FileReader reader = null;
 		    try {
 		    	reader = new FileReader(file);
-		    	// The whole file is read with one read call into an array sized by its byte
-		    	// length.
+		    	// The whole file is read into an array sized by its byte length, keeping only
+		    	// the characters actually read.
 		    	char[] chars = new char[(int)file.length()];
-		    	reader.read(chars);
-		    	String lines = String.valueOf(chars);
+		    	int len = 0, n;
+		    	while (len < chars.length && (n = reader.read(chars, len, chars.length - len)) > 0) {
+		    		len += n;
+		    	}
+		    	String lines = new String(chars, 0, len);
 				// Entries are comma separated and must match exactly. Names are returned in input
 				// order, so duplicates in the input are kept.
 				List<String> existList = Arrays.asList(lines.split(","));
