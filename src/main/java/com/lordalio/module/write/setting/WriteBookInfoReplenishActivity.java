@@ -257,6 +257,7 @@ public class WriteBookInfoReplenishActivity extends BaseActivity implements OnCl
 			mBook.setCategory(categoryStr);
 			mBook.setCategoryId(mCategoryId);
 			mBookDao.updateCategory(mBook.getId(), categoryStr,mCategoryId);
+			postBookUpdate();
 			mBookSyncService.pushUpdateBook(mBook.getId(), "category_id", mCategoryId);
 		}
 		if (requestCode == 10004 && data != null) {
