@@ -583,7 +583,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
     private void showPublicStatusDialog() {
         List<ActionSheetItem> items = new ArrayList<>();
         items.add(new ActionSheetItem(0, "作品属性", "#999999"));
-        if (writeBook.getPubliced() == 0) {
+        if (writeBook.getPubliced() != 0) {
             items.add(new ActionSheetItem(R.drawable.form_radio_sel, "公开", "#253039"));
             items.add(new ActionSheetItem(R.drawable.form_radio_nor, "仅自己可见", "#253039"));
         } else {
@@ -645,6 +645,9 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
     @SuppressLint("CheckResult")
     @Override
     protected void initData() {
+        if (writeBook == null) {
+            return;
+        }
         // 不能修改免费章节时隐藏能量开关
         if (!writeBook.getCanModifyFreeChapters()) {
             mViewEnergyPlan.setVisibility(View.GONE);
@@ -851,12 +854,12 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
         long localBookId = getIntent().getLongExtra("lcoal_book_id", 0);
         bookDao = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao();
         writeBook = bookDao.findByLocalBookId(localBookId);
-        // writeBook is read here before the null check below.
-        bookCategoryId = writeBook.getCategoryId();
         if (writeBook == null) {
             ToastUtil.showShortToast(this, "作品不存在!");
             finish();
+            return;
         }
+        bookCategoryId = writeBook.getCategoryId();
         chapterDao = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao();
         queueDao = DatabaseHelper.getInstance().getTangYuanDatabase().getQueueDao();
         magnumOpusBook = bookDao.getMagnumOpus();
