@@ -62,7 +62,7 @@ public class WriteBookSetTagActivity extends BaseActivity<TagsPresenterImpl> imp
     private void returnResult() {
         Intent intent = new Intent();
         StringBuilder stringBuilder = new StringBuilder("");
-        for (int i = 0; i < chosenTags.size() - 1; i++) {
+        for (int i = 0; i < chosenTags.size(); i++) {
             stringBuilder.append(",").append(chosenTags.get(i));
         }
         String othertag = stringBuilder.toString();
@@ -90,7 +90,7 @@ public class WriteBookSetTagActivity extends BaseActivity<TagsPresenterImpl> imp
 
             @Override
             public void onCustomTagClick() {
-                if (chosenTags.size() > maxTagCount) {
+                if (chosenTags.size() >= maxTagCount) {
                     ToastUtil.showShortToast(context, "作品标签不能超过" + maxTagCount + "个");
                     return;
                 }
@@ -259,7 +259,7 @@ public class WriteBookSetTagActivity extends BaseActivity<TagsPresenterImpl> imp
         if(chosenTags.contains(event.tag)){
             chosenTags.remove(event.tag);
         } else {
-            if(chosenTags.size() > maxTagCount){
+            if(chosenTags.size() >= maxTagCount){
                 ToastUtil.showShortToast(context, "作品标签不能超过" + maxTagCount + "个");
                 return;
             }
