@@ -112,7 +112,8 @@ public class WriteEditBookNameActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // An actionId of 6 equals EditorInfo.IME_ACTION_DONE.
-                if ((actionId == 6) || (event != null && event.getKeyCode() == 6)) {
+                if ((actionId == 6) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     submitBookName();
                     return true;
                 }
