@@ -94,7 +94,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<VerifyPresenter> i
         }
         // For an author entity already past status 0, a fresh status is requested on open. The
         // passed sign is still rendered meanwhile by the next call.
-        if (sign.getStatus() != 0 && sign.entity.equals("author")) {
+        if (sign.getStatus() != 0 && "author".equals(sign.entity)) {
             showProgressDialog();
             presenter.requestVerify();
         }
@@ -232,7 +232,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<VerifyPresenter> i
                     e.printStackTrace();
                 }
 
-                if (sign.entity.equals("book")) {
+                if ("book".equals(sign.entity)) {
                     WriteBookSigningActivity.start(this, sign.getId());
                     finish();
                 } else {
