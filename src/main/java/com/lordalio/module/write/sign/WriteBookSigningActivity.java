@@ -17,6 +17,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
 import com.lordalio.base.AppComponent;
 import com.lordalio.base.BaseActivity;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.content.bean.Sign;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.db.DatabaseHelper;
@@ -86,9 +87,9 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
 
         if (sign != null) {
             officialTagText.setText(sign.getOfficial_tag());
-            // The outline is fetched only when the server gave a URL. Otherwise the summary stays
-            // empty until edited.
-            if (!TextUtils.isEmpty(sign.getOutlineUrl())) {
+            // The outline is fetched only when the server gave a URL and the book is local.
+            // Otherwise the summary stays empty until edited.
+            if (book != null && !TextUtils.isEmpty(sign.getOutlineUrl())) {
                 new DownloadOutlineTask(sign.getOutlineUrl()).execute();
             }
         }
@@ -241,6 +242,7 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
     class UpdateMobileTask extends AsyncTask<String, Integer, Boolean> {
 
         String telephone;
+        String errorMsg;
 
         public UpdateMobileTask(String telephone) {
             this.telephone = telephone;
@@ -254,9 +256,10 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
                     AccountManager.getInstance().setNickName(telephone);
                 }
             } catch (ErrorMsgException e) {
-                String errorMsg = e.getErrorMsg();
+                errorMsg = e.getErrorMsg();
+                return false;
             }
-            // Always true, so onPostExecute shows the new value even when the request threw.
+            // False when the request threw, so onPostExecute shows the new value only otherwise.
             return true;
         }
 
@@ -265,6 +268,8 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
             super.onPostExecute(result);
             if (result) {
                 phoneText.setText(telephone);
+            } else {
+                ToastUtil.showShortToast(WriteBookSigningActivity.this, errorMsg);
             }
         }
     }
@@ -272,6 +277,7 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
     class UpdateQqTask extends AsyncTask<String, Integer, Boolean> {
 
         String qq;
+        String errorMsg;
 
         public UpdateQqTask(String qq) {
             this.qq = qq;
@@ -280,13 +286,15 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                // As in UpdateMobileTask, empty input sends nothing and the result is always true.
+                // As in UpdateMobileTask, empty input sends nothing and the result is false only
+                // when the request threw.
                 if (!TextUtils.isEmpty(qq)) {
                     AccountManager.getInstance().unbindPlatform(qq);
                 }
 
             } catch (ErrorMsgException e) {
-                String errorMsg = e.getErrorMsg();
+                errorMsg = e.getErrorMsg();
+                return false;
             }
             return true;
         }
@@ -296,11 +304,15 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
             super.onPostExecute(result);
             if (result) {
                 qqText.setText(qq);
+            } else {
+                ToastUtil.showShortToast(WriteBookSigningActivity.this, errorMsg);
             }
         }
     }
 
     public class LoadSignTask extends ActivityAsyncTask<String, String, Sign> {
+
+        String errorMsg;
 
         public LoadSignTask(Context context) {
             super(context);
@@ -312,7 +324,7 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
                 return WriteBookRequest.getInstance().getSignInfo(bookId);
             } catch (ErrorMsgException e) {
                 e.printStackTrace();
-                String errorMsg = e.getErrorMsg();
+                errorMsg = e.getErrorMsg();
                 return null;
             }
         }
@@ -325,6 +337,8 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
             if (result != null) {
                 sign = result;
                 fillInfo();
+            } else {
+                ToastUtil.showShortToast(WriteBookSigningActivity.this, errorMsg);
             }
         }
     }
@@ -382,11 +396,13 @@ public class WriteBookSigningActivity extends BaseActivity<SigningPresenter> imp
             try {
                 // The outline is written to a local file first because the upload sends that
                 // file's path. The directory is created before the write. Empty content skips all
-                // three steps and still reports success.
+                // three steps and still reports success. A book missing locally uses the cache
+                // directory.
                 if (!TextUtils.isEmpty(outlineContent)) {
-                    FileUtil.creatDirs(book.getLocalBookPath());
-                    FileUtil.Write(book.getOutlinePath(), outlineContent);
-                    WriteBookRequest.getInstance().uploadSignOutline(sign.getId(), book.getOutlinePath());
+                    String dir = book != null ? book.getLocalBookPath() : StoragePaths.cacheDir;
+                    FileUtil.creatDirs(dir);
+                    FileUtil.Write(dir + "/outline.txt", outlineContent);
+                    WriteBookRequest.getInstance().uploadSignOutline(sign.getId(), dir + "/outline.txt");
                 }
             } catch (ErrorMsgException e) {
                 errorMsg = e.getMessage();
