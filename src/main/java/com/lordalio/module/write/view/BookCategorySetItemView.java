@@ -48,12 +48,14 @@ public class BookCategorySetItemView extends FrameLayout {
     }
     /**
      * data must not be null because data.name is read directly. The adapter reads itemData each
-     * time it binds, so notifyDataSetChanged redraws every cell and the title colour.
+     * time it binds, so notifyDataSetChanged redraws every cell. The title colour is set here too,
+     * because a group with no categories binds no cell.
      */
     public void setData(BookCategory.ItemData data, CategoryClickListener clickListener){
         this.itemData = data;
         this.clickListener = clickListener;
         titleView.setText(data.name);
+        titleView.setTextColor(getResources().getColor(data.isChecked ? 2131099836 : R.color.text_color_33));
         adapter.notifyDataSetChanged();
     }
 
