@@ -93,6 +93,7 @@ public class BookCoversView extends FrameLayout {
                 ImageUtil.setRoundedCornerImage(getContext(), url, 2131232110, ivBookCover, 8);
 
                 mTvResetHorizontalBackground.setVisibility(View.VISIBLE);
+                mVGNoCoverH.setVisibility(View.GONE);
             } else {
                 String coverPath = book.getCover_url();
                 File file = new File(coverPath);
@@ -106,6 +107,7 @@ public class BookCoversView extends FrameLayout {
                     ImageUtil.setRoundCornerImage(getContext(), drawable, ivBookCover, 8);
 
                     mTvResetHorizontalBackground.setVisibility(View.VISIBLE);
+                    mVGNoCoverH.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -130,8 +132,8 @@ public class BookCoversView extends FrameLayout {
                 mVGNoCover.setVisibility(View.GONE);
             } else {
                 // A whitespace-only value gets past the length check above and ends up here as "no
-                // cover". Any other local path is decoded directly.
-                if (StringUtil.isBlank(book.getCoverUrlVertical())) {
+                // cover", as does a local path whose file is gone. Any other local path is decoded directly.
+                if (StringUtil.isBlank(book.getCoverUrlVertical()) || !new File(book.getCoverUrlVertical()).exists()) {
                     mVGNoCover.setVisibility(View.VISIBLE);
                     mTvResetVerticalBackground.setVisibility(GONE);
                 } else {
