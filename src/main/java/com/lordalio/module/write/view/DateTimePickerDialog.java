@@ -189,9 +189,10 @@ public class DateTimePickerDialog extends BaseDialog implements android.view.Vie
 			}
 		});
 
-		// Uses the real clock, not the lead-shifted one. From 23:25 (60 - 30 - 5) onward, the
-		// default day is index 1.
-		if (today.getHours() == 23 && today.getMinutes() >= 60 - leadMinutes - minuteStep) {
+		// Uses the real clock, not the lead-shifted one. From 23:25 (60 - 30 - 5) until the
+		// lead-shifted time passes midnight, the default day is index 1.
+		if (today.getHours() == 23 && today.getMinutes() >= 60 - leadMinutes - minuteStep
+				&& today.getMinutes() < 60 - leadMinutes) {
 			dayWheel.setDefault(1);
 			dayTime = dayValues.get(1);
 		} else {
@@ -299,6 +300,10 @@ public class DateTimePickerDialog extends BaseDialog implements android.view.Vie
 				if (listener != null && savedTime!= 0) {
 					listener.onClear();
 				}
+			}
+			break;
+			case R.id.iv_close: {
+				dismiss();
 			}
 			break;
 			case R.id.tv_complete: {
