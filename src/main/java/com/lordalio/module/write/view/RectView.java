@@ -33,10 +33,11 @@ public class RectView extends View {
     public RectView(Context context) {
         super(context);
         this.context = context;
+        paint = new Paint();
     }
 
     /**
-     * Only this constructor creates paint, and onDraw needs it.
+     * This constructor also applies the xml colour and text size to paint, which onDraw needs.
      */
     public RectView(Context context, AttributeSet attrs) {
         super(context, attrs);
