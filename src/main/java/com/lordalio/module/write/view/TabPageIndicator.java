@@ -113,9 +113,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ScrollAwar
         @SensorsDataInstrumented
         public void onClick(View view) {
             TabView tabView = (TabView)view;
-            // Reads the step before the jump. When scrolling down, this call also overwrites
-            // scrollPosition, which is why it is cleared on the next line.
-            final int oldSelected = getStepForPosition(0);
+            // Reads the step shown before the jump.
+            final int oldSelected = currentStep;
             final int newSelected = tabView.getPosition();
             // With scrollPosition at 0, setCurrentStep moves the list to the first row of the
             // tapped step instead of keeping the current row.
@@ -354,8 +353,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ScrollAwar
 
         // Keeps currentStep from exceeding the tab count after the list shrinks or the step size
         // grows.
-        if (currentStep > titlesSize) {
-            currentStep = titlesSize;
+        if (currentStep >= titlesSize) {
+            currentStep = Math.max(titlesSize - 1, 0);
         }
 
         setCurrentStep(currentStep);
