@@ -198,7 +198,8 @@ public class TimingPublishDialog extends BaseDialog implements android.view.View
 
 		});
 		// 如果在当前时间加30分钟大于24：00:00就默认显示明天(当天23:55:00前会显示为“今天”)
-		if(date1.getHours() == 23 && date1.getMinutes() >= 60 - DELAY_MINS - MIN_STEP) {
+		if(date1.getHours() == 23 && date1.getMinutes() >= 60 - DELAY_MINS - MIN_STEP
+				&& date1.getMinutes() < 60 - DELAY_MINS) {
 			dateWheelView.setDefault(1);// 滚轮设置初始值
 			selectedTimeOfDay = dateDataIds.get(1);
 		} else {
