@@ -60,6 +60,7 @@ public class WheelView extends View {
     private float lastTouchY; //在滚动范围内，上一次的手指的位置
     private int scrollOffset;//滚动的距离
     private long downTime;//手指按下的时间
+    private boolean scrollInterrupted;//按下时是否打断了滚动
     private int touchSlop;//最小滑动距离
     private boolean updating = false;//正在构建数据
     private ItemSelectListener listener;
@@ -154,7 +155,7 @@ public class WheelView extends View {
      * getter,得到选中text
      */
     public String getSelectedText() {
-    	// Returns empty text when no item is centered. The text may already be shortened, because
+    	// Returns empty text when no item is centered. The full label is returned, even when
     	// drawing ellipsizes it.
     	for(WheelItem item : items) {
     		if(item.isCentered()) {
@@ -203,6 +204,7 @@ public class WheelView extends View {
         case MotionEvent.ACTION_DOWN:
             downY = lastTouchY = event.getY();
             downTime = event.getEventTime();
+            scrollInterrupted = !flingScroller.isFinished() || !springScroller.isFinished();
             
             // A touch stops any running scroll; idle is reported only if a fling was running.
             if (!flingScroller.isFinished()) {
@@ -243,14 +245,23 @@ public class WheelView extends View {
             } else {
                 int moveDistance = (int) Math.abs((int) event.getY() - downY);
                 long clickDurationTime = event.getEventTime() - downTime;
-                // A quick, short tap does not settle. A drag past touchSlop, or a press lasting
-                // the tap timeout, snaps the wheel to the nearest item.
-                if (moveDistance > touchSlop || clickDurationTime >= ViewConfiguration.getTapTimeout()) {
+                // A quick, short tap on a resting wheel does not settle. A tap that stopped a
+                // scroll, a drag past touchSlop, or a press lasting the tap timeout, snaps the
+                // wheel to the nearest item.
+                if (scrollInterrupted || moveDistance > touchSlop || clickDurationTime >= ViewConfiguration.getTapTimeout()) {
 
                     this.settleScroll();
                 }
                 this.notifyScrollState(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            this.settleScroll();
+            this.notifyScrollState(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             if (velocityTracker != null) {
                 velocityTracker.recycle();
                 velocityTracker = null;
@@ -338,6 +349,7 @@ public class WheelView extends View {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(selectedTextSize); // 用于计算最宽的是哪一个
         items.clear();
+        maxTextWidth = 0;
         for (int index = 0; index < labels.size(); ++index) {
             // Without ids, each item's id is its index. Otherwise ids needs an entry for every
             // label.
@@ -601,28 +613,30 @@ public class WheelView extends View {
             	textPaint.setTextSize(normalTextSize);
             }
             
-            // Stores the ellipsized text back into text, so getSelectedText and the listener
-            // receive the shortened label.
-            this.text = (String) TextUtils.ellipsize(text, textPaint, drawableWidth, TextUtils.TruncateAt.END);
-            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+            // Only the ellipsized copy is drawn; text keeps the full label for getSelectedText
+            // and the listener.
+            String drawnText = (String) TextUtils.ellipsize(text, textPaint, drawableWidth, TextUtils.TruncateAt.END);
+            textPaint.getTextBounds(drawnText, 0, drawnText.length(), textBounds);
             
             // Checked after measuring, because isVisible reads textBounds.
             if (!this.isVisible()) {
                 return;
             }
             /**按对齐方式绘制文字*/
+            float textX;
             if (textGravity < 0 && maxTextWidth <= viewWidth) {
             	//textX + TextView内边距 + (TextView宽-子控件宽)/2
-                canvas.drawText(text, itemX + getPaddingLeft() + (maxTextWidth - textBounds.width())/2f, itemY + scrollOffset + itemHeight / 2 + textBounds.height() / 2, textPaint);
+                textX = itemX + getPaddingLeft() + (maxTextWidth - textBounds.width())/2f;
             } else if (textGravity > 0 && maxTextWidth <= viewWidth) {
                 // Positive gravity right-aligns a block as wide as the widest label, ending at the
                 // right padding, and centers the label inside that block.
-                canvas.drawText(text, itemX + (viewWidth - getPaddingRight() - maxTextWidth + ((maxTextWidth - textBounds.width())/2f)), itemY + scrollOffset + itemHeight / 2 + textBounds.height() / 2, textPaint);
+                textX = itemX + (viewWidth - getPaddingRight() - maxTextWidth + ((maxTextWidth - textBounds.width())/2f));
             } else {
                 // With no gravity, or when the widest label is wider than the view, the text is
                 // centered on the view width.
-                canvas.drawText(text, itemX + viewWidth / 2 - textBounds.width() / 2, itemY + scrollOffset + itemHeight / 2 + textBounds.height() / 2, textPaint);
+                textX = itemX + viewWidth / 2 - textBounds.width() / 2;
             }
+            canvas.drawText(drawnText, textX, itemY + scrollOffset + itemHeight / 2 + textBounds.height() / 2, textPaint);
             
             if(badge != null){
 	            // The badge appears only on the centered item whose timeMillis falls on today's
@@ -634,7 +648,7 @@ public class WheelView extends View {
 	            String datestr = sdf.format(date);
 	            if(today.equals(datestr) && isCentered()){
 	            	textPaint.setColor(badgeColor);
-	            	canvas.drawText(" "+badge, itemX + drawableWidth / 2 + textBounds.width() / 2, itemY + scrollOffset + itemHeight / 2 + textBounds.height() / 2, textPaint);
+	            	canvas.drawText(" "+badge, textX + textBounds.width(), itemY + scrollOffset + itemHeight / 2 + textBounds.height() / 2, textPaint);
 	            }
             }
         }
