@@ -32,9 +32,9 @@ public class WriteBookSetTagViewPagerAdapter extends PagerAdapter {
 	public void updateTags(List<List<BookTags.Tag>> tags, List<String> selectedTags) {
 		this.selectedTags = selectedTags;
 		if(tags == null)return;
-		// Pages are replaced only when the new list holds a page not already present. The same
-		// pages, or a subset, keep the current list and cached views.
-		if(!tagPages.containsAll(tags)) {
+		// Pages are replaced only when the new list differs from the current one. The same
+		// pages keep the current list and cached views.
+		if(!tagPages.equals(tags)) {
 			tagPages.clear();
 			tagPages.addAll(tags);
 			layouts.clear();
