@@ -108,8 +108,8 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 			
 			@Override
 			public void onPageSelected(int position) {
-				// Keeps skinCode and currentIndex in step with the visible page. Apply saves this
-				// skinCode.
+				// Keeps skinCode and currentIndex in step with the visible page. Apply saves the
+				// code of the skin at currentIndex.
 				BaseSkin skin = skins.get(position);
 				skinCode = skin.skinCode;
 				currentIndex = position;
@@ -199,7 +199,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 			// The event is posted before finishing. SelectWriteBackgroundActivity finishes on this
 			// event, so the picker closes too.
 			EventBus.getDefault().post(new OnAdoptEditBackgroundMessage());
-			sharedPrefUtil.setWriteEditorSkinCode(skinCode);
+			sharedPrefUtil.setWriteEditorSkinCode(skins.get(currentIndex).skinCode);
 			finish();
 			break;
 
