@@ -1,6 +1,7 @@
 package com.lordalio.module.write.weblogin;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -42,6 +43,13 @@ public class ScanCodeActivity extends CaptureActivity {
 	
 	private static int resultCode = 1;
 	private String pendingUrl;
+
+	private final DialogInterface.OnCancelListener restartOnCancel = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface d) {
+			handler.restartPreviewAndDecode();
+		}
+	};
 
 
 	@Override
@@ -122,11 +130,13 @@ public class ScanCodeActivity extends CaptureActivity {
 				if(qrVerifySuccessDialog == null){
 					qrVerifySuccessDialog = new QrVerifySuccessDialog(ScanCodeActivity.this, R.style.holo_black_dialog, new ActionClickListener());
 					qrVerifySuccessDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					qrVerifySuccessDialog.setOnCancelListener(restartOnCancel);
 				}
 				qrVerifySuccessDialog.show();
 			} else {
 				final MessageDialog dialog = new MessageDialog(ScanCodeActivity.this, R.style.holo_black_dialog);
 				dialog.setHeadingText("验证结果");
+				dialog.setOnCancelListener(restartOnCancel);
 				dialog.setMessage(result == null ? "二维码已失效，请尝试刷新网页获取新的二维码！" : result);
 				dialog.setPositiveButton("确定", new View.OnClickListener() {
 					
@@ -236,6 +246,7 @@ public class ScanCodeActivity extends CaptureActivity {
 			} else {
 				final MessageDialog dialog = new MessageDialog(this, R.style.holo_black_dialog);
 				dialog.setHeadingText("扫描结果");
+				dialog.setOnCancelListener(restartOnCancel);
 				if(resultStr.startsWith("http://")){
 					dialog.setMessage("检测到网址：\n" + resultStr + "，是否打开？");
 					
