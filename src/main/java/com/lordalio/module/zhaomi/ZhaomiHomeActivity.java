@@ -47,8 +47,8 @@ public class ZhaomiHomeActivity extends AnalyticsSupportActivity implements View
 	private GenreSelectDialog genreDialog;
 	
 	/**
-	 * The simple class name is the key for the cached first page, so every instance of this screen
-	 * reads and writes the same entry.
+	 * The simple class name, followed by the genre id, is the key for the cached first page, so each
+	 * genre reads and writes its own entry.
 	 */
 	private String cacheKey = ZhaomiHomeActivity.class.getSimpleName();
 	/**
@@ -145,6 +145,10 @@ public class ZhaomiHomeActivity extends AnalyticsSupportActivity implements View
 		initView();
 		setActionListener();
 		
+		// genreId is set before the tasks start, since the cache key depends on it.
+		genreId = getIntent().getIntExtra("EXTRA_GENRE_ID", 0);
+		genreName = getIntent().getStringExtra("EXTRA_GENRE_NAME");
+		
 		//load cache content first
 		new CacheLoadTask(this).execute();
 		//fetch genre detail
@@ -155,10 +159,6 @@ public class ZhaomiHomeActivity extends AnalyticsSupportActivity implements View
 		boolean skipGuide = getIntent().getBooleanExtra("extra_skip_guide", true);
 		long storyId = getIntent().getLongExtra("extra_story_id", -1);
 		long sceneId = getIntent().getLongExtra("extra_scene_id", -1);
-		// Setting genreId after the tasks start is in time. The story request is only issued from
-		// CacheLoadTask.onPostExecute, which runs on the main thread after onCreate returns.
-		genreId = getIntent().getIntExtra("EXTRA_GENRE_ID", 0);
-		genreName = getIntent().getStringExtra("EXTRA_GENRE_NAME");
 		
 		if (!skipGuide && storyId != -1 && sceneId != -1) {
 			ReadDialogActivity.start4(this, storyId, sceneId, 0);
@@ -193,7 +193,7 @@ public class ZhaomiHomeActivity extends AnalyticsSupportActivity implements View
 		private void cacheStories(List<ReadStory> stories) {
 			try {
 				String resp = new Gson().toJson(stories, new TypeToken<List<ReadStory>>(){}.getType());
-				TangYuanApp.getInstance().setUrlCache(resp, cacheKey);
+				TangYuanApp.getInstance().setUrlCache(resp, cacheKey + "_" + genreId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -261,7 +261,7 @@ public class ZhaomiHomeActivity extends AnalyticsSupportActivity implements View
 		@Override
 		protected List<ReadStory> doInBackground(String... params) {
 			List<ReadStory> list = null;
-			String cache = TangYuanApp.getInstance().getUrlCache(cacheKey);
+			String cache = TangYuanApp.getInstance().getUrlCache(cacheKey + "_" + genreId);
 			// A blank cache yields null, and the adapter is left untouched.
 			if (StringUtil.isNotBlank(cache)) {
 				list = new Gson().fromJson(cache, new TypeToken<List<ReadStory>>(){}.getType());
