@@ -57,8 +57,8 @@ public class PreViewDialogActivity extends AnalyticsSupportActivity implements V
     private int dialogIndex = 0;
     private boolean autoPlaying;
     /**
-     * The handler ignores the message code and only checks autoPlaying. A message still pending
-     * after auto play stops does nothing unless auto play has been started again.
+     * The handler ignores the message code and only checks autoPlaying. A tap that stops auto
+     * play removes any message still pending.
      */
     private Handler autoPlayHandler = new Handler(new Handler.Callback() {
 
@@ -184,6 +184,7 @@ public class PreViewDialogActivity extends AnalyticsSupportActivity implements V
             // row waits for another tap.
             if (autoPlaying) {
                 autoPlaying = false;
+                autoPlayHandler.removeCallbacksAndMessages(null);
                 updateHeader();
             } else {
                 showNextDialog();
