@@ -22,6 +22,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lordalio.R;
 import com.lordalio.content.db.DatabaseHelper;
@@ -674,7 +675,7 @@ public class ReadDialogActivity extends AnalyticsSupportActivity implements View
 						FileUtil.writeFromText(path, "dialog.txt", updatedText);
 					}
 				}).start();
-			} else {
+			} else if(StringUtil.isNotBlank(errorMessage)) {
 				ToastUtil.showShortToast(ReadDialogActivity.this, errorMessage);
 			}
 		}
@@ -758,6 +759,8 @@ public class ReadDialogActivity extends AnalyticsSupportActivity implements View
 			} catch (IOException e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -777,7 +780,7 @@ public class ReadDialogActivity extends AnalyticsSupportActivity implements View
 						dialogIndex = dialogId;
 					} else {
 						dialogAdapter.setDialogs(dialogs);
-						dialogIndex = dialogAdapter.getCount() -1;
+						dialogIndex = dialogs.size();
 					}
 					dialogListView.postDelayed(new Runnable() {
 						@Override
