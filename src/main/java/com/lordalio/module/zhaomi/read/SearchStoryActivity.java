@@ -276,6 +276,7 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements Vie
         @Override
         protected void onPostExecute(Pagination<ReadStory> searchPagination) {
             super.onPostExecute(searchPagination);
+            resultList.onRefreshComplete();
             if(searchPagination != null){
                 historyHint.setVisibility(View.GONE);
                 resultList.setVisibility(View.VISIBLE);
@@ -284,8 +285,12 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements Vie
                 count = searchPagination.getCount();
                 // Pull-up stays available only while the server reports more pages.
                 resultList.setMode(searchPagination.isHasMore() ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
-                // updateData replaces the whole list with this page's stories.
-                resultAdapter.updateData((List<ReadStory>) searchPagination.getDataset());
+                // The first page replaces the whole list; later pages are appended.
+                if (offset == 0) {
+                    resultAdapter.updateData((List<ReadStory>) searchPagination.getDataset());
+                } else {
+                    resultAdapter.addData((List<ReadStory>) searchPagination.getDataset());
+                }
             }
             else{
                 // A failed pull-up gives back its page, so the next pull-up asks for it again.
