@@ -652,7 +652,7 @@ public class StoryIndexActivity extends AnalyticsSupportActivity implements OnCl
 			@Override
 			public void onClick(int pos) {
 				if(pos != 0){//点击了原因项目
-					new ComplaintTask(story.getId(), reasons.get(pos-1)).execute();
+					new ComplaintTask(storyId, reasons.get(pos-1)).execute();
 				}
 			}
 		});
