@@ -124,6 +124,8 @@ public class WriteDialogAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onAnimationEnd(Animator animation) {
+			// The fade has played; later redraws of the row show it as it is.
+			adapter.animateNewItem = false;
 			// Start and end events are forwarded to the listener set by setAnimationListener, if
 			// any.
 			if(adapter.animationListener != null){
