@@ -22,6 +22,7 @@ import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lordalio.R;
 import com.lordalio.content.db.DatabaseHelper;
@@ -518,10 +519,18 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 
 		private File cacheFile;
 		private String errorMessage;
+		private ReadScene targetScene;
 
 		public DialogCacheLoadTask(Context context, File cacheFile) {
 			super(context);
 			this.cacheFile = cacheFile;
+			this.targetScene = scene;
+		}
+
+		public DialogCacheLoadTask(Context context, File cacheFile, ReadScene targetScene) {
+			super(context);
+			this.cacheFile = cacheFile;
+			this.targetScene = targetScene;
 		}
 
 		@Override
@@ -534,6 +543,9 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 						}.getType());
 				return list;
 			} catch (IOException e) {
+				e.printStackTrace();
+				errorMessage = e.getMessage();
+			} catch (JsonParseException e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
 			}
@@ -578,10 +590,10 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 					ToastUtil.showShortToast(ZhaomiReadActivity.this,
 							errorMessage);
 				}
-				// If reading the cache fails, the task falls back to the network using the current
+				// If reading the cache fails, the task falls back to the network using the target
 				// scene's tick.
-				new DialogFetchTask(ZhaomiReadActivity.this, storyId, sceneId,
-						scene.getTick()).execute();
+				new DialogFetchTask(ZhaomiReadActivity.this, storyId, targetScene.getId(),
+						targetScene.getTick()).execute();
 			}
 		}
 	}
@@ -761,11 +773,12 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 
 				// The full list is written as JSON to dialog.txt, which is the file onCreate and
 				// switchScene check before going to the network.
+				final List<ReadDialog> snapshot = new ArrayList<ReadDialog>(dialogs);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Gson gson = new Gson();
-						String content = gson.toJson(dialogs);
+						String content = gson.toJson(snapshot);
 						String cachePath = PathUtil.getCachePath(storyId,
 								sceneId);
 						FileUtil.writeFromText(cachePath, "dialog.txt",
@@ -841,7 +854,7 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 			File dialogCacheFile = new File(cachePath, "dialog.txt");
 			// 本地不存在或为空，需要重新下载
 			if (dialogCacheFile.exists() && dialogCacheFile.length() > 0) {
-				new DialogCacheLoadTask(this, dialogCacheFile).execute();
+				new DialogCacheLoadTask(this, dialogCacheFile, targetScene).execute();
 			} else {
 				new DialogFetchTask(this, storyId, targetScene.getId(), targetScene.getTick()).execute();
 			}
@@ -897,6 +910,7 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 	}
 
 	private void scheduleAutoAdvance() {
+		dialogListView.removeCallbacks(autoAdvanceRunnable);
 		dialogListView.postDelayed(autoAdvanceRunnable, 2000);
 	}
 
