@@ -418,7 +418,7 @@ class LoadRecentRolesTask extends ActivityAsyncTask<Long, Integer, List<WriteRol
 			recentRoles.clear();
 			recentRoles.addAll(result);
 			//添加角色标签
-			for (int i = 0; i < recentRoles.size()&&i<3; i++) {
+			for (int i = Math.min(recentRoles.size(), 3)-1; i >= 0; i--) {
 				WriteRole role  = recentRoles.get(i);
 				addRoleView(role,true);
 			}
@@ -594,6 +594,8 @@ class DialogListAdapter extends BaseAdapter{
 			holder.waitingIconView.setVisibility( View.GONE);
 		}
 		holder.counterView.setVisibility(View.INVISIBLE);
+		// Lets the previous focus listener store the typed text before it is replaced.
+		holder.draftEditText.clearFocus();
 		holder.draftEditText.setText(item.getDraft_content());
 		
 		//显示失败图标并设置点击事件
@@ -639,7 +641,10 @@ class DialogListAdapter extends BaseAdapter{
 		}); 
 		
 		final ViewHolder holderCopy = holder;
-		holder.draftEditText.addTextChangedListener(new TextWatcher() {
+		if(holder.textWatcher!=null){
+			holder.draftEditText.removeTextChangedListener(holder.textWatcher);
+		}
+		holder.textWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
@@ -665,7 +670,8 @@ class DialogListAdapter extends BaseAdapter{
 				holderCopy.counterView.setText(StringUtil.getWordLength(holderCopy.draftEditText.getText().toString())+"/68");
 				contentChanged=true;
 			}
-		});
+		};
+		holder.draftEditText.addTextChangedListener(holder.textWatcher);
 		
 		
 		holder.draftEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -835,6 +841,7 @@ class DialogListAdapter extends BaseAdapter{
 		public TextView counterView;
 		public ImageView dragHandleView;
 		public ImageView errorIconView;
+		public TextWatcher textWatcher;
 	}
 }
 
@@ -1042,6 +1049,7 @@ private void addRoleView(final WriteRole role,boolean fromDb) {
 	// Roles created or picked here go to the front of the recent list; roles loaded from the
 	// database are already in it.
 	if(!fromDb){
+		recentRoles.remove(role);
 		recentRoles.add(0,role);//角色保存到缓存
 	}
 	
@@ -1403,6 +1411,7 @@ public void onEventMainThread(WriteDialogRefreshFailMessage message){
 	// The dialog is reloaded so its stored error state replaces the in-list copy.
 	if(dialog!=null&&dialogAdapter!=null){
 		dialogAdapter.updateDialog(dialog);
+		dialogAdapter.notifyDataSetChanged();
 	}
 }
 
