@@ -92,7 +92,7 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
 			public void onClick(int index) {
 				if (index == 0) {
 					//什么都不做
-				} else if (index == 1) {//拍照
+				} else if (index == 1 && story != null) {//拍照
 					// Both options need external storage, because the cover file lives under
 					// StoragePaths.storyDir/<story id>/.
 					if(FileUtil.sdcardReady(getApplicationContext())){
@@ -234,7 +234,7 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
                 return;
             }
 			// A genre id of 0 counts as no genre chosen.
-			if (story.getGenre_id() == 0) {
+			if (story == null || story.getGenre_id() == 0) {
 				ToastUtil.showShortToast(this, "请选择标签!");
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
@@ -267,7 +267,9 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
 			new SaveStoryInfoTask(this).execute();
 			break;
 		case R.id.rl_story_genre:
-			StoryGenreActivity.launch(this, story.getGenre_id(), story.getGenre_name(), GENRE_REQUEST_CODE);
+			if(story != null){
+			    StoryGenreActivity.launch(this, story.getGenre_id(), story.getGenre_name(), GENRE_REQUEST_CODE);
+			}
 			break;
 		case R.id.iv_story_cover:
 			// The camera permission is required before either the camera or the gallery option is
