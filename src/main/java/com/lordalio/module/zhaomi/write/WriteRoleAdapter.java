@@ -250,8 +250,9 @@ public class WriteRoleAdapter extends BaseAdapter {
 		// null is ignored. Otherwise the contents are replaced in place, keeping the same list
 		// object.
 		if (roles != null) {
+			ArrayList<WriteRole> copy = new ArrayList<WriteRole>(roles);
 			this.roles.clear();
-			this.roles.addAll(roles);
+			this.roles.addAll(copy);
 			notifyDataSetChanged();
 		}
 	}
