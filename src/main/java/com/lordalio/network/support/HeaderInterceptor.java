@@ -6,6 +6,7 @@ import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.util.DeviceUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.sdk.util.NetworkUtils;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public final class HeaderInterceptor implements Interceptor {
         Request request = chain.request();
         String method = request.method();
         RequestBody body = request.body();
-        Request.Builder newRequestBuilder = null;
+        Request.Builder newRequestBuilder = request.newBuilder();
 
         // 根据不同请求类型 添加公共参数
         if ("GET".equals(method) || "DELETE".equals(method)) {
@@ -57,12 +58,17 @@ public final class HeaderInterceptor implements Interceptor {
                     .method(request.method(), body)
                     .url(builder.build());
         } else  if (body instanceof MultipartBody) {
-            MultipartBody.Builder builder = new MultipartBody.Builder();
+            final MultipartBody multipartBody = (MultipartBody) body;
+            MultipartBody.Builder builder = new MultipartBody.Builder(multipartBody.boundary())
+                    .setType(multipartBody.type());
+            for (MultipartBody.Part part : multipartBody.parts()) {
+                builder.addPart(part);
+            }
             for (Map.Entry<String, String> item : commonParams.entrySet()) {
                 builder.addPart(MultipartBody.Part.createFormData(item.getKey(), item.getValue()));
             }
             newRequestBuilder = request.newBuilder()
-                    .method(request.method(), body);
+                    .method(request.method(), builder.build());
         } else if (body instanceof FormBody) {
             FormBody.Builder builder = new FormBody.Builder();
             final FormBody formBody = (FormBody) body;
@@ -78,22 +84,22 @@ public final class HeaderInterceptor implements Interceptor {
                     .method(request.method(), builder.build());
         } else if (body != null){
             // Any other body is read as a JSON object, and an empty body parses to null, which
-            // starts an empty map. Common params overwrite same-named keys. The request is re-sent
-            // as a POST with a UTF-8 JSON body.
+            // starts an empty object. Common params overwrite same-named keys. The request is re-sent
+            // with its original method and a UTF-8 JSON body.
             final Gson gson = new Gson();
             final Buffer buffer = new Buffer();
             body.writeTo(buffer);
             String json = buffer.readUtf8();
-            HashMap m= gson.fromJson(json, HashMap.class);
+            JsonObject m= gson.fromJson(json, JsonObject.class);
             if (m == null) {
-                m = new HashMap();
+                m = new JsonObject();
             }
             for (Map.Entry<String, String> item : commonParams.entrySet()) {
-                m.put(item.getKey(), item.getValue());
+                m.addProperty(item.getKey(), item.getValue());
             }
             json= gson.toJson(m);
             newRequestBuilder = request.newBuilder()
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+                    .method(request.method(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
         }
 // 添加标准header
         final String brand = StringUtil.filterInvisiableChar(Build.BRAND, "*");
