@@ -33,6 +33,7 @@ public class AliPay {
         // The handler is built on the calling thread, so that thread needs a Looper. Results are
         // delivered there.
         mHandler = new MyHandler(mActivity, payResultListener);
+        final Handler handler = mHandler;
         final String sign = orderInfoResult.getResult();
         Runnable payRunnable = new Runnable() {
             @Override
@@ -47,7 +48,7 @@ public class AliPay {
                 // The map's toString text, e.g. {resultStatus=9000, result=..., memo=}, is what
                 // the handler parses.
                 msg.obj = result.toString();
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         };
         // 必须异步调用
