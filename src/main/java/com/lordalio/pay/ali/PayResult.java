@@ -26,7 +26,7 @@ public class PayResult {
                     resultStatus = status[1];
                 }
             }
-            if (resultParam.trim().startsWith("result")) {
+            if (resultParam.trim().startsWith("result") && !resultParam.trim().startsWith("resultStatus")) {
                 String[] res = resultParam.trim().split("=");
                 if (res.length > 1) {
                     result = res[1];
