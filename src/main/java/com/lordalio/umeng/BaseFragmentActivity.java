@@ -220,6 +220,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivitySt
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		closeNightMode();
 		
 		activityStopped = true;
 	}
@@ -231,6 +232,9 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivitySt
 			// Analytics failures are swallowed here without logging.
 			UmengAnalytics.onFragmentActivityPause(this);
 		} catch (Exception e) {
+		}
+		if (observingBrightness) {
+			getContentResolver().unregisterContentObserver(brightnessObserver);
 		}
 	}
 	
