@@ -226,6 +226,7 @@ public class BaseTitleBarActivity extends BaseActivityOld implements TitleBarCol
 		this.currentActivity = this;
 		if (observingBrightness){
 			ScreenBrightnessUtil.applyBrightnessWithCompensation(config, currentActivity);
+			getContentResolver().unregisterContentObserver(brightnessObserver);
 			// Both the brightness level and the auto/manual mode are watched; a change to either
 			// reapplies brightness.
 			getContentResolver().registerContentObserver(
