@@ -352,7 +352,7 @@ public abstract class AndroidUtils {
 		// Instance method, so it needs an instance of a subclass of this abstract class.
 		ConnectivityManager connectivity = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return (networkInfo.getState() == NetworkInfo.State.CONNECTED);
+		return (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED);
 	}
 
 	/****************************************************************
