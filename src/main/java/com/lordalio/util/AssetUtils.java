@@ -31,6 +31,7 @@ public class AssetUtils {
 			}
 			InputStream inStream = null;
 			OutputStream outStream = null;
+			boolean copied = false;
 			Context appContext = TangYuanApp.getInstance().getApplicationContext();
 			try {
 				outStream = new FileOutputStream(targetPath);
@@ -41,6 +42,7 @@ public class AssetUtils {
 					outStream.write(buffer, 0 , n);
 				}
 				outStream.flush();
+				copied = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -55,6 +57,9 @@ public class AssetUtils {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (!copied) {
+					new File(targetPath).delete();
 				}
 				
 			}
