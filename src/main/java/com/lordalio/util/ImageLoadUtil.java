@@ -302,7 +302,7 @@ public class ImageLoadUtil {
 	      // ICON_SMALL gives "u/abc_60.jpg". An underscore at index 0 falls to the ".jpg" branch.
 	      int sizeFlagIndex = rawUrl.lastIndexOf("_");
 	      if (sizeFlagIndex > 0) {
-	        resultUrl = replace(rawUrl, rawUrl.substring(sizeFlagIndex), targetSize);
+	        resultUrl = rawUrl.substring(0, sizeFlagIndex) + targetSize;
 	      } else {
 	        resultUrl = replace(rawUrl, ".jpg", targetSize);
 	      }
