@@ -41,7 +41,7 @@ public class ViewUtil {
         ViewGroup.LayoutParams params = listView.getLayoutParams();    
         // Dividers sit only between rows: 3 rows of 40px with a 2px divider give 120 + 2 * 2 =
         // 124.
-        params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));    
+        params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));    
         listView.setLayoutParams(params);    
     }
 
