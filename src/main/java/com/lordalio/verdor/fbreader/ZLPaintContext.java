@@ -40,6 +40,11 @@ public abstract class ZLPaintContext {
 			final Size s = (Size) o;
 			return Width == s.Width && Height == s.Height;
 		}
+
+		@Override
+		public int hashCode() {
+			return 31 * Width + Height;
+		}
 	}
 
 }
