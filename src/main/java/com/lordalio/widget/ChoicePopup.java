@@ -91,7 +91,7 @@ public class ChoicePopup {
 		    public boolean onTouch(View v, MotionEvent event) {   
 		        // Touch Y position. Only a release above the panel's top edge closes the menu;
 		        // returning true consumes every touch, so nothing reaches the views beneath.
-		        float x = event.getY();   
+		        float x = event.getRawY();   
 		        int[] location =  new int[2];
 		        panelView.getLocationOnScreen(location);
 		        if (x < location[1]) {
@@ -210,9 +210,9 @@ public class ChoicePopup {
 	        int[] screenSize = DisplayUtil.getScreenSize(activity);
 
 	        // ABSOLUTE values are pixel offsets from the panel's own position: it starts one
-	        // screen height down and ends at an offset of location[1].
+	        // screen height down and ends at its own position.
 	        TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
-	        		Animation.ABSOLUTE, screenSize[1], Animation.ABSOLUTE, location[1]);
+	        		Animation.ABSOLUTE, screenSize[1], Animation.ABSOLUTE, 0);
 			animation.setDuration(150);
 			animation.setFillAfter(true);
 
