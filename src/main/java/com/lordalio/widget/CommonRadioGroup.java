@@ -46,7 +46,7 @@ public class CommonRadioGroup extends LinearLayout {
 							if(selectedView!=null){
 								selectedView.setSelected(false);
 								if(mOnCheckedChangeWidgetListener!=null)
-									mOnCheckedChangeWidgetListener.onCheckedChanged(v,false);
+									mOnCheckedChangeWidgetListener.onCheckedChanged(selectedView,false);
 							}
 							v.setSelected(true);
 							selectedView = v;
