@@ -11,14 +11,15 @@ import com.lordalio.content.util.TrackerCallback;
 import com.lordalio.umeng.UmTracker;
 
 /**
- * Tracks how long this view stays on screen. The start time resets on attach and on gaining window
- * focus. A dwell report goes out on detach, on turning not visible, or on losing focus while at
- * least half visible.
+ * Tracks how long this view stays on screen. The start time resets on attach, on turning visible and
+ * on gaining window focus. A dwell report goes out on detach, on turning not visible, or on losing
+ * focus while at least half visible.
  */
 public class ExposureLayout extends com.lantarel.ShadowLayout implements
         View.OnAttachStateChangeListener, ViewTreeObserver.OnWindowFocusChangeListener, TrackerCallback {
 
     private boolean exposed;
+    private boolean hiddenReported;
     private long exposureStartTime;
     private String trackerPage;
     private UmTrackerBean.Builder trackerBuilder;
@@ -47,8 +48,8 @@ public class ExposureLayout extends com.lantarel.ShadowLayout implements
     }
 
     /**
-     * Nothing is reported until track() binds a builder. The dwell time runs from the last attach
-     * or focus gain.
+     * Nothing is reported until track() binds a builder. The dwell time runs from the last attach,
+     * turning visible or focus gain.
      */
     public void reportExposure() {
         if (trackerBuilder != null) {
@@ -63,14 +64,22 @@ public class ExposureLayout extends com.lantarel.ShadowLayout implements
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        reportExposure();
+        if (!hiddenReported) {
+            reportExposure();
+        }
     }
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility != VISIBLE) {
-            reportExposure();
+            if (!hiddenReported) {
+                reportExposure();
+                hiddenReported = true;
+            }
+        } else {
+            hiddenReported = false;
+            exposureStartTime = System.currentTimeMillis();
         }
     }
 
