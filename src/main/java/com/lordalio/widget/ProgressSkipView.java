@@ -31,6 +31,7 @@ public class ProgressSkipView extends View {
 	private OnClickListener skipClickListener;
 	private long duration;// 进度条时长(毫秒)
 	private long startTime;
+	private boolean progressEnded;
 
 	public ProgressSkipView(Context context) {
 		this(context, null);
@@ -77,6 +78,7 @@ public class ProgressSkipView extends View {
 		// self-invalidating progress loop in drawProgress.
 		this.duration = duration;
 		startTime = System.currentTimeMillis();
+		progressEnded = false;
 		postInvalidate();
 	}
 
@@ -133,11 +135,12 @@ public class ProgressSkipView extends View {
 		RectF oval = new RectF(strokeWidth / 2, strokeWidth / 2, getWidth()
 				- strokeWidth / 2, getWidth() - strokeWidth / 2);
 		canvas.drawArc(oval, -90, sweepAngle, false, ringPaint); // 初始绘制圆环
-		// The view keeps invalidating until the ring is full. After that, every later draw calls
-		// the listener again, since duration is never cleared.
+		// The view keeps invalidating until the ring is full. After that, the listener is called
+		// once per countdown.
 		if (ratio < 1) {// 动画没播放完-继续动画
 			invalidate();
-		} else {// 动画播放完
+		} else if (!progressEnded) {// 动画播放完
+			progressEnded = true;
 			// The end listener takes priority. Otherwise the click listener is invoked as if skip
 			// were tapped.
 			if (progressEndListener != null) {
