@@ -205,10 +205,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		footerText.getLayoutParams().width = LayoutParams.FILL_PARENT;
 		footerText.getLayoutParams().height = LayoutParams.FILL_PARENT;
 		footerText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		footerText.setPadding(DisplayUtil.px2dip(getContext(), 15),
+		footerText.setPadding(DisplayUtil.dip2px(getContext(), 15),
 				footerText.getPaddingTop(), footerText.getPaddingRight(),
 				footerText.getPaddingBottom());
-		footerText.setCompoundDrawables(null, null, getResources()
+		footerText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
 				.getDrawable(2131231482), null);
 	}
 
