@@ -81,6 +81,7 @@ public class OneBookAdView extends FrameLayout {
         // Express ads bring their own view. The content group is hidden and the container's
         // earlier child is replaced.
         if (adProxy.getParamers().type.equals("TYPE_EXPRESS")) {
+            this.adProxy = null;
             expressContainer.setVisibility(VISIBLE);
             contentGroup.setVisibility(GONE);
             expressContainer.removeAllViews();
@@ -90,7 +91,7 @@ public class OneBookAdView extends FrameLayout {
             contentGroup.setVisibility(VISIBLE);
             //注册点击事件等
             adProxy.bindADView(adRootLayout);
-            // The field is set only in this branch, so the click handler reports clicks only for
+            // The field holds a proxy only after this branch, so the click handler reports clicks only for
             // ads shown through the content layout.
             this.adProxy = adProxy;
             adProxy.onExposured(adRootLayout);
