@@ -175,9 +175,10 @@ public class BookClassificationView extends FrameLayout implements View.OnClickL
     }
 
     /**
-     * Visibility is set to VISIBLE only when the show animation ends.
+     * Visibility is set to VISIBLE before the show animation starts.
      */
     public void show(){
+        this.setVisibility(VISIBLE);
         this.startAnimation(showAnimation);
     }
 }
