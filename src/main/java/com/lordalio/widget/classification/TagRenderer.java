@@ -54,10 +54,10 @@ public class TagRenderer {
 			// may be set after rendering.
 			final int selectedIdx = index;
 			textView.setOnClickListener(v -> {
-				// the listener is notified once per child in the layout
+				// the listener is notified once, for the tapped child
 				for (int j = 0; j < flowLayout.getChildCount(); j++) {
 					View v2 = flowLayout.getChildAt(selectedIdx);
-					if (v2 instanceof TextView) {
+					if (j == selectedIdx && v2 instanceof TextView) {
 						if(null != itemClickListener){
 							itemClickListener.onItemClick(selectedIdx);
 						}
