@@ -1,6 +1,7 @@
 package com.lordalio.widget.editor;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 
 import com.ixneren.gluepudding.util.StringUtil;
@@ -104,7 +105,7 @@ public class ImageAttachmentElement extends BasicImageAttachmentElement {
 		
 		if(StringUtil.isNotEmpty(mAnnotationContent)){
 			builder.append(" title=\"");
-			builder.append(mAnnotationContent);
+			builder.append(TextUtils.htmlEncode(mAnnotationContent));
 			builder.append("\"");
 		}
 		
@@ -160,6 +161,11 @@ public class ImageAttachmentElement extends BasicImageAttachmentElement {
 			ImageAttachmentElement e = (ImageAttachmentElement)o;
 			return this.index==e.index;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return index;
 	}
 
 	public ClickableSpan getClickSpan() {
