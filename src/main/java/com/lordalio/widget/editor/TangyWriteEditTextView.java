@@ -235,6 +235,7 @@ public class TangyWriteEditTextView extends FastScrollEditText {
 		setText("");
 		if (content.length() < 1) { // 还原为初始状态
 			setText(content);
+			needProcessTextOnChanged = true;
 		}else {
 			clearComposingText();			
 			setText(content);
@@ -428,7 +429,7 @@ public class TangyWriteEditTextView extends FastScrollEditText {
 		rawContent = patternImg.matcher(rawContent).replaceAll("");
 		
 		// 去掉特殊字符 空格、制表符、换页符等空白字符的其中任意一个或多个
-		String SPECIAL = "\\s*|\t|\r|\n　";
+		String SPECIAL = "\\s*|\t|\r|\n|　";
 		Pattern patternSpecial = Pattern.compile(SPECIAL);
 		rawContent = patternSpecial.matcher(rawContent).replaceAll("");	
 		
@@ -601,8 +602,8 @@ public class TangyWriteEditTextView extends FastScrollEditText {
 			// The cursor jumps to just past the attachment line. At the end of the text a new
 			// indented line is appended first, with a newline only if the text does not already
 			// end with one.
-			if (this.imgLineEnd+1 <= edit.length()) {
-				setSelection(this.imgLineEnd+1);
+			if (this.imgLineEnd < edit.length()) {
+				setSelection(this.imgLineEnd);
 			} else {
 				if(edit.length()!=0  && edit.charAt(edit.length()-1) == '\n'){
 					edit.append("　　");
@@ -617,7 +618,7 @@ public class TangyWriteEditTextView extends FastScrollEditText {
 			
 			// 重新检查是否为图片行
 			Layout layout = getLayout();
-     	    int line = layout.getLineForOffset(selEnd);
+     	    int line = layout.getLineForOffset(getSelectionEnd());
             int linestart=layout.getLineStart(line); 
             int lineend=layout.getLineEnd(line);
             ClickableSpan[] link = getText().getSpans(linestart, lineend, ClickableSpan.class);
