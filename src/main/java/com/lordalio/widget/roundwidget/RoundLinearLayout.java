@@ -17,7 +17,7 @@ public class RoundLinearLayout extends LinearLayout {
 	}
 
 	private void applyRound(Context context, AttributeSet attrs, int defStyle) {
-		ViewBackgroundUtil.setBackground(this, RoundDrawableCompat.fromAttributes(context, attrs, 0));
+		ViewBackgroundUtil.setBackground(this, RoundDrawableCompat.fromAttributes(context, attrs, defStyle));
 	}
 
 	public RoundLinearLayout(Context context, AttributeSet attrs) {
