@@ -279,7 +279,9 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 						public void onContentReady(String content, String title) {
 							shareContent = content;
 							shareTitle = title;
-							contentEdit.setText(shareContent);
+							if (contentEdit != null) {
+								contentEdit.setText(shareContent);
+							}
 						}
 					});
 				}
@@ -298,9 +300,9 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 		super.onNewIntent(intent);
 
 		//明确来自通知栏, 打开指定页面
-		if(getIntent().getStringExtra("platformId") != null) {
+		if(intent.getStringExtra("platformId") != null) {
 			boolean success = false;
-			Bundle bundle = getIntent().getExtras();
+			Bundle bundle = intent.getExtras();
 			Set<String> keys = bundle.keySet();
 			for (String key : keys) {
 				Object obj = bundle.get(key);
@@ -411,7 +413,15 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements IWXAPIE
 					return;
 				}
 				int shareType = shareData.getInt("share_type");
-				new ShareTask().execute(shareType);
+				if (shareType == 265) {
+					new ShareToServerTask().execute(String.valueOf(shareData.getInt("share_position")),
+							shareData.getString("bookid"),
+							shareData.getString("chapterid"),
+							contentEdit.getText().toString()
+					);
+				} else {
+					new ShareTask().execute(shareType);
+				}
 				break;
 		}
 	}
