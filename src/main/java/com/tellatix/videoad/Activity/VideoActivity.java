@@ -85,7 +85,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
                             try {
                                 int currentTime = videoView.getCurrentPosition() / 1000;
                                 double per = (double) currentTime / videoDuration;
-                                if (checkPoint == new BigDecimal(per).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+                                if (new BigDecimal(per).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() >= checkPoint) {
                                     if (playpercentages.get(i).isCall()) {
                                         AdApiClient.pingUrls(playpercentages.get(i).getUrls());
                                         playpercentages.get(i).setCall(false);
@@ -106,6 +106,9 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
                     }
                     //清理下载目录三天前的文件
                     DeviceUtils.cleanOldFiles(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000, AppConstants.downloadDir);
+                    break;
+                case downloadErrorMessage:
+                    canDownload = true;
                     break;
             }
             return false;
@@ -158,7 +161,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
         active = false;
     }
 
-    boolean adPlaying = true;
+    volatile boolean adPlaying = true;
     boolean active = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +177,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adPlaying = false;
+        handler.removeCallbacksAndMessages(null);
         if (!videoPath.isEmpty()) {
             DeviceUtils.deleteFile(videoPath);
         }
