@@ -317,13 +317,14 @@ public class AccountRegisterSMSCodeVerifyActivity extends AnalyticsSupportActivi
 						UserNicknameConflictActivity.class);
 				startActivity(intent);
 				finish();
+				return;
 			} else {
 				AccountManager.getInstance().saveAccount(account);
 				EventBus.getDefault().post(new UserLoginMessage(""));
 				PushManager.getInstance().forceReconnect();
 			}
-			// This check runs whether or not the nickname page was opened, so both screens can be
-			// started one after the other.
+			// This check runs only when the nickname page was not opened, so the two screens are
+			// never started one after the other.
 			if (!account.isDisable_recommended()) {
 				Intent intent = new Intent(AccountRegisterSMSCodeVerifyActivity.this,
 						RecommendFollowActivity.class);
