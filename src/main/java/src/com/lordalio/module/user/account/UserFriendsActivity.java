@@ -101,6 +101,7 @@ public class UserFriendsActivity extends AnalyticsSupportActivity implements Vie
 			followView.loadData();
 		}else if("tab_follows".equals(initialTab)){
 			viewPager.setCurrentItem(0);	
+			followsTab.setTextColor(getResources().getColor(R.color.color_bg_tab));
 		}else if("tab_fans".equals(initialTab)){
 			// The page listener is registered above, so this jump goes through onPageSelected with
 			// currentPage 0, which moves the cursor and colours the tab.
