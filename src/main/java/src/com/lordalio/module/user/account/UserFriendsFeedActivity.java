@@ -306,6 +306,7 @@ public class UserFriendsFeedActivity extends AnalyticsSupportActivity implements
 				if(StringUtil.isNotBlank(errorMessage)){
 					ToastUtil.showShortToast(UserFriendsFeedActivity.this, errorMessage);
 				}
+				updateViewVisibility();
 			}
 		}
 	}
