@@ -475,11 +475,13 @@ public class AdApiClient
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection adClicked = null;
+                    BufferedReader in = null;
                     try
                     {
                         // Each URL is passed through DeviceUtils.replaceMacros before it is
                         // opened.
-                        HttpURLConnection adClicked = (HttpURLConnection) new URL(DeviceUtils.replaceMacros(urls.get(finalUrlIndex))).openConnection();
+                        adClicked = (HttpURLConnection) new URL(DeviceUtils.replaceMacros(urls.get(finalUrlIndex))).openConnection();
                         adClicked.setRequestMethod("GET");
                         adClicked.setUseCaches(false);
                         adClicked.setConnectTimeout(10000);
@@ -487,7 +489,7 @@ public class AdApiClient
 
                         // Reading the body is what completes the GET. For 4xx and 5xx responses
                         // getInputStream throws IOException, which is printed and dropped.
-                        BufferedReader in = new BufferedReader(new InputStreamReader(adClicked.getInputStream(), "utf-8"));
+                        in = new BufferedReader(new InputStreamReader(adClicked.getInputStream(), "utf-8"));
                         StringBuffer result = new StringBuffer();
                         String line = "";
                         while ((line = in.readLine()) != null) {
@@ -498,6 +500,24 @@ public class AdApiClient
                     catch (Exception localException)
                     {
                         localException.printStackTrace();
+                    }
+                    finally
+                    {
+                        if (in != null)
+                        {
+                            try
+                            {
+                                in.close();
+                            }
+                            catch (IOException exception)
+                            {
+                                exception.printStackTrace();
+                            }
+                        }
+                        if (adClicked != null)
+                        {
+                            adClicked.disconnect();
+                        }
                     }
                 }
             }).start();
