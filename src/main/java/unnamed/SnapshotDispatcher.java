@@ -86,7 +86,9 @@ public class SnapshotDispatcher {
                     try {
                         // Removes a single occurrence after the callback, so the binding ends only
                         // when the last pending snapshot for this id is done.
-                        snapshotIds.remove(Integer.valueOf(snapshot.e()));
+                        synchronized (flows) {
+                            snapshotIds.remove(Integer.valueOf(snapshot.e()));
+                        }
                     } catch (Exception e) {
                     }
                 }
