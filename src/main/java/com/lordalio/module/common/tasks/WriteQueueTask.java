@@ -54,6 +54,9 @@ public class WriteQueueTask {
 						}
 					}catch(ErrorMsgException e){
 						MessageManager.getInstance().broadcast(MSG_WRITE_TASK_ERROR, e);				
+					}catch(RuntimeException e){
+						// Caught so that the timer thread lives on and the next run still comes.
+						e.printStackTrace();
 					}
 				}
 			};
