@@ -365,6 +365,7 @@ public class ReadDialogActivity extends AnalyticsSupportActivity implements View
 				// hides the auto icon. No dialog is added on this tap.
 				if (autoPlaying) {
 					autoPlaying = false;
+					handler.removeCallbacksAndMessages(null);
 					showLoading();
 				} else {
 					showNextDialog();
