@@ -64,6 +64,8 @@ public class ReadDialogAdapter extends BaseAdapter {
 		
 		@Override
 		public void onAnimationEnd(Animator animation) {
+			// The fade has played; later redraws of the row show it as it is.
+			animateLast = false;
 			if(animatorListener!=null){
 				animatorListener.onAnimationEnd(animation);
 			}
