@@ -81,10 +81,10 @@ public class PopListView {
 
 		ppw.getContentView().setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				float y = event.getY();
+				float y = event.getRawY();
 				int[] sy = new int[2];
 				bottom_layout.getLocationOnScreen(sy);
-				// Compares the touch y in content-view coordinates with the panel's on-screen y.
+				// Compares the touch y on screen with the panel's on-screen y.
 				// Every touch is consumed.
 				if (y < sy[1] && event.getAction() == MotionEvent.ACTION_UP) {
 					dimppw();
@@ -114,7 +114,7 @@ public class PopListView {
 			bottom_layout.getLocationOnScreen(loc);
 			int[] wh = DisplayUtil.getScreenSize(ctx);
 			TranslateAnimation tlp = new TranslateAnimation(
-					TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, wh[1], TranslateAnimation.ABSOLUTE, loc[1]);
+					TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, wh[1], TranslateAnimation.ABSOLUTE, 0);
 			tlp.setDuration(150);
 			tlp.setFillAfter(true);
 			AlphaAnimation alpah = new AlphaAnimation(0, 1);
