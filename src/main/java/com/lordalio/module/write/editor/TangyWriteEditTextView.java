@@ -255,10 +255,10 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 
 			}
 			lineLinkPending = false;
-			// The flag is re-armed if the line at selEnd holds a clickable span, with that line's
-			// end kept for the next selection change.
+			// The flag is re-armed if the line the cursor moved to holds a clickable span, with that
+			// line's end kept for the next selection change.
 			Layout layout = this.getLayout();
-			int line = layout.getLineForOffset(selEnd);
+			int line = layout.getLineForOffset(getSelectionEnd());
 			int start = layout.getLineStart(line);
 			int end = layout.getLineEnd(line);
 
