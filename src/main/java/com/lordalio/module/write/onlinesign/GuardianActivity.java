@@ -46,6 +46,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
@@ -538,6 +539,7 @@ public class GuardianActivity extends BaseActivity<GuarderPresenterImpl> impleme
 
 					@Override
 					protected void subscribeActual(Observer<? super String> observer) {
+						observer.onSubscribe(Disposables.empty());
 						try {
 							File file = ImageUtil.downloadImage(url);
 							// When the download returns null, onNext never fires. Only onComplete
@@ -549,6 +551,7 @@ public class GuardianActivity extends BaseActivity<GuarderPresenterImpl> impleme
 								ImageUtil.saveImage(file, filename);
 								observer.onNext(filename);
 							}
+							observer.onComplete();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 							observer.onError(e);
@@ -557,7 +560,6 @@ public class GuardianActivity extends BaseActivity<GuarderPresenterImpl> impleme
 							e.printStackTrace();
 							observer.onError(e);
 						}
-						observer.onComplete();
 					}
 
 				},
