@@ -1,6 +1,7 @@
 package com.lordalio.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,12 @@ public class J12SignContractTest {
         StartDriver.grantPermissions(contract);
         Activity idCard = SignedInMe.startNext(UploadIdentityCardActivity.class);
         pickPhoto(idCard, R.id.iv_identity_front, R.id.tv_intput_user_information_identity_front_hint);
+        // 完成 with only the front uploaded asks for the back, and the screen stays; a person reads that before
+        // tapping 完成 again (the app drops a second tap on it within half a second of the real clock)
+        StartDriver.tap(idCard.findViewById(R.id.tv_toolbar_right));
+        assertEquals("请上传证件反面照", ShadowToast.getTextOfLatestToast());
+        assertFalse(idCard.isFinishing());
+        Thread.sleep(1000);
         pickPhoto(idCard, R.id.iv_identity_back, R.id.tv_intput_user_information_identity_back_hint);
         // both photos show, as the stand-in serves them back from the upload
         assertTrue(loaded(idCard, R.id.iv_identity_front) && loaded(idCard, R.id.iv_identity_back));
