@@ -1,6 +1,7 @@
 package com.lordalio.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,8 +67,10 @@ public class J19IncomeTest {
         StartDriver.tap(info.findViewById(R.id.view_net_step_button));
         Activity verify = SignedInMe.startNext(VerifyRealNameActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
-        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(StartDriver.smsCode("13800000001"));
+        // typed with a trailing space: the trimmed code is what counts and what the server gets
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(StartDriver.smsCode("13800000001") + " ");
         StartDriver.tap(verify.findViewById(R.id.btn_commit));
+        assertNotEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
         assertTrue(StartDriver.until(verify::isFinishing));
         assertTrue(StartDriver.until(info::isFinishing));
 
