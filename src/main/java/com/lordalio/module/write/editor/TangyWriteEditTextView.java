@@ -241,8 +241,8 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 			inSelectionHandler = true;
 			Editable text = this.getText();
 			// 对于超链接，新开一行
-			if (linkLineEnd + 1 <= text.length()) {
-				this.setSelection(linkLineEnd + 1);
+			if (linkLineEnd < text.length()) {
+				this.setSelection(linkLineEnd);
 			} else {
 				if (text.length() != 0
 						&& text.charAt(text.length() - 1) == '\n') {
@@ -255,10 +255,10 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 
 			}
 			lineLinkPending = false;
-			// The flag is re-armed if the line at selEnd holds a clickable span, with that line's
-			// end kept for the next selection change.
+			// The flag is re-armed if the line the cursor moved to holds a clickable span, with that
+			// line's end kept for the next selection change.
 			Layout layout = this.getLayout();
-			int line = layout.getLineForOffset(selEnd);
+			int line = layout.getLineForOffset(getSelectionEnd());
 			int start = layout.getLineStart(line);
 			int end = layout.getLineEnd(line);
 
@@ -560,7 +560,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 			}
 
 			// 剩下的最后内容
-			if (beginPos < content.length() - 1) {
+			if (beginPos < content.length()) {
 				text.append(content.substring(beginPos, content.length()));
 			}
 
@@ -689,7 +689,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 			}
 
 			// 剩下的最后内容
-			if (beginPos < content.length() - 1) {
+			if (beginPos < content.length()) {
 				final String lastText = content.substring(beginPos,
 						content.length());
 
@@ -786,6 +786,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 		setText("");
 		if (formatted.length() < 1) {
 			setText(formatted);
+			recordingEnabled = true;
 			pushHistory();
 			return;
 		}
@@ -1227,7 +1228,7 @@ public class TangyWriteEditTextView extends AppCompatEditText implements
 		}
 
 		// 剩下的最后内容
-		if (endPos < content.length() - 1) {
+		if (endPos < content.length()) {
 			final String lastText = content.subSequence(endPos, content.length())
 					.toString();
 			text.append(StringHelper.escapeHtml(lastText));
