@@ -209,7 +209,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				footerText.getPaddingTop(), footerText.getPaddingRight(),
 				footerText.getPaddingBottom());
 		footerText.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
-				.getDrawable(2131231482), null);
+				.getDrawable(R.drawable.refresh_footer_more_icon), null);
 	}
 
 	/**
@@ -223,11 +223,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (showMore) {
 			footerText.setText("收起");
 			footerArrow
-					.setBackgroundResource(2131231357);
+					.setBackgroundResource(R.drawable.refresh_footer_arrow);
 		} else {
 			footerText.setText("查看更多");
 			footerArrow
-					.setBackgroundResource(2131231357);
+					.setBackgroundResource(R.drawable.refresh_footer_arrow);
 		}
 		if (footerArrow.getVisibility() == View.GONE) {
 			footerArrow.setVisibility(View.VISIBLE);

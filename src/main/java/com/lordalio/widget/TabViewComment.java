@@ -18,8 +18,8 @@ import com.ixneren.gluepudding.R;
 public class TabViewComment extends LinearLayout {
 	private TextView titleView;
 	private ImageView iconView;
-	private int[] selectedBackgrounds = new int[]{2131232362,2131232368};
-	private int[] normalBackgrounds = new int[]{2131232363,2131232369};
+	private int[] selectedBackgrounds = new int[]{R.drawable.comment_tab_left_selected,R.drawable.comment_tab_right_selected};
+	private int[] normalBackgrounds = new int[]{R.drawable.comment_tab_left_normal,R.drawable.comment_tab_right_normal};
 	private Context context;
 	private String title;
 	private boolean alternateStyle;
@@ -45,7 +45,7 @@ public class TabViewComment extends LinearLayout {
 
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = mInflater.inflate(2131428178, this);
+		View view = mInflater.inflate(R.layout.view_comment_tab, this);
 		iconView = (ImageView) view.findViewById(R.id.comment_new_iv);
 		titleView = (TextView) view.findViewById(R.id.comment_new_textview);
 		titleView.setText(title);

@@ -1,5 +1,6 @@
 package com.lordalio.widget;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -22,10 +23,10 @@ public class TagView extends TextView{
 		this.setText(content);
 		// The size is in sp. The padding below is in raw pixels, not density scaled.
 		this.setTextSize(10);
-		this.setTextColor(getResources().getColor(2131100191));
+		this.setTextColor(getResources().getColor(R.color.tangyuan_drak_gray));
 		this.setPadding(12, 6, 12, 6);
 		this.setGravity(Gravity.CENTER);
-		this.setBackgroundResource(2131230912);
+		this.setBackgroundResource(R.drawable.book_category_flag_bg);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

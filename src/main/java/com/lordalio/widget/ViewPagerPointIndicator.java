@@ -1,5 +1,6 @@
 package com.lordalio.widget;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -21,8 +22,8 @@ public class ViewPagerPointIndicator extends LinearLayout {
 	private LinearLayout.LayoutParams dotLayoutParams;
 	private int pageCount = 1;  //页面数量
 	//点图标
-	private int selectedDotRes = 2131231599;
-	private int normalDotRes = 2131231600;
+	private int selectedDotRes = R.drawable.banner_dot_selected;
+	private int normalDotRes = R.drawable.banner_dot_normal;
 
 	public ViewPagerPointIndicator(Context context, AttributeSet set) {
 		super(context, set);

@@ -70,7 +70,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2131427418);
+		this.setContentView(R.layout.activity_chat_blacklist);
 		initView();
 		setActionListener();
 		// The first load asks for offset 0 and count 20.
@@ -78,8 +78,8 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 	}
 
 	private void initView() {
-		btn_back = (ImageButton) findViewById(2131296474);
-		list_blacklist = (PullToRefreshListView) findViewById(2131297984);
+		btn_back = (ImageButton) findViewById(R.id.btn_back);
+		list_blacklist = (PullToRefreshListView) findViewById(R.id.list_blacklist);
 		list_blacklist.getLoadingLayoutProxy(false, true).setPullLabel(
 				getString(R.string.pull_up_to_refresh_pull_label));
 		list_blacklist.getLoadingLayoutProxy(false, true).setRefreshingLabel(
@@ -87,7 +87,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 		list_blacklist.getLoadingLayoutProxy(false, true).setReleaseLabel(
 				getString(R.string.pull_up_to_refresh_release_label));
 		list_blacklist.setEmptyView(getLayoutInflater().inflate(
-				2131428180, null));
+				R.layout.view_common_empty, null));
 		blacklistAdatper = new BlacklistAdatper(this, null);
 		list_blacklist.setAdapter(blacklistAdatper);
 	}
@@ -137,7 +137,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 	@SensorsDataInstrumented
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131296474:
+		case R.id.btn_back:
 			onBackPressed();
 			break;
 		}
@@ -206,7 +206,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 			com.lordalio.module.campus.clubmember.ViewHolderAdapter<BasicUser> {
 
 		public BlacklistAdatper(Context context, List<BasicUser> userList) {
-			this(context, userList, 2131427774);
+			this(context, userList, R.layout.item_chat_blacklist);
 		}
 
 		public BlacklistAdatper(Context context, List<BasicUser> userList,
@@ -221,22 +221,22 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 			int position = helper.getPosition();
 			// The divider is hidden on the last row.
 			if (position == getCount() - 1) {
-				helper.getView(2131300153).setVisibility(
+				helper.getView(R.id.blacklist_item_divider).setVisibility(
 						View.GONE);
 			} else {
-				helper.getView(2131300153).setVisibility(
+				helper.getView(R.id.blacklist_item_divider).setVisibility(
 						View.VISIBLE);
 			}
 			ImageLoadUtil.displayCircleImage(
-					(ImageView) helper.getView(2131297188),
-					item.getAvatar(), 2131231351);
+					(ImageView) helper.getView(R.id.iv_author),
+					item.getAvatar(), R.drawable.avatar_default);
 
-			((AccountNameView) helper.getView(2131298822))
+			((AccountNameView) helper.getView(R.id.tvAuthorName))
 					.setUser(item);
 			if (StringUtil.isBlank(item.getMagnumOpus())) {
-				helper.setText2(2131299633, "暂无作品");
+				helper.setText2(R.id.tv_magnum_opus, "暂无作品");
 			} else {
-				helper.setText2(2131299633,
+				helper.setText2(R.id.tv_magnum_opus,
 						"代表作:《" + item.getMagnumOpus() + "》");
 			}
 
@@ -251,7 +251,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 				}
 			});
 
-			helper.getView(2131297558).setOnClickListener(
+			helper.getView(R.id.blacklist_remove_button).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						@SensorsDataInstrumented

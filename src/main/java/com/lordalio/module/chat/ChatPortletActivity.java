@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.lordalio.R;
 import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.umeng.AnalyticsSupportFragmentActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -23,15 +24,15 @@ public class ChatPortletActivity extends AnalyticsSupportFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427419);
+		setContentView(R.layout.activity_chat_portlet);
 		initView();
 		setActionListener();
 	}
 
 	private void initView() {
-		btn_back = (ImageButton) findViewById(2131296474);
-		tv_chat_portlet_start_chat = (TextView) findViewById(2131299076);
-		tv_chat_portlet_search_chater = (TextView) findViewById(2131299077);
+		btn_back = (ImageButton) findViewById(R.id.btn_back);
+		tv_chat_portlet_start_chat = (TextView) findViewById(R.id.tv_chat_more_list);
+		tv_chat_portlet_search_chater = (TextView) findViewById(R.id.tv_chat_portlet_search_chater);
 	}
 
 	@Override
@@ -57,14 +58,14 @@ public class ChatPortletActivity extends AnalyticsSupportFragmentActivity
 	@SensorsDataInstrumented
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131296474:
+		case R.id.btn_back:
 			// The back button goes through onBackPressed so it gets the same home check.
 			onBackPressed();
 			break;
-		case 2131299076:
+		case R.id.tv_chat_more_list:
 			ChooseFriendToChatActivity.actionStart(this);
 			break;
-		case 2131299077:
+		case R.id.tv_chat_portlet_search_chater:
 			SearchAllChaterActivity.actionStart(this);
 			break;
 		}

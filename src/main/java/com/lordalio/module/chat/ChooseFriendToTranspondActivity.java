@@ -566,7 +566,7 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 				viewHolder.getView(R.id.layout_item_bottom_line).setVisibility(View.VISIBLE);
 			}
 			ImageLoadUtil.displayCircleImage((ImageView) viewHolder.getView(R.id.iv_read_friend_avatar),
-					book.getAvatar(), 2131231351);
+					book.getAvatar(), R.drawable.avatar_default);
 			((AccountNameView) viewHolder.getView(R.id.tv_read_friend_nick_name)).setUser(book);
 			// The representative work is shown in book-title marks when present; otherwise a
 			// no-works label is shown.

@@ -1,5 +1,6 @@
 package com.lordalio.module.emoticon;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.graphics.drawable.Drawable;
@@ -49,8 +50,8 @@ public class EmoticonAdapter extends BaseAdapter{
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = inflater.inflate(2131427787, null);
-			viewHolder.iconView = (ImageView) convertView.findViewById(2131297143);
+			convertView = inflater.inflate(R.layout.item_face, null);
+			viewHolder.iconView = (ImageView) convertView.findViewById(R.id.item_iv_face);
 			viewHolder.background = convertView.getBackground();
 			convertView.setTag(viewHolder);
 		} else {
@@ -59,7 +60,7 @@ public class EmoticonAdapter extends BaseAdapter{
 		
 		// This resource id marks the extra cell that getEmojiPage puts at the end of each emoji
 		// page. It is drawn with no background and gets no tag.
-		if (item.getResId() == 2131231985) {
+		if (item.getResId() == R.drawable.w_sticker_del) {
 			convertView.setBackgroundDrawable(null);
 			viewHolder.iconView.setTag(null);
 			viewHolder.iconView.setImageResource(item.getResId());

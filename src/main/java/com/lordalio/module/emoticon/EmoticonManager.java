@@ -1,5 +1,6 @@
 package com.lordalio.module.emoticon;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -288,7 +289,7 @@ public class EmoticonManager {
 		}
 		if (emojis.size() == emojiPageSize) {
 			EmoticonItem item = new EmoticonItem();
-			item.setResId(2131231985);
+			item.setResId(R.drawable.w_sticker_del);
 			emojis.add(item);
 		}
 		return emojis;

@@ -1,5 +1,6 @@
 package com.lordalio.module.emoticon;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,9 +28,9 @@ public class EmoticonTextAdapter extends EmoticonAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = inflater.inflate(2131427788, null);
-			viewHolder.iconView = (ImageView) convertView.findViewById(2131297143);
-			viewHolder.labelView = (TextView) convertView.findViewById(2131299177);
+			convertView = inflater.inflate(R.layout.item_face_huli, null);
+			viewHolder.iconView = (ImageView) convertView.findViewById(R.id.item_iv_face);
+			viewHolder.labelView = (TextView) convertView.findViewById(R.id.tv_emoji_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -37,7 +38,7 @@ public class EmoticonTextAdapter extends EmoticonAdapter {
 		
 		viewHolder.iconView.setTag(null);
 		viewHolder.labelView.setText("");
-		if (item.getResId() == 2131231985) {
+		if (item.getResId() == R.drawable.w_sticker_del) {
 			convertView.setBackgroundDrawable(null);
 			viewHolder.iconView.setImageResource(item.getResId());
 		} else if (TextUtils.isEmpty(item.getName())) {

@@ -65,7 +65,7 @@ public class BoardInformationActivity extends AnalyticsSupportActivity {
 		boardInfoLink = (TextView) findViewById(R.id.board_info_tv);
 
 		logoView = (ImageView) findViewById(R.id.board_logo_iv);
-		findViewById(2131299214);
+		findViewById(R.id.tv_forum_board_thread_name);
 		threadCountView = (TextView) findViewById(R.id.board_threadCount_tv);
 		introductionView = (TextView) findViewById(R.id.introduction_tv);
 		editIntroView = (TextView) findViewById(R.id.edit_introduction_btn);

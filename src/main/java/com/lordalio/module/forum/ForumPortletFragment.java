@@ -168,7 +168,7 @@ public class ForumPortletFragment extends BaseFragment2 {
 
     @Override
     public int getLayoutId() {
-        return 2131427721;
+        return R.layout.fragment_forum_portlet;
     }
 
     @Override
@@ -226,8 +226,8 @@ public class ForumPortletFragment extends BaseFragment2 {
      * rewrites the cache. A null body changes nothing.
      */
     private void loadIndexData() {
-        final Dialog loadingDialog = new Dialog(getActivity(), 2131689952);
-        loadingDialog.setContentView(2131427675);
+        final Dialog loadingDialog = new Dialog(getActivity(), R.style.TipDialogStyle);
+        loadingDialog.setContentView(R.layout.dialog_common_loading);
         loadingDialog.setCancelable(true);
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView msgTextView = (TextView) loadingDialog.findViewById(R.id.textView);
@@ -581,7 +581,7 @@ public class ForumPortletFragment extends BaseFragment2 {
     private void showSortPopup() {
         if (sortPopup == null) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View contentView = inflater.inflate(2131428071, null);
+            View contentView = inflater.inflate(R.layout.popwin_forum_thread_sort_menu, null);
 
             latestSortItem = (TextView) contentView.findViewById(R.id.forum_portlet_sort_item_latest);
             essenceSortItem = (TextView) contentView.findViewById(R.id.forum_portlet_sort_item_essence);
@@ -610,9 +610,9 @@ public class ForumPortletFragment extends BaseFragment2 {
 
         if (sortButton.getText().toString().equals(latestSortItem.getText().toString())) {
             latestSortItem.setTextColor(Color.parseColor("#FF6505"));
-            essenceSortItem.setTextColor(getResources().getColor(2131100204));
+            essenceSortItem.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
         } else {
-            latestSortItem.setTextColor(getResources().getColor(2131100204));
+            latestSortItem.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
             essenceSortItem.setTextColor(Color.parseColor("#FF6505"));
         }
 

@@ -36,7 +36,7 @@ public class ForumPortletFragmentActivity extends BaseActivity implements View.O
 
     @Override
     protected int getLayoutId() {
-        return 2131427360;
+        return R.layout.act_forum_portlet;
     }
 
     @Override

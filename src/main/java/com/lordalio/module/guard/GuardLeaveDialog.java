@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
+import com.lordalio.R;
 import com.lordalio.content.util.DailyRecordUtil;
 import com.lordalio.module.write.editor.HtmlSpanParser;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -27,9 +28,9 @@ public class GuardLeaveDialog extends Dialog {
 									+ "<font color=\"#34FA76\" >位守护者伤心离去</font>";
 	
 	public GuardLeaveDialog(Context context, List<String> books, int leaveAfterHours) {
-		super(context, 2131689660);
-		setContentView(2131427688);
-		animatedView = findViewById(2131297330);
+		super(context, R.style.GuardLeaveDialogStyle);
+		setContentView(R.layout.dialog_notice_upload_newchapter_1);
+		animatedView = findViewById(R.id.iv_fox_walking);
 		
 		//前3本书加换行
 		StringBuffer buffer = new StringBuffer();
@@ -42,11 +43,11 @@ public class GuardLeaveDialog extends Dialog {
 				buffer.append("...\n");
 			}
 		}
-		((TextView)findViewById(2131298983)).setText(buffer.toString());
+		((TextView)findViewById(R.id.tv_book_name)).setText(buffer.toString());
 		// The template is overwritten with its formatted result, so this formatting must happen
 		// only once.
 		messageTemplate = String.format(messageTemplate, leaveAfterHours+"");
-		((TextView)findViewById(2131298963)).setText(HtmlSpanParser.fromHtml(messageTemplate));
+		((TextView)findViewById(R.id.tv_book_guard_count)).setText(HtmlSpanParser.fromHtml(messageTemplate));
 		
 		// The dialog can only be closed through the listener attached after the button animation.
 		setCanceledOnTouchOutside(false);
@@ -58,7 +59,7 @@ public class GuardLeaveDialog extends Dialog {
 	
 	
 	private void playExitAnimation(){
-		Animation listEnterAnimation = AnimationUtils.loadAnimation(getContext(), 2130771991);
+		Animation listEnterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.guard_leave_exit);
 		animatedView.setAnimation(listEnterAnimation);
 		listEnterAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -82,7 +83,7 @@ public class GuardLeaveDialog extends Dialog {
 		Animation dismissAnimation = new ScaleAnimation(
 				0.2f,1f,0.2f,1f, ScaleAnimation.RELATIVE_TO_SELF,	
 				0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		View dismissButton = findViewById(2131296395);
+		View dismissButton = findViewById(R.id.block_notice);
 		dismissButton.setVisibility(View.VISIBLE);
 		dismissButton.setAnimation(dismissAnimation);
 		dismissAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -96,7 +97,7 @@ public class GuardLeaveDialog extends Dialog {
 			public void onAnimationEnd(Animation animation) {
 				// The click listener is attached only after the scale-in ends, so taps during the
 				// animation do nothing.
-				findViewById(2131299309).setOnClickListener(new View.OnClickListener() {
+				findViewById(R.id.tv_i_know).setOnClickListener(new View.OnClickListener() {
 					@Override
 					@SensorsDataInstrumented
 					public void onClick(View v) {

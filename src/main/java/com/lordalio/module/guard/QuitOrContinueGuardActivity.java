@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.net.request.GuardRequest;
@@ -78,13 +79,13 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity{
     }
 
 	private void initView() {
-		countdownView = (TextView) findViewById(2131299269);
-		avatarView = (ImageView) findViewById(2131297200);
-		headerView = (TextView) findViewById(2131298932);
-		nicknameView = (TextView) findViewById(2131298935);
-		messageView = (TextView) findViewById(2131298936);
+		countdownView = (TextView) findViewById(R.id.tv_guard_quit_time);
+		avatarView = (ImageView) findViewById(R.id.iv_become_guard_author);
+		headerView = (TextView) findViewById(R.id.tv_become_guard_letter_title);
+		nicknameView = (TextView) findViewById(R.id.tv_becomeguard_letter_author);
+		messageView = (TextView) findViewById(R.id.tv_becomeguard_say);
 		
-		ImageLoadUtil.displayCircleImage(avatarView, avatarUrl, 2131231351);
+		ImageLoadUtil.displayCircleImage(avatarView, avatarUrl, R.drawable.avatar_default);
 		messageView.setText(HtmlSpanParser.fromHtml(guardMessage));
 		headerView.setText("来自" + nickName + "的信件");
 		nicknameView.setText(nickName);
@@ -97,7 +98,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427507);
+        setContentView(R.layout.activity_quit_or_continue_guard);
         titleBar.setTitle("守护者的抉择");
         
         bookId = getIntent().getStringExtra("extra_book_id");
@@ -127,7 +128,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity{
 	@SensorsDataInstrumented
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131297458: {
+		case R.id.iv_quit_guard_notice: {
 			//抉择规则说明
 			MessageDialog.Builder builder = new MessageDialog.Builder(this);
 			builder.setTitle("抉择剩余时间");
@@ -137,7 +138,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity{
 			dialog.show();
 			break;
 		}
-		case 2131299267: {
+		case R.id.tv_guard_continue: {
 			//继续守护
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
 			builder.setMessage("确定继续守护" + nickName + "吗？");
@@ -153,7 +154,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity{
 			builder.create().show();
 			break;
 		}
-		case 2131299268: {
+		case R.id.tv_guard_quit: {
 			//退出守护
 			CommonDialog.Builder builder = new CommonDialog.Builder(this);
 			builder.setMessage("退出后，您将失去守护者特权，获得"

@@ -63,7 +63,7 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427559);
+		setContentView(R.layout.activity_todays_guard);
 		this.bookId = getIntent().getStringExtra("extra_book_id");
 		ReadBook book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
 		if(book != null){
@@ -74,28 +74,28 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 	}
 
 	private void initView() {
-		backButton = (ImageButton) findViewById(2131296474);
-		shareButton = (TextView) findViewById(2131299866);
+		backButton = (ImageButton) findViewById(R.id.btn_back);
+		shareButton = (TextView) findViewById(R.id.share_button);
 		
 		//下拉刷新插件
-		refreshLayout = (PullToRefreshScrollView) findViewById(2131298468);
+		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.scroll_todays_guard);
 		//设置各种文字说明
 		refreshLayout.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
         refreshLayout.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
         refreshLayout.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 		//文案
-        summaryView = (TextView) findViewById(2131299867);
+        summaryView = (TextView) findViewById(R.id.summary_view);
 		//头像
-		avatarView = (CircleImageView) findViewById(2131297550);
-		ImageLoadUtil.displayImage(avatarView, avatarUrl, 2131231351);
+		avatarView = (CircleImageView) findViewById(R.id.todays_guard_avatar_view);
+		ImageLoadUtil.displayImage(avatarView, avatarUrl, R.drawable.avatar_default);
 		
 		//申请守护
-		guardButton = (ImageView) findViewById(2131297551);
+		guardButton = (ImageView) findViewById(R.id.guard_button);
 		//布局
-        listView = (WrapContentListView) findViewById(2131298072);
+        listView = (WrapContentListView) findViewById(R.id.todays_guard_list_view);
         listView.requestFocus();
         //空页
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(2131297737).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.guard_empty_layout).getLayoutParams();
         //设置内容占空间大小
         int[] screenSize = DisplayUtil.getScreenSize(this);
         // The empty view fills the screen height minus 168dp. For example, a 1920px screen at
@@ -103,13 +103,13 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
         int contentHeight = screenSize[1] - DisplayUtil.dip2px(this, 168);
         layoutParams.height = contentHeight;
         //设置空页
-        listView.setEmptyView(findViewById(2131297737));
+        listView.setEmptyView(findViewById(R.id.guard_empty_layout));
         adapter = new GuardUserAdapter(this);
         listView.setAdapter(adapter);
 	}
 	
 	private void setActionListener() {
-		findView(2131299868).setOnClickListener(this);
+		findView(R.id.guard_choose_entry).setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		guardButton.setOnClickListener(this);
@@ -168,9 +168,9 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 				Pagination items = result.getItems();
 				//当退出剩余时间大于0时显示守护者选择入口
 				if(result.getQuit_remainder_seconds() > 0){
-					findView(2131299868).setVisibility(View.VISIBLE);
+					findView(R.id.guard_choose_entry).setVisibility(View.VISIBLE);
 				}else{
-					findView(2131299868).setVisibility(View.GONE);
+					findView(R.id.guard_choose_entry).setVisibility(View.GONE);
 				}
 				
 				//参与页面分享
@@ -228,18 +228,18 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 	@SensorsDataInstrumented
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131299866:
+		case R.id.share_button:
 			RouteLauncher.launch(TodaysGuardActivity.this, targetText);
 			break;
-		case 2131296474:
+		case R.id.btn_back:
 			onBackPressed();
 			break;
-		case 2131299868://守护者选择页面
+		case R.id.guard_choose_entry://守护者选择页面
 			// Passes the values from the last successful load. Before any load completes, both are
 			// 0.
 			QuitOrContinueGuardActivity.start(this, bookId, surplusDays, quitRemainderSeconds);
 			break;
-		case 2131297551:
+		case R.id.guard_button:
 			BecomeGuardActivity.start(this, bookId);
 			break;
 		default:

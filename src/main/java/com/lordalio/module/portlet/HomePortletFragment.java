@@ -22,6 +22,7 @@ import com.ixneren.gluepudding.util.ClickUtil;
 import com.ixneren.gluepudding.util.DataDiffUtil;
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.BaseViewHolder;
+import com.lordalio.R;
 import com.lordalio.base.AppComponent;
 import com.lordalio.base.BaseRVFragment;
 import com.lordalio.config.AdChannelPicker;
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomePortletFragment extends BaseRVFragment<HomePortletPresenter, HomePortletResult.ModuleBean> implements ResultView {
 
-    @BindView(2131297347)
+    @BindView(R.id.iv_home_portlet_goahead)
     ImageView mIvStrollToTop;
     private int randomOffset;
     private String uniqueKey;
@@ -92,7 +93,7 @@ public class HomePortletFragment extends BaseRVFragment<HomePortletPresenter, Ho
 
     @Override
     public int getLayoutId() {
-        return 2131427725;
+        return R.layout.fragment_home_portlet_v3;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

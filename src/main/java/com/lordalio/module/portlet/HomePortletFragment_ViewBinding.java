@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.base.BaseRVFragment_ViewBinding;
 
 public class HomePortletFragment_ViewBinding extends BaseRVFragment_ViewBinding {
@@ -17,7 +18,7 @@ public class HomePortletFragment_ViewBinding extends BaseRVFragment_ViewBinding 
     super(target, source);
     this.target = target;
 
-    target.mIvStrollToTop = Utils.findRequiredViewAsType(source, 2131297347, "field 'mIvStrollToTop'", ImageView.class);
+    target.mIvStrollToTop = Utils.findRequiredViewAsType(source, R.id.iv_home_portlet_goahead, "field 'mIvStrollToTop'", ImageView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
 
     @Override
     protected int getLayoutId() {
-        return 2131427361;
+        return R.layout.act_idolrank;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
                 // At row 1 the toolbar turns opaque white with dark text and icons; back at row 0
                 // it turns transparent with white text. Other positions keep the last style.
                 if (currentFirstVisible == 1) {
-                    toolbar.setNavigationIcon(2131231094);
+                    toolbar.setNavigationIcon(R.drawable.idol_rank_nav_back_dark);
                     titleView.setTextColor(getResources().getColor(R.color.black));
                     rightTextView.setTextColor(getResources().getColor(R.color.black));
                     toolbar.setBackgroundColor(getResources().getColor(com.ixneren.gluepudding.R.color.white));
@@ -59,7 +59,7 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
                 } else if (currentFirstVisible == 0) {
                     titleView.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.white));
                     rightTextView.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.white));
-                    toolbar.setNavigationIcon(2131231095);
+                    toolbar.setNavigationIcon(R.drawable.idol_rank_nav_back_white);
                     toolbar.setBackgroundColor(getResources().getColor(com.ixneren.gluepudding.R.color.transparent));
                     statusBarDarkFont = false;
                     statusBarColor = com.ixneren.gluepudding.R.color.transparent;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.lordalio.R;
 import com.lordalio.module.pumpkin.view.PumpkinGovernableView;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -21,9 +22,9 @@ public class PumpkinIntroduceActivity extends AnalyticsSupportActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427503);
+		setContentView(R.layout.activity_pumpkin_introduce);
 		
-		backButton = (ImageButton) this.findViewById(2131296596);
+		backButton = (ImageButton) this.findViewById(R.id.btn_pumpkin_introduce_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
@@ -32,7 +33,7 @@ public class PumpkinIntroduceActivity extends AnalyticsSupportActivity {
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
 		});
-		governableView = (PumpkinGovernableView) findViewById(2131298276);
+		governableView = (PumpkinGovernableView) findViewById(R.id.pumpkin_introduce_governable_view);
 		// The send popup drives this view through setMode and setPumpkin; this screen only fixes
 		// its display type.
 		governableView.setDsiplayType(2);

@@ -50,12 +50,12 @@ public class PumpkinRecivedHistoryActivity extends AnalyticsSupportActivity  {
 	private String bookId;
 	
 	private void initView(){
-		backButton = (ImageButton) this.findViewById(2131296595);
-		listView = (PullToRefreshListView) findViewById(2131298041);
+		backButton = (ImageButton) this.findViewById(R.id.btn_pumpkin_history_back);
+		listView = (PullToRefreshListView) findViewById(R.id.pumpkin_recived_history_list_view);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));	
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));	
-		listView.setEmptyView(getLayoutInflater().inflate(2131428180,null));
+		listView.setEmptyView(getLayoutInflater().inflate(R.layout.view_common_empty,null));
 		listView.setMode(Mode.PULL_FROM_START);
 		
 		adapter = new PumpkinReceivedListAdapter(this);		
@@ -65,7 +65,7 @@ public class PumpkinRecivedHistoryActivity extends AnalyticsSupportActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427504);
+		setContentView(R.layout.activity_pumpkin_received_history);
 
 		this.bookId = getIntent().getStringExtra("BookId");
 		initView();

@@ -201,14 +201,14 @@ public class PumpkinSendPopup{
 	
 	private void initAnimations(){
 
-		firstText = (TextView) contentView.findViewById(2131298306);
-		secondText = (TextView) contentView.findViewById(2131298304);
-		thirdText = (TextView) contentView.findViewById(2131298305);
+		firstText = (TextView) contentView.findViewById(R.id.first_text);
+		secondText = (TextView) contentView.findViewById(R.id.second_text);
+		thirdText = (TextView) contentView.findViewById(R.id.third_text);
 		
-		showAnimation = AnimationUtils.loadAnimation(context, 2130771995);
-		firstTextAnimation = AnimationUtils.loadAnimation(context, 2130771996);
-		secondTextAnimation = AnimationUtils.loadAnimation(context, 2130771997);
-		thirdTextAnimation = AnimationUtils.loadAnimation(context, 2130771998);
+		showAnimation = AnimationUtils.loadAnimation(context, R.anim.pumpkin_send_show);
+		firstTextAnimation = AnimationUtils.loadAnimation(context, R.anim.pumpkin_send_text_first);
+		secondTextAnimation = AnimationUtils.loadAnimation(context, R.anim.pumpkin_send_text_second);
+		thirdTextAnimation = AnimationUtils.loadAnimation(context, R.anim.pumpkin_send_text_third);
 
 		showAnimation.setAnimationListener(new PumpkinAnimationListener());
 		thirdTextAnimation.setAnimationListener(new PumpkinAnimationListener());
@@ -233,23 +233,23 @@ public class PumpkinSendPopup{
 	 * 初始化PopupWindow
 	 */
 	private void initPopupView() {
-		contentView = LayoutInflater.from(context).inflate(2131428073, null);
+		contentView = LayoutInflater.from(context).inflate(R.layout.popwin_pumpkin_send, null);
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
-		Drawable drawable = context.getResources().getDrawable(2131231000);
+		Drawable drawable = context.getResources().getDrawable(R.drawable.pumpkin_popup_bg);
 		popupWindow.setBackgroundDrawable(drawable);
 		popupWindow.update();
 		
-		panelView = (View) contentView.findViewById(2131297823);
-		pumpkinCountText = (TextView) contentView.findViewById(2131299581);		
-		footerView = (View)  contentView.findViewById(2131300216);		
-		seekBar = (SeekBar) contentView.findViewById(2131298490);
-		hintText = (TextView) contentView.findViewById(2131297651);
-		governableView = (PumpkinGovernableView) contentView.findViewById(2131300217);
+		panelView = (View) contentView.findViewById(R.id.panel_view);
+		pumpkinCountText = (TextView) contentView.findViewById(R.id.pumpkin_count_text);		
+		footerView = (View)  contentView.findViewById(R.id.footer_view);		
+		seekBar = (SeekBar) contentView.findViewById(R.id.seek_pumpkin_send_count);
+		hintText = (TextView) contentView.findViewById(R.id.hint_text);
+		governableView = (PumpkinGovernableView) contentView.findViewById(R.id.pumpkin_send_governable_view);
 		
-		sendButton = (TextView) contentView.findViewById(2131299710);
+		sendButton = (TextView) contentView.findViewById(R.id.send_button);
 		
 		contentView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -348,7 +348,7 @@ public class PumpkinSendPopup{
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			if (animation == showAnimation) {
-				SoundPlayer.getinstance(context).playSound(2131558402);
+				SoundPlayer.getinstance(context).playSound(R.raw.pumpkin_send_text);
 				firstText.startAnimation(firstTextAnimation);
 				secondText.startAnimation(secondTextAnimation);
 				thirdText.startAnimation(thirdTextAnimation);				
@@ -357,7 +357,7 @@ public class PumpkinSendPopup{
 				// Non-null only after a matching BookPumpkinMessage arrived while this send was
 				// active.
 				if(pendingPumpkin!=null){
-					SoundPlayer.getinstance(context).playSound(2131558403);
+					SoundPlayer.getinstance(context).playSound(R.raw.pumpkin_received);
 					book.setPumpKin(pendingPumpkin);
 					pendingSend = true;
 					updateSendButton(); //可以重复赠送
@@ -373,7 +373,7 @@ public class PumpkinSendPopup{
 		@Override
 		public void onAnimationStart(Animation animation) {
 			if (animation == showAnimation) {
-				SoundPlayer.getinstance(context).playSound(2131558401);
+				SoundPlayer.getinstance(context).playSound(R.raw.pumpkin_send_start);
 			}
 		}
 	}
@@ -406,7 +406,7 @@ public class PumpkinSendPopup{
 	public void updateCountText(){
 		String numStr = String.valueOf(selectedCount);
 		SpannableString spannableString = new SpannableString("送给本作品 "+numStr+" 个南瓜,支持作者");
-		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131099875));
+		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.pumpkin_color));
 		// The prefix text holds no digits, so the first match is the inserted number. For example,
 		// with 5 the span covers index 6 to 7.
 		int start = spannableString.toString().indexOf(numStr);
@@ -427,10 +427,10 @@ public class PumpkinSendPopup{
 		// 69634 为夜间主题
 		final boolean night_mode = theme==69634;
 		
-		panelView.setBackgroundColor(context.getResources().getColor(night_mode ?  2131099956: R.color.white));
-		pumpkinCountText.setTextColor(context.getResources().getColor(night_mode ?  2131099958 : 2131099948));
-		hintText.setTextColor(context.getResources().getColor(night_mode ? 2131099958 : 2131099948));
-		footerView.setBackgroundColor(context.getResources().getColor(night_mode ?  2131099879: 2131099878));
+		panelView.setBackgroundColor(context.getResources().getColor(night_mode ?  R.color.reader_sence_night_bg_color: R.color.white));
+		pumpkinCountText.setTextColor(context.getResources().getColor(night_mode ?  R.color.reader_sence_night_text_color : R.color.reader_sence_day_text_color));
+		hintText.setTextColor(context.getResources().getColor(night_mode ? R.color.reader_sence_night_text_color : R.color.reader_sence_day_text_color));
+		footerView.setBackgroundColor(context.getResources().getColor(night_mode ?  R.color.read_setting_line_night: R.color.read_sendpumpkin_h_line_day));
 		governableView.setMode(theme);
 	}
 	

@@ -134,7 +134,7 @@ public class InterfereReadingActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The two numbers are passed unchanged as the enter and exit animation resources.
-        this.overridePendingTransition(2130772010, 2130772017);
+        this.overridePendingTransition(R.anim.interfere_reading_enter, R.anim.interfere_reading_exit);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // 返回关闭
@@ -219,7 +219,7 @@ public class InterfereReadingActivity extends BaseActivity {
             mLlNoEnergy.setVisibility(View.VISIBLE);
             mLlNoNet.setVisibility(View.GONE);
             // 动画资源加载
-            ImageUtil.setGifImage(context, 2131231642, mIvNoEnergy);
+            ImageUtil.setGifImage(context, R.drawable.interfere_no_energy, mIvNoEnergy);
             // 倒计时
             EnergyManager.getInstance().startCountdown(timeLeft, new SampleProgressObserver<Integer>() {
                 @Override

@@ -48,6 +48,7 @@ import com.ixneren.gluepudding.util.PackageUtil;
 import com.ixneren.gluepudding.util.ThreadUtil;
 import com.ixneren.gluepudding.util.ViewUtil;
 import com.ixneren.gluepudding.util.WeakReferenceHandler;
+import com.lordalio.R;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.application.theme.ThemeConfig;
 import com.lordalio.config.AdChannelPicker;
@@ -227,10 +228,10 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		super.actionButtonClick(view);
         switch (view.getId()) {
             // 收藏
-            case 2131296484:
+            case R.id.btn_book_end_favorite:
             // Both ids toggle the favorite. The stat event names the action about to happen,
             // judged from the state before the task runs.
-            case 2131298368: {
+            case R.id.read_bottom_favorite: {
                 if (!NetworkUtil.isNetworkAvailable(this)) {
                     ToastUtil.showShortToast(this, "网络连接异常，请检查网络情况！");
                     break;
@@ -253,7 +254,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 break;
             }
             // 评论
-            case 2131296483: {
+            case R.id.btn_book_end_comment: {
                 if (book != null && book.getContent_type() == 1) {
                     ToastUtil.showShortToast(activity, "日记作品暂时不支持评论功能");
                     break;
@@ -273,8 +274,8 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 break;
             }
             // 分享
-            case 2131296486:
-            case 2131298373: {
+            case R.id.btn_book_end_share:
+            case R.id.read_bottom_share: {
                 if (book.getContent_type() == 1) {
                     ToastUtil.showShortToast(activity, "日记作品暂时不支持分享功能");
                     return;
@@ -284,7 +285,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 if (!shareDialog.isShowing()) {
                     int[] size = DisplayUtil.getScreenSize(view.getContext());
                     shareDialog.setHeight(size[1]);
-                    if (view.getId() == 2131296486) {
+                    if (view.getId() == R.id.btn_book_end_share) {
                         UmengAnalytics.onEventWithParam(this, "read_end_page_share_click",
                                 "is_login", String.valueOf(AccountManager.getInstance().isLoggedIn()));
                     }
@@ -299,8 +300,8 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 break;
             }
             // 打赏
-            case 2131296485:
-            case 2131298372: {
+            case R.id.btn_book_end_reward:
+            case R.id.read_bottom_reward: {
                 if (book != null && book.getContent_type() == 1) {
                     ToastUtil.showShortToast(activity, "日记作品暂时不支持打赏功能");
                     return;
@@ -343,15 +344,15 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 }
                 break;
             }
-            case 2131297696:
-            case 2131298960:
-            case 2131299598:{
+            case R.id.cartoon_entry_layout:
+            case R.id.tv_book_end_simple_cartoon_recommend:
+            case R.id.recommend_text:{
                 if (book != null && book.getCartoon_info() != null) {
                     RouteLauncher.open(ReadMainActivity.this, book.getCartoon_info().getTurn_url());
                 }
                 break;
             }
-            case 2131298369: {
+            case R.id.read_bottom_night_mode_switcher: {
                 // Switching into 69634 stores the mode in use as the daytime theme. Switching out
                 // restores that stored value, falling back to 69633.
                 int sceneMode = progressStore.getReadSceneMode(69633);
@@ -365,7 +366,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 switchTheme(mode);
                 break;
             }
-            case 2131298375: {
+            case R.id.read_chapter_comment: {
                 if (book != null) {
                     if (book.getContent_type() == 1) {
                         ToastUtil.showShortToast(activity, "日记作品,暂时不支持评论功能");
@@ -538,10 +539,10 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
             this.book.setBookShelfCount(book.getBookShelfCount());
 		}
         // 浮层收藏标签
-        favButton.setBackgroundResource(favorited ? 2131231689 : 2131231688);
+        favButton.setBackgroundResource(favorited ? R.drawable.read_fav_btn_added : R.drawable.read_fav_btn_add);
 
         if (popLayerContainer != null && coverView != null) {
-            favIcon.setImageResource(favorited ? 2131232338 : 2131232337);
+            favIcon.setImageResource(favorited ? R.drawable.read_fav_icon_added : R.drawable.read_fav_icon_add);
             popLayerContainer.clearAnimation();
             popLayerContainer.setVisibility(View.GONE);
         }
@@ -1118,7 +1119,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 
     public void animateLoadingIcon() {
         ObjectAnimator loadingAnimator = ObjectAnimator.ofObject(loadingIcon, "imageResource",
-                new IntegerStepEvaluator(), Integer.valueOf(2131231726), Integer.valueOf(2131231727));
+                new IntegerStepEvaluator(), Integer.valueOf(R.drawable.read_loading_frame_1), Integer.valueOf(R.drawable.read_loading_frame_2));
         loadingAnimator.setDuration(800);
         loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -1404,7 +1405,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         ShareClient.getInstance().updateContext(this);
         if (!PermissionUtil.hasPermission((Context) this, "android.permission.READ_EXTERNAL_STORAGE")) {
             DialogHelper.showPermissionDenied(this,
-                    getString(2131624097));
+                    getString(R.string.permission_storage_denied_read));
         }
     }
 
@@ -1483,32 +1484,32 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		// This method requires a loaded book, because the red-packet flag, the cover URL and the
 		// author are read without a null check.
 		topMenuView = LayoutInflater.from(this).inflate(
-				2131428207, null);
+				R.layout.view_read_top_menu_bar, null);
 		backButton = (ImageButton) topMenuView
-				.findViewById(2131298647);
+				.findViewById(R.id.top_bar_action_back);
 		catalogButton = (ImageButton) topMenuView
-				.findViewById(2131298650);
+				.findViewById(R.id.top_bar_setting_action);
 		rewardButton = (ImageButton)topMenuView
-				.findViewById(2131298373);
+				.findViewById(R.id.read_bottom_share);
 
 		topMenuContainer.addView(topMenuView);
 
 		bottomMenuView = LayoutInflater.from(this).inflate(
-                2131428205, null);
+                R.layout.view_read_bottom_menu_bar, null);
 		loadingIcon = (ImageView) bottomMenuView
-				.findViewById(2131298372);
-		bottomPanel = bottomMenuView.findViewById(2131297909);
+				.findViewById(R.id.read_bottom_reward);
+		bottomPanel = bottomMenuView.findViewById(R.id.bottom_panel);
 		favButton = (ImageButton) bottomMenuView
-				.findViewById(2131298368);
+				.findViewById(R.id.read_bottom_favorite);
 		commentButton = (ImageButton) bottomMenuView
-				.findViewById(2131298375);
-        recommendText = (TextView) bottomMenuView.findViewById(2131299598);
-        cartoonView =  bottomMenuView.findViewById(2131300218);
+				.findViewById(R.id.read_chapter_comment);
+        recommendText = (TextView) bottomMenuView.findViewById(R.id.recommend_text);
+        cartoonView =  bottomMenuView.findViewById(R.id.cartoon_view);
 		skinButton = (ImageButton) bottomMenuView
-				.findViewById(2131298369);
+				.findViewById(R.id.read_bottom_night_mode_switcher);
 
         nightModeButton = (ImageButton) bottomMenuView
-                .findViewById(2131298649);
+                .findViewById(R.id.top_bar_chapter_catalog_action);
         if(book!=null&&book.getCartoon_info()!= null) {
             recommendText.setVisibility(View.VISIBLE);
             cartoonView.setVisibility(View.VISIBLE);
@@ -1518,8 +1519,8 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
             cartoonView.setVisibility(View.GONE);
         }
 
-        redPacketBadge=bottomMenuView.findViewById(2131300175);
-        redPacketButton=(ImageButton)bottomMenuView.findViewById(2131298371);
+        redPacketBadge=bottomMenuView.findViewById(R.id.red_packet_badge);
+        redPacketButton=(ImageButton)bottomMenuView.findViewById(R.id.read_bottom_redpacket);
         if(book.isRed_packet_flag()) {
             redPacketBadge.setVisibility(View.VISIBLE);
         }else{
@@ -1537,13 +1538,13 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         loadingIcon.setVisibility(View.GONE);
 		bottomMenuContainer.addView(bottomMenuView);
 
-        coverView = LayoutInflater.from(this).inflate(2131428075, null);
-		coverImage = (ImageView) coverView.findViewById(2131297462);
+        coverView = LayoutInflater.from(this).inflate(R.layout.popwin_read_first_favorite_tip_menu, null);
+		coverImage = (ImageView) coverView.findViewById(R.id.iv_read_pop_dialog_book_cover);
 		favIcon = (ImageView) coverView
-				.findViewById(2131297463);
+				.findViewById(R.id.iv_read_pop_dialog_book_favorite);
 		ViewUtil.setImageSize(this, coverImage, 320, 200, 0.3);
         String imgUrl = ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-        ImageLoadUtil.displayBackgroundImage(coverImage, imgUrl, 2131232110);
+        ImageLoadUtil.displayBackgroundImage(coverImage, imgUrl, R.drawable.default_book_cover);
 		popLayerContainer.addView(coverView);
         progressStore.getFirstShowFav(book.getId());
 
@@ -1888,9 +1889,9 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		}
 
 		if (activity == 4098) {
-			loadingIcon.setImageResource(2131231728);
+			loadingIcon.setImageResource(R.drawable.read_loading_icon_holiday);
 		} else {
-			loadingIcon.setImageResource(2131231717);
+			loadingIcon.setImageResource(R.drawable.read_loading_icon);
 		}
 	}
 
@@ -1924,25 +1925,25 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
             showAdFilm = book.isbookFav();
         }
         backButton.setImageResource(com.ixneren.gluepudding.R.drawable.title_back_white);
-        catalogButton.setImageResource(2131231944);
+        catalogButton.setImageResource(R.drawable.read_menu_catalog);
 
-        nightModeButton.setImageResource(2131231941);
-        recommendText.setTextColor(getResources().getColor(2131100015));
+        nightModeButton.setImageResource(R.drawable.read_menu_night_mode);
+        recommendText.setTextColor(getResources().getColor(R.color.reader_transit_page_day_title_color));
 
         int favButtonResId;
         if (showAdFilm) {
-            favButtonResId = 2131231689;
+            favButtonResId = R.drawable.read_fav_btn_added;
 		} else {
-            favButtonResId = 2131231688;
+            favButtonResId = R.drawable.read_fav_btn_add;
 		}
         favButton.setBackgroundResource(favButtonResId);
-        commentButton.setBackgroundResource(2131231942);
-        rewardButton.setImageResource(2131231946);
-        rewardButton.setImageResource(2131231946);
+        commentButton.setBackgroundResource(R.drawable.read_menu_comment);
+        rewardButton.setImageResource(R.drawable.read_menu_reward);
+        rewardButton.setImageResource(R.drawable.read_menu_reward);
         if (mode == 69634) {
-            skinButton.setBackgroundResource(2131231950);
+            skinButton.setBackgroundResource(R.drawable.read_menu_skin_night);
         } else {
-            skinButton.setBackgroundResource(2131231943);
+            skinButton.setBackgroundResource(R.drawable.read_menu_skin);
         }
 	}
 
@@ -1954,7 +1955,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 			final int[] adPosition = {0,0};
 			View readEndView = createBookEndView();
 			final View roundedView =
-					readEndView.findViewById(2131298245);
+					readEndView.findViewById(R.id.read_end_rounded_view);
 			final AdView bigAdView = getBigAdView();
 			final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)bigAdView.getLayoutParams();
 			lp.topMargin = adPosition[1];

@@ -43,7 +43,7 @@ public class RedPacketCreateResultActivity extends AnalyticsSupportActivity {
         coinsText = (TextView) findViewById(R.id.coinsText);
         packetsText = (TextView) findViewById(R.id.packetsText);
         // Looked up by a raw resource id rather than an R.id name.
-        nextButton = (TextView) findViewById(2131299114);
+        nextButton = (TextView) findViewById(R.id.tv_continue_create);
         // Depends on success, bookName, coins and packets, which onCreate sets before calling
         // initView.
         if(success){

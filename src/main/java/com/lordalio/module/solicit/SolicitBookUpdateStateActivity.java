@@ -35,7 +35,7 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427537);
+		setContentView(R.layout.activity_solicit_book_update_state);
 		
 		// When the extra is absent the contest id falls back to 0; start() writes it under this
 		// same key.
@@ -48,7 +48,7 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 
 	private void initView(){
 		backButton = (ImageButton) findViewById(R.id.ibtn_back);
-		refreshListView = (PullToRefreshListView) findViewById(2131298053);
+		refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_list_view);
 		refreshListView.b(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
 		refreshListView.b(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
 		refreshListView.b(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));

@@ -44,7 +44,7 @@ public class SolicitCampusRanklistActivity extends AnalyticsSupportActivity impl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427538);
+		setContentView(R.layout.activity_solicit_campus_ranklist);
 		
 		essaycontestId = getIntent().getIntExtra("essaycontestId", 0);
 		// Defaults apply when the extras are absent; start() writes all three under these keys.

@@ -112,7 +112,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
     private String shareLink;
 
     private void initView() {
-        pullRefreshScrollView = (PullToRefreshScrollView) findViewById(2131298466);
+        pullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.scroll_solicit_detail_info);
         // The (false, true) proxy covers only the end loading layout, so these labels apply to
         // pulling up.
         pullRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
@@ -120,33 +120,33 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                 getString(R.string.pull_up_to_refresh_refreshing_label));
         pullRefreshScrollView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 
-        coverImage = (ImageView) findViewById(2131297520);
+        coverImage = (ImageView) findViewById(R.id.cover_image);
         ViewUtil.setImageSize(this, coverImage, 1.0);
-        announcementView = (SolicitDetailAnnouncementView) findViewById(2131300239);
-        titleText = (TextView) findViewById(2131299762);
-        stageIcon = (ImageView) findViewById(2131297526);
-        summaryText = (TextView) findViewById(2131299768);
-        joinButton = (TextView) findViewById(2131299759);
-        joinedLayout = findViewById(2131297891);
-        joinedText = (TextView) findViewById(2131299757);
-        quitButton = (TextView) findViewById(2131299758);
+        announcementView = (SolicitDetailAnnouncementView) findViewById(R.id.announcement_view);
+        titleText = (TextView) findViewById(R.id.title_text);
+        stageIcon = (ImageView) findViewById(R.id.stage_icon);
+        summaryText = (TextView) findViewById(R.id.summary_text);
+        joinButton = (TextView) findViewById(R.id.join_button);
+        joinedLayout = findViewById(R.id.joined_layout);
+        joinedText = (TextView) findViewById(R.id.joined_text);
+        quitButton = (TextView) findViewById(R.id.quit_button);
         
-        ruleView = findViewById(2131297894);
-        emptyPrizeView = findViewById(2131297901);
-        prizeContainer = (LinearLayout) findViewById(2131297899);
+        ruleView = findViewById(R.id.rule_view);
+        emptyPrizeView = findViewById(R.id.empty_prize_view);
+        prizeContainer = (LinearLayout) findViewById(R.id.prize_container);
 
-        rankLayout = findViewById(2131297892);
-        rankTitleText = (TextView) findViewById(2131299760);
-        rankMoreView = findViewById(2131297896);
-        rankListView = (WrapContentListView) findViewById(2131298060);
+        rankLayout = findViewById(R.id.rank_layout);
+        rankTitleText = (TextView) findViewById(R.id.rank_title_text);
+        rankMoreView = findViewById(R.id.rank_more_view);
+        rankListView = (WrapContentListView) findViewById(R.id.rank_list_view);
 
-        associationLayout = findViewById(2131297890);
-        campusRanklistView = findViewById(2131297895);
-        associationListView = (WrapContentListView) findViewById(2131298059);
+        associationLayout = findViewById(R.id.association_layout);
+        campusRanklistView = findViewById(R.id.campus_ranklist_view);
+        associationListView = (WrapContentListView) findViewById(R.id.association_list_view);
 
-        updateBookLayout = findViewById(2131297898);
-        updateMoreView = findViewById(2131297897);
-        updateBookListView = (WrapContentListView) findViewById(2131298061);
+        updateBookLayout = findViewById(R.id.update_book_layout);
+        updateMoreView = findViewById(R.id.update_more_view);
+        updateBookListView = (WrapContentListView) findViewById(R.id.update_book_list_view);
 
         // These adapters are created before the first load, so they see the intent's id and a
         // stage of 0. The rank and association adapters are updated in showPortal once real values
@@ -204,7 +204,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131299695: // title bar right text (share)
+            case R.id.solicit_share_text: // title bar right text (share)
                 // The share popup is built on a tap, from the title, cover and link known then, and
                 // kept until a load brings new values.
                 if (shareDialog == null) {
@@ -212,12 +212,12 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                     shareDialog = new SharePopupWindow(SolicitDetailInfoActivity.this, shareContent);
                     shareDialog.setFirstCellShown(false);
                 }
-                shareDialog.showAtLocation((View) findViewById(2131297893), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                shareDialog.showAtLocation((View) findViewById(R.id.solicit_root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
-            case 2131297894:
+            case R.id.rule_view:
                 SolicitRuleActivity.start(this, essaycontestId);
                 break;
-            case 2131299759:
+            case R.id.join_button:
                 if (AccountManager.getInstance().isLoggedIn()) {
                     // canJoin comes from the last portal load. If it is false, the forbidden
                     // reason is fetched and shown as a toast instead of opening the submit screen.
@@ -242,7 +242,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                     CommonDialogs.showLoginDialog(this);
                 }
                 break;
-            case 2131299758:
+            case R.id.quit_button:
                 CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setTitle("确定退出征文么？");
                 builder.setNegativeButton(null, new DialogInterface.OnClickListener() {
@@ -256,7 +256,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                 });
                 builder.create().show();
                 break;
-            case 2131297896:
+            case R.id.rank_more_view:
                 SolicitRanklistActivity.start(this, SolicitRanklistActivity.FROM_RANK_TYPE,
                                 essaycontestId, 0, null, flowMode, stage);
 
@@ -274,7 +274,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                 SensorsTracker.getInstance().trackEventWithBean("elementClick", eInfo1);
 
                 break;
-            case 2131297897:
+            case R.id.update_more_view:
                 ElementInfo eInfo2 = new ElementInfo();
                 eInfo2.pageId = SolicitDetailInfoActivity.class.getName();
                 eInfo2.pageName = "征文详情";
@@ -288,7 +288,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 
                 SolicitBookUpdateStateActivity.start(this, essaycontestId);
                 break;
-            case 2131297895:
+            case R.id.campus_ranklist_view:
                 SolicitCampusRanklistActivity.start(this, essaycontestId, flowMode, stage);
                 break;
         }
@@ -299,12 +299,12 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427540);
+        setContentView(R.layout.activity_solicit_detail_info_submit_stage);
 
         titleBar.setTitle("征文详情");
         titleBar.setRightTextViewText("分享");
         titleBar.setRightTextViewTextSize(16.0F);
-        titleBar.setRightTextViewTextColor(2131100199);
+        titleBar.setRightTextViewTextColor(R.color.tangyuan_main_orange);
         titleBar.setRightTextViewMargins(0, 0, 12, 0);
         titleBar.setRightTextViewOnClickListener(this);
 
@@ -494,27 +494,27 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
         // The association adapter was built in initView with stage 0, before any load. It must be
         // handed the loaded stage here on every refresh.
         associationAdapter.setSource(stage);
-        ImageLoadUtil.displayImage(coverImage, contest.getCoverUrl(), 2131231192);
+        ImageLoadUtil.displayImage(coverImage, contest.getCoverUrl(), R.drawable.solicit_cover_default);
         titleText.setText(contest.getTitle());
         // Stages 0 to 5 each have an icon. Any other stage leaves the previous icon in place.
         switch(contest.getStage()) {
             case 0:
-                stageIcon.setImageResource(2131231765);
+                stageIcon.setImageResource(R.drawable.solicit_stage_0);
                 break;
             case 1:
-                stageIcon.setImageResource(2131231778);
+                stageIcon.setImageResource(R.drawable.solicit_stage_1);
                 break;
             case 2:
-                stageIcon.setImageResource(2131231770);
+                stageIcon.setImageResource(R.drawable.solicit_stage_2);
                 break;
             case 3:
-                stageIcon.setImageResource(2131231779);
+                stageIcon.setImageResource(R.drawable.solicit_stage_3);
                 break;
             case 4:
-                stageIcon.setImageResource(2131231766);
+                stageIcon.setImageResource(R.drawable.solicit_stage_4);
                 break;
             case 5:
-                stageIcon.setImageResource(2131231763);
+                stageIcon.setImageResource(R.drawable.solicit_stage_5);
                 break;
         }
         summaryText.setText(contest.getSummary());
@@ -653,10 +653,10 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
                 EssaycontestPrize group = prizeGroups.get(i);
                 // The group is inflated without attaching, so it gets the container's layout
                 // params, and then it is added explicitly below.
-                View groupView = LayoutInflater.from(this).inflate(2131428213, prizeContainer, false);
-                TextView nameText = (TextView) groupView.findViewById(2131299767);
+                View groupView = LayoutInflater.from(this).inflate(R.layout.view_solicit_detail_finish_item, prizeContainer, false);
+                TextView nameText = (TextView) groupView.findViewById(R.id.name_text);
                 nameText.setText(group.getName());
-                WrapContentListView listView = (WrapContentListView) groupView.findViewById(2131298063);
+                WrapContentListView listView = (WrapContentListView) groupView.findViewById(R.id.solicit_detail_info_list_view);
                 listView.setFocusable(false);
                 List<EssaycontestPrizeman> prizeMans = group.getPrizemanInfos();
                 // Type 0 lists books and type 1 uses the ranked prizeman adapter. Any other type

@@ -115,22 +115,22 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 		// 根据征文阶段显示对应图标
 		switch (basic.getStage()) {
 		case 0:
-			stageIcon.setImageResource(2131231765);
+			stageIcon.setImageResource(R.drawable.solicit_stage_0);
 			break;
 		case 1:
-			stageIcon.setImageResource(2131231778);
+			stageIcon.setImageResource(R.drawable.solicit_stage_1);
 			break;
 		case 2:
-			stageIcon.setImageResource(2131231770);
+			stageIcon.setImageResource(R.drawable.solicit_stage_2);
 			break;
 		case 3:
-			stageIcon.setImageResource(2131231779);
+			stageIcon.setImageResource(R.drawable.solicit_stage_3);
 			break;
 		case 4:
-			stageIcon.setImageResource(2131231766);
+			stageIcon.setImageResource(R.drawable.solicit_stage_4);
 			break;
 		case 5:
-			stageIcon.setImageResource(2131231763);
+			stageIcon.setImageResource(R.drawable.solicit_stage_5);
 			break;
 		}
 		summaryView.setText(basic.getSummary());

@@ -40,7 +40,7 @@ public class OutLineHistoryActivity extends AnalyticsSupportActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427492);
+		setContentView(R.layout.activity_outline_history);
 		bookId = getIntent().getStringExtra("local_book_id");
 		title = getIntent().getStringExtra("title");
 		title = "本书大纲历史";
@@ -70,14 +70,14 @@ public class OutLineHistoryActivity extends AnalyticsSupportActivity {
 		}
 	}
 	private void initView() {
-		listView = (PullToRefreshListView) findViewById(2131298040);
+		listView = (PullToRefreshListView) findViewById(R.id.out_line_history_list_view);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 		// Pull-to-refresh is disabled, so the pull-up labels set above only take effect if a mode
 		// is enabled again.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView.setEmptyView(getLayoutInflater().inflate(2131428180, null));
+		listView.setEmptyView(getLayoutInflater().inflate(R.layout.view_common_empty, null));
 
 		// The adapter starts with null data. updateData turns null into an empty list.
 		adapter = new OutlineHistoryAdapter(this, null);
@@ -88,12 +88,12 @@ public class OutLineHistoryActivity extends AnalyticsSupportActivity {
 	class OutlineHistoryAdapter extends ViewHolderAdapter<BookOutline> {
 
 		public OutlineHistoryAdapter(Context context, List<BookOutline> outlineList) {
-			super(context, outlineList, 2131427902);
+			super(context, outlineList, R.layout.item_outline_history);
 		}
 
 		@Override
 		public void convert(ViewHolder holder, final BookOutline outline) {
-			TextView timeView = (TextView) holder.getView(2131299556);
+			TextView timeView = (TextView) holder.getView(R.id.time_view);
 			// Each row shows only the modification time, formatted as year, month and day, then
 			// 24-hour time with seconds.
 			timeView.setText(DateFormatUtil.formatDate(outline.getModify_time(),"yyyy年MM月dd日 HH:mm:ss"));

@@ -13,6 +13,7 @@ import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.QETag;
 import com.google.gson.Gson;
+import com.lordalio.R;
 import com.lordalio.content.bean.book.BookOutline;
 import com.lordalio.content.manager.LocalCacheManager;
 import com.lordalio.content.session.WriteQueueManager;
@@ -45,7 +46,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427522);
+		setContentView(R.layout.activity_scan_outline_history);
 		// If the extra is absent, outline is null and showContent leaves the text empty.
 		outline = getIntent().getParcelableExtra("outline_data");
 		bookId = getIntent().getStringExtra("local_book_id");
@@ -145,7 +146,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 		titleBar.setTitle("大纲历史内容");
 		titleBar.setRightTextViewText("恢复");
 		titleBar.setRightTextViewMargins(0, 0, 12, 0);
-		titleBar.setRightTextViewTextColor(2131100191);
+		titleBar.setRightTextViewTextColor(R.color.tangyuan_drak_gray);
 		titleBar.setRightTextViewTextSize(16.0f);
 		restoreButton = titleBar.getRightTextView();
 		restoreButton.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
-		contentView = (TextView) findViewById(2131299554);
+		contentView = (TextView) findViewById(R.id.scan_outline_history_content_view);
 		// Lets long outline text scroll inside the TextView itself.
 		contentView.setMovementMethod(new ScrollingMovementMethod());
 		contentView.setOnLongClickListener(new View.OnLongClickListener() {

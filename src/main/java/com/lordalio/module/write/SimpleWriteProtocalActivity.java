@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lordalio.R;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.helper.LibActionHelper;
 import com.lordalio.module.solicit.CreateNewBookForSolicitActivity;
@@ -50,15 +51,15 @@ public class SimpleWriteProtocalActivity extends AnalyticsSupportActivity
 	private void initView(){
 		titleBar.setTitle("知识产权协议");
 		
-		contentView = (TextView) findViewById(2131299741);
-		cancelButton = (TextView) findViewById(2131299743);
-		confirmButton = (TextView) findViewById(2131299742);
+		contentView = (TextView) findViewById(R.id.simple_write_protocal_content_view);
+		cancelButton = (TextView) findViewById(R.id.cancel_button);
+		confirmButton = (TextView) findViewById(R.id.confirm_button);
 		if(!canVote){
-			findViewById(2131297889).
+			findViewById(R.id.vote_layout).
 				setVisibility(View.GONE);
 		}
 		Spanned protcalText = Html.fromHtml(getResources()
-			.getString(2131624131));
+			.getString(R.string.write_protocol_html));
 		SpannableStringBuilder style = new SpannableStringBuilder(protcalText);
 		String string = style.toString();
 		// If the title occurs more than once, only the last occurrence becomes the link.
@@ -97,10 +98,10 @@ public class SimpleWriteProtocalActivity extends AnalyticsSupportActivity
 	@SensorsDataInstrumented
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131299743:
+		case R.id.cancel_button:
 			onBackPressed();
 			break;
-		case 2131299742:
+		case R.id.confirm_button:
 			// The agreement is saved before either navigation path, so it persists even if the
 			// next screen is not reached.
 			AppPrefs.getInstance().setAgreeWriteProtocal(true);
@@ -136,7 +137,7 @@ public class SimpleWriteProtocalActivity extends AnalyticsSupportActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427536);
+		setContentView(R.layout.activity_simple_write_protocal);
 		canVote = getIntent().getBooleanExtra("extra_can_vote", true);
 		fromSolicit = getIntent().getBooleanExtra("extra_is_from_solicit", false);
 		contestId = getIntent().getIntExtra("essaycontestId", 0);

@@ -456,9 +456,9 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				// A notice without a target gets a different icon, because tapping its text does
 				// nothing.
 				if (TextUtils.isEmpty(notice.getTarget())) {
-					noticeImageView.setImageResource(2131232116);
+					noticeImageView.setImageResource(R.drawable.write_notice_icon);
 				} else {
-					noticeImageView.setImageResource(2131232115);
+					noticeImageView.setImageResource(R.drawable.write_notice_icon_link);
 				}
 			}
 		}
@@ -1148,7 +1148,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 								trackEvent("writeMainIndexPcLoginClick");
 								startActivity(new Intent(getActivity(), ScanCodeActivity.class));
 							} else {
-								DialogHelper.showPermissionDenied(context, getString(2131624095));
+								DialogHelper.showPermissionDenied(context, getString(R.string.permission_camera_denied_scan));
 							}
 						}
 					}, "android.permission.CAMERA");
@@ -1219,14 +1219,14 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		userPrefs = AppPrefs.getInstance();
 
 		// The list and cover animations are built once and reused on every refresh.
-		Animation bookAnimation = AnimationUtils.loadAnimation(getActivity(), 2130772013);
+		Animation bookAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.write_book_cover_enter);
 		bookAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		bookLayoutAnimation = new LayoutAnimationController(bookAnimation);
 		// The list animation is applied again on every count refresh, so the list animates on each
 		// change of work.
-		listLayoutAnimation = new LayoutAnimationController(AnimationUtils.loadAnimation(getActivity(), 2130771993));
+		listLayoutAnimation = new LayoutAnimationController(AnimationUtils.loadAnimation(getActivity(), R.anim.write_list_item_enter));
 		// The default cover drawable is shared by all background layers and every failed load.
-		defaultCoverDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), 2131232110));
+		defaultCoverDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.default_book_cover));
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -1362,7 +1362,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 	@Override
 	public int getLayoutId() {
-		return 2131427744;
+		return R.layout.fragment_write_portlet_new;
 	}
 
 	/**
@@ -1443,9 +1443,9 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		});
 		// The footers are inflated with no parent, so they take their size from the ListView once
 		// added.
-		bookFooterView = LayoutInflater.from(getActivity()).inflate(2131427888, null);
+		bookFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.item_list_write_book_chapter_create, null);
 		bookActionTextView = (TextView) bookFooterView.findViewById(R.id.tv_chapter_action);
-		storyFooterView = LayoutInflater.from(getActivity()).inflate(2131427890, null);
+		storyFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.item_list_write_story_scene_create, null);
 		storyActionTextView = (TextView) storyFooterView.findViewById(R.id.tv_chapter_action);
 
 		// Adapters are created only once. A repeated call keeps the existing data and listeners.
@@ -1513,7 +1513,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 						bookBackgroundBigBackImageView.setMinimumWidth(bookBackgroundBig.getWidth());
 						bookBackgroundBigCoverImageView.setMinimumHeight(bookBackgroundBig.getHeight());
 						bookBackgroundBigCoverImageView.setMinimumWidth(bookBackgroundBig.getWidth());
-						bookBackgroundBigCoverImageView.setBackgroundResource(2131099752);
+						bookBackgroundBigCoverImageView.setBackgroundResource(R.color.color_d8d8d8);
 						// The cover layer sits over the blurred background at 70% opacity.
 						bookBackgroundBigCoverImageView.setAlpha(0.7F);
 					}
@@ -2079,13 +2079,13 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 
 		titleView.setBackgroundColor(getResources().getColor(com.ixneren.gluepudding.R.color.transparent));
 		createBookTextView.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.white));
-		Drawable rightDrawable = getResources().getDrawable(2131232142);
+		Drawable rightDrawable = getResources().getDrawable(R.drawable.write_create_book_arrow);
 		rightDrawable.setBounds(0, 0,
 				rightDrawable.getIntrinsicWidth(),
 				rightDrawable.getIntrinsicHeight());
 		// setCompoundDrawables needs explicit bounds, which is why the bounds are set just above.
 		createBookTextView.setCompoundDrawables(rightDrawable, null, null, null);
-		writeGuideImageView.setImageResource(2131232535);
+		writeGuideImageView.setImageResource(R.drawable.write_guide_image);
 		moreOptionImageView.setVisibility(View.VISIBLE);
 
 		// The register-gift view is always hidden once the main layout is shown.
@@ -2363,14 +2363,14 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				bookChapterCountTextView.setText("");
 				bookActionTextView.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.gray_light));
 				tv_all_chapters_title.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.gray_light));
-				Drawable drawable = getResources().getDrawable(2131232225);
+				Drawable drawable = getResources().getDrawable(R.drawable.write_action_arrow_gray);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				bookActionTextView.setCompoundDrawables(drawable, null, null, null);
 			} else {
-				bookActionTextView.setTextColor(getResources().getColor(2131100199));
+				bookActionTextView.setTextColor(getResources().getColor(R.color.tangyuan_main_orange));
 				// Restores the active colours that the empty state greyed out.
-				tv_all_chapters_title.setTextColor(getResources().getColor(2131100204));
-				Drawable drawable = getActivity().getResources().getDrawable(2131232141);
+				tv_all_chapters_title.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
+				Drawable drawable = getActivity().getResources().getDrawable(R.drawable.write_action_arrow);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				bookActionTextView.setCompoundDrawables(drawable, null, null, null);
 
@@ -2407,13 +2407,13 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				bookChapterCountTextView.setText("");
 				bookActionTextView.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.gray_light));
 				tv_all_chapters_title.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.gray_light));
-				Drawable drawable = getResources().getDrawable(2131232225);
+				Drawable drawable = getResources().getDrawable(R.drawable.write_action_arrow_gray);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				bookActionTextView.setCompoundDrawables(drawable, null, null, null);
 			} else {
-				bookActionTextView.setTextColor(getResources().getColor(2131100199));
-				tv_all_chapters_title.setTextColor(getResources().getColor(2131100204));
-				Drawable drawable = getActivity().getResources().getDrawable(2131232141);
+				bookActionTextView.setTextColor(getResources().getColor(R.color.tangyuan_main_orange));
+				tv_all_chapters_title.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
+				Drawable drawable = getActivity().getResources().getDrawable(R.drawable.write_action_arrow);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				bookActionTextView.setCompoundDrawables(drawable, null, null, null);
 
@@ -2441,13 +2441,13 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				tv_all_chapters_title.setTextColor(getResources().getColor(com.ixneren.gluepudding.R.color.gray_light));
 				// The drawable bounds have to be set by hand, because setCompoundDrawables does
 				// not size them.
-				Drawable drawable = getActivity().getResources().getDrawable(2131232225);
+				Drawable drawable = getActivity().getResources().getDrawable(R.drawable.write_action_arrow_gray);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				storyActionTextView.setCompoundDrawables(drawable, null, null, null);
 			} else {
-				storyActionTextView.setTextColor(getResources().getColor(2131100199));
-				tv_all_chapters_title.setTextColor(getResources().getColor(2131100204));
-				Drawable drawable = getResources().getDrawable(2131232141);
+				storyActionTextView.setTextColor(getResources().getColor(R.color.tangyuan_main_orange));
+				tv_all_chapters_title.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
+				Drawable drawable = getResources().getDrawable(R.drawable.write_action_arrow);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				storyActionTextView.setCompoundDrawables(drawable, null, null, null);
 
@@ -2591,7 +2591,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 		width = width * 0.4f;
 		if (moreOptionsPopup == null) {
 			LayoutInflater li = LayoutInflater.from(getActivity());
-			View moreOptionsPopupView = li.inflate(2131428083, null);
+			View moreOptionsPopupView = li.inflate(R.layout.popwin_write_portlet_assistant_menu, null);
 			moreOptionsPopupView.findViewById(R.id.ll_sync_all).setOnClickListener(this);
 			moreOptionsPopupView.findViewById(R.id.ll_write_statistics).setOnClickListener(this);
 			moreOptionsPopupView.findViewById(R.id.ll_delete).setOnClickListener(this);
@@ -3083,7 +3083,7 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			// A hint from the server takes priority. Otherwise the default text says the code was
 			// copied.
 			final String hint = TextUtils.isEmpty(bookSecretCode.data.hint) ? "口令已复制，快去分享好友吧~" : bookSecretCode.data.hint;
-			DialogHelper.showCustomDialog(context, "分享口令", hint, "知道了", getResources().getDrawable(2131231045), 2131689681);
+			DialogHelper.showCustomDialog(context, "分享口令", hint, "知道了", getResources().getDrawable(R.drawable.share_code_dialog_icon), R.style.CustomTipDialog);
 			// The event is tracked only while a book is current, because the book id and name come
 			// from it.
 			if (getCurrentBook() != null) {

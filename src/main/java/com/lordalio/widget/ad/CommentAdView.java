@@ -107,7 +107,7 @@ public class CommentAdView extends FrameLayout {
                 coverView.setLayoutParams(layoutParams);
             }
 
-            ImageLoadUtil.displayImage(coverView, adData.getImage(), 2131231928);
+            ImageLoadUtil.displayImage(coverView, adData.getImage(), R.drawable.comment_ad_cover_default);
         }
     }
 }

@@ -55,11 +55,11 @@ public class CommonAdView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_common_ad, this);
         adRootLayout = findViewById(com.ixneren.gluepudding.ad.ad_gdt_lib.R.id.view_ad_root_layout);
         parentView=findViewById(R.id.fm_parent_layout);
-        coverView = findViewById(2131297172);
+        coverView = findViewById(R.id.iv_ad_img);
         logoView=findViewById(R.id.iv_logo);
         extraView=findViewById(R.id.tv_extra);
-        titleView = findViewById(2131297173);
-        descView = findViewById(2131298882);
+        titleView = findViewById(R.id.iv_ad_title);
+        descView = findViewById(R.id.tv_ad_des);
         // Title, extra and description start hidden; only native ads show them.
         titleView.setVisibility(GONE);
         extraView.setVisibility(GONE);
@@ -112,7 +112,7 @@ public class CommonAdView extends FrameLayout {
                     ImageLoadUtil.displayImage(coverView, adProxy.getAD().getImage(), 0);
                 }
             });
-            logoView=findViewById(2131300102);
+            logoView=findViewById(R.id.ad_logo_image);
             // The logo drawable is looked up by the name in ad_logo; getIdentifier returns 0 when
             // no drawable has that name.
             int logoResId = getResources().getIdentifier(adProxy.getParamers().ad_logo, "drawable",

@@ -59,7 +59,7 @@ public class OneBookAdView extends FrameLayout {
         titleView = findViewById(R.id.tv_read_in_reader_btn);
         adTagView = findViewById(R.id.tv_book_ad_logo);
         contentGroup = findViewById(R.id.book_ad_item_group);
-        expressContainer = findViewById(2131296984);
+        expressContainer = findViewById(R.id.fl_ad_container);
         // Clicks on the root go to the stored proxy at click time. While that field is null,
         // clicks are ignored.
         ClickUtil.setViewClickListener(adRootLayout, (Consumer<Object>) o -> {

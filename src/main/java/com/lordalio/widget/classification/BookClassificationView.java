@@ -1,5 +1,6 @@
 package com.lordalio.widget.classification;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -62,10 +63,10 @@ public class BookClassificationView extends FrameLayout implements View.OnClickL
         initAnimations();
         // Inflation runs after initAnimations and before the lookups, because the three
         // FlowLayouts exist only once the layout has been inflated into this view.
-        LayoutInflater.from(getContext()).inflate(2131428166, this);
-        firstTagLayout = (FlowLayout) this.findViewById(2131297004);
-        secondTagLayout = (FlowLayout) this.findViewById(2131297006);
-        thirdTagLayout = (FlowLayout) this.findViewById(2131297005);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_book_classification, this);
+        firstTagLayout = (FlowLayout) this.findViewById(R.id.flow_layout_book_status);
+        secondTagLayout = (FlowLayout) this.findViewById(R.id.flow_layout_word_count);
+        thirdTagLayout = (FlowLayout) this.findViewById(R.id.flow_layout_sort_type);
         this.setOnClickListener(this);
     }
 
@@ -144,8 +145,8 @@ public class BookClassificationView extends FrameLayout implements View.OnClickL
     }
 
     private void initAnimations() {
-        showAnimation = AnimationUtils.loadAnimation(getContext(), 2130772020);
-        hideAnimation = AnimationUtils.loadAnimation(getContext(), 2130772021);
+        showAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.classification_show);
+        hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.classification_hide);
 
         showAnimation.setAnimationListener(new TyAnimationUtils.AnimationListenerAdapter() {
             @Override

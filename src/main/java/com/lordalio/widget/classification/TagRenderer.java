@@ -1,5 +1,6 @@
 package com.lordalio.widget.classification;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -39,9 +40,9 @@ public class TagRenderer {
 		for (int index = 0; index < dataList.size(); index++) {
 			TextView textView = new TextView(context);
 			textView.setText(dataList.get(index));
-			textView.setTextColor(context.getResources().getColorStateList(2131100093));
+			textView.setTextColor(context.getResources().getColorStateList(R.color.selector_book_classification_tag_color));
 			textView.setPadding(DisplayUtil.dip2px(context, 8), DisplayUtil.dip2px(context, 1), DisplayUtil.dip2px(context, 8), DisplayUtil.dip2px(context, 2));
-			textView.setBackgroundResource(2131232284);
+			textView.setBackgroundResource(R.drawable.tag_renderer_bg);
 			textView.setGravity(Gravity.CENTER);
 			
 			if(index == selectedIndex){

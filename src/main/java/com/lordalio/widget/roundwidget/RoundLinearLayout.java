@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.lordalio.R;
 import com.lordalio.helper.ViewBackgroundUtil;
 
 /**
@@ -22,7 +23,7 @@ public class RoundLinearLayout extends LinearLayout {
 
 	public RoundLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		applyRound(context, attrs, 2130968581);
+		applyRound(context, attrs, R.attr.roundLayoutStyle);
 	}
 
 	public RoundLinearLayout(Context context, AttributeSet attrs, int defStyle) {

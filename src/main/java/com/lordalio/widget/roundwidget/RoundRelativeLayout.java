@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.lordalio.R;
 import com.lordalio.helper.ViewBackgroundUtil;
 
 /**
@@ -24,7 +25,7 @@ public class RoundRelativeLayout extends RelativeLayout {
 		super(context, attrs);
 		// The two-argument constructor falls back to a default style attribute, while the
 		// one-argument one passes 0.
-		applyRound(context, attrs, 2130968581);
+		applyRound(context, attrs, R.attr.roundLayoutStyle);
 	}
 
 	public RoundRelativeLayout(Context context, AttributeSet attrs, int defStyle) {

@@ -15,6 +15,7 @@ import com.ixneren.gluepudding.ad.interfaces.ADData;
 import com.ixneren.gluepudding.ad.interfaces.ADListenerAdapter;
 import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.lordalio.R;
 import com.lordalio.config.AdChannelPicker;
 import com.lordalio.config.ReadBottomAdConfig;
 import com.lordalio.content.bean.book.ReadBook;
@@ -90,12 +91,12 @@ public class AdBookAdapter extends BaseAdapter{
 		BookItemHolder holder = null;
 		if(convertView == null){
 			holder = new BookItemHolder();
-			convertView = inflater.inflate(2131427917, null);
-			holder.exposureLayout = (ExposureLayout)convertView.findViewById(2131296968);
-			holder.coverView = (ImageView)convertView.findViewById(2131298400);
-			holder.titleView = (TextView)convertView.findViewById(2131298401);
-			holder.authorView = (TextView)convertView.findViewById(2131298399);
-			holder.adMark = convertView.findViewById(2131298398);
+			convertView = inflater.inflate(R.layout.item_relative_recommend_book, null);
+			holder.exposureLayout = (ExposureLayout)convertView.findViewById(R.id.exposure_book_index_recommend);
+			holder.coverView = (ImageView)convertView.findViewById(R.id.relative_recommend_book_cover);
+			holder.titleView = (TextView)convertView.findViewById(R.id.relative_recommend_book_name);
+			holder.authorView = (TextView)convertView.findViewById(R.id.relative_recommend_book_author);
+			holder.adMark = convertView.findViewById(R.id.relative_recomend_ad);
 			convertView.setTag(holder);
 		}else{
 			holder = (BookItemHolder)convertView.getTag();
@@ -110,7 +111,7 @@ public class AdBookAdapter extends BaseAdapter{
 		if(position ==0 && ReadBottomAdConfig.isAdEnabled() && adProxy.hasRequestSuccess()){
 			holder.titleView.setText(adProxy.getAD().getTitle());
 			holder.authorView.setText(adProxy.getAD().getDesc());
-			ImageLoadUtil.displayBackgroundImage(holder.coverView, adProxy.getAD().getImage(), 2131232110);
+			ImageLoadUtil.displayBackgroundImage(holder.coverView, adProxy.getAD().getImage(), R.drawable.default_book_cover);
 			// 插入广告 等广告控件显示后再上报曝光
 			holder.adMark.setVisibility(View.VISIBLE);
 			// The ad is bound to the row view. Its exposure is reported through onExposure rather
@@ -119,7 +120,7 @@ public class AdBookAdapter extends BaseAdapter{
 		}else{
 			holder.titleView.setText(book.getName());
 			holder.authorView.setText(String.format("by:%1$s", book.getAuthor().getNickName()));
-			ImageLoadUtil.displayBackgroundImage(holder.coverView, ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 2131232110);
+			ImageLoadUtil.displayBackgroundImage(holder.coverView, ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.default_book_cover);
 			holder.adMark.setVisibility(View.GONE);
 			// Exposure tracking is bound again on every bind, since the row may be recycled.
 			UmTracker.trackExpose(holder.exposureLayout, book, "bookIndex", "103");

@@ -74,10 +74,10 @@ public class BookFavorAdapter extends BaseAdapter {
 		// the tag.
 		if(convertView==null){
 			holder=new FavorHolder();
-			convertView=inflater.inflate(2131427856, null);
-			holder.headView=(AccountHeadView) convertView.findViewById(2131297071);
+			convertView=inflater.inflate(R.layout.item_list_book_favor_user, null);
+			holder.headView=(AccountHeadView) convertView.findViewById(R.id.head_view);
 			holder.headView.setScreentype(1);
-			holder.nameView=(AccountNameView)convertView.findViewById(2131298200);
+			holder.nameView=(AccountNameView)convertView.findViewById(R.id.name_view);
 			holder.timeView=(TextView) convertView.findViewById(R.id.time);
 			convertView.setTag(holder);
 		}else{

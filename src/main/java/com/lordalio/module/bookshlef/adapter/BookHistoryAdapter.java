@@ -104,7 +104,7 @@ public class BookHistoryAdapter extends ViewHolderAdapter<ReadHistory>{
         // The cover is loaded only when the item has a URL.
         if (item != null && item.getCover_url() != null) {
             ImageLoadUtil.displayImage(cover, item.getCover_url(),
-                    2131231196, true, true);
+                    R.drawable.book_cover_default, true, true);
         }
 
         BookNameView name = rh.getView(R.id.tv_item_recent_book_name);

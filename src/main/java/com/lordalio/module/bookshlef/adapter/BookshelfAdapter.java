@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.ViewUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.helper.analytics.EventReporter;
@@ -166,11 +167,11 @@ public class BookshelfAdapter extends BaseAdapter {
 				if (convertView != null)
 					holders.remove(convertView.getTag());
 				addHolder = new AddHolder();
-				convertView = inflater.inflate(2131427790, null);
+				convertView = inflater.inflate(R.layout.item_find_more_story, null);
 				addHolder.view = (ImageView) convertView
-						.findViewById(2131297304);
+						.findViewById(R.id.iv_find_plus_icon);
 				TextView info = (TextView) convertView
-						.findViewById(2131299200);
+						.findViewById(R.id.tv_find_more_txt);
 				ViewUtil.setImageSize(context, addHolder.view, 320, 200, 0.2);
 				convertView.setTag(addHolder);
 			}
@@ -190,25 +191,25 @@ public class BookshelfAdapter extends BaseAdapter {
 			if (convertView == null
 					|| !(convertView.getTag() instanceof BookHolder)) {
 				holder = new BookHolder();
-				convertView = inflater.inflate(2131427860, null);
+				convertView = inflater.inflate(R.layout.item_list_bookshelf_offline_book, null);
 				holder.nameView = (BookNameView) convertView
-						.findViewById(2131296436);
+						.findViewById(R.id.bookname);
 				holder.authorView = (TextView) convertView
-						.findViewById(2131297953);
+						.findViewById(R.id.tv_author);
 				holder.coverView = (ImageView) convertView
-						.findViewById(2131297159);
+						.findViewById(R.id.ivBookImg);
 				holder.statusView = (TextView) convertView
-						.findViewById(2131298422);
+						.findViewById(R.id.rigth_tv);
 				holder.moreView = convertView
-						.findViewById(2131296568);
+						.findViewById(R.id.btn_list);
 				holder.loadedIcon = (ImageView) convertView
-						.findViewById(2131298145);
+						.findViewById(R.id.loaded_icon);
 				holder.progressBar = (ProgressBar) convertView
-						.findViewById(2131298144);
+						.findViewById(R.id.load_progress);
 				holder.checkBox = (CheckBox) convertView
-						.findViewById(2131296737);
+						.findViewById(R.id.check);
 				// 签约小图标
-				holder.signedBadge = convertView.findViewById(2131298127);
+				holder.signedBadge = convertView.findViewById(R.id.ll_signed);
 				convertView.setTag(holder);
 			} else {
 				holder = (BookHolder) convertView.getTag();
@@ -221,7 +222,7 @@ public class BookshelfAdapter extends BaseAdapter {
 			String coverUrl = ImageUrlUtil.appendSizeSuffix(
 					book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 			ImageUtil.setRoundedCornerImage(context, coverUrl,
-					2131232110, holder.coverView);
+					R.drawable.default_book_cover, holder.coverView);
 			ViewUtil.setImageSize(context, holder.coverView, 320, 200, 0.2);
 			holder.nameView.setBook(book);
 			if (book.getAuthor() != null)

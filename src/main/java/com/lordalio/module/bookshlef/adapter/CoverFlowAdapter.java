@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.module.bookshlef.view.BookNameView;
 import com.lordalio.module.common.util.ScreenUtil;
@@ -64,11 +65,11 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter{
 		CoverHolder holder=null;
 		if(convertView==null){
 			holder=new CoverHolder();
-			convertView=inflater.inflate(2131427765, null);
+			convertView=inflater.inflate(R.layout.item_bookshelf_cover_flow, null);
 			// These initial params are always overwritten below on every bind.
 			convertView.setLayoutParams(new FancyCoverFlow.CoverFlowLayoutParams(120, ViewGroup.LayoutParams.WRAP_CONTENT));
-			holder.coverView=(ImageView) convertView.findViewById(2131297098);
-			holder.nameView=(BookNameView) convertView.findViewById(2131298813);
+			holder.coverView=(ImageView) convertView.findViewById(R.id.img);
+			holder.nameView=(BookNameView) convertView.findViewById(R.id.tv);
 			convertView.setTag(holder);
 		}else{
 			holder=(CoverHolder) convertView.getTag();
@@ -93,9 +94,9 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter{
 		ReadBook book=books.get(position%size);
 		// Entries with no id show the default cover instead of loading an image.
 		if(book.getId()==null)
-			holder.coverView.setImageResource(2131230976);
+			holder.coverView.setImageResource(R.drawable.cover_flow_cover_default);
 		else
-			ImageLoadUtil.displayRoundCornerImage(holder.coverView, book.getCoverUrl(), 2131230976, ScreenUtil.dpToPx(context, 16f));
+			ImageLoadUtil.displayRoundCornerImage(holder.coverView, book.getCoverUrl(), R.drawable.cover_flow_cover_default, ScreenUtil.dpToPx(context, 16f));
 		
 		holder.nameView.setBook(book);
 		return convertView;

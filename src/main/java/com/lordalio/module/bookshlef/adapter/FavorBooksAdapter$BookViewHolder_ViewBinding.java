@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.module.bookshlef.view.BookNameView;
 
 /**
@@ -23,16 +24,16 @@ public class FavorBooksAdapter$BookViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivBookImg = Utils.findRequiredViewAsType(source, 2131297159, "field 'ivBookImg'", ImageView.class);
-    target.bookName = Utils.findRequiredViewAsType(source, 2131296436, "field 'bookName'", BookNameView.class);
-    target.llSigned = Utils.findRequiredViewAsType(source, 2131298127, "field 'llSigned'", LinearLayout.class);
-    target.mTvAuthor = Utils.findRequiredViewAsType(source, 2131297953, "field 'mTvAuthor'", TextView.class);
-    target.readProgress = Utils.findRequiredViewAsType(source, 2131298422, "field 'readProgress'", TextView.class);
-    target.loadiIcon = Utils.findRequiredViewAsType(source, 2131298145, "field 'loadiIcon'", ImageView.class);
-    target.loadProgress = Utils.findRequiredViewAsType(source, 2131298144, "field 'loadProgress'", ProgressBar.class);
-    target.check = Utils.findRequiredViewAsType(source, 2131296737, "field 'check'", CheckBox.class);
-    target.btnList = Utils.findRequiredViewAsType(source, 2131296568, "field 'btnList'", ImageView.class);
-    target.mIvLock = Utils.findRequiredViewAsType(source, 2131297417, "field 'mIvLock'", ImageView.class);
+    target.ivBookImg = Utils.findRequiredViewAsType(source, R.id.ivBookImg, "field 'ivBookImg'", ImageView.class);
+    target.bookName = Utils.findRequiredViewAsType(source, R.id.bookname, "field 'bookName'", BookNameView.class);
+    target.llSigned = Utils.findRequiredViewAsType(source, R.id.ll_signed, "field 'llSigned'", LinearLayout.class);
+    target.mTvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author, "field 'mTvAuthor'", TextView.class);
+    target.readProgress = Utils.findRequiredViewAsType(source, R.id.rigth_tv, "field 'readProgress'", TextView.class);
+    target.loadiIcon = Utils.findRequiredViewAsType(source, R.id.loaded_icon, "field 'loadiIcon'", ImageView.class);
+    target.loadProgress = Utils.findRequiredViewAsType(source, R.id.load_progress, "field 'loadProgress'", ProgressBar.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.check, "field 'check'", CheckBox.class);
+    target.btnList = Utils.findRequiredViewAsType(source, R.id.btn_list, "field 'btnList'", ImageView.class);
+    target.mIvLock = Utils.findRequiredViewAsType(source, R.id.iv_lock, "field 'mIvLock'", ImageView.class);
   }
 
   @Override

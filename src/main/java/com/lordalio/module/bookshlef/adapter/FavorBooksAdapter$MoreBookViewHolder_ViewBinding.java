@@ -1,5 +1,6 @@
 package com.lordalio.module.bookshlef.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -16,7 +17,7 @@ public class FavorBooksAdapter$MoreBookViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     // This is a plain View lookup with no type cast, so any view with this id is accepted.
-    target.mIvCover = Utils.findRequiredView(source, 2131297304, "field 'mIvCover'");
+    target.mIvCover = Utils.findRequiredView(source, R.id.iv_find_plus_icon, "field 'mIvCover'");
   }
 
   @Override

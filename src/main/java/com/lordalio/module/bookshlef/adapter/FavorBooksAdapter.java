@@ -18,6 +18,7 @@ import com.ixneren.gluepudding.util.ClickUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.BaseViewHolder;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.RecyclerArrayAdapter;
+import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.content.util.ImageUrlUtil;
@@ -136,9 +137,9 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
         switch (viewType){
             // -1 is the type that getViewType gives the "-1" id row.
             case -1:
-                return new MoreBookViewHolder(parent,2131427790);
+                return new MoreBookViewHolder(parent,R.layout.item_find_more_story);
             default:
-                return new BookViewHolder(parent,2131427860);
+                return new BookViewHolder(parent,R.layout.item_list_bookshelf_offline_book);
         }
     }
 
@@ -153,7 +154,7 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
     }
 
     class MoreBookViewHolder extends BaseViewHolder<ReadBook>{
-        @BindView(2131297304)
+        @BindView(R.id.iv_find_plus_icon)
         View mIvCover;
 
         public MoreBookViewHolder(ViewGroup parent, int res) {
@@ -163,27 +164,27 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
     }
 
     class BookViewHolder extends BaseViewHolder<ReadBook>{
-        @BindView(2131297159)
+        @BindView(R.id.ivBookImg)
         ImageView ivBookImg;
-        @BindView(2131296436)
+        @BindView(R.id.bookname)
         BookNameView bookName;
-        @BindView(2131298127)
+        @BindView(R.id.ll_signed)
         LinearLayout llSigned;
-        @BindView(2131297953)
+        @BindView(R.id.tv_author)
         TextView mTvAuthor;
-        @BindView(2131298422)
+        @BindView(R.id.rigth_tv)
         TextView readProgress;
 
-        @BindView(2131298145)
+        @BindView(R.id.loaded_icon)
         ImageView loadiIcon;
-        @BindView(2131298144)
+        @BindView(R.id.load_progress)
         ProgressBar loadProgress;
-        @BindView(2131296737)
+        @BindView(R.id.check)
         CheckBox check;
-        @BindView(2131296568)
+        @BindView(R.id.btn_list)
         ImageView btnList;
 
-        @BindView(2131297417)
+        @BindView(R.id.iv_lock)
         ImageView mIvLock;
 
         public BookViewHolder(ViewGroup parent, int res) {
@@ -196,7 +197,7 @@ public class FavorBooksAdapter extends RecyclerArrayAdapter<ReadBook> {
             super.setData(data);
             String coverUrl;
             coverUrl = ImageUrlUtil.appendSizeSuffix(data.getCoverUrl(),ImageUrlUtil.TargetSize.BOOK_COVER_M);
-            ImageUtil.setRoundedCornerImage(mContext,coverUrl, 2131230976,ivBookImg);
+            ImageUtil.setRoundedCornerImage(mContext,coverUrl, R.drawable.cover_flow_cover_default,ivBookImg);
             bookName.setBook(data);
             if(data.getAuthor()!=null){
                 mTvAuthor.setVisibility(View.VISIBLE);

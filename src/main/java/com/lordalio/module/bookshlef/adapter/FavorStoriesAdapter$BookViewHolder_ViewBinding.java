@@ -23,17 +23,17 @@ public class FavorStoriesAdapter$BookViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.check = Utils.findRequiredViewAsType(source, 2131296737, "field 'check'", CheckBox.class);
-    target.ivBookImg = Utils.findRequiredViewAsType(source, 2131297389, "field 'ivBookImg'", ImageView.class);
-    target.bookName = Utils.findRequiredViewAsType(source, 2131299402, "field 'bookName'", BookNameView.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.check, "field 'check'", CheckBox.class);
+    target.ivBookImg = Utils.findRequiredViewAsType(source, R.id.iv_item_rank_book_img, "field 'ivBookImg'", ImageView.class);
+    target.bookName = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_name, "field 'bookName'", BookNameView.class);
     // This id comes from the imported R class while the others are numeric, so both must point
     // into the same inflated layout.
     target.tvItemRankBookReaded = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_readed, "field 'tvItemRankBookReaded'", TextView.class);
-    target.tvItemRankBookFlag = Utils.findRequiredViewAsType(source, 2131299401, "field 'tvItemRankBookFlag'", TextView.class);
-    target.viewReadCount = Utils.findRequiredViewAsType(source, 2131300219, "field 'viewReadCount'", LinearLayout.class);
-    target.mTvAuthor = Utils.findRequiredViewAsType(source, 2131299399, "field 'mTvAuthor'", TextView.class);
-    target.tvItemRankBookCount = Utils.findRequiredViewAsType(source, 2131299400, "field 'tvItemRankBookCount'", TextView.class);
-    target.root = Utils.findRequiredViewAsType(source, 2131298436, "field 'root'", LinearLayout.class);
+    target.tvItemRankBookFlag = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_flag, "field 'tvItemRankBookFlag'", TextView.class);
+    target.viewReadCount = Utils.findRequiredViewAsType(source, R.id.view_read_count, "field 'viewReadCount'", LinearLayout.class);
+    target.mTvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_by, "field 'mTvAuthor'", TextView.class);
+    target.tvItemRankBookCount = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_count, "field 'tvItemRankBookCount'", TextView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", LinearLayout.class);
   }
 
   @Override

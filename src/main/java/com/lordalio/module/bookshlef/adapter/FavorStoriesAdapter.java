@@ -121,31 +121,31 @@ public class FavorStoriesAdapter extends RecyclerArrayAdapter<ReadStory> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BookViewHolder(parent,2131427789);
+        return new BookViewHolder(parent,R.layout.item_favor_story);
     }
 
     class BookViewHolder extends BaseViewHolder<ReadStory>{
-        @BindView(2131297389)
+        @BindView(R.id.iv_item_rank_book_img)
         ImageView ivBookImg;
-        @BindView(2131299402)
+        @BindView(R.id.tv_item_rank_book_name)
         BookNameView bookName;
 
         @BindView(R.id.tv_item_rank_book_readed)
         TextView tvItemRankBookReaded;
-        @BindView(2131299401)
+        @BindView(R.id.tv_item_rank_book_flag)
         TextView tvItemRankBookFlag;
-        @BindView(2131300219)
+        @BindView(R.id.view_read_count)
         LinearLayout viewReadCount;
-        @BindView(2131299399)
+        @BindView(R.id.tv_item_rank_book_by)
         TextView mTvAuthor;
 
-        @BindView(2131299400)
+        @BindView(R.id.tv_item_rank_book_count)
         TextView tvItemRankBookCount;
 
-        @BindView(2131296737)
+        @BindView(R.id.check)
         CheckBox check;
 
-        @BindView(2131298436)
+        @BindView(R.id.root)
         LinearLayout root;
 
 

@@ -12,6 +12,7 @@ import com.ixneren.gluepudding.ad.ADProxy;
 import com.ixneren.gluepudding.util.DateFormatUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.ViewUtil;
+import com.lordalio.R;
 import com.lordalio.config.ReadBottomAdConfig;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.util.ImageUrlUtil;
@@ -128,16 +129,16 @@ public class ShelfAdapter extends BaseAdapter {
 			// 书籍
 			if (convertView == null) {
 				holder = new ItemViewHolder();
-				convertView = inflater.inflate(2131427871, null);
+				convertView = inflater.inflate(R.layout.item_list_read_book, null);
 				holder.image = (ImageView) convertView
-						.findViewById(2131297159);
+						.findViewById(R.id.ivBookImg);
 				holder.bookName = (BookNameView) convertView
-						.findViewById(2131296436);
+						.findViewById(R.id.bookname);
 				holder.subtitle = (TextView) convertView
-						.findViewById(2131300017);
-				holder.detail = (TextView) convertView.findViewById(2131297953);
+						.findViewById(R.id.subtitle);
+				holder.detail = (TextView) convertView.findViewById(R.id.tv_author);
 
-				holder.signedView = (View) convertView.findViewById(2131298127);
+				holder.signedView = (View) convertView.findViewById(R.id.ll_signed);
 
 				convertView.setTag(holder);
 			} else {
@@ -148,7 +149,7 @@ public class ShelfAdapter extends BaseAdapter {
 
 			ImageLoadUtil.displayRoundCornerImage(holder.image,
 					ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
-					2131232110,16);
+					R.drawable.default_book_cover,16);
 			ViewUtil.setImageSize(context, holder.image, 320, 200, 0.25);
 
 			holder.bookName.setBook(book);
@@ -176,9 +177,9 @@ public class ShelfAdapter extends BaseAdapter {
 			}
 
 			if (compactMode) {
-				convertView.setBackgroundResource(2131230960);
+				convertView.setBackgroundResource(R.drawable.shelf_item_bg_compact);
 			} else {
-				convertView.setBackgroundResource(2131232306);
+				convertView.setBackgroundResource(R.drawable.shelf_item_bg);
 			}
 
             EventReporter.reportExposure(book);
@@ -186,16 +187,16 @@ public class ShelfAdapter extends BaseAdapter {
 		} else {
 			if (convertView == null) {
 				holder = new ItemViewHolder();
-				convertView = inflater.inflate(2131427767, null);
+				convertView = inflater.inflate(R.layout.item_category_ad, null);
 				holder.image = (ImageView) convertView
-						.findViewById(2131296311);
+						.findViewById(R.id.adcover);
 				holder.title = (TextView) convertView
-						.findViewById(2131296315);
+						.findViewById(R.id.adtitle);
 				holder.detail = (TextView) convertView
-						.findViewById(2131296314);
+						.findViewById(R.id.adsubtitle);
 
 				holder.adLogo = (ImageView) convertView
-						.findViewById(2131300102);
+						.findViewById(R.id.ad_logo_image);
 
 				convertView.setTag(holder);
 			} else {
@@ -213,7 +214,7 @@ public class ShelfAdapter extends BaseAdapter {
 				convertView.setVisibility(View.VISIBLE);
 
 				ImageLoadUtil.displayImage(holder.image, ad.getAD().getImage(),
-						2131232110);
+						R.drawable.default_book_cover);
 
 				ViewUtil.setImageSize(context, holder.image, 480, 320, 0.25);
 				holder.title.setText(ad.getAD().getTitle());

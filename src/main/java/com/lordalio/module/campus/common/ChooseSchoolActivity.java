@@ -2,6 +2,7 @@ package com.lordalio.module.campus.common;
 
 import android.os.Bundle;
 
+import com.lordalio.R;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 
 /**
@@ -12,7 +13,7 @@ public class ChooseSchoolActivity extends AnalyticsSupportActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2131427472);
+		this.setContentView(R.layout.activity_literature_club_choose_school);
 	}
 
 	@Override

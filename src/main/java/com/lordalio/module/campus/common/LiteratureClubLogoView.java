@@ -74,19 +74,19 @@ public class LiteratureClubLogoView  extends LinearLayout{
 		this.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rootView = inflater.inflate(2131428179, this);
+		View rootView = inflater.inflate(R.layout.view_common_acount_head, this);
 		
-		leftView = (ImageView)rootView.findViewById(2131296449);
-		headImage = (ImageView)rootView.findViewById(2131297342);
+		leftView = (ImageView)rootView.findViewById(R.id.btnAuth);
+		headImage = (ImageView)rootView.findViewById(R.id.iv_head_view_avatar);
 		// Must follow the headImage lookup, or updateHeadSize returns early and logoSize is
 		// ignored.
 		updateHeadSize();
-		rightView = (ImageView)rootView.findViewById(2131296453);
+		rightView = (ImageView)rootView.findViewById(R.id.btnCamare);
 		
 		LogoClickListener listener = new LogoClickListener();
 		headImage.setOnClickListener(listener);
 		
-		headImage.setImageResource(2131231504);
+		headImage.setImageResource(R.drawable.club_logo_default);
 		logoHelper = new ClubLogoPicker(context);
 		
 		leftView.setVisibility(View.GONE);
@@ -127,9 +127,9 @@ public class LiteratureClubLogoView  extends LinearLayout{
 		if(club != null){
 			if(club.getLogoUrl() != null && club.getLogoUrl().length() > 0){
 				ImageLoadUtil.displayCircleImage(headImage,
-							club.getLogoUrl(), 2131231504);
+							club.getLogoUrl(), R.drawable.club_logo_default);
 			}else{
-				headImage.setImageResource(2131231504);
+				headImage.setImageResource(R.drawable.club_logo_default);
 			}
 		}
 		// Turns clicks back on after setHeadImgClickable(false), but only in the editable mode.
@@ -209,6 +209,6 @@ public class LiteratureClubLogoView  extends LinearLayout{
 			uri = "file:///" + ImageCaptureHelper.getCurrentImageFile().getAbsolutePath();
 		}
 		ImageLoadUtil.forceDisplayCircleImage(headImage,
-				uri, 2131231504, false,false);
+				uri, R.drawable.club_logo_default, false,false);
 	}
 }

@@ -1,5 +1,6 @@
 package com.lordalio.module.campus.common;
 
+import com.lordalio.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,18 +57,18 @@ public class MessageDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
-            final MessageDialog dialog = new MessageDialog(context, 2131689680);
-            View layout = inflater.inflate(2131427679, null);
+            final MessageDialog dialog = new MessageDialog(context, R.style.MessageDialogTheme);
+            View layout = inflater.inflate(R.layout.dialog_display_net_msg, null);
             // A null message leaves the text from the layout in place.
             if (message != null) {
-                ((TextView) layout.findViewById(2131299157)).setText(message);
+                ((TextView) layout.findViewById(R.id.tv_dialog_msg_content)).setText(message);
             }
 
             // set the confirm button
             if (StringUtil.isNotBlank(buttonText)) {
-                ((TextView) layout.findViewById(2131299102)).setText(buttonText);
+                ((TextView) layout.findViewById(R.id.tv_confirm)).setText(buttonText);
             }
-            ((View) layout.findViewById(2131299102)).setOnClickListener(
+            ((View) layout.findViewById(R.id.tv_confirm)).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented

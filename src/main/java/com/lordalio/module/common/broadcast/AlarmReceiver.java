@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		innerIntent.setClass(context, FlashActivity.class);
 		innerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, innerIntent,PendingIntent.FLAG_ONE_SHOT);
-        Notification notification = new Notification.Builder(PushCore.shared().getApplicationContext()).setAutoCancel(true).setContentTitle(contentTitle).setContentText(text).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setSmallIcon(2131492864).setWhen(System.currentTimeMillis()).build();
+        Notification notification = new Notification.Builder(PushCore.shared().getApplicationContext()).setAutoCancel(true).setContentTitle(contentTitle).setContentText(text).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setSmallIcon(R.mipmap.ic_notification).setWhen(System.currentTimeMillis()).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(0, notification);
 	}
@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		innerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		innerIntent.putExtra("protlet_tab_index", 2);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, innerIntent,PendingIntent.FLAG_ONE_SHOT);
-        Notification notification = new Notification.Builder(PushCore.shared().getApplicationContext()).setAutoCancel(true).setContentTitle(contentTitle).setContentText(text).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setSmallIcon(2131492864).setWhen(System.currentTimeMillis()).build();
+        Notification notification = new Notification.Builder(PushCore.shared().getApplicationContext()).setAutoCancel(true).setContentTitle(contentTitle).setContentText(text).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setSmallIcon(R.mipmap.ic_notification).setWhen(System.currentTimeMillis()).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(0, notification);
 	}

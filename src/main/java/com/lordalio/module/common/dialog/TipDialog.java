@@ -23,10 +23,10 @@ public class TipDialog extends Dialog {
 	protected TextView messageView;
 
 	public TipDialog(Context context) {
-		this(context, 2131689952, null);
+		this(context, R.style.TipDialogStyle, null);
 	}
 	public TipDialog(Context context, CharSequence message) {
-		this(context, 2131689952, message);
+		this(context, R.style.TipDialogStyle, message);
 	}
 	
 	public TipDialog(Context context, int theme, CharSequence message) {

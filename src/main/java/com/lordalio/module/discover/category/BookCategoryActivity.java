@@ -45,7 +45,7 @@ public class BookCategoryActivity extends BaseActivity<BookCategoryPresenterImpl
 
     @Override
     protected int getLayoutId() {
-        return 2131427355;
+        return R.layout.act_bookcategory;
     }
 
     @Override

@@ -133,7 +133,7 @@ public class HomepageContributeActivity extends AnalyticsSupportActivity impleme
 		titleBar.setTitle("首页投稿");
 		titleBar.setRightTextViewText("规则详细");
 		titleBar.setRightTextViewMargins(0, 0, 12, 0);
-		titleBar.setRightTextViewTextColor(2131100199);
+		titleBar.setRightTextViewTextColor(R.color.tangyuan_main_orange);
 		
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.rootScrollView);
 		// Only the end (pull-up) loading layout gets these labels. The start layout keeps the
@@ -248,7 +248,7 @@ public class HomepageContributeActivity extends AnalyticsSupportActivity impleme
 			}
 			public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
-				ds.setColor(getResources().getColor(2131100204));
+				ds.setColor(getResources().getColor(R.color.tangyuan_text_black));
 			}
 		}, 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ruleLinkText.setText(ruleLinkString);
@@ -269,7 +269,7 @@ public class HomepageContributeActivity extends AnalyticsSupportActivity impleme
 			
 			public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
-				ds.setColor(getResources().getColor(2131100199));
+				ds.setColor(getResources().getColor(R.color.tangyuan_main_orange));
 			}
 			
 		}, 7, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -289,7 +289,7 @@ public class HomepageContributeActivity extends AnalyticsSupportActivity impleme
 			}
 			public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
-				ds.setColor(getResources().getColor(2131100199));
+				ds.setColor(getResources().getColor(R.color.tangyuan_main_orange));
 			}
 		}, 8, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		noBooksHintText.setText(noBooksHintString);
@@ -304,41 +304,41 @@ public class HomepageContributeActivity extends AnalyticsSupportActivity impleme
 	private void refreshTabs(){
 		if(contributeData!=null){
 			//更新标题和底部日期的颜色
-			tab0TitleText.setTextColor(getResources().getColor(2131100204));
-			tab0DateText.setTextColor(getResources().getColor(2131100194));
-			tab0StatusText.setTextColor(getResources().getColor(2131100194));
-			tab1TitleText.setTextColor(getResources().getColor(2131100204));
-			tab1DateText.setTextColor(getResources().getColor(2131100194));
-			tab1StatusText.setTextColor(getResources().getColor(2131100194));
-			tab2TitleText.setTextColor(getResources().getColor(2131100204));
-			tab2DateText.setTextColor(getResources().getColor(2131100194));
-			tab2StatusText.setTextColor(getResources().getColor(2131100194));
-			tab3TitleText.setTextColor(getResources().getColor(2131100204));
-			tab3DateText.setTextColor(getResources().getColor(2131100194));
-			tab3StatusText.setTextColor(getResources().getColor(2131100194));
+			tab0TitleText.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
+			tab0DateText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
+			tab0StatusText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
+			tab1TitleText.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
+			tab1DateText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
+			tab1StatusText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
+			tab2TitleText.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
+			tab2DateText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
+			tab2StatusText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
+			tab3TitleText.setTextColor(getResources().getColor(R.color.tangyuan_text_black));
+			tab3DateText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
+			tab3StatusText.setTextColor(getResources().getColor(R.color.tangyuan_light_gray));
 			
 			// All tabs were first reset to the unselected colors, so only the chosen tab differs
 			// here.
 			switch (selectedTab) {
 			case 0:
-				tab0TitleText.setTextColor(getResources().getColor(2131100196));
-				tab0DateText.setTextColor(getResources().getColor(2131100197));
-				tab0StatusText.setTextColor(getResources().getColor(2131100197));
+				tab0TitleText.setTextColor(getResources().getColor(R.color.tangyuan_line_dark));
+				tab0DateText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
+				tab0StatusText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
 				break;
 			case 1:
-				tab1TitleText.setTextColor(getResources().getColor(2131100196));
-				tab1DateText.setTextColor(getResources().getColor(2131100197));
-				tab1StatusText.setTextColor(getResources().getColor(2131100197));
+				tab1TitleText.setTextColor(getResources().getColor(R.color.tangyuan_line_dark));
+				tab1DateText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
+				tab1StatusText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
 				break;
 			case 2:
-				tab2TitleText.setTextColor(getResources().getColor(2131100196));
-				tab2DateText.setTextColor(getResources().getColor(2131100197));
-				tab2StatusText.setTextColor(getResources().getColor(2131100197));
+				tab2TitleText.setTextColor(getResources().getColor(R.color.tangyuan_line_dark));
+				tab2DateText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
+				tab2StatusText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
 				break;
 			case 3:
-				tab3TitleText.setTextColor(getResources().getColor(2131100196));
-				tab3DateText.setTextColor(getResources().getColor(2131100197));
-				tab3StatusText.setTextColor(getResources().getColor(2131100197));
+				tab3TitleText.setTextColor(getResources().getColor(R.color.tangyuan_line_dark));
+				tab3DateText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
+				tab3StatusText.setTextColor(getResources().getColor(R.color.tangyuan_line_light));
 				break;
 			default:
 				break;
@@ -521,7 +521,7 @@ public class HomepageContributeActivity extends AnalyticsSupportActivity impleme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before initView, whose findViewById calls depend on it.
-		setContentView(2131427455);
+		setContentView(R.layout.activity_homepage_contribute);
 		initView();
 		setActionListener();
 		//请求当前数据

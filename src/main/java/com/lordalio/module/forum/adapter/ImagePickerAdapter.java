@@ -117,7 +117,7 @@ public class ImagePickerAdapter extends BaseAdapter {
 			}
 			path = "file:///" + path;
 			ImageLoadUtil.forceDisplayImage(holder.image, path,
-					2131232110);
+					R.drawable.default_book_cover);
 
 			// The callback gets the adapter position, which counts the AddMore entry when it comes
 			// before this one in paths.

@@ -26,20 +26,20 @@ public class HomePortletAdapter$BigImageViewHolder_ViewBinding implements Unbind
       HomePortletAdapter.BigImageViewHolder target, View source) {
     this.target = target;
 
-    target.mBookRoot = Utils.findRequiredViewAsType(source, 2131300228, "field 'mBookRoot'", ViewGroup.class);
-    target.mExposureLayout = Utils.findRequiredViewAsType(source, 2131298528, "field 'mExposureLayout'", ExposureLayout.class);
+    target.mBookRoot = Utils.findRequiredViewAsType(source, R.id.tag_column_root, "field 'mBookRoot'", ViewGroup.class);
+    target.mExposureLayout = Utils.findRequiredViewAsType(source, R.id.sl_big_book_image, "field 'mExposureLayout'", ExposureLayout.class);
     // tv_title comes from the gluepudding library's R class. The other ids are literal ints that
     // must equal the ids in the inflated layout.
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mIvCover = Utils.findRequiredViewAsType(source, 2131297218, "field 'mIvCover'", ImageView.class);
-    target.mTvUnlikeBook = Utils.findRequiredViewAsType(source, 2131300149, "field 'mTvUnlikeBook'", TextView.class);
-    target.mDeleteBookView = Utils.findRequiredViewAsType(source, 2131296367, "field 'mDeleteBookView'", RelativeLayout.class);
-    target.mIvDeleteBackground = Utils.findRequiredViewAsType(source, 2131296754, "field 'mIvDeleteBackground'", CircleImageView.class);
-    target.mIvDelete = Utils.findRequiredViewAsType(source, 2131297378, "field 'mIvDelete'", ImageView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_book_cover, "field 'mIvCover'", ImageView.class);
+    target.mTvUnlikeBook = Utils.findRequiredViewAsType(source, R.id.tv_unlike_book, "field 'mTvUnlikeBook'", TextView.class);
+    target.mDeleteBookView = Utils.findRequiredViewAsType(source, R.id.block_book_grid_delete, "field 'mDeleteBookView'", RelativeLayout.class);
+    target.mIvDeleteBackground = Utils.findRequiredViewAsType(source, R.id.civ_item_book_grid_delete_bg, "field 'mIvDeleteBackground'", CircleImageView.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_item_book_grid_delete_real, "field 'mIvDelete'", ImageView.class);
     // The Group only toggles visibility of the views it references in the layout and has no
     // children of its own.
-    target.mBookIds = Utils.findRequiredViewAsType(source, 2131297059, "field 'mBookIds'", Group.class);
-    target.mAdContainer = Utils.findRequiredViewAsType(source, 2131296984, "field 'mAdContainer'", FrameLayout.class);
+    target.mBookIds = Utils.findRequiredViewAsType(source, R.id.group_container, "field 'mBookIds'", Group.class);
+    target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.fl_ad_container, "field 'mAdContainer'", FrameLayout.class);
   }
 
   @Override

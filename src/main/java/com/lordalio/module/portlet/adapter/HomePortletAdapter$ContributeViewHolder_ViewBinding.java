@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,7 +18,7 @@ public class HomePortletAdapter$ContributeViewHolder_ViewBinding implements Unbi
       HomePortletAdapter.ContributeViewHolder target, View source) {
     this.target = target;
 
-    target.mIvContribute = Utils.findRequiredViewAsType(source, 2131297600, "field 'mIvContribute'", ImageView.class);
+    target.mIvContribute = Utils.findRequiredViewAsType(source, R.id.iv_contribute, "field 'mIvContribute'", ImageView.class);
   }
 
   @Override

@@ -21,13 +21,13 @@ public class HomePortletAdapter$HorizontalScrollViewViewHolder_ViewBinding imple
       HomePortletAdapter.HorizontalScrollViewViewHolder target, View source) {
     this.target = target;
 
-    target.mIvIcon = Utils.findRequiredViewAsType(source, 2131297395, "field 'mIvIcon'", ImageView.class);
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_label_icon, "field 'mIvIcon'", ImageView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
-    target.mTvMore = Utils.findRequiredViewAsType(source, 2131299281, "field 'mTvMore'", TextView.class);
+    target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_home_portlet_more, "field 'mTvMore'", TextView.class);
     // mIvMore is typed View, so its layout may use any view class under this id.
-    target.mIvMore = Utils.findRequiredView(source, 2131297425, "field 'mIvMore'");
-    target.mLlContainer = Utils.findRequiredViewAsType(source, 2131298100, "field 'mLlContainer'", RecyclerView.class);
-    target.mRootView = Utils.findRequiredView(source, 2131297078, "field 'mRootView'");
+    target.mIvMore = Utils.findRequiredView(source, R.id.iv_more, "field 'mIvMore'");
+    target.mLlContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", RecyclerView.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.home_portlet_root_view, "field 'mRootView'");
   }
 
   @Override

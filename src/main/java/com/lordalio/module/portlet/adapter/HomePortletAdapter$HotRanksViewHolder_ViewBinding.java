@@ -24,13 +24,13 @@ public class HomePortletAdapter$HotRanksViewHolder_ViewBinding implements Unbind
 
     // mViewRoot reuses the id that BigImageViewHolder binds as mBookRoot. Each holder looks it up
     // only in its own item view, so the ids can coincide.
-    target.mViewRoot = Utils.findRequiredView(source, 2131300228, "field 'mViewRoot'");
-    target.mClTitle = Utils.findRequiredViewAsType(source, 2131296772, "field 'mClTitle'", ConstraintLayout.class);
-    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, 2131297395, "field 'mIvLabelIcon'", ImageView.class);
+    target.mViewRoot = Utils.findRequiredView(source, R.id.tag_column_root, "field 'mViewRoot'");
+    target.mClTitle = Utils.findRequiredViewAsType(source, R.id.cl_title, "field 'mClTitle'", ConstraintLayout.class);
+    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, R.id.iv_label_icon, "field 'mIvLabelIcon'", ImageView.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvMore = Utils.findRequiredViewAsType(source, 2131299281, "field 'mTvMore'", TextView.class);
+    target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_home_portlet_more, "field 'mTvMore'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mIvMore = Utils.findRequiredView(source, 2131297425, "field 'mIvMore'");
+    target.mIvMore = Utils.findRequiredView(source, R.id.iv_more, "field 'mIvMore'");
   }
 
   @Override

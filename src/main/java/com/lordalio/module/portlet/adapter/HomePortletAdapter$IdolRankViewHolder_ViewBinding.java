@@ -21,12 +21,12 @@ public class HomePortletAdapter$IdolRankViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.mVRoot = Utils.findRequiredView(source, 2131297092, "field 'mVRoot'");
-    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, 2131297395, "field 'mIvLabelIcon'", ImageView.class);
+    target.mVRoot = Utils.findRequiredView(source, R.id.idol_rank_root, "field 'mVRoot'");
+    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, R.id.iv_label_icon, "field 'mIvLabelIcon'", ImageView.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvMore = Utils.findRequiredViewAsType(source, 2131299281, "field 'mTvMore'", TextView.class);
-    target.mViewRoot = Utils.findRequiredViewAsType(source, 2131298110, "field 'mViewRoot'", LinearLayout.class);
-    target.mIvMore = Utils.findRequiredView(source, 2131297425, "field 'mIvMore'");
+    target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_home_portlet_more, "field 'mTvMore'", TextView.class);
+    target.mViewRoot = Utils.findRequiredViewAsType(source, R.id.view_root, "field 'mViewRoot'", LinearLayout.class);
+    target.mIvMore = Utils.findRequiredView(source, R.id.iv_more, "field 'mIvMore'");
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -17,7 +18,7 @@ public class HomePortletAdapter$IndividuationViewHolder_ViewBinding implements U
       HomePortletAdapter.IndividuationViewHolder target, View source) {
     this.target = target;
 
-    target.mRlRootView = Utils.findRequiredViewAsType(source, 2131298425, "field 'mRlRootView'", RelativeLayout.class);
+    target.mRlRootView = Utils.findRequiredViewAsType(source, R.id.rl_individuation, "field 'mRlRootView'", RelativeLayout.class);
   }
 
   @Override

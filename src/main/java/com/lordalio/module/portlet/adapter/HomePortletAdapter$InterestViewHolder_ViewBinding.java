@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,8 +19,8 @@ public class HomePortletAdapter$InterestViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.mTitle = Utils.findRequiredViewAsType(source, 2131299998, "field 'mTitle'", TextView.class);
-    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, 2131297541, "field 'mIvLabelIcon'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.home_portlet_title, "field 'mTitle'", TextView.class);
+    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, R.id.home_portlet_iv_label_icon, "field 'mIvLabelIcon'", ImageView.class);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,10 +18,10 @@ public class HomePortletAdapter$LoginGuideViewHolder_ViewBinding implements Unbi
       HomePortletAdapter.LoginGuideViewHolder target, View source) {
     this.target = target;
 
-    target.mViewRoot = Utils.findRequiredView(source, 2131296766, "field 'mViewRoot'");
-    target.mTvGuideLoginTitle = Utils.findRequiredViewAsType(source, 2131299273, "field 'mTvGuideLoginTitle'", TextView.class);
-    target.mTvGuideLoginDes = Utils.findRequiredViewAsType(source, 2131299272, "field 'mTvGuideLoginDes'", TextView.class);
-    target.mTvHomePortletLogin = Utils.findRequiredViewAsType(source, 2131299280, "field 'mTvHomePortletLogin'", TextView.class);
+    target.mViewRoot = Utils.findRequiredView(source, R.id.cl_book_root, "field 'mViewRoot'");
+    target.mTvGuideLoginTitle = Utils.findRequiredViewAsType(source, R.id.tv_guide_login_title, "field 'mTvGuideLoginTitle'", TextView.class);
+    target.mTvGuideLoginDes = Utils.findRequiredViewAsType(source, R.id.tv_guide_login_des, "field 'mTvGuideLoginDes'", TextView.class);
+    target.mTvHomePortletLogin = Utils.findRequiredViewAsType(source, R.id.tv_home_portlet_login, "field 'mTvHomePortletLogin'", TextView.class);
   }
 
   @Override

@@ -23,15 +23,15 @@ public class HomePortletAdapter$MultipleRankViewHolder_ViewBinding implements Un
       HomePortletAdapter.MultipleRankViewHolder target, View source) {
     this.target = target;
 
-    target.mIvIcon = Utils.findRequiredViewAsType(source, 2131297395, "field 'mIvIcon'", ImageView.class);
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_label_icon, "field 'mIvIcon'", ImageView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
-    target.mTvMore = Utils.findRequiredViewAsType(source, 2131299281, "field 'mTvMore'", TextView.class);
-    target.mRefreshView = Utils.findRequiredViewAsType(source, 2131298565, "field 'mRefreshView'", PullToRefreshHorizontalScrollView.class);
+    target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_home_portlet_more, "field 'mTvMore'", TextView.class);
+    target.mRefreshView = Utils.findRequiredViewAsType(source, R.id.subject_horizontal_scroll_view, "field 'mRefreshView'", PullToRefreshHorizontalScrollView.class);
     // HorizontalScrollViewViewHolder binds this same id as a RecyclerView. Here it must be a
     // LinearLayout or the type check throws.
-    target.mLlContainer = Utils.findRequiredViewAsType(source, 2131298100, "field 'mLlContainer'", LinearLayout.class);
-    target.mRootView = Utils.findRequiredView(source, 2131297078, "field 'mRootView'");
-    target.mClTitle = Utils.findRequiredViewAsType(source, 2131296772, "field 'mClTitle'", ConstraintLayout.class);
+    target.mLlContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.home_portlet_root_view, "field 'mRootView'");
+    target.mClTitle = Utils.findRequiredViewAsType(source, R.id.cl_title, "field 'mClTitle'", ConstraintLayout.class);
   }
 
   @Override

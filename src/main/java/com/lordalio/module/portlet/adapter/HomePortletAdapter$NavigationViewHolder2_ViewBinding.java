@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.module.portlet.customview.NavigationView;
 
 /**
@@ -18,7 +19,7 @@ public class HomePortletAdapter$NavigationViewHolder2_ViewBinding implements Unb
       HomePortletAdapter.NavigationViewHolder2 target, View source) {
     this.target = target;
 
-    target.mNavigationView = Utils.findRequiredViewAsType(source, 2131298193, "field 'mNavigationView'", NavigationView.class);
+    target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.navigation_view, "field 'mNavigationView'", NavigationView.class);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.module.portlet.customview.NoticeView;
 
 /**
@@ -18,8 +19,8 @@ public class HomePortletAdapter$NoticeViewViewHolder_ViewBinding implements Unbi
       HomePortletAdapter.NoticeViewViewHolder target, View source) {
     this.target = target;
 
-    target.mNoticeView = Utils.findRequiredViewAsType(source, 2131298208, "field 'mNoticeView'", NoticeView.class);
-    target.mRootView = Utils.findRequiredView(source, 2131297078, "field 'mRootView'");
+    target.mNoticeView = Utils.findRequiredViewAsType(source, R.id.notice_view, "field 'mNoticeView'", NoticeView.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.home_portlet_root_view, "field 'mRootView'");
   }
 
   @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.module.user.level.widget.CircleImageView;
 import com.lordalio.widget.ExposureLayout;
 
@@ -26,18 +27,18 @@ public class HomePortletAdapter$OneBookViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     // The description string names the field in the exception raised when a view is missing.
-    target.mBookRoot = Utils.findRequiredViewAsType(source, 2131296766, "field 'mBookRoot'", ViewGroup.class);
-    target.mExposureLayout = Utils.findRequiredViewAsType(source, 2131296823, "field 'mExposureLayout'", ExposureLayout.class);
-    target.mIvCover = Utils.findRequiredViewAsType(source, 2131297270, "field 'mIvCover'", ImageView.class);
-    target.mTvBookName = Utils.findRequiredViewAsType(source, 2131299030, "field 'mTvBookName'", TextView.class);
-    target.mTvIntro = Utils.findRequiredViewAsType(source, 2131299362, "field 'mTvIntro'", TextView.class);
-    target.mTvAuthor = Utils.findRequiredViewAsType(source, 2131298913, "field 'mTvAuthor'", TextView.class);
-    target.mTvTag = Utils.findRequiredViewAsType(source, 2131299838, "field 'mTvTag'", TextView.class);
-    target.mDeleteBookView = Utils.findRequiredViewAsType(source, 2131296367, "field 'mDeleteBookView'", RelativeLayout.class);
-    target.mIvDeleteBackground = Utils.findRequiredViewAsType(source, 2131296754, "field 'mIvDeleteBackground'", CircleImageView.class);
-    target.mIvDelete = Utils.findRequiredViewAsType(source, 2131297378, "field 'mIvDelete'", ImageView.class);
-    target.mBookIds = Utils.findRequiredViewAsType(source, 2131297059, "field 'mBookIds'", Group.class);
-    target.mAdContainer = Utils.findRequiredViewAsType(source, 2131296984, "field 'mAdContainer'", FrameLayout.class);
+    target.mBookRoot = Utils.findRequiredViewAsType(source, R.id.cl_book_root, "field 'mBookRoot'", ViewGroup.class);
+    target.mExposureLayout = Utils.findRequiredViewAsType(source, R.id.cv_cover_1, "field 'mExposureLayout'", ExposureLayout.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover0, "field 'mIvCover'", ImageView.class);
+    target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_bookname0, "field 'mTvBookName'", TextView.class);
+    target.mTvIntro = Utils.findRequiredViewAsType(source, R.id.tv_intro0, "field 'mTvIntro'", TextView.class);
+    target.mTvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author0, "field 'mTvAuthor'", TextView.class);
+    target.mTvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mDeleteBookView = Utils.findRequiredViewAsType(source, R.id.block_book_grid_delete, "field 'mDeleteBookView'", RelativeLayout.class);
+    target.mIvDeleteBackground = Utils.findRequiredViewAsType(source, R.id.civ_item_book_grid_delete_bg, "field 'mIvDeleteBackground'", CircleImageView.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_item_book_grid_delete_real, "field 'mIvDelete'", ImageView.class);
+    target.mBookIds = Utils.findRequiredViewAsType(source, R.id.group_container, "field 'mBookIds'", Group.class);
+    target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.fl_ad_container, "field 'mAdContainer'", FrameLayout.class);
   }
 
   @Override

@@ -22,38 +22,38 @@ public class HomePortletAdapter$OneThreeViewHolder_ViewBinding implements Unbind
       HomePortletAdapter.OneThreeViewHolder target, View source) {
     this.target = target;
 
-    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, 2131297395, "field 'mIvLabelIcon'", ImageView.class);
+    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, R.id.iv_label_icon, "field 'mIvLabelIcon'", ImageView.class);
     // Title uses an id from the shared R class, while the rest use literal resource ids. Both
     // kinds must resolve in this layout.
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvMore = Utils.findRequiredViewAsType(source, 2131299281, "field 'mTvMore'", TextView.class);
-    target.mIvCover0 = Utils.findRequiredViewAsType(source, 2131297270, "field 'mIvCover0'", ImageView.class);
-    target.mTvBookName0 = Utils.findRequiredViewAsType(source, 2131298984, "field 'mTvBookName0'", TextView.class);
-    target.mTvIntro0 = Utils.findRequiredViewAsType(source, 2131299362, "field 'mTvIntro0'", TextView.class);
-    target.mTvAuthor0 = Utils.findRequiredViewAsType(source, 2131298913, "field 'mTvAuthor0'", TextView.class);
-    target.mTvFireCount = Utils.findRequiredViewAsType(source, 2131298962, "field 'mTvFireCount'", TextView.class);
-    target.mTvTag = Utils.findRequiredViewAsType(source, 2131299022, "field 'mTvTag'", TextView.class);
-    target.mIvCover1 = Utils.findRequiredViewAsType(source, 2131297271, "field 'mIvCover1'", ImageView.class);
-    target.mTvBookName1 = Utils.findRequiredViewAsType(source, 2131298985, "field 'mTvBookName1'", TextView.class);
-    target.mTvAuthor1 = Utils.findRequiredViewAsType(source, 2131298914, "field 'mTvAuthor1'", TextView.class);
-    target.mIvCover2 = Utils.findRequiredViewAsType(source, 2131297272, "field 'mIvCover2'", ImageView.class);
-    target.mTvBookName2 = Utils.findRequiredViewAsType(source, 2131298986, "field 'mTvBookName2'", TextView.class);
-    target.mTvAuthor2 = Utils.findRequiredViewAsType(source, 2131298915, "field 'mTvAuthor2'", TextView.class);
-    target.mIvCover3 = Utils.findRequiredViewAsType(source, 2131297273, "field 'mIvCover3'", ImageView.class);
-    target.mTvBookName3 = Utils.findRequiredViewAsType(source, 2131298987, "field 'mTvBookName3'", TextView.class);
-    target.mTvAuthor3 = Utils.findRequiredViewAsType(source, 2131298916, "field 'mTvAuthor3'", TextView.class);
-    target.mViewBook0 = Utils.findRequiredViewAsType(source, 2131296758, "field 'mViewBook0'", ConstraintLayout.class);
-    target.mViewBook1 = Utils.findRequiredViewAsType(source, 2131296759, "field 'mViewBook1'", ConstraintLayout.class);
-    target.mViewBook2 = Utils.findRequiredViewAsType(source, 2131296760, "field 'mViewBook2'", ConstraintLayout.class);
-    target.mViewBook3 = Utils.findRequiredViewAsType(source, 2131296761, "field 'mViewBook3'", ConstraintLayout.class);
+    target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_home_portlet_more, "field 'mTvMore'", TextView.class);
+    target.mIvCover0 = Utils.findRequiredViewAsType(source, R.id.iv_cover0, "field 'mIvCover0'", ImageView.class);
+    target.mTvBookName0 = Utils.findRequiredViewAsType(source, R.id.tv_book_name_0, "field 'mTvBookName0'", TextView.class);
+    target.mTvIntro0 = Utils.findRequiredViewAsType(source, R.id.tv_intro0, "field 'mTvIntro0'", TextView.class);
+    target.mTvAuthor0 = Utils.findRequiredViewAsType(source, R.id.tv_author0, "field 'mTvAuthor0'", TextView.class);
+    target.mTvFireCount = Utils.findRequiredViewAsType(source, R.id.tv_book_fire_count, "field 'mTvFireCount'", TextView.class);
+    target.mTvTag = Utils.findRequiredViewAsType(source, R.id.tv_book_tag, "field 'mTvTag'", TextView.class);
+    target.mIvCover1 = Utils.findRequiredViewAsType(source, R.id.iv_cover1, "field 'mIvCover1'", ImageView.class);
+    target.mTvBookName1 = Utils.findRequiredViewAsType(source, R.id.tv_book_name_1, "field 'mTvBookName1'", TextView.class);
+    target.mTvAuthor1 = Utils.findRequiredViewAsType(source, R.id.tv_author1, "field 'mTvAuthor1'", TextView.class);
+    target.mIvCover2 = Utils.findRequiredViewAsType(source, R.id.iv_cover2, "field 'mIvCover2'", ImageView.class);
+    target.mTvBookName2 = Utils.findRequiredViewAsType(source, R.id.tv_book_name_2, "field 'mTvBookName2'", TextView.class);
+    target.mTvAuthor2 = Utils.findRequiredViewAsType(source, R.id.tv_author2, "field 'mTvAuthor2'", TextView.class);
+    target.mIvCover3 = Utils.findRequiredViewAsType(source, R.id.iv_cover3, "field 'mIvCover3'", ImageView.class);
+    target.mTvBookName3 = Utils.findRequiredViewAsType(source, R.id.tv_book_name_3, "field 'mTvBookName3'", TextView.class);
+    target.mTvAuthor3 = Utils.findRequiredViewAsType(source, R.id.tv_author3, "field 'mTvAuthor3'", TextView.class);
+    target.mViewBook0 = Utils.findRequiredViewAsType(source, R.id.cl_book0, "field 'mViewBook0'", ConstraintLayout.class);
+    target.mViewBook1 = Utils.findRequiredViewAsType(source, R.id.cl_book1, "field 'mViewBook1'", ConstraintLayout.class);
+    target.mViewBook2 = Utils.findRequiredViewAsType(source, R.id.cl_book2, "field 'mViewBook2'", ConstraintLayout.class);
+    target.mViewBook3 = Utils.findRequiredViewAsType(source, R.id.cl_book3, "field 'mViewBook3'", ConstraintLayout.class);
     // Root and more views are bound as plain View, so only their presence is checked, not their
     // type.
-    target.mRootView = Utils.findRequiredView(source, 2131297078, "field 'mRootView'");
-    target.mIvMore = Utils.findRequiredView(source, 2131297425, "field 'mIvMore'");
-    target.mExViewBook0 = Utils.findRequiredViewAsType(source, 2131296822, "field 'mExViewBook0'", ExposureLayout.class);
-    target.mExViewBook1 = Utils.findRequiredViewAsType(source, 2131296823, "field 'mExViewBook1'", ExposureLayout.class);
-    target.mExViewBook2 = Utils.findRequiredViewAsType(source, 2131296824, "field 'mExViewBook2'", ExposureLayout.class);
-    target.mExViewBook3 = Utils.findRequiredViewAsType(source, 2131296825, "field 'mExViewBook3'", ExposureLayout.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.home_portlet_root_view, "field 'mRootView'");
+    target.mIvMore = Utils.findRequiredView(source, R.id.iv_more, "field 'mIvMore'");
+    target.mExViewBook0 = Utils.findRequiredViewAsType(source, R.id.cv_cover_0, "field 'mExViewBook0'", ExposureLayout.class);
+    target.mExViewBook1 = Utils.findRequiredViewAsType(source, R.id.cv_cover_1, "field 'mExViewBook1'", ExposureLayout.class);
+    target.mExViewBook2 = Utils.findRequiredViewAsType(source, R.id.cv_cover_2, "field 'mExViewBook2'", ExposureLayout.class);
+    target.mExViewBook3 = Utils.findRequiredViewAsType(source, R.id.cv_cover_3, "field 'mExViewBook3'", ExposureLayout.class);
   }
 
   @Override

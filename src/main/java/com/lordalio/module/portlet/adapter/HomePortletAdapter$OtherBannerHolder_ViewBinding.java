@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -18,8 +19,8 @@ public class HomePortletAdapter$OtherBannerHolder_ViewBinding implements Unbinde
       HomePortletAdapter.OtherBannerHolder target, View source) {
     this.target = target;
 
-    target.mHomePortletBanner = Utils.findRequiredViewAsType(source, 2131297076, "field 'mHomePortletBanner'", CustomerBanner.class);
-    target.mRootView = Utils.findRequiredView(source, 2131296347, "field 'mRootView'");
+    target.mHomePortletBanner = Utils.findRequiredViewAsType(source, R.id.home_portlet_banner, "field 'mHomePortletBanner'", CustomerBanner.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.banner_root, "field 'mRootView'");
   }
 
   @Override

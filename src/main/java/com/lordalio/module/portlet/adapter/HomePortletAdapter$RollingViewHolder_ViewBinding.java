@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.module.portlet.customview.RewardBoothView;
 
 /**
@@ -18,8 +19,8 @@ public class HomePortletAdapter$RollingViewHolder_ViewBinding implements Unbinde
       HomePortletAdapter.RollingViewHolder target, View source) {
     this.target = target;
 
-    target.mRewardBoothView = Utils.findRequiredViewAsType(source, 2131297077, "field 'mRewardBoothView'", RewardBoothView.class);
-    target.mRootView = Utils.findRequiredView(source, 2131297078, "field 'mRootView'");
+    target.mRewardBoothView = Utils.findRequiredViewAsType(source, R.id.home_portlet_rolling, "field 'mRewardBoothView'", RewardBoothView.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.home_portlet_root_view, "field 'mRootView'");
   }
 
   @Override

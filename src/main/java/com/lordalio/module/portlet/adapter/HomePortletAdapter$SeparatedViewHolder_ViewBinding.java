@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -15,7 +16,7 @@ public class HomePortletAdapter$SeparatedViewHolder_ViewBinding implements Unbin
       HomePortletAdapter.SeparatedViewHolder target, View source) {
     this.target = target;
 
-    target.mView = Utils.findRequiredView(source, 2131297079, "field 'mView'");
+    target.mView = Utils.findRequiredView(source, R.id.home_portlet_separated, "field 'mView'");
   }
 
   @Override

@@ -21,13 +21,13 @@ public class HomePortletAdapter$VerticalBookViewHolder_ViewBinding implements Un
       HomePortletAdapter.VerticalBookViewHolder target, View source) {
     this.target = target;
 
-    target.mViewRoot = Utils.findRequiredViewAsType(source, 2131298093, "field 'mViewRoot'", LinearLayout.class);
-    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, 2131297395, "field 'mIvLabelIcon'", ImageView.class);
+    target.mViewRoot = Utils.findRequiredViewAsType(source, R.id.view_book_root, "field 'mViewRoot'", LinearLayout.class);
+    target.mIvLabelIcon = Utils.findRequiredViewAsType(source, R.id.iv_label_icon, "field 'mIvLabelIcon'", ImageView.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvMore = Utils.findRequiredViewAsType(source, 2131299281, "field 'mTvMore'", TextView.class);
+    target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_home_portlet_more, "field 'mTvMore'", TextView.class);
     // Looked up by a different id from mViewRoot, so the two fields hold separate views.
-    target.mRootView = Utils.findRequiredView(source, 2131300228, "field 'mRootView'");
-    target.mIvMore = Utils.findRequiredView(source, 2131297425, "field 'mIvMore'");
+    target.mRootView = Utils.findRequiredView(source, R.id.tag_column_root, "field 'mRootView'");
+    target.mIvMore = Utils.findRequiredView(source, R.id.iv_more, "field 'mIvMore'");
   }
 
   @Override

@@ -110,59 +110,59 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
         // 9999 reuse BigImageViewHolder and OneBookViewHolder.
         switch (viewType) {
             case 1:
-                return new BannerHolder(parent, 2131427843);
+                return new BannerHolder(parent, R.layout.item_home_portlet_top_banner);
             case 2:
-                return new NoticeViewViewHolder(parent, 2131427833);
+                return new NoticeViewViewHolder(parent, R.layout.item_home_portlet_notice);
             case 3:
-                return new NavigationViewHolder2(parent, 2131427832);
+                return new NavigationViewHolder2(parent, R.layout.item_home_portlet_navigation_2);
             case 4:
-                return new RollingViewHolder(parent, 2131427837);
+                return new RollingViewHolder(parent, R.layout.item_home_portlet_rolling);
             case 5:
             case 6:
-                return new HorizontalScrollViewViewHolder(parent, 2131427824);
+                return new HorizontalScrollViewViewHolder(parent, R.layout.item_home_portlet_horizontal_scroll);
             case 7:
-                return new SeparatedViewHolder(parent, 2131427838);
+                return new SeparatedViewHolder(parent, R.layout.item_home_portlet_separated);
             case 8:
             case 21:
             case 23:
             case 24:
             case 26:
             case 27:
-                return new TagColumnHolder(parent, 2131427839);
+                return new TagColumnHolder(parent, R.layout.item_home_portlet_tag_column);
             case 9:
-                return new InterestViewHolder(parent, 2131427829);
+                return new InterestViewHolder(parent, R.layout.item_home_portlet_interest);
             case 10:
-                return new IndividuationViewHolder(parent, 2131427828);
+                return new IndividuationViewHolder(parent, R.layout.item_home_portlet_individuation);
             case 11:
-                return new ContributeViewHolder(parent, 2131427821);
+                return new ContributeViewHolder(parent, R.layout.item_home_portlet_contribute);
             case 12:
             case 22:
-                return new OneThreeViewHolder(parent, 2131427836);
+                return new OneThreeViewHolder(parent, R.layout.item_home_portlet_one_three_book);
             case 13:
-                return new FourBookViewHolder(parent, 2131427823);
+                return new FourBookViewHolder(parent, R.layout.item_home_portlet_four_book);
             case 14:
-                return new BigImageViewHolder(parent, 2131427820);
+                return new BigImageViewHolder(parent, R.layout.item_home_portlet_big_image);
             case 15:
-                return new OneBookViewHolder(parent, 2131427834);
+                return new OneBookViewHolder(parent, R.layout.item_home_portlet_one_book);
             case 16:
-                return new IdolRankViewHolder(parent, 2131427846);
+                return new IdolRankViewHolder(parent, R.layout.item_home_portlet_vertical_energy);
 
             case 17:
-                return new VerticalBookViewHolder(parent, 2131427845);
+                return new VerticalBookViewHolder(parent, R.layout.item_home_portlet_vertical_books);
             case 18:
-                return new OtherBannerHolder(parent, 2131427818);
+                return new OtherBannerHolder(parent, R.layout.item_home_portlet_banner);
             case 19:
-                return new LoginGuideViewHolder(parent, 2131427830);
+                return new LoginGuideViewHolder(parent, R.layout.item_home_portlet_login_guide);
             case 20:
-                return new MultipleRankViewHolder(parent, 2131427822);
+                return new MultipleRankViewHolder(parent, R.layout.item_home_portlet_customcolumn);
             case 25:
-                return new HotRanksViewHolder(parent, 2131427826);
+                return new HotRanksViewHolder(parent, R.layout.item_home_portlet_hot_ranks);
             case 9998:
-                return new BigImageViewHolder(parent, 2131427820);
+                return new BigImageViewHolder(parent, R.layout.item_home_portlet_big_image);
             case 9999:
-                return new OneBookViewHolder(parent, 2131427834);
+                return new OneBookViewHolder(parent, R.layout.item_home_portlet_one_book);
             default:
-                return new DefaultViewHolder(parent, 2131427844);
+                return new DefaultViewHolder(parent, R.layout.item_home_portlet_unknown);
         }
     }
 
@@ -306,19 +306,19 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class MultipleRankViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131298565)
+        @BindView(R.id.subject_horizontal_scroll_view)
         PullToRefreshHorizontalScrollView mRefreshView;
-        @BindView(2131298100)
+        @BindView(R.id.ll_container)
         LinearLayout mLlContainer;
-        @BindView(2131297078)
+        @BindView(R.id.home_portlet_root_view)
         View mRootView;
-        @BindView(2131296772)
+        @BindView(R.id.cl_title)
         ConstraintLayout mClTitle;
         @BindView(R.id.tv_title)
         TextView mTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
 
         public MultipleRankViewHolder(ViewGroup parent, int layoutId) {
@@ -342,7 +342,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             for (int i = 0; i < data.data.size(); i++) {
                 final HomePortletResult.BookInfo info = data.data.get(i);
                 final String type = data.data.get(i).type;
-                FrameLayout childView = (ShadowLayout) View.inflate(itemView.getContext(), 2131427906, null);
+                FrameLayout childView = (ShadowLayout) View.inflate(itemView.getContext(), R.layout.item_portlet_multiple_rank, null);
                 // The card is 68% of the screen plus 16dp; for example, on a 1080 px screen it is
                 // 734 px plus 16dp. The shadow cell below is 734 px plus margin, and the image
                 // block is 734 px.
@@ -360,14 +360,14 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 layoutParams.gravity = Gravity.TOP;
                 childView.setLayoutParams(layoutParams);
 
-                TextView bookNameTextView = (TextView) childView.findViewById(2131299596);
-                TextView recordBook = (TextView) childView.findViewById(2131299594);
-                ImageView bookCoverImageView = (ImageView) childView.findViewById(2131297389);
-                TextView bookTagTextview = (TextView) childView.findViewById(2131299588);
-                TextView authorTextview = (TextView) childView.findViewById(2131299586);
-                TextView mIvOrder = (TextView) childView.findViewById(2131299589);
-                ShadowLayout mRankCell = (ShadowLayout) childView.findViewById(2131298532);
-                ExposureLayout mRankCellExposure = (ExposureLayout) childView.findViewById(2131296969);
+                TextView bookNameTextView = (TextView) childView.findViewById(R.id.book_name_text_view);
+                TextView recordBook = (TextView) childView.findViewById(R.id.record_book);
+                ImageView bookCoverImageView = (ImageView) childView.findViewById(R.id.iv_item_rank_book_img);
+                TextView bookTagTextview = (TextView) childView.findViewById(R.id.book_tag_textview);
+                TextView authorTextview = (TextView) childView.findViewById(R.id.author_textview);
+                TextView mIvOrder = (TextView) childView.findViewById(R.id.iv_order);
+                ShadowLayout mRankCell = (ShadowLayout) childView.findViewById(R.id.sl_multiple_root);
+                ExposureLayout mRankCellExposure = (ExposureLayout) childView.findViewById(R.id.exposure_view);
                 ViewGroup.LayoutParams rankLayoutParams = mRankCell.getLayoutParams();
                 rankLayoutParams.width = (int) (screenWidth * 0.68) + margin;
                 mRankCell.setLayoutParams(rankLayoutParams);
@@ -375,17 +375,17 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 applyRankColor(bookNameTextView, i);
                 applyRankColor(recordBook, i);
 
-                LinearLayout mLSecond = (LinearLayout) childView.findViewById(2131298114);
-                LinearLayout mLlRrank3 = (LinearLayout) childView.findViewById(2131298115);
-                LinearLayout mLlRrank4 = (LinearLayout) childView.findViewById(2131298116);
-                LinearLayout mLlRrank5 = (LinearLayout) childView.findViewById(2131298117);
+                LinearLayout mLSecond = (LinearLayout) childView.findViewById(R.id.l_second);
+                LinearLayout mLlRrank3 = (LinearLayout) childView.findViewById(R.id.ll_rrank3);
+                LinearLayout mLlRrank4 = (LinearLayout) childView.findViewById(R.id.ll_rrank4);
+                LinearLayout mLlRrank5 = (LinearLayout) childView.findViewById(R.id.ll_rrank5);
 
-                ShadowLayout mCImage = (ShadowLayout) childView.findViewById(2131298101);
+                ShadowLayout mCImage = (ShadowLayout) childView.findViewById(R.id.c_image);
                 ViewGroup.LayoutParams image = mCImage.getLayoutParams();
                 image.width = (int) (screenWidth * 0.68);
                 mCImage.setLayoutParams(image);
 
-                TextView userName = (TextView) childView.findViewById(2131299587);
+                TextView userName = (TextView) childView.findViewById(R.id.user_name);
                 applyRankColor(mIvOrder, i);
                 bookNameTextView.setText(info.name);
                 ClickUtil.setViewClickListener(recordBook, v -> RouteLauncher.route(mContext, info.getTarget()));
@@ -403,7 +403,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     authorTextview.setText(String.format("BY:%s", item.author_tag.nickname));
                     userName.setText(Html.fromHtml(item.simplify_quantum));
                     String coverUrl = ImageUrlUtil.appendSizeSuffix(item.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-                    ImageUtil.setRoundedCornerImage(mContext, coverUrl, 2131232110, bookCoverImageView, 6);
+                    ImageUtil.setRoundedCornerImage(mContext, coverUrl, R.drawable.default_book_cover, bookCoverImageView, 6);
                     ClickUtil.setViewClickListener(bookCoverImageView, v -> {
                         // type belongs to the column entry, not to the book. The cover, the name
                         // and each row open book details only when the column's type is "book".
@@ -424,10 +424,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 if (data.data.get(i).items.size() > 1) {
                     final HomePortletResult.BookInfo item = data.data.get(i).items.get(1);
                     mLSecond.setVisibility(View.VISIBLE);
-                    TextView bookName2 = (TextView) childView.findViewById(2131299514);
-                    TextView bookRank2 = (TextView) childView.findViewById(2131299518);
-                    TextView user2 = (TextView) childView.findViewById(2131299510);
-                    ExposureLayout ranking_book_user2 = (ExposureLayout) childView.findViewById(2131296970);
+                    TextView bookName2 = (TextView) childView.findViewById(R.id.tv_multiple_rank_name_1);
+                    TextView bookRank2 = (TextView) childView.findViewById(R.id.book_rank2);
+                    TextView user2 = (TextView) childView.findViewById(R.id.tv_multiple_rank_hot_1);
+                    ExposureLayout ranking_book_user2 = (ExposureLayout) childView.findViewById(R.id.exposure_view_multiple_1);
                     bookName2.setText(item.name);
                     user2.setText(Html.fromHtml(item.simplify_quantum));
                     applyRankColor(bookRank2, i);
@@ -446,10 +446,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     mLlRrank3.setVisibility(View.VISIBLE);
                     final HomePortletResult.BookInfo item = data.data.get(i).items.get(2);
                     mLSecond.setVisibility(View.VISIBLE);
-                    TextView bookName3 = (TextView) childView.findViewById(2131299515);
-                    TextView bookRank3 = (TextView) childView.findViewById(2131299519);
-                    TextView user3 = (TextView) childView.findViewById(2131299511);
-                    ExposureLayout ranking_book_user3 = (ExposureLayout) childView.findViewById(2131296971);
+                    TextView bookName3 = (TextView) childView.findViewById(R.id.tv_multiple_rank_name_2);
+                    TextView bookRank3 = (TextView) childView.findViewById(R.id.book_rank3);
+                    TextView user3 = (TextView) childView.findViewById(R.id.tv_multiple_rank_hot_2);
+                    ExposureLayout ranking_book_user3 = (ExposureLayout) childView.findViewById(R.id.exposure_view_multiple_2);
                     bookName3.setText(item.name);
                     user3.setText(Html.fromHtml(item.simplify_quantum));
                     applyRankColor(bookRank3, i);
@@ -466,10 +466,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     mLlRrank4.setVisibility(View.VISIBLE);
                     final HomePortletResult.BookInfo item = data.data.get(i).items.get(3);
                     mLSecond.setVisibility(View.VISIBLE);
-                    TextView bookName4 = (TextView) childView.findViewById(2131299516);
-                    TextView bookRank4 = (TextView) childView.findViewById(2131299520);
-                    TextView user4 = (TextView) childView.findViewById(2131299512);
-                    ExposureLayout ranking_book_user4 = (ExposureLayout) childView.findViewById(2131296972);
+                    TextView bookName4 = (TextView) childView.findViewById(R.id.tv_multiple_rank_name_3);
+                    TextView bookRank4 = (TextView) childView.findViewById(R.id.book_rank4);
+                    TextView user4 = (TextView) childView.findViewById(R.id.tv_multiple_rank_hot_3);
+                    ExposureLayout ranking_book_user4 = (ExposureLayout) childView.findViewById(R.id.exposure_view_multiple_3);
                     bookName4.setText(item.name);
                     user4.setText(Html.fromHtml(item.simplify_quantum));
                     applyRankColor(bookRank4, i);
@@ -486,10 +486,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     mLlRrank5.setVisibility(View.VISIBLE);
                     final HomePortletResult.BookInfo item = data.data.get(i).items.get(4);
                     mLSecond.setVisibility(View.VISIBLE);
-                    TextView bookName5 = (TextView) childView.findViewById(2131299517);
-                    TextView bookRank5 = (TextView) childView.findViewById(2131299521);
-                    TextView user5 = (TextView) childView.findViewById(2131299513);
-                    ExposureLayout ranking_book_user5 = (ExposureLayout) childView.findViewById(2131296973);
+                    TextView bookName5 = (TextView) childView.findViewById(R.id.tv_multiple_rank_name_4);
+                    TextView bookRank5 = (TextView) childView.findViewById(R.id.book_rank5);
+                    TextView user5 = (TextView) childView.findViewById(R.id.tv_multiple_rank_hot_4);
+                    ExposureLayout ranking_book_user5 = (ExposureLayout) childView.findViewById(R.id.exposure_view_multiple_4);
                     bookName5.setText(item.name);
                     user5.setText(Html.fromHtml(item.simplify_quantum));
                     applyRankColor(bookRank5, i);
@@ -512,10 +512,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 // reuse colours from the start. TextViews and ShadowLayouts read different arrays,
                 // and other view types are left unchanged. Color.parseColor throws
                 // IllegalArgumentException on an entry it cannot parse.
-                String[] colors = mContext.getResources().getStringArray(2130903044);
+                String[] colors = mContext.getResources().getStringArray(R.array.home_rank_text_colors);
                 ((TextView) bookRank2).setTextColor(Color.parseColor(colors[i % colors.length]));
             } else if (bookRank2 instanceof ShadowLayout) {
-                String[] colors = mContext.getResources().getStringArray(2130903043);
+                String[] colors = mContext.getResources().getStringArray(R.array.home_rank_shadow_colors);
                 ((ShadowLayout) bookRank2).setBackGroundColor(Color.parseColor(colors[i % colors.length]));
                 ((ShadowLayout) bookRank2).setShadowColor(Color.parseColor(colors[i % colors.length]));
             }
@@ -539,9 +539,9 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class NoticeViewViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131297078)
+        @BindView(R.id.home_portlet_root_view)
         View mRootView;
-        @BindView(2131298208)
+        @BindView(R.id.notice_view)
         NoticeView mNoticeView;
 
         public NoticeViewViewHolder(ViewGroup parent, int layoutId) {
@@ -564,7 +564,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class NavigationViewHolder2 extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131298193)
+        @BindView(R.id.navigation_view)
         NavigationView mNavigationView;
 
         public NavigationViewHolder2(ViewGroup parent, int layoutId) {
@@ -584,9 +584,9 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class RollingViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131297078)
+        @BindView(R.id.home_portlet_root_view)
         View mRootView;
-        @BindView(2131297077)
+        @BindView(R.id.home_portlet_rolling)
         RewardBoothView mRewardBoothView;
 
         public RollingViewHolder(ViewGroup parent, int layoutId) {
@@ -625,7 +625,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRewardBoothView.setData(list);
-            mRewardBoothView.setImageResource(2131231729);
+            mRewardBoothView.setImageResource(R.drawable.home_reward_booth);
             ClickUtil.setViewClickListener(mRewardBoothView, v -> {
                 // The booth's text and target are read at click time, so the click follows
                 // whichever entry is showing then.
@@ -642,17 +642,17 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class HorizontalScrollViewViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131298100)
+        @BindView(R.id.ll_container)
         RecyclerView mLlContainer;
-        @BindView(2131297078)
+        @BindView(R.id.home_portlet_root_view)
         View mRootView;
         @BindView(R.id.tv_title)
         TextView mTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
-        @BindView(2131297425)
+        @BindView(R.id.iv_more)
         View mIvMore;
 
         public HorizontalScrollViewViewHolder(ViewGroup parent, int layoutId) {
@@ -683,7 +683,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class SeparatedViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131297079)
+        @BindView(R.id.home_portlet_separated)
         View mView;
 
         public SeparatedViewHolder(ViewGroup parent, int layoutId) {
@@ -711,17 +711,17 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     class TagColumnHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
         @BindView(R.id.tv_title)
         TextView mTvTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvLabelIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
-        @BindView(2131297425)
+        @BindView(R.id.iv_more)
         View mIvMore;
         @BindView(R.id.recyclerView)
         RecyclerView mRecyclerView;
-        @BindView(2131296772)
+        @BindView(R.id.cl_title)
         ConstraintLayout mClTitle;
-        @BindView(2131300228)
+        @BindView(R.id.tag_column_root)
         View mViewRoot;
         HomePortletTagColumnAdapter tagColumnAdapter;
 
@@ -779,9 +779,9 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class InterestViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131297541)
+        @BindView(R.id.home_portlet_iv_label_icon)
         ImageView mIvLabelIcon;
-        @BindView(2131299998)
+        @BindView(R.id.home_portlet_title)
         TextView mTitle;
 
         public InterestViewHolder(ViewGroup parent, int layoutId) {
@@ -822,7 +822,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class IndividuationViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131298425)
+        @BindView(R.id.rl_individuation)
         RelativeLayout mRlRootView;
 
         public IndividuationViewHolder(ViewGroup parent, int layoutId) {
@@ -843,59 +843,59 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     class OneThreeViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
         @BindView(R.id.tv_title)
         TextView mTvTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvLabelIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
-        @BindView(2131297425)
+        @BindView(R.id.iv_more)
         View mIvMore;
-        @BindView(2131297078)
+        @BindView(R.id.home_portlet_root_view)
         View mRootView;
-        @BindView(2131296758)
+        @BindView(R.id.cl_book0)
         ConstraintLayout mViewBook0;
-        @BindView(2131297270)
+        @BindView(R.id.iv_cover0)
         ImageView mIvCover0;
-        @BindView(2131298984)
+        @BindView(R.id.tv_book_name_0)
         TextView mTvBookName0;
-        @BindView(2131299362)
+        @BindView(R.id.tv_intro0)
         TextView mTvIntro0;
-        @BindView(2131298913)
+        @BindView(R.id.tv_author0)
         TextView mTvAuthor0;
-        @BindView(2131299022)
+        @BindView(R.id.tv_book_tag)
         TextView mTvTag;
-        @BindView(2131298962)
+        @BindView(R.id.tv_book_fire_count)
         TextView mTvFireCount;
-        @BindView(2131296822)
+        @BindView(R.id.cv_cover_0)
         ExposureLayout mExViewBook0;
-        @BindView(2131296759)
+        @BindView(R.id.cl_book1)
         ConstraintLayout mViewBook1;
-        @BindView(2131297271)
+        @BindView(R.id.iv_cover1)
         ImageView mIvCover1;
-        @BindView(2131298985)
+        @BindView(R.id.tv_book_name_1)
         TextView mTvBookName1;
-        @BindView(2131298914)
+        @BindView(R.id.tv_author1)
         TextView mTvAuthor1;
-        @BindView(2131296823)
+        @BindView(R.id.cv_cover_1)
         ExposureLayout mExViewBook1;
-        @BindView(2131296760)
+        @BindView(R.id.cl_book2)
         ConstraintLayout mViewBook2;
-        @BindView(2131297272)
+        @BindView(R.id.iv_cover2)
         ImageView mIvCover2;
-        @BindView(2131298986)
+        @BindView(R.id.tv_book_name_2)
         TextView mTvBookName2;
-        @BindView(2131298915)
+        @BindView(R.id.tv_author2)
         TextView mTvAuthor2;
-        @BindView(2131296824)
+        @BindView(R.id.cv_cover_2)
         ExposureLayout mExViewBook2;
-        @BindView(2131296761)
+        @BindView(R.id.cl_book3)
         ConstraintLayout mViewBook3;
-        @BindView(2131297273)
+        @BindView(R.id.iv_cover3)
         ImageView mIvCover3;
-        @BindView(2131298987)
+        @BindView(R.id.tv_book_name_3)
         TextView mTvBookName3;
-        @BindView(2131298916)
+        @BindView(R.id.tv_author3)
         TextView mTvAuthor3;
-        @BindView(2131296825)
+        @BindView(R.id.cv_cover_3)
         ExposureLayout mExViewBook3;
 
         public OneThreeViewHolder(ViewGroup parent, int layoutId) {
@@ -967,7 +967,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
         }
 
         private void bindBookCover(HomePortletResult.BookInfo info, ImageView iv, TextView tv) {
-            ImageUtil.setRoundedCornerImage(mContext, info.getImage(), 2131231083, iv, 6);
+            ImageUtil.setRoundedCornerImage(mContext, info.getImage(), R.drawable.book_cover_round_default, iv, 6);
             tv.setText(info.name);
             ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
             // Three covers across with four margins. With a 1080 px screen and a 32 px margin,
@@ -984,13 +984,13 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
      * the constructor.
      */
     static class LoginGuideViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131296766)
+        @BindView(R.id.cl_book_root)
         View mViewRoot;
-        @BindView(2131299280)
+        @BindView(R.id.tv_home_portlet_login)
         TextView mTvHomePortletLogin;
-        @BindView(2131299273)
+        @BindView(R.id.tv_guide_login_title)
         TextView mTvGuideLoginTitle;
-        @BindView(2131299272)
+        @BindView(R.id.tv_guide_login_des)
         TextView mTvGuideLoginDes;
 
         public LoginGuideViewHolder(ViewGroup parent, int layoutId) {
@@ -1019,15 +1019,15 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     class VerticalBookViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
         @BindView(R.id.tv_title)
         TextView mTvTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvLabelIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
-        @BindView(2131297425)
+        @BindView(R.id.iv_more)
         View mIvMore;
-        @BindView(2131298093)
+        @BindView(R.id.view_book_root)
         LinearLayout mViewRoot;
-        @BindView(2131300228)
+        @BindView(R.id.tag_column_root)
         View mRootView;
 
         public VerticalBookViewHolder(ViewGroup parent, int layoutId) {
@@ -1049,13 +1049,13 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 HomePortletResult.BookInfo info = data.data.get(i);
                 // Each book reuses the one-book row layout, inflated per entry into the container
                 // cleared above.
-                ViewGroup view_book = (ConstraintLayout) View.inflate(itemView.getContext(), 2131427834, null);
-                ExposureLayout cl_book_content = (ExposureLayout) view_book.findViewById(2131296823);
-                ImageView iv_cover = (ImageView) view_book.findViewById(2131297270);
-                TextView tv_book_name = (TextView) view_book.findViewById(2131299030);
-                TextView tv_intro = (TextView) view_book.findViewById(2131299362);
-                TextView tv_author = (TextView) view_book.findViewById(2131298913);
-                TextView tv_tag = (TextView) view_book.findViewById(2131299838);
+                ViewGroup view_book = (ConstraintLayout) View.inflate(itemView.getContext(), R.layout.item_home_portlet_one_book, null);
+                ExposureLayout cl_book_content = (ExposureLayout) view_book.findViewById(R.id.cv_cover_1);
+                ImageView iv_cover = (ImageView) view_book.findViewById(R.id.iv_cover0);
+                TextView tv_book_name = (TextView) view_book.findViewById(R.id.tv_bookname0);
+                TextView tv_intro = (TextView) view_book.findViewById(R.id.tv_intro0);
+                TextView tv_author = (TextView) view_book.findViewById(R.id.tv_author0);
+                TextView tv_tag = (TextView) view_book.findViewById(R.id.tv_tag);
                 // tv_intro receives the author line, and tv_author receives the category, word
                 // count and status line.
                 bindVerticalBook(info, iv_cover, tv_book_name, tv_intro, tv_author, tv_tag, view_book, data.image_orientation);
@@ -1090,9 +1090,9 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             // the URL as given.
             if (data != null && data.equals("horizontal")) {
                 String coverUrl = ImageUrlUtil.appendSizeSuffix(info.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-                ImageUtil.setRoundedCornerImage(mContext, coverUrl, 2131232110, iv_cover, 6);
+                ImageUtil.setRoundedCornerImage(mContext, coverUrl, R.drawable.default_book_cover, iv_cover, 6);
             } else {
-                ImageUtil.setRoundedCornerImage(mContext, info.getImage(), 2131232110, iv_cover, 6);
+                ImageUtil.setRoundedCornerImage(mContext, info.getImage(), R.drawable.default_book_cover, iv_cover, 6);
             }
             tv_book_name.setText(info.name);
             tv_intro.setText(String.format("%s · 著", getAuthorName(info)));
@@ -1106,29 +1106,29 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
     class OneBookViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
 
-        @BindView(2131296766)
+        @BindView(R.id.cl_book_root)
         ViewGroup mBookRoot;
-        @BindView(2131299838)
+        @BindView(R.id.tv_tag)
         TextView mTvTag;
-        @BindView(2131299030)
+        @BindView(R.id.tv_bookname0)
         TextView mTvBookName;
-        @BindView(2131298913)
+        @BindView(R.id.tv_author0)
         TextView mTvAuthor;
-        @BindView(2131299362)
+        @BindView(R.id.tv_intro0)
         TextView mTvIntro;
-        @BindView(2131297270)
+        @BindView(R.id.iv_cover0)
         ImageView mIvCover;
-        @BindView(2131296823)
+        @BindView(R.id.cv_cover_1)
         ExposureLayout mExposureLayout;
-        @BindView(2131296754)
+        @BindView(R.id.civ_item_book_grid_delete_bg)
         CircleImageView mIvDeleteBackground;
-        @BindView(2131297378)
+        @BindView(R.id.iv_item_book_grid_delete_real)
         ImageView mIvDelete;
-        @BindView(2131296367)
+        @BindView(R.id.block_book_grid_delete)
         RelativeLayout mDeleteBookView;
-        @BindView(2131297059)
+        @BindView(R.id.group_container)
         Group mBookIds;
-        @BindView(2131296984)
+        @BindView(R.id.fl_ad_container)
         FrameLayout mAdContainer;
 
         public OneBookViewHolder(ViewGroup parent, int layoutId) {
@@ -1157,7 +1157,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     playDeleteAnimation();
                 });
                 String coverUrl = ImageUrlUtil.appendSizeSuffix(info.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-                ImageUtil.setRoundedCornerImage(mContext, coverUrl, 2131232110, mIvCover, 6);
+                ImageUtil.setRoundedCornerImage(mContext, coverUrl, R.drawable.default_book_cover, mIvCover, 6);
                 mTvBookName.setText(info.name);
                 if (info.isAd()) {
                     // adHashCode must equal the hashCode() of a proxy passed to cacheAdProxy
@@ -1209,10 +1209,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     mTvTag.setVisibility(View.VISIBLE);
                     if (info.isAd()) {
                         mTvTag.setText("广告");
-                        mTvTag.setBackground(mContext.getResources().getDrawable(2131231174));
+                        mTvTag.setBackground(mContext.getResources().getDrawable(R.drawable.home_tag_bg));
                     } else {
                         mTvTag.setText("");
-                        mTvTag.setBackground(mContext.getResources().getDrawable(2131231593));
+                        mTvTag.setBackground(mContext.getResources().getDrawable(R.drawable.home_tag_bg_gray));
                     }
                 }
                 // Removal is left to an EventBus subscriber. It receives a PortletEntry with this
@@ -1282,25 +1282,25 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     class BigImageViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131296754)
+        @BindView(R.id.civ_item_book_grid_delete_bg)
         CircleImageView mIvDeleteBackground;
-        @BindView(2131297378)
+        @BindView(R.id.iv_item_book_grid_delete_real)
         ImageView mIvDelete;
         @BindView(R.id.tv_title)
         TextView mTvTitle;
-        @BindView(2131298528)
+        @BindView(R.id.sl_big_book_image)
         ExposureLayout mExposureLayout;
-        @BindView(2131297218)
+        @BindView(R.id.iv_book_cover)
         ImageView mIvCover;
-        @BindView(2131300228)
+        @BindView(R.id.tag_column_root)
         ViewGroup mBookRoot;
-        @BindView(2131296367)
+        @BindView(R.id.block_book_grid_delete)
         RelativeLayout mDeleteBookView;
-        @BindView(2131297059)
+        @BindView(R.id.group_container)
         Group mBookIds;
-        @BindView(2131300149)
+        @BindView(R.id.tv_unlike_book)
         TextView mTvUnlikeBook;
-        @BindView(2131296984)
+        @BindView(R.id.fl_ad_container)
         FrameLayout mAdContainer;
 
         public BigImageViewHolder(ViewGroup parent, int layoutId) {
@@ -1321,7 +1321,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 final HomePortletResult.BookInfo info = data.data.get(0);
                 ClickUtil.setViewClickListener(mIvDelete, v -> EventBus.getDefault().post(new PortletEntry(getPosition(), info.id, info.channelKey)));
                 mTvTitle.setText(info.name);
-                ImageUtil.setRoundedCornerImage(mContext, info.getImage(), 2131231644, mIvCover, 6);
+                ImageUtil.setRoundedCornerImage(mContext, info.getImage(), R.drawable.home_round_cover_default, mIvCover, 6);
                 // Two passes decide the label, and the second overrides the first for logged-in
                 // users. Logged in, it shows "广告" or an empty tag with its own background. Logged
                 // out, an ad shows "广告" on its default background, and a non-ad label is hidden.
@@ -1335,10 +1335,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     mTvUnlikeBook.setVisibility(View.VISIBLE);
                     if (info.isAd()) {
                         mTvUnlikeBook.setText("广告");
-                        mTvUnlikeBook.setBackground(mContext.getResources().getDrawable(2131231174));
+                        mTvUnlikeBook.setBackground(mContext.getResources().getDrawable(R.drawable.home_tag_bg));
                     } else {
                         mTvUnlikeBook.setText("");
-                        mTvUnlikeBook.setBackground(mContext.getResources().getDrawable(2131231593));
+                        mTvUnlikeBook.setBackground(mContext.getResources().getDrawable(R.drawable.home_tag_bg_gray));
                     }
                 } else {
                     mDeleteBookView.setVisibility(View.GONE);
@@ -1425,53 +1425,53 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     class FourBookViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
         @BindView(R.id.tv_title)
         TextView mTvTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvLabelIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
-        @BindView(2131297425)
+        @BindView(R.id.iv_more)
         View mIvMore;
-        @BindView(2131296759)
+        @BindView(R.id.cl_book1)
         ConstraintLayout mViewBook1;
-        @BindView(2131297271)
+        @BindView(R.id.iv_cover1)
         ImageView mIvCover1;
-        @BindView(2131298985)
+        @BindView(R.id.tv_book_name_1)
         TextView mTvBookName1;
-        @BindView(2131298914)
+        @BindView(R.id.tv_author1)
         TextView mTvAuthor1;
-        @BindView(2131296760)
+        @BindView(R.id.cl_book2)
         ConstraintLayout mViewBook2;
-        @BindView(2131297272)
+        @BindView(R.id.iv_cover2)
         ImageView mIvCover2;
-        @BindView(2131298986)
+        @BindView(R.id.tv_book_name_2)
         TextView mTvBookName2;
-        @BindView(2131298915)
+        @BindView(R.id.tv_author2)
         TextView mTvAuthor2;
-        @BindView(2131296761)
+        @BindView(R.id.cl_book3)
         ConstraintLayout mViewBook3;
-        @BindView(2131297273)
+        @BindView(R.id.iv_cover3)
         ImageView mIvCover3;
-        @BindView(2131298987)
+        @BindView(R.id.tv_book_name_3)
         TextView mTvBookName3;
-        @BindView(2131298916)
+        @BindView(R.id.tv_author3)
         TextView mTvAuthor3;
-        @BindView(2131296762)
+        @BindView(R.id.cl_book4)
         ConstraintLayout mViewBook4;
-        @BindView(2131297274)
+        @BindView(R.id.iv_cover4)
         ImageView mIvCover4;
-        @BindView(2131298988)
+        @BindView(R.id.tv_book_name_4)
         TextView mTvBookName4;
-        @BindView(2131298917)
+        @BindView(R.id.tv_author4)
         TextView mTvAuthor4;
-        @BindView(2131296821)
+        @BindView(R.id.cv_cover)
         ExposureLayout mExposureLayout1;
-        @BindView(2131296824)
+        @BindView(R.id.cv_cover_2)
         ExposureLayout mExposureLayout2;
-        @BindView(2131296825)
+        @BindView(R.id.cv_cover_3)
         ExposureLayout mExposureLayout3;
-        @BindView(2131296826)
+        @BindView(R.id.cv_cover_4)
         ExposureLayout mExposureLayout4;
-        @BindView(2131297078)
+        @BindView(R.id.home_portlet_root_view)
         View mRootView;
         /**
          * This field shadows the adapter's bookWidth, and its width is for two covers per row.
@@ -1553,7 +1553,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
         }
 
         private void bindBook(final HomePortletResult.BookInfo info, View view, ImageView iv, TextView tv_title, TextView tv_intro) {
-            ImageUtil.setRoundedCornerImage(mContext, info.getImage(), 2131231644, iv, 6);
+            ImageUtil.setRoundedCornerImage(mContext, info.getImage(), R.drawable.home_round_cover_default, iv, 6);
             tv_title.setText(info.name);
             tv_intro.setText(StringUtil.replaceBlankWithOne(info.summary));
             ClickUtil.setViewClickListener(view, v -> openBookDetail(mContext, info));
@@ -1568,7 +1568,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
     class ContributeViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
 
-        @BindView(2131297600)
+        @BindView(R.id.iv_contribute)
         ImageView mIvContribute;
 
         public ContributeViewHolder(ViewGroup parent, int layoutId) {
@@ -1584,16 +1584,16 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     class IdolRankViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
         @BindView(R.id.tv_title)
         TextView mTvTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvLabelIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
-        @BindView(2131297425)
+        @BindView(R.id.iv_more)
         View mIvMore;
-        @BindView(2131297092)
+        @BindView(R.id.idol_rank_root)
         View mVRoot;
 
-        @BindView(2131298110)
+        @BindView(R.id.view_root)
         LinearLayout mViewRoot;
 
         public IdolRankViewHolder(ViewGroup parent, int layoutId) {
@@ -1613,12 +1613,12 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             if (mViewRoot.getChildCount() > 0) mViewRoot.removeAllViews();
             for (int i = 0; i < data.data.size(); i++) {
                 final HomePortletResult.BookInfo information = data.data.get(i);
-                ConstraintLayout viewBook = (ConstraintLayout) View.inflate(itemView.getContext(), 2131427850, null);
-                TextView tv_order = (TextView) viewBook.findViewById(2131299540);
-                ImageView iv_cover = (ImageView) viewBook.findViewById(2131297358);
-                TextView tv_book_name = (TextView) viewBook.findViewById(2131299313);
-                TextView tv_quantum = (TextView) viewBook.findViewById(2131299318);
-                bindRankItem(i, tv_order, iv_cover, tv_book_name, viewBook.findViewById(2131297364), tv_quantum, viewBook, information);
+                ConstraintLayout viewBook = (ConstraintLayout) View.inflate(itemView.getContext(), R.layout.item_idol_rank, null);
+                TextView tv_order = (TextView) viewBook.findViewById(R.id.tv_rank);
+                ImageView iv_cover = (ImageView) viewBook.findViewById(R.id.iv_idol_head);
+                TextView tv_book_name = (TextView) viewBook.findViewById(R.id.tv_idol_name_1);
+                TextView tv_quantum = (TextView) viewBook.findViewById(R.id.tv_idol_rank);
+                bindRankItem(i, tv_order, iv_cover, tv_book_name, viewBook.findViewById(R.id.iv_idol_rock), tv_quantum, viewBook, information);
                 mViewRoot.addView(viewBook);
             }
 
@@ -1631,13 +1631,13 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             // number is printed, so position 3 shows "4".
             if (position == 0) {
                 tv_rank.setText("");
-                tv_rank.setBackgroundResource(2131231367);
+                tv_rank.setBackgroundResource(R.drawable.rank_badge_1);
             } else if (position == 1) {
                 tv_rank.setText("");
-                tv_rank.setBackgroundResource(2131231368);
+                tv_rank.setBackgroundResource(R.drawable.rank_badge_2);
             } else if (position == 2) {
                 tv_rank.setText("");
-                tv_rank.setBackgroundResource(2131231369);
+                tv_rank.setBackgroundResource(R.drawable.rank_badge_3);
             } else {
                 tv_rank.setText(String.format("%s", position + 1));
             }
@@ -1654,7 +1654,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             }
 
 
-            ImageUtil.setRoundImage(mContext, information.getImage(), iv_cover, 2131230836);
+            ImageUtil.setRoundImage(mContext, information.getImage(), iv_cover, R.drawable.idol_avatar_default);
             tv_book_name.setText(information.name);
             // Each rank entry must carry pinned_item_info; its quantum is rendered as HTML.
             tv_quantum.setText(Html.fromHtml(information.pinned_item_info.quantum));
@@ -1668,15 +1668,15 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     class HotRanksViewHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
         @BindView(R.id.tv_title)
         TextView mTvTitle;
-        @BindView(2131297395)
+        @BindView(R.id.iv_label_icon)
         ImageView mIvLabelIcon;
-        @BindView(2131299281)
+        @BindView(R.id.tv_home_portlet_more)
         TextView mTvMore;
-        @BindView(2131297425)
+        @BindView(R.id.iv_more)
         View mIvMore;
-        @BindView(2131300228)
+        @BindView(R.id.tag_column_root)
         View mViewRoot;
-        @BindView(2131296772)
+        @BindView(R.id.cl_title)
         ConstraintLayout mClTitle;
         @BindView(R.id.recyclerView)
         RecyclerView mRecyclerView;
@@ -1712,14 +1712,14 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     public class BannerHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131297076)
+        @BindView(R.id.home_portlet_banner)
         CustomerBanner mHomePortletBanner;
-        @BindView(2131296347)
+        @BindView(R.id.banner_root)
         View mRootView;
         private List<View> itemViews = new ArrayList<View>();
 
         private List<BookCoverViewHolder> pageHolders = new ArrayList<BookCoverViewHolder>();
-        int[] indicatorIds = new int[]{2131231600, 2131231599};
+        int[] indicatorIds = new int[]{R.drawable.banner_dot_normal, R.drawable.banner_dot_selected};
 
         public BannerHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
@@ -1758,7 +1758,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
                 @Override
                 public int a() {
-                    return 2131427847;
+                    return R.layout.item_home_top_banner;
                 }
             }, data.data);
             mHomePortletBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -1788,7 +1788,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             if (getPosition() == 0) {
                 int index = mHomePortletBanner.getCurrentItem();
                 HomePortletResult.BookInfo bannerInfo = data.data.get(index);
-                HomeBannerChangeEvent event = new HomeBannerChangeEvent(2131100218, bannerInfo.getImage(), bannerInfo.channelKey);
+                HomeBannerChangeEvent event = new HomeBannerChangeEvent(R.color.transparent_20, bannerInfo.getImage(), bannerInfo.channelKey);
                 EventBus.getDefault().post(event);
             }
 
@@ -1801,7 +1801,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         HomePortletResult.BookInfo bannerInfo1 = data.data.get(position);
                         ElementInfo itemShow = new ElementInfo(bannerInfo1.channelKey, bannerInfo1.channelName, data.unique_key + position, data.unique_key, bannerInfo1.getText(), bannerInfo1.getTarget(), "img");
                         trackEvent("elementShow", itemShow);
-                        HomeBannerChangeEvent event = new HomeBannerChangeEvent(2131100218, bannerInfo1.getImage(), bannerInfo1.channelKey);
+                        HomeBannerChangeEvent event = new HomeBannerChangeEvent(R.color.transparent_20, bannerInfo1.getImage(), bannerInfo1.channelKey);
                         EventBus.getDefault().post(event);
                     }
                 }
@@ -1823,11 +1823,11 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     public class OtherBannerHolder extends BaseViewHolder<HomePortletResult.ModuleBean> {
-        @BindView(2131297076)
+        @BindView(R.id.home_portlet_banner)
         CustomerBanner mHomePortletBanner;
-        @BindView(2131296347)
+        @BindView(R.id.banner_root)
         View mRootView;
-        int[] pageIndicatorIds = new int[]{2131231600, 2131231599};
+        int[] pageIndicatorIds = new int[]{R.drawable.banner_dot_normal, R.drawable.banner_dot_selected};
 
         public OtherBannerHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
@@ -1864,7 +1864,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
                 @Override
                 public int a() {
-                    return 2131427901;
+                    return R.layout.item_other_banner;
                 }
             }, data.data);
             mHomePortletBanner.setOnPageChangeListener(new com.bigkoo.convenientbanner.d.c() {

@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,8 +19,8 @@ public class HomePortletTagAdapter$ItemViewHolder_ViewBinding implements Unbinde
       HomePortletTagAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.mCover = Utils.findRequiredViewAsType(source, 2131297385, "field 'mCover'", ImageView.class);
-    target.mTvTagName = Utils.findRequiredViewAsType(source, 2131299844, "field 'mTvTagName'", TextView.class);
+    target.mCover = Utils.findRequiredViewAsType(source, R.id.iv_item_home_portlet_hot_rank, "field 'mCover'", ImageView.class);
+    target.mTvTagName = Utils.findRequiredViewAsType(source, R.id.tv_tag_name, "field 'mTvTagName'", TextView.class);
   }
 
   @Override

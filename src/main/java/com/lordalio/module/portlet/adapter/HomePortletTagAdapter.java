@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.ixneren.gluepudding.util.ClickUtil;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.portlet.HomePortletResult;
 import com.lordalio.helper.analytics.ElementInfo;
 import com.lordalio.helper.analytics.EventReporter;
@@ -106,7 +107,7 @@ public class HomePortletTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the view itself. The view type is
         // ignored, so all items share one layout.
-        return new ItemViewHolder(LayoutInflater.from(context).inflate(2131427825, viewGroup, false));
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_home_portlet_hot_rank, viewGroup, false));
     }
 
     /**
@@ -114,10 +115,10 @@ public class HomePortletTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(2131299844)
+        @BindView(R.id.tv_tag_name)
         TextView mTvTagName;
 
-        @BindView(2131297385)
+        @BindView(R.id.iv_item_home_portlet_hot_rank)
         ImageView mCover;
 
         public ItemViewHolder(View itemView) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.widget.ExposureLayout;
 
 /**
@@ -20,13 +21,13 @@ public class HomePortletTagColumnAdapter$VerticalViewHolder_ViewBinding implemen
       HomePortletTagColumnAdapter.VerticalViewHolder target, View source) {
     this.target = target;
 
-    target.mExposureLayout = Utils.findRequiredViewAsType(source, 2131300251, "field 'mExposureLayout'", ExposureLayout.class);
-    target.mCover = Utils.findRequiredViewAsType(source, 2131297383, "field 'mCover'", ImageView.class);
-    target.mTvBookName = Utils.findRequiredViewAsType(source, 2131299384, "field 'mTvBookName'", TextView.class);
-    target.mTvSummary = Utils.findRequiredViewAsType(source, 2131299385, "field 'mTvSummary'", TextView.class);
-    target.mTvTag = Utils.findRequiredViewAsType(source, 2131299386, "field 'mTvTag'", TextView.class);
+    target.mExposureLayout = Utils.findRequiredViewAsType(source, R.id.horizontal_scroll_exposure_layout, "field 'mExposureLayout'", ExposureLayout.class);
+    target.mCover = Utils.findRequiredViewAsType(source, R.id.iv_item_custom_column_book_cover, "field 'mCover'", ImageView.class);
+    target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_name, "field 'mTvBookName'", TextView.class);
+    target.mTvSummary = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_summary, "field 'mTvSummary'", TextView.class);
+    target.mTvTag = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_tag, "field 'mTvTag'", TextView.class);
     // Looked up as a plain View with no type check, so any view class may carry this id.
-    target.mViewTagInfo = Utils.findRequiredView(source, 2131298529, "field 'mViewTagInfo'");
+    target.mViewTagInfo = Utils.findRequiredView(source, R.id.sl_book_top_logo, "field 'mViewTagInfo'");
   }
 
   @Override

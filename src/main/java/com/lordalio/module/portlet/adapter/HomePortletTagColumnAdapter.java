@@ -16,6 +16,7 @@ import com.ixneren.gluepudding.util.ClickUtil;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
+import com.lordalio.R;
 import com.lordalio.helper.analytics.EventReporter;
 import com.lordalio.content.bean.portlet.HomePortletResult;
 import com.lordalio.content.util.ImageUrlUtil;
@@ -70,7 +71,7 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
             VerticalViewHolder vh = (VerticalViewHolder) holder;
             ImageUtil.setRoundedCornerImage(context
                     , info.getImage()
-                    , 2131231083
+                    , R.drawable.book_cover_round_default
                     , vh.mCover
             );
             vh.mTvBookName.setText(info.name);
@@ -93,7 +94,7 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
             HorizontalHolder vh = (HorizontalHolder) holder;
             ImageUtil.setRoundedCornerImage(context
                     , ImageUrlUtil.appendSizeSuffix(info.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M)
-                    , 2131232110
+                    , R.drawable.default_book_cover
                     , vh.mCover
             );
             vh.mTvBookName.setText(info.name);
@@ -137,9 +138,9 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
-                return new HorizontalHolder(LayoutInflater.from(context).inflate(2131427840, parent, false));
+                return new HorizontalHolder(LayoutInflater.from(context).inflate(R.layout.item_home_portlet_tag_column_h_h, parent, false));
             case 2:
-                return new VerticalViewHolder(LayoutInflater.from(context).inflate(2131427904, parent, false));
+                return new VerticalViewHolder(LayoutInflater.from(context).inflate(R.layout.item_portlet_custom_column_h_v, parent, false));
         }
         // Reached only for a type other than 1 or 2, which getItemViewType never returns.
         return null;
@@ -150,17 +151,17 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
      * tag-info view.
      */
     class VerticalViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131300251)
+        @BindView(R.id.horizontal_scroll_exposure_layout)
         ExposureLayout mExposureLayout;
-        @BindView(2131297383)
+        @BindView(R.id.iv_item_custom_column_book_cover)
         ImageView mCover;
-        @BindView(2131299384)
+        @BindView(R.id.tv_item_custom_column_book_name)
         TextView mTvBookName;
-        @BindView(2131299385)
+        @BindView(R.id.tv_item_custom_column_book_summary)
         TextView mTvSummary;
-        @BindView(2131299386)
+        @BindView(R.id.tv_item_custom_column_book_tag)
         TextView mTvTag;
-        @BindView(2131298529)
+        @BindView(R.id.sl_book_top_logo)
         View mViewTagInfo;
         public VerticalViewHolder(View itemView) {
             super(itemView);
@@ -169,15 +170,15 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     class HorizontalHolder extends RecyclerView.ViewHolder {
-        @BindView(2131300247)
+        @BindView(R.id.home_portlet_tag_column_exposure_layout)
         ExposureLayout mExposureLayout;
-        @BindView(2131297383)
+        @BindView(R.id.iv_item_custom_column_book_cover)
         ImageView mCover;
-        @BindView(2131299384)
+        @BindView(R.id.tv_item_custom_column_book_name)
         TextView mTvBookName;
-        @BindView(2131299385)
+        @BindView(R.id.tv_item_custom_column_book_summary)
         TextView mTvSummary;
-        @BindView(2131299386)
+        @BindView(R.id.tv_item_custom_column_book_tag)
         TextView mTvTag;
         public HorizontalHolder(View itemView) {
             super(itemView);

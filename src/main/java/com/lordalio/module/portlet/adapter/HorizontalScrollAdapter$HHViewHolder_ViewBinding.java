@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.widget.ExposureLayout;
 
 /**
@@ -21,11 +22,11 @@ public class HorizontalScrollAdapter$HHViewHolder_ViewBinding implements Unbinde
       HorizontalScrollAdapter.HHViewHolder target, View source) {
     this.target = target;
 
-    target.mContainer = Utils.findRequiredViewAsType(source, 2131298100, "field 'mContainer'", LinearLayout.class);
-    target.mExposureLayout = Utils.findRequiredViewAsType(source, 2131296823, "field 'mExposureLayout'", ExposureLayout.class);
-    target.mCover = Utils.findRequiredViewAsType(source, 2131297383, "field 'mCover'", ImageView.class);
-    target.mTvBookName = Utils.findRequiredViewAsType(source, 2131299384, "field 'mTvBookName'", TextView.class);
-    target.mTvSummary = Utils.findRequiredViewAsType(source, 2131299385, "field 'mTvSummary'", TextView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mContainer'", LinearLayout.class);
+    target.mExposureLayout = Utils.findRequiredViewAsType(source, R.id.cv_cover_1, "field 'mExposureLayout'", ExposureLayout.class);
+    target.mCover = Utils.findRequiredViewAsType(source, R.id.iv_item_custom_column_book_cover, "field 'mCover'", ImageView.class);
+    target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_name, "field 'mTvBookName'", TextView.class);
+    target.mTvSummary = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_summary, "field 'mTvSummary'", TextView.class);
   }
 
   @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.widget.ExposureLayout;
 
 /**
@@ -20,10 +21,10 @@ public class HorizontalScrollAdapter$HvViewHolder_ViewBinding implements Unbinde
       HorizontalScrollAdapter.HvViewHolder target, View source) {
     this.target = target;
 
-    target.mExposureLayout = Utils.findRequiredViewAsType(source, 2131300251, "field 'mExposureLayout'", ExposureLayout.class);
-    target.mCover = Utils.findRequiredViewAsType(source, 2131297383, "field 'mCover'", ImageView.class);
-    target.mTvBookName = Utils.findRequiredViewAsType(source, 2131299384, "field 'mTvBookName'", TextView.class);
-    target.mTvSummary = Utils.findRequiredViewAsType(source, 2131299385, "field 'mTvSummary'", TextView.class);
+    target.mExposureLayout = Utils.findRequiredViewAsType(source, R.id.horizontal_scroll_exposure_layout, "field 'mExposureLayout'", ExposureLayout.class);
+    target.mCover = Utils.findRequiredViewAsType(source, R.id.iv_item_custom_column_book_cover, "field 'mCover'", ImageView.class);
+    target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_name, "field 'mTvBookName'", TextView.class);
+    target.mTvSummary = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_summary, "field 'mTvSummary'", TextView.class);
   }
 
   @Override

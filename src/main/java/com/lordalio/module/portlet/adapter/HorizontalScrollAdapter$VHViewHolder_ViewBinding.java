@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.lordalio.R;
 import com.lordalio.widget.ExposureLayout;
 
 /**
@@ -20,12 +21,12 @@ public class HorizontalScrollAdapter$VHViewHolder_ViewBinding implements Unbinde
       HorizontalScrollAdapter.VHViewHolder target, View source) {
     this.target = target;
 
-    target.mCover = Utils.findRequiredViewAsType(source, 2131297270, "field 'mCover'", ImageView.class);
-    target.mExposureLayout = Utils.findRequiredViewAsType(source, 2131296823, "field 'mExposureLayout'", ExposureLayout.class);
-    target.mTvBookName = Utils.findRequiredViewAsType(source, 2131299030, "field 'mTvBookName'", TextView.class);
-    target.mTvSummary = Utils.findRequiredViewAsType(source, 2131299362, "field 'mTvSummary'", TextView.class);
-    target.mTvAuthor0 = Utils.findRequiredViewAsType(source, 2131298913, "field 'mTvAuthor0'", TextView.class);
-    target.mTvTag0 = Utils.findRequiredViewAsType(source, 2131299838, "field 'mTvTag0'", TextView.class);
+    target.mCover = Utils.findRequiredViewAsType(source, R.id.iv_cover0, "field 'mCover'", ImageView.class);
+    target.mExposureLayout = Utils.findRequiredViewAsType(source, R.id.cv_cover_1, "field 'mExposureLayout'", ExposureLayout.class);
+    target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_bookname0, "field 'mTvBookName'", TextView.class);
+    target.mTvSummary = Utils.findRequiredViewAsType(source, R.id.tv_intro0, "field 'mTvSummary'", TextView.class);
+    target.mTvAuthor0 = Utils.findRequiredViewAsType(source, R.id.tv_author0, "field 'mTvAuthor0'", TextView.class);
+    target.mTvTag0 = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag0'", TextView.class);
   }
 
   @Override

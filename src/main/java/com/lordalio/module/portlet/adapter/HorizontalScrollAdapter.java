@@ -74,7 +74,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 HHViewHolder hhViewHolder = (HHViewHolder) holder;
                 ImageUtil.setRoundedCornerImage(context
                         , ImageUrlUtil.appendSizeSuffix(info.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M)
-                        , 2131232110
+                        , R.drawable.default_book_cover
                         , hhViewHolder.mCover
                         , 6
                 );
@@ -106,7 +106,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 HvViewHolder hvViewHolder = (HvViewHolder) holder;
                 ImageUtil.setRoundedCornerImage(context
                         , info.getImage()
-                        , 2131231083
+                        , R.drawable.book_cover_round_default
                         , hvViewHolder.mCover
                         ,6
                 );
@@ -154,24 +154,24 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
-                return new HHViewHolder(LayoutInflater.from(context).inflate(2131427903, parent, false));
+                return new HHViewHolder(LayoutInflater.from(context).inflate(R.layout.item_portlet_custom_column_h_h, parent, false));
             case 2:
-                return new HvViewHolder(LayoutInflater.from(context).inflate(2131427904, parent, false));
+                return new HvViewHolder(LayoutInflater.from(context).inflate(R.layout.item_portlet_custom_column_h_v, parent, false));
         }
         // Reached only for a type other than 1 or 2, which getItemViewType never returns.
         return null;
     }
 
     class HHViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131296823)
+        @BindView(R.id.cv_cover_1)
         ExposureLayout mExposureLayout;
-        @BindView(2131298100)
+        @BindView(R.id.ll_container)
         LinearLayout mContainer;
-        @BindView(2131297383)
+        @BindView(R.id.iv_item_custom_column_book_cover)
         ImageView mCover;
-        @BindView(2131299384)
+        @BindView(R.id.tv_item_custom_column_book_name)
         TextView mTvBookName;
-        @BindView(2131299385)
+        @BindView(R.id.tv_item_custom_column_book_summary)
         TextView mTvSummary;
 
         public HHViewHolder(View itemView) {
@@ -181,13 +181,13 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     class HvViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131300251)
+        @BindView(R.id.horizontal_scroll_exposure_layout)
         ExposureLayout mExposureLayout;;
-        @BindView(2131297383)
+        @BindView(R.id.iv_item_custom_column_book_cover)
         ImageView mCover;
-        @BindView(2131299384)
+        @BindView(R.id.tv_item_custom_column_book_name)
         TextView mTvBookName;
-        @BindView(2131299385)
+        @BindView(R.id.tv_item_custom_column_book_summary)
         TextView mTvSummary;
 
         public HvViewHolder(View itemView) {
@@ -201,17 +201,17 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
      * the other two holders.
      */
     class VHViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131296823)
+        @BindView(R.id.cv_cover_1)
         ExposureLayout mExposureLayout;
-        @BindView(2131297270)
+        @BindView(R.id.iv_cover0)
         ImageView mCover;
-        @BindView(2131299030)
+        @BindView(R.id.tv_bookname0)
         TextView mTvBookName;
-        @BindView(2131299362)
+        @BindView(R.id.tv_intro0)
         TextView mTvSummary;
-        @BindView(2131298913)
+        @BindView(R.id.tv_author0)
         TextView mTvAuthor0;
-        @BindView(2131299838)
+        @BindView(R.id.tv_tag)
         TextView mTvTag0;
 
         protected VHViewHolder() {

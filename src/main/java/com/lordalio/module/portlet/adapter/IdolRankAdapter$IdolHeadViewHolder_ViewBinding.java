@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +18,9 @@ public class IdolRankAdapter$IdolHeadViewHolder_ViewBinding implements Unbinder 
       this.target = target;
       // findRequiredViewAsType throws if the view is absent from the layout or has a different
       // type.
-      target.mIvIdolHead = Utils.findRequiredViewAsType(source, 2131297083, "field 'mIvIdolHead'", ImageView.class);
-      target.mTvIdolName = Utils.findRequiredViewAsType(source, 2131299312, "field 'mTvIdolName'", TextView.class);
-      target.mTvEnergyCount = Utils.findRequiredViewAsType(source, 2131299179, "field 'mTvEnergyCount'", TextView.class);
+      target.mIvIdolHead = Utils.findRequiredViewAsType(source, R.id.ic_idol_head, "field 'mIvIdolHead'", ImageView.class);
+      target.mTvIdolName = Utils.findRequiredViewAsType(source, R.id.tv_idol_name, "field 'mTvIdolName'", TextView.class);
+      target.mTvEnergyCount = Utils.findRequiredViewAsType(source, R.id.tv_energy_count, "field 'mTvEnergyCount'", TextView.class);
    }
 
    @Override

@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,11 +17,11 @@ public class IdolRankAdapter$IdolItemViewHolder_ViewBinding implements Unbinder 
    public IdolRankAdapter$IdolItemViewHolder_ViewBinding(IdolRankAdapter.IdolItemViewHolder target, View source) {
       this.target = target;
       // Each lookup throws if its id is missing from the layout or the view has the wrong type.
-      target.tvRank = Utils.findRequiredViewAsType(source, 2131299540, "field 'tvRank'", TextView.class);
-      target.mIvIdolHead = Utils.findRequiredViewAsType(source, 2131297358, "field 'mIvIdolHead'", ImageView.class);
-      target.mTvIdolName = Utils.findRequiredViewAsType(source, 2131299313, "field 'mTvIdolName'", TextView.class);
-      target.mTvEnergyCount = Utils.findRequiredViewAsType(source, 2131299318, "field 'mTvEnergyCount'", TextView.class);
-      target.mIvRock = Utils.findRequiredViewAsType(source, 2131297364, "field 'mIvRock'", ImageView.class);
+      target.tvRank = Utils.findRequiredViewAsType(source, R.id.tv_rank, "field 'tvRank'", TextView.class);
+      target.mIvIdolHead = Utils.findRequiredViewAsType(source, R.id.iv_idol_head, "field 'mIvIdolHead'", ImageView.class);
+      target.mTvIdolName = Utils.findRequiredViewAsType(source, R.id.tv_idol_name_1, "field 'mTvIdolName'", TextView.class);
+      target.mTvEnergyCount = Utils.findRequiredViewAsType(source, R.id.tv_idol_rank, "field 'mTvEnergyCount'", TextView.class);
+      target.mIvRock = Utils.findRequiredViewAsType(source, R.id.iv_idol_rock, "field 'mIvRock'", ImageView.class);
    }
 
    @Override

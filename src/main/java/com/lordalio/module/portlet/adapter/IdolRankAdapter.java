@@ -34,9 +34,9 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
         // 0 is the type getViewType returns for the first row only; all other rows get the item
         // holder.
         if(viewType == 0){
-            return new IdolHeadViewHolder(parent, 2131427851);
+            return new IdolHeadViewHolder(parent, R.layout.item_idol_rank_head);
         }
-        return new IdolItemViewHolder(parent, 2131427850);
+        return new IdolItemViewHolder(parent, R.layout.item_idol_rank);
     }
 
     @Override
@@ -54,19 +54,19 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
      * show the rank as a number.
      */
     public class IdolItemViewHolder extends BaseViewHolder<HomePortletResult.BookInfo> {
-        @BindView(2131299540)
+        @BindView(R.id.tv_rank)
         TextView tvRank;
 
-        @BindView(2131297358)
+        @BindView(R.id.iv_idol_head)
         ImageView mIvIdolHead;
 
-        @BindView(2131299313)
+        @BindView(R.id.tv_idol_name_1)
         TextView mTvIdolName;
 
-        @BindView(2131299318)
+        @BindView(R.id.tv_idol_rank)
         TextView mTvEnergyCount;
 
-        @BindView(2131297364)
+        @BindView(R.id.iv_idol_rock)
         ImageView mIvRock;
 
         private final int mRankWidth;
@@ -88,15 +88,15 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
             // 前三排名处理
             if (currentPosition == 0) {
                 tvRank.setText("");
-                tvRank.setBackgroundResource(2131231367);
+                tvRank.setBackgroundResource(R.drawable.rank_badge_1);
             } else if (currentPosition == 1) {
                 tvRank.setText("");
-                tvRank.setBackgroundResource(2131231368);
+                tvRank.setBackgroundResource(R.drawable.rank_badge_2);
                 mIvRock.setVisibility(View.VISIBLE);
             } else if (currentPosition == 2) {
                 tvRank.setText("");
                 mIvRock.setVisibility(View.VISIBLE);
-                tvRank.setBackgroundResource(2131231369);
+                tvRank.setBackgroundResource(R.drawable.rank_badge_3);
             } else {
                 mIvRock.setVisibility(View.GONE);
                 tvRank.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
@@ -114,7 +114,7 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
             }
             tvRank.setLayoutParams(layoutParams);
 
-            ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, 2131230836);
+            ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, R.drawable.idol_avatar_default);
             mTvIdolName.setText(data.name);
 
             // quantum is parsed as HTML. If anything here throws, the error is printed and
@@ -140,13 +140,13 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
      */
     public class IdolHeadViewHolder extends BaseViewHolder<HomePortletResult.BookInfo> {
 
-        @BindView(2131297083)
+        @BindView(R.id.ic_idol_head)
         ImageView mIvIdolHead;
 
-        @BindView(2131299312)
+        @BindView(R.id.tv_idol_name)
         TextView mTvIdolName;
 
-        @BindView(2131299179)
+        @BindView(R.id.tv_energy_count)
         TextView mTvEnergyCount;
 
         public IdolHeadViewHolder(ViewGroup parent, int layoutId) {
@@ -157,7 +157,7 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<HomePortletResult.Book
         @Override
         public void setData(HomePortletResult.BookInfo data) {
             super.setData(data);
-            ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, 2131230836);
+            ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, R.drawable.idol_avatar_default);
             mTvIdolName.setText(data.name);
 
             try {

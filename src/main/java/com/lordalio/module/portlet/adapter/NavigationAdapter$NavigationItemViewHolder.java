@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,9 +11,9 @@ import butterknife.BindView;
  * Holds the icon and name views of a navigation row. Its view binding fills both fields.
  */
 class NavigationAdapter$NavigationItemViewHolder extends RecyclerView.ViewHolder {
-   @BindView(2131297388)
+   @BindView(R.id.iv_item_portlet_index)
    ImageView mIvIcon;
-   @BindView(2131299398)
+   @BindView(R.id.tv_item_portlet_index)
    TextView mTvName;
 
    protected NavigationAdapter$NavigationItemViewHolder() {

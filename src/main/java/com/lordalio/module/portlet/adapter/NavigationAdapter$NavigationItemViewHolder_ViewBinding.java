@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,8 +17,8 @@ public class NavigationAdapter$NavigationItemViewHolder_ViewBinding implements U
    public NavigationAdapter$NavigationItemViewHolder_ViewBinding(NavigationAdapter$NavigationItemViewHolder target, View source) {
       this.target = target;
       // Both views are required, and a missing or wrongly typed view throws at bind time.
-      target.mIvIcon = Utils.findRequiredViewAsType(source, 2131297388, "field 'mIvIcon'", ImageView.class);
-      target.mTvName = Utils.findRequiredViewAsType(source, 2131299398, "field 'mTvName'", TextView.class);
+      target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_item_portlet_index, "field 'mIvIcon'", ImageView.class);
+      target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_item_portlet_index, "field 'mTvName'", TextView.class);
    }
 
    @Override

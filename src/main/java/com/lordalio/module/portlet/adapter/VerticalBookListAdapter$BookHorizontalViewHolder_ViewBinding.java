@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,15 +20,15 @@ public class VerticalBookListAdapter$BookHorizontalViewHolder_ViewBinding implem
       this.target = target;
       // Every lookup is required: a missing id or a view of a different type throws when the
       // holder is created.
-      target.mBookRoot = Utils.findRequiredViewAsType(source, 2131296766, "field 'mBookRoot'", ViewGroup.class);
-      target.mIvCover = Utils.findRequiredViewAsType(source, 2131297270, "field 'mIvCover'", ImageView.class);
-      target.mTvBookName = Utils.findRequiredViewAsType(source, 2131299030, "field 'mTvBookName'", TextView.class);
-      target.mTvIntro = Utils.findRequiredViewAsType(source, 2131299362, "field 'mTvIntro'", TextView.class);
-      target.mTvAuthor = Utils.findRequiredViewAsType(source, 2131298913, "field 'mTvAuthor'", TextView.class);
-      target.mTvTag = Utils.findRequiredViewAsType(source, 2131299838, "field 'mTvTag'", TextView.class);
+      target.mBookRoot = Utils.findRequiredViewAsType(source, R.id.cl_book_root, "field 'mBookRoot'", ViewGroup.class);
+      target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover0, "field 'mIvCover'", ImageView.class);
+      target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_bookname0, "field 'mTvBookName'", TextView.class);
+      target.mTvIntro = Utils.findRequiredViewAsType(source, R.id.tv_intro0, "field 'mTvIntro'", TextView.class);
+      target.mTvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author0, "field 'mTvAuthor'", TextView.class);
+      target.mTvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
       // The delete layout and its icon are bound even though this adapter always hides the layout.
-      target.mDeleteBookView = Utils.findRequiredViewAsType(source, 2131296367, "field 'mDeleteBookView'", RelativeLayout.class);
-      target.mIvDelete = Utils.findRequiredViewAsType(source, 2131297378, "field 'mIvDelete'", ImageView.class);
+      target.mDeleteBookView = Utils.findRequiredViewAsType(source, R.id.block_book_grid_delete, "field 'mDeleteBookView'", RelativeLayout.class);
+      target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_item_book_grid_delete_real, "field 'mIvDelete'", ImageView.class);
    }
 
    @Override

@@ -1,5 +1,6 @@
 package com.lordalio.module.portlet.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,12 +18,12 @@ public class VerticalBookListAdapter$BookVerticalViewHolder_ViewBinding implemen
       this.target = target;
       // A missing id or a view of a different type makes the lookup throw when the holder is
       // created.
-      target.mIvCover = Utils.findRequiredViewAsType(source, 2131297270, "field 'mIvCover'", ImageView.class);
-      target.mTvBookName = Utils.findRequiredViewAsType(source, 2131298984, "field 'mTvBookName'", TextView.class);
-      target.mTvAuthor = Utils.findRequiredViewAsType(source, 2131298913, "field 'mTvAuthor'", TextView.class);
-      target.mTvIntro = Utils.findRequiredViewAsType(source, 2131299362, "field 'mTvIntro'", TextView.class);
-      target.mTvBookTag = Utils.findRequiredViewAsType(source, 2131299022, "field 'mTvBookTag'", TextView.class);
-      target.mTvBookFireCount = Utils.findRequiredViewAsType(source, 2131298962, "field 'mTvBookFireCount'", TextView.class);
+      target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover0, "field 'mIvCover'", ImageView.class);
+      target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_book_name_0, "field 'mTvBookName'", TextView.class);
+      target.mTvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author0, "field 'mTvAuthor'", TextView.class);
+      target.mTvIntro = Utils.findRequiredViewAsType(source, R.id.tv_intro0, "field 'mTvIntro'", TextView.class);
+      target.mTvBookTag = Utils.findRequiredViewAsType(source, R.id.tv_book_tag, "field 'mTvBookTag'", TextView.class);
+      target.mTvBookFireCount = Utils.findRequiredViewAsType(source, R.id.tv_book_fire_count, "field 'mTvBookFireCount'", TextView.class);
    }
 
    @Override

@@ -16,6 +16,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.BaseViewHolder;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.RecyclerArrayAdapter;
+import com.lordalio.R;
 import com.lordalio.content.bean.portlet.HomePortletResult;
 import com.lordalio.content.util.ImageUrlUtil;
 
@@ -37,9 +38,9 @@ public class VerticalBookListAdapter extends RecyclerArrayAdapter<HomePortletRes
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 is horizontal. Any other type falls through to the vertical holder.
         if(viewType == 1){
-            return new BookHorizontalViewHolder(parent, 2131427834);
+            return new BookHorizontalViewHolder(parent, R.layout.item_home_portlet_one_book);
         }
-        return new BookVerticalViewHolder(parent, 2131427835);
+        return new BookVerticalViewHolder(parent, R.layout.item_home_portlet_one_book_verticle);
     }
 
     /**
@@ -64,23 +65,23 @@ public class VerticalBookListAdapter extends RecyclerArrayAdapter<HomePortletRes
      * line.
      */
     class BookHorizontalViewHolder extends BaseViewHolder<HomePortletResult.BookInfo> {
-        @BindView(2131296766)
+        @BindView(R.id.cl_book_root)
         ViewGroup mBookRoot;
-        @BindView(2131297270)
+        @BindView(R.id.iv_cover0)
         ImageView mIvCover;
-        @BindView(2131299030)
+        @BindView(R.id.tv_bookname0)
         TextView mTvBookName;
-        @BindView(2131299362)
+        @BindView(R.id.tv_intro0)
         TextView mTvIntro;
-        @BindView(2131298913)
+        @BindView(R.id.tv_author0)
         TextView mTvAuthor;
-        @BindView(2131299838)
+        @BindView(R.id.tv_tag)
         TextView mTvTag;
 
         // 删除布局
-        @BindView(2131296367)
+        @BindView(R.id.block_book_grid_delete)
         RelativeLayout mDeleteBookView;
-        @BindView(2131297378)
+        @BindView(R.id.iv_item_book_grid_delete_real)
         ImageView mIvDelete;
 
         public BookHorizontalViewHolder(ViewGroup parent, int layoutId) {
@@ -99,7 +100,7 @@ public class VerticalBookListAdapter extends RecyclerArrayAdapter<HomePortletRes
 
             ImageUtil.setRoundedCornerImage(mContext,
                     ImageUrlUtil.appendSizeSuffix(data.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
-                    2131232110, mIvCover, 4);
+                    R.drawable.default_book_cover, mIvCover, 4);
 
             mTvBookName.setText(data.name);
 
@@ -133,17 +134,17 @@ public class VerticalBookListAdapter extends RecyclerArrayAdapter<HomePortletRes
      * Vertical row: cover, name, author, summary, category tag and an optional read count.
      */
     class BookVerticalViewHolder extends BaseViewHolder<HomePortletResult.BookInfo> {
-        @BindView(2131297270)
+        @BindView(R.id.iv_cover0)
         ImageView mIvCover;
-        @BindView(2131298984)
+        @BindView(R.id.tv_book_name_0)
         TextView mTvBookName;
-        @BindView(2131298913)
+        @BindView(R.id.tv_author0)
         TextView mTvAuthor;
-        @BindView(2131299362)
+        @BindView(R.id.tv_intro0)
         TextView mTvIntro;
-        @BindView(2131299022)
+        @BindView(R.id.tv_book_tag)
         TextView mTvBookTag;
-        @BindView(2131298962)
+        @BindView(R.id.tv_book_fire_count)
         TextView mTvBookFireCount;
 
         public BookVerticalViewHolder(ViewGroup parent, int layoutId) {
@@ -155,7 +156,7 @@ public class VerticalBookListAdapter extends RecyclerArrayAdapter<HomePortletRes
         public void setData(HomePortletResult.BookInfo data) {
             super.setData(data);
             // Unlike the horizontal row, the cover URL gets no size suffix here.
-            ImageUtil.setRoundedCornerImage(mContext, data.getImage(), 2131232112, mIvCover);
+            ImageUtil.setRoundedCornerImage(mContext, data.getImage(), R.drawable.vertical_book_cover_default, mIvCover);
             mTvBookName.setText(data.name);
 
             mTvAuthor.setText(String.format("%s · 著", HomePortletAdapter.getAuthorName(data)));

@@ -346,9 +346,9 @@ public class ChapterSubscribePopup extends BaseDialog {
 	 */
 	public void resetSelection() {
 		// 重置按钮样式
-		tab20Text.setBackgroundResource(2131231064);
-		tab50Text.setBackgroundResource(2131231064);
-		tabAllText.setBackgroundResource(2131231064);
+		tab20Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+		tab50Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+		tabAllText.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
 		tab20Text.setTextColor(context.getResources().getColor(R.color.gray_light));
 		tab50Text.setTextColor(context.getResources().getColor(R.color.gray_light));
 		tabAllText.setTextColor(context.getResources().getColor(R.color.gray_light));
@@ -358,8 +358,8 @@ public class ChapterSubscribePopup extends BaseDialog {
 		this.discountTotal =0;
 		refreshViews();
 		// 选中按钮bg背景
-		tab20Text.setBackgroundResource(2131231065);
-		tab20Text.setTextColor(context.getResources().getColor(2131100199));
+		tab20Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg_selected);
+		tab20Text.setTextColor(context.getResources().getColor(R.color.tangyuan_main_orange));
 		selectChaptersByTab(tab20Text.getText().toString());
         // Strike-through is added to the list-price text's other paint flags.
         discountText.getPaint().setFlags(discountText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
@@ -417,7 +417,7 @@ public class ChapterSubscribePopup extends BaseDialog {
 
 	@Override
 	public View createContentView() {
-		rootLayout3 = (LinearLayout) View.inflate(context, 2131427670, null);
+		rootLayout3 = (LinearLayout) View.inflate(context, R.layout.dialog_chapters_subscript, null);
         selectChaptersButton = rootLayout3.findViewById(R.id.ll_selectChapters);
         buyButton = (TextView) rootLayout3.findViewById(R.id.tv_yeBuy);
         closeButton = (ImageView) rootLayout3.findViewById(R.id.img_close);
@@ -442,26 +442,26 @@ public class ChapterSubscribePopup extends BaseDialog {
 				if (v.equals(tab20Text)) {
 					// 设置将按钮背景
 					selectedTextView = tab20Text;
-					tab20Text.setBackgroundResource(2131231065);
-					tab50Text.setBackgroundResource(2131231064);
-					tabAllText.setBackgroundResource(2131231064);
-					tab20Text.setTextColor(context.getResources().getColor(2131100199));
+					tab20Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg_selected);
+					tab50Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+					tabAllText.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+					tab20Text.setTextColor(context.getResources().getColor(R.color.tangyuan_main_orange));
 					tab50Text.setTextColor(context.getResources().getColor(R.color.gray_light));
 					tabAllText.setTextColor(context.getResources().getColor(R.color.gray_light));
 				} else if (v.equals(tab50Text)) {
 					selectedTextView = tab50Text;
-					tab50Text.setBackgroundResource(2131231065);
-					tab20Text.setBackgroundResource(2131231064);
-					tabAllText.setBackgroundResource(2131231064);
-					tab50Text.setTextColor(context.getResources().getColor(2131100199));
+					tab50Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg_selected);
+					tab20Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+					tabAllText.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+					tab50Text.setTextColor(context.getResources().getColor(R.color.tangyuan_main_orange));
 					tab20Text.setTextColor(context.getResources().getColor(R.color.gray_light));
 					tabAllText.setTextColor(context.getResources().getColor(R.color.gray_light));
 				} else if (v.equals(tabAllText)) {
 					selectedTextView = tabAllText;
-					tabAllText.setBackgroundResource(2131231065);
-					tab50Text.setBackgroundResource(2131231064);
-					tab20Text.setBackgroundResource(2131231064);
-					tabAllText.setTextColor(context.getResources().getColor(2131100199));
+					tabAllText.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg_selected);
+					tab50Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+					tab20Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg);
+					tabAllText.setTextColor(context.getResources().getColor(R.color.tangyuan_main_orange));
 					tab50Text.setTextColor(context.getResources().getColor(R.color.gray_light));
 					tab20Text.setTextColor(context.getResources().getColor(R.color.gray_light));
 				}
@@ -476,8 +476,8 @@ public class ChapterSubscribePopup extends BaseDialog {
 		
 		bindClickListeners();
 		// 设置将20章按钮背景
-		tab20Text.setBackgroundResource(2131231065);
-		tab20Text.setTextColor(context.getResources().getColor(2131100199));
+		tab20Text.setBackgroundResource(R.drawable.chapter_subscribe_tab_bg_selected);
+		tab20Text.setTextColor(context.getResources().getColor(R.color.tangyuan_main_orange));
 		// initWindow runs after this first selection. A label it sets takes effect at the next
 		// selectChaptersByTab call, such as resetSelection after the loader finishes.
 		selectChaptersByTab(tab20Text.getText().toString());

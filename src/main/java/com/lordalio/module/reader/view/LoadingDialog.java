@@ -15,8 +15,8 @@ public class LoadingDialog extends Dialog {
     private TextView messageView;
     
     public LoadingDialog(Context context, String message) {
-        super(context, 2131689662);
-        contentView = View.inflate(context, 2131427697, null);
+        super(context, R.style.LoadingDialogTheme);
+        contentView = View.inflate(context, R.layout.dialog_read_hint_redpacket, null);
         setContentView(contentView);
         
         messageView = (TextView) findViewById(R.id.loading_tip);

@@ -26,17 +26,17 @@ import com.lordalio.content.manager.AppPrefs;
  * and size for each ad.
  */
 public class ReadBookAdView extends FrameLayout {
-    @BindView(2131300101)
+    @BindView(R.id.v_root)
     ViewGroup mVRoot;
-    @BindView(2131300100)
+    @BindView(R.id.view_ad_bottom_image)
     ImageView mIvAdImage;
-    @BindView(2131299932)
+    @BindView(R.id.tv_view_ad_bottom_title)
     TextView mTvAdTitle;
-    @BindView(2131299931)
+    @BindView(R.id.tv_view_ad_bottom_description)
     TextView mTvAdDescription;
     @BindView(R.id.tv_view_ad_bottom_ad_from)
     TextView mTvAdFrom;
-    @BindView(2131299044)
+    @BindView(R.id.tv_bottom_ad_view_auction)
     TextView mTvAdAction;
 
     public ReadBookAdView(Context context) {
@@ -51,7 +51,7 @@ public class ReadBookAdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // The layout must be inflated into this view before ButterKnife.bind, or the required view
         // lookups fail.
-        LayoutInflater.from(getContext()).inflate(2131428015, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_reader_bottom_ad, this);
         ButterKnife.bind(this);
     }
 
@@ -59,22 +59,22 @@ public class ReadBookAdView extends FrameLayout {
         // Pick the background drawable for the current reading scene mode
         int mode = AppPrefs.getInstance().getReadSceneMode(69633);
         // Fallback background for a stored mode that matches no case below.
-        int bg = 2131230998;
+        int bg = R.drawable.read_ad_bg_default;
         switch (mode) {
             case 69633:
-                bg = 2131231002;
+                bg = R.drawable.read_ad_bg_day;
                 break;
             case 69634:
-                bg = 2131230997;
+                bg = R.drawable.read_ad_bg_night;
                 break;
             case 69635:
-                bg = 2131231003;
+                bg = R.drawable.read_ad_bg_yellow;
                 break;
             case 69636:
-                bg = 2131230999;
+                bg = R.drawable.read_ad_bg_green;
                 break;
             case 69637:
-                bg = 2131231001;
+                bg = R.drawable.read_ad_bg_pink;
                 break;
             default:
                 break;
@@ -109,7 +109,7 @@ public class ReadBookAdView extends FrameLayout {
         if (adData == null) {
             return;
         }
-        ImageLoadUtil.displayImage(mIvAdImage, proxy.getAD().getImage(), 2131232110);
+        ImageLoadUtil.displayImage(mIvAdImage, proxy.getAD().getImage(), R.drawable.default_book_cover);
         ViewGroup.LayoutParams layoutParams = mVRoot.getLayoutParams();
         // Full screen width by 60dp; at density 3 the height is about 180 px.
         layoutParams.width = DisplayUtil.getScreenSize(getContext())[0];

@@ -22,12 +22,12 @@ public class ReadBookAdView_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws when an id is missing or has another view type, so binding
     // fails in the constructor.
-    target.mVRoot = Utils.findRequiredViewAsType(source, 2131300101, "field 'mVRoot'", ViewGroup.class);
-    target.mIvAdImage = Utils.findRequiredViewAsType(source, 2131300100, "field 'mIvAdImage'", ImageView.class);
-    target.mTvAdTitle = Utils.findRequiredViewAsType(source, 2131299932, "field 'mTvAdTitle'", TextView.class);
-    target.mTvAdDescription = Utils.findRequiredViewAsType(source, 2131299931, "field 'mTvAdDescription'", TextView.class);
+    target.mVRoot = Utils.findRequiredViewAsType(source, R.id.v_root, "field 'mVRoot'", ViewGroup.class);
+    target.mIvAdImage = Utils.findRequiredViewAsType(source, R.id.view_ad_bottom_image, "field 'mIvAdImage'", ImageView.class);
+    target.mTvAdTitle = Utils.findRequiredViewAsType(source, R.id.tv_view_ad_bottom_title, "field 'mTvAdTitle'", TextView.class);
+    target.mTvAdDescription = Utils.findRequiredViewAsType(source, R.id.tv_view_ad_bottom_description, "field 'mTvAdDescription'", TextView.class);
     target.mTvAdFrom = Utils.findRequiredViewAsType(source, R.id.tv_view_ad_bottom_ad_from, "field 'mTvAdFrom'", TextView.class);
-    target.mTvAdAction = Utils.findRequiredViewAsType(source, 2131299044, "field 'mTvAdAction'", TextView.class);
+    target.mTvAdAction = Utils.findRequiredViewAsType(source, R.id.tv_bottom_ad_view_auction, "field 'mTvAdAction'", TextView.class);
   }
 
   @Override

@@ -113,7 +113,7 @@ public class ReadEndPageView {
 	 */
 	private void initView(Context context) {
 		this.context = context;
-		rootView = LayoutInflater.from(context).inflate(2131428204, null);
+		rootView = LayoutInflater.from(context).inflate(R.layout.view_read_book_end, null);
 		titleBar = rootView.findViewById(R.id.title_bar);
 		backButton = (ImageButton)rootView.findViewById(R.id.button_back);
 		rootView.findViewById(R.id.right_button).setVisibility(View.GONE);
@@ -177,124 +177,124 @@ public class ReadEndPageView {
 	public void applyTheme(int mode) {
 		switch (mode) {
 		case 69633:
-			titleBar.setBackgroundColor(context.getResources().getColor(2131100007));
+			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_day_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
-			tvFinishStatus.setTextColor(context.getResources().getColor(2131100015));
-			tvAuthorName.setTextColor(context.getResources().getColor(2131100015));
-			tvAuthorStatus.setTextColor(context.getResources().getColor(2131100014));
-			tvRewardCount.setTextColor(context.getResources().getColor(2131100009));
-			tvCommentCount.setTextColor(context.getResources().getColor(2131100009));
-			tvShareCount.setTextColor(context.getResources().getColor(2131100009));
-			ivBookshelf.setImageResource(bookFavored ? 2131231537 : 2131231536);
-			tvBookshelfCount.setTextColor(context.getResources().getColor(2131100009));
-			dividerView.setBackgroundColor(context.getResources().getColor(2131100012));
-			tvRecommendTitle.setTextColor(context.getResources().getColor(2131100015));
-			tvCartoonWords.setBackgroundColor(context.getResources().getColor(2131100010));
-			cartoonDivider.setBackgroundColor(context.getResources().getColor(2131100010));
-			tvCartoonWords.setTextColor(context.getResources().getColor(2131100015));
-			tvCartoonDesc.setTextColor(context.getResources().getColor(2131100015));
-			tvCartoonName.setTextColor(context.getResources().getColor(2131100015));
-			tvCartoonAuthor.setTextColor(context.getResources().getColor(2131100015));
+			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
+			tvAuthorName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
+			tvAuthorStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_sub_title_color));
+			tvRewardCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_btn_text_color));
+			tvCommentCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_btn_text_color));
+			tvShareCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_btn_text_color));
+			ivBookshelf.setImageResource(bookFavored ? R.drawable.read_end_bookshelf_added : R.drawable.read_end_bookshelf_add);
+			tvBookshelfCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_btn_text_color));
+			dividerView.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_day_divide_line_color));
+			tvRecommendTitle.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
+			tvCartoonWords.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_day_cartoon_bg_color));
+			cartoonDivider.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_day_cartoon_bg_color));
+			tvCartoonWords.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
+			tvCartoonDesc.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
+			tvCartoonName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
+			tvCartoonAuthor.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
 			break;
 		case 69634:
-			titleBar.setBackgroundColor(context.getResources().getColor(2131100025));
+			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_night_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
-			tvFinishStatus.setTextColor(context.getResources().getColor(2131100033));
-			tvAuthorName.setTextColor(context.getResources().getColor(2131100033));
-			tvAuthorStatus.setTextColor(context.getResources().getColor(2131100032));
-			tvRewardCount.setTextColor(context.getResources().getColor(2131100027));
-			tvCommentCount.setTextColor(context.getResources().getColor(2131100027));
-			tvShareCount.setTextColor(context.getResources().getColor(2131100027));
-			ivBookshelf.setImageResource(bookFavored ? 2131231537 : 2131231536);
-			tvBookshelfCount.setTextColor(context.getResources().getColor(2131100027));
-			dividerView.setBackgroundColor(context.getResources().getColor(2131100030));
-			tvRecommendTitle.setTextColor(context.getResources().getColor(2131100033));
-			tvCartoonWords.setBackgroundColor(context.getResources().getColor(2131100028));
-			cartoonDivider.setBackgroundColor(context.getResources().getColor(2131100028));
-			tvCartoonWords.setTextColor(context.getResources().getColor(2131100033));
-			tvCartoonDesc.setTextColor(context.getResources().getColor(2131100033));
-			tvCartoonName.setTextColor(context.getResources().getColor(2131100033));
-			tvCartoonAuthor.setTextColor(context.getResources().getColor(2131100033));
+			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));
+			tvAuthorName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));
+			tvAuthorStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_sub_title_color));
+			tvRewardCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_btn_text_color));
+			tvCommentCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_btn_text_color));
+			tvShareCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_btn_text_color));
+			ivBookshelf.setImageResource(bookFavored ? R.drawable.read_end_bookshelf_added : R.drawable.read_end_bookshelf_add);
+			tvBookshelfCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_btn_text_color));
+			dividerView.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_night_divide_line_color));
+			tvRecommendTitle.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));
+			tvCartoonWords.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_night_cartoon_bg_color));
+			cartoonDivider.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_night_cartoon_bg_color));
+			tvCartoonWords.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));
+			tvCartoonDesc.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));
+			tvCartoonName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));
+			tvCartoonAuthor.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));
 			break;
 		case 69635:
-			titleBar.setBackgroundColor(context.getResources().getColor(2131100043));
+			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_yellow_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
-			tvFinishStatus.setTextColor(context.getResources().getColor(2131100051));
-			tvAuthorName.setTextColor(context.getResources().getColor(2131100051));
-			tvAuthorStatus.setTextColor(context.getResources().getColor(2131100050));
-			tvRewardCount.setTextColor(context.getResources().getColor(2131100045));
-			tvCommentCount.setTextColor(context.getResources().getColor(2131100045));
-			tvShareCount.setTextColor(context.getResources().getColor(2131100045));
-			ivBookshelf.setImageResource(bookFavored ? 2131231537 : 2131231536);
-			tvBookshelfCount.setTextColor(context.getResources().getColor(2131100045));
-			dividerView.setBackgroundColor(context.getResources().getColor(2131100048));
-			tvRecommendTitle.setTextColor(context.getResources().getColor(2131100051));
-			tvCartoonWords.setBackgroundColor(context.getResources().getColor(2131100046));
-			cartoonDivider.setBackgroundColor(context.getResources().getColor(2131100046));
-			tvCartoonWords.setTextColor(context.getResources().getColor(2131100051));
-			tvCartoonDesc.setTextColor(context.getResources().getColor(2131100051));
-			tvCartoonName.setTextColor(context.getResources().getColor(2131100051));
-			tvCartoonAuthor.setTextColor(context.getResources().getColor(2131100051));
+			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_title_color));
+			tvAuthorName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_title_color));
+			tvAuthorStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_sub_title_color));
+			tvRewardCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_btn_text_color));
+			tvCommentCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_btn_text_color));
+			tvShareCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_btn_text_color));
+			ivBookshelf.setImageResource(bookFavored ? R.drawable.read_end_bookshelf_added : R.drawable.read_end_bookshelf_add);
+			tvBookshelfCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_btn_text_color));
+			dividerView.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_yellow_divide_line_color));
+			tvRecommendTitle.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_title_color));
+			tvCartoonWords.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_yellow_cartoon_bg_color));
+			cartoonDivider.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_yellow_cartoon_bg_color));
+			tvCartoonWords.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_title_color));
+			tvCartoonDesc.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_title_color));
+			tvCartoonName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_title_color));
+			tvCartoonAuthor.setTextColor(context.getResources().getColor(R.color.reader_transit_page_yellow_title_color));
 			break;
 		case 69636:
-			titleBar.setBackgroundColor(context.getResources().getColor(2131100016));
+			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_green_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
-			tvFinishStatus.setTextColor(context.getResources().getColor(2131100024));
-			tvAuthorName.setTextColor(context.getResources().getColor(2131100024));
-			tvAuthorStatus.setTextColor(context.getResources().getColor(2131100023));
-			tvRewardCount.setTextColor(context.getResources().getColor(2131100018));
-			tvCommentCount.setTextColor(context.getResources().getColor(2131100018));
-			tvShareCount.setTextColor(context.getResources().getColor(2131100018));
-			ivBookshelf.setImageResource(bookFavored ? 2131231537 : 2131231536);
-			tvBookshelfCount.setTextColor(context.getResources().getColor(2131100018));
-			dividerView.setBackgroundColor(context.getResources().getColor(2131100021));
-			tvRecommendTitle.setTextColor(context.getResources().getColor(2131100024));
-			tvCartoonWords.setBackgroundColor(context.getResources().getColor(2131100019));
-			cartoonDivider.setBackgroundColor(context.getResources().getColor(2131100019));
-			tvCartoonWords.setTextColor(context.getResources().getColor(2131100024));
-			tvCartoonDesc.setTextColor(context.getResources().getColor(2131100024));
-			tvCartoonName.setTextColor(context.getResources().getColor(2131100024));
-			tvCartoonAuthor.setTextColor(context.getResources().getColor(2131100024));
+			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_title_color));
+			tvAuthorName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_title_color));
+			tvAuthorStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_sub_title_color));
+			tvRewardCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_btn_text_color));
+			tvCommentCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_btn_text_color));
+			tvShareCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_btn_text_color));
+			ivBookshelf.setImageResource(bookFavored ? R.drawable.read_end_bookshelf_added : R.drawable.read_end_bookshelf_add);
+			tvBookshelfCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_btn_text_color));
+			dividerView.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_green_divide_line_color));
+			tvRecommendTitle.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_title_color));
+			tvCartoonWords.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_green_cartoon_bg_color));
+			cartoonDivider.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_green_cartoon_bg_color));
+			tvCartoonWords.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_title_color));
+			tvCartoonDesc.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_title_color));
+			tvCartoonName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_title_color));
+			tvCartoonAuthor.setTextColor(context.getResources().getColor(R.color.reader_transit_page_green_title_color));
 			break;
 		case 69637:
-			titleBar.setBackgroundColor(context.getResources().getColor(2131100034));
+			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_pink_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
-			tvFinishStatus.setTextColor(context.getResources().getColor(2131100042));
-			tvAuthorName.setTextColor(context.getResources().getColor(2131100042));
-			tvAuthorStatus.setTextColor(context.getResources().getColor(2131100041));
-			tvRewardCount.setTextColor(context.getResources().getColor(2131100036));
-			tvCommentCount.setTextColor(context.getResources().getColor(2131100036));
-			tvShareCount.setTextColor(context.getResources().getColor(2131100036));
-			ivBookshelf.setImageResource(bookFavored ? 2131231537 : 2131231536);
-			tvBookshelfCount.setTextColor(context.getResources().getColor(2131100036));
-			dividerView.setBackgroundColor(context.getResources().getColor(2131100039));
-			tvRecommendTitle.setTextColor(context.getResources().getColor(2131100042));
-			tvCartoonWords.setBackgroundColor(context.getResources().getColor(2131100037));
-			cartoonDivider.setBackgroundColor(context.getResources().getColor(2131100037));
-			tvCartoonWords.setTextColor(context.getResources().getColor(2131100042));
-			tvCartoonDesc.setTextColor(context.getResources().getColor(2131100042));
-			tvCartoonName.setTextColor(context.getResources().getColor(2131100042));
-			tvCartoonAuthor.setTextColor(context.getResources().getColor(2131100042));
+			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_title_color));
+			tvAuthorName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_title_color));
+			tvAuthorStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_sub_title_color));
+			tvRewardCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_btn_text_color));
+			tvCommentCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_btn_text_color));
+			tvShareCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_btn_text_color));
+			ivBookshelf.setImageResource(bookFavored ? R.drawable.read_end_bookshelf_added : R.drawable.read_end_bookshelf_add);
+			tvBookshelfCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_btn_text_color));
+			dividerView.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_pink_divide_line_color));
+			tvRecommendTitle.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_title_color));
+			tvCartoonWords.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_pink_cartoon_bg_color));
+			cartoonDivider.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_pink_cartoon_bg_color));
+			tvCartoonWords.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_title_color));
+			tvCartoonDesc.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_title_color));
+			tvCartoonName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_title_color));
+			tvCartoonAuthor.setTextColor(context.getResources().getColor(R.color.reader_transit_page_pink_title_color));
 			break;
 		case 69638:
-			titleBar.setBackgroundColor(context.getResources().getColor(2131099998));
+			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_blue_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
-			tvFinishStatus.setTextColor(context.getResources().getColor(2131100006));
-			tvAuthorName.setTextColor(context.getResources().getColor(2131100006));
-			tvAuthorStatus.setTextColor(context.getResources().getColor(2131100005));
-			tvRewardCount.setTextColor(context.getResources().getColor(2131100000));
-			tvCommentCount.setTextColor(context.getResources().getColor(2131100000));
-			tvShareCount.setTextColor(context.getResources().getColor(2131100000));
-			ivBookshelf.setImageResource(bookFavored ? 2131231537 : 2131231536);
-			tvBookshelfCount.setTextColor(context.getResources().getColor(2131100000));
-			dividerView.setBackgroundColor(context.getResources().getColor(2131100003));
-			tvRecommendTitle.setTextColor(context.getResources().getColor(2131100006));
-			tvCartoonWords.setBackgroundColor(context.getResources().getColor(2131100001));
-			cartoonDivider.setBackgroundColor(context.getResources().getColor(2131100001));
-			tvCartoonWords.setTextColor(context.getResources().getColor(2131100006));
-			tvCartoonDesc.setTextColor(context.getResources().getColor(2131100006));
-			tvCartoonName.setTextColor(context.getResources().getColor(2131100006));
-			tvCartoonAuthor.setTextColor(context.getResources().getColor(2131100006));
+			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_title_color));
+			tvAuthorName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_title_color));
+			tvAuthorStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_sub_title_color));
+			tvRewardCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_btn_text_color));
+			tvCommentCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_btn_text_color));
+			tvShareCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_btn_text_color));
+			ivBookshelf.setImageResource(bookFavored ? R.drawable.read_end_bookshelf_added : R.drawable.read_end_bookshelf_add);
+			tvBookshelfCount.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_btn_text_color));
+			dividerView.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_blue_divide_line_color));
+			tvRecommendTitle.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_title_color));
+			tvCartoonWords.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_blue_cartoon_bg_color));
+			cartoonDivider.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_blue_cartoon_bg_color));
+			tvCartoonWords.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_title_color));
+			tvCartoonDesc.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_title_color));
+			tvCartoonName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_title_color));
+			tvCartoonAuthor.setTextColor(context.getResources().getColor(R.color.reader_transit_page_blue_title_color));
 			break;
 		}
 	}
@@ -318,7 +318,7 @@ public class ReadEndPageView {
 	 * nickname lookup throws.
 	 */
 	private View createRecommendItem(ReadBook book){
-		View item = LayoutInflater.from(context).inflate(2131427803, null);
+		View item = LayoutInflater.from(context).inflate(R.layout.item_grid_book_end_recommend_book, null);
 		
 		final ImageView ivCover = (ImageView)item.findViewById(R.id.bookcover);
 		TextView tvName = (TextView)item.findViewById(R.id.bookname);
@@ -327,7 +327,7 @@ public class ReadEndPageView {
 		tvAuthor.setText(String.format("by:%1$s", book.getAuthor().getNickName()));
 		//设置图片的宽和高。
 		ViewUtil.setImageSize(context, ivCover, 0.45);
-		ImageLoadUtil.displayBackgroundImage(ivCover, book.getCoverUrl(),  2131232110);
+		ImageLoadUtil.displayBackgroundImage(ivCover, book.getCoverUrl(),  R.drawable.default_book_cover);
 
 		item.setOnClickListener(new BookClickListener(book));
 		UmTracker.trackBookEventDefault(book, "bookEnd", RecAgent.BHV_EVT_TYPE.expose, "108");
@@ -361,7 +361,7 @@ public class ReadEndPageView {
 	 */
 	public void setBookshelfState(boolean isFavored, long bookShelfCount) {
 		bookFavored = isFavored;
-		int resId = isFavored ? 2131231537  : 2131231536 ;
+		int resId = isFavored ? R.drawable.read_end_bookshelf_added  : R.drawable.read_end_bookshelf_add ;
 		ivBookshelf.setImageDrawable(context.getResources().getDrawable(resId));
 		tvBookshelfCount.setText(StringHelper.formatCount(bookShelfCount));
 		
@@ -406,7 +406,7 @@ public class ReadEndPageView {
 				if(user.getAvatar() != null && user.getAvatar().length() > 0){
 					String smallAvatarUrl = ImageUrlUtil.resizeAvatarUrl(user.getAvatar(),
 							ImageUrlUtil.TargetSize.AVATAR_180);
-					ImageLoadUtil.displayCircleImage(ivAuthorAvatar, smallAvatarUrl, 2131231351);
+					ImageLoadUtil.displayCircleImage(ivAuthorAvatar, smallAvatarUrl, R.drawable.avatar_default);
 				}
 				// Verified authors show their verify info; others show their status line.
 				tvAuthorStatus.setText(user.isAuth() ? user.getVerifyInfo() : user.getStatusInfo());
@@ -440,7 +440,7 @@ public class ReadEndPageView {
 				tvCartoonDesc.setText(book.getCartoon_info().getRecommend_words());
 				tvCartoonName.setText(book.getCartoon_info().getName());
 				tvCartoonAuthor.setText("作者：" + book.getCartoon_info().getAuthor_name());
-				ImageLoadUtil.displayBackgroundImage(ivCartoonCover, book.getCartoon_info().getCover_url(), 2131232110);
+				ImageLoadUtil.displayBackgroundImage(ivCartoonCover, book.getCartoon_info().getCover_url(), R.drawable.default_book_cover);
 			}
 		}
 	}
@@ -594,7 +594,7 @@ public class ReadEndPageView {
 	private void bindAdData(ADData adData) {
 		adProxy.bindADView(((BaseReadActivity) context).getBigAdView());
 		adProxy.onExposured(((BaseReadActivity) context).getBigAdView());
-		ImageLoadUtil.displayImage(adImage, adProxy.getAD().getImage(), 2131232110);
+		ImageLoadUtil.displayImage(adImage, adProxy.getAD().getImage(), R.drawable.default_book_cover);
 		TextView tv = (TextView) rootView.findViewById(R.id.tv_title);
 		TextView tvDesc = (TextView) rootView.findViewById(R.id.tv_write);
 		tv.setText(adData.getTitle());

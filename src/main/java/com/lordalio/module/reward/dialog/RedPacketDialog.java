@@ -56,7 +56,7 @@ public class RedPacketDialog extends Dialog{
 	};
 
 	public RedPacketDialog(Context context, String bookId,int giftId,int coinReward) {
-		super(context, 2131689643);
+		super(context, R.style.RedPacketDialogStyle);
 		this.bookId = bookId;
 		this.giftId = giftId;
 		this.coinReward = coinReward;
@@ -147,7 +147,7 @@ public class RedPacketDialog extends Dialog{
 		builder.setSpan(span3, 1+coinsNumber.length(), coinsSymbol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		coinsText.setText(builder);
 		// 金币图标除了透明度翻转，还要变换图片
-		ObjectAnimator ani1 = ObjectAnimator.ofObject(coinIcon,"imageResource",new ResourceEvaluator(),2131230818,2131230817);
+		ObjectAnimator ani1 = ObjectAnimator.ofObject(coinIcon,"imageResource",new ResourceEvaluator(),R.drawable.coin_flip_front,R.drawable.coin_flip_back);
 		ani1.setDuration(40*16);
 		ani1.setRepeatCount(ObjectAnimator.INFINITE);
 		ani1.setRepeatMode(ValueAnimator.RESTART);

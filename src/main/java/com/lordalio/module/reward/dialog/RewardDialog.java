@@ -1501,7 +1501,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					// these ranges.
 					ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white_90)), 0, 2,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100200)), 2, 6,
+					ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tangyuan_main_red)), 2, 6,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					holder.tvName.setText(ssb);
 
@@ -1516,7 +1516,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					SpannableStringBuilder ssb = new SpannableStringBuilder("南瓜(免费)");
 					ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black_2)), 0, 2,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100070)), 2, 6,
+					ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.reward_panel2_night_red)), 2, 6,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					holder.tvName.setText(ssb);
 
@@ -2206,7 +2206,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			}
 			layoutPagerTop.setVisibility(View.VISIBLE);
 			layoutPagerBottom.setVisibility(View.VISIBLE);
-			layoutGiftGrid.setBackgroundResource(2131230915);
+			layoutGiftGrid.setBackgroundResource(R.drawable.reward_gift_grid_bg_holiday);
 			tvCoinLabel.setTextColor(context.getResources().getColor(R.color.black_2));
 			tvCoinBalance.setTextColor(context.getResources().getColor(com.ixneren.gluepudding.R.color.white));
 			tvSilverBalance.setTextColor(context.getResources().getColor(com.ixneren.gluepudding.R.color.white));
@@ -2214,40 +2214,40 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			tvRewardDetails.setTextColor(context.getResources().getColor(R.color.black_2));
 			pagerGifts.setBackgroundResource(com.ixneren.gluepudding.R.color.white);
 			pageIndicator.setBackgroundResource(com.ixneren.gluepudding.R.color.white);
-			pageIndicator.setDotDrawables(2131231975, 2131231977);
+			pageIndicator.setDotDrawables(R.drawable.reward_dot_selected_day, R.drawable.reward_dot_normal);
 			// The grid cells read rewardMode while binding, so the pages are rebuilt to pick up
 			// the new colours.
 			pagerAdapter.notifyPagesChanged();
-			giftPanelBg.setBackgroundResource(2131100061);
+			giftPanelBg.setBackgroundResource(R.color.reward_panel2_day_bg_primary_dark);
 			tvGiftTitle.setTextColor(context.getResources().getColor(R.color.black_2));
-			tvCoinCost.setTextColor(context.getResources().getColor(2131100200));
-			tvSilverCost.setTextColor(context.getResources().getColor(2131100200));
-			cbUseSilver.setButtonDrawable(2131231152);
+			tvCoinCost.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
+			tvSilverCost.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
+			cbUseSilver.setButtonDrawable(R.drawable.reward_silver_check_day);
 			layoutCount.setBackgroundResource(R.drawable.reward_number_background_day);
-			tvCountValue.setTextColor(context.getResources().getColor(2131100200));
-			tvCountValue.setTextColor(context.getResources().getColor(2131100200));
-			btnSend.setBackgroundResource(2131231022);
+			tvCountValue.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
+			tvCountValue.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
+			btnSend.setBackgroundResource(R.drawable.reward_send_btn_bg_day);
 			btnSend.setTextColor(context.getResources().getColor(com.ixneren.gluepudding.R.color.white));
-			ivCoinIconTop.setImageResource(2131231158);
-			ivCoinIcon.setImageResource(2131231719);
-			viewSendDivider.setBackgroundResource(2131230950);
+			ivCoinIconTop.setImageResource(R.drawable.reward_coin_icon_top_day);
+			ivCoinIcon.setImageResource(R.drawable.reward_coin_icon_day);
+			viewSendDivider.setBackgroundResource(R.drawable.reward_divider_bg_day);
 			tvSubtitle.setTextColor(Color.parseColor("#E93C43"));
-			tvRewardMessage.setTextColor(context.getResources().getColor(2131100194));
-			btnTopPrompt.setBackgroundResource(2131231006);
-			ivPumpkinIcon.setImageResource(2131231158);
-			ivPumpkinIcon2.setImageResource(2131231733);
-			viewPromptRow.setBackgroundResource(2131230950);
+			tvRewardMessage.setTextColor(context.getResources().getColor(R.color.tangyuan_light_gray));
+			btnTopPrompt.setBackgroundResource(R.drawable.reward_button_bg_day);
+			ivPumpkinIcon.setImageResource(R.drawable.reward_coin_icon_top_day);
+			ivPumpkinIcon2.setImageResource(R.drawable.reward_pumpkin_icon_day);
+			viewPromptRow.setBackgroundResource(R.drawable.reward_divider_bg_day);
 			tvPrompt.setTextColor(Color.parseColor("#E93C43"));
-			tvIncomeHelp.setTextColor(context.getResources().getColor(2131100194));
-			etMessage.setBackgroundResource(2131230854);
-			etMessage.setTextColor(context.getResources().getColor(2131100192));
+			tvIncomeHelp.setTextColor(context.getResources().getColor(R.color.tangyuan_light_gray));
+			etMessage.setBackgroundResource(R.drawable.reward_message_input_bg_day);
+			etMessage.setTextColor(context.getResources().getColor(R.color.tangyuan_hint_color));
 			tvWordCount.setTextColor(Color.parseColor("#7B7B7B"));
-			btnPostComment.setBackgroundResource(2131231006);
-			tvPostHint.setTextColor(context.getResources().getColor(2131100200));
+			btnPostComment.setBackgroundResource(R.drawable.reward_button_bg_day);
+			tvPostHint.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
 			tvCommentLabel.setTextColor(Color.parseColor("#253039"));
-			layoutSendPanel.setBackgroundResource(2131230950);
+			layoutSendPanel.setBackgroundResource(R.drawable.reward_divider_bg_day);
 			viewDivider.setBackgroundColor(context.getResources().getColor(R.color.line_logo_color));
-			tvClose.setTextColor(context.getResources().getColor(2131100200));
+			tvClose.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
 			shareView.setmode(rewardMode);
 		} else {
 			boolean isNightMode = rewardMode == 69634;
@@ -2259,60 +2259,60 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 				layoutPagerBottom.setVisibility(View.VISIBLE);
 			}
 			tvHolidayText.setVisibility(View.GONE);
-			layoutGiftGrid.setBackgroundResource(isNightMode ? 2131230855 : 2131230947);
+			layoutGiftGrid.setBackgroundResource(isNightMode ? R.drawable.reward_panel_bg_night : R.drawable.reward_gift_grid_bg_day);
 			tvCoinLabel.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_90 : R.color.black_2));
-			tvCoinBalance.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : 2131100200));
-			tvSilverBalance.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : 2131100200));
-			tvCoinEntry.setTextColor(context.getResources().getColor(2131100200));
+			tvCoinBalance.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : R.color.tangyuan_main_red));
+			tvSilverBalance.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : R.color.tangyuan_main_red));
+			tvCoinEntry.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
 			tvRewardDetails.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_90 : R.color.black_2));
-			pagerGifts.setBackgroundResource(isNightMode ? 2131100062 : com.ixneren.gluepudding.R.color.white);
-			pageIndicator.setBackgroundResource(isNightMode ? 2131100062 : com.ixneren.gluepudding.R.color.white);
+			pagerGifts.setBackgroundResource(isNightMode ? R.color.reward_panel2_night_bg_color : com.ixneren.gluepudding.R.color.white);
+			pageIndicator.setBackgroundResource(isNightMode ? R.color.reward_panel2_night_bg_color : com.ixneren.gluepudding.R.color.white);
 			if (isNightMode) {
-				pageIndicator.setDotDrawables(2131231976, 2131231977);
+				pageIndicator.setDotDrawables(R.drawable.reward_dot_selected_night, R.drawable.reward_dot_normal);
 			} else {
-				pageIndicator.setDotDrawables(2131231975, 2131231977);
+				pageIndicator.setDotDrawables(R.drawable.reward_dot_selected_day, R.drawable.reward_dot_normal);
 			}
 			pagerAdapter.notifyPagesChanged();
-			giftPanelBg.setBackgroundResource(isNightMode ? 2131100063 : 2131100061);
+			giftPanelBg.setBackgroundResource(isNightMode ? R.color.reward_panel2_night_bg_primary_dark : R.color.reward_panel2_day_bg_primary_dark);
 			tvGiftTitle.setTextColor(context.getResources().getColor(
 					isNightMode ? com.ixneren.gluepudding.R.color.white : R.color.black_2));
-			tvCoinCost.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : 2131100200));
-			tvSilverCost.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : 2131100200));
-			cbUseSilver.setButtonDrawable(isNightMode ? 2131231153 : 2131231152);
+			tvCoinCost.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : R.color.tangyuan_main_red));
+			tvSilverCost.setTextColor(context.getResources().getColor(isNightMode ? R.color.white_70 : R.color.tangyuan_main_red));
+			cbUseSilver.setButtonDrawable(isNightMode ? R.drawable.reward_silver_check_night : R.drawable.reward_silver_check_day);
 			layoutCount.setBackgroundResource(isNightMode ? R.drawable.reward_number_background_night
 					: R.drawable.reward_number_background_day);
 			tvCountValue.setTextColor(context.getResources().getColor(
-					isNightMode ? com.ixneren.gluepudding.R.color.white : 2131100200));
+					isNightMode ? com.ixneren.gluepudding.R.color.white : R.color.tangyuan_main_red));
 			tvCountValue.setTextColor(context.getResources().getColor(
-					isNightMode ? com.ixneren.gluepudding.R.color.white : 2131100200));
-			btnSend.setBackgroundResource(isNightMode ? 2131231024 : 2131231022);
+					isNightMode ? com.ixneren.gluepudding.R.color.white : R.color.tangyuan_main_red));
+			btnSend.setBackgroundResource(isNightMode ? R.drawable.reward_send_btn_bg_night : R.drawable.reward_send_btn_bg_day);
 			btnSend.setTextColor(context.getResources().getColor(
-					isNightMode ? 2131100075 : com.ixneren.gluepudding.R.color.white));
-			ivCoinIconTop.setImageResource(isNightMode ? 2131231155 : 2131231158);
-			ivCoinIcon.setImageResource(isNightMode ? 2131231720 : 2131231719);
-			viewSendDivider.setBackgroundResource(isNightMode ? 2131230855 : 2131230950);
+					isNightMode ? R.color.reward_panel_night_btn_txt_color : com.ixneren.gluepudding.R.color.white));
+			ivCoinIconTop.setImageResource(isNightMode ? R.drawable.reward_coin_icon_top_night : R.drawable.reward_coin_icon_top_day);
+			ivCoinIcon.setImageResource(isNightMode ? R.drawable.reward_coin_icon_night : R.drawable.reward_coin_icon_day);
+			viewSendDivider.setBackgroundResource(isNightMode ? R.drawable.reward_panel_bg_night : R.drawable.reward_divider_bg_day);
 			tvSubtitle.setTextColor(isNightMode ? Color.parseColor("#0C0C0C") : Color.parseColor("#E93C43"));
-			tvRewardMessage.setTextColor(context.getResources().getColor(isNightMode ? R.color.gray_3 : 2131100194));
-			btnTopPrompt.setBackgroundResource(isNightMode ? 2131230846 : 2131231006);
-			ivPumpkinIcon.setImageResource(isNightMode ? 2131231155 : 2131231158);
-			ivPumpkinIcon2.setImageResource(isNightMode ? 2131231734 : 2131231733);
-			viewPromptRow.setBackgroundResource(isNightMode ? 2131230855 : 2131230950);
+			tvRewardMessage.setTextColor(context.getResources().getColor(isNightMode ? R.color.gray_3 : R.color.tangyuan_light_gray));
+			btnTopPrompt.setBackgroundResource(isNightMode ? R.drawable.reward_button_bg_night : R.drawable.reward_button_bg_day);
+			ivPumpkinIcon.setImageResource(isNightMode ? R.drawable.reward_coin_icon_top_night : R.drawable.reward_coin_icon_top_day);
+			ivPumpkinIcon2.setImageResource(isNightMode ? R.drawable.reward_pumpkin_icon_night : R.drawable.reward_pumpkin_icon_day);
+			viewPromptRow.setBackgroundResource(isNightMode ? R.drawable.reward_panel_bg_night : R.drawable.reward_divider_bg_day);
 			tvPrompt.setTextColor(isNightMode ? Color.parseColor("#0C0C0C") : Color.parseColor("#E93C43"));
-			tvIncomeHelp.setTextColor(context.getResources().getColor(isNightMode ? R.color.gray_3 : 2131100194));
-			etMessage.setBackgroundResource(isNightMode ? 2131230858 : 2131230854);
-			etMessage.setTextColor(context.getResources().getColor(isNightMode ? 2131100065 : 2131100192));
+			tvIncomeHelp.setTextColor(context.getResources().getColor(isNightMode ? R.color.gray_3 : R.color.tangyuan_light_gray));
+			etMessage.setBackgroundResource(isNightMode ? R.drawable.reward_message_input_bg_night : R.drawable.reward_message_input_bg_day);
+			etMessage.setTextColor(context.getResources().getColor(isNightMode ? R.color.reward_panel2_night_comment_text_color : R.color.tangyuan_hint_color));
 			tvWordCount.setTextColor(Color.parseColor(isNightMode ? "#C2C2C2" : "#7B7B7B"));
-			btnPostComment.setBackgroundResource(isNightMode ? 2131230846 : 2131231006);
-			tvPostHint.setTextColor(context.getResources().getColor(isNightMode ? R.color.gray_3 : 2131100200));
+			btnPostComment.setBackgroundResource(isNightMode ? R.drawable.reward_button_bg_night : R.drawable.reward_button_bg_day);
+			tvPostHint.setTextColor(context.getResources().getColor(isNightMode ? R.color.gray_3 : R.color.tangyuan_main_red));
 			tvCommentLabel.setTextColor(Color.parseColor(isNightMode ? "#281616" : "#253039"));
-			layoutSendPanel.setBackgroundResource(isNightMode ? 2131230855 : 2131230950);
+			layoutSendPanel.setBackgroundResource(isNightMode ? R.drawable.reward_panel_bg_night : R.drawable.reward_divider_bg_day);
 			if (isNightMode) {
 				viewDivider.setBackgroundColor(Color.parseColor("#474242"));
 			} else {
 				viewDivider.setBackgroundColor(context.getResources().getColor(R.color.line_logo_color));
 			}
 			tvClose.setTextColor(context.getResources().getColor(
-					isNightMode ? com.ixneren.gluepudding.R.color.white : 2131100200));
+					isNightMode ? com.ixneren.gluepudding.R.color.white : R.color.tangyuan_main_red));
 			shareView.setmode(rewardMode);
 		}
 	}

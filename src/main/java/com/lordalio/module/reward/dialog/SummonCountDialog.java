@@ -31,7 +31,7 @@ public class SummonCountDialog {
 	private OnCountListener countListener;
 	
 	public Dialog createDialog(final Context context,int mode){
-		final Dialog dialog = new Dialog(context, 2131689644);
+		final Dialog dialog = new Dialog(context, R.style.SummonCountDialogStyle);
 		dialogView = LayoutInflater.from(context).inflate(R.layout.get_card_count_dialog, null);
 		// The dialog is as wide as the screen.
 		dialog.setContentView(dialogView,

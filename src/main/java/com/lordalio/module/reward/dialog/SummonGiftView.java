@@ -28,7 +28,7 @@ public class SummonGiftView extends BaseDialog {
 	private Button confirmButton;
 	
 	public SummonGiftView(Context context,SummonGift gift) {
-		super(context, 2131689642);
+		super(context, R.style.CoinAnimationDialog);
 		this.context2 = context;
 		this.gift = gift;
 	}

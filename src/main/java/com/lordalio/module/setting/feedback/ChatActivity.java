@@ -83,20 +83,20 @@ public class ChatActivity extends AnalyticsSupportActivity {
     private boolean hasMoreLater = false;
     
     private void initView() {
-		keyboardLayout = (KeyboardListenLinearLayout) findViewById(2131297863);
-		backButton = (ImageButton) findViewById(2131296516);
-		TextView titleView = (TextView) findViewById(2131299100);
+		keyboardLayout = (KeyboardListenLinearLayout) findViewById(R.id.keyboard_layout);
+		backButton = (ImageButton) findViewById(R.id.btn_common_title_bar_back);
+		TextView titleView = (TextView) findViewById(R.id.tv_common_title_bar_title);
 		titleView.setText("联系小编");
-		listView = (PullToRefreshListView) findViewById(2131298158);
+		listView = (PullToRefreshListView) findViewById(R.id.chat_list_view);
 		// At first only older messages can be pulled. Pull-up is turned on later, once the server
 		// reports more newer messages.
 		listView.setMode(Mode.PULL_FROM_START);
-		android.view.View emptyView = getLayoutInflater().inflate(2131428180, null);
+		android.view.View emptyView = getLayoutInflater().inflate(R.layout.view_common_empty, null);
 		listView.setEmptyView(emptyView);
 		adapter = new ChatMessageAdapter(this);
 		listView.setAdapter(adapter);
-		inputEdit = (EditText) findViewById(2131296880);
-		sendButton = (Button) findViewById(2131296505);
+		inputEdit = (EditText) findViewById(R.id.edit_chat_input_content);
+		sendButton = (Button) findViewById(R.id.btn_chat_send_msg);
 	}
 
     /** 获取列表中最早一条消息的时间 */
@@ -202,7 +202,7 @@ public class ChatActivity extends AnalyticsSupportActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427417);
+		setContentView(R.layout.activity_chat);
 		
 		// Must be set before LoadUserTask runs, because that task reads this cache.
 		cache = AppPrefs.getInstance();
@@ -457,7 +457,7 @@ public class ChatActivity extends AnalyticsSupportActivity {
 	private void setSendEnabled(boolean enabled) {
 		sendButton.setClickable(enabled);
 		sendButton.setEnabled(enabled);
-		sendButton.setTextColor(enabled ? getResources().getColor(R.color.black) : getResources().getColor(2131100191));
+		sendButton.setTextColor(enabled ? getResources().getColor(R.color.black) : getResources().getColor(R.color.tangyuan_drak_gray));
 	}
 	
 	class LoadUserTask extends AsyncTask<String, Integer, BasicUser> {

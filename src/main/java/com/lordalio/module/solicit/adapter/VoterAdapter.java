@@ -76,7 +76,7 @@ public class VoterAdapter extends BaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			view = inflater.inflate(R.layout.item_solicit_voter, parent, false);
 			holder.rankText = (TextView) view.findViewById(R.id.tv_item_voter_rank);
-			holder.avatarView = (ImageView) view.findViewById(2131297529);
+			holder.avatarView = (ImageView) view.findViewById(R.id.voter_avatar_view);
 			holder.nameView = (AccountNameView) view.findViewById(R.id.tv_item_voter_name);
 			holder.countText = (TextView) view.findViewById(R.id.tv_item_voter_count);
 			holder.divider = view.findViewById(R.id.view_divider);

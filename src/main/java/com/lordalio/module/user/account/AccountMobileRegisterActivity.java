@@ -98,7 +98,7 @@ public class AccountMobileRegisterActivity extends AnalyticsSupportActivity {
 			EventBus.getDefault().register(this);
 		}
 		tipView = (TextView) findViewById(R.id.register_tip_sub_title);
-		findViewById(2131297774);
+		findViewById(R.id.register_mobile_panel);
 		this.findViewById(R.id.mobileAccountIndicator);
 		this.findViewById(R.id.usertext);
 		phoneEdit = (EditText) this.findViewById(R.id.username);

@@ -60,7 +60,7 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
 
     @Override
     protected int getLayoutId() {
-        return 2131427358;
+        return R.layout.act_changemobile;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
         // smsCountdownTimer is created in initViews and must already exist here. When the
         // countdown ends, the button is restored so another code can be requested.
         smsCountdownTimer.setFinishListener(() -> {
-            tvGetSmsCode.setTextColor(getResources().getColor(2131099836));
+            tvGetSmsCode.setTextColor(getResources().getColor(R.color.main));
             tvGetSmsCode.setEnabled(true);
             tvGetSmsCode.setText("获取验证码");
         });
@@ -152,7 +152,7 @@ public class ChangeMobileActivity extends BaseActivity<BindPresenter> implements
         bindMode = "new";
         updateUiForMode(bindMode);
         tvGetSmsCode.setEnabled(true);
-        tvGetSmsCode.setTextColor(getResources().getColor(2131099836));
+        tvGetSmsCode.setTextColor(getResources().getColor(R.color.main));
         smsCountdownTimer.cancel();
     }
 

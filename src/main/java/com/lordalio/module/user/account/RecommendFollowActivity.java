@@ -68,7 +68,7 @@ public class RecommendFollowActivity extends AnalyticsSupportActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427586);
+		setContentView(R.layout.activity_user_recommend_follow_list);
 		titleBar.setVisibility(View.GONE);
 		
 		loginBySinaWeibo = getIntent().getBooleanExtra("login_by_sina_weibo", false);

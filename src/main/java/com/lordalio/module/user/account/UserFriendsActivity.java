@@ -67,7 +67,7 @@ public class UserFriendsActivity extends AnalyticsSupportActivity implements Vie
 		fansTab = (TextView) findViewById(R.id.tvFans);
 		recommendTab = (TextView) findViewById(R.id.tvRecommend);
 		
-		ImageView imageView = (ImageView) findViewById(2131297312);
+		ImageView imageView = (ImageView) findViewById(R.id.iv_follows_tip);
 		fansBadge = (ImageView) findViewById(R.id.feedFansBadge);
 		friendsBadge = (ImageView) findViewById(R.id.feedFriendsBadge);
 		cursor = (ImageView) findViewById(R.id.ivCursor);

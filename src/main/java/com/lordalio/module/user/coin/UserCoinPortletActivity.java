@@ -307,7 +307,7 @@ public class UserCoinPortletActivity extends AnalyticsSupportActivity implements
 	public void updateSceneMode(int scene) {
 		switch (scene) {
 		case 4098:
-			findView(R.id.layout_header).setBackgroundResource(2131230974);
+			findView(R.id.layout_header).setBackgroundResource(R.drawable.user_coin_header_bg_holiday);
 			break;
 		default:
 			break;

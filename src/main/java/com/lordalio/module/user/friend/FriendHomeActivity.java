@@ -315,7 +315,7 @@ public class FriendHomeActivity extends AnalyticsSupportActivity implements View
 		}
 		updateListsVisibility();
 
-		setHeaderHeight(ScreenUtil.getImageRatio(this, 2131232111));
+		setHeaderHeight(ScreenUtil.getImageRatio(this, R.drawable.friend_home_header_bg));
 	}
 
 	private void setListener() {
@@ -990,7 +990,7 @@ public class FriendHomeActivity extends AnalyticsSupportActivity implements View
 				bookAdapter.setCompactMode(false);
 				bookAdapter.notifyDataSetChanged();
 				feedAdapter.notifyDataSetChanged();
-				ImageUtil.setImage(mContext,null, headerImage,2131231186);
+				ImageUtil.setImage(mContext,null, headerImage,R.drawable.friend_home_header_default);
 				moreBooksView.setBackgroundColor(getResources().getColor(R.color.transparent));
 				moreStoriesView.setBackgroundColor(getResources().getColor(R.color.transparent));
 				dynamicButton.setBackgroundColor(getResources().getColor(R.color.light_gray));
@@ -1003,7 +1003,7 @@ public class FriendHomeActivity extends AnalyticsSupportActivity implements View
 				dynamicText.setShadowLayer(0, 0, 0, getResources().getColor(com.ixneren.gluepudding.R.color.white));
 				break;
 			case 2:
-				ImageUtil.setImage(mContext,user.getHomebg(), headerImage,2131231186);
+				ImageUtil.setImage(mContext,user.getHomebg(), headerImage,R.drawable.friend_home_header_default);
 				backgroundImage.setBackgroundResource(0);
 				bookAdapter.setCompactMode(true);
 				feedAdapter.setNightMode(true);

@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.ixneren.gluepudding.widget.banner.CustomerBanner;
+import com.lordalio.R;
 import com.lordalio.module.user.income.widget.RiseNumberTextView;
 
 /**
@@ -19,12 +20,12 @@ public class UserIncomeActivity_ViewBinding implements Unbinder {
   public UserIncomeActivity_ViewBinding(UserIncomeActivity target, View source) {
     this.target = target;
 
-    target.tvIncomeLeft = Utils.findRequiredViewAsType(source, 2131299325, "field 'tvIncomeLeft'", RiseNumberTextView.class);
-    target.tvIncomeTotal = Utils.findRequiredViewAsType(source, 2131299276, "field 'tvIncomeTotal'", TextView.class);
-    target.tvCashOutTimeInfo = Utils.findRequiredViewAsType(source, 2131299063, "field 'tvCashOutTimeInfo'", TextView.class);
-    target.mBanner = Utils.findRequiredViewAsType(source, 2131296346, "field 'mBanner'", CustomerBanner.class);
-    target.mViewCashOutButton = Utils.findRequiredView(source, 2131300129, "field 'mViewCashOutButton'");
-    target.mTvTips = Utils.findRequiredViewAsType(source, 2131299858, "field 'mTvTips'", TextView.class);
+    target.tvIncomeLeft = Utils.findRequiredViewAsType(source, R.id.tv_income_left, "field 'tvIncomeLeft'", RiseNumberTextView.class);
+    target.tvIncomeTotal = Utils.findRequiredViewAsType(source, R.id.tv_history_income_total, "field 'tvIncomeTotal'", TextView.class);
+    target.tvCashOutTimeInfo = Utils.findRequiredViewAsType(source, R.id.tv_cash_out_time_info, "field 'tvCashOutTimeInfo'", TextView.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", CustomerBanner.class);
+    target.mViewCashOutButton = Utils.findRequiredView(source, R.id.view_cash_out_button, "field 'mViewCashOutButton'");
+    target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
   }
 
   @Override

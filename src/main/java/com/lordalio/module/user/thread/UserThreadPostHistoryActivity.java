@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
+import com.lordalio.R;
 import com.lordalio.module.user.thread.fragment.CreatedThreadsFragment;
 import com.lordalio.module.user.thread.fragment.LikedThreadsFragment;
 import com.lordalio.module.user.thread.fragment.RepliedThreadFragment;
@@ -44,7 +45,7 @@ public class UserThreadPostHistoryActivity extends AnalyticsSupportFragmentActiv
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427588);
+		setContentView(R.layout.activity_user_thread_history);
 		initView();	
 		setActionListener();
 	}
@@ -61,15 +62,15 @@ public class UserThreadPostHistoryActivity extends AnalyticsSupportFragmentActiv
 	}
 	
 	private void initView() {
-		backButton = (ImageButton) this.findViewById(2131296549);
+		backButton = (ImageButton) this.findViewById(R.id.btn_forum_my_posts_back);
 
-		indicator = (ImageView) findViewById(2131297245);
-		firstTab = (TextView) findViewById(2131299219);
+		indicator = (ImageView) findViewById(R.id.iv_bottom_line);
+		firstTab = (TextView) findViewById(R.id.tv_forum_my_posts_publish);
 		// The first tab starts highlighted to match selectedPage 0.
-		firstTab.setTextColor(getResources().getColor(2131099778));
-		secondTab = (TextView) findViewById(2131299218);
-		thirdTab = (TextView) findViewById(2131299220);
-		viewPager = (ViewPager) this.findViewById(2131298274);
+		firstTab.setTextColor(getResources().getColor(R.color.discover_story_title_selector));
+		secondTab = (TextView) findViewById(R.id.tv_forum_my_posts_praise);
+		thirdTab = (TextView) findViewById(R.id.tv_forum_my_posts_reply);
+		viewPager = (ViewPager) this.findViewById(R.id.view_pager);
 		
 		firstTab.setOnClickListener(this);
 		secondTab.setOnClickListener(this);
@@ -83,7 +84,7 @@ public class UserThreadPostHistoryActivity extends AnalyticsSupportFragmentActiv
 		fragments.add(new CreatedThreadsFragment());
 		fragments.add(new LikedThreadsFragment());
 		fragments.add(new RepliedThreadFragment());
-		getResources().getStringArray(2130903046);
+		getResources().getStringArray(R.array.post_history_tabs);
 		pagerAdapter = new PostHistoryPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// With three pages, a limit of 3 keeps every fragment alive, so switching tabs does not
@@ -106,15 +107,15 @@ public class UserThreadPostHistoryActivity extends AnalyticsSupportFragmentActiv
 	@SensorsDataInstrumented
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131299219:{
+		case R.id.tv_forum_my_posts_publish:{
 			viewPager.setCurrentItem(0);
 			break;
 		}
-		case 2131299218:{
+		case R.id.tv_forum_my_posts_praise:{
 			viewPager.setCurrentItem(1);
 			break;
 		}
-		case 2131299220:{
+		case R.id.tv_forum_my_posts_reply:{
 			viewPager.setCurrentItem(2);
 			break;
 		}
@@ -162,36 +163,36 @@ public class UserThreadPostHistoryActivity extends AnalyticsSupportFragmentActiv
 				{	
 					if(selectedPage==1){
 						animation = new TranslateAnimation(tabWidth, 0, 0, 0);
-						secondTab.setTextColor(getResources().getColor(2131099777));
+						secondTab.setTextColor(getResources().getColor(R.color.discover_story_title_normal));
 					}else if(selectedPage==2){
 						animation = new TranslateAnimation(twoTabOffset, 0, 0, 0);
-						thirdTab.setTextColor(resources.getColor(2131099777));
+						thirdTab.setTextColor(resources.getColor(R.color.discover_story_title_normal));
 					}
-					firstTab.setTextColor(resources.getColor(2131099778));
+					firstTab.setTextColor(resources.getColor(R.color.discover_story_title_selector));
 					break;
 				}
 				case 1:
 				{
 					if(selectedPage==0){
 						animation = new TranslateAnimation(0, tabWidth, 0, 0);
-						firstTab.setTextColor(resources.getColor(2131099777));
+						firstTab.setTextColor(resources.getColor(R.color.discover_story_title_normal));
 					}else if(selectedPage==2){
 						animation = new TranslateAnimation(twoTabOffset, tabWidth, 0, 0);
-						thirdTab.setTextColor(resources.getColor(2131099777));
+						thirdTab.setTextColor(resources.getColor(R.color.discover_story_title_normal));
 					}
-					secondTab.setTextColor(resources.getColor(2131099778));
+					secondTab.setTextColor(resources.getColor(R.color.discover_story_title_selector));
 					break;
 				}
 				case 2:
 				{
 					if(selectedPage==0){
 						animation = new TranslateAnimation(0, twoTabOffset, 0, 0);
-						firstTab.setTextColor(resources.getColor(2131099777));
+						firstTab.setTextColor(resources.getColor(R.color.discover_story_title_normal));
 					}else if(selectedPage==1){
 						animation = new TranslateAnimation(tabWidth, twoTabOffset, 0, 0);
-						secondTab.setTextColor(resources.getColor(2131099777));
+						secondTab.setTextColor(resources.getColor(R.color.discover_story_title_normal));
 					}
-					thirdTab.setTextColor(resources.getColor(2131099778));
+					thirdTab.setTextColor(resources.getColor(R.color.discover_story_title_selector));
 					break;
 				}
 				default:

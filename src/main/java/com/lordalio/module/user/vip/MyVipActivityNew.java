@@ -423,7 +423,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity implement
 			}
 
 			break;
-		case 2131299530:
+		case R.id.tab_overview:
 			showOverviewTab();
 			break;
 		case R.id.tv_all_vip_grade: // 全部等级权限

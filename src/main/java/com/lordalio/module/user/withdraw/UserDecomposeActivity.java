@@ -156,7 +156,7 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity
 				transaction.add(R.id.container, balanceFragment);
 			} else {
 				transaction.setCustomAnimations(
-						2130837505, 2130837508);
+						R.animator.fragment_slide_in_right, R.animator.fragment_slide_out_left);
 			}
 			if (totalFragment.isAdded()) {
 				transaction.hide(totalFragment);
@@ -168,7 +168,7 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity
 				transaction.add(R.id.container, totalFragment);
 			}
 			transaction.setCustomAnimations(
-					2130837507, 2130837506);
+					R.animator.fragment_slide_in_left, R.animator.fragment_slide_out_right);
 			if (balanceFragment.isAdded()) {
 				transaction.hide(balanceFragment);
 			}

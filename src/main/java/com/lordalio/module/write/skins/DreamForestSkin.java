@@ -28,108 +28,108 @@ public class DreamForestSkin extends BaseSkin {
 
     @Override
     public int getBackgroundResId() {
-        return 2131231907;
+        return R.drawable.skin_dream_forest_bg;
     }
 
     @Override
     public int getBackgroundNightResId() {
-        return 2131231912;
+        return R.drawable.skin_dream_forest_bg_night;
     }
 
     @Override
     public int getPatternResId() {
         // Unlike the other two skins, this one has its own pattern id.
-        return 2131231876;
+        return R.drawable.skin_pattern_2;
     }
 
     @Override
     public int getTitleColorRes() {
-        return 2131100171;
+        return R.color.skinz5_bottom_bar_bg;
     }
 
     @Override
     public int getTextColorRes() {
-        return 2131100172;
+        return R.color.skinz5_datetime_color;
     }
 
     @Override
     public int getHintColorRes() {
-        return 2131100173;
+        return R.color.skinz5_editor_bg;
     }
 
     @Override
     public int getIconResId(){
-        return 2131230868;
+        return R.drawable.skin_vip_icon;
     }
 
     @Override
     public int getDividerResId() {
-        return 2131230931;
+        return R.drawable.skin_dream_forest_divider;
     }
 
     @Override
     public int getCoverResId() {
-        return 2131231100;
+        return R.drawable.skin_dream_forest_cover;
     }
 
     @Override
     public int getButtonResId() {
-        return 2131231130;
+        return R.drawable.skin_dream_forest_button;
     }
 
     @Override
     public int getPreviewResId() {
-        return 2131232105;
+        return R.drawable.skin_dream_forest_preview;
     }
 
     @Override
     public int getIndicatorResId() {
-        return 2131232161;
+        return R.drawable.skin_dream_forest_indicator;
     }
 
     @Override
     public int getSelectorResId() {
-        return 2131232299;
+        return R.drawable.skin_dream_forest_selector;
     }
 
     @Override
     public int getShadowResId() {
-        return 2131232305;
+        return R.drawable.skin_dream_forest_shadow;
     }
 
     @Override
     public int getPanelResId() {
-        return 2131232263;
+        return R.drawable.skin_dream_forest_panel;
     }
 
     @Override
     public int getStrokeColorRes() {
-        return 2131100174;
+        return R.color.skinz5_editor_text_color;
     }
 
     @Override
     public int getHighlightColorRes() {
-        return 2131100177;
+        return R.color.skinz5_top_bar_text_color;
     }
 
     @Override
     public int getAccentColorRes() {
-        return 2131231855;
+        return R.drawable.skin_dream_forest_accent;
     }
 
     @Override
     public int getToolbarResId() {
-        return 2131231861;
+        return R.drawable.skin_dream_forest_toolbar;
     }
 
     @Override
     public int getMenuResId() {
-        return 2131231867;
+        return R.drawable.skin_dream_forest_menu;
     }
 
     @Override
     public int getDialogResId() {
-        return 2131100176;
+        return R.color.skinz5_top_bar_bg;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DreamForestSkin extends BaseSkin {
 
     @Override
     public int getLogoResId() {
-        return 2131231161;
+        return R.drawable.skin_vip_logo;
     }
 
 }

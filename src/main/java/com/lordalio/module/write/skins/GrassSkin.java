@@ -28,108 +28,108 @@ public class GrassSkin extends BaseSkin {
 
     @Override
     public int getBackgroundResId() {
-        return 2131231906;
+        return R.drawable.skin_grass_bg;
     }
 
     @Override
     public int getBackgroundNightResId() {
-        return 2131231911;
+        return R.drawable.skin_grass_bg_night;
     }
 
     @Override
     public int getPatternResId() {
         // IceCastleSkin returns the same pattern id, so both skins share this pattern.
-        return 2131231874;
+        return R.drawable.skin_pattern_1;
     }
 
     @Override
     public int getTitleColorRes() {
-        return 2131100164;
+        return R.color.skinz4_bottom_bar_bg;
     }
 
     @Override
     public int getTextColorRes() {
-        return 2131100165;
+        return R.color.skinz4_datetime_color;
     }
 
     @Override
     public int getHintColorRes() {
-        return 2131100166;
+        return R.color.skinz4_editor_bg;
     }
 
     @Override
     public int getIconResId(){
-        return 2131230868;
+        return R.drawable.skin_vip_icon;
     }
 
     @Override
     public int getDividerResId() {
-        return 2131230930;
+        return R.drawable.skin_grass_divider;
     }
 
     @Override
     public int getCoverResId() {
-        return 2131231099;
+        return R.drawable.skin_grass_cover;
     }
 
     @Override
     public int getButtonResId() {
-        return 2131231129;
+        return R.drawable.skin_grass_button;
     }
 
     @Override
     public int getPreviewResId() {
-        return 2131232104;
+        return R.drawable.skin_grass_preview;
     }
 
     @Override
     public int getIndicatorResId() {
-        return 2131232160;
+        return R.drawable.skin_grass_indicator;
     }
 
     @Override
     public int getSelectorResId() {
-        return 2131232298;
+        return R.drawable.skin_grass_selector;
     }
 
     @Override
     public int getShadowResId() {
-        return 2131232304;
+        return R.drawable.skin_grass_shadow;
     }
 
     @Override
     public int getPanelResId() {
-        return 2131232262;
+        return R.drawable.skin_grass_panel;
     }
 
     @Override
     public int getStrokeColorRes() {
-        return 2131100167;
+        return R.color.skinz4_editor_text_color;
     }
 
     @Override
     public int getHighlightColorRes() {
-        return 2131100170;
+        return R.color.skinz4_top_bar_text_color;
     }
 
     @Override
     public int getAccentColorRes() {
-        return 2131231854;
+        return R.drawable.skin_grass_accent;
     }
 
     @Override
     public int getToolbarResId() {
-        return 2131231860;
+        return R.drawable.skin_grass_toolbar;
     }
 
     @Override
     public int getMenuResId() {
-        return 2131231866;
+        return R.drawable.skin_grass_menu;
     }
 
     @Override
     public int getDialogResId() {
-        return 2131100169;
+        return R.color.skinz4_top_bar_bg;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GrassSkin extends BaseSkin {
     @Override
     public int getLogoResId() {
         // Same logo id as the other two skins.
-        return 2131231161;
+        return R.drawable.skin_vip_logo;
     }
 
 }

@@ -29,109 +29,109 @@ public class IceCastleSkin extends BaseSkin {
 
     @Override
     public int getBackgroundResId() {
-        return 2131231905;
+        return R.drawable.skin_ice_castle_bg;
     }
 
     @Override
     public int getBackgroundNightResId() {
-        return 2131231910;
+        return R.drawable.skin_ice_castle_bg_night;
     }
 
     @Override
     public int getPatternResId() {
         // GrassSkin returns the same pattern id, so both skins share this pattern.
-        return 2131231874;
+        return R.drawable.skin_pattern_1;
     }
 
     @Override
     public int getTitleColorRes() {
-        return 2131100157;
+        return R.color.skinz3_bottom_bar_bg;
     }
 
     @Override
     public int getTextColorRes() {
-        return 2131100158;
+        return R.color.skinz3_datetime_color;
     }
 
     @Override
     public int getHintColorRes() {
-        return 2131100159;
+        return R.color.skinz3_editor_bg;
     }
 
     @Override
     public int getIconResId(){
-        return 2131230868;
+        return R.drawable.skin_vip_icon;
     }
 
 
     @Override
     public int getDividerResId() {
-        return 2131230929;
+        return R.drawable.skin_ice_castle_divider;
     }
 
     @Override
     public int getCoverResId() {
-        return 2131231098;
+        return R.drawable.skin_ice_castle_cover;
     }
 
     @Override
     public int getButtonResId() {
-        return 2131231128;
+        return R.drawable.skin_ice_castle_button;
     }
 
     @Override
     public int getPreviewResId() {
-        return 2131232103;
+        return R.drawable.skin_ice_castle_preview;
     }
 
     @Override
     public int getIndicatorResId() {
-        return 2131232159;
+        return R.drawable.skin_ice_castle_indicator;
     }
 
     @Override
     public int getSelectorResId() {
-        return 2131232297;
+        return R.drawable.skin_ice_castle_selector;
     }
 
     @Override
     public int getShadowResId() {
-        return 2131232303;
+        return R.drawable.skin_ice_castle_shadow;
     }
 
     @Override
     public int getPanelResId() {
-        return 2131232261;
+        return R.drawable.skin_ice_castle_panel;
     }
 
     @Override
     public int getStrokeColorRes() {
-        return 2131100160;
+        return R.color.skinz3_editor_text_color;
     }
 
     @Override
     public int getHighlightColorRes() {
-        return 2131100163;
+        return R.color.skinz3_top_bar_text_color;
     }
 
     @Override
     public int getAccentColorRes() {
-        return 2131231853;
+        return R.drawable.skin_ice_castle_accent;
     }
 
     @Override
     public int getToolbarResId() {
-        return 2131231859;
+        return R.drawable.skin_ice_castle_toolbar;
     }
 
     @Override
     public int getMenuResId() {
-        return 2131231865;
+        return R.drawable.skin_ice_castle_menu;
     }
 
     @Override
     public int getDialogResId() {
-        return 2131100162;
+        return R.color.skinz3_top_bar_bg;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class IceCastleSkin extends BaseSkin {
     @Override
     public int getLogoResId() {
         // All three skins here share this logo id.
-        return 2131231161;
+        return R.drawable.skin_vip_logo;
     }
 
 }

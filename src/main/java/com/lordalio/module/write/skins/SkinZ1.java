@@ -44,7 +44,7 @@ public class SkinZ1 extends BaseSkin {
 
 	@Override
 	public int getIconResId() {
-		return 2131230868;
+		return R.drawable.skin_vip_icon;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class BookCategorySetItemView extends FrameLayout {
     }
 
     private void initViews(){
-        inflate(getContext(), 2131428001, this);
+        inflate(getContext(), R.layout.layout_book_category_set_item_view, this);
         titleView = findViewById(R.id.name);
         RecyclerView recyclerView = findViewById(R.id.rlv_category);
         // Four categories per row.
@@ -55,7 +55,7 @@ public class BookCategorySetItemView extends FrameLayout {
         this.itemData = data;
         this.clickListener = clickListener;
         titleView.setText(data.name);
-        titleView.setTextColor(getResources().getColor(data.isChecked ? 2131099836 : R.color.text_color_33));
+        titleView.setTextColor(getResources().getColor(data.isChecked ? R.color.main : R.color.text_color_33));
         adapter.notifyDataSetChanged();
     }
 
@@ -81,7 +81,7 @@ public class BookCategorySetItemView extends FrameLayout {
 
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(2131427756, null, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_book_category_set_cell, null, false);
             return new CategoryViewHolder(view);
         }
 
@@ -90,7 +90,7 @@ public class BookCategorySetItemView extends FrameLayout {
             BookCategory.CategoryData categoryData = itemData.categoryList.get(position);
             holder.nameView.setText(categoryData.name);
             if(categoryData.isChecked){
-                holder.nameView.setTextColor(getResources().getColor(2131099836));
+                holder.nameView.setTextColor(getResources().getColor(R.color.main));
                 holder.nameView.setSelected(true);
             }
             else {
@@ -101,7 +101,7 @@ public class BookCategorySetItemView extends FrameLayout {
             // The title colour is set again on every cell bind. Only itemData.isChecked decides
             // the result, so the checked state of individual cells does not affect it.
             if(itemData.isChecked){
-                titleView.setTextColor(getResources().getColor(2131099836));
+                titleView.setTextColor(getResources().getColor(R.color.main));
             }
             else {
                 titleView.setTextColor(getResources().getColor(R.color.text_color_33));

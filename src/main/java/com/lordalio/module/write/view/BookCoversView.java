@@ -62,7 +62,7 @@ public class BookCoversView extends FrameLayout {
      * lambdas read clickListener only when tapped, so setClickListener can be called after init.
      */
     private void init(Context context) {
-        inflate(context, 2131428229, this);
+        inflate(context, R.layout.view_write_setting_book_cover, this);
         ButterKnife.bind(this);
         ivBookCover.setOnClickListener(v -> {
             if (clickListener != null) {
@@ -90,7 +90,7 @@ public class BookCoversView extends FrameLayout {
             if (book.getCover_url().startsWith("http")) {
                 // Asks for the medium book-cover size instead of the full image.
                 String url = ImageUrlUtil.appendSizeSuffix(book.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-                ImageUtil.setRoundedCornerImage(getContext(), url, 2131232110, ivBookCover, 8);
+                ImageUtil.setRoundedCornerImage(getContext(), url, R.drawable.default_book_cover, ivBookCover, 8);
 
                 mTvResetHorizontalBackground.setVisibility(View.VISIBLE);
                 mVGNoCoverH.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class BookCoversView extends FrameLayout {
             //当有封面时的UI
             if (book.getCoverUrlVertical().startsWith("http")) {
                 String newUrl = ImageUrlUtil.appendSizeSuffix(book.getCoverUrlVertical(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-                ImageUtil.setRoundedCornerImage(getContext(), newUrl, 2131231083, mIvBookCoverV, 8);
+                ImageUtil.setRoundedCornerImage(getContext(), newUrl, R.drawable.book_cover_round_default, mIvBookCoverV, 8);
                 mTvResetVerticalBackground.setVisibility(View.VISIBLE);
                 mVGNoCover.setVisibility(View.GONE);
             } else {

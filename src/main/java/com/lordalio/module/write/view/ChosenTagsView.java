@@ -30,7 +30,7 @@ public class ChosenTagsView extends FrameLayout {
     
     public ChosenTagsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(2131428175, this);
+        LayoutInflater.from(context).inflate(R.layout.view_chosen_tags, this);
         flowLayout = findViewById(R.id.fly_tagClassify);
         tagCountText = findViewById(R.id.text_tagCount);
     }

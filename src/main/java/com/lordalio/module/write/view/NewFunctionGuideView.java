@@ -25,7 +25,7 @@ public class NewFunctionGuideView extends RelativeLayout {
 	public NewFunctionGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		
-		View rootView = View.inflate(getContext(), 2131428228, this);
+		View rootView = View.inflate(getContext(), R.layout.view_write_new_function_guide, this);
 		// Stays hidden until one of the show methods is called.
 		setVisibility(View.GONE);
 		rootView.setOnClickListener(new OnClickListener() {

@@ -116,7 +116,7 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427513);
+		setContentView(R.layout.activity_read_zhaomi);
 
 		storyId = getIntent().getLongExtra("extra_story_id", -1);
 		sceneId = getIntent().getLongExtra("extra_scene_id", -1);
@@ -159,8 +159,8 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UserFavStoryMessage msg) {
-		favoriteButton.setImageResource(2131231539);
-		favoriteIcon.setImageResource(2131231538);
+		favoriteButton.setImageResource(R.drawable.zhaomi_favorite_button_on);
+		favoriteIcon.setImageResource(R.drawable.zhaomi_favorite_icon_on);
 		story.setFavored(true);
 	}
 
@@ -798,13 +798,13 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 		this.scene = scene;
 
 		if (story.isFavored()) {
-			favoriteButton.setImageResource(2131231539);
-			favoriteIcon.setImageResource(2131231538);
+			favoriteButton.setImageResource(R.drawable.zhaomi_favorite_button_on);
+			favoriteIcon.setImageResource(R.drawable.zhaomi_favorite_icon_on);
 		} else {
 			favoriteButton
-					.setImageResource(2131231820);
+					.setImageResource(R.drawable.zhaomi_favorite_button_off);
 			favoriteIcon
-					.setImageResource(2131231819);
+					.setImageResource(R.drawable.zhaomi_favorite_icon_off);
 		}
 
 		String coverUrl = null;
@@ -817,9 +817,9 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 
 		if (coverUrl != null) {
 			ImageLoadUtil.displayBackgroundImage(coverImage, coverUrl,
-					2131231196);
+					R.drawable.book_cover_default);
 		} else {
-			coverImage.setBackgroundResource(2131231196);
+			coverImage.setBackgroundResource(R.drawable.book_cover_default);
 		}
 		storyNameText.setText(story.getName());
 		ownerNameText.setText(story.getOwner_nickname());
@@ -929,8 +929,8 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UserUnFavStoryMessage msg) {
-		favoriteButton.setImageResource(2131231820);
-		favoriteIcon.setImageResource(2131231819);
+		favoriteButton.setImageResource(R.drawable.zhaomi_favorite_button_off);
+		favoriteIcon.setImageResource(R.drawable.zhaomi_favorite_icon_off);
 		story.setFavored(false);
 	}
 }

@@ -136,7 +136,7 @@ public class EditSceneContentActivity extends AnalyticsSupportActivity implement
 		roleContainerView = (View)findViewById(R.id.container_role_layout);
 		addRoleButton = (ImageView) findViewById(R.id.add_role_button);
 		waitingButton = (ImageView) findViewById(R.id.wait_button);
-		findViewById(2131297859);
+		findViewById(R.id.scene_role_panel);
 		chooseRoleButton = (ImageView) findViewById(R.id.choose_role);
 		roleTagLayout = (LinearLayout) findViewById(R.id.role_tag_container);
 		
@@ -1070,7 +1070,7 @@ private void addRoleView(final WriteRole role,boolean fromDb) {
 	roleView.setLayoutParams(lp);
 	roleView.setGravity(Gravity.CENTER);
 	roleView.setPadding(DisplayUtil.dip2px(this, 8),0,DisplayUtil.dip2px(this, 8), 0);
-	roleView.setBackgroundResource(2131232288);
+	roleView.setBackgroundResource(R.drawable.scene_role_tag_bg);
 	roleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,9);
 	roleView.setText(role.getName());
 	roleView.setTextColor(ColorUtil.colorForName(this, role.getName()));

@@ -44,34 +44,34 @@ public class BookClassificationAdapter extends RecyclerArrayAdapter<HomePortletR
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row inflates the same layout; setData switches between the book and ad parts by
         // visibility.
-        return new OneBookViewHolder(parent, 2131427834);
+        return new OneBookViewHolder(parent, R.layout.item_home_portlet_one_book);
     }
 
     class OneBookViewHolder extends BaseViewHolder<HomePortletResult.BookInfo> {
-        @BindView(2131296823)
+        @BindView(R.id.cv_cover_1)
         ExposureLayout mExposureLayout;
 
-        @BindView(2131297270)
+        @BindView(R.id.iv_cover0)
         ImageView mIvCover;
-        @BindView(2131299030)
+        @BindView(R.id.tv_bookname0)
         TextView mTvBookName;
-        @BindView(2131299362)
+        @BindView(R.id.tv_intro0)
         TextView mTvIntro;
-        @BindView(2131298913)
+        @BindView(R.id.tv_author0)
         TextView mTvAuthor;
-        @BindView(2131299838)
+        @BindView(R.id.tv_tag)
         TextView mTvTag;
 
-        @BindView(2131296367)
+        @BindView(R.id.block_book_grid_delete)
         RelativeLayout mDeleteBookView;
-        @BindView(2131296754)
+        @BindView(R.id.civ_item_book_grid_delete_bg)
         CircleImageView mIvDeleteBackground;
-        @BindView(2131297378)
+        @BindView(R.id.iv_item_book_grid_delete_real)
         ImageView mIvDelete;
 
-        @BindView(2131297059)
+        @BindView(R.id.group_container)
         Group mBookRoot;
-        @BindView(2131296984)
+        @BindView(R.id.fl_ad_container)
         ViewGroup mVAdContainer;
 
 
@@ -114,8 +114,8 @@ public class BookClassificationAdapter extends RecyclerArrayAdapter<HomePortletR
                     // an ad.
                     mTvAuthor.setText("");
                     mTvTag.setTextColor(mContext.getResources().getColor(R.color.text_color_99));
-                    mTvTag.setBackground(mContext.getResources().getDrawable(2131231174));
-                    ImageUtil.setRoundedCornerImage(mContext, data.getImage(), 2131232110, mIvCover, 6);
+                    mTvTag.setBackground(mContext.getResources().getDrawable(R.drawable.home_tag_bg));
+                    ImageUtil.setRoundedCornerImage(mContext, data.getImage(), R.drawable.default_book_cover, mIvCover, 6);
                 }
             } else {
                 mVAdContainer.setVisibility(View.GONE);
@@ -133,10 +133,10 @@ public class BookClassificationAdapter extends RecyclerArrayAdapter<HomePortletR
                     BookIndexActivity.launch(mContext, data.id);
                     EventReporter.reportBookClick(data);
                 });
-                mTvTag.setTextColor(mContext.getResources().getColor(2131100199));
-                mTvTag.setBackgroundResource(2131230985);
+                mTvTag.setTextColor(mContext.getResources().getColor(R.color.tangyuan_main_orange));
+                mTvTag.setBackgroundResource(R.drawable.book_classification_tag_bg);
 
-                ImageUtil.setRoundedCornerImage(mContext, ImageUrlUtil.appendSizeSuffix(data.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 2131232110, mIvCover, 6);
+                ImageUtil.setRoundedCornerImage(mContext, ImageUrlUtil.appendSizeSuffix(data.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.default_book_cover, mIvCover, 6);
                 EventReporter.reportExposure(data);
             }
             // The tag reads "广告" for ads and "签约" for signed books, and is hidden otherwise.

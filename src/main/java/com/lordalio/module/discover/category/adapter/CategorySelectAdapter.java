@@ -26,9 +26,9 @@ public class CategorySelectAdapter extends ViewHolderAdapter<BookCategory.ItemDa
 
     @Override
     public void convert(ViewHolder holder,BookCategory.ItemData category) {
-        TextView nameView = (TextView) holder.getView(2131299380);
-        View checkBG = holder.getView(2131299382);
-        View checkView = holder.getView(2131299381);
+        TextView nameView = (TextView) holder.getView(R.id.tv_item_category_index);
+        View checkBG = holder.getView(R.id.tv_item_category_index_root);
+        View checkView = holder.getView(R.id.tv_item_category_index_indicator);
         nameView.setText(category.name);
         nameView.setTextColor(mContext.getResources().getColor(R.color.text_color_66));
         // Both branches set the background, typeface and check mark, so recycled rows do not keep

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.hotauthor.HotAuthorCarousel;
 import com.lordalio.module.common.router.RouteLauncher;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -60,7 +61,7 @@ public class CarouselAdapter extends PagerAdapter {
 			imageView.setOnClickListener(new CarouselClickListener(carousel));
 		}
 		
-		ImageLoadUtil.displayBackgroundImage(imageView, carousel.getImage(),2131231193);
+		ImageLoadUtil.displayBackgroundImage(imageView, carousel.getImage(),R.drawable.carousel_default);
 		
 		// The same ImageView instance is reused for its position, and adding a view that already
 		// has this parent would throw.

@@ -77,7 +77,7 @@ public class FansAdapter extends BaseAdapter {
 			viewHolder = new FansViewHolder();
 			// Views are looked up once per inflated row and cached in a FansViewHolder on the
 			// view's tag.
-			convertView = inflater.inflate(2131427853, null);
+			convertView = inflater.inflate(R.layout.item_list_author_funs_rank, null);
 			viewHolder.headView = (AccountHeadView) convertView
 					.findViewById(R.id.portrait);
 			viewHolder.nameView = (AccountNameView) convertView
@@ -122,25 +122,25 @@ public class FansAdapter extends BaseAdapter {
 			case 0:
 				viewHolder.rankBadge.setVisibility(View.VISIBLE);
 				viewHolder.rankBadge.setBackgroundResource(
-						isLogin ? 2131231495 : 2131231496);
+						isLogin ? R.drawable.fans_rank_badge_self : R.drawable.fans_rank_badge_1);
 				break;
 			
 			case 1:
 				viewHolder.rankBadge.setVisibility(View.VISIBLE);
 				viewHolder.rankBadge.setBackgroundResource(
-						isLogin ? 2131231496 : 2131231497);
+						isLogin ? R.drawable.fans_rank_badge_1 : R.drawable.fans_rank_badge_2);
 				break;
 
 			case 2:
 				viewHolder.rankBadge.setVisibility(View.VISIBLE);
 				viewHolder.rankBadge.setBackgroundResource(
-						isLogin ? 2131231497 : 2131231498);
+						isLogin ? R.drawable.fans_rank_badge_2 : R.drawable.fans_rank_badge_3);
 				
 				break;
 
 			case 3:
 				viewHolder.rankBadge.setVisibility(isLogin ? View.VISIBLE : View.INVISIBLE);
-				viewHolder.rankBadge.setBackgroundResource(2131231498);
+				viewHolder.rankBadge.setBackgroundResource(R.drawable.fans_rank_badge_3);
 				break;
 				
 			default:
@@ -159,19 +159,19 @@ public class FansAdapter extends BaseAdapter {
 
 				if (relation.equals("0")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230814);
+							.setBackgroundResource(R.drawable.btn_relation_follow);
 				}
 				if (relation.equals("1")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230812);
+							.setBackgroundResource(R.drawable.btn_relation_following);
 				}
 				if (relation.equals("2")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230814);
+							.setBackgroundResource(R.drawable.btn_relation_follow);
 				}
 				if (relation.equals("3")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230813);
+							.setBackgroundResource(R.drawable.btn_relation_mutual);
 				}
 			} else {
 				viewHolder.followButton.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class HotAuthorAdapter extends BaseAdapter {
 		final ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = inflater.inflate(2131427887, null);
+			convertView = inflater.inflate(R.layout.item_list_weekly_hot_author, null);
 
 			viewHolder.headView = (AccountHeadView) convertView
 					.findViewById(R.id.portrait);
@@ -121,19 +121,19 @@ public class HotAuthorAdapter extends BaseAdapter {
 
 				if (relation.equals("0")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230814);
+							.setBackgroundResource(R.drawable.btn_relation_follow);
 				}
 				if (relation.equals("1")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230812);
+							.setBackgroundResource(R.drawable.btn_relation_following);
 				}
 				if (relation.equals("2")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230814);
+							.setBackgroundResource(R.drawable.btn_relation_follow);
 				}
 				if (relation.equals("3")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230813);
+							.setBackgroundResource(R.drawable.btn_relation_mutual);
 				}
 			} else {
 				viewHolder.followButton.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 		final RecommendViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new RecommendViewHolder();
-			convertView = inflater.inflate(2131427852,
+			convertView = inflater.inflate(R.layout.item_list_author,
 					null);
 			viewHolder.headView = (AccountHeadView) convertView
 					.findViewById(R.id.portrait);
@@ -129,19 +129,19 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 
 				if (relation.equals("0")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230814);
+							.setBackgroundResource(R.drawable.btn_relation_follow);
 				}
 				if (relation.equals("1")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230812);
+							.setBackgroundResource(R.drawable.btn_relation_following);
 				}
 				if (relation.equals("2")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230814);
+							.setBackgroundResource(R.drawable.btn_relation_follow);
 				}
 				if (relation.equals("3")) {
 					viewHolder.followButton
-							.setBackgroundResource(2131230813);
+							.setBackgroundResource(R.drawable.btn_relation_mutual);
 				}
 			} else {
 				viewHolder.followButton.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class MixedRankAdapter extends ViewHolderAdapter<Object> {
      * Starts with no data. hasAdType decides whether getViewTypeCount reserves an extra type.
      */
     public MixedRankAdapter(Context context, boolean hasAdType) {
-        this(context, null, 2131427914);
+        this(context, null, R.layout.item_red_packet_book);
         this.context = context;
         this.hasAdType = hasAdType;
         adProxies = new ArrayList<>();
@@ -63,7 +63,7 @@ public class MixedRankAdapter extends ViewHolderAdapter<Object> {
             ViewUtil.setImageSize(context,imageView, 320.0, 200.0, 0.25);
             if (adProxy.getAD() != null && adProxy.getAD().getImage() != null) {
                 ImageLoadUtil.displayImage(imageView,
-                        adProxy.getAD().getImage(), 2131232110, true, true);
+                        adProxy.getAD().getImage(), R.drawable.default_book_cover, true, true);
             }
         } else {//书籍
             // Converts any item into BookBaseRankElement by writing it to JSON with fastjson and
@@ -80,7 +80,7 @@ public class MixedRankAdapter extends ViewHolderAdapter<Object> {
             ImageView ivRankBookImg = (ImageView) holder.getView(R.id.iv_item_rank_book_img);
             ViewUtil.setImageSize(context, ivRankBookImg, 320.0, 200.0, 0.25);
             if (rmf != null && rmf.getCover_url() != null) {
-                ImageLoadUtil.displayImage(ivRankBookImg, ImageUrlUtil.appendSizeSuffix(rmf.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 2131232110, true, true);
+                ImageLoadUtil.displayImage(ivRankBookImg, ImageUrlUtil.appendSizeSuffix(rmf.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.default_book_cover, true, true);
             }
             BookNameView bookNameView = (BookNameView) holder.getView(R.id.tv_item_rank_book_name);
             bookNameView.setNameWithRedPacket(rmf.getName(), rmf.isRed_packet_flag(), rmf.getRedPacketInfo());
@@ -98,7 +98,7 @@ public class MixedRankAdapter extends ViewHolderAdapter<Object> {
             if (!TextUtils.isEmpty(tagName)) {
                 holder.getView(R.id.tv_item_rank_book_flag).setVisibility(View.VISIBLE);
                 holder.setText2(R.id.tv_item_rank_book_flag, tagName);
-                holder.getView(R.id.tv_item_rank_book_flag).setBackgroundResource(2131230912);
+                holder.getView(R.id.tv_item_rank_book_flag).setBackgroundResource(R.drawable.book_category_flag_bg);
             } else {
                 holder.getView(R.id.tv_item_rank_book_flag).setVisibility(View.GONE);
             }

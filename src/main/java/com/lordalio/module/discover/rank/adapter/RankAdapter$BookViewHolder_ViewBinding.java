@@ -30,8 +30,8 @@ public class RankAdapter$BookViewHolder_ViewBinding implements Unbinder {
     target.mTvItemRankBookReaded = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_readed, "field 'mTvItemRankBookReaded'", TextView.class);
     target.mTvItemRankBookFlag = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_flag, "field 'mTvItemRankBookFlag'", TextView.class);
     target.mTvRank = Utils.findRequiredViewAsType(source, R.id.tv_rank, "field 'mTvRank'", TextView.class);
-    target.mAdRoot = Utils.findRequiredViewAsType(source, 2131300166, "field 'mAdRoot'", ViewGroup.class);
-    target.mBookRoot = Utils.findRequiredViewAsType(source, 2131298436, "field 'mBookRoot'", LinearLayout.class);
+    target.mAdRoot = Utils.findRequiredViewAsType(source, R.id.ad_root, "field 'mAdRoot'", ViewGroup.class);
+    target.mBookRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mBookRoot'", LinearLayout.class);
   }
 
   @Override

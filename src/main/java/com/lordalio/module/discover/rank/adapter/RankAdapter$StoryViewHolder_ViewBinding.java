@@ -24,7 +24,7 @@ public class RankAdapter$StoryViewHolder_ViewBinding implements Unbinder {
     target.mTvItemRankBookName = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_name, "field 'mTvItemRankBookName'", BookNameView.class);
     target.mTvItemRankBookReaded = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_readed, "field 'mTvItemRankBookReaded'", TextView.class);
     target.mTvItemRankBookFlag = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_flag, "field 'mTvItemRankBookFlag'", TextView.class);
-    target.mViewReadCount = Utils.findRequiredViewAsType(source, 2131300219, "field 'mViewReadCount'", LinearLayout.class);
+    target.mViewReadCount = Utils.findRequiredViewAsType(source, R.id.view_read_count, "field 'mViewReadCount'", LinearLayout.class);
     target.mTvItemRankBookBy = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_by, "field 'mTvItemRankBookBy'", TextView.class);
     target.mTvItemRankBookCount = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_count, "field 'mTvItemRankBookCount'", TextView.class);
     // The divider field is a plain View, so it is looked up without a type cast.

@@ -64,13 +64,13 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_BOOK:
-                return new BookViewHolder(parent, 2131427909);
+                return new BookViewHolder(parent, R.layout.item_rank_book);
             case TYPE_USER:
-                return new UserViewHolder(parent, 2131427913);
+                return new UserViewHolder(parent, R.layout.item_rank_user);
             case TYPE_STORY:
-                return new StoryViewHolder(parent, 2131427912);
+                return new StoryViewHolder(parent, R.layout.item_rank_story);
             case TYPE_AD:
-                return new BookViewHolder(parent, 2131427909);
+                return new BookViewHolder(parent, R.layout.item_rank_book);
         }
         return null;
     }
@@ -116,9 +116,9 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
         TextView mTvItemRankBookFlag;
         @BindView(R.id.tv_rank)
         TextView mTvRank;
-        @BindView(2131300166)
+        @BindView(R.id.ad_root)
         ViewGroup mAdRoot;
-        @BindView(2131298436)
+        @BindView(R.id.root)
         LinearLayout mBookRoot;
 
         public BookViewHolder(ViewGroup parent, int layoutId) {
@@ -146,7 +146,7 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
                 String imgUrl = data.cover_url;
                 // A null cover_url skips loading and leaves the image view unchanged.
                 if (imgUrl != null) {
-                    ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, ImageUrlUtil.appendSizeSuffix(imgUrl, ImageUrlUtil.TargetSize.BOOK_COVER_M), 2131232110, 10, true, true);
+                    ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, ImageUrlUtil.appendSizeSuffix(imgUrl, ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.default_book_cover, 10, true, true);
                 }
                 mTvItemRankBookName.setNameWithRedPacket(data.name, data.red_packet_flag, data.red_packet_info);
                 if (!TextUtils.isEmpty(data.summary)) {
@@ -205,7 +205,7 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
                         ad.onExposured(itemView);
                         ViewUtil.setImageSize(mContext, mIvItemRankBookImg, 320.0, 200.0, 0.25);
                         if (ad.getAD() != null && ad.getAD().getImage() != null) {
-                            ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, ad.getAD().getImage(), 2131232110, 10, true, true);
+                            ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, ad.getAD().getImage(), R.drawable.default_book_cover, 10, true, true);
                         }
                     }
                 } else {
@@ -243,7 +243,7 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
             } else {
                 mVItemRankUserDivider.setVisibility(View.VISIBLE);
             }
-            ImageLoadUtil.displayCircleImage(mCivItemRankUserImg, data.avatar_url, 2131231351, true, true);
+            ImageLoadUtil.displayCircleImage(mCivItemRankUserImg, data.avatar_url, R.drawable.avatar_default, true, true);
             mTvItemRankUserName.setText(data.nickname);
             mTvItemRankUserCount.setText(HtmlSpanParser.fromHtml(data.quantum));
         }
@@ -261,7 +261,7 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
         TextView mTvItemRankBookReaded;
         @BindView(R.id.tv_item_rank_book_flag)
         TextView mTvItemRankBookFlag;
-        @BindView(2131300219)
+        @BindView(R.id.view_read_count)
         LinearLayout mViewReadCount;
         @BindView(R.id.tv_item_rank_book_by)
         TextView mTvItemRankBookBy;
@@ -286,7 +286,7 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
 
             ViewUtil.setImageSize(mContext, mIvItemRankBookImg, 80.0, 104.0, 0.2);
             if (data != null && data.cover_url != null) {
-                ImageLoadUtil.displayImage(mIvItemRankBookImg, data.cover_url, 2131231196, true, true);
+                ImageLoadUtil.displayImage(mIvItemRankBookImg, data.cover_url, R.drawable.book_cover_default, true, true);
             }
             // For example, owner "Ann" gives "by:Ann".
             mTvItemRankBookBy.setText("by:" + data.owner_nickname);

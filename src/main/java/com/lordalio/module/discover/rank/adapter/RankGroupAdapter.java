@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.rank.RankGroup;
 import com.lordalio.module.campus.clubmember.ViewHolder;
 import com.lordalio.module.campus.clubmember.ViewHolderAdapter;
@@ -24,21 +25,21 @@ public class RankGroupAdapter extends ViewHolderAdapter<RankGroup> {
     }
 
     public RankGroupAdapter(Context context, List<RankGroup> datas) {
-        this(context, datas, 2131427910);
+        this(context, datas, R.layout.item_rank_index);
     }
 
     @Override
     public void convert(ViewHolder holder, RankGroup element) {
         // Hides the divider on the last group only.
         if (holder.getPosition() == getCount() - 1) {
-            holder.getView(2131300042).setVisibility(View.GONE);
+            holder.getView(R.id.rank_group_divider).setVisibility(View.GONE);
         } else {
-            holder.getView(2131300042).setVisibility(View.VISIBLE);
+            holder.getView(R.id.rank_group_divider).setVisibility(View.VISIBLE);
         }
-        ImageView ivLogo = (ImageView) holder.getView(2131296755);
-        ImageLoadUtil.displayImage(ivLogo, element.getIcon_url(), 2131230890, true, true);
-        holder.setText2(2131299406, element.getName());
-        TextView tvDesc = (TextView) holder.getView(2131299405);
+        ImageView ivLogo = (ImageView) holder.getView(R.id.civ_item_rank_index_img);
+        ImageLoadUtil.displayImage(ivLogo, element.getIcon_url(), R.drawable.rank_group_logo_default, true, true);
+        holder.setText2(R.id.tv_item_rank_index_name, element.getName());
+        TextView tvDesc = (TextView) holder.getView(R.id.tv_item_rank_index_desc);
         // The description is parsed as HTML before display.
         tvDesc.setText(HtmlSpanParser.fromHtml(element.getDesc()));
     }

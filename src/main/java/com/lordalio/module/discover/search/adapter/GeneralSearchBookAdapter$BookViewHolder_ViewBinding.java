@@ -19,17 +19,17 @@ public class GeneralSearchBookAdapter$BookViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.mIvItemRankBookImg = Utils.findRequiredViewAsType(source, 2131297389, "field 'mIvItemRankBookImg'", ImageView.class);
-    target.mTvItemRankBookName = Utils.findRequiredViewAsType(source, 2131299402, "field 'mTvItemRankBookName'", BookNameView.class);
-    target.mLlSigned = Utils.findRequiredViewAsType(source, 2131298127, "field 'mLlSigned'", LinearLayout.class);
-    target.mTvItemRankBookBy = Utils.findRequiredViewAsType(source, 2131299399, "field 'mTvItemRankBookBy'", TextView.class);
-    target.mTvItemRankBookCount = Utils.findRequiredViewAsType(source, 2131299400, "field 'mTvItemRankBookCount'", TextView.class);
+    target.mIvItemRankBookImg = Utils.findRequiredViewAsType(source, R.id.iv_item_rank_book_img, "field 'mIvItemRankBookImg'", ImageView.class);
+    target.mTvItemRankBookName = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_name, "field 'mTvItemRankBookName'", BookNameView.class);
+    target.mLlSigned = Utils.findRequiredViewAsType(source, R.id.ll_signed, "field 'mLlSigned'", LinearLayout.class);
+    target.mTvItemRankBookBy = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_by, "field 'mTvItemRankBookBy'", TextView.class);
+    target.mTvItemRankBookCount = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_count, "field 'mTvItemRankBookCount'", TextView.class);
     target.mTvItemRankBookReaded = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_readed, "field 'mTvItemRankBookReaded'", TextView.class);
-    target.mTvItemRankBookFlag = Utils.findRequiredViewAsType(source, 2131299401, "field 'mTvItemRankBookFlag'", TextView.class);
-    target.mVItemRankBookDivider = Utils.findRequiredView(source, 2131300041, "field 'mVItemRankBookDivider'");
-    target.mRoot = Utils.findRequiredViewAsType(source, 2131298436, "field 'mRoot'", LinearLayout.class);
-    target.mViewBookRoot = Utils.findRequiredViewAsType(source, 2131298093, "field 'mViewBookRoot'", LinearLayout.class);
-    target.mViewAdRoot = Utils.findRequiredViewAsType(source, 2131298092, "field 'mViewAdRoot'", FrameLayout.class);
+    target.mTvItemRankBookFlag = Utils.findRequiredViewAsType(source, R.id.tv_item_rank_book_flag, "field 'mTvItemRankBookFlag'", TextView.class);
+    target.mVItemRankBookDivider = Utils.findRequiredView(source, R.id.v_item_rank_book_divider, "field 'mVItemRankBookDivider'");
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", LinearLayout.class);
+    target.mViewBookRoot = Utils.findRequiredViewAsType(source, R.id.view_book_root, "field 'mViewBookRoot'", LinearLayout.class);
+    target.mViewAdRoot = Utils.findRequiredViewAsType(source, R.id.view_ad_root, "field 'mViewAdRoot'", FrameLayout.class);
   }
 
   @Override

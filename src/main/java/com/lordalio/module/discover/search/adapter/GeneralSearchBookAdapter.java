@@ -46,7 +46,7 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BookViewHolder(parent, 2131427926);
+        return new BookViewHolder(parent, R.layout.item_search_result_book);
     }
 
     public void addAd(int index, ADProxy adProxy) {
@@ -76,27 +76,27 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
     }
 
     class BookViewHolder extends BaseViewHolder<BookInfo> {
-        @BindView(2131297389)
+        @BindView(R.id.iv_item_rank_book_img)
         ImageView mIvItemRankBookImg;
-        @BindView(2131299402)
+        @BindView(R.id.tv_item_rank_book_name)
         BookNameView mTvItemRankBookName;
-        @BindView(2131298127)
+        @BindView(R.id.ll_signed)
         LinearLayout mLlSigned;
-        @BindView(2131299399)
+        @BindView(R.id.tv_item_rank_book_by)
         TextView mTvItemRankBookBy;
-        @BindView(2131299400)
+        @BindView(R.id.tv_item_rank_book_count)
         TextView mTvItemRankBookCount;
         @BindView(R.id.tv_item_rank_book_readed)
         TextView mTvItemRankBookReaded;
-        @BindView(2131299401)
+        @BindView(R.id.tv_item_rank_book_flag)
         TextView mTvItemRankBookFlag;
-        @BindView(2131300041)
+        @BindView(R.id.v_item_rank_book_divider)
         View mVItemRankBookDivider;
-        @BindView(2131298436)
+        @BindView(R.id.root)
         LinearLayout mRoot;
-        @BindView(2131298093)
+        @BindView(R.id.view_book_root)
         LinearLayout mViewBookRoot;
-        @BindView(2131298092)
+        @BindView(R.id.view_ad_root)
         FrameLayout mViewAdRoot;
 
         public BookViewHolder(ViewGroup parent, int res) {
@@ -135,7 +135,7 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
                         mTvItemRankBookFlag.setVisibility(View.VISIBLE);
                         ViewUtil.setImageSize(mContext, mIvItemRankBookImg, 320.0, 200.0, 0.25);
                         if (adProxy.getAD() != null)
-                            ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, adProxy.getAD().getImage(), 2131232110, 10, true, true);
+                            ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, adProxy.getAD().getImage(), R.drawable.default_book_cover, 10, true, true);
                     }
                 } else {
                     Log.e("111111", "出错了 getPosition() = " + getPosition());
@@ -145,9 +145,9 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
                 mViewAdRoot.setVisibility(View.GONE);
                 ViewUtil.setImageSize(mContext, mIvItemRankBookImg, 320.0, 200.0, 0.25);
                 ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, ImageUrlUtil.appendSizeSuffix(book.cover_url,
-                        ImageUrlUtil.TargetSize.BOOK_COVER_M), 2131232110, 10, true, true);
+                        ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.default_book_cover, 10, true, true);
                 mTvItemRankBookName.setHighlightedName(book.name, book.red_packet_flag, book.red_packet_info,
-                        GeneralSearchActivity.currentKeyword, mContext.getResources().getColor(2131099836));
+                        GeneralSearchActivity.currentKeyword, mContext.getResources().getColor(R.color.main));
                 mTvItemRankBookBy.setText(String.format("by:%s", book.author_tag.nickName));
 
                 int readCount = book.read_count;
@@ -158,7 +158,7 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
                 if (!TextUtils.isEmpty(categoryName)) {
                     mTvItemRankBookFlag.setVisibility(View.VISIBLE);
                     mTvItemRankBookFlag.setText(categoryName);
-                    mTvItemRankBookFlag.setBackgroundResource(2131230912);
+                    mTvItemRankBookFlag.setBackgroundResource(R.drawable.book_category_flag_bg);
                 } else {
                     mTvItemRankBookFlag.setVisibility(View.GONE);
                 }

@@ -1,5 +1,6 @@
 package com.lordalio.module.discover.search.adapter;
 
+import com.lordalio.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +14,8 @@ public class GeneralSearchTagAdapter$TagViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.mTvTagName = Utils.findRequiredViewAsType(source, 2131299844, "field 'mTvTagName'", TextView.class);
-    target.mTvBookCount = Utils.findRequiredViewAsType(source, 2131299842, "field 'mTvBookCount'", TextView.class);
+    target.mTvTagName = Utils.findRequiredViewAsType(source, R.id.tv_tag_name, "field 'mTvTagName'", TextView.class);
+    target.mTvBookCount = Utils.findRequiredViewAsType(source, R.id.general_search_tag_tv_book_count, "field 'mTvBookCount'", TextView.class);
   }
 
   @Override

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.BaseViewHolder;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.RecyclerArrayAdapter;
+import com.lordalio.R;
 import com.lordalio.content.bean.search.GeneralSearchTagResult;
 import com.lordalio.module.discover.search.GeneralSearchActivity;
 
@@ -21,12 +22,12 @@ public class GeneralSearchTagAdapter extends RecyclerArrayAdapter<GeneralSearchT
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TagViewHolder(parent, 2131427927);
+        return new TagViewHolder(parent, R.layout.item_search_result_tag);
     }
     class TagViewHolder extends BaseViewHolder<GeneralSearchTagResult.TagsBean> {
-        @BindView(2131299844)
+        @BindView(R.id.tv_tag_name)
         TextView mTvTagName;
-        @BindView(2131299842)
+        @BindView(R.id.general_search_tag_tv_book_count)
         TextView mTvBookCount;
 
         public TagViewHolder(ViewGroup parent, int res) {
@@ -39,7 +40,7 @@ public class GeneralSearchTagAdapter extends RecyclerArrayAdapter<GeneralSearchT
             super.setData(tag);
             if (tag == null)
                 return;
-            mTvTagName.setText(StringUtil.getSpanText(String.format("#%s", tag.tag), GeneralSearchActivity.currentKeyword, mContext.getResources().getColor(2131099836)));
+            mTvTagName.setText(StringUtil.getSpanText(String.format("#%s", tag.tag), GeneralSearchActivity.currentKeyword, mContext.getResources().getColor(R.color.main)));
             mTvBookCount.setText(String.format("%s部作品", tag.book_num));
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.module.bookshlef.BookIndexActivity;
@@ -66,15 +67,15 @@ public class TopicBookAdapter extends BaseAdapter {
 		// through the view tag.
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = inflater.inflate(2131427859, null);
-			holder.bookContainer = convertView.findViewById(2131298437);
-			holder.authorContainer = convertView.findViewById(2131297157);
-			holder.dividerView = convertView.findViewById(2131297150);
-			holder.avatarView = (ImageView) convertView.findViewById(2131297156);
-			holder.coverView = (ImageView) convertView.findViewById(2131297159);
-			holder.nameView = (TextView) convertView.findViewById(2131298824);
-			holder.recommendView  = (TextView) convertView.findViewById(2131298815);
-			holder.authorView  = (TextView) convertView.findViewById(2131298816);
+			convertView = inflater.inflate(R.layout.item_list_booklist_topic, null);
+			holder.bookContainer = convertView.findViewById(R.id.rootLayout);
+			holder.authorContainer = convertView.findViewById(R.id.ivAvatarBg);
+			holder.dividerView = convertView.findViewById(R.id.iv);
+			holder.avatarView = (ImageView) convertView.findViewById(R.id.ivAvatar);
+			holder.coverView = (ImageView) convertView.findViewById(R.id.ivBookImg);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tvBookName);
+			holder.recommendView  = (TextView) convertView.findViewById(R.id.tv1);
+			holder.authorView  = (TextView) convertView.findViewById(R.id.tv2);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -113,10 +114,10 @@ public class TopicBookAdapter extends BaseAdapter {
 			});
 			//display the author's avatar
 			String avatarUrl = ImageUrlUtil.resizeAvatarUrl(book.getAuthor().getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
-			ImageLoadUtil.displayCircleImage(holder.avatarView, avatarUrl, 2131231351);
+			ImageLoadUtil.displayCircleImage(holder.avatarView, avatarUrl, R.drawable.avatar_default);
 			//display the book cover
 			String coverUrl = ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-			ImageLoadUtil.displayBackgroundImage(holder.coverView, coverUrl, 2131232110);
+			ImageLoadUtil.displayBackgroundImage(holder.coverView, coverUrl, R.drawable.default_book_cover);
 		}
 		return convertView;
 	}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.StringUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.user.User;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.module.common.follow.UserFollowHelper;
@@ -63,12 +64,12 @@ public class TopicUserAdapter extends BaseAdapter {
 		UserViewHolder holder = null;
 		if(convertView == null){
 			holder = new UserViewHolder();
-			convertView = inflater.inflate(2131427886, null);
-			holder.headView = (AccountHeadView)convertView.findViewById(2131296270);
-			holder.nameView = (TextView) convertView.findViewById(2131298833);
-			holder.messageView = (TextView) convertView.findViewById(2131298832);
-			holder.relationButton = (TextView) convertView.findViewById(2131298828);
-			holder.homeContainer = convertView.findViewById(2131298437);
+			convertView = inflater.inflate(R.layout.item_list_user_topic, null);
+			holder.headView = (AccountHeadView)convertView.findViewById(R.id.accountHeadview);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tvNickName);
+			holder.messageView = (TextView) convertView.findViewById(R.id.tvMagnumOpus);
+			holder.relationButton = (TextView) convertView.findViewById(R.id.tvFlag);
+			holder.homeContainer = convertView.findViewById(R.id.rootLayout);
 			convertView.setTag(holder);
 		}else{
 			holder = (UserViewHolder) convertView.getTag();
@@ -95,13 +96,13 @@ public class TopicUserAdapter extends BaseAdapter {
 	    			holder.relationButton.setVisibility(View.VISIBLE);
 	    		}
 	    		if(relation.equals("0"))
-	    			holder.relationButton.setBackgroundResource(2131230814);
+	    			holder.relationButton.setBackgroundResource(R.drawable.btn_relation_follow);
 	    		if(relation.equals("1"))
-	    			holder.relationButton.setBackgroundResource(2131230812);
+	    			holder.relationButton.setBackgroundResource(R.drawable.btn_relation_following);
 	    		if(relation.equals("2"))
-	    			holder.relationButton.setBackgroundResource(2131230814);
+	    			holder.relationButton.setBackgroundResource(R.drawable.btn_relation_follow);
 	    		if(relation.equals("3"))
-	    			holder.relationButton.setBackgroundResource(2131230813);
+	    			holder.relationButton.setBackgroundResource(R.drawable.btn_relation_mutual);
 	    	}else{
 	    		holder.relationButton.setVisibility(View.GONE);
 	    	}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lordalio.R;
 import com.lordalio.content.bean.faq.Question;
 import com.lordalio.module.setting.faq.AnswerDetailsActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -70,8 +71,8 @@ public class QuestionAdapter extends BaseAdapter
 		// inflated row.
 		if(convertView==null){
 			holder=new ViewHolder();
-			view=inflater.inflate(2131427862, null);
-			holder.titleView=(TextView)view.findViewById(2131299186);
+			view=inflater.inflate(R.layout.item_list_frequently_question, null);
+			holder.titleView=(TextView)view.findViewById(R.id.tv_faq_description);
 			view.setTag(holder);
 		}else{
 			view=convertView;

@@ -112,7 +112,7 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter {
         // With no preview URL, a recycled view keeps its previous image.
         if (homeBg.getPreview_image_url() != null) {
             
-            ImageLoadUtil.displayBackgroundImage(viewHolder.coverImage, homeBg.getPreview_image_url(), 2131230873);
+            ImageLoadUtil.displayBackgroundImage(viewHolder.coverImage, homeBg.getPreview_image_url(), R.drawable.home_bg_preview_default);
         }
         return cView;
     }

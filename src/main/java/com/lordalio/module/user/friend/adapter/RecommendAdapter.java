@@ -84,10 +84,10 @@ public class RecommendAdapter extends BaseAdapter {
 			// The first background is for ids already followed, the second for ids not yet
 			// followed.
 			if(followedIds.contains(user.getId())){//已经关注过了
-				holder.relationButton.setBackgroundResource(2131231747);
+				holder.relationButton.setBackgroundResource(R.drawable.btn_recommend_followed);
 			}
 			else{//未关注
-				holder.relationButton.setBackgroundResource(2131231645);
+				holder.relationButton.setBackgroundResource(R.drawable.btn_recommend_follow);
 			}
 		}
 		

@@ -56,8 +56,8 @@ public class SimpleNoticeAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_notice_simple, null);
-            viewHolder.titleView = (TextView) convertView.findViewById(2131299197);
-            viewHolder.timeView = (TextView) convertView.findViewById(2131299199);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_feed_system_msg_body);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_feed_system_msg_time);
             viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_cornerIcon);
             convertView.setTag(viewHolder);
         } else {

@@ -1,5 +1,6 @@
 package com.lordalio.module.user.silvercoins.widget;
 
+import com.lordalio.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -25,12 +26,12 @@ public class SilvercoinsAnimationDialog extends Dialog {
 	private AnimatorSet animatorSet;//动画集合
 	
 	public SilvercoinsAnimationDialog(Context context, boolean useAnimation) {
-		super(context, 2131689642);
-		contentView = View.inflate(context, 2131427699, null);
+		super(context, R.style.CoinAnimationDialog);
+		contentView = View.inflate(context, R.layout.dialog_receive_silvercoins_result, null);
 		setContentView(contentView);
-		animatedContainer = (View)findViewById(2131297834);
-		animatedImage = (ImageView)findViewById(2131297471);
-		staticImage = (ImageView)findViewById(2131297472);
+		animatedContainer = (View)findViewById(R.id.animated_container);
+		animatedImage = (ImageView)findViewById(R.id.iv_receive_silver_bling);
+		staticImage = (ImageView)findViewById(R.id.iv_receive_silver_failed);
 		setCanceledOnTouchOutside(true);
 		
 		if(useAnimation){
@@ -45,7 +46,7 @@ public class SilvercoinsAnimationDialog extends Dialog {
 		ObjectAnimator animator = ObjectAnimator.ofObject(animatedImage, 
 				"imageResource", 
 				new IntegerStepEvaluator(),
-				new Object[]{2131230818,2131230817});
+				new Object[]{R.drawable.coin_flip_front,R.drawable.coin_flip_back});
 		animator.setDuration(640L);
 		animator.setRepeatCount(-1);
 		animator.setRepeatMode(1);

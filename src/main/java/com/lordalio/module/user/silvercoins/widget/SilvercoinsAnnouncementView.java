@@ -1,5 +1,6 @@
 package com.lordalio.module.user.silvercoins.widget;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -55,9 +56,9 @@ public class SilvercoinsAnnouncementView extends FrameLayout implements ViewSwit
 		super(context, attrs, defStyle);
 		this.context = context;
 		//初始化布局
-		View view = LayoutInflater.from(context).inflate(2131428211, this, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_silvercoins_announcement, this, false);
 		this.addView(view);
-		textSwitcher = (TextSwitcher) view.findViewById(2131298663);
+		textSwitcher = (TextSwitcher) view.findViewById(R.id.ts_view_silvercoins_announcement);
 		textSwitcher.setFactory(this);
 		// The new text enters from one parent height below (Y from 1.0 to 0). The old text leaves
 		// to one height above (0 to -1.0). Both take 400 ms.
@@ -85,7 +86,7 @@ public class SilvercoinsAnnouncementView extends FrameLayout implements ViewSwit
 		tv.setSingleLine();
 		tv.setTextSize(10);
 		tv.setEllipsize(TextUtils.TruncateAt.END);
-		tv.setTextColor(context.getResources().getColor(2131100200));
+		tv.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
 		return tv;
 	}
 

@@ -1,5 +1,6 @@
 package com.lordalio.module.user.vip.widget;
 
+import com.lordalio.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -68,29 +69,29 @@ public class GestureLockView extends View {
      * The color fields hold color resource ids, which getResources() resolves each time onDraw
      * runs.
      */
-    private int colorNoFingerInner = 2131099795;
+    private int colorNoFingerInner = R.color.gesture_lock_transparent;
 
-    private int colorFingerOnInner = 2131099793;
+    private int colorFingerOnInner = R.color.gesture_lock_finger_touch_ring_blue;
 
-    private int colorFingerOnOuter = 2131099792;
+    private int colorFingerOnOuter = R.color.gesture_lock_finger_touch_blue;
 
-    private int colorNoFingerRing = 2131099796;
+    private int colorNoFingerRing = R.color.gesture_lock_white;
 
-    private int colorFingerOnRing = 2131099793;
+    private int colorFingerOnRing = R.color.gesture_lock_finger_touch_ring_blue;
 
-    private int colorErrorOuter = 2131099790;
+    private int colorErrorOuter = R.color.gesture_lock_error_red;
 
-    private int colorErrorInner = 2131099791;
+    private int colorErrorInner = R.color.gesture_lock_error_red_ring;
 
-    private int colorErrorRing = 2131099791;
+    private int colorErrorRing = R.color.gesture_lock_error_red_ring;
 
-    private int colorRightOuter = 2131099792;
+    private int colorRightOuter = R.color.gesture_lock_finger_touch_blue;
 
-    private int colorRightInner = 2131099793;
+    private int colorRightInner = R.color.gesture_lock_finger_touch_ring_blue;
 
-    private int colorRightRing = 2131099793;
+    private int colorRightRing = R.color.gesture_lock_finger_touch_ring_blue;
 
-    private int colorNoFingerFill = 2131099795;
+    private int colorNoFingerFill = R.color.gesture_lock_transparent;
 
     private int colorFingerUpFill;
 	private Paint paint;

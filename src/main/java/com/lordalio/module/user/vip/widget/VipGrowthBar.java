@@ -55,17 +55,17 @@ public class VipGrowthBar extends FrameLayout {
 	}
 	
 	private void initViews(){
-		LayoutInflater.from(context).inflate(2131428223, this, true);
+		LayoutInflater.from(context).inflate(R.layout.view_vip_growth_bar, this, true);
 		findViewById(R.id.parent);
-		indicator=findViewById(2131297691);
-		currentGrowthText=(TextView) findViewById(2131299126);
-		progressBar=(ProgressBar) findViewById(2131298492);
-		leftLevelIcon=(ImageView)findViewById(2131297423);
-		rightLevelIcon=(ImageView)findViewById(2131297421);
-		minGradeText=(TextView) findViewById(2131299495);
-		maxGradeText=(TextView) findViewById(2131299492);
-		avatarView=(CircleImageView) findViewById(2131300249);
-		badgeView=(ImageView) findViewById(2131297556);
+		indicator=findViewById(R.id.vip_growth_bar_indicator);
+		currentGrowthText=(TextView) findViewById(R.id.tv_current_growth);
+		progressBar=(ProgressBar) findViewById(R.id.seekbar);
+		leftLevelIcon=(ImageView)findViewById(R.id.iv_min);
+		rightLevelIcon=(ImageView)findViewById(R.id.iv_max);
+		minGradeText=(TextView) findViewById(R.id.tv_min);
+		maxGradeText=(TextView) findViewById(R.id.tv_max);
+		avatarView=(CircleImageView) findViewById(R.id.bubble_avatar_view);
+		badgeView=(ImageView) findViewById(R.id.badge_view);
 		//初始化进度条的最大值
 		maxValue=progressBar.getMax();
 		// The cast requires the indicator's parent in the inflated layout to be a FrameLayout.
@@ -73,7 +73,7 @@ public class VipGrowthBar extends FrameLayout {
 		
 		VipHelper.applyVipTheme(getContext(), avatarView, badgeView, progressBar);
 		if(AccountManager.getInstance().isLoggedIn()){
-			ImageLoadUtil.displayImage(avatarView, AccountManager.getInstance().getAvatar(), 2131231351, true, true);
+			ImageLoadUtil.displayImage(avatarView, AccountManager.getInstance().getAvatar(), R.drawable.avatar_default, true, true);
 		}
 		rightLevelIcon.setImageResource(VipHelper.getCurrentVipIconId(getContext(), 2));
 		leftLevelIcon.setImageResource(VipHelper.getCurrentVipIconId(getContext(), 1));

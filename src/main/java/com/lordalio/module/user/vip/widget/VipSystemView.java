@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.StringUtil;
+import com.lordalio.R;
 import com.lordalio.content.bean.user.VipInfoTag;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.module.user.level.widget.CircleImageView;
@@ -79,38 +80,38 @@ public class VipSystemView extends FrameLayout {
 	}
 	
 	private void initViews(){
-		levelListView=LayoutInflater.from(getContext()).inflate(2131428224, this, false);
+		levelListView=LayoutInflater.from(getContext()).inflate(R.layout.view_vip_system, this, false);
 		
-		level0Node=levelListView.findViewById(2131297932);
-		level0Icon=(ImageView) levelListView.findViewById(2131297589);
-		level0Text=(TextView) levelListView.findViewById(2131299941);
+		level0Node=levelListView.findViewById(R.id.level0_node);
+		level0Icon=(ImageView) levelListView.findViewById(R.id.level0_icon);
+		level0Text=(TextView) levelListView.findViewById(R.id.level0_text);
 		
-		level1Node=levelListView.findViewById(2131297933);
-		level1Icon=(ImageView) levelListView.findViewById(2131297590);
-		level1Text=(TextView) levelListView.findViewById(2131299942);
+		level1Node=levelListView.findViewById(R.id.level1_node);
+		level1Icon=(ImageView) levelListView.findViewById(R.id.level1_icon);
+		level1Text=(TextView) levelListView.findViewById(R.id.level1_text);
 		
-		level2Node=levelListView.findViewById(2131297934);
-		level2Icon=(ImageView) levelListView.findViewById(2131297591);
-		level2Text=(TextView) levelListView.findViewById(2131299943);
+		level2Node=levelListView.findViewById(R.id.level2_node);
+		level2Icon=(ImageView) levelListView.findViewById(R.id.level2_icon);
+		level2Text=(TextView) levelListView.findViewById(R.id.level2_text);
 		
-		level3Node=levelListView.findViewById(2131297935);
-		level3Icon=(ImageView) levelListView.findViewById(2131297592);
-		level3Text=(TextView) levelListView.findViewById(2131299944);
+		level3Node=levelListView.findViewById(R.id.level3_node);
+		level3Icon=(ImageView) levelListView.findViewById(R.id.level3_icon);
+		level3Text=(TextView) levelListView.findViewById(R.id.level3_text);
 
-		level4Node=levelListView.findViewById(2131297936);
-		level4Icon=(ImageView) levelListView.findViewById(2131297593);
-		level4Text=(TextView) levelListView.findViewById(2131299945);
+		level4Node=levelListView.findViewById(R.id.level4_node);
+		level4Icon=(ImageView) levelListView.findViewById(R.id.level4_icon);
+		level4Text=(TextView) levelListView.findViewById(R.id.level4_text);
 		
-		marker0=levelListView.findViewById(2131300135);
-		marker1=levelListView.findViewById(2131300136);
-		marker2=levelListView.findViewById(2131300137);
-		marker3=levelListView.findViewById(2131300138);
-		marker4=levelListView.findViewById(2131300139);
+		marker0=levelListView.findViewById(R.id.marker0);
+		marker1=levelListView.findViewById(R.id.marker1);
+		marker2=levelListView.findViewById(R.id.marker2);
+		marker3=levelListView.findViewById(R.id.marker3);
+		marker4=levelListView.findViewById(R.id.marker4);
 		addView(levelListView);//将布局置入控件
 		
-		bubbleView=LayoutInflater.from(getContext()).inflate(2131428222, this, false);
-		bubbleAvatarView=(CircleImageView) bubbleView.findViewById(2131300249);
-		badgeView=(ImageView) bubbleView.findViewById(2131297556);
+		bubbleView=LayoutInflater.from(getContext()).inflate(R.layout.view_vip_grade_user_item, this, false);
+		bubbleAvatarView=(CircleImageView) bubbleView.findViewById(R.id.bubble_avatar_view);
+		badgeView=(ImageView) bubbleView.findViewById(R.id.badge_view);
 		addView(bubbleView);//将布局置入控件
 		
 		screenSize=DisplayUtil.getScreenSize(getContext());
@@ -229,7 +230,7 @@ public class VipSystemView extends FrameLayout {
 		
 		if(AccountManager.getInstance().isLoggedIn()){
 			ImageLoadUtil.displayImage(bubbleAvatarView, AccountManager.getInstance().getAvatar(),
-					2131231351, true, true);
+					R.drawable.avatar_default, true, true);
 		}
 		// requestLayout runs onLayout again so the bubble moves to the new grade and growth.
 		requestLayout();

@@ -445,8 +445,8 @@ public class DistrictPickerDialog extends BaseDialog {
 	@Override
 	public View createContentView() {
 		contentView = LayoutInflater.from(context).inflate(R.layout.user_withdraw_district_picker, null);
-		cancelButton = (TextView) contentView.findViewById(2131299153);
-		confirmButton = (TextView) contentView.findViewById(2131299154);
+		cancelButton = (TextView) contentView.findViewById(R.id.tv_dialog_choose_bank_district_cancel);
+		confirmButton = (TextView) contentView.findViewById(R.id.tv_dialog_choose_bank_district_ok);
 		provinceWheel = (WheelView) contentView.findViewById(R.id.picker_district_province);
 		cityWheel = (WheelView) contentView.findViewById(R.id.picker_district_city);
 		districtWheel = (WheelView) contentView.findViewById(R.id.picker_district_district);

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.ixneren.gluepudding.util.FileUtil;
+import com.lordalio.R;
 import com.lordalio.api.Api;
 import com.lordalio.base.module.ApiModule;
 
@@ -139,7 +140,7 @@ public class DownloadService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "tangyuanid");
         builder
                 .setContentTitle(fileName)
-                .setSmallIcon(2131232220)
+                .setSmallIcon(R.drawable.download_notification_icon)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(true)

@@ -94,7 +94,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
 
   @Override
   public void initViews(){
-    loadingDialog = new ImageTipDialog(context, 2131689932);
+    loadingDialog = new ImageTipDialog(context, R.style.ImageTipDialogStyle);
     loadingDialog.initView();
 
     mViewExtrBankOwnerInfo.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
       getFragmentManager().popBackStack();
     } else {
       FragmentTransaction trans = getFragmentManager().beginTransaction();
-      trans.setCustomAnimations(2130837505, 2130837508, 2130837507, 2130837506);
+      trans.setCustomAnimations(R.animator.fragment_slide_in_right, R.animator.fragment_slide_out_left, R.animator.fragment_slide_in_left, R.animator.fragment_slide_out_right);
       startFragment = (OnlineSignStartFragment) getFragmentManager().findFragmentByTag(OnlineSignStartFragment.class.getSimpleName());
       if (startFragment == null) {
         startFragment = OnlineSignStartFragment.newInstance(((OnLineSignFragmentsActivity) activity).protocolEntity);
@@ -699,7 +699,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
     if (getActivity() == null)
       return;
     FragmentTransaction transAction = getActivity().getSupportFragmentManager().beginTransaction();
-    transAction.setCustomAnimations(2130837507, 2130837506, 2130837505, 2130837508);
+    transAction.setCustomAnimations(R.animator.fragment_slide_in_left, R.animator.fragment_slide_out_right, R.animator.fragment_slide_in_right, R.animator.fragment_slide_out_left);
     if (pendingFragment == null)
       pendingFragment = new OnlineSignPendingFragment();
     transAction.replace(R.id.layout_fragment, pendingFragment);
@@ -889,7 +889,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
 
   @Override
   public int getLayoutId(){
-    return 2131427730;
+    return R.layout.fragment_onlinesign_input;
   }
 
   @Override
@@ -1080,9 +1080,9 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
    */
   private void showStatusDialog(String s, int status) {
     if (status == 0) {
-      loadingDialog.setImage(2131231929);
+      loadingDialog.setImage(R.drawable.tip_icon_failed);
     } else {
-      loadingDialog.setImage(2131231930);
+      loadingDialog.setImage(R.drawable.tip_icon_loading);
     }
     if (loadingDialog != null) {
       loadingDialog.setButtonVisibility(status);
