@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * lacks WeChat, the result screen says the purchase failed, and the status read again is unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J18VipTest {
+public class VipTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

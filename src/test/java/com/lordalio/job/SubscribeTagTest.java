@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class J01SubscribeTagTest {
+public class SubscribeTagTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

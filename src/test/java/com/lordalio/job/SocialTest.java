@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class J15SocialTest {
+public class SocialTest {
 
     private static final String MESSAGE = "北窗你好，剑起青云很好看";
     private static final String FIRST = "城市之光也在读";

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class J16NoticeTest {
+public class NoticeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J03StoreTest {
+public class StoreTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

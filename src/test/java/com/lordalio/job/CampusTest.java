@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * then with 卸任 a plain member again, and at last puts out of the club with 踢出.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J25CampusTest {
+public class CampusTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J26ZhaomiTest {
+public class ZhaomiTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -130,7 +130,7 @@ public class J26ZhaomiTest {
         StartDriver.screen("j26-write-tab", home, null);
         CommunitySteps.tapText(home.findViewById(R.id.lv_story_scenes), "新建幕");
         StartDriver.settle(Duration.ofSeconds(1));
-        Intent added = J06BookIndexTest.nextActivity();
+        Intent added = BookIndexTest.nextActivity();
         assertEquals(EditSceneContentActivity.class.getName(), added.getComponent().getClassName());
         assertEquals(EditSceneContentActivity.MODE_NEW, added.getIntExtra("EXTRA_EDIT_MODE", -1));
         assertNotEquals(editor.getIntent().getLongExtra("EXTRA_SCENE_ID", 0), added.getLongExtra("EXTRA_SCENE_ID", 0));
@@ -162,7 +162,7 @@ public class J26ZhaomiTest {
         assertTrue("a new story's cover slot shows its word", form.findViewById(R.id.tv_no_cover_h).isShown());
         StartDriver.tap(form.findViewById(R.id.et_book_name));
         StartDriver.settle(Duration.ofMillis(500));
-        Intent nameIntent = J06BookIndexTest.nextActivity();
+        Intent nameIntent = BookIndexTest.nextActivity();
         assertEquals(WriteEditBookNameActivity.class.getName(), nameIntent.getComponent().getClassName());
         Activity naming = StartDriver.start(nameIntent);
         ((EditText) naming.findViewById(R.id.edit_book_name)).setText(name);
@@ -171,7 +171,7 @@ public class J26ZhaomiTest {
         shadowOf(form).receiveResult(nameIntent, shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
         StartDriver.settle(Duration.ofMillis(500));
         StartDriver.tap(form.findViewById(R.id.block_book_tag));
-        Intent genreIntent = J06BookIndexTest.nextActivity();
+        Intent genreIntent = BookIndexTest.nextActivity();
         assertEquals(StoryGenreActivity.class.getName(), genreIntent.getComponent().getClassName());
         Activity genres = StartDriver.start(genreIntent);
         StartDriver.settle(Duration.ofSeconds(1));

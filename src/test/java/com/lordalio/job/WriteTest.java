@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, tall enough for the tab's chapter list
-public class J11WriteTest {
+public class WriteTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -96,7 +96,7 @@ public class J11WriteTest {
         StartDriver.grantPermissions(replenish);
         StartDriver.settle(Duration.ofMillis(500));
         StartDriver.tap(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_local_draft));
-        J12SignContractTest.fromGallery(replenish);
+        SignContractTest.fromGallery(replenish);
         StartDriver.settle(Duration.ofSeconds(1));
         StartDriver.screen("j11-cover-set", replenish, null);
         // 完成 first asks for the category the new book lacks

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J04SearchTest {
+public class SearchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

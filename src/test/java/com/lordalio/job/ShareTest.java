@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J28ShareTest {
+public class ShareTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J14PrivateChatTest {
+public class PrivateChatTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * SMS codes, and shown there afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J21ProfileTest {
+public class ProfileTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J24EssayContestTest {
+public class EssayContestTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
  * mobile data and, the video ad never filling, gives nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J20SilverCoinsTest {
+public class SilverCoinsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class J13ForumTest {
+public class ForumTest {
 
     private static final String REPLY = "我也在读雾港疑案";
     private static final String TITLE = "推荐一本悬疑小说";

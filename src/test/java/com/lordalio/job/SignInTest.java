@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J02SignInTest {
+public class SignInTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

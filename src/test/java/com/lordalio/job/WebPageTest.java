@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
  * off again, the page's callback runs; 全部收藏 shows it with its author), and a plain web address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J29WebPageTest {
+public class WebPageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

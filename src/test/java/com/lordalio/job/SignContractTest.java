@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J12SignContractTest {
+public class SignContractTest {
 
     /** The gallery's entry of the picture the phone hands over (the host's media store). */
     private static final Uri GALLERY_PICTURE = Uri.parse("content://media/external/images/media/1");
@@ -124,7 +124,7 @@ public class J12SignContractTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(GALLERY_PICTURE, crop.intent.getData());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (InputStream picture = J12SignContractTest.class.getResourceAsStream("/j12/photo.jpg")) {
+        try (InputStream picture = SignContractTest.class.getResourceAsStream("/j12/photo.jpg")) {
             Files.write(new File(output.getPath()).toPath(), picture.readAllBytes());
         }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);

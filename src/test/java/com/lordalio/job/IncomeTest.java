@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J19IncomeTest {
+public class IncomeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class J10CommentTest {
+public class CommentTest {
 
     private static final String COMMENT = "说书的姑娘写得真好";
     private static final String REPLY = "同感，等她的下一个故事";

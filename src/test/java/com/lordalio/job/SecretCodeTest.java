@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J30SecretCodeTest {
+public class SecretCodeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * the screen reads again is unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J17RechargeTest {
+public class RechargeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

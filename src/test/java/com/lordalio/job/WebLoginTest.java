@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowCamera;
  * sign-in from the Write tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J27WebLoginTest {
+public class WebLoginTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class J08SubscribeChapterTest {
+public class SubscribeChapterTest {
 
     /** The reader's state of a chapter that must be bought before it is read (the buy panel is drawn). */
     private static final int STATUS_SUBSCRIBE = 6;
@@ -82,7 +82,7 @@ public class J08SubscribeChapterTest {
     /** Opens a paid chapter of 城市之光 through the app's chapter route, as its links do: the reader shows that chapter. */
     private static ReaderView openChapter(Activity home, String chapter, String picture) throws Exception {
         RouteLauncher.route(home, "typ://chapter/20004/" + chapter);
-        Intent next = J06BookIndexTest.nextActivity();
+        Intent next = BookIndexTest.nextActivity();
         assertNotNull(next);
         assertEquals(ReadMainActivity.class.getName(), next.getComponent().getClassName());
         Activity reader = StartDriver.start(next);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * and signing out, after which the Me tab offers the login again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J22SettingsTest {
+public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

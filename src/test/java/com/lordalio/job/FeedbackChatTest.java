@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
  * again from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class J23FeedbackChatTest {
+public class FeedbackChatTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class J05BookshelfSearchTest {
+public class BookshelfSearchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

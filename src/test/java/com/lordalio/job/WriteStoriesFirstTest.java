@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // as J11
-public class J11WriteStoriesFirstTest {
+public class WriteStoriesFirstTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
