@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: from the store's 红包书, a book's page shows when it was updated and its red packets; 打赏 opens the reward panel with its gifts, from
+ * From the store's 红包书, a book's page shows when it was updated and its red packets; 打赏 opens the reward panel with its gifts, from
  * which a pumpkin and a flower are given, and the page's 打赏榜 shows the rewarder and the coins, its avatar the reward's details; 守护
  * opens the book's guard packages, and a guard bought shows in the page's 守护榜, its avatar the book's 今日守护 with that guard.
  */
@@ -51,27 +51,27 @@ public class BookIndexTest {
 
     @Test
     public void redPacketsRewardPanelPumpkinAndGuard() throws Exception {
-        Activity home = ReaderScreens.signedInHome("j06", "13800000003", "secret03");
+        Activity home = ReaderScreens.signedInHome("book-index", "13800000003", "secret03");
         StartDriver.tap(home.findViewById(R.id.rbtn_index));
         StartDriver.settle(Duration.ofSeconds(1));
         StoreScreens.tap(home, "红包书");
-        Activity redPacketBooks = ReaderScreens.follow(RedPacketBooksActivity.class, "j06-red-packet-books");
+        Activity redPacketBooks = ReaderScreens.follow(RedPacketBooksActivity.class, "book-index-red-packet-books");
         ListView list = redPacketBooks.findViewById(R.id.listview_book_index);
         assertTrue(StartDriver.texts(list.getChildAt(0)).toString(), StartDriver.texts(list.getChildAt(0)).contains("by:青灯"));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity book = ReaderScreens.follow(BookIndexActivity.class, "j06-book");
+        Activity book = ReaderScreens.follow(BookIndexActivity.class, "book-index-book");
         String updated = ((TextView) book.findViewById(R.id.txt_book_update_status)).getText().toString();
         assertTrue("this year's update: " + updated, updated.matches("\\d+天前|\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
         TextView redPackets = book.findViewById(R.id.tv_red_packet_content);
         assertTrue(StoreScreens.onScreen(redPackets));
         assertEquals("剩余：300金币/2个红包", redPackets.getText().toString());
-        StartDriver.screen("j06-book-red-packets", book, null);
+        StartDriver.screen("book-index-book-red-packets", book, null);
 
         StartDriver.tap(book.findViewById(R.id.ll_reward));
         Dialog panel = StartDriver.shownDialog();
         assertTrue(panel instanceof RewardDialog);
         assertTrue(StartDriver.until(() -> StartDriver.texts(panel.getWindow().getDecorView()).contains("鲜花")));
-        StartDriver.screen("j06-reward", book, panel);
+        StartDriver.screen("book-index-reward", book, panel);
         StoreScreens.tap(panel, "南瓜(免费)");
         TextView pumpkins = panel.findViewById(R.id.tv_count);
         assertEquals("10", pumpkins.getText().toString());
@@ -84,13 +84,13 @@ public class BookIndexTest {
         panel.onBackPressed();
         assertEquals("10", ((TextView) book.findViewById(R.id.tv_reward_coins)).getText().toString());
         assertTrue(StoreScreens.onScreen(book.findViewById(R.id.ci_reward_avatar_1)));
-        StartDriver.screen("j06-book-rewarded", book, null);
+        StartDriver.screen("book-index-book-rewarded", book, null);
         StartDriver.tap(book.findViewById(R.id.ci_reward_avatar_1));
-        List<String> summary = StoreScreens.texts(ReaderScreens.follow(BookRewardSummaryActivity.class, "j06-reward-summary"));
+        List<String> summary = StoreScreens.texts(ReaderScreens.follow(BookRewardSummaryActivity.class, "book-index-reward-summary"));
         assertTrue(summary.toString(), summary.contains("鲜花") && summary.contains("南山") && summary.contains("打赏了 10 金币的礼物"));
 
         StartDriver.tap(book.findViewById(R.id.ll_guard));
-        Activity guard = ReaderScreens.follow(BecomeGuardActivity.class, "j06-guard");
+        Activity guard = ReaderScreens.follow(BecomeGuardActivity.class, "book-index-guard");
         List<String> texts = StoreScreens.texts(guard);
         assertTrue(texts.toString(), texts.contains("来自青灯的信件") && texts.contains("70金币 / 7天")
                 && texts.contains("10银币 / 1天") && texts.contains("金币余额：90"));
@@ -105,12 +105,12 @@ public class BookIndexTest {
         StartDriver.tap(noCoins.findViewById(R.id.btn_dialog_positive));
         StartDriver.tap(guard.findViewById(R.id.btn_title_back));
         RouteLauncher.launch(book, "typ://book/20001");
-        Activity again = ReaderScreens.follow(BookIndexActivity.class, "j06-book-guarded");
+        Activity again = ReaderScreens.follow(BookIndexActivity.class, "book-index-book-guarded");
         assertTrue(StoreScreens.onScreen(again.findViewById(R.id.ll_crown_panel)));
         assertEquals("1", ((TextView) again.findViewById(R.id.tv_guard_user_count)).getText().toString());
         assertEquals("7", ((TextView) again.findViewById(R.id.tv_guard_days_1)).getText().toString());
         StartDriver.tap(again.findViewById(R.id.ci_guard_avatar_1));
-        List<String> today = StoreScreens.texts(ReaderScreens.follow(TodaysGuardActivity.class, "j06-todays-guard"));
+        List<String> today = StoreScreens.texts(ReaderScreens.follow(TodaysGuardActivity.class, "book-index-todays-guard"));
         assertTrue(today.toString(), today.contains("南山") && today.contains("成功守护0天，还可以守护7天"));
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: the bookshelf's search finds a book on my shelf by a word of its name, and opens it in the reader; the
+ * The bookshelf's search finds a book on my shelf by a word of its name, and opens it in the reader; the
  * chapter editor's search finds a word in the text of the book's chapters, and opens the chapter it is in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +43,24 @@ public class BookshelfSearchTest {
 
     @Test
     public void searchMyBookshelfByAWordOfTheNameThenOpenTheBook() throws Exception {
-        Activity home = ReaderScreens.signedInHome("j05", "13800000001", "secret01");
-        Activity book = ReaderScreens.openBookFromStore(home, "少年拾得一柄断剑，从此踏上青云路。", "j05-book");
+        Activity home = ReaderScreens.signedInHome("bookshelf-search", "13800000001", "secret01");
+        Activity book = ReaderScreens.openBookFromStore(home, "少年拾得一柄断剑，从此踏上青云路。", "bookshelf-search-book");
         assertTrue("the book page shows no favourite", ReaderScreens.favourite(book));
 
         StartDriver.tap(ReaderScreens.bookshelf(home).findViewById(R.id.fragment_book_shelf_title_search_btn));
-        Activity search = ReaderScreens.follow(BookshelfSearchActivity.class, "j05-search");
+        Activity search = ReaderScreens.follow(BookshelfSearchActivity.class, "bookshelf-search-search");
         assertTrue(StoreScreens.texts(search).containsAll(List.of("搜索书架上的作品", "搜索")));
         EditText words = search.findViewById(R.id.et_search);
         StartDriver.tap(words);
         words.setText("海");
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j05-search-none", search, null);
+        StartDriver.screen("bookshelf-search-search-none", search, null);
         assertTrue(StoreScreens.texts(search).contains("书架上没有找到相关作品"));
 
         words.setText("青云");
         StartDriver.tap(search.findViewById(R.id.tv_search));
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j05-search-found", search, null);
+        StartDriver.screen("bookshelf-search-search-found", search, null);
         ListView results = search.findViewById(R.id.lv_books_sorted);
         List<String> found = StoreScreens.texts(search);
         assertTrue(found.toString(), found.contains("剑起青云"));
@@ -72,24 +72,24 @@ public class BookshelfSearchTest {
 
     @Test
     public void searchTheTextOfMyBookFromTheChapterEditorThenOpenTheChapter() throws Exception {
-        Activity home = StartDriver.run("j05-text").home;
+        Activity home = StartDriver.run("bookshelf-search-text").home;
         CommunitySteps.signInAs(home, "13800000002", "secret02"); // 北窗, who writes 剑起青云
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
         ReaderScreens.settle();
         ListView chapters = home.findViewById(R.id.lv_book_chapters);
         assertTrue(StartDriver.until(() -> StartDriver.texts(chapters).contains("第三章 试剑")));
         chapters.performItemClick(chapters.getChildAt(0), 0, 0); // 第三章 试剑, published: the editor downloads its text
-        Activity editor = ReaderScreens.follow(WriteDraftEditActivity.class, "j05-text-editor");
+        Activity editor = ReaderScreens.follow(WriteDraftEditActivity.class, "bookshelf-search-text-editor");
         EditText text = editor.findViewById(R.id.editview_write_chapter_content);
         assertTrue(StartDriver.until(() -> text.getText().toString().contains("断剑")));
         StartDriver.tap(editor.findViewById(R.id.titlebar_write_draft_edit_search));
-        Activity search = ReaderScreens.follow(SearchAllWordsActivity.class, "j05-text-search");
+        Activity search = ReaderScreens.follow(SearchAllWordsActivity.class, "bookshelf-search-text-search");
         EditText words = search.findViewById(R.id.et_content_search_all_words);
         words.setText("断剑");
         StartDriver.tap(search.findViewById(R.id.tv_search));
         StartDriver.runServices(); // the search service looks the word up in the index of the book's chapters
         StartDriver.until(() -> StoreScreens.texts(search).contains("第三章 试剑"));
-        StartDriver.screen("j05-text-found", search, null);
+        StartDriver.screen("bookshelf-search-text-found", search, null);
         List<String> found = StoreScreens.texts(search);
         assertTrue(found.toString(), found.contains("第三章 试剑"));
         assertTrue(found.toString(), found.contains("试剑台上风很大。 他握紧断剑，向前走了一步。"));

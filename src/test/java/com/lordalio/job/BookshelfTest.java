@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J9: a book favourited and read from its page shows on the bookshelf tab, in recent reads and in all favourites,
+ * A book favourited and read from its page shows on the bookshelf tab, in recent reads and in all favourites,
  * from which 编辑 and 删除 remove it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,24 +42,24 @@ public class BookshelfTest {
 
     @Test
     public void favouriteAndReadABookThenFindItInTheShelfFavouritesAndRecentReads() throws Exception {
-        Activity home = ReaderScreens.signedInHome("j09", "13800000001", "secret01");
+        Activity home = ReaderScreens.signedInHome("bookshelf", "13800000001", "secret01");
         List<String> before = StartDriver.texts(ReaderScreens.bookshelf(home));
         assertTrue(before.toString(), before.contains("全部收藏 暂未收藏任何作品") && before.contains("最近阅读 暂未阅读任何作品"));
 
-        Activity book = ReaderScreens.openBookFromStore(home, "少年拾得一柄断剑，从此踏上青云路。", "j09-book");
+        Activity book = ReaderScreens.openBookFromStore(home, "少年拾得一柄断剑，从此踏上青云路。", "bookshelf-book");
         assertTrue("the book page shows no favourite", ReaderScreens.favourite(book));
         StartDriver.tap(book.findViewById(R.id.ll_btn_read));
-        ReaderScreens.follow(ReadMainActivity.class, "j09-reader");
+        ReaderScreens.follow(ReadMainActivity.class, "bookshelf-reader");
 
         View shelf = ReaderScreens.bookshelf(home);
         StartDriver.until(() -> StartDriver.texts(shelf).contains("全部收藏 共1本作品")); // once the server's favourites come
         List<String> after = StartDriver.texts(shelf);
         assertTrue(after.toString(), after.contains("全部收藏 共1本作品") && after.contains("最近阅读 共1本"));
         StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_recent));
-        List<String> recent = StoreScreens.texts(ReaderScreens.follow(RecentReadBooksActivity.class, "j09-recent"));
+        List<String> recent = StoreScreens.texts(ReaderScreens.follow(RecentReadBooksActivity.class, "bookshelf-recent"));
         assertTrue(recent.toString(), recent.contains("剑起青云"));
         StartDriver.tap(shelf.findViewById(R.id.fragment_book_shelf_favorites));
-        Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "j09-favourites");
+        Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "bookshelf-favourites");
         List<String> shown = StoreScreens.texts(favourites);
         assertEquals("the book shows once: " + shown, 1, Collections.frequency(shown, "北窗·著"));
         // the row after the books leads to the store
@@ -82,7 +82,7 @@ public class BookshelfTest {
         StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_dialog_positive));
         assertTrue(StartDriver.until(() -> !StoreScreens.texts(favourites).contains("剑起青云")));
         ReaderScreens.pullToRefresh(favourites, favourites.findViewById(R.id.recyclerView));
-        StartDriver.screen("j09-favourites-removed", favourites, null);
+        StartDriver.screen("bookshelf-favourites-removed", favourites, null);
         assertFalse(StoreScreens.texts(favourites).toString(), StoreScreens.texts(favourites).contains("剑起青云"));
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: a reader finds a literature club through the campus portal's club search and applies to join it (takes the
+ * A reader finds a literature club through the campus portal's club search and applies to join it (takes the
  * application back once and applies again); the club's owner puts a member's book on the club's shelf, passes the
  * application on the club's page, and the club's member list shows the new member, whom the owner makes a manager,
  * then with 卸任 a plain member again, and at last puts out of the club with 踢出.
@@ -44,7 +44,7 @@ public class CampusTest {
 
     @Test
     public void searchAClubApplyAndGetPassed() throws Exception {
-        Activity home = StartDriver.run("j25").home;
+        Activity home = StartDriver.run("campus").home;
         CommunitySteps.signInAs(home, "13800000002", "secret02");
         RouteLauncher.launch(home, "typ://campus");
         Activity portal = openNext("CampusLiteraturePortletActivity");

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J10: a reader comments on a book from its page's comment area, finds the comment among all comments, and
+ * A reader comments on a book from its page's comment area, finds the comment among all comments, and
  * replies to it; the book page, the comment list and the replies read back what was written. From the reader, a
  * chapter's comment lists under the 评论 screen's 章节 tab, and its 全部 tab still holds the book's comments.
  */
@@ -44,7 +44,7 @@ public class CommentTest {
 
     @Test
     public void commentOnABookThenReplyToTheComment() throws Exception {
-        Activity home = StartDriver.run("j10").home;
+        Activity home = StartDriver.run("comment").home;
         CommunitySteps.signInAs(home, "13800000002", "secret02");
         RouteLauncher.route(home, "typ://book/20001");
         Activity book = openNext("BookIndexActivity");
@@ -84,11 +84,11 @@ public class CommentTest {
         ((EditText) write.findViewById(R.id.et_content)).setText(CHAPTER_COMMENT);
         StartDriver.tap(write.findViewById(R.id.tv_publish));
         StartDriver.settle(Duration.ofSeconds(2));
-        StartDriver.screen("j10-chapter-tab", chapter, null);
+        StartDriver.screen("comment-chapter-tab", chapter, null);
         assertTrue("章节 lists the chapter's comment only", shows(chapter, CHAPTER_COMMENT) && !shows(chapter, COMMENT));
         StartDriver.tap(((TabHost) chapter.findViewById(R.id.tab_comment_host)).getTabWidget().getChildTabViewAt(1));
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j10-all-tab", chapter, null);
+        StartDriver.screen("comment-all-tab", chapter, null);
         assertTrue("全部 holds the book's comments", shows(chapter, COMMENT) && shows(chapter, CHAPTER_COMMENT));
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J24: from the write tab's essay contest entry, the list of contests; the open one's page; an existing book
+ * From the write tab's essay contest entry, the list of contests; the open one's page; an existing book
  * of the signed-in author submitted to it; then the contest's page, opened again from the list, shows the
  * book as joined and ranks it.
  */
@@ -44,7 +44,7 @@ public class EssayContestTest {
 
     @Test
     public void submitBookToOpenContest() throws Exception {
-        Activity home = SignedInMe.home("j24");
+        Activity home = SignedInMe.home("essay-contest");
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
         StartDriver.tap(home.findViewById(R.id.iv_write_qa_quide));
@@ -60,7 +60,7 @@ public class EssayContestTest {
         StartDriver.tap(contest.findViewById(R.id.join_button));
         Activity submit = StartDriver.startNext(SolicitSubmitActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j24-submit", submit, null);
+        StartDriver.screen("essay-contest-submit", submit, null);
         assertEquals(1, Collections.frequency(StartDriver.texts(submit.getWindow().getDecorView()), "返回"));
         ListView books = submit.findViewById(R.id.solicit_works_list);
         View book = null;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: from the Me tab to the FAQ, one answer, then the feedback chat with the editor: a message written there
+ * From the Me tab to the FAQ, one answer, then the feedback chat with the editor: a message written there
  * shows in the chat and, with the phone's chat history gone, comes back from the server when the chat is opened
  * again from the settings.
  */
@@ -34,7 +34,7 @@ public class FeedbackChatTest {
 
     @Test
     public void faqAnswerThenFeedbackThatTheServerKeeps() throws Exception {
-        Activity home = StartDriver.run("j23").home;
+        Activity home = StartDriver.run("feedback-chat").home;
         StartDriver.signIn(home, "13800000001", "secret01");
         StartDriver.tap(home.findViewById(R.id.view_account_item_faq));
         Activity faq = CommunitySteps.openNext("FrequentlyAskedQuestionsActivity");
@@ -57,7 +57,7 @@ public class FeedbackChatTest {
         int[] at = new int[2];
         own.getLocationOnScreen(at);
         assertTrue(at[0] + own.getWidth() > own.getRootView().getWidth() * 3 / 4); // own messages stand on the right
-        StartDriver.screen("j23-chat", chat, null);
+        StartDriver.screen("feedback-chat-chat", chat, null);
 
         // another phone: no local chat history; the chat opened from the settings reads it from the server
         DatabaseHelper.getInstance().getTangYuanDatabase().getChatMsgDao().deleteBuilder().delete();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J13: on the forum tab a member opens a board's thread, replies to it, then starts a thread of their own on
+ * On the forum tab a member opens a board's thread, replies to it, then starts a thread of their own on
  * that board (chosen in the editor); the thread and the board read back what was written.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class ForumTest {
 
     @Test
     public void replyToAThreadThenStartOne() throws Exception {
-        Activity home = StartDriver.run("j13").home;
+        Activity home = StartDriver.run("forum").home;
         CommunitySteps.signInAs(home, "13800000001", "secret01");
         StartDriver.tap(home.findViewById(R.id.rbtn_forum));
         StartDriver.settle(Duration.ofSeconds(2));

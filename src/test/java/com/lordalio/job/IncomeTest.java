@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: from the Me tab's income, an author sees the balance of their earnings and withdraws: the first time
+ * From the Me tab's income, an author sees the balance of their earnings and withdraws: the first time
  * the app has the real name verified (name, identity number, an SMS code to the bound mobile) and the
  * withdrawal agreement signed, then shows what is paid after tax; the payout goes to WeChat, which the host
  * does not have. A second try goes straight to the confirmation: the server kept the real name and the
@@ -45,7 +45,7 @@ public class IncomeTest {
 
     @Test
     public void verifiesSignsAndReachesThePayout() throws Exception {
-        Activity home = SignedInMe.home("j19");
+        Activity home = SignedInMe.home("withdrawal");
         StartDriver.tap(home.findViewById(R.id.view_account_item_income));
         Activity income = SignedInMe.startNext(UserIncomeActivity.class);
         TextView total = income.findViewById(R.id.tv_history_income_total);

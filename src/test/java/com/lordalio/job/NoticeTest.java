@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J16: from the Me tab's bell a user reads the notices others caused (a follow, a message), the official
+ * From the Me tab's bell a user reads the notices others caused (a follow, a message), the official
  * notices, and follows a notice to the page it tells of; reading them clears the unread counts on the server,
  * as the next sign-in shows.
  */
@@ -40,7 +40,7 @@ public class NoticeTest {
 
     @Test
     public void readNoticesAndOfficialNoticesThenTheyAreRead() throws Exception {
-        Activity home = StartDriver.run("j16").home;
+        Activity home = StartDriver.run("notice").home;
         CommunitySteps.signInAs(home, "13800000001", "secret01");
         // the sign-in's refresh fetches the unread counts in the background
         assertTrue(StartDriver.until(() -> AccountManager.getInstance().getAccount().getFeedSystemRemindCount() > 0));

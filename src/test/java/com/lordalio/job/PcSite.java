@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * The PC writing site in a browser beside the phone (J27): it asks the server for a sign-in QR code and polls
+ * The PC writing site in a browser beside the phone (WebLoginTest): it asks the server for a sign-in QR code and polls
  * it; and the phone's camera, which sees the code the site shows.
  */
 public final class PcSite {

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 from the app's start, with the chat service stand-in: the Me tab's chat entry, "start a chat" with a
+ * From the app's start, with the chat service stand-in: the Me tab's chat entry, "start a chat" with a
  * followed friend, two messages sent and read back from the service when the conversation opens again, the
  * friend's text and picture (written from the friend's own client of the same SDK) arriving and counted unread
  * until the conversation is opened, the picture forwarded to another friend. Then the refusals: a blacklisted
@@ -69,7 +69,7 @@ public class PrivateChatTest {
     @Test
     public void chatWithAFriendThenBlacklistThem() throws Exception {
         CommunitySteps.watchActivities();
-        Activity home = StartDriver.run("j14").home;
+        Activity home = StartDriver.run("private-chat").home;
         StartDriver.signIn(home, "13800000001", "secret01");
         Activity friendPage = follow(home, 10002);
         follow(home, 10003);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21: the signed-in reader's own page, its profile: a new nickname, signature and address, saved and shown
+ * The signed-in reader's own page, its profile: a new nickname, signature and address, saved and shown
  * again, on the Me tab too; then Settings, account and bindings: the phone number moved to another one by two
  * SMS codes, and shown there afterwards.
  */
@@ -41,7 +41,7 @@ public class ProfileTest {
 
     @Test
     public void editProfileAndMovePhone() throws Exception {
-        Activity home = StartDriver.run("j21").home;
+        Activity home = StartDriver.run("profile").home;
         StartDriver.signIn(home, "13800000003", "secret03");
 
         Activity profile = openProfile(home);
@@ -66,7 +66,7 @@ public class ProfileTest {
         StartDriver.tap(settings.findViewById(R.id.ll_account));
         Activity account = StartDriver.startNext(AccountManagementActivity.class);
         assertEquals("13800000003", text(account, R.id.mobile_text));
-        StartDriver.screen("j21-account", account, null);
+        StartDriver.screen("profile-account", account, null);
         for (int id : new int[] {R.id.unstall_phone_button, R.id.unstall_qq_button, R.id.unstall_sina_button, R.id.wechat_btn}) {
             TextView button = account.findViewById(id);  // 换绑 / 绑定 read whole on their buttons
             assertTrue(button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
@@ -79,7 +79,7 @@ public class ProfileTest {
         confirmBySms(change, "13700000003");
         assertTrue(StartDriver.until(change::isFinishing));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        StartDriver.screen("j21-account-moved", account, null);
+        StartDriver.screen("profile-account-moved", account, null);
         assertEquals("13700000003", text(account, R.id.mobile_text));  // the screen the move closes back onto
 
         StartDriver.tap(home.findViewById(R.id.rbtn_index));

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J7: from the store to a book's page, then its first chapter in the reader (following the phone's automatic
+ * From the store to a book's page, then its first chapter in the reader (following the phone's automatic
  * brightness), and on to the next by a page turn;
  * the book read again from its page opens at that next chapter, where each A+ of the reader's settings draws the text larger;
  * a chapter picked in the reader's catalogue opens, and the menu's 夜间 (then 日间) draws its title and text in that mode's
@@ -45,12 +45,12 @@ public class ReadChapterTest {
 
     @Test
     public void readTheFirstChapterThenTurnToTheNext() throws Exception {
-        Activity home = StartDriver.run("j07").home;
+        Activity home = StartDriver.run("read-chapter").home;
         StoreScreens.tap(home, "少年拾得一柄断剑，从此踏上青云路。");
-        Activity book = ReaderScreens.follow(BookIndexActivity.class, "j07-book");
+        Activity book = ReaderScreens.follow(BookIndexActivity.class, "read-chapter-book");
         // the page's 目录 lists the chapters, and its 返回 leads back to the page
         StartDriver.tap(book.findViewById(R.id.ll_book_directory));
-        Activity chapters = ReaderScreens.follow(BookCatalogActivity.class, "j07-book-catalog");
+        Activity chapters = ReaderScreens.follow(BookCatalogActivity.class, "read-chapter-book-catalog");
         assertTrue(StartDriver.until(() -> StartDriver.texts(chapters.getWindow().getDecorView()).contains("第三章 试剑")));
         StartDriver.tap(chapters.findViewById(R.id.btn_book_catalog_back));
         assertTrue(chapters.isFinishing());
@@ -58,7 +58,7 @@ public class ReadChapterTest {
         Settings.System.putInt(book.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         Settings.System.putInt(book.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         StartDriver.tap(book.findViewById(R.id.ll_btn_read));
-        Activity reader = ReaderScreens.follow(ReadMainActivity.class, "j07-reader");
+        Activity reader = ReaderScreens.follow(ReadMainActivity.class, "read-chapter-reader");
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0f);
         String page = ReaderScreens.pageText(reader);
         assertTrue(page, page.contains("山门外的石缝里插着半截剑。"));
@@ -72,9 +72,9 @@ public class ReadChapterTest {
         // back on the book's page, reading again resumes at the chapter last read
         ReaderScreens.leave(reader);
         StartDriver.tap(book.findViewById(R.id.ll_btn_read));
-        Activity again = ReaderScreens.follow(ReadMainActivity.class, "j07-reader-again");
+        Activity again = ReaderScreens.follow(ReadMainActivity.class, "read-chapter-reader-again");
         StoreScreens.frames(again);
-        StartDriver.screen("j07-reader-again-drawn", again, null);
+        StartDriver.screen("read-chapter-reader-again-drawn", again, null);
         page = ReaderScreens.pageText(again);
         assertTrue(page, page.contains("执事看了他一眼。"));
 
@@ -91,12 +91,12 @@ public class ReadChapterTest {
             assertTrue("A+ " + i + " from " + size + " px", StartDriver.until(() -> ReaderScreens.pageText(again).contains("执事看了他一眼。")
                     && ReaderScreens.textSize(again, "执事看了他一眼。") > size));
             StoreScreens.frames(again);
-            StartDriver.screen("j07-reader-larger-" + i, again, null);
+            StartDriver.screen("read-chapter-reader-larger-" + i, again, null);
         }
         StartDriver.tap(again.findViewById(R.id.top_bar_setting_action));
         // its 目录 opens the book's catalogue
         StartDriver.tap(again.findViewById(R.id.top_bar_chapter_catalog_action));
-        Activity catalog = ReaderScreens.follow(BookCatalogActivity.class, "j07-catalog");
+        Activity catalog = ReaderScreens.follow(BookCatalogActivity.class, "read-chapter-catalog");
         assertTrue(StartDriver.until(() -> StartDriver.texts(catalog.getWindow().getDecorView()).contains("第三章 试剑")));
         // its order button (worded 倒序) lists the newest chapter first
         StartDriver.tap(catalog.findViewById(R.id.btn_book_catalog_order_type));
@@ -123,7 +123,7 @@ public class ReadChapterTest {
                     Integer.toHexString(ReaderScreens.textColor(again, "第三章 试剑")));
             assertEquals(modes[i] + " text", Integer.toHexString(res.getColor(colours[i][1])),
                     Integer.toHexString(ReaderScreens.textColor(again, "试剑台上风很大。")));
-            StartDriver.screen("j07-reader-" + modes[i], again, null);
+            StartDriver.screen("read-chapter-reader-" + modes[i], again, null);
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Steps and reads for the book page, reader, subscription and bookshelf job tests (J6, J7, J8, J9). */
+/** Steps and reads for the book page, reader, subscription and bookshelf job tests (BookIndexTest, ReadChapterTest, SubscribeChapterTest, BookshelfTest). */
 final class ReaderScreens {
 
     private ReaderScreens() {

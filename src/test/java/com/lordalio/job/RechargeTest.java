@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: from the Me tab's coins, the recharge screen shows the balance and the server's prices; a price is
+ * From the Me tab's coins, the recharge screen shows the balance and the server's prices; a price is
  * picked and paid with WeChat, which the phone lacks, then with QQ wallet: each order is made with the server,
  * WeChat can't take it and QQ comes back unpaid, the result screen says the recharge failed, and the balance
  * the screen reads again is unchanged.
@@ -40,7 +40,7 @@ public class RechargeTest {
 
     @Test
     public void rechargeIsOrderedAndEndsUnpaid() throws Exception {
-        Activity home = SignedInMe.home("j17");
+        Activity home = SignedInMe.home("recharge");
         StartDriver.tap(home.findViewById(R.id.view_account_item_coin));
         Activity coins = SignedInMe.startNext(UserCoinPortletActivity.class);
         GridView prices = coins.findViewById(R.id.gv_coin_price);

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J4: search from the store home's search bar: tips while typing, then the books, users and tags found for
+ * Search from the store home's search bar: tips while typing, then the books, users and tags found for
  * the keyword; a later search screen shows the keywords in the history and among the hot words.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +52,13 @@ public class SearchTest {
     @Test
     public void searchBooksUsersAndTags() throws Exception {
         StoreScreens.online();
-        Activity home = StartDriver.run("j04").home;
+        Activity home = StartDriver.run("search").home;
         StartDriver.tap(home.findViewById(R.id.tv_home_index_search));
-        Activity search = follow(GeneralSearchActivity.class, "j04-search");
+        Activity search = follow(GeneralSearchActivity.class, "search-search");
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("热门搜索", "剑起青云", "城市之光")));
 
         type(search, "北窗");
-        StartDriver.screen("j04-tips", search, null);
+        StartDriver.screen("search-tips", search, null);
         List<String> tips = texts(search);
         assertTrue(tips.toString(), tips.contains("以\"北窗\"为关键词进行搜索"));
         submit(search);
@@ -73,14 +73,14 @@ public class SearchTest {
         assertTrue(StartDriver.until(() -> search.findViewById(R.id.btn_clear).getVisibility() == View.GONE));
         type(search, "玄幻");
         submit(search);
-        StartDriver.screen("j04-tags", search, null);
+        StartDriver.screen("search-tags", search, null);
         assertTrue(texts(search).toString(), texts(search).containsAll(List.of("#玄幻", "1部作品")));
         // typing on after a search brings the tips back at once
         type(search, "玄幻小说");
         search.finish();
 
         StartDriver.tap(home.findViewById(R.id.tv_home_index_search));
-        Activity again = follow(GeneralSearchActivity.class, "j04-later");
+        Activity again = follow(GeneralSearchActivity.class, "search-later");
         List<String> later = texts(again);
         int history = later.indexOf("搜索历史");
         int hot = later.indexOf("热门搜索");

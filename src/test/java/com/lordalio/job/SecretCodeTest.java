@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J30: a friend shares a book's code ("secret code") from another phone; copied to the clipboard, the app
+ * A friend shares a book's code ("secret code") from another phone; copied to the clipboard, the app
  * recognises it when it comes to the front, offers the book, and opens it in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class SecretCodeTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("share", share));
 
         CommunitySteps.watchActivities();
-        StartDriver.run("j30");
+        StartDriver.run("secret-code");
         while (StartDriver.nextStarted() != null) {
             // the host's permission requests on the way
         }
@@ -92,17 +92,17 @@ public class SecretCodeTest {
             }
             return next != null;
         }));
-        Activity offer = ReaderScreens.follow(SecretCodeActivity.class, "j30-code");
+        Activity offer = ReaderScreens.follow(SecretCodeActivity.class, "secret-code-code");
         Dialog dialog = StartDriver.shownDialog();
         assertNotNull("the code's offer", dialog);
         assertNotNull("names the book", CommunitySteps.withText(dialog.getWindow().getDecorView(), "《剑起青云》"));
         CommunitySteps.tapText(dialog.getWindow().getDecorView(), "立即阅读");
         assertTrue(offer.isFinishing());
 
-        Activity reader = ReaderScreens.follow(ReadMainActivity.class, "j30-reader");
+        Activity reader = ReaderScreens.follow(ReadMainActivity.class, "secret-code-reader");
         assertEquals("20003", reader.getIntent().getStringExtra("BookId"));
         String page = ReaderScreens.pageText(reader);
-        StartDriver.screen("j30-reader-page", reader, null);
+        StartDriver.screen("secret-code-reader-page", reader, null);
         assertTrue(page, page.contains("山门外的石缝里插着半截剑。"));
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: the Me tab's settings of a signed-in reader: a push switch turned off and found off when the screen
+ * The Me tab's settings of a signed-in reader: a push switch turned off and found off when the screen
  * opens again, the update check of About, the diagnosis page behind the support code uploading the log,
  * and signing out, after which the Me tab offers the login again.
  */
@@ -44,7 +44,7 @@ public class SettingsTest {
 
     @Test
     public void pushAboutDiagnoseAndSignOut() throws Exception {
-        Activity home = StartDriver.run("j22").home;
+        Activity home = StartDriver.run("settings").home;
         StartDriver.signIn(home, "13800000004", "secret04");
         StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
         Activity settings = StartDriver.startNext(SettingsActivity.class);

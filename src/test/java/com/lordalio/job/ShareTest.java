@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28 from a book's page: the share panel, WeChat and QQ (their SDK stand-ins: not installed), the copied link,
+ * From a book's page: the share panel, WeChat and QQ (their SDK stand-ins: not installed), the copied link,
  * and a share to the friends' feed, which the server counts on the book's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class ShareTest {
 
     @Test
     public void shareABookFromItsPage() throws Exception {
-        Activity home = StartDriver.run("j28").home;
+        Activity home = StartDriver.run("share").home;
         StartDriver.signIn(home, "13800000001", "secret01");
         RouteLauncher.launch(home, "typ://book/20001");
         Activity book = CommunitySteps.openNext("BookIndexActivity");
@@ -58,7 +58,7 @@ public class ShareTest {
         // the share's screen lets the book page show through while QQ answers, and closes on its answer
         assertTrue(qq.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         assertTrue(qq.isFinishing());
-        StartDriver.screen("j28-after-qq", book, null);
+        StartDriver.screen("share-after-qq", book, null);
         panel = sharePanel(book); // the share's result closed the panel
 
         StartDriver.tap(panel.findViewById(ShareView.ID_SHARE_TYPE_COPYURL));
@@ -83,7 +83,7 @@ public class ShareTest {
         StartDriver.tap(home.findViewById(R.id.view_account_item_discover));
         Activity friendsFeed = CommunitySteps.openNext("UserFriendsFeedActivity");
         assertTrue(CommunitySteps.shows(friendsFeed, "分享了作品") && CommunitySteps.shows(friendsFeed, "城南小楼的故事，值得一读"));
-        StartDriver.screen("j28-friends-feed", friendsFeed, null);
+        StartDriver.screen("share-friends-feed", friendsFeed, null);
         StartDriver.tap(friendsFeed.findViewById(R.id.layout_book)); // the newest status: the shared book, which it opens
         CommunitySteps.openNext("BookIndexActivity");
     }

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J12: on the Write tab the author asks to sign the current book: the sign screen shows the conditions met,
+ * On the Write tab the author asks to sign the current book: the sign screen shows the conditions met,
  * the application form takes the QQ, the outline and the expected length, and the application is sent. The
  * editors accept it and offer a contract, so the same button later opens the online contract of that book: the
  * signer's details (a minor's, so with the guardian's), the bank and the district from their pickers, the ID-card
@@ -124,7 +124,7 @@ public class SignContractTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(GALLERY_PICTURE, crop.intent.getData());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (InputStream picture = SignContractTest.class.getResourceAsStream("/j12/photo.jpg")) {
+        try (InputStream picture = SignContractTest.class.getResourceAsStream("/gallery/photo.jpg")) {
             Files.write(new File(output.getPath()).toPath(), picture.readAllBytes());
         }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
@@ -197,7 +197,7 @@ public class SignContractTest {
 
     @Test
     public void appliesToSignTheBookThenSignsItsContractOnline() throws Exception {
-        Activity home = SignedInMe.home("j12");
+        Activity home = SignedInMe.home("sign-contract");
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(3));
         StartDriver.tap(home.findViewById(R.id.tv_sign_or_diligent));
@@ -256,7 +256,7 @@ public class SignContractTest {
         pickPhoto(idCard, R.id.iv_identity_back, R.id.tv_intput_user_information_identity_back_hint);
         // both photos show, as the stand-in serves them back from the upload
         assertTrue(loaded(idCard, R.id.iv_identity_front) && loaded(idCard, R.id.iv_identity_back));
-        StartDriver.screen("j12-id-card", idCard, null);
+        StartDriver.screen("sign-contract-id-card", idCard, null);
         CommunitySteps.toolbarHolds(idCard, R.id.tv_toolbar_right);
         StartDriver.tap(idCard.findViewById(R.id.tv_toolbar_right));
         assertTrue(shows(contract, "已经上传"));
@@ -282,7 +282,7 @@ public class SignContractTest {
         pickPhoto(guardian, R.id.layout_input_user_household_register_page, R.id.tv_input_user_household_register_page);
         pickPhoto(guardian, R.id.layout_input_user_agreement, R.id.tv_input_user_agreement);
         assertTrue(loaded(guardian, R.id.iv_input_user_agreement));
-        StartDriver.screen("j12-guardian", guardian, null);
+        StartDriver.screen("sign-contract-guardian", guardian, null);
         CommunitySteps.toolbarHolds(guardian, R.id.tv_toolbar_right);
         StartDriver.tap(guardian.findViewById(R.id.tv_toolbar_right));
         assertTrue(StartDriver.until(guardian::isFinishing));
@@ -293,7 +293,7 @@ public class SignContractTest {
         StartDriver.settle(Duration.ofSeconds(1));
         Dialog banks = StartDriver.shownDialog();
         dragUp(banks.findViewById(R.id.picker_bank), 120);
-        StartDriver.screen("j12-bank-picker", contract, banks);
+        StartDriver.screen("sign-contract-bank-picker", contract, banks);
         StartDriver.tap(banks.findViewById(R.id.tv_dialog_confirm));
         StartDriver.tap(contract.findViewById(R.id.subbranch_district));
         StartDriver.settle(Duration.ofSeconds(1));
@@ -309,10 +309,10 @@ public class SignContractTest {
         type(contract, R.id.et_qq, "123456789");
         List<String> details = SignedInMe.texts(contract);
         assertTrue(details.toString(), details.contains("中国建设银行") && details.contains("浙江省  杭州市  西湖区"));
-        StartDriver.screen("j12-details", contract, null);
+        StartDriver.screen("sign-contract-details", contract, null);
         StartDriver.tap(contract.findViewById(R.id.my_next_step));
         assertTrue(StartDriver.until(() -> shows(contract, "信息提交成功")));
-        StartDriver.screen("j12-in-review", contract, null);
+        StartDriver.screen("sign-contract-in-review", contract, null);
         contract.onBackPressed(); // the phone's back key
         assertTrue(contract.isFinishing());
 
@@ -346,7 +346,7 @@ public class SignContractTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(signing); // the host brings the contract back
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(signing);
         assertTrue(StartDriver.until(() -> shows(signing, "100000010")));
-        StartDriver.screen("j12-signed", signing, null);
+        StartDriver.screen("sign-contract-signed", signing, null);
         type(signing, R.id.et_input_email, "linxiaoman@example.com");
         StartDriver.tap(signing.findViewById(R.id.view_download_sign_agreement));
         assertTrue(StartDriver.until(() -> "协议已经发送到linxiaoman@example.com".equals(ShadowToast.getTextOfLatestToast())));
@@ -361,10 +361,10 @@ public class SignContractTest {
         assertTrue(signing.isFinishing());
 
         // a later start: the Write tab's button offers the signed book full attendance
-        Activity later = StartDriver.run("j12-later").home;
+        Activity later = StartDriver.run("sign-contract-later").home;
         StartDriver.tap(later.findViewById(R.id.rbtn_write));
         assertTrue(StartDriver.until(() -> later.findViewById(R.id.tv_sign_or_diligent) != null
                 && "申请全勤".contentEquals(((TextView) later.findViewById(R.id.tv_sign_or_diligent)).getText())));
-        StartDriver.screen("j12-write-tab", later, null);
+        StartDriver.screen("sign-contract-write-tab", later, null);
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: a new device's register prompt shows its picture; from the Me tab's login prompt, the third-party buttons
+ * A new device's register prompt shows its picture; from the Me tab's login prompt, the third-party buttons
  * end at their stand-ins, a wrong password is refused, the right one signs in and the tab shows the account; then
  * a new number signs up with an SMS code and a password, names itself, and later signs in with that password.
  */
@@ -47,7 +47,7 @@ public class SignInTest {
 
     @Test
     public void signInThenSignUpByPhone() throws Exception {
-        Activity home = StartDriver.run("j02").home;
+        Activity home = StartDriver.run("sign-in").home;
         // a new device's register prompt (the run closes it) showed the picture the stand-in serves
         ImageView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.iv_register);
         Bitmap placeholder = ((BitmapDrawable) home.getDrawable(R.drawable.logo_v3)).getBitmap();
@@ -68,7 +68,7 @@ public class SignInTest {
         Activity signedIn = login;
         assertTrue(StartDriver.until(signedIn::isFinishing));
         assertTrue(shownOnMeTab(home, "青灯"));
-        StartDriver.screen("j02-me", home, null);
+        StartDriver.screen("sign-in-me", home, null);
         // the VIP guide's tip, on its dimmed mask, stands below the nickname, not over it
         int[] tip = new int[2];
         int[] nickname = new int[2];

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: from the Me tab's silver coins, the task screen lists the daily tasks; the sign-in task's silver is
+ * From the Me tab's silver coins, the task screen lists the daily tasks; the sign-in task's silver is
  * claimed and the count, the task and the silver records show it; the video task asks to load its video on
  * mobile data and, the video ad never filling, gives nothing.
  */
@@ -41,7 +41,7 @@ public class SilverCoinsTest {
 
     @Test
     public void claimsTheSignInTaskAndTheVideoGivesNothing() throws Exception {
-        Activity home = SignedInMe.home("j20");
+        Activity home = SignedInMe.home("silver-coins");
         StartDriver.tap(home.findViewById(R.id.view_account_item_silver_coins));
         Activity silver = SignedInMe.startNext(MySilverCoinsActivity.class);
         ListView tasks = silver.findViewById(R.id.listview_tasks);

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J15: from the Me tab a user opens their home page, finds a fan among their fans, follows back from the fan's
+ * From the Me tab a user opens their home page, finds a fan among their fans, follows back from the fan's
  * page and leaves a message on the fan's board, then reads the friend feed; the pages read back what was written.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class SocialTest {
 
     @Test
     public void followAFanBackLeaveAMessageThenReadTheFeed() throws Exception {
-        Activity home = StartDriver.run("j15").home;
+        Activity home = StartDriver.run("social").home;
         CommunitySteps.signInAs(home, "13800000001", "secret01");
         StartDriver.tap(home.findViewById(R.id.rbtn_user));
         StartDriver.settle(Duration.ofSeconds(1));

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Taps and reads for the store, search and share-code job tests (J3, J4, J5, J30). */
+/** Taps and reads for the store, search and share-code job tests (StoreTest, SearchTest, BookshelfSearchTest, SecretCodeTest). */
 final class StoreScreens {
 
     private StoreScreens() {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J3: the store home from the start: a channel's modules, the ranking and the categories reached through the
+ * The store home from the start: a channel's modules, the ranking and the categories reached through the
  * channel's navigation links, with the server stand-in answering from its books.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +42,13 @@ public class StoreTest {
 
     @Test
     public void browseChannelsRankingAndCategories() throws Exception {
-        Activity home = StartDriver.run("j03").home;
+        Activity home = StartDriver.run("store").home;
         assertTrue(texts(home).containsAll(List.of("精选", "女生", "男生", "排行榜", "分类")));
         List<String> selected = block(home, "热门推荐");
         assertTrue(selected.toString(), selected.containsAll(List.of("剑起青云", "长安小楼", "雾港疑案", "晚风与你")));
         // a book of the module opens from its cover and name
         tap(home, "少年拾得一柄断剑，从此踏上青云路。");
-        Activity book = follow(BookIndexActivity.class, "j03-book");
+        Activity book = follow(BookIndexActivity.class, "store-book");
         assertTrue(texts(book).toString(), texts(book).contains("剑起青云"));
         book.finish();
 
@@ -58,7 +58,7 @@ public class StoreTest {
         assertFalse(male.toString(), male.contains("长安小楼"));
 
         tap(home, "排行榜");
-        Activity rank = follow(RankActivity.class, "j03-rank");
+        Activity rank = follow(RankActivity.class, "store-rank");
         List<String> ranked = texts(rank);
         assertTrue(ranked.toString(), ranked.containsAll(List.of("精选", "人气榜", "收藏榜")));
         assertTrue(ranked.toString(), ranked.contains("剑起青云") && ranked.indexOf("剑起青云") < ranked.indexOf("长安小楼"));
@@ -66,20 +66,20 @@ public class StoreTest {
 
         // 全部 lists the store's entries in a grid whose cells hold their words
         tap(home, "全部");
-        Activity all = follow(AllFunctionActivity.class, "j03-all");
+        Activity all = follow(AllFunctionActivity.class, "store-all");
         TextView entry = StoreScreens.withText(all.getWindow().getDecorView(), "分类");
         assertTrue(entry.getWidth() >= entry.getPaint().measureText("分类"));
         all.finish();
 
         tap(home, "分类");
-        Activity category = follow(BookCategoryActivity.class, "j03-category");
+        Activity category = follow(BookCategoryActivity.class, "store-category");
         assertTrue(texts(category).toString(), texts(category).containsAll(List.of("女生", "古言", "男生", "玄幻")));
         tap(category, "玄幻");
-        Activity books = follow(BookClassificationActivity.class, "j03-books");
+        Activity books = follow(BookClassificationActivity.class, "store-books");
         assertTrue(texts(books).contains("剑起青云"));
         CommunitySteps.toolbarHolds(books, R.id.iv_toolbar_right);
         tap(books, "连载");
-        StartDriver.screen("j03-books-none", books, null);
+        StartDriver.screen("store-books-none", books, null);
         assertFalse(texts(books).contains("剑起青云"));
         assertTrue(texts(books).toString(), texts(books).contains("没有符合条件的作品，换个条件看看"));
         // the filters, on the bar that stands for the menu once it scrolls away

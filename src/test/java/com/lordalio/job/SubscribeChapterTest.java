@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: a signed-in reader opens a paid chapter, sees its price and balance in the reader's buy panel, buys it
+ * A signed-in reader opens a paid chapter, sees its price and balance in the reader's buy panel, buys it
  * with coins, reads it in full, buys another opened by its link after it, and finds it open when reading it again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +46,17 @@ public class SubscribeChapterTest {
 
     @Test
     public void buyPaidChapterWithCoins() throws Exception {
-        Activity home = StartDriver.run("j08").home;
+        Activity home = StartDriver.run("subscribe-chapter").home;
         StartDriver.signIn(home, "13800000007", "secret07");
         StartDriver.settle(Duration.ofSeconds(1));
 
-        ReaderView last = openChapter(home, "2000403", "j08-reader-last");
+        ReaderView last = openChapter(home, "2000403", "subscribe-chapter-reader-last");
         buy(last, "1金币，余额3金币", "他把雨衣的帽子拉低");
         ReaderScreens.leave((Activity) last.getContext());
         // a second locked chapter opened by its link after another one: the panel's tap buys that one
-        buy(openChapter(home, "2000402", "j08-reader"), "1金币，余额2金币", "他提着外卖一层一层往上数");
+        buy(openChapter(home, "2000402", "subscribe-chapter-reader"), "1金币，余额2金币", "他提着外卖一层一层往上数");
 
-        ReaderView later = openChapter(home, "2000402", "j08-reader-again");
+        ReaderView later = openChapter(home, "2000402", "subscribe-chapter-reader-again");
         assertNotEquals(STATUS_SUBSCRIBE, later.getCurrentChapter().getStatus());
     }
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1: the interest-tag picker of a signed-in reader, opened from the Me tab's preference entry after reading the
+ * The interest-tag picker of a signed-in reader, opened from the Me tab's preference entry after reading the
  * store to its end: the tags come from the server, the chosen one goes back to it, the store's "猜你喜欢"
  * waterfall then shows that tag's books, and the picker opened again shows the tag chosen.
  */
@@ -46,7 +46,7 @@ public class SubscribeTagTest {
     @Test
     public void chosenTagReachesTheServerAndTheStore() throws Exception {
         StoreScreens.online();
-        Activity home = StartDriver.run("j01").home;
+        Activity home = StartDriver.run("subscribe-tag").home;
         StartDriver.signIn(home, "13800000004", "secret04");
         // the store's 精选 read to its end first: its waterfall has come to its last page
         StartDriver.tap(home.findViewById(R.id.rbtn_index));
@@ -59,7 +59,7 @@ public class SubscribeTagTest {
         assertTrue(StartDriver.until(() -> tag(picker, "男生") != null));
         StartDriver.tap(tag(picker, "男生"));
         StartDriver.settle(Duration.ofMillis(500));
-        StartDriver.screen("j01-picker", picker, null);
+        StartDriver.screen("subscribe-tag-picker", picker, null);
         // 男生's two child tags are listed after it; the grid's footer spans its width: the last tag is as tall as the first
         assertEquals(tag(picker, "女生").getHeight(), tag(picker, "其他").getHeight());
         StartDriver.tap(picker.findViewById(R.id.v_register));
@@ -71,7 +71,7 @@ public class SubscribeTagTest {
         StartDriver.tap(home.findViewById(R.id.rbtn_index));
         StartDriver.settle(Duration.ofSeconds(2));
         List<String> store = scrollStoreToEnd(home);
-        StartDriver.screen("j01-store", home, null);
+        StartDriver.screen("subscribe-tag-store", home, null);
         assertTrue(store.toString(), store.contains("猜你喜欢"));
         List<String> waterfall = store.subList(store.indexOf("猜你喜欢"), store.size());
         assertTrue(store.toString(), waterfall.contains("剑起青云"));

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: from the Me tab's VIP entry, the member screen shows the account's VIP status, the writer privileges
+ * From the Me tab's VIP entry, the member screen shows the account's VIP status, the writer privileges
  * and the server's VIP and SVIP products; an SVIP product is bought with WeChat: the order is made, the phone
  * lacks WeChat, the result screen says the purchase failed, and the status read again is unchanged.
  */
@@ -41,7 +41,7 @@ public class VipTest {
 
     @Test
     public void svipIsOrderedAndEndsUnpaid() throws Exception {
-        Activity home = SignedInMe.home("j18");
+        Activity home = SignedInMe.home("vip-member");
         StartDriver.tap(home.findViewById(R.id.view_account_item_vip));
         Activity vip = SignedInMe.startNext(MyVipActivityNew.class);
         TextView status = vip.findViewById(R.id.tv_vip_status);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * J27: the PC writing site shows a QR code; on the Write tab's menu the author opens the scanner, points the
+ * The PC writing site shows a QR code; on the Write tab's menu the author opens the scanner, points the
  * phone's camera at the code, confirms the sign-in, and the app goes back to the Write tab, which now shows the
  * web sign-in; the PC page, polling its code, is signed in as that author, until the author ends the web
  * sign-in from the Write tab.
@@ -42,7 +42,7 @@ public class WebLoginTest {
 
     @Test
     public void scansThePcSitesCodeAndSignsInThere() throws Exception {
-        Activity home = SignedInMe.home("j27");
+        Activity home = SignedInMe.home("web-login");
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
         StartDriver.tap(home.findViewById(R.id.iv_setting));

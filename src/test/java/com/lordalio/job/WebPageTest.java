@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J29: the campaign list, a campaign's pages (a zip the app downloads and opens in its web view), the page's
+ * The campaign list, a campaign's pages (a zip the app downloads and opens in its web view), the page's
  * typ:// link back into the app, the page's buttons calling the app's JS bridge (the book goes on the shelf and
  * off again, the page's callback runs; 全部收藏 shows it with its author), and a plain web address.
  */
@@ -44,7 +44,7 @@ public class WebPageTest {
 
     @Test
     public void campaignPageAndItsBridgeIntoTheApp() throws Exception {
-        Activity home = StartDriver.run("j29").home;
+        Activity home = StartDriver.run("web-page").home;
         StartDriver.signIn(home, "13800000001", "secret01");
         RouteLauncher.launch(home, "typ://story/activity");
         Activity campaigns = CommunitySteps.openNext("CampaignListActivity");
@@ -64,7 +64,7 @@ public class WebPageTest {
         assertTrue(FavoriteRequest.getInstance().getFavoriteBookIds().contains("20003"));
         // 全部收藏, after its refresh from the server, shows the book (known so far by its id alone) with its author
         StartDriver.tap(ReaderScreens.bookshelf(home).findViewById(R.id.fragment_book_shelf_favorites));
-        Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "j29-favourites");
+        Activity favourites = ReaderScreens.follow(UserFavoritedBooksActivity.class, "web-page-favourites");
         ReaderScreens.pullToRefresh(favourites, favourites.findViewById(R.id.recyclerView));
         assertTrue(StoreScreens.texts(favourites).toString(), StoreScreens.texts(favourites).contains("北窗·著"));
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J11, the write tab opened while its stories come back before its books (issue 46): the tab reads both from the
+ * The write tab opened while its stories come back before its books: the tab reads both from the
  * app's database on their own threads (LocalBookLoadTask, StoryRefreshTask), and each story load also fetches the
  * first story's scenes, which refresh the tab too. Here the tab's book reads are held back from before the tab
  * exists until a story read started after 创作 is tapped has come back to the open tab; the tab stays open, and
@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp") // as J11
+@Config(qualifiers = "w411dp-h891dp") // as WriteTest
 public class WriteStoriesFirstTest {
 
     @BeforeClass
@@ -52,7 +52,7 @@ public class WriteStoriesFirstTest {
 
     @Test
     public void theTabOpensWithItsBooksWhenTheStoriesComeFirst() throws Exception {
-        Activity home = StartDriver.run("j11s").home;
+        Activity home = StartDriver.run("write-stories-first").home;
         // the write tab takes its tables when the first tab switch creates it, which signing in does
         TangYuanSqliteHelper database = DatabaseHelper.getInstance().getTangYuanDatabase();
         HeldBooks books = new HeldBooks(database.getBookAuthorDao());
@@ -75,7 +75,7 @@ public class WriteStoriesFirstTest {
         }
         // then the books come, and the tab shows them, the first one chosen with its chapters
         assertTrue(StartDriver.until(() -> StartDriver.texts(home.getWindow().getDecorView()).contains("(共3章 / 85字)")));
-        StartDriver.screen("j11s-write-tab", home, null);
+        StartDriver.screen("write-stories-first-write-tab", home, null);
         List<String> tab = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(tab.toString(), tab.contains("剑起青云"));
         assertTrue(tab.toString(), tab.contains("第三章 试剑"));

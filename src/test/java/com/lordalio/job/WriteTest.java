@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: on the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
+ * On the write tab of a reader who has written nothing yet, a first book (the writing protocol agreed
  * first), named on its own screen; its first chapter written in the editor and published, a cover picked from the
  * gallery, and the tab shows the book at once, that cover on its card, its chapter published; in a later run the tab
  * lists that chapter and the book's public page (the tab's 专栏) shows the server's book with it and the uploaded
@@ -61,7 +61,7 @@ public class WriteTest {
         Settings.System.putInt(StartDriver.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         Settings.System.putInt(StartDriver.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        Activity home = StartDriver.run("j11").home;
+        Activity home = StartDriver.run("write").home;
         StartDriver.signIn(home, "13800000003", "secret03"); // 南山, who has written nothing yet
         StartDriver.settle(Duration.ofSeconds(1));
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
@@ -98,7 +98,7 @@ public class WriteTest {
         StartDriver.tap(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_local_draft));
         SignContractTest.fromGallery(replenish);
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j11-cover-set", replenish, null);
+        StartDriver.screen("write-cover-set", replenish, null);
         // 完成 first asks for the category the new book lacks
         StartDriver.tap(replenish.findViewById(R.id.btn_complete));
         assertEquals("请设置分类~", ShadowToast.getTextOfLatestToast());
@@ -107,13 +107,13 @@ public class WriteTest {
         // its card shows the cover picked, rounded, in place of the default cover
         ImageView card = home.findViewById(R.id.view_pager_cover).findViewById(R.id.cover);
         assertTrue(StartDriver.until(() -> card.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
-        StartDriver.screen("j11-write-tab", home, null);
+        StartDriver.screen("write-write-tab", home, null);
         List<String> cover = StartDriver.texts(home.getWindow().getDecorView());
         assertTrue(cover.toString(), cover.contains("雨夜书"));
 
         // a later run of the app: the tab and the book's public page show the book with its chapter
         home.finish();
-        home = StartDriver.run("j11-later").home;
+        home = StartDriver.run("write-later").home;
         StartDriver.tap(home.findViewById(R.id.rbtn_write));
         StartDriver.settle(Duration.ofSeconds(2));
         List<String> tab = StartDriver.texts(home.getWindow().getDecorView());
@@ -140,7 +140,7 @@ public class WriteTest {
         Bitmap placeholder = ((BitmapDrawable) page.getDrawable(R.drawable.bg_book_index_cover)).getBitmap();
         assertTrue(StartDriver.until(() -> coverView.getBackground() instanceof BitmapDrawable
                 && !((BitmapDrawable) coverView.getBackground()).getBitmap().sameAs(placeholder)));
-        StartDriver.screen("j11-book-page", page, null);
+        StartDriver.screen("write-book-page", page, null);
         page.finish();
 
         ListView chapters = home.findViewById(R.id.lv_book_chapters);
@@ -168,7 +168,7 @@ public class WriteTest {
         StartDriver.tap(home.findViewById(R.id.book_chapter));
         Activity all = StartDriver.startNext(WriteBookChaptersActivity.class);
         StartDriver.settle(Duration.ofSeconds(1));
-        StartDriver.screen("j11-all-chapters", all, null);
+        StartDriver.screen("write-all-chapters", all, null);
         CommunitySteps.tapText(all, "新建章节");
         assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
         StartDriver.tap(all.findViewById(R.id.head_right)); // 返回

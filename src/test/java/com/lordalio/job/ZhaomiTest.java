@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J26: chat-style stories. A reader opens the story index, a story's page, reads its first scene line by
+ * Chat-style stories. A reader opens the story index, a story's page, reads its first scene line by
  * line and goes on to the next scene through its title page; an author creates a story in the Write tab, adds
  * a role, writes a line, and the scene's preview (synced from the server) shows it.
  */
@@ -61,7 +61,7 @@ public class ZhaomiTest {
     @Test
     public void readStoryLineByLineThenWriteOne() throws Exception {
         StoreScreens.online();
-        Activity home = StartDriver.run("j26").home;
+        Activity home = StartDriver.run("zhaomi").home;
         StartDriver.signIn(home, "13800000001", "secret01");
 
         RouteLauncher.launch(home, "typ://zhaomi/index");
@@ -70,7 +70,7 @@ public class ZhaomiTest {
         // each card shows the cover the stand-in serves, dark under the story's white title
         ImageView cover = index.findViewById(R.id.left_story_cover);
         assertTrue(StartDriver.until(() -> cover.getDrawable() instanceof BitmapDrawable));
-        StartDriver.screen("j26-index", index, null);
+        StartDriver.screen("zhaomi-index", index, null);
         StartDriver.tap(index.findViewById(R.id.left_story_cover));
         Activity story = StartDriver.startNext(StoryIndexActivity.class);
         assertTrue(texts(story).toString(), StartDriver.until(() -> texts(story).contains("一场暴雨，一位不速之客敲响了民宿的门。")));
@@ -87,7 +87,7 @@ public class ZhaomiTest {
         StartDriver.tap(read.findViewById(R.id.tv_next_scene));
         Activity scene = StartDriver.startNext(ReadSceneActivity.class);
         assertTrue(texts(scene).toString(), StartDriver.until(() -> texts(scene).contains("客房")));
-        StartDriver.screen("j26-scene", scene, null);
+        StartDriver.screen("zhaomi-scene", scene, null);
         // the scene's picture fills the page; a finger's upward swipe over it (the swipe area) opens the scene
         View area = scene.findViewById(R.id.scene_touch_layout);
         assertTrue(area.isShown() && area.getHeight() > area.getRootView().getHeight() / 2
@@ -127,7 +127,7 @@ public class ZhaomiTest {
         assertTrue(texts(preview).toString(), shown);
 
         // the Write tab's scene list ends in 新建幕, which adds a scene to the story and opens it in the editor
-        StartDriver.screen("j26-write-tab", home, null);
+        StartDriver.screen("zhaomi-write-tab", home, null);
         CommunitySteps.tapText(home.findViewById(R.id.lv_story_scenes), "新建幕");
         StartDriver.settle(Duration.ofSeconds(1));
         Intent added = BookIndexTest.nextActivity();
