@@ -41,9 +41,9 @@ class AccountRoutes {
 
     AccountRoutes(ApiRoutes routes, ApiState state) {
         this.state = state;
-        // J2 sign-in: the third-party tokens the app reads after a phone sign-in (AccountService.getBindData)
+        // sign-in: the third-party tokens the app reads after a phone sign-in (AccountService.getBindData)
         routes.route("/user/token.json", this::thirdPartyTokens);
-        // J21 signature, mobile change
+        // signature, mobile change
         routes.route("/user/update/status.json", this::updateStatus);
         routes.route("/phone/send/code.json", this::sendMobileCode);
         routes.route("/phone/check/code.json", call -> {
@@ -51,7 +51,7 @@ class AccountRoutes {
             return null;
         });
         routes.route("/change/login/phone.json", this::changeMobile);
-        // J22 push settings, sign-out of the web session, update check, diagnosis uploads
+        // push settings, sign-out of the web session, update check, diagnosis uploads
         routes.route("/user/settings/push.json", call -> pushSettingList(user(call)));
         routes.route("/user/settings/change.json", this::changePushSettings);
         // the stand-in keeps no web (browser) sessions, so none is left to end; the app sends this after

@@ -64,10 +64,10 @@ class ApiRoutes {
         new StartRoutes(this);
         new AccountRoutes(this, state);
         new BookRoutes(this, state, new AssetRoutes(this, state));
-        // J1 interest tags
+        // interest tags
         route("/app/recommend/subscribe/tag/config.json|/app/recommend/subscribe/list.json", this::tagConfig);
         route("/recommend/subscribe/tag.json", this::subscribeTags);
-        // J2 sign-in
+        // sign-in
         route("/phone/code.json", this::sendSmsCode);
         // NewUserGiftBean: whether an account ever signed in on this device (else HomeActivity asks to register)
         route("/app/device/registerinfo.json", call -> object("registered", state.devices.contains(call.device) ? 1 : 0,
@@ -78,7 +78,7 @@ class ApiRoutes {
         route("/login/phone/set/password.json", this::setPassword);
         route("/user/update/info.json", this::updateProfile);
         route("/logout.json", this::logout);
-        // J3 store
+        // store
         route("/app/index/user/channels.json", this::channels);
         route("/app/index/channel/info.json", this::channelInfo);
         route("/" + INTEREST_API, this::interestBooks);
@@ -86,7 +86,7 @@ class ApiRoutes {
         route("/app/recommend/ad.json", call -> null);
         route("/rank/config.json", this::rankConfig);
         route("/rank/range.json", this::rankList);
-        // J6 book page and shelf
+        // book page and shelf
         route("/book/info/(\\d+).json", call -> state.bookJson(listedBook(call.group(0)), sessionUser(call)));
         route("/user/favor/(\\d+).json", this::addFavorite);
         route("/user/unfavor/(\\d+).json", call -> {
@@ -94,7 +94,7 @@ class ApiRoutes {
             return null;
         });
         route("/recommend/books/in/book-(?:end|index)/(\\d+).json", this::relatedBooks);
-        // J7 chapters, chapter pages, reading progress
+        // chapters, chapter pages, reading progress
         route("/book/sync/(\\d+)/(-?\\d+).json", this::bookSync);
         route("/book/read/sync.json", this::readSync);
         route("/book/read/chapters/info.json", this::chaptersByIds);
@@ -105,7 +105,7 @@ class ApiRoutes {
         route("/user/book/read/history/put.json", this::putHistory);
         route("/user/book/read/history/list.json", this::historyList);
         route("/user/book/read/history/remove.json", this::removeHistory);
-        // J9 bookshelf
+        // bookshelf
         route("/user/favor/books.json", this::favoriteBooks);
         route("/user/favor/book/ids.json", this::favoriteIds);
         route("/user/unfavor/batch.json", call -> {
@@ -116,7 +116,7 @@ class ApiRoutes {
             return null;
         });
         route("/user/favor/books/releasetime.json", this::favoriteReleaseTimes);
-        // J11 writing
+        // writing
         route("/write/create/book.json", this::createBook);
         route("/write/update/book/(\\d+).json", this::updateBook);
         route("/write/delete/book/(\\d+).json", call -> {
@@ -325,7 +325,7 @@ class ApiRoutes {
         return array;
     }
 
-    // ---- J1 interest tags ----
+    // ---- interest tags ----
 
     private Set<Integer> subscribedTags(Call call) {
         User user = sessionUser(call);
@@ -380,7 +380,7 @@ class ApiRoutes {
         return books;
     }
 
-    // ---- J2 sign-in ----
+    // ---- sign-in ----
 
     private static String phone(Call call) {
         String phone = call.param("phone");
@@ -497,7 +497,7 @@ class ApiRoutes {
         return null;
     }
 
-    // ---- J3 store ----
+    // ---- store ----
 
     private JsonArray channels(Call call) {
         JsonArray array = new JsonArray();
@@ -614,7 +614,7 @@ class ApiRoutes {
                 "elements", elements);
     }
 
-    // ---- J6 book page and shelf ----
+    // ---- book page and shelf ----
 
     /** Other listed books, those sharing a tag with this one first. */
     private JsonArray relatedBooks(Call call) {
@@ -638,7 +638,7 @@ class ApiRoutes {
         return null;
     }
 
-    // ---- J7 chapters and reading progress ----
+    // ---- chapters and reading progress ----
 
     /** ReadJAO.synchronizeReadBook / ReadJAOImpl.getUpdateInfo: every chapter id in order, the chapters changed since tick. */
     private JsonObject bookSync(Call call) {
@@ -728,7 +728,7 @@ class ApiRoutes {
         return object("removed_book_ids", removed);
     }
 
-    // ---- J9 bookshelf ----
+    // ---- bookshelf ----
 
     private List<Book> shelf(User user) {
         List<Book> books = new ArrayList<>();
@@ -771,7 +771,7 @@ class ApiRoutes {
         return object("books", books);
     }
 
-    // ---- J11 writing ----
+    // ---- writing ----
 
     private void applyBookParams(Call call, Book book) {
         if (call.param("name") != null && !call.param("name").isEmpty()) {

@@ -87,17 +87,17 @@ class AssetRoutes {
             Assets owner = assets((Long) row[0]);
             owner.income.add(new long[] {(Integer) row[1], System.currentTimeMillis() - ApiState.DAY * (Integer) row[3]});
         }
-        // J17 coins and recharge
+        // coins and recharge
         routes.route("/asset/user/coins/(\\d+).json", call -> coins(self(call)));
         routes.route("/asset/chargeorder/create/(\\d+).json", call -> createOrder(call, "coins"));
         routes.route("/asset/user/coins/records/(\\d+).json", call -> page(call, assets(self(call).id).coinRecords));
         routes.route("/asset/user/summary/(\\d+).json", call -> summary(self(call)));
-        // J18 VIP
+        // VIP
         routes.route("/vip/products.json", this::vipProducts);
         routes.route("/vip/order/create/(\\d+).json", call -> createOrder(call, "vip"));
         routes.route("/user/vip/info.json", this::vipInfo);
         routes.route("/vip/user/order/records/(\\d+).json", call -> vipRecords(call, self(call)));
-        // J19 income, real name, agreement
+        // income, real name, agreement
         routes.route("/withdraw_rt/balance.json", call -> balance(user(call)));
         routes.route("/withdraw_rt/confirm_info.json", call -> confirmInfo(user(call)));
         routes.route("/asset/user/trade/income/time/(\\d+).json", this::incomeTime);
@@ -118,7 +118,7 @@ class AssetRoutes {
             assets(user(call).id).agreedPolicy = version;
             return null;
         });
-        // J20 silver-coin tasks
+        // silver-coin tasks
         routes.route("/task/(\\d+)/index.json", call -> taskIndex(self(call)));
         routes.route("/task/(silver|video)/(\\d+)/(\\d+).json", this::claimTask);
         routes.route("/asset/user/silvers/records/(\\d+).json", this::silverRecords);
@@ -170,7 +170,7 @@ class AssetRoutes {
                 "records", array);
     }
 
-    // ---- J17 coins ----
+    // ---- coins ----
 
     private JsonObject coins(User user) {
         JsonArray products = new JsonArray();
@@ -247,7 +247,7 @@ class AssetRoutes {
         return ApiRoutes.object(channel, payload, "order_id", order.id);
     }
 
-    // ---- J18 VIP ----
+    // ---- VIP ----
 
     private JsonObject vipProduct(Object[] row) {
         int cents = (Integer) row[2];
@@ -309,7 +309,7 @@ class AssetRoutes {
         return page(call, records);
     }
 
-    // ---- J19 income ----
+    // ---- income ----
 
     static long incomeBalance(Assets owned) {
         long total = 0;
@@ -427,7 +427,7 @@ class AssetRoutes {
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(identity.charAt(17));
     }
 
-    // ---- J20 silver-coin tasks ----
+    // ---- silver-coin tasks ----
 
     /** 0 to do, 1 to claim, 2 done today. */
     private int taskStatus(User user, Object[] task) {

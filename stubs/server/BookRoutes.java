@@ -54,20 +54,20 @@ class BookRoutes {
         this.assets = assets;
         state.coins = user -> assets.assets(user.id).coins;
         seed();
-        // J7 chapter pages
+        // chapter pages
         routes.route("/chapter/(\\d+)/(\\d+)/chapter.html", this::chapterPage);
-        // J8 buying chapters
+        // buying chapters
         routes.route("/chapter/subscript/token.json", this::token);
         routes.route("/subscript/chapter/(\\d+).json", this::buyChapter);
         routes.route("/subscript/chapter/(\\d+)/batch.json", this::buyChapters);
         routes.route("/user/subscript/chapters/(\\d+).json", this::boughtChapters);
         routes.route("/chapter/subscript/switch/(\\d+).json", this::switchAutoSubscribe);
-        // J6 guarding a book
+        // guarding a book
         routes.route("/guard/prepare/book/(\\d+).json", this::prepareGuard);
         routes.route("/guard/create/book/(\\d+)/(\\d+).json", this::createGuard);
         routes.route("/guard/book/notification.json", this::guardNotice);
         routes.route("/guard/book/today/(\\d+)/user.json", this::todaysGuards);
-        // J6 rewarding a book; its page's rewarders and guards
+        // rewarding a book; its page's rewarders and guards
         routes.route("/reward/book/(\\d+)/(\\d+).json", this::reward);
         routes.route("/book/rewards/summary/(\\d+).json", this::rewardSummary);
         state.supporters = this::supporters;
@@ -210,7 +210,7 @@ class BookRoutes {
                 + owned.coins + " left");
     }
 
-    // ---- J7 chapter pages ----
+    // ---- chapter pages ----
 
     /** The page; a paid chapter the reader may not read yet is its first paragraph with the lock mark. */
     private Raw chapterPage(Call call) {
@@ -226,7 +226,7 @@ class BookRoutes {
         return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    // ---- J8 buying chapters ----
+    // ---- buying chapters ----
 
     private JsonObject token(Call call) {
         User user = user(call);
@@ -293,7 +293,7 @@ class BookRoutes {
         return null;
     }
 
-    // ---- J6 guarding a book ----
+    // ---- guarding a book ----
 
     /** {days guarded so far, days left} of a guard {start, days}. */
     private static long[] guardDays(long[] guard) {
@@ -391,7 +391,7 @@ class BookRoutes {
                 "has_more", offset + count < guarding.size(), "items", items);
     }
 
-    // ---- J6 rewarding a book ----
+    // ---- rewarding a book ----
 
     /**
      * RewardApi.rewardBook: the path's second number is the gift (StoreRoutes.GIFTS), num how many; coins and

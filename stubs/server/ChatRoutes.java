@@ -88,11 +88,11 @@ class ChatRoutes {
 
     ChatRoutes(ApiRoutes routes, ApiState state) {
         this.state = state;
-        // J23 feedback chat and FAQ
+        // feedback chat and FAQ
         routes.route("/user/feedback/send.json", this::sendFeedback);
         routes.route("/user/feedback/list.json", this::feedbackList);
         routes.route("/overall/feedback/questions.json", call -> faq());
-        // J14 checks before a private chat, blacklist, chat privacy
+        // checks before a private chat, blacklist, chat privacy
         routes.route("/user/chat/(\\d+).json", this::checkChat);
         routes.route("/friend/black/(\\d+).json", call -> {
             blacklistOf(user(call)).add(otherUser(call).id);
@@ -105,7 +105,7 @@ class ChatRoutes {
         routes.route("/user/settings/blacklist.json", this::blacklist);
         routes.route("/user/settings/privacy.json", call -> privacyJson(user(call)));
         routes.route("/user/settings/privacy/change.json", this::changePrivacy);
-        // J28 sharing
+        // sharing
         // a plain file, no envelope: ShareRequest.getShareTemplates hands the whole answer to ShareManager
         routes.route("/client/share/templates.json", call -> new Raw("application/json; charset=utf-8",
                 shareTemplates().toString().getBytes(StandardCharsets.UTF_8)));
@@ -116,7 +116,7 @@ class ChatRoutes {
             return null;
         });
         // a share to the friends' feed (书友动态) is a status of that feed: SocialRoutes
-        // J29 campaigns
+        // campaigns
         campaigns.add(new Campaign("spring", 2, "春日读书会", 20003));
         routes.route("/config/system/activity.json", call -> ApiRoutes.object("download_base_url",
                 ApiState.STATIC_HOST + "/activity/"));
@@ -167,7 +167,7 @@ class ChatRoutes {
         return book;
     }
 
-    // ---- J23 ----
+    // ---- feedback chat and FAQ ----
 
     private List<Feedback> feedbacksOf(User user) {
         return feedbacks.computeIfAbsent(user.id, id -> new ArrayList<>());
@@ -245,7 +245,7 @@ class ChatRoutes {
         return categories;
     }
 
-    // ---- J14 ----
+    // ---- private chat checks, blacklist, chat privacy ----
 
     private Set<Long> blacklistOf(User user) {
         return blacklists.computeIfAbsent(user.id, id -> new LinkedHashSet<>());
@@ -315,7 +315,7 @@ class ChatRoutes {
         return null;
     }
 
-    // ---- J28 ----
+    // ---- sharing ----
 
     private static JsonObject shareTemplates() {
         JsonObject templates = new JsonObject();
@@ -329,7 +329,7 @@ class ChatRoutes {
         return templates;
     }
 
-    // ---- J29 ----
+    // ---- campaigns ----
 
     private JsonObject campaignList(Call call) {
         int offset = (int) Math.max(0, longParam(call, "offset", 0));

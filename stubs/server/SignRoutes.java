@@ -1,5 +1,5 @@
 /*
- * Endpoints of the API server stand-in (see ApiServer) for signing a book contract (J12): the book's sign state
+ * Endpoints of the API server stand-in (see ApiServer) for signing a book contract: the book's sign state
  * and its conditions, the outline and the application, and the online contract the editors then offer, step by
  * step: the signer's details with the bank for the royalties (banks and districts for the pickers), the ID-card
  * photos, a minor's guardian with the guardian's photos, the editors' review, the contract page the author signs

@@ -140,7 +140,7 @@ class SocialRoutes {
     }
 
     void register(ApiRoutes routes) {
-        // J15 profiles, follows, fans, friend feed, message board
+        // profiles, follows, fans, friend feed, message board
         routes.route("/user/info.json", call -> profile(user(call), null));
         routes.route("/user/info/(\\d+).json", call -> profile(state.users.get(Long.parseLong(call.group(0))), sessionUser(call)));
         routes.route("/friend/follow/(\\d+).json", call -> {
@@ -226,13 +226,13 @@ class SocialRoutes {
             complaints.put(call.group(0) + "/" + call.group(1) + "/" + user(call).id, text(call, "reason"));
             return ApiRoutes.object("tips", "举报已提交，我们会尽快处理");
         });
-        // J16 notices and unread counts
+        // notices and unread counts
         routes.route("/touch.json", this::unreadCounts);
         routes.route("/notice/superior/clear/(\\w+).json", this::clearUnread);
         routes.route("/notice/list/user.json", call -> noticePage(call, user(call).id, null));
         routes.route("/notice/list/official.json", call -> noticePage(call, 0, "all"));
         routes.route("/notice/list/official/(\\w+).json", call -> noticePage(call, 0, call.group(0)));
-        // J10 book comments and replies
+        // book comments and replies
         routes.route("/book/comment/list/(\\d+)/(\\w+).json", call -> commentPage(call, 0, call.group(1)));
         routes.route("/book/comment/status/(\\d+).json", call -> {
             listedBook(call.group(0));
@@ -288,7 +288,7 @@ class SocialRoutes {
             comment(call.group(0)).likers.add(user(call).id);
             return null;
         });
-        // J13 forum
+        // forum
         routes.route("/forum/official/recommend.json", call -> {
             // the app lists recommend_threads and then the threads page in one list: a thread stands in one of them only
             JsonObject index = threadPage(call, pagedHotThreads(), sessionUser(call));

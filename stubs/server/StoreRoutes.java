@@ -46,29 +46,29 @@ class StoreRoutes {
     StoreRoutes(ApiRoutes routes, ApiState state) {
         this.state = state;
         routes.route("/client/android/config.json", call -> clientConfig());
-        // J3 categories and navigation
+        // categories and navigation
         routes.route("/app/category/page.json", call -> categoryPage());
         routes.route("/book/(\\w+)/search/(\\d+).json", this::categoryBooks);
         routes.route("/app/recommend/navigation/all.json", call -> ApiRoutes.object("navigation", navigationGroups()));
-        // J20 the silver coins page's 分类 (CategoryTagActivity)
+        // the silver coins page's 分类 (CategoryTagActivity)
         routes.route("/app/recommend/tag/index.json", call -> tagIndex());
         // its footer 更多分类 (BookCategoryMoreActivity)
         routes.route("/recommend/tag/more.json", call -> moreTags());
-        // J4 search
+        // search
         routes.route("/search/hot/words.json", call -> hotWords());
         routes.route("/search/prompt.json", this::searchTips);
         routes.route("/search/book.json", this::searchBooks);
         routes.route("/search/user.json", this::searchUsers);
         routes.route("/search/multiple/tag.json", this::searchTags);
-        // J30 share code
+        // share code
         routes.route("/book/secretCode/create/(\\d+).json", this::createSecretCode);
         routes.route("/book/secretCode/check.json", this::checkSecretCode);
-        // J30 red packet books and pumpkins
+        // red packet books and pumpkins
         routes.route("/red/packet/book/list.json", this::redPacketBooks);
         routes.route("/book/send/pumpkin/(\\d+)/(\\d+).json", this::sendPumpkins);
         routes.route("/book/pumpkin/history/(\\d+).json", this::pumpkinHistory);
         routes.route("/book/pumpkin/(\\d+).json", this::bookPumpkin);
-        // J6 the book page's reward panel: the gifts, and the pumpkins left to give
+        // the book page's reward panel: the gifts, and the pumpkins left to give
         routes.route("/reward/panel/(\\d+).json", this::rewardPanel);
         // the red packets readers can open: 剑起青云 1000 coins in 10, 长安小楼 300 in 2 (own seed)
         state.redPackets.put(20003L, new int[] {1000, 10});
@@ -160,7 +160,7 @@ class StoreRoutes {
                 "ad_skip_time", 5, "default_read_fontsize", 20);
     }
 
-    // ---- J3 categories and navigation ----
+    // ---- categories and navigation ----
 
     /** BookCategory: one block per top tag, its child tags as entries opening their book lists. */
     private JsonArray categoryPage() {
@@ -270,7 +270,7 @@ class StoreRoutes {
         return module;
     }
 
-    // ---- J4 search ----
+    // ---- search ----
 
     /** A search counts once, on its book search (the users and tags pages ask for the same keyword). */
     private void countSearch(Call call) {
@@ -392,7 +392,7 @@ class StoreRoutes {
         return page("tags", tags, offset, count, array);
     }
 
-    // ---- J30 share code ----
+    // ---- share code ----
 
     /** BookSecretCode: a code for a listed book (one per book), in a text to paste anywhere. */
     private JsonObject createSecretCode(Call call) {
@@ -429,7 +429,7 @@ class StoreRoutes {
                 "title", "《" + book.name + "》");
     }
 
-    // ---- J30 red packet books and pumpkins ----
+    // ---- red packet books and pumpkins ----
 
     /** RedPacketBookResult: listed books with coins left, by coins a packet ("average") or coins left ("surplus"). */
     private JsonObject redPacketBooks(Call call) {

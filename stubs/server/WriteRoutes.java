@@ -65,10 +65,10 @@ class WriteRoutes {
         this.state = state;
         contest(301, "春日短篇征文", "以春天为题，写一个三万字以内的故事。", 1, "征稿中");
         contest(302, "冬夜悬疑征文", "雪夜、孤岛、密室：写一个悬疑故事。", 5, "已结束");
-        // J11 writing: chapters the server no longer has, and the write tab's notice
+        // writing: chapters the server no longer has, and the write tab's notice
         routes.route("/chapter/check/delete/(\\d+).json", this::checkDeletedChapters);
         routes.route("/write/index.json", call -> ApiRoutes.object());
-        // J24 essay contests
+        // essay contests
         routes.route("/essaycontest/newest.json", call -> ApiRoutes.object("essaycontest", newestContest()));
         routes.route("/essaycontest/list.json", this::contestList);
         routes.route("/essaycontest/(\\d+)/portal.json", this::portal);
@@ -80,7 +80,7 @@ class WriteRoutes {
         routes.route("/essaycontest/(\\d+)/exit.json", this::exitContest);
         routes.route("/essaycontest/(\\d+)/rank/(renqi|updatebook).json", this::rank);
         routes.route("/essaycontest/(\\d+)/vote/book.json", this::vote);
-        // J27 sign-in on the PC writing site by QR code: the site's pages, then the app's scan and confirmation
+        // sign-in on the PC writing site by QR code: the site's pages, then the app's scan and confirmation
         routes.route("/qrcode/new.json", call -> newQrCode());
         routes.route("/qrcode/(\\w+)/status.json", this::qrStatus);
         routes.route("/qrcode/(\\w+).json", this::scanQrCode);
@@ -119,7 +119,7 @@ class WriteRoutes {
         }
     }
 
-    // ---- J11 writing ----
+    // ---- writing ----
 
     /** WriteChapterJAO.checkDeleteChaptersWithBookId: of the chapter ids the app holds, those the book no longer has. */
     private JsonObject checkDeletedChapters(Call call) {
@@ -133,7 +133,7 @@ class WriteRoutes {
         return ApiRoutes.object("delete_chapter_ids", deleted);
     }
 
-    // ---- J24 essay contests ----
+    // ---- essay contests ----
 
     private void contest(int id, String title, String summary, int stage, String tips) {
         Contest contest = new Contest();
@@ -325,7 +325,7 @@ class WriteRoutes {
         return ApiRoutes.object("user_available_vote", left - count, "book_vote_count", contest.entries.get(bookId));
     }
 
-    // ---- J27 sign-in on the PC writing site ----
+    // ---- sign-in on the PC writing site ----
 
     /** The PC site's sign-in page asks for a code to show: the address the QR code carries. */
     private JsonObject newQrCode() {
