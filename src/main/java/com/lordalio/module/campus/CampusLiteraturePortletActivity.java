@@ -673,7 +673,7 @@ public class CampusLiteraturePortletActivity extends AnalyticsSupportActivity im
 			// All three sections were hidden just above, so a type missing from this response
 			// stays hidden. Only types 1, 2 and 3 with a non-empty list are shown again, and other
 			// type values are ignored.
-			List<TypedAssociation> typedAssociations  = (List<TypedAssociation>) indexData.getTypedAssociations();
+			List<TypedAssociation> typedAssociations  = indexData.getTypedAssociations();
 			if( typedAssociations != null ){     
 				for(TypedAssociation typedAssociation : typedAssociations){
 					if( typedAssociation.getOrganizationType() == 1 ){         //组织架构1

@@ -31,7 +31,7 @@ public class LiteratureClubTypeActivity extends AnalyticsSupportActivity impleme
 		if (getIntent()!= null) {
 			// The incoming label highlights the current choice and must equal one of the two
 			// labels exactly. Any other value highlights nothing.
-			clubType = (String) getIntent().getStringExtra("Type_Name_Color");
+			clubType = getIntent().getStringExtra("Type_Name_Color");
 			if ("实体文学社".equals(clubType)) {
 				substantialClubButton.setTextColor(Color.parseColor("#F25B42"));
 			} else if ("网络文学社".equals(clubType)) {

@@ -526,7 +526,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 		Iterator<Map.Entry<String, TreeMap<String, ArrayList<WriteChapter>>>> iter = firstMap.entrySet().iterator();  
 		while (iter.hasNext()) {  
 		    Map.Entry<String, TreeMap<String, ArrayList<WriteChapter>>> entry 
-		    	= (Map.Entry<String, TreeMap<String, ArrayList<WriteChapter>>>) iter.next();
+		    	= iter.next();
 		    Object monthTime = entry.getKey();  
 		    sortList.add(new Month(monthTime.toString()));
 		    
@@ -538,7 +538,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 		    
 		    while(iter2.hasNext()){
 		    	Map.Entry<String, ArrayList<Long>> entry2
-                 = (Map.Entry<String, ArrayList<Long>>) iter2.next();
+                 = iter2.next();
 			    ArrayList<WriteChapter> chapterIdlist = 
 				    		(ArrayList<WriteChapter>) (ArrayList) entry2.getValue();
 			    for (int i = 0; i < chapterIdlist.size(); i++) {

@@ -68,7 +68,7 @@ public class MessageDialog extends Dialog {
             if (StringUtil.isNotBlank(buttonText)) {
                 ((TextView) layout.findViewById(R.id.tv_confirm)).setText(buttonText);
             }
-            ((View) layout.findViewById(R.id.tv_confirm)).setOnClickListener(
+            layout.findViewById(R.id.tv_confirm).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented

@@ -57,7 +57,7 @@ public class SolicitSeekBar extends FrameLayout {
 	private void initViews() {
 		LayoutInflater.from(context).inflate(R.layout.solicit_seekbar_layout, this, true);
 		parentView = findViewById(R.id.parent);
-		thumbContainer = (View) findViewById(R.id.thumb_layout);
+		thumbContainer = findViewById(R.id.thumb_layout);
 		thumbImage = (ImageView) findViewById(R.id.thumb);
 		progressText = (TextView) findViewById(R.id.seek_status);
 		seekBar = (SeekBar) findViewById(R.id.seek_bar);

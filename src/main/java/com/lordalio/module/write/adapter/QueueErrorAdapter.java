@@ -87,7 +87,7 @@ public class QueueErrorAdapter extends BaseAdapter {
 			}else if(type==1){
 				convertView = inflater.inflate(R.layout.write_upload_queue_error_item, null);
 				holder.messageView = (TextView)convertView.findViewById(R.id.tv_queueErrorItem_title);
-				holder.detailView = (View)convertView.findViewById(R.id.linear_queue_write_BookEditContainer);
+				holder.detailView = convertView.findViewById(R.id.linear_queue_write_BookEditContainer);
 				convertView.setTag(holder);
 			}
 		}else

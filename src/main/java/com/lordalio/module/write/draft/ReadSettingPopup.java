@@ -79,7 +79,7 @@ public class ReadSettingPopup  extends PopupWindow{
 		optionSecond = (ImageView) contentView.findViewById(R.id.iv_option_2);
 		optionThird = (ImageView) contentView.findViewById(R.id.iv_option_3);
 		optionFourth = (ImageView) contentView.findViewById(R.id.iv_option_4);
-		moreOption = (View)contentView.findViewById(R.id.rl_more_setting);
+		moreOption = contentView.findViewById(R.id.rl_more_setting);
 		optionFirst.setOnClickListener(optionClickListener);
 		optionSecond.setOnClickListener(optionClickListener);
 		optionThird.setOnClickListener(optionClickListener);
@@ -91,7 +91,7 @@ public class ReadSettingPopup  extends PopupWindow{
 		indicatorSecond = (ImageView)contentView.findViewById(R.id.iv_option_select_2);
 		indicatorThird = (ImageView)contentView.findViewById(R.id.iv_option_select_3);
 		indicatorFourth = (ImageView)contentView.findViewById(R.id.iv_option_select_4);
-		moreOption = (View)contentView.findViewById(R.id.rl_more_setting);
+		moreOption = contentView.findViewById(R.id.rl_more_setting);
 		brightnessBar =(SeekBar)contentView.findViewById(R.id.sb_brightness);
 		fontSizeBar =(SeekBar)contentView.findViewById(R.id.sb_font_size);
 		

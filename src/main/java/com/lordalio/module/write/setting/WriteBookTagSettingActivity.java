@@ -392,7 +392,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 
     long interval = nextCal.getTime().getTime() - firstCal.getTime().getTime();
     // Integer division drops any part-day remainder.
-    return (long) (1l * interval / (24 * 3600 * 1000));
+    return 1l * interval / (24 * 3600 * 1000);
   }
 
 

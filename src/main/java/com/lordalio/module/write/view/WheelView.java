@@ -678,7 +678,7 @@ public class WheelView extends View {
          */
         public float getCenterOffset() {
         	/**判断滚动距离*/
-        	return (float) ((visibleHeight / 2 - itemHeight / 2) - (itemY + scrollOffset));
+        	return (visibleHeight / 2 - itemHeight / 2) - (itemY + scrollOffset);
         }
 
         public boolean isVisible() {

@@ -330,7 +330,7 @@ public class ReadDialogActivity extends AnalyticsSupportActivity implements View
 			@SensorsDataInstrumented
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				ReadScene scene = (ReadScene) sceneAdapter.getItem(position);
+				ReadScene scene = sceneAdapter.getItem(position);
 				// Picking the scene already open just closes the list and shows a notice.
 				if(scene.getId() != currentScene.getId()){
 					rightPanel.setVisibility(View.GONE);

@@ -287,9 +287,9 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements Vie
                 resultList.setMode(searchPagination.isHasMore() ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
                 // The first page replaces the whole list; later pages are appended.
                 if (offset == 0) {
-                    resultAdapter.updateData((List<ReadStory>) searchPagination.getDataset());
+                    resultAdapter.updateData(searchPagination.getDataset());
                 } else {
-                    resultAdapter.addData((List<ReadStory>) searchPagination.getDataset());
+                    resultAdapter.addData(searchPagination.getDataset());
                 }
             }
             else{

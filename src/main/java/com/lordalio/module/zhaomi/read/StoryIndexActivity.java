@@ -274,7 +274,7 @@ public class StoryIndexActivity extends AnalyticsSupportActivity implements OnCl
 			@Override
 			@SensorsDataInstrumented
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				ReadScene chapter = (ReadScene) sceneAdapter.getItem(position);
+				ReadScene chapter = sceneAdapter.getItem(position);
 				ReadSceneActivity.startReadScene(StoryIndexActivity.this, storyId, chapter.getId(), true);
 				// Hiding is delayed 1000 ms after the scene screen is launched rather than done at
 				// once.

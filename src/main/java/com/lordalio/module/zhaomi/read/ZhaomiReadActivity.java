@@ -257,7 +257,7 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 			@Override
 			@SensorsDataInstrumented
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ReadScene selectedScene = (ReadScene) sceneAdapter.getItem(position);
+				ReadScene selectedScene = sceneAdapter.getItem(position);
 				// Picking the scene already being read only closes the drawer.
 				if (selectedScene.getId() != scene.getId()) {
 					rightDrawer.setVisibility(View.GONE);

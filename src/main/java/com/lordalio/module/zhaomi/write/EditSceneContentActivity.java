@@ -122,18 +122,18 @@ public class EditSceneContentActivity extends AnalyticsSupportActivity implement
 	
 	private void initView() {
 		keyboardLayout = (KeyboardListenLinearLayout) findViewById(R.id.root_layout);
-		backButton = (View) findViewById(R.id.return_button);
+		backButton = findViewById(R.id.return_button);
 		publishButton = (TextView) findViewById(R.id.publish_button);
 		sortButton = (TextView) findViewById(R.id.sort_button);
-		defaultToolbar = (View) findViewById(R.id.default_toolbar);
+		defaultToolbar = findViewById(R.id.default_toolbar);
 		sceneDetailButton = (TextView) findViewById(R.id.scene_detail);
 		previewButton = (TextView) findViewById(R.id.preview_dialog);
 		
-		keyboardToolbar = (View) findViewById(R.id.keyboard_toolbar);
+		keyboardToolbar = findViewById(R.id.keyboard_toolbar);
 		hideKeyboardButton = (ImageView) findViewById(R.id.hide_keyboard_button);
 		deleteButton = (ImageView) findViewById(R.id.delete_button);
 		addRoleEmptyButton = (ImageView) findViewById(R.id.add_role);
-		roleContainerView = (View)findViewById(R.id.container_role_layout);
+		roleContainerView = findViewById(R.id.container_role_layout);
 		addRoleButton = (ImageView) findViewById(R.id.add_role_button);
 		waitingButton = (ImageView) findViewById(R.id.wait_button);
 		findViewById(R.id.scene_role_panel);

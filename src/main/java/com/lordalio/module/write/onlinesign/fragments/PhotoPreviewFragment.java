@@ -48,7 +48,7 @@ public class PhotoPreviewFragment extends BaseFragment2 {
         if (!isResumed() || !getUserVisibleHint() || this.loaded) {
             return;
         }
-        RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(this).load(this.url)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(this.url)
                 .apply(com.bumptech.glide.request.RequestOptions.errorOf(com.ixneren.gluepudding.R.drawable.default_ph));
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override // com.bumptech.glide.request.RequestListener
