@@ -256,7 +256,7 @@ public class WriteActivity extends ActivityAnalyticsSupported implements View.On
 				// msg.obj must be the WriteBook to remove.
 				mAdapter.remove((WriteBook)msg.obj);
 				break;
-			case 67108870: //显示二维码引导
+			case MessageManager.MSG_UI_SHOW_QR_TIP: //显示二维码引导
 				showQr();
 				break;
 			case 16777218: //新建或更新单个作品
@@ -273,7 +273,7 @@ public class WriteActivity extends ActivityAnalyticsSupported implements View.On
 			case 4100: //显示作品列表
 				showBooksListView();
 				break;
-			case 36867: //错误信息变化
+			case WriteQueueTask.MSG_WRITE_TASK_ERROR: //错误信息变化
 				showOrHideErrorView();
 				break;
 

@@ -504,30 +504,29 @@ public class WriteBookInfoActivity extends ActivityAnalyticsSupported  implement
 			}
 			catch(Exception e){
 				e.printStackTrace();
-				Toast.makeText(this, "裁图接口系统异常", 0).show();
+				Toast.makeText(this, "裁图接口系统异常", Toast.LENGTH_SHORT).show();
 			}
 	    }
 
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// -1 is RESULT_OK. A cancelled result skips everything here, including the refresh at
+			// A cancelled result skips everything here, including the refresh at
 			// the end.
-			if (resultCode == -1) {	
-				// 0, 1 and 2 match CAMERA_REQUEST_CODE, IMAGE_REQUEST_CODE and
-				// RESULT_REQUEST_CODE. The first two only start cropping; the crop's own result
-				// (2) is what saves the cover.
-				if (requestCode == 0) { //拍照
+			if (resultCode == RESULT_OK) {	
+				// The camera and album results only start cropping; the crop's own result
+				// (RESULT_REQUEST_CODE) is what saves the cover.
+				if (requestCode == CAMERA_REQUEST_CODE) { //拍照
 					startPhotoZoom(Uri.fromFile(new File(bookAuthor.getLocalCoverPath())));
 				}
-				if(requestCode==1){ //相册获取
+				if(requestCode==IMAGE_REQUEST_CODE){ //相册获取
 					startPhotoZoom(data.getData());
 				}
-				if(requestCode==2){
+				if(requestCode==RESULT_REQUEST_CODE){
 					//更新封面
 					ImageLoadUtil.clearMeroryCach("file:///"+bookAuthor.getLocalCoverPath());  
 		        	Bitmap bitmap=BitmapFactory.decodeFile(bookAuthor.getLocalCoverPath());
 		        	if(bitmap==null){
-		        		Toast.makeText(this, "裁图接口系统异常", 0).show();
+		        		Toast.makeText(this, "裁图接口系统异常", Toast.LENGTH_SHORT).show();
 		        		super.onActivityResult(requestCode, resultCode, data);
 		        		return;
 		        	}
@@ -550,7 +549,7 @@ public class WriteBookInfoActivity extends ActivityAnalyticsSupported  implement
 			    	param.put("cover_url", bookAuthor.getLocalCoverPath());
 			    	String where = "id= "+bookAuthor.getId();
 			    	bookAuthorDao.updateData(param, where);
-			    	Toast.makeText(this, "作品封面设置成功！", 0).show();
+			    	Toast.makeText(this, "作品封面设置成功！", Toast.LENGTH_SHORT).show();
 		        	
 			    	queueManager.updateBookCoverQueue(bookAuthor.getId(), bookAuthor.getLocalCoverPath());
 					broadcast();

@@ -140,7 +140,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 					showSortView();
 				}
 				break;
-			case 1048577:
+			case WriteChapterJAOImpl.CHAPTERAUTHOR_REFRESH_ALL_DATA:
 				// Reloads the list and, only on Wi-Fi, starts fetching the chapters that have not
 				// been downloaded yet.
 				loadFromDb(bookAuthor);
@@ -151,7 +151,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 					}
 				}
 				break;
-			case 1048578: {
+			case WriteChapterJAOImpl.CHAPTERAUTHOR_REFRESH_DATA: {
 				long localchapterid = ((Long) msg.obj).longValue();
 				WriteChapter newData = chapterAuthorDao
 						.findByLocalChapterId(localchapterid);
@@ -163,7 +163,7 @@ public class WriteChaptersActivity extends ActivityAnalyticsSupported implements
 				}
 			}
 			break;
-			case 1048579: {
+			case WriteChapterJAOImpl.CHAPTERAUTHOR_DELETE_DATA: {
 				long localchapterid = ((Long) msg.obj).longValue();
 				WriteChapter newData = chapterAuthorDao
 						.findByLocalChapterId(localchapterid);

@@ -1072,7 +1072,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 					startWordCount = editText.getWordCount();
 				
 					//更新章节编辑列表
-					MessageManager.getInstance().broadcast(1048578,
+					MessageManager.getInstance().broadcast(WriteChapterJAOImpl.CHAPTERAUTHOR_REFRESH_DATA,
 							WriteDraftEditActivity.this.chapterAuthor.getId());
 				}
 				WriteDraftEditActivity.this.autoSaveService.start();
@@ -1242,11 +1242,11 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Discarding removes the draft folder and tells listeners about the
-							// chapter with message 1048579 before closing.
+							// chapter with CHAPTERAUTHOR_DELETE_DATA before closing.
 							FileUtil.deleteFiles(new File(draftChapterPath));
 							if ((WriteDraftEditActivity.this.chapterAuthor != null)
 									&& (!isSigned)) {
-								MessageManager.getInstance().broadcast(1048579,
+								MessageManager.getInstance().broadcast(WriteChapterJAOImpl.CHAPTERAUTHOR_DELETE_DATA,
 										WriteDraftEditActivity.this.chapterAuthor.getId());
 							}
 							WriteDraftEditActivity.this.finish();
@@ -1453,7 +1453,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 				
 				chapterPath = PathUtil.getChapterPathByLocalChapterId(chapterAuthor.getId(), localBookId);
 				
-				MessageManager.getInstance().broadcast(1048577);
+				MessageManager.getInstance().broadcast(WriteChapterJAOImpl.CHAPTERAUTHOR_REFRESH_ALL_DATA);
 			}
 			// 计算当前的章节目录
 			File dirFile = FileUtil.creatDirs(this.chapterPath);
@@ -1500,7 +1500,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 			int number = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao()
 					.updateData(map, where);
 			// 通知章节编辑列表更新
-			MessageManager.getInstance().broadcast(1048578, chapterAuthor.getId());
+			MessageManager.getInstance().broadcast(WriteChapterJAOImpl.CHAPTERAUTHOR_REFRESH_DATA, chapterAuthor.getId());
 			
 			// The draft folder is removed, and the chapter queued for upload, only when the row
 			// update changed at least one row. Otherwise the draft stays on disk for recovery.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -112,7 +113,7 @@ public class WriteEditBookNameActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // An actionId of 6 equals EditorInfo.IME_ACTION_DONE.
-                if ((actionId == 6) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                if ((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     submitBookName();
                     return true;
@@ -146,9 +147,9 @@ public class WriteEditBookNameActivity extends BaseActivity {
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra("book_name", this.editBookName.getText().toString());
-        // -1 is Activity.RESULT_OK. The edited name goes back under the same "book_name" key the
+        // The edited name goes back under the same "book_name" key the
         // screen was started with.
-        WriteEditBookNameActivity.this.setResult(-1, resultIntent);
+        WriteEditBookNameActivity.this.setResult(Activity.RESULT_OK, resultIntent);
         WriteEditBookNameActivity.this.finish();
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -510,7 +511,7 @@ public class OnlineSignInputFragment extends OnlineSignBaseFragment<VerifyPresen
     MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
     builder.setTitle("重要提示");
     builder.setMessage("1、如签约人的身份信息为<font color=\"#ff5000\">未成年人</font>，将额外需要提供监护人的身份证资料，证明监护关系的户口本资料，且需要下载打印<font color=\"#ff5000\">《监护人同意函》</font>，让监护人签字后拍照上传。<br>2、成年人必须使用本人开户的银行卡进行稿费结算，未成年人使用其他人的收款银行卡需要额外签署<font color=\"#ff5000\">《委托收款声明书》</font>。");
-    builder.setGravity(3);
+    builder.setGravity(Gravity.LEFT);
     builder.setPositiveButton("知道了", (dialog, which) -> {
       dialog.dismiss();
       SensorsDataAutoTrackHelper.trackDialog(dialog, which);

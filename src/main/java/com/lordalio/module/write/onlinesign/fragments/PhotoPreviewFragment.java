@@ -79,8 +79,8 @@ public class PhotoPreviewFragment extends BaseFragment2 {
         // arrive later, hence the check.
         ProgressBar progressBar = this.common_progress;
         if (progressBar != null) {
-            // 8 is View.GONE, so the spinner also gives up its space.
-            progressBar.setVisibility(8);
+            // GONE rather than INVISIBLE, so the spinner also gives up its space.
+            progressBar.setVisibility(View.GONE);
         }
     }
 

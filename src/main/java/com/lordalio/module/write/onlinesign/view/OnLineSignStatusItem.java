@@ -47,13 +47,13 @@ public class OnLineSignStatusItem extends RelativeLayout {
 
     /**
      * Statuses 0 to 4 pick the label. The first step hides its left line and the last step hides
-     * its right line, so the bar has no loose ends. 4 is View.INVISIBLE, which keeps the space.
+     * its right line, so the bar has no loose ends. View.INVISIBLE keeps the space.
      * Any other value changes nothing, and a hidden line is never shown again here.
      */
     public void setStatus(int status) {
         if (status == 0) {
             this.statusText.setText("开始");
-            this.leftLine.setVisibility(4);
+            this.leftLine.setVisibility(View.INVISIBLE);
             return;
         }
         if (status == 1) {
@@ -68,7 +68,7 @@ public class OnLineSignStatusItem extends RelativeLayout {
             this.statusText.setText("签署");
         } else if (status == 4) {
             this.statusText.setText("完成");
-            this.rightLine.setVisibility(4);
+            this.rightLine.setVisibility(View.INVISIBLE);
         }
     }
 
