@@ -543,9 +543,9 @@ public class CampusLiteraturePortletActivity extends AnalyticsSupportActivity im
 			return imageViews.get(position);
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The ImageView itself serves as the page key returned by instantiateItem.
-			return arg0==arg1;
+			return view==object;
 		}
 		@Override
 		public int getItemPosition(Object object) {

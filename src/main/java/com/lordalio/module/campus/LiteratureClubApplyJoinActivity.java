@@ -177,16 +177,16 @@ public class LiteratureClubApplyJoinActivity extends AnalyticsSupportActivity im
 			startActivityForResult(intent, 101);
 			break;
 		case R.id.ll_club_introduction:
-			Intent intent2 = new Intent();
-			intent2.setClass(this, CommonTextEditBoxActivity.class);
+			Intent editIntent = new Intent();
+			editIntent.setClass(this, CommonTextEditBoxActivity.class);
 			// 设置文本框顶部标题栏文字
-			intent2.putExtra("TopTitleText", "申请理由");
+			editIntent.putExtra("TopTitleText", "申请理由");
 			// 不允许为空
-			intent2.putExtra("IsCanBeBlank", false);
+			editIntent.putExtra("IsCanBeBlank", false);
 			// Must stay in step with the 300-word check in submitApply.
-			intent2.putExtra("MaxLength", 300);
-			intent2.putExtra("RawContent",introInput.getText().toString().trim());
-			startActivityForResult(intent2, 102);
+			editIntent.putExtra("MaxLength", 300);
+			editIntent.putExtra("RawContent",introInput.getText().toString().trim());
+			startActivityForResult(editIntent, 102);
 			break;
 		default:
 			break;

@@ -1119,9 +1119,9 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 				}else{
 					// The page URL carries the server book id.
 					String url = String.format("http://i.writing-app.example/huodong/diligent2/info.html?bookId=%s", getCurrentBook().getBook_id());
-					Intent intent1 = new Intent(context,GeneralWebViewActivity.class);
-					intent1.putExtra(AppConstants.WEBVIEW_ACTION, url);
-					startActivity(intent1);
+					Intent webIntent = new Intent(context,GeneralWebViewActivity.class);
+					webIntent.putExtra(AppConstants.WEBVIEW_ACTION, url);
+					startActivity(webIntent);
 					trackEvent("writeMainIndexApplyDiligent2Click");
 
 				}
@@ -1642,11 +1642,11 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The condition holds for every page that maps to an item, and also for the
 				// placeholder page 0, because size > -1. On page 0 the refresh runs with no
 				// current book and clears the list.
-				if (bookList != null && bookList.size() > arg0 - 1) {
+				if (bookList != null && bookList.size() > position - 1) {
 					if (getCurrentBook() != null) {
 						lastBookId = getCurrentBook().getId(); //用于检测是否作品变化
 					}
@@ -1670,8 +1670,8 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (diaryList != null && diaryList.size() > arg0 - 1) {
+			public void onPageSelected(int position) {
+				if (diaryList != null && diaryList.size() > position - 1) {
 					if (getCurrentBook() != null) {
 						// The previous diary's id is recorded before the refresh.
 						lastBookId = getCurrentBook().getId(); //用于检测是否作品变化
@@ -1695,8 +1695,8 @@ public class WritePortletFragment extends BaseFragment2<SecretCodePresenterImpl>
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (storyList != null && storyList.size() > arg0 - 1) {
+			public void onPageSelected(int position) {
+				if (storyList != null && storyList.size() > position - 1) {
 					if (getCurrentStory() != null) {
 						lastStoryId = getCurrentStory().getId();
 					}

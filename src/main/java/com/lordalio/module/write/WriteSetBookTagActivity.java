@@ -119,15 +119,15 @@ public class WriteSetBookTagActivity extends ActivityAnalyticsSupported implemen
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 0 is titled as recommended tags, every later page as more tags.
-				if(arg0 == 0){
+				if(position == 0){
 					tvTagTitle.setText("推荐标签");
 				}
 				else{
 					tvTagTitle.setText("更多标签");
 				}
-				updateView(arg0);
+				updateView(position);
 				
 			}
 			
@@ -551,8 +551,8 @@ public class WriteSetBookTagActivity extends ActivityAnalyticsSupported implemen
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
-			return datas.get(arg0);
+		public Object getItem(int position) {
+			return datas.get(position);
 		}
 
 		@Override

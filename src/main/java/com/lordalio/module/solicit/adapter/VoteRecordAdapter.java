@@ -95,10 +95,10 @@ public class VoteRecordAdapter extends BaseAdapter {
 
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The user id is passed on as a string.
 				FriendHomeActivity.actionStart(context, String.valueOf(record.getUserInfo().getId()));
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 		

@@ -133,9 +133,9 @@ public class VoterAdapter extends BaseAdapter {
 
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FriendHomeActivity.actionStart(context, String.valueOf(voter.getUserInfo().getId()));
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 		

@@ -45,8 +45,8 @@ public class ChaptersOrderValueAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public WriteChapter getItem(int arg0) {
-		return data.get(arg0);
+	public WriteChapter getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override

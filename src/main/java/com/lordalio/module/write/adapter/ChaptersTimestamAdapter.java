@@ -50,8 +50,8 @@ public class ChaptersTimestamAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return dateList.get(arg0);
+	public Object getItem(int position) {
+		return dateList.get(position);
 	}
 
 	@Override

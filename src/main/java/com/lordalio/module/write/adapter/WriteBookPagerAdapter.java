@@ -235,13 +235,13 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// When a page is wrapped in an OutlineContainer, the registered object is its first child,
 		// not the wrapper.
-		if (arg0 instanceof OutlineContainer) {
-			return (((OutlineContainer) arg0).getChildAt(0) == arg1);
+		if (view instanceof OutlineContainer) {
+			return (((OutlineContainer) view).getChildAt(0) == object);
 		}
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	public void setViewPager(JazzyViewPager viewPager) {

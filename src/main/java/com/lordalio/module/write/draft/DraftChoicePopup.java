@@ -39,9 +39,9 @@ public class DraftChoicePopup extends PopupWindow{
 	    cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DraftChoicePopup.this.dismiss();
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 	    

@@ -160,7 +160,7 @@ public class WriteChooseBelongBookActivity extends AnalyticsSupportActivity {
         bookListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the placeholder, so it starts book creation instead of selecting.
                 if (position == 0) {
                     UmengAnalytics.onEvent(WriteChooseBelongBookActivity.this, "createNewBook_chooseBook");
@@ -171,7 +171,7 @@ public class WriteChooseBelongBookActivity extends AnalyticsSupportActivity {
                     selectedBookId = books.get(position).getId();
                     bookAdapter.setSelectedBookId(books.get(position).getId());
                 }
-                SensorsDataAutoTrackHelper.trackListView(arg0, arg1, position);
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
     }

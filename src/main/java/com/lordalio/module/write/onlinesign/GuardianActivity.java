@@ -681,7 +681,7 @@ public class GuardianActivity extends BaseActivity<GuarderPresenterImpl> impleme
 	 * Width is the screen width minus 32dp and height is ratio times width, truncated. For
 	 * example, a 1080px screen at density 3 gives 1080 - 96 = 984 and 0.73426574 × 984 ≈ 722.
 	 */
-	private void displayUploadedImage(float ratio, String url, ImageView imageView, TextView textView, TextView textView1) {
+	private void displayUploadedImage(float ratio, String url, ImageView imageView, TextView hintView, TextView hintDescriptionView) {
 		ImageUtil.setImage(context, url, imageView, 0);
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		int padding = DisplayUtil.dip2px(context, 32.0F);
@@ -691,8 +691,8 @@ public class GuardianActivity extends BaseActivity<GuarderPresenterImpl> impleme
 		// Hint labels are only ever hidden here, never shown again, so clearing a URL does not
 		// bring them back.
 		if (!TextUtils.isEmpty(url)) {
-			textView.setVisibility(View.GONE);
-			textView1.setVisibility(View.GONE);
+			hintView.setVisibility(View.GONE);
+			hintDescriptionView.setVisibility(View.GONE);
 		}
 	}
 

@@ -745,10 +745,10 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenterIm
             startActivityForResult(intent, 999);
         });
         ClickUtil.setViewClickListener(mViewRecommendBook, clickedView -> {
-            Intent intent1 = new Intent(this, WriteSetBookSummaryActivity.class);
-            intent1.putExtra(WriteSetBookSummaryActivity.EXTRA_IS_RECOMMEND, true);
-            intent1.putExtra(WriteSetBookSummaryActivity.EXTRA_CONTENT, writeBook.getRecommendation());
-            startActivityForResult(intent1, 995);
+            Intent recommendIntent = new Intent(this, WriteSetBookSummaryActivity.class);
+            recommendIntent.putExtra(WriteSetBookSummaryActivity.EXTRA_IS_RECOMMEND, true);
+            recommendIntent.putExtra(WriteSetBookSummaryActivity.EXTRA_CONTENT, writeBook.getRecommendation());
+            startActivityForResult(recommendIntent, 995);
         });
         ClickUtil.setViewClickListener(blockBookPublicSetting, clickedView -> {
             // 检查是否已有公开发布的内容

@@ -52,7 +52,7 @@ public class PhotoPreviewFragment extends BaseFragment2 {
                 .apply(com.bumptech.glide.request.RequestOptions.errorOf(com.ixneren.gluepudding.R.drawable.default_ph));
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override // com.bumptech.glide.request.RequestListener
-            public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 PhotoPreviewFragment.this.loaded = true;
                 PhotoPreviewFragment.this.loadSucceeded = false;
                 PhotoPreviewFragment.this.dismissDialog();
@@ -61,7 +61,7 @@ public class PhotoPreviewFragment extends BaseFragment2 {
             }
 
             @Override // com.bumptech.glide.request.RequestListener
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 PhotoPreviewFragment.this.loaded = true;
                 PhotoPreviewFragment.this.loadSucceeded = true;
                 PhotoPreviewFragment.this.dismissDialog();
@@ -117,8 +117,8 @@ public class PhotoPreviewFragment extends BaseFragment2 {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         resetFlags();
     }
 
@@ -126,10 +126,10 @@ public class PhotoPreviewFragment extends BaseFragment2 {
      * Keeping the URL in the arguments bundle lets it survive when the system re-creates the
      * fragment.
      */
-    public static PhotoPreviewFragment newInstance(String str) {
+    public static PhotoPreviewFragment newInstance(String url) {
         PhotoPreviewFragment photoPreviewFragment = new PhotoPreviewFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("url", str);
+        bundle.putString("url", url);
         photoPreviewFragment.setArguments(bundle);
         return photoPreviewFragment;
     }

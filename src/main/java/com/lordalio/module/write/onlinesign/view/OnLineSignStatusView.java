@@ -113,8 +113,8 @@ public class OnLineSignStatusView extends LinearLayout {
         }
         // Later steps are set inactive explicitly, so a lower progress after a higher one greys
         // them again.
-        for (int i2 = progress + 1; i2 < this.items.size(); i2++) {
-            this.items.get(i2).setActive(false);
+        for (int i = progress + 1; i < this.items.size(); i++) {
+            this.items.get(i).setActive(false);
         }
     }
 }

@@ -49,11 +49,11 @@ public class ChooseTagsPageView extends FrameLayout {
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if(pageSelectedListener != null) {
-					pageSelectedListener.onPageSelected(arg0);
+					pageSelectedListener.onPageSelected(position);
 				}
-				pageIndicator.selectDot(arg0);
+				pageIndicator.selectDot(position);
 			}
 		});
 		// Show one dot until setTagPages supplies the real page count.

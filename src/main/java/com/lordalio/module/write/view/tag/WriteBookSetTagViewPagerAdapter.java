@@ -45,9 +45,9 @@ public class WriteBookSetTagViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The view is removed from the container but stays in layouts and gridViews.
-		arg0.removeView((LinearLayout) arg2);
+		container.removeView((LinearLayout) object);
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class WriteBookSetTagViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	class TagsGirdView extends GridView{
