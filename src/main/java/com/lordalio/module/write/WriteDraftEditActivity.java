@@ -116,7 +116,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 	private boolean isPunctuationBarShow;//是否显示快速标点
 	private int screenBrightness;
 
-	private WriteSettingMenu wiriteSettingMenu;
+	private WriteSettingMenu writeSettingMenu;
 	private WriteAddImageMenu addImageMenu;
 	private int chapterEditMode; // 是否处于编辑状态,如果为0即为新建,1即为修改
 	private WriteBook bookAuthor;
@@ -1322,23 +1322,23 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 	}
 
 	private void showWriteSettingMenu() {
-		if (wiriteSettingMenu == null) {
-			wiriteSettingMenu = new WriteSettingMenu(this);
-			wiriteSettingMenu.setOnEditorSkinItemChooseListener(new WriteSettingMenu.OnEditorSkinItemChooseListener() {
+		if (writeSettingMenu == null) {
+			writeSettingMenu = new WriteSettingMenu(this);
+			writeSettingMenu.setOnEditorSkinItemChooseListener(new WriteSettingMenu.OnEditorSkinItemChooseListener() {
 				@Override
 				public void onChoose(String skinCode) {
 					editorSkinCode = skinCode;
 					updateEditorSkin(skinCode);
 				}
 			});
-			wiriteSettingMenu.setOnEditorBrightnessChangeListener(new WriteSettingMenu.OnEditorBrightnessChangeListener() {
+			writeSettingMenu.setOnEditorBrightnessChangeListener(new WriteSettingMenu.OnEditorBrightnessChangeListener() {
 				@Override
 				public void onChange(int brightness) {
 					screenBrightness = brightness;
 					updateScreenBrightness(brightness);
 				}
 			});
-			wiriteSettingMenu.setOnEditorFontSizeChangeListener(new WriteSettingMenu.OnEditorFontSizeChangeListener() {
+			writeSettingMenu.setOnEditorFontSizeChangeListener(new WriteSettingMenu.OnEditorFontSizeChangeListener() {
 				@Override
 				public void onFontSizeChnage(int newFontSize) {
 					editorFontSize = newFontSize;
@@ -1347,7 +1347,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 				}
 			});
 			
-			wiriteSettingMenu.setOnFastPunctuationControlChangeListener(new WriteSettingMenu.OnFastPunctuationControlChangeListener() {
+			writeSettingMenu.setOnFastPunctuationControlChangeListener(new WriteSettingMenu.OnFastPunctuationControlChangeListener() {
 				
 				@Override
 				public void onControlChange(boolean isOpen) {
@@ -1356,7 +1356,7 @@ public class WriteDraftEditActivity extends ActivityAnalyticsSupported implement
 			});
 		}
 
-		wiriteSettingMenu.showAtLocation((View) findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		writeSettingMenu.showAtLocation((View) findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

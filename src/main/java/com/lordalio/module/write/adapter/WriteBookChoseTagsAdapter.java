@@ -22,7 +22,7 @@ public class WriteBookChoseTagsAdapter extends BaseAdapter {
     private List<String> dataset = new ArrayList<String>();
 	private Context context;
 	
-	private String OFFICAL_TAG_TXET_COLOR = "#FFFFFF";
+	private String OFFICAL_TAG_TEXT_COLOR = "#FFFFFF";
 	private int OFFICAL_TAG_BG = R.drawable.shape_write_tag_bg_0;
 	
 	private boolean hasOfficalTag = false;
@@ -94,7 +94,7 @@ public class WriteBookChoseTagsAdapter extends BaseAdapter {
 		// Official status is decided by text, so an other tag equal to an official one is styled
 		// as official.
 		if(officalTags != null && officalTags.size() > 0 && officalTags.contains(tagText)) {
-			holder.tag.setTextColor(Color.parseColor(OFFICAL_TAG_TXET_COLOR));
+			holder.tag.setTextColor(Color.parseColor(OFFICAL_TAG_TEXT_COLOR));
 			holder.tag.setBackgroundResource(OFFICAL_TAG_BG);
 		} else {
 			// Other tags are counted from 0 after the official ones; with 2 official tags,

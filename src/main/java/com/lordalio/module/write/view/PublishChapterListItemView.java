@@ -20,11 +20,11 @@ public class PublishChapterListItemView extends LinearLayout {
 	private TextView txtTitle;
 	private View checkedButton;
 	private WriteChapter data;
-	private onCheckedChangedListener l;
-	public PublishChapterListItemView(Context context, onCheckedChangedListener l) {
+	private onCheckedChangedListener listener;
+	public PublishChapterListItemView(Context context, onCheckedChangedListener listener) {
 		super(context);
 		initView();
-		this.l = l;
+		this.listener = listener;
 	}
 	
 	private void initView(){
@@ -40,9 +40,9 @@ public class PublishChapterListItemView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				v.setSelected(!v.isSelected());
-				if(l != null){
+				if(listener != null){
 					// Passes the chapter last given to setData, or null if none was set yet.
-					l.onChecked(v.isSelected(), data);
+					listener.onChecked(v.isSelected(), data);
 				}
 			}
 		});
