@@ -336,8 +336,7 @@ public class LiteratureClubAddManagerActivity extends AnalyticsSupportActivity i
 			int offset = params[0], count = params[1];
 			try {
 				CampusRequest request = CampusRequest.getInstance();
-				Pagination<LiteratureClubMember> members = request.getClubMembers(clubId, offset, count);
-				return members;
+				return request.getClubMembers(clubId, offset, count);
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getErrorMsg();
 				return null;

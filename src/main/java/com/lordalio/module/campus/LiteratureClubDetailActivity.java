@@ -431,8 +431,7 @@ public class LiteratureClubDetailActivity extends AnalyticsSupportActivity{
 		@Override
 		protected LiteratureClub doInBackground(String... params) {
 			try {
-				LiteratureClub cm = CampusRequest.getInstance().updateClubProfile(clubId, introduction);
-				return cm;
+				return CampusRequest.getInstance().updateClubProfile(clubId, introduction);
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();
 			} 

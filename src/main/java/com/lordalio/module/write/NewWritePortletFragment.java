@@ -1535,8 +1535,7 @@ public class NewWritePortletFragment extends BaseFragment implements View.OnClic
 		@Override
 		protected HashMap<String, String> doInBackground(Long... params) {
 			WriteChapter chapter = chapterDao.findByLocalChapterId(localChapterId);
-			HashMap<String, String> result = WriteChapterJAO.getInstance().publishChapter(chapter);
-			return result;
+			return WriteChapterJAO.getInstance().publishChapter(chapter);
 		}
 		
 		@Override

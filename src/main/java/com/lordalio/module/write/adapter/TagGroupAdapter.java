@@ -206,8 +206,7 @@ public class TagGroupAdapter extends RecyclerArrayAdapter<BookTags.TagGroup> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new TagGroupHolder(parent, R.layout.item_choose_tag_group);
-        return holder;
+        return new TagGroupHolder(parent, R.layout.item_choose_tag_group);
     }
 
     public void setSelectedTags(List<String> selectedTags) {

@@ -566,8 +566,7 @@ public class StoryIndexActivity extends AnalyticsSupportActivity implements OnCl
 		@Override
 		protected ReadStory doInBackground(String... params) {
 			try {
-				ReadStory story = StoryNetRequest.getInstance().getStoryInfo(storyId);
-				return story;
+				return StoryNetRequest.getInstance().getStoryInfo(storyId);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMessage = e.getErrorMsg();
@@ -627,8 +626,7 @@ public class StoryIndexActivity extends AnalyticsSupportActivity implements OnCl
 		@Override
 		protected String[] doInBackground(Void... params) {
 			try {
-				String[] reasons = ComplaintJAO.getInstance().getStoryReasons();
-				return reasons;
+				return ComplaintJAO.getInstance().getStoryReasons();
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getErrorMsg();
 			}

@@ -538,10 +538,9 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements
 			try {
 				String content = FileUtil.readTextFile(cacheFile);
 				Gson gson = new Gson();
-				List<ReadDialog> list = gson.fromJson(content,
+				return gson.fromJson(content,
 						new TypeToken<ArrayList<ReadDialog>>() {
 						}.getType());
-				return list;
 			} catch (IOException e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();

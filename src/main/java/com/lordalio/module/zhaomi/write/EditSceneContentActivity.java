@@ -467,9 +467,8 @@ class LoadDialogsTask extends ActivityAsyncTask<Long, Integer, List<WriteDialog>
 				DatabaseHelper.getInstance().getTangYuanDatabase().getWriteSceneDao().updateTick(storyId, sceneId, lastTick);
 			}
 			//直接从本地读取对话列表
-			List<WriteDialog> result = DatabaseHelper.getInstance().getTangYuanDatabase().
+			return DatabaseHelper.getInstance().getTangYuanDatabase().
 					getWriteDialogDao().getAllWriteDialogs(storyId, sceneId);
-			return result;
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
 			errorMessage = e.getErrorMsg();
