@@ -76,12 +76,12 @@ public class WriteChapterDownloadTask extends DialogAsyncTask<Object>{
 				return false;
 			}
 			String url = this.chapter.getContent_url();
-			WriteBook write = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
+			WriteBook book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
 					.findByLocalBookId(this.chapter.getLocal_book_id());
-			boolean temp = WriteSyncRequest.getInstance().downloadChapterContent(url,destPath,write.getContent_type());
+			boolean contentDownloaded = WriteSyncRequest.getInstance().downloadChapterContent(url,destPath,book.getContent_type());
 			// The non-short-circuit & combines both steps. It is true only if the info fetch and
 			// the content download both succeeded.
-			result = result & temp;
+			result = result & contentDownloaded;
 			if (!result) {
 				errorMessage = "下载章节内容失败!";
 				return false;
