@@ -84,7 +84,7 @@ public class EventReporter {
 				return;
 			String officialTag="";
 			if(bookInfo2.getTagList()!=null&&bookInfo2.getTagList().size()>0){
-				officialTag=(String) bookInfo2.getTagList().get(0);
+				officialTag=bookInfo2.getTagList().get(0);
 			}
 			try {
 				JSONObject jsonObject=new JSONObject();

@@ -127,7 +127,7 @@ public class CommonAdView extends FrameLayout {
             parentView.setBackgroundColor(Color.WHITE);
             // The banner strip spans the full screen width at 54 dp high, on white.
             layoutParams.width = DisplayUtil.getScreenSize(getContext())[0];
-            layoutParams.height=(int)DisplayUtil.dip2px(getContext(),54);
+            layoutParams.height=DisplayUtil.dip2px(getContext(),54);
             parentView.setLayoutParams(layoutParams);
             // Clearing first keeps a card that is bound again from holding several banners.
             parentView.removeAllViews();

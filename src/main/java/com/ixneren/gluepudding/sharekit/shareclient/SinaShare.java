@@ -26,7 +26,7 @@ public class SinaShare extends BaseShareClient {
 	public SinaShare(Context ctx, SharedPrefUtil shared) {
 		super(ctx);
 		sharedPref = shared;
-		client = (OAuth2Client) BaseOpenShareKit.getOAuth2Client(ctx, "sina",
+		client = BaseOpenShareKit.getOAuth2Client(ctx, "sina",
 				sharedPref);
 	}
 
@@ -39,7 +39,7 @@ public class SinaShare extends BaseShareClient {
 
 	@Override
 	public void authcallback(int requestCode, int resultCode, Intent data) {
-		OAuth2Client client = (OAuth2Client) BaseOpenShareKit
+		OAuth2Client client = BaseOpenShareKit
 				.getOAuth2Client(context, "sina", sharedPref);
 		client.ssoAuthorizeCallBack(requestCode, resultCode, data);
 	}

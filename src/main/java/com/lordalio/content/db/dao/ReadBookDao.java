@@ -227,7 +227,7 @@ public class ReadBookDao<T,ID> extends BaseCacheDao<T,ID>{
 					((ReadBook)book).setChapterids(((ReadBook)finded).getChapterids());
 				}
 				
-				int count=update((T)book);
+				int count=update(book);
 				rt = new Dao.CreateOrUpdateStatus(false,true,count);
 			}else{
 				int count=create((T)(ReadBook)book);
@@ -291,7 +291,7 @@ public class ReadBookDao<T,ID> extends BaseCacheDao<T,ID>{
 				
 				((ReadBook)book).setUpateread(((ReadBook)finded).getUpateread());
 				((ReadBook)book).setIsupdate(((ReadBook)finded).getIsupdate());
-				int count=update((T)book);
+				int count=update(book);
 				rt = new Dao.CreateOrUpdateStatus(false,true,count);
 			}else{
 				int count=create((T)(ReadBook)book);

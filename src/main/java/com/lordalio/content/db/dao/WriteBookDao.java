@@ -422,7 +422,7 @@ public class WriteBookDao<T, ID> extends BaseCacheDao<T, ID>  {
 				int lineCount = update((T) target);
 				return new Dao.CreateOrUpdateStatus(false, true, lineCount);
 			}else {
-				int lineCount = create((T)data);
+				int lineCount = create(data);
 				return new Dao.CreateOrUpdateStatus(true, false, lineCount);
 			}
 		} catch (Exception e) {

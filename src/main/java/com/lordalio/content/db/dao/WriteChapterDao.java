@@ -433,7 +433,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 			
 			CloseableIterator<String[]> iterator = genericRawResults.closeableIterator();
 			while(iterator.hasNext()){
-					String[] string = (String[]) iterator.next();
+					String[] string = iterator.next();
 					totalWordCount+= parseLongValue(string[0]);
 					totalImageCount+= parseLongValue(string[1]);
 			}

@@ -58,7 +58,7 @@ public class WriteQueueErrorDao<T, ID> extends BaseCacheDao<T, ID> {
 			long currentTimeValue = currentTime / 1000;
 			long qeueeId = queue.getId();
 
-			WriteQueueDao<WriteQueue, Integer> queueDao = (WriteQueueDao<WriteQueue, Integer>) DatabaseHelper
+			WriteQueueDao<WriteQueue, Integer> queueDao = DatabaseHelper
 					.getInstance().getTangYuanDatabase().getQueueDao();
 
 			int errortype = 0; // 服务器返回失败
@@ -179,7 +179,7 @@ public class WriteQueueErrorDao<T, ID> extends BaseCacheDao<T, ID> {
 		int error_type = sceneError.getErrortype();
 		int ret = 0;
 		try {
-			WriteQueueDao<WriteQueue, Integer> queueDao = (WriteQueueDao<WriteQueue, Integer>) DatabaseHelper
+			WriteQueueDao<WriteQueue, Integer> queueDao = DatabaseHelper
 					.getInstance().getTangYuanDatabase().getQueueDao();
 			if (error_type == 1) {
 				UpdateBuilder<WriteQueue, Integer> queueUpdateBuilder = queueDao

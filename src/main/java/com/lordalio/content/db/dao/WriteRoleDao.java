@@ -181,7 +181,7 @@ public class WriteRoleDao<T, ID> extends BaseCacheDao<T, ID> {
 				
 			} else {
 				// 新增
-				int number = create((T) role);
+				int number = create(role);
 				status = new CreateOrUpdateStatus(true,false,number);
 			}
 

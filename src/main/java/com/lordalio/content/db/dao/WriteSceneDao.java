@@ -44,7 +44,7 @@ public class WriteSceneDao<T, ID> extends BaseCacheDao<T, ID> {
 			Where<T, ID> where = queryBuilder.where();
 			where.and(where.eq("story_id", storyId), where.notIn("id", serverSceneId));
 			// queryRaw returns every column as text.
-			GenericRawResults<String[]> rawResults = (GenericRawResults<String[]>) where.queryRaw();
+			GenericRawResults<String[]> rawResults = where.queryRaw();
 			List<String[]> result = rawResults.getResults();
 			List<Long> deleteSceneIds = new ArrayList<Long>();
 			for (int i = 0; i < result.size(); i++) {
@@ -177,7 +177,7 @@ public class WriteSceneDao<T, ID> extends BaseCacheDao<T, ID> {
 				
 			} else {
 				// 新增
-				int s = create((T) scene);
+				int s = create(scene);
 				status = new CreateOrUpdateStatus(true,false,s);
 			}
 

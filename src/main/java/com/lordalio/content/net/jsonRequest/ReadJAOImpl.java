@@ -217,7 +217,7 @@ public class ReadJAOImpl extends NetworkBaseJAO {
 	private ReadBook parserUpdateBookInfo(JSONObject jobj)
 			throws ErrorMsgException, JSONException {
 		ReadBook book = new ReadBook();
-		book = (ReadBook) BookJSONHandle.parseBasicBook(jobj);
+		book = BookJSONHandle.parseBasicBook(jobj);
 		// author_tag is required. Without it, JSONException is thrown and bookInfo returns null.
 		User author = UserJsonHandle.parseUser(jobj
 				.getJSONObject("author_tag"));

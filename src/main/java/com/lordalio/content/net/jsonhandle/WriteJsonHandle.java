@@ -47,7 +47,7 @@ public class WriteJsonHandle {
             bookauthor.setModify_time(JSONUtil.getLong(data, "modify_time_value"));
             bookauthor.setSummary(JSONUtil.getString(data, "summary"));
             // author_tag must be an object, otherwise the whole book fails to parse.
-            bookauthor.setAuthor_id(JSONUtil.getInt((JSONObject) data.getJSONObject("author_tag"), "id"));
+            bookauthor.setAuthor_id(JSONUtil.getInt(data.getJSONObject("author_tag"), "id"));
             bookauthor.setComment_count(JSONUtil.getInt(data, "comment_count"));
             bookauthor.setFavor_count(JSONUtil.getInt(data, "favorer_count"));
             bookauthor.setPublished(JSONUtil.getBoolean(data, "published")?1:0);
@@ -76,7 +76,7 @@ public class WriteJsonHandle {
             // A null array gives an empty list. One malformed element fails the whole list instead
             // of being skipped.
             for (int index = 0; jarray!=null && index < jarray.length(); index++) {
-                JSONObject data = (JSONObject) jarray.getJSONObject(index);
+                JSONObject data = jarray.getJSONObject(index);
                 WriteBook bookAuthor = parseBookJson(data);
                 if (bookAuthor != null) {
                     bookAuthorList.add(bookAuthor);
@@ -141,7 +141,7 @@ public class WriteJsonHandle {
         try {
 
             for (int index = 0; jarray!=null && index < jarray.length(); index++) {
-                JSONObject data = (JSONObject) jarray.getJSONObject(index);
+                JSONObject data = jarray.getJSONObject(index);
                 WriteChapter chapterauthor = parseChapterJson(data, localbookid);
                 if (chapterauthor != null) {
                     chapterAuthorList.add(chapterauthor);

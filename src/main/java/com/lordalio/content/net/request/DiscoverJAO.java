@@ -73,7 +73,7 @@ public class DiscoverJAO extends NetworkBaseJAO{
 				List<String> wordList = new ArrayList<String>();
 				try {
 					for (int i = 0; i < dataJson.length(); i++) {
-						String word=(String)dataJson.getString(i);
+						String word=dataJson.getString(i);
 						wordList.add(word);
 					}
 				} catch (JSONException e) {
@@ -250,7 +250,7 @@ public class DiscoverJAO extends NetworkBaseJAO{
 							}
 							JSONObject item = result.getJSONObject("item");
 							if (String.valueOf(topicContent.getType()).equals(DiscoverJAO.TAG_BOOK)) {
-								ReadBook book = (ReadBook) BookJsonParser.parseBasicBook(item);
+								ReadBook book = BookJsonParser.parseBasicBook(item);
 								book.setAuthor(UserJsonParser.parseTagUser(item.getJSONObject("author_tag"), null));
 								book.setRecommendMsg(JSONUtil.getString(result,"explication"));
 								bookDataList.add(book);

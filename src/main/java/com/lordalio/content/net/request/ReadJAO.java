@@ -524,7 +524,7 @@ public class ReadJAO extends NetworkBaseJAO {
 				ReadBookChangedChapters result = new ReadBookChangedChapters();
 				try {
 					//更新同步完成的时间
-					long currentTime = (long) (System.currentTimeMillis() / 1000);
+					long currentTime = System.currentTimeMillis() / 1000;
 					
 					//有哪些新章节更新
 					List<Integer> publishedChapterIds = new ArrayList<Integer>();

@@ -73,7 +73,7 @@ public class StoryJAO extends NetworkBaseJAO{
 			    			JSONObject dailydata = dailystory.getJSONObject(i);
 			    			// Every day entry must carry item_list. One malformed day fails the
 			    			// whole page.
-			    			JSONArray itemlist = (JSONArray) dailydata.getJSONArray("item_list");
+			    			JSONArray itemlist = dailydata.getJSONArray("item_list");
 			    			StoryBookDailyInfo bookdailyinfo=new StoryBookDailyInfo();
 			    			// timetitle stays null when date_str is absent or JSON null. Every
 			    			// item of the day gets the same title copied in, so it can be shown
@@ -185,7 +185,7 @@ public class StoryJAO extends NetworkBaseJAO{
 					pagination.setHasMore(json.getBoolean("has_more"));
 					pagination.setOffset(json.getInt("offset"));
 					pagination.setCount(json.getInt("count"));
-					JSONArray books =(JSONArray) json.getJSONArray("books");
+					JSONArray books =json.getJSONArray("books");
 					if(books!=null){
 						List<ReadBook> lists=new ArrayList<ReadBook>();
 						for(int i = 0; i < books.length(); i++){
@@ -233,7 +233,7 @@ public class StoryJAO extends NetworkBaseJAO{
 					pagination.setHasMore(json.getBoolean("has_more"));
 					// A missing books array throws, so the page fails instead of coming back
 					// empty.
-					JSONArray books =(JSONArray) json.getJSONArray("books");
+					JSONArray books =json.getJSONArray("books");
 					if(books!=null){
 						List<ReadBook> lists=new ArrayList<ReadBook>();
 						for(int i = 0; i < books.length(); i++){
