@@ -45,7 +45,7 @@ public class ImageCaptureHelper {
 			picFile.getParentFile().mkdirs();
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Uri fileUri = FileProvider.getUriForFile(activity, "com.lordalio.ImgProvider", file);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -75,7 +75,7 @@ public class ImageCaptureHelper {
 		}
 		
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Uri fileUri = FileProvider.getUriForFile(activity, "com.lordalio.ImgProvider", file);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -98,7 +98,7 @@ public class ImageCaptureHelper {
 	 */
 	public static void captureImageFromFragment(Fragment fragment, File file, File fileUri, int code){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Uri fileUriF = FileProvider.getUriForFile(fragment.getContext(), "com.lordalio.ImgProvider", file);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUriF);
@@ -140,7 +140,7 @@ public class ImageCaptureHelper {
 		
 		// arr needs at least four values, e.g. {1, 1, 300, 300} asks for a 300x300 square.
 		// Document URIs are first turned into a file path.
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(activity, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(activity, uri)) {
 			//如果是document类型的uri，则转换为文件路径
 			String path = AndroidUtil.getPhotoPath(activity,uri);
 			uri = Uri.fromFile(new File(path));
@@ -174,7 +174,7 @@ public class ImageCaptureHelper {
 		cropIntent.putExtra("return-data", false);
 		
 		try {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// On API 24 and above the output goes to getCurrentImageFile(), which must be set
 				// first; strUri is used only below 24.
 				cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCurrentImageFile()));
@@ -197,7 +197,7 @@ public class ImageCaptureHelper {
 	@SuppressLint("NewApi")
 	public static void cropImage(Activity activity,Uri uri,int requestCode,int[] arr){
 		
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(activity, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(activity, uri)) {
 			//如果是document类型的uri，则转换为文件路径
 			String path = AndroidUtil.getPhotoPath(activity,uri);
 			uri = Uri.fromFile(new File(path));
@@ -209,7 +209,7 @@ public class ImageCaptureHelper {
 		Uri outputUri = uri;
 
 		Intent cropIntent = new Intent("com.android.camera.action.CROP", null);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// On API 24 and above the crop reads and writes getCurrentImageFile(), which must
 			// already hold the picture; uri serves only below 24.
 			Uri fileUri = FileProvider.getUriForFile(activity, "com.lordalio.ImgProvider", getCurrentImageFile());

@@ -123,7 +123,7 @@ public class ShowChatImageDialog extends Dialog implements View.OnClickListener 
 			if(targetFile == null) {
 				return;
 			}
-			if(Build.VERSION.SDK_INT >= 19) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(targetFile);
 				intent.setData(uri);

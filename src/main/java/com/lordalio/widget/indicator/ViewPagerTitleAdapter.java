@@ -48,7 +48,7 @@ public class ViewPagerTitleAdapter extends a_2 {
 	@Override
 	public c getIndicator(Context context) {
 		LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineHeight(b.a(context, 4.0)); // 线的高度
         indicator.setLineWidth(b.a(context, lineWidth)); // 线在水平方向上确定
         indicator.setRoundRadius(b.a(context, 3.0)); // 圆头

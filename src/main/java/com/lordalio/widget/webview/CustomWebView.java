@@ -111,7 +111,7 @@ public class CustomWebView extends WebView implements NestedScrollingChild {
 	public void syncCookies(Context context, String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			cookieManager.setAcceptThirdPartyCookies(this, true);
 		}
 		List<Cookie> cookies = DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().getCookieStoreByLocalCookies().getCookies();
@@ -126,7 +126,7 @@ public class CustomWebView extends WebView implements NestedScrollingChild {
 				cookieManager.setCookie(domain, cookie.getName() + "=" + cookie.getValue() + ";domain=" + domain);
 			}
 		}
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			cookieManager.flush();
 		}else{
 			CookieSyncManager.getInstance().sync();

@@ -181,7 +181,7 @@ public class DiagnoseJAO extends NetworkBaseJAO {
 			// write the device info in minidump file
 			FileOutputStream mOut = new FileOutputStream(minidumpFile);
 			// Below SDK 9 nothing is written, and an empty file is still uploaded.
-			if(android.os.Build.VERSION.SDK_INT >= 9){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD){
 				mDeviceCrashInfo.storeToXML(mOut, "崩溃信息", "UTF-8");
 			}
 			mOut.flush();

@@ -1103,7 +1103,7 @@ public class WriteBookJAO extends NetworkBaseJAO {
 							
 							//引导图片不存在时下载，低版本系统压缩后保存
 							if(!FileUtil.isFileExist(PathConfig.WRITE_GUIDE_PAHT+"/"+imgFile.getName())){
-								if(Build.VERSION.SDK_INT<16){
+								if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 									downWriteGuideWithCompress(JSONUtil.getString(objJson, "image"), PathConfig.WRITE_GUIDE_PAHT,imgFile.getName());	
 								}else{
 									downWriteGuide(JSONUtil.getString(objJson, "image"), PathConfig.WRITE_GUIDE_PAHT,imgFile.getName());

@@ -536,7 +536,7 @@ public class WriteBookRequest extends ApiRequestBase {
 							File button = new File(JSONUtil.getString(jsonObj, "button_image"));
 							FileUtil.creatDirs(StoragePaths.writeGuideDir);
 							if(!FileUtil.isFileExist(StoragePaths.writeGuideDir + "/" + file.getName())){
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									downloadImage(JSONUtil.getString(jsonObj, "image"), StoragePaths.writeGuideDir, file.getName());
 								}else {
 									downloadFile(JSONUtil.getString(jsonObj, "image"), StoragePaths.writeGuideDir, file.getName());
