@@ -497,9 +497,9 @@ public class AdApiClient
                         }
                         int respCode = adClicked.getResponseCode();
                        }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
-                        localException.printStackTrace();
+                        e.printStackTrace();
                     }
                     finally
                     {

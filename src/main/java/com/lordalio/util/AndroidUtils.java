@@ -435,7 +435,7 @@ public abstract class AndroidUtils {
 		try {
 			PackageInfo pi = packageManager.getPackageInfo(ctx.getPackageName(), 0);
 			appVersion = pi.versionName;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 
 		}
 		return appVersion;

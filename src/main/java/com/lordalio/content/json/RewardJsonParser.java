@@ -96,22 +96,22 @@ public class RewardJsonParser extends JsonFieldReader {
 					}
 				}
 				record.setIcon(list);
-				List<String> list1 = new ArrayList<String>();
+				List<String> iconActions = new ArrayList<String>();
 				JSONArray jsonarray1 = json.getJSONArray("icon_action");
 				if (jsonarray1 != null) {
 					for (int i = 0; i < jsonarray1.length(); i++) {
-						list1.add(jsonarray1.getString(i));
+						iconActions.add(jsonarray1.getString(i));
 					}
 				}
-				record.setIconAction(list1);
-				List<String> list2 = new ArrayList<String>();
+				record.setIconAction(iconActions);
+				List<String> actions = new ArrayList<String>();
 				JSONArray jsonarray2 = json.getJSONArray("action");
 				if (jsonarray2 != null) {
 					for (int i = 0; i < jsonarray2.length(); i++) {
-						list2.add(jsonarray2.getString(i));
+						actions.add(jsonarray2.getString(i));
 					}
 				}
-				record.setAction(list2);
+				record.setAction(actions);
 			} catch (JSONException e) {
 				throw new ErrorMsgException("JSON数据解析错误");
 			}

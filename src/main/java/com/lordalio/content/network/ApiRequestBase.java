@@ -91,11 +91,11 @@ public abstract class ApiRequestBase {
                     intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
                     BroadcastManager.getInstance().sendBroadcast(intent);
                 } else if (jObject.getInt("code") == 10402) {
-                    Intent intent2 = new Intent("com.jump.tangy");
-                    intent2.putExtra("code", jObject.getString("code"));
-                    intent2.putExtra("msg", jObject.getString("msg"));
-                    intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                    BroadcastManager.getInstance().sendBroadcast(intent2);
+                    Intent intent = new Intent("com.jump.tangy");
+                    intent.putExtra("code", jObject.getString("code"));
+                    intent.putExtra("msg", jObject.getString("msg"));
+                    intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                    BroadcastManager.getInstance().sendBroadcast(intent);
                 }
                 throw new ErrorMsgException(jObject.getString("msg"));
             }
@@ -132,11 +132,11 @@ public abstract class ApiRequestBase {
             } else if (jObject.getInt("code") != 10402) {
                 throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
             } else {
-                Intent intent2 = new Intent("com.jump.tangy");
-                intent2.putExtra("code", jObject.getString("code"));
-                intent2.putExtra("msg", jObject.getString("msg"));
-                intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                BroadcastManager.getInstance().sendBroadcast(intent2);
+                Intent intent = new Intent("com.jump.tangy");
+                intent.putExtra("code", jObject.getString("code"));
+                intent.putExtra("msg", jObject.getString("msg"));
+                intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                BroadcastManager.getInstance().sendBroadcast(intent);
                 throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
             }
         } catch (JSONException e) {
@@ -181,11 +181,11 @@ public abstract class ApiRequestBase {
                 } else if (jObject.getInt("code") != 10402) {
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
-                    Intent intent2 = new Intent("com.jump.tangy");
-                    intent2.putExtra("code", jObject.getString("code"));
-                    intent2.putExtra("msg", jObject.getString("msg"));
-                    intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                    BroadcastManager.getInstance().sendBroadcast(intent2);
+                    Intent intent = new Intent("com.jump.tangy");
+                    intent.putExtra("code", jObject.getString("code"));
+                    intent.putExtra("msg", jObject.getString("msg"));
+                    intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                    BroadcastManager.getInstance().sendBroadcast(intent);
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }
@@ -224,11 +224,11 @@ public abstract class ApiRequestBase {
                     } else if (jObject.getInt("code") != 10402) {
                         throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     } else {
-                        Intent intent2 = new Intent("com.jump.tangy");
-                        intent2.putExtra("code", jObject.getString("code"));
-                        intent2.putExtra("msg", jObject.getString("msg"));
-                        intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                        BroadcastManager.getInstance().sendBroadcast(intent2);
+                        Intent intent = new Intent("com.jump.tangy");
+                        intent.putExtra("code", jObject.getString("code"));
+                        intent.putExtra("msg", jObject.getString("msg"));
+                        intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                        BroadcastManager.getInstance().sendBroadcast(intent);
                         throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     }
                 }
@@ -279,11 +279,11 @@ public abstract class ApiRequestBase {
                     } else if (jObject.getInt("code") != 10402) {
                         throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     } else {
-                        Intent intent2 = new Intent("com.jump.tangy");
-                        intent2.putExtra("code", jObject.getString("code"));
-                        intent2.putExtra("msg", jObject.getString("msg"));
-                        intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                        BroadcastManager.getInstance().sendBroadcast(intent2);
+                        Intent intent = new Intent("com.jump.tangy");
+                        intent.putExtra("code", jObject.getString("code"));
+                        intent.putExtra("msg", jObject.getString("msg"));
+                        intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                        BroadcastManager.getInstance().sendBroadcast(intent);
                         throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                     }
                 }
@@ -316,11 +316,11 @@ public abstract class ApiRequestBase {
                 } else if (jObject.getInt("code") != 10402) {
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
-                    Intent intent2 = new Intent("com.jump.tangy");
-                    intent2.putExtra("code", jObject.getString("code"));
-                    intent2.putExtra("msg", jObject.getString("msg"));
-                    intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                    BroadcastManager.getInstance().sendBroadcast(intent2);
+                    Intent intent = new Intent("com.jump.tangy");
+                    intent.putExtra("code", jObject.getString("code"));
+                    intent.putExtra("msg", jObject.getString("msg"));
+                    intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                    BroadcastManager.getInstance().sendBroadcast(intent);
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }
@@ -368,11 +368,11 @@ public abstract class ApiRequestBase {
                 } else if (jObject.getInt("code") != 10402) {
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
-                    Intent intent2 = new Intent("com.jump.tangy");
-                    intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                    intent2.putExtra("code", jObject.getString("code"));
-                    intent2.putExtra("msg", jObject.getString("msg"));
-                    BroadcastManager.getInstance().sendBroadcast(intent2);
+                    Intent intent = new Intent("com.jump.tangy");
+                    intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                    intent.putExtra("code", jObject.getString("code"));
+                    intent.putExtra("msg", jObject.getString("msg"));
+                    BroadcastManager.getInstance().sendBroadcast(intent);
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }
@@ -402,11 +402,11 @@ public abstract class ApiRequestBase {
                 } else if (jObject.getInt("code") != 10402) {
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 } else {
-                    Intent intent2 = new Intent("com.jump.tangy");
-                    intent2.putExtra("code", jObject.getString("code"));
-                    intent2.putExtra("msg", jObject.getString("msg"));
-                    intent2.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
-                    BroadcastManager.getInstance().sendBroadcast(intent2);
+                    Intent intent = new Intent("com.jump.tangy");
+                    intent.putExtra("code", jObject.getString("code"));
+                    intent.putExtra("msg", jObject.getString("msg"));
+                    intent.setComponent(new ComponentName("com.lordalio", "com.lordalio.module.common.broadcast.JumpReceiver"));
+                    BroadcastManager.getInstance().sendBroadcast(intent);
                     throw new ErrorMsgException(jObject.getString("msg"), jObject.getString("code"), JSONUtil.getBoolean(jObject, "allow_retry"), getErrorData(jObject));
                 }
             }

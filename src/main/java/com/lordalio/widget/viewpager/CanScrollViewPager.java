@@ -28,27 +28,27 @@ public class CanScrollViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent arg0) {
-		if(arg0.getAction() != MotionEvent.ACTION_UP){
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if(ev.getAction() != MotionEvent.ACTION_UP){
 
 		}
-		return super.dispatchTouchEvent(arg0);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (noScroll){
 			return false;
 		}
-		return super .onInterceptTouchEvent(arg0);
+		return super .onInterceptTouchEvent(ev);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		if (noScroll){
 			return false;
 		}
-		return super .onTouchEvent(arg0);
+		return super .onTouchEvent(ev);
 
 	}
 

@@ -238,8 +238,8 @@ public class JsBridge {
 			final String bookId7 = msg.getData().getString("bookId");
 			final String callbackId7 = (String)msg.obj;
 			if(!AccountManager.getInstance().isLoggedIn()){
-				Intent intent7 = new Intent(context, AccountLoginActivity.class);
-				context.startActivity(intent7);
+				Intent loginIntent = new Intent(context, AccountLoginActivity.class);
+				context.startActivity(loginIntent);
 			}else{
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		        builder.setMessage("确定要送南瓜么?");   
@@ -267,8 +267,8 @@ public class JsBridge {
 			String bookId8 = msg.getData().getString("bookId");
 			String callbackId8 = (String)msg.obj;
 			if(!AccountManager.getInstance().isLoggedIn()){
-				Intent intent7 = new Intent(context, AccountLoginActivity.class);
-				context.startActivity(intent7);
+				Intent loginIntent = new Intent(context, AccountLoginActivity.class);
+				context.startActivity(loginIntent);
 			}else{
 				intent = new Intent(context, NewCommentActivity.class);
 				intent.putExtra("bookid", Long.parseLong(bookId8));

@@ -152,7 +152,7 @@ public class PpkinJAOImpl extends NetworkBaseJAO {
 	
 	public boolean pumpList(final String bookid, int offset, int count,final ArrayList<BookPumpKinHistroy> lists) 
 			throws ErrorMsgException {
-		boolean bool = false;
+		boolean result = false;
 		// With a null list no request is made and false is returned.
 		if(lists!=null){
 			ServerRequestWrapper request = new ServerRequestWrapper();
@@ -184,8 +184,8 @@ public class PpkinJAOImpl extends NetworkBaseJAO {
 					}
 				}
 			});
-			bool = has_more;
+			result = has_more;
 		}
-		return bool;
+		return result;
 	}
 }

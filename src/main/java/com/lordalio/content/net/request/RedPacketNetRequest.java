@@ -229,14 +229,14 @@ public class RedPacketNetRequest extends ApiRequestBase{
 							}
 						}
 						redPacketDetailInfo.setCreate_items(list);
-						ArrayList<RedPacketConsumeItem> list1 = new ArrayList<RedPacketConsumeItem>();
+						ArrayList<RedPacketConsumeItem> openItemList = new ArrayList<RedPacketConsumeItem>();
 						JSONArray openItems = json.getJSONArray("open_items");
 						if (openItems != null) {
 							for (int i = 0; i < openItems.length(); i++) {
-								list1.add(RedPacketParser.parseRedPacketConsumeItem(openItems.getJSONObject(i)));
+								openItemList.add(RedPacketParser.parseRedPacketConsumeItem(openItems.getJSONObject(i)));
 							}
 						}
-						redPacketDetailInfo.setOpen_items(list1);
+						redPacketDetailInfo.setOpen_items(openItemList);
 					}
 
 				} catch (JSONException e) {
