@@ -69,10 +69,10 @@ public class IdCardUtil {
     	if(!StringUtil.isIdentityNumber(idCard)){
     		return  b;
     	}
-    	Date limitDate1 = new Date();
+    	Date today = new Date();
         // Date years count from 1900 and months from 0; both dates get a 1-based month, so the
         // shift is equal on each side.
-        Date limitDate = new Date(limitDate1.getYear() - age, Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DATE));
+        Date limitDate = new Date(today.getYear() - age, Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DATE));
         short icno_year = IdCardUtil.getBirthYear(idCard);
         short icno_month = IdCardUtil.getBirthMonth(idCard);
         short icno_day = IdCardUtil.getBirthDay(idCard);

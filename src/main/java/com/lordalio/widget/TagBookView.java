@@ -27,12 +27,12 @@ public class TagBookView extends LinearLayout {
 	}
 	
 	/**
-	 * An empty name hides the view with GONE so it takes no space; tagName1 must not be null, as
+	 * An empty name hides the view with GONE so it takes no space; tagName must not be null, as
 	 * equals is called on it.
 	 */
-	public void setText(String tagName1){
-		mTextView1.setText(tagName1);
-		if(tagName1.equals(""))
+	public void setText(String tagName){
+		mTextView1.setText(tagName);
+		if(tagName.equals(""))
 			mTextView1.setVisibility(View.GONE);
 		else
 			mTextView1.setVisibility(View.VISIBLE);

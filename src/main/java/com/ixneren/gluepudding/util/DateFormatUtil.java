@@ -63,12 +63,12 @@ public class DateFormatUtil {
     /**
      * 时间转成星期
      */
-    public static String dayForWeek(String time1) {
+    public static String dayForWeek(String time) {
         String weekDay = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             Calendar c = Calendar.getInstance();
-            c.setTime(sdf.parse(time1));
+            c.setTime(sdf.parse(time));
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting one gives 0 to 6
             // with 0 as Sunday.
             int dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;

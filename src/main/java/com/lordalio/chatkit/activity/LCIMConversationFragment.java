@@ -650,10 +650,10 @@ public class LCIMConversationFragment extends Fragment {
             String chatId = String.valueOf(AccountManager.getInstance().getAccount().getChat_uid());
 
             if (attribute instanceof JSONObject) {
-                Object o2 = ((JSONObject) (attribute)).get(chatId);
+                Object deleteTime = ((JSONObject) (attribute)).get(chatId);
                 // The value goes through String.valueOf, so numbers and numeric strings both
                 // parse; anything else throws NumberFormatException, which is caught below.
-                delete = null == o2 ? 0L : Long.parseLong(String.valueOf(o2));
+                delete = null == deleteTime ? 0L : Long.parseLong(String.valueOf(deleteTime));
 
             } else if (attribute instanceof String) {
                 delete = JSONUtil.getLong(new org.json.JSONObject((String) attribute), chatId);

@@ -1029,21 +1029,21 @@ public class TangYuanSharedPrefUtils extends SharedPrefUtil {
     public ArrayList<NewAuthorRecmmend> getBiggieAuthors() {
         String json = getString("savedaka_");
         ArrayList<NewAuthorRecmmend> datas=null;
-        ArrayList<NewAuthorRecmmend> datas1=null;
+        ArrayList<NewAuthorRecmmend> authors=null;
         try {
             if(json.length() == 0){
                 return null;
             }
             JSONObject dataobj=new JSONObject(json);
-            datas1 = new ArrayList<NewAuthorRecmmend>();
+            authors = new ArrayList<NewAuthorRecmmend>();
             // 解析出错时仍返回已解析出的部分
             try {
-                // praseBigNerd fills datas1 in place, so if it throws part way, the authors parsed
+                // praseBigNerd fills authors in place, so if it throws part way, the authors parsed
                 // so far are still returned. An empty list means nothing could be parsed.
-                HotAuthorJsonParser.praseBigNerd(datas1, dataobj);
+                HotAuthorJsonParser.praseBigNerd(authors, dataobj);
             }catch (Exception e){
             }
-            datas = datas1;
+            datas = authors;
         }catch (Exception e){
             // Only failures before datas is assigned reach here, such as a missing value or text
             // that is not a JSON object, so the result is null.

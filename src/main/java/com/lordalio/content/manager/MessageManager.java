@@ -209,12 +209,12 @@ public class MessageManager {
 	}
 
 	public void broadcast(int msgwhat, Object obj) {
-		Message msg1 = Message.obtain();
-		msg1.obj = obj;
-		msg1.what = msgwhat;
-		broadcast(msg1);
+		Message msg = Message.obtain();
+		msg.obj = obj;
+		msg.what = msgwhat;
+		broadcast(msg);
 		// Recycling the template is allowed here because every handler was sent a copy.
-		msg1.recycle();
+		msg.recycle();
 	}
 
 	public static MessageManager instance;

@@ -20,8 +20,8 @@ public class TangYuanNetworkService extends NetworkService {
 
 	private static TangYuanNetworkService instance;
 
-	private TangYuanNetworkService(String url0, String key1, String secret) {
-		super(url0, key1, secret);
+	private TangYuanNetworkService(String url, String key, String secret) {
+		super(url, key, secret);
 	}
 
 	/**

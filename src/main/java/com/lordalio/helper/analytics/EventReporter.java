@@ -29,135 +29,135 @@ public class EventReporter {
 	public static void reportBookEvent(String event,Object bookInfo) {
 		//书籍ID无效时不上报
 		if(bookInfo instanceof HomePortletResult.BookInfo){
-			HomePortletResult.BookInfo bookInfo2=(HomePortletResult.BookInfo)bookInfo;
+			HomePortletResult.BookInfo book=(HomePortletResult.BookInfo)bookInfo;
 			// A missing pinned_item_info is treated like an invalid id, since bookId comes from
 			// it.
-			if (bookInfo2.pinned_item_info == null || TextUtils.isEmpty(bookInfo2.pinned_item_info.id)||"0".equals(bookInfo2.pinned_item_info.id) )
+			if (book.pinned_item_info == null || TextUtils.isEmpty(book.pinned_item_info.id)||"0".equals(book.pinned_item_info.id) )
 				return;
 			// officialTag is the first tag word, or "" when the list is null or empty; every
 			// branch uses the same rule.
 			String officialTag="";
-			if(bookInfo2.pinned_item_info.tag_words!=null&&bookInfo2.pinned_item_info.tag_words.size()>0){
-				officialTag=bookInfo2.pinned_item_info.tag_words.get(0);
+			if(book.pinned_item_info.tag_words!=null&&book.pinned_item_info.tag_words.size()>0){
+				officialTag=book.pinned_item_info.tag_words.get(0);
 			}
 			try {
 				JSONObject jsonObject=new JSONObject();
-				jsonObject.put("pageType", bookInfo2.pageType);
-				jsonObject.put("pageName", bookInfo2.pageName);
-				jsonObject.put("pageParameter", bookInfo2.pageParameter);
-				jsonObject.put("pageParameterName", bookInfo2.pageParameterName);
-				jsonObject.put("channelName", bookInfo2.channelName);
-				jsonObject.put("moduleName", bookInfo2.moduleName);
-				jsonObject.put("moduleType", bookInfo2.moduleType);
-				jsonObject.put("bookId", bookInfo2.pinned_item_info.id);
-				jsonObject.put("bookName", bookInfo2.name);
+				jsonObject.put("pageType", book.pageType);
+				jsonObject.put("pageName", book.pageName);
+				jsonObject.put("pageParameter", book.pageParameter);
+				jsonObject.put("pageParameterName", book.pageParameterName);
+				jsonObject.put("channelName", book.channelName);
+				jsonObject.put("moduleName", book.moduleName);
+				jsonObject.put("moduleType", book.moduleType);
+				jsonObject.put("bookId", book.pinned_item_info.id);
+				jsonObject.put("bookName", book.name);
 				jsonObject.put("officialTag", officialTag);
 				// traceId and traceInfo are looked up from the original object, not the cast one.
 				jsonObject.put("traceId", UmTracker.getTraceId(bookInfo));
 				jsonObject.put("traceInfo", UmTracker.getTraceInfoValue(bookInfo));
-				jsonObject.put("sectionId", bookInfo2.uniqueKey);
-				jsonObject.put("tags", UmItemFields.getTagWordsString(bookInfo2));
-				jsonObject.put("moduleSort", bookInfo2.moduleSort);
-				jsonObject.put("sceneId", UmTracker.getSceneId(bookInfo2));
+				jsonObject.put("sectionId", book.uniqueKey);
+				jsonObject.put("tags", UmItemFields.getTagWordsString(book));
+				jsonObject.put("moduleSort", book.moduleSort);
+				jsonObject.put("sceneId", UmTracker.getSceneId(book));
 				// wordCount is sent as a String via + "", while finished and signed keep their own
 				// types.
-				jsonObject.put("wordCount", bookInfo2.pinned_item_info.word_count + "");
-				jsonObject.put("finished", bookInfo2.pinned_item_info.finished);
-				jsonObject.put("signed", bookInfo2.signed);
+				jsonObject.put("wordCount", book.pinned_item_info.word_count + "");
+				jsonObject.put("finished", book.pinned_item_info.finished);
+				jsonObject.put("signed", book.signed);
 				// Author keys are present only when author_tag is set.
-				if(bookInfo2.author_tag!=null){
-					jsonObject.put("authorId", bookInfo2.author_tag.id);
-					jsonObject.put("authorName", bookInfo2.author_tag.nickname);
+				if(book.author_tag!=null){
+					jsonObject.put("authorId", book.author_tag.id);
+					jsonObject.put("authorName", book.author_tag.nickname);
 				}
-				jsonObject.put("categoryName", UmItemFields.getCategoryName(bookInfo2));
+				jsonObject.put("categoryName", UmItemFields.getCategoryName(book));
 				// categoryId is put without the + "" conversion that the other branches use.
-				jsonObject.put("categoryId", bookInfo2.pinned_item_info.category_id);
-				jsonObject.put("zoneName", UmItemFields.getZoneName(bookInfo2));
+				jsonObject.put("categoryId", book.pinned_item_info.category_id);
+				jsonObject.put("zoneName", UmItemFields.getZoneName(book));
 				// A JSONException drops the whole event; it is only logged.
 				SensorsTracker.getInstance().trackEvent(event, jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}else if(bookInfo instanceof ReadBook){
-			ReadBook bookInfo2=(ReadBook)bookInfo;
-			if (TextUtils.isEmpty(bookInfo2.getId())|| "0".equals(bookInfo2.getId()))
+			ReadBook book=(ReadBook)bookInfo;
+			if (TextUtils.isEmpty(book.getId())|| "0".equals(book.getId()))
 				return;
 			String officialTag="";
-			if(bookInfo2.getTagList()!=null&&bookInfo2.getTagList().size()>0){
-				officialTag=bookInfo2.getTagList().get(0);
+			if(book.getTagList()!=null&&book.getTagList().size()>0){
+				officialTag=book.getTagList().get(0);
 			}
 			try {
 				JSONObject jsonObject=new JSONObject();
-				jsonObject.put("pageParameter", bookInfo2.pageParameter);
-				jsonObject.put("pageParameterName", bookInfo2.pageParameterName);
-				jsonObject.put("pageType", bookInfo2.pageType);
-				jsonObject.put("pageName", bookInfo2.pageName);
-				jsonObject.put("moduleName", bookInfo2.moduleName);
-				jsonObject.put("moduleType", bookInfo2.moduleType);
-				jsonObject.put("bookId", bookInfo2.getId());
-				jsonObject.put("bookName", bookInfo2.getName());
+				jsonObject.put("pageParameter", book.pageParameter);
+				jsonObject.put("pageParameterName", book.pageParameterName);
+				jsonObject.put("pageType", book.pageType);
+				jsonObject.put("pageName", book.pageName);
+				jsonObject.put("moduleName", book.moduleName);
+				jsonObject.put("moduleType", book.moduleType);
+				jsonObject.put("bookId", book.getId());
+				jsonObject.put("bookName", book.getName());
 				jsonObject.put("officialTag", officialTag);
 				jsonObject.put("traceId", UmTracker.getTraceId(bookInfo));
 				jsonObject.put("traceInfo", UmTracker.getTraceInfoValue(bookInfo));
-				jsonObject.put("sectionId", bookInfo2.uniqueKey);
-				jsonObject.put("tags", UmItemFields.getTagWordsString(bookInfo2));
-				jsonObject.put("moduleSort", bookInfo2.moduleSort);
-				jsonObject.put("sceneId", UmTracker.getSceneId(bookInfo2));
-				jsonObject.put("wordCount", bookInfo2.getWordCount() + "");
-				jsonObject.put("finished", bookInfo2.isFinished);
-				jsonObject.put("signed", bookInfo2.signed);
+				jsonObject.put("sectionId", book.uniqueKey);
+				jsonObject.put("tags", UmItemFields.getTagWordsString(book));
+				jsonObject.put("moduleSort", book.moduleSort);
+				jsonObject.put("sceneId", UmTracker.getSceneId(book));
+				jsonObject.put("wordCount", book.getWordCount() + "");
+				jsonObject.put("finished", book.isFinished);
+				jsonObject.put("signed", book.signed);
 				// Only the ReadBook and BookInfo branches send updateTime. This branch also adds
 				// contentType.
-				jsonObject.put("updateTime", DateFormatUtil.formatDateDay(bookInfo2.getReleaseTime())+"");
-				jsonObject.put("categoryName", UmItemFields.getCategoryName(bookInfo2));
-				jsonObject.put("categoryId", bookInfo2.category_id+"");
-				jsonObject.put("zoneName", UmItemFields.getZoneName(bookInfo2));
-				jsonObject.put("contentType", bookInfo2.getContent_type()+"");
+				jsonObject.put("updateTime", DateFormatUtil.formatDateDay(book.getReleaseTime())+"");
+				jsonObject.put("categoryName", UmItemFields.getCategoryName(book));
+				jsonObject.put("categoryId", book.category_id+"");
+				jsonObject.put("zoneName", UmItemFields.getZoneName(book));
+				jsonObject.put("contentType", book.getContent_type()+"");
 
-				if(bookInfo2.author!=null){
-					jsonObject.put("authorId", bookInfo2.author.id);
-					jsonObject.put("authorName", bookInfo2.author.nickName);
+				if(book.author!=null){
+					jsonObject.put("authorId", book.author.id);
+					jsonObject.put("authorName", book.author.nickName);
 				}
 				SensorsTracker.getInstance().trackEvent(event, jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}else if (bookInfo instanceof BookInfo) {
-			BookInfo bookInfo2 = (BookInfo) bookInfo ;
-			if(bookInfo2.id<=0)
+			BookInfo book = (BookInfo) bookInfo ;
+			if(book.id<=0)
 				return;
 			String officialTag="";
-			if(bookInfo2.tag_words!=null&&bookInfo2.tag_words.size()>0){
-				officialTag=bookInfo2.tag_words.get(0);
+			if(book.tag_words!=null&&book.tag_words.size()>0){
+				officialTag=book.tag_words.get(0);
 			}
 			try {
 				JSONObject jsonObject=new JSONObject();
-				jsonObject.put("pageParameter",  bookInfo2.pageParameter);
-				jsonObject.put("pageParameterName", bookInfo2.pageParameterName);
-				jsonObject.put("pageType", bookInfo2.pageType);
-				jsonObject.put("pageName",bookInfo2.pageName);
-				jsonObject.put("moduleName", bookInfo2.moduleName);
-				jsonObject.put("moduleType", bookInfo2.moduleType);
-				jsonObject.put("bookId", bookInfo2.id+"");
-				jsonObject.put("bookName", bookInfo2.name);
+				jsonObject.put("pageParameter",  book.pageParameter);
+				jsonObject.put("pageParameterName", book.pageParameterName);
+				jsonObject.put("pageType", book.pageType);
+				jsonObject.put("pageName",book.pageName);
+				jsonObject.put("moduleName", book.moduleName);
+				jsonObject.put("moduleType", book.moduleType);
+				jsonObject.put("bookId", book.id+"");
+				jsonObject.put("bookName", book.name);
 				jsonObject.put("officialTag", officialTag);
 				jsonObject.put("traceId", UmTracker.getTraceId(bookInfo));
 				jsonObject.put("traceInfo", UmTracker.getTraceInfoValue(bookInfo));
-				jsonObject.put("sectionId", bookInfo2.uniqueKey);
-				jsonObject.put("tags", UmItemFields.getTagWordsString(bookInfo2));
-				jsonObject.put("moduleSort", bookInfo2.moduleSort);
-				jsonObject.put("sceneId", UmTracker.getSceneId(bookInfo2));
-				jsonObject.put("wordCount", bookInfo2.word_count + "");
-				jsonObject.put("updateTime", DateFormatUtil.formatDateDay(bookInfo2.release_time_value));
-				jsonObject.put("categoryName", UmItemFields.getCategoryName(bookInfo2));
-				jsonObject.put("categoryId", bookInfo2.category_id+"");
-				jsonObject.put("zoneName", UmItemFields.getZoneName(bookInfo2));
-				jsonObject.put("finished", bookInfo2.finished);
-				jsonObject.put("signed", bookInfo2.signed);
+				jsonObject.put("sectionId", book.uniqueKey);
+				jsonObject.put("tags", UmItemFields.getTagWordsString(book));
+				jsonObject.put("moduleSort", book.moduleSort);
+				jsonObject.put("sceneId", UmTracker.getSceneId(book));
+				jsonObject.put("wordCount", book.word_count + "");
+				jsonObject.put("updateTime", DateFormatUtil.formatDateDay(book.release_time_value));
+				jsonObject.put("categoryName", UmItemFields.getCategoryName(book));
+				jsonObject.put("categoryId", book.category_id+"");
+				jsonObject.put("zoneName", UmItemFields.getZoneName(book));
+				jsonObject.put("finished", book.finished);
+				jsonObject.put("signed", book.signed);
 
-				if(bookInfo2.author_tag!=null){
-					jsonObject.put("authorId", bookInfo2.author_tag.id);
-					jsonObject.put("authorName", bookInfo2.author_tag.nickName);
+				if(book.author_tag!=null){
+					jsonObject.put("authorId", book.author_tag.id);
+					jsonObject.put("authorName", book.author_tag.nickName);
 				}
 				SensorsTracker.getInstance().trackEvent(event, jsonObject);
 			} catch (JSONException e) {
@@ -165,38 +165,38 @@ public class EventReporter {
 			}
 		}else if(bookInfo instanceof RankList.Elements){
 			// Ranking entries send no wordCount, finished or updateTime.
-			RankList.Elements bookInfo2=(RankList.Elements)bookInfo;
-			if(bookInfo2.id<=0)
+			RankList.Elements book=(RankList.Elements)bookInfo;
+			if(book.id<=0)
 				return;
 			String officialTag="";
-			if(bookInfo2.tag_words!=null&&bookInfo2.tag_words.size()>0){
-				officialTag=bookInfo2.tag_words.get(0);
+			if(book.tag_words!=null&&book.tag_words.size()>0){
+				officialTag=book.tag_words.get(0);
 			}
 			try {
 				JSONObject jsonObject=new JSONObject();
-				jsonObject.put("pageParameter",  bookInfo2.pageParameter);
-				jsonObject.put("pageParameterName", bookInfo2.pageParameterName);
-				jsonObject.put("pageType", bookInfo2.pageType);
-				jsonObject.put("pageName",bookInfo2.pageName);
-				jsonObject.put("moduleName", bookInfo2.moduleName);
-				jsonObject.put("moduleType", bookInfo2.moduleType);
-				jsonObject.put("bookId", bookInfo2.id+"");
-				jsonObject.put("bookName", bookInfo2.name);
+				jsonObject.put("pageParameter",  book.pageParameter);
+				jsonObject.put("pageParameterName", book.pageParameterName);
+				jsonObject.put("pageType", book.pageType);
+				jsonObject.put("pageName",book.pageName);
+				jsonObject.put("moduleName", book.moduleName);
+				jsonObject.put("moduleType", book.moduleType);
+				jsonObject.put("bookId", book.id+"");
+				jsonObject.put("bookName", book.name);
 				jsonObject.put("officialTag", officialTag);
 				jsonObject.put("traceId", UmTracker.getTraceId(bookInfo));
 				jsonObject.put("traceInfo", UmTracker.getTraceInfoValue(bookInfo));
-				jsonObject.put("sectionId", bookInfo2.uniqueKey);
-				jsonObject.put("tags", UmItemFields.getTagWordsString(bookInfo2));
-				jsonObject.put("moduleSort", bookInfo2.moduleSort);
-				jsonObject.put("sceneId", UmTracker.getSceneId(bookInfo2));
-				jsonObject.put("categoryName", UmItemFields.getCategoryName(bookInfo2));
-				jsonObject.put("categoryId", bookInfo2.category_id+"");
-				jsonObject.put("zoneName", UmItemFields.getZoneName(bookInfo2));
-				jsonObject.put("signed", bookInfo2.signed);
+				jsonObject.put("sectionId", book.uniqueKey);
+				jsonObject.put("tags", UmItemFields.getTagWordsString(book));
+				jsonObject.put("moduleSort", book.moduleSort);
+				jsonObject.put("sceneId", UmTracker.getSceneId(book));
+				jsonObject.put("categoryName", UmItemFields.getCategoryName(book));
+				jsonObject.put("categoryId", book.category_id+"");
+				jsonObject.put("zoneName", UmItemFields.getZoneName(book));
+				jsonObject.put("signed", book.signed);
 
-				if(bookInfo2.author_tag!=null){
-					jsonObject.put("authorId", bookInfo2.author_tag.id);
-					jsonObject.put("authorName", bookInfo2.author_tag.nickname);
+				if(book.author_tag!=null){
+					jsonObject.put("authorId", book.author_tag.id);
+					jsonObject.put("authorName", book.author_tag.nickname);
 				}
 				SensorsTracker.getInstance().trackEvent(event, jsonObject);
 			} catch (JSONException e) {

@@ -50,10 +50,10 @@ public class ReadDialogDao<T, ID> extends BaseCacheDao<T, ID> {
 				FileUtil.deleteFiles(new File(p));
 			}
 			DeleteBuilder<T, ID> deleteBuilder = this.deleteBuilder();
-			Where<T, ID> where0 = deleteBuilder.where();
-			where0.and(
-					where0.eq("story_id", storyId),
-					where0.in("id", deleteSceneIds)
+			Where<T, ID> deleteWhere = deleteBuilder.where();
+			deleteWhere.and(
+					deleteWhere.eq("story_id", storyId),
+					deleteWhere.in("id", deleteSceneIds)
 					);
 			deleteBuilder.delete();
 		} catch (SQLException e) {

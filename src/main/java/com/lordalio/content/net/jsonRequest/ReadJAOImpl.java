@@ -136,10 +136,10 @@ public class ReadJAOImpl extends NetworkBaseJAO {
 			// A failed attachment is ignored. The chapter file stays in place, and the call still
 			// counts as a success.
 			try {
-				ServerRequestWrapper request1 = new ServerRequestWrapper();
-				request1.setAction(relativePath + chapterFileName);
-				request1.setCookieHandleType(NetworkService.CookieHandleType.ATTACH);
-				download(request1, filePath, chapterFileName);
+				ServerRequestWrapper attachmentRequest = new ServerRequestWrapper();
+				attachmentRequest.setAction(relativePath + chapterFileName);
+				attachmentRequest.setCookieHandleType(NetworkService.CookieHandleType.ATTACH);
+				download(attachmentRequest, filePath, chapterFileName);
 			} catch (Exception e) {
 			}
 		}

@@ -52,10 +52,10 @@ public class PaginationDeserializer implements JsonDeserializer
 				JsonArray jsonArray = jElement.getAsJsonArray();
 				List list = new ArrayList();
 				for(int i = 0;i < jsonArray.size();i++){
-					JsonElement jsonElement1 = jsonArray.get(i);					
+					JsonElement element = jsonArray.get(i);					
 					// Deserializing through the context applies any adapters registered for clazz
 					// to each element.
-					Object deserialize = jsonDeserializationContext.deserialize(jsonElement1, clazz);					
+					Object deserialize = jsonDeserializationContext.deserialize(element, clazz);					
 					list.add(deserialize);
 				}
 				pagination.setDataset(list);

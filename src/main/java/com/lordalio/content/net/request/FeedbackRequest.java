@@ -86,9 +86,9 @@ public class FeedbackRequest extends ApiRequestBase {
 					int categoryLen = questionArr.length();
 					for (int i = 0; i < categoryLen; i++) {
 						JSONObject question = questionArr.getJSONObject(i);
-						Question category2 = parseQuestion(question);
-						if (category2 != null) {
-							questionList.add(category2);
+						Question parsedQuestion = parseQuestion(question);
+						if (parsedQuestion != null) {
+							questionList.add(parsedQuestion);
 						}
 					}
 					category.setQuestions(questionList);

@@ -43,11 +43,11 @@ public class FrequentlyAskedQuestionsJAO extends NetworkBaseJAO{
 							tangyuanData.setTitle(JSONUtil.getString(object, "title"));
 							JSONArray questions = object.getJSONArray("questions");
 							for (int j = 0; j < questions.length(); j++) {
-								RedactServiceBean.Questions questions2 = redactServiceBean.new Questions();
+								RedactServiceBean.Questions questionItem = redactServiceBean.new Questions();
 								JSONObject question = questions.getJSONObject(j);
-								questions2.setAnswer(JSONUtil.getString(question, "answer"));
-								questions2.setDescription(JSONUtil.getString(question, "description"));
-								tangyuanData.questions.add(questions2);
+								questionItem.setAnswer(JSONUtil.getString(question, "answer"));
+								questionItem.setDescription(JSONUtil.getString(question, "description"));
+								tangyuanData.questions.add(questionItem);
 							}
 							list.add(tangyuanData);
 						}

@@ -192,14 +192,14 @@ public class WriteStoryRequest extends ApiRequestBase {
 			@Override
 			public List<StoryShowable> parse(JSONObject result)
 					throws ErrorMsgException {
-				List<StoryShowable> result2=StoryListParser.parseStoryList(result);
+				List<StoryShowable> stories=StoryListParser.parseStoryList(result);
 				List<WriteStory> writeStorys=new ArrayList<WriteStory>();
-				for(StoryShowable object:result2){
+				for(StoryShowable object:stories){
 					writeStorys.add((WriteStory) object);
 				}
 				DatabaseHelper.getInstance().getTangYuanDatabase().getWriteStoryDao().insertOrUpdateServerStorys(writeStorys);
 				EventBus.getDefault().post(new WriteStoryRefreshLocalMessage());
-				return result2;
+				return stories;
 			}
 		});
 	}
