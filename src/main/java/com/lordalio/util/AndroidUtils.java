@@ -326,19 +326,19 @@ public abstract class AndroidUtils {
 	 * @return: true/false 连接/未连接
 	 ******************************************************************************/
 	public static boolean checkWifiStatus(Context context) {
-		boolean b = false;
+		boolean wifiConnected = false;
 		ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// Only CONNECTED counts, and CONNECTING returns false. A null manager also returns
 			// false.
 			if (info.getState() == NetworkInfo.State.CONNECTED) {
-				b = true;
+				wifiConnected = true;
 			} else {
-				b = false;
+				wifiConnected = false;
 			}
 		}
-		return b;
+		return wifiConnected;
 	}
 
 	/****************************************************************

@@ -74,25 +74,25 @@ public class StringUtils extends StringUtil {
 	 */
 	public static String substring(String str, int toCount, String more)
 			throws Exception {
-		int reInt = 0;
-		String reStr = "";
+		int byteCount = 0;
+		String result = "";
 		int kk = 0;
 		if (str == null) {
 			return "";
 		}
 		char[] tempChar = str.toCharArray();
-		for (kk = 0; ((kk < tempChar.length) && (toCount > reInt)); kk++) {
-			String s1 = String.valueOf(tempChar[kk]);
-			byte[] b = s1.getBytes("GBK");
-			reInt += b.length;
-			reStr += tempChar[kk];
+		for (kk = 0; ((kk < tempChar.length) && (toCount > byteCount)); kk++) {
+			String charText = String.valueOf(tempChar[kk]);
+			byte[] gbkBytes = charText.getBytes("GBK");
+			byteCount += gbkBytes.length;
+			result += tempChar[kk];
 		}
 		// more is appended whenever the total ends at toCount or one over, including when nothing
 		// was cut: "abc" with toCount 3 gives "abc" plus more.
-		if (toCount == reInt || (toCount == reInt - 1)) {
-			reStr += more;
+		if (toCount == byteCount || (toCount == byteCount - 1)) {
+			result += more;
 		}
-		return reStr;
+		return result;
 	}
 
 	@SuppressLint({ "NewApi", "ServiceCast" })

@@ -206,11 +206,11 @@ public class JsBridge {
 			
 			break;
 		case 3:
-			ReadBook book2 = new ReadBook();
-			book2.setId(msg.getData().getString("bookId"));
+			ReadBook unfavoriteBook = new ReadBook();
+			unfavoriteBook.setId(msg.getData().getString("bookId"));
 			String callbackId3 = (String)msg.obj;
-			FavoriteBookTask favoritBookTask1 = new FavoriteBookTask(context, book2, false, "webView");
-			favoritBookTask1.execute(new String[]{callbackId3});
+			FavoriteBookTask unfavoriteTask = new FavoriteBookTask(context, unfavoriteBook, false, "webView");
+			unfavoriteTask.execute(new String[]{callbackId3});
 			break;
 		case 4:
 			String appinfo = msg.getData().getString("appinfo");
@@ -231,8 +231,8 @@ public class JsBridge {
 		case 6:
 			String userId6 = msg.getData().getString("userId");
 			String callbackId6 = (String)msg.obj;
-			UserFollowHelper helper1 = new UserFollowHelper(context);
-			helper1.unfollowWithCallback(userId6, callbackId6);
+			UserFollowHelper unfollowHelper = new UserFollowHelper(context);
+			unfollowHelper.unfollowWithCallback(userId6, callbackId6);
 			break;
 		case 7:
 			final String bookId7 = msg.getData().getString("bookId");

@@ -31,11 +31,11 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
     @Override
     public int getMaxTextLength() {
-    	int n1 = Integer.toString(Math.max(Math.abs(maxValue), Math.abs(minValue))).length();
+    	int maxLength = Integer.toString(Math.max(Math.abs(maxValue), Math.abs(minValue))).length();
     	if (minValue < 0) {
-    		n1 += 1;
+    		maxLength += 1;
     	}
-        return n1;
+        return maxLength;
     }
     @Override
     public String getItem(int index) {

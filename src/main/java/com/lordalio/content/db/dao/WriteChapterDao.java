@@ -449,15 +449,15 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 	 * Returns 0 for null, blank or non-numeric text. Example: "12" gives 12; "" and "1.5" give 0.
 	 */
 	private long parseLongValue(String strValue){
-		long v = 0;
+		long value = 0;
 		try{
 			if(StringUtil.isNotBlank(strValue)){
-				v = Long.parseLong(strValue);
+				value = Long.parseLong(strValue);
 			}
 		}catch(Exception e){
 			
 		}
-		return v;
+		return value;
 	}
 	
 	
