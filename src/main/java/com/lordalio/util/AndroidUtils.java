@@ -451,8 +451,7 @@ public abstract class AndroidUtils {
 	public static String getDeviceIMEI(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs the READ_PHONE_STATE permission and can be null on devices without telephony.
-		String sysIMEI = tm.getDeviceId();
-		return sysIMEI;
+		return tm.getDeviceId();
 	}
 
 	/****************************************************************

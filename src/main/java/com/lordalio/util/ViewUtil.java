@@ -47,8 +47,7 @@ public class ViewUtil {
 
 	public static View getView(Context context) {
 		LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = mInflater.inflate(R.layout.home_view, null);
-		return view;
+		return mInflater.inflate(R.layout.home_view, null);
 	}
 
 	/**

@@ -174,8 +174,7 @@ public class ZhiTouAD extends AD {
             // a failed load.
             try {
                 String url = info[0];
-                String responseString = new AdNetwork().doGet(url, null);
-                return responseString;
+                return new AdNetwork().doGet(url, null);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -92,8 +92,7 @@ public class AnalyticsPreference {
 	
 	
 	public int getLogItemBufferSize(){
-		int size = getInt(LOG_ITEM_BUFFER_SIZE_KEY, LOG_ITEM_BUFFER_SIZE);
-		return size;
+		return getInt(LOG_ITEM_BUFFER_SIZE_KEY, LOG_ITEM_BUFFER_SIZE);
 	}
 	
 	public void setLogItemBufferSize(int intParam){

@@ -56,8 +56,7 @@ public class DateFormatUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
         // The input is in seconds, so it is scaled to milliseconds here.
         Date date = new Date(times * 1000);
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     /**

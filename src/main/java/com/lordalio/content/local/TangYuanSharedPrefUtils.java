@@ -1115,8 +1115,7 @@ public class TangYuanSharedPrefUtils extends SharedPrefUtil {
         Gson gson = new Gson();
         // With nothing stored, json is "", for which Gson returns null. Malformed text throws to
         // the caller.
-        BasicUser user = gson.fromJson(json,new TypeToken<BasicUser>() {}.getType());
-        return user;
+        return gson.fromJson(json,new TypeToken<BasicUser>() {}.getType());
     }
 
     /**

@@ -259,8 +259,7 @@ public class AppPrefs extends SharedPrefUtil {
 	 * One entry per book and chapter, e.g. "read_progress_7_3". Returns 0 when none is stored.
 	 */
 	public int getReadProgress(String bookid,String chapterid) {
-		int readprogress  = getInt("read_progress_"+bookid+"_"+chapterid, 0);
-		return readprogress;
+		return getInt("read_progress_"+bookid+"_"+chapterid, 0);
 	}
 
 	public void setReadProgress(String bookid,String chapterid,int readProgress) {

@@ -80,8 +80,7 @@ public class AdNetwork {
 			inputStream.close();
 			byte[] byteArray = baos.toByteArray();
 			// Decoded with the platform default charset.
-			String result = new String(byteArray);
-			return result;
+			return new String(byteArray);
 		} catch (Exception e) {
 			Log.e(TAG,"FUCK");
 			Log.e(TAG,e.toString());

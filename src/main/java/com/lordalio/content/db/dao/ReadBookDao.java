@@ -790,8 +790,7 @@ public class ReadBookDao<T,ID> extends BaseCacheDao<T,ID>{
 			
 			updateBuilder.where().raw("uid=" + AccountManager.getInstance().getUserId());
 			
-			int count = updateBuilder.update();
-			return count;
+			return updateBuilder.update();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

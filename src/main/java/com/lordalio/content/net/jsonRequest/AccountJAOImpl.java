@@ -610,8 +610,7 @@ public class AccountJAOImpl extends NetworkBaseJAO{
 		ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
 		requestWrapper.setAction(url);
 		requestWrapper.setCookieHandleType(CookieHandleType.ATTACH);
-		String jsonString = super.getString(requestWrapper);
-		return jsonString;
+		return super.getString(requestWrapper);
 	}
 
 }

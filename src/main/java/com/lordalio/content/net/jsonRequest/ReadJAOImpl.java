@@ -95,8 +95,7 @@ public class ReadJAOImpl extends NetworkBaseJAO {
 			String str = new String(outStream.toByteArray(), "ISO-8859-1");
 			InputStream is = new ByteArrayInputStream(
 					str.getBytes("ISO-8859-1"));
-			File file = FileUtil.writeFromInput(filePath, fileName, is);
-			return file;
+			return FileUtil.writeFromInput(filePath, fileName, is);
 		} catch (Exception e) {
 			throw new ErrorMsgException("文件写入失败！");
 		} finally {
@@ -290,8 +289,7 @@ public class ReadJAOImpl extends NetworkBaseJAO {
 					@Override
 					public ReadBook parseJson(JSONObject data)
 							throws ErrorMsgException {
-						ReadBook book = BookJSONHandle.parseBasicBook(data);
-						return book;
+						return BookJSONHandle.parseBasicBook(data);
 					}
 				});
 		return booklist;

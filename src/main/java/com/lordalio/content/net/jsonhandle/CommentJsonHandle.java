@@ -79,8 +79,7 @@ public class CommentJsonHandle extends BaseJsonHandle {
 			throws ErrorMsgException {
 		try {
 			JSONObject jsonComment = data.getJSONObject("comment");
-			Comment c = praseComment(jsonComment);
-			return c;
+			return praseComment(jsonComment);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new ErrorMsgException("数据格式有误");

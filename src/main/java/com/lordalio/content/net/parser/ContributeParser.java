@@ -43,8 +43,7 @@ public class ContributeParser extends BaseJsonParser{
 			try {
 				// Returns null when the input is null or when Gson rejects the JSON with
 				// JsonSyntaxException.
-				Contribute contribute = g2.fromJson(data.toString(), Contribute.class);
-				return contribute;
+				return g2.fromJson(data.toString(), Contribute.class);
 
 			} catch (JsonSyntaxException e) {
 

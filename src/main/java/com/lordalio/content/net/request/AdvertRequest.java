@@ -103,8 +103,7 @@ public class AdvertRequest extends ApiRequestBase{
 			@Override
 			public String parse(JSONObject rootjson) throws ErrorMsgException {
 				try {
-					String target = rootjson.getString("target");
-					return target;
+					return rootjson.getString("target");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("数据格式错误");
 				}

@@ -451,8 +451,7 @@ public class CampusJAO extends NetworkBaseJAO {
 				try {
 					// A missing tips key becomes ErrorMsgException, so a successful call always
 					// returns the tips text.
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -479,8 +478,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
 					// Same tips handling as applyJoinLiteratureClub.
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -595,8 +593,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			@Override
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -622,8 +619,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			@Override
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -650,8 +646,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			@Override
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -903,8 +898,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			@Override
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -930,8 +924,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			@Override
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -961,8 +954,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			@Override
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}
@@ -987,8 +979,7 @@ public class CampusJAO extends NetworkBaseJAO {
 			@Override
 			public String parseJson(JSONObject data) throws ErrorMsgException {
 				try {
-					String message = data.getString("tips");
-					return message;
+					return data.getString("tips");
 				} catch (JSONException e) {
 					throw new ErrorMsgException("JSON数据解析错误");
 				}

@@ -445,8 +445,7 @@ public class ContentApiRequest extends ApiRequestBase {
 			@Override
 			public HotAuthorPageData parse(JSONObject jsonObject) throws ErrorMsgException {
 				try {
-					HotAuthorPageData hotAuthorPageData = HotAuthorJsonParser.parseHotAuthorPageData(jsonObject);
-					return hotAuthorPageData;
+					return HotAuthorJsonParser.parseHotAuthorPageData(jsonObject);
 				} catch (JSONException e) {
 					throw new ErrorMsgException("数据格式错误");
 				}
@@ -606,8 +605,7 @@ public class ContentApiRequest extends ApiRequestBase {
 		serverRequest.setAction(String.format(ApiUrls.friendstatusShareBook,bookShortId));
 		serverRequest.setHttpMethod(HttpRequestMethod.POST);
 		serverRequest.setParams(paramMap);
-		boolean status = requestSuccess(serverRequest);
-		return status;
+		return requestSuccess(serverRequest);
 	}
 	//分享一个故事
 	public boolean postShareItemReason(String bookShortId ,String itemChrId, String reason) throws ErrorMsgException {
@@ -617,8 +615,7 @@ public class ContentApiRequest extends ApiRequestBase {
 		serverRequest.setAction(String.format(ApiUrls.friendstatusShareChapter,bookShortId,itemChrId));
 		serverRequest.setParams(paramMap);
 		serverRequest.setHttpMethod(HttpRequestMethod.POST);
-		boolean status = requestSuccess(serverRequest);
-		return status;
+		return requestSuccess(serverRequest);
 	}	
 	
 	public List<AppRecommend> getAppRecommends() throws ErrorMsgException {

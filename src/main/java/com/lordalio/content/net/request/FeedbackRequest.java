@@ -136,8 +136,7 @@ public class FeedbackRequest extends ApiRequestBase {
 					throws ErrorMsgException {
 				// The cast chooses the fillBasicUser overload whose second parameter is a
 				// BasicUser.
-				BasicUser user = UserJsonParser.fillBasicUser(serverResponseJson, (BasicUser) null);
-				return user;
+				return UserJsonParser.fillBasicUser(serverResponseJson, (BasicUser) null);
 			}
 		});
 	}

@@ -140,8 +140,7 @@ public class HomepageContributeJAO extends NetworkBaseJAO {
 					Gson gson = gsonBuilder.create();
 					// No catch here, so a JsonSyntaxException (unchecked) propagates to the caller
 					// instead of producing null.
-					MyPublishedBookPagination pagination = gson.fromJson(data.toString(), MyPublishedBookPagination.class);
-					return pagination;
+					return gson.fromJson(data.toString(), MyPublishedBookPagination.class);
 				}
 				return null;
 			}

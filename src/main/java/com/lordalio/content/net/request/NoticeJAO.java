@@ -174,8 +174,7 @@ public class NoticeJAO extends NetworkBaseJAO {
 							if(obj!=null){
 								try {
 									Gson gson = new Gson();
-									TextLink textLink = gson.fromJson(obj.toString(), TextLink.class);
-									return textLink;
+									return gson.fromJson(obj.toString(), TextLink.class);
 								}catch(JsonSyntaxException e){
 									e.printStackTrace();
 								}

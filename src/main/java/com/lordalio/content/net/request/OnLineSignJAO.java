@@ -39,8 +39,7 @@ public class OnLineSignJAO extends NetworkBaseJAO {
 		return simpleJsonRequest(requestWrapper,new SimpleJsonParse<Sign>() {
 			@Override
 			public Sign parseJson(JSONObject dataJson) {
-				Sign sign = new Gson().fromJson(dataJson.toString(), Sign.class);
-				return sign;
+				return new Gson().fromJson(dataJson.toString(), Sign.class);
 			}
 		});
 	}

@@ -89,8 +89,7 @@ public class PortletJAO extends NetworkBaseJAO {
 			@Override
 			public List<BookBaseRankElement> parseJson(JSONObject data) throws ErrorMsgException {
 				Gson gson = new Gson();
-				List<BookBaseRankElement> results = gson.fromJson(data.optString("books"), new TypeToken<List<BookBaseRankElement>>(){}.getType());
-				return results;
+				return gson.fromJson(data.optString("books"), new TypeToken<List<BookBaseRankElement>>(){}.getType());
 			}
 		});
 	}

@@ -22,8 +22,7 @@ public class QRCodeLoginJAO extends NetworkBaseJAO {
 		ServerRequestWrapper requestWrapper = new ServerRequestWrapper();
 		requestWrapper.setAction(codeUrl);
 		requestWrapper.setParams(null);
-		String result = dataContentJsonRequest(requestWrapper);
-		return result;
+		return dataContentJsonRequest(requestWrapper);
 	}
 	/**
 	 * 确认myuid登录扫描设备

@@ -95,8 +95,7 @@ public class RankJAO extends NetworkBaseJAO {
 					throws ErrorMsgException {
 
 				Gson gson = new Gson();
-				RankGroup rank = gson.fromJson(dataJson.toString().toString(), RankGroup.class);
-				return rank;
+				return gson.fromJson(dataJson.toString().toString(), RankGroup.class);
 			}
 		});
 	}

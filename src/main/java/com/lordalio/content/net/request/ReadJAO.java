@@ -256,8 +256,7 @@ public class ReadJAO extends NetworkBaseJAO {
 		return arrayJsonRequest(requestWrapper, new SimpleJsonParse<ReadBook>() {
 			@Override
 			public ReadBook parseJson(JSONObject data) throws ErrorMsgException {
-				ReadBook result = BookJsonParser.parseBasicBook(data);
-				return result;
+				return BookJsonParser.parseBasicBook(data);
 			}
 		});
 	}
@@ -481,8 +480,7 @@ public class ReadJAO extends NetworkBaseJAO {
 		requestWrapper.setAction(String.format(TangYuanAPI.SHARE_BOOK_INFORM, bookId));
 		requestWrapper.setHttpMethod(NetworkService.HttpRequestMethod.POST);
 		requestWrapper.setParams(params);
-		boolean isOK = isServerResponseOK(requestWrapper);
-		return isOK;
+		return isServerResponseOK(requestWrapper);
 	}
 	
 	/***
@@ -495,8 +493,7 @@ public class ReadJAO extends NetworkBaseJAO {
 		requestWrapper.setAction(String.format(TangYuanAPI.SHARE_BOOK_CHAPTER_INFORM, bookId,chapterId));
 		requestWrapper.setHttpMethod(NetworkService.HttpRequestMethod.POST);
 		requestWrapper.setParams(params);
-		boolean isOK = isServerResponseOK(requestWrapper);
-		return isOK;
+		return isServerResponseOK(requestWrapper);
 	}
 	/**
 	 * 同步阅读接口
@@ -715,8 +712,7 @@ public class ReadJAO extends NetworkBaseJAO {
 		requestWrapper.setHttpMethod(NetworkService.HttpRequestMethod.POST);
 		requestWrapper.setParams(params);
 		
-		boolean isOK = isServerResponseOK(requestWrapper);
-		return isOK;
+		return isServerResponseOK(requestWrapper);
 	}
 
 	/**

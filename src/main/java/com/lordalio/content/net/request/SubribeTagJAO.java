@@ -52,8 +52,7 @@ public class SubribeTagJAO extends NetworkBaseJAO {
 			public SubribeTags parseJson(JSONObject data) throws ErrorMsgException {
 				// Gson maps the whole reply onto SubribeTags, so its field names must match the
 				// JSON keys.
-				SubribeTags subscribeTags = new Gson().fromJson(data.toString(), SubribeTags.class);
-				return subscribeTags;
+				return new Gson().fromJson(data.toString(), SubribeTags.class);
 			}
 		});
 	}
@@ -78,8 +77,7 @@ public class SubribeTagJAO extends NetworkBaseJAO {
 			public List<Integer> parseJson(JSONObject data) throws ErrorMsgException {
 				// The reply must carry subscribed_tag_ids as an array, which is read back as the
 				// list of ids the server now holds.
-				List<Integer> subscribedTagIds = new Gson().fromJson(data.optJSONArray("subscribed_tag_ids").toString(), new TypeToken<List<Integer>>(){}.getType());
-				return subscribedTagIds;
+				return new Gson().fromJson(data.optJSONArray("subscribed_tag_ids").toString(), new TypeToken<List<Integer>>(){}.getType());
 			}
 		});
 	}

@@ -458,8 +458,7 @@ public class UserRelationRequest extends ApiRequestBase{
 				// must accept a null result.
 				if (!json.isNull("tips")) {
 					try {
-						String tips = JSONUtil.getString(json, "tips");
-						return tips;
+						return JSONUtil.getString(json, "tips");
 					} catch (JSONException e) {
 						throw new ErrorMsgException("JSON数据解析错误");
 					}
@@ -491,8 +490,7 @@ public class UserRelationRequest extends ApiRequestBase{
 				// As in forbidSpeech, this returns "tips" if present and null otherwise.
 				if (!json.isNull("tips")) {
 					try {
-						String tips = JSONUtil.getString(json, "tips");
-						return tips;
+						return JSONUtil.getString(json, "tips");
 					} catch (JSONException e) {
 						throw new ErrorMsgException("JSON数据解析错误");
 					}
@@ -536,8 +534,7 @@ public class UserRelationRequest extends ApiRequestBase{
 				// As in forbidSpeech, this returns "tips" if present and null otherwise.
 				if (!json.isNull("tips")) {
 					try {
-						String tips = JSONUtil.getString(json, "tips");
-						return tips;
+						return JSONUtil.getString(json, "tips");
 					} catch (JSONException e) {
 						throw new ErrorMsgException("JSON数据解析错误");
 					}

@@ -446,8 +446,7 @@ public class WriteBookRequest extends ApiRequestBase {
 			@Override
 			public Sign parse(JSONObject json) {
 				Gson gson = new Gson();
-				Sign book = gson.fromJson(json.toString(), Sign.class);
-				return book;
+				return gson.fromJson(json.toString(), Sign.class);
 			}
 		});
 	}
@@ -790,8 +789,7 @@ public class WriteBookRequest extends ApiRequestBase {
     public InputStream bitmapToStream(Bitmap bitmap){  
         ByteArrayOutputStream bos=new ByteArrayOutputStream();  
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);  
-        InputStream InputStream = new ByteArrayInputStream(bos.toByteArray());  
-        return InputStream;  
+        return new ByteArrayInputStream(bos.toByteArray());  
     }
 
     /**同步章节顺序*/
@@ -866,8 +864,7 @@ public class WriteBookRequest extends ApiRequestBase {
     		public DiligentInfo parse(JSONObject json) throws ErrorMsgException {
     			if(json != null){
     				Gson gson = new Gson();
-    				DiligentInfo diligentInfo = gson.fromJson(json.toString(), DiligentInfo.class);
-    				return diligentInfo;
+    				return gson.fromJson(json.toString(), DiligentInfo.class);
     			}
     			return null;
     		}
@@ -883,8 +880,7 @@ public class WriteBookRequest extends ApiRequestBase {
     		public DiligentApplyResult parse(JSONObject json) throws ErrorMsgException {
     			if(json != null){
     				Gson gson = new Gson();
-    				DiligentApplyResult applyResult = gson.fromJson(json.toString(), DiligentApplyResult.class);
-    				return applyResult;
+    				return gson.fromJson(json.toString(), DiligentApplyResult.class);
     			}
     			return null;
     		}
@@ -903,8 +899,7 @@ public class WriteBookRequest extends ApiRequestBase {
     		public WriteBookDataBox parse(JSONObject json) throws ErrorMsgException {
     			if(json != null){
     				Gson gson = new Gson();
-    				WriteBookDataBox book = gson.fromJson(json.toString(), WriteBookDataBox.class);
-    				return book;
+    				return gson.fromJson(json.toString(), WriteBookDataBox.class);
     			}
     			return null;
     		}

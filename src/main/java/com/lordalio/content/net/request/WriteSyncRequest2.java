@@ -441,8 +441,7 @@ public class WriteSyncRequest2 extends ApiRequestBase {
 			public WriteDialogsWithTick parse(JSONObject json) throws ErrorMsgException {	
 				if (json != null) {
 					Gson gson = new Gson();
-					WriteDialogsWithTick dialogAndTick = gson.fromJson(json.toString(), WriteDialogsWithTick.class);
-					return dialogAndTick;
+					return gson.fromJson(json.toString(), WriteDialogsWithTick.class);
 				}
 				return null;
 			}
