@@ -95,14 +95,14 @@ public class AnalyticsManager  {
 			metaData.setSessionId(sessionId);
 
 			// 创建写入日志的Intent
-			Context localContext = AnalyticeCore.Shared().getApplicationContext();
+			Context appContext = AnalyticeCore.Shared().getApplicationContext();
 
-			Intent intentService = new Intent(localContext, WriteLogService.class);
+			Intent intentService = new Intent(appContext, WriteLogService.class);
 			intentService.setAction("com.ixneren.gluepudding.analytics.START_SESSION");
 			intentService.putExtra("com.ixneren.gluepudding.analytics.KEY_META_TO_WRITE", metaData);
 			intentService.putExtra("com.ixneren.gluepudding.analytics.KEY_SESSION_ID", sessionId);
 			intentService.putExtra("com.ixneren.gluepudding.analytics.KEY_DATA_TO_WRITE", sessionStart.format2DataString());
-			localContext.startService(intentService);
+			appContext.startService(intentService);
 		}
 	}
 
@@ -119,11 +119,11 @@ public class AnalyticsManager  {
 			// 缓存区已满，进行一次数据落盘操作
 			if (currentBufferSize >= maxBufferSize) {
 				// 创建写入日志的Intent
-				Context localContext = AnalyticeCore.Shared().getApplicationContext();
-				Intent intentService = new Intent(localContext, WriteLogService.class);
+				Context appContext = AnalyticeCore.Shared().getApplicationContext();
+				Intent intentService = new Intent(appContext, WriteLogService.class);
 				intentService.setAction("com.ixneren.gluepudding.analytics.WRITE_DATA");
 				intentService.putStringArrayListExtra("com.ixneren.gluepudding.analytics.KEY_DATA_TO_WRITE", logBuffer);
-				localContext.startService(intentService);
+				appContext.startService(intentService);
 				logBuffer.clear();
 			}
 

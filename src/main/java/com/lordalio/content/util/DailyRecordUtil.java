@@ -23,9 +23,9 @@ public class DailyRecordUtil {
             // per user and calendar day.
             String guardDate = AccountManager.getInstance().getUserId() + "-" +  now.getYear() + "-" + now.getMonth() + "-" + now.getDate() ;
             LocalCacheManager localCache = LocalCacheManager.open(new File(StoragePaths.guardCheckDir + File.separator + AccountManager.getInstance().getUserId()));
-            Object e = localCache.getObject(guardDate);
+            Object todayMark = localCache.getObject(guardDate);
 
-            if (e == null) {
+            if (todayMark == null) {
                 // Clearing drops earlier days' keys before today's is written, so the directory
                 // holds one entry.
                 localCache.clear();
