@@ -3,6 +3,7 @@ package com.lordalio.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -90,7 +91,7 @@ public abstract class BaseActivity<T1 extends BaseContract.BasePresenter> extend
      */
     public void closeNightMode() {
         if (nightModeView != null) {
-            nightModeView.setBackgroundColor(0);
+            nightModeView.setBackgroundColor(Color.TRANSPARENT);
             ((ViewGroup) getWindow().getDecorView()).removeView(nightModeView);
             statusBarColor = R.color.white;
             updateStatusBar();
