@@ -84,9 +84,9 @@ public class WriteSceneDao<T, ID> extends BaseCacheDao<T, ID> {
 			DeleteBuilder<T, ID> deleteBuilder = deleteBuilder();
 			Where<T, ID> where = deleteBuilder.where();
 			where.and(where.eq("story_id", storyId), where.eq("id", sceneId));
-			int s = deleteBuilder.delete();
+			int deletedCount = deleteBuilder.delete();
 			// Files are removed only when a row was actually deleted.
-			if (s > 0) {
+			if (deletedCount > 0) {
 				String uri = com.lordalio.content.util.PathUtil.getDownloadPath(storyId, sceneId);
 				File file = new File(uri);
 				FileUtil.deleteFiles(file);
@@ -166,19 +166,19 @@ public class WriteSceneDao<T, ID> extends BaseCacheDao<T, ID> {
 				// 更新
 				T old = oldScenes.get(0);
 				copyIdValue(old, scene);
-				WriteScene video = (WriteScene) scene;
-				WriteScene oldVideo = (WriteScene) old;
+				WriteScene writeScene = (WriteScene) scene;
+				WriteScene oldWriteScene = (WriteScene) old;
 				// tick and local_delete are taken from the local row, so a server refresh keeps
 				// the local writing state and does not bring back a locally deleted scene.
-				video.setTick(oldVideo.getTick());
-				video.setLocal_delete(oldVideo.getLocal_delete());
-				int s = update((T) video);
-				status = new CreateOrUpdateStatus(false,true,s);
+				writeScene.setTick(oldWriteScene.getTick());
+				writeScene.setLocal_delete(oldWriteScene.getLocal_delete());
+				int count = update((T) writeScene);
+				status = new CreateOrUpdateStatus(false,true,count);
 				
 			} else {
 				// 新增
-				int s = create(scene);
-				status = new CreateOrUpdateStatus(true,false,s);
+				int count = create(scene);
+				status = new CreateOrUpdateStatus(true,false,count);
 			}
 
 		} catch (SQLException e) {

@@ -129,15 +129,15 @@ public class WriteStoryDao<T, ID> extends BaseCacheDao<T, ID> {
 				// Unlike scenes, no local columns are carried over, so the server copy sets every
 				// column.
 				copyIdValue(old, story);
-				WriteStory video = (WriteStory) story;
-				WriteStory oldVideo = (WriteStory) old;
-				int s = update((T) video);
-				status = new CreateOrUpdateStatus(false,true,s);
+				WriteStory writeStory = (WriteStory) story;
+				WriteStory oldWriteStory = (WriteStory) old;
+				int count = update((T) writeStory);
+				status = new CreateOrUpdateStatus(false,true,count);
 				
 			} else {
 				// 新增
-				int s = create(story);
-				status = new CreateOrUpdateStatus(true,false,s);
+				int count = create(story);
+				status = new CreateOrUpdateStatus(true,false,count);
 			}
 
 		} catch (Exception e) {
