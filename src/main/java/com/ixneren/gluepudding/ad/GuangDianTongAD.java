@@ -47,7 +47,7 @@ public class GuangDianTongAD extends AD {
     private UnifiedBannerView bannerView;
     private LinearLayout bannerLayout;
     private RewardVideoAD rewardVideoAD;
-    private NativeUnifiedAD mNativeAD2;
+    private NativeUnifiedAD mNativeUnifiedAD;
     private NativeUnifiedADData nativeUnifiedADData;
     private SplashAD splashAD;
     private NativeExpressADView expressADView;
@@ -213,7 +213,7 @@ public class GuangDianTongAD extends AD {
         } else if ("TYPE_TYPE_NATIVE2".equals(adParamers.type)) {
             // A new unified-native loader is created on every call. Earlier data is overwritten
             // when the new result arrives.
-            mNativeAD2 = new NativeUnifiedAD(context, "YOUR_GDT_APP_ID",
+            mNativeUnifiedAD = new NativeUnifiedAD(context, "YOUR_GDT_APP_ID",
                     adParamers.key, new NativeADUnifiedListener() {
 
 
@@ -302,7 +302,7 @@ public class GuangDianTongAD extends AD {
 
             });
             // 拉取 1 个原生广告
-            mNativeAD2.loadData(1);
+            mNativeUnifiedAD.loadData(1);
 
         } else if ("TYPE_NATIVE".equals(adParamers.type)) {
             NativeAD.NativeAdListener listener = new NativeAD.NativeAdListener() {
