@@ -112,7 +112,7 @@ public class BecomeGuardActivity extends AnalyticsSupportActivity implements
 	private void initView() {
 		scrollView = (ScrollView) findViewById(R.id.become_guard_ScrollView);
 		backButton = (ImageButton) findViewById(R.id.btn_title_back);
-		guardLayout = (View) findViewById(R.id.layout_guard_info);
+		guardLayout = findViewById(R.id.layout_guard_info);
 		nicknameView = (TextView) findViewById(R.id.tv_become_guard_nickname);
 		avatarView = (ImageView) findViewById(R.id.iv_become_guard_avatar);
 		guardDaysView = (TextView) findViewById(R.id.tv_become_guard_days);

@@ -191,9 +191,9 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 						PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 				//判断布局渲染
 				if(offset == 0){
-					adapter.setUsers((List) items.getDataset());
+					adapter.setUsers(items.getDataset());
 				}else{
-					adapter.addUsers((List) items.getDataset());
+					adapter.addUsers(items.getDataset());
 				}
 			}else{
 				ToastUtil.showShortToast(TodaysGuardActivity.this, errorMessage);

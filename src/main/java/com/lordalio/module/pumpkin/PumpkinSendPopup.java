@@ -242,9 +242,9 @@ public class PumpkinSendPopup{
 		popupWindow.setBackgroundDrawable(drawable);
 		popupWindow.update();
 		
-		panelView = (View) contentView.findViewById(R.id.panel_view);
+		panelView = contentView.findViewById(R.id.panel_view);
 		pumpkinCountText = (TextView) contentView.findViewById(R.id.pumpkin_count_text);		
-		footerView = (View)  contentView.findViewById(R.id.footer_view);		
+		footerView = contentView.findViewById(R.id.footer_view);		
 		seekBar = (SeekBar) contentView.findViewById(R.id.seek_pumpkin_send_count);
 		hintText = (TextView) contentView.findViewById(R.id.hint_text);
 		governableView = (PumpkinGovernableView) contentView.findViewById(R.id.pumpkin_send_governable_view);

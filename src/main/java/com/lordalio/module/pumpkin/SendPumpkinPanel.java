@@ -136,7 +136,7 @@ public class SendPumpkinPanel {
 		
 		layoutContent = contentView.findViewById(R.id.layout_pumpkin_send);
 		tvSendCount = (TextView) contentView.findViewById(R.id.tv_pumpnkin_send_count);
-		lineBelowTitle = (View) contentView.findViewById(R.id.view_pumpkin_send_top_line);
+		lineBelowTitle = contentView.findViewById(R.id.view_pumpkin_send_top_line);
 		seekPumpkinSendCount = (SeekBar) contentView.findViewById(R.id.seek_pumpkin_send_count);
 		labelPumpkinGovern = (TextView) contentView.findViewById(R.id.label_pumpkin_govern);
 		viewPumpkinGovernable = (PumpkinGovernableView) contentView.findViewById(R.id.view_pumpkin_user_govern);

@@ -363,8 +363,8 @@ public abstract class BaseCatalogActivity extends AnalyticsSupportActivity {
         // every row, so it must be non-null afterwards.
         initSubViews();
 
-        rootView = (View) findViewById(R.id.root_book_chapter_catalog);
-        titleBar = (View) findViewById(R.id.bar_book_catalog_title);
+        rootView = findViewById(R.id.root_book_chapter_catalog);
+        titleBar = findViewById(R.id.bar_book_catalog_title);
         backButton = (ImageView) findViewById(R.id.btn_book_catalog_back);
         titleText = (TextView) findViewById(R.id.tv_book_catalog_title);
         offlineDownloadButton = (Button) findViewById(R.id.btn_book_catalog_offline_download);
@@ -375,7 +375,7 @@ public abstract class BaseCatalogActivity extends AnalyticsSupportActivity {
         bookAuthorView = (TextView) bookInfoLayout.findViewById(R.id.chapter_list_book_author);
         ImageView bookInfoButton = (ImageView) bookInfoLayout.findViewById(R.id.chapter_list_book_detail_btn);
 
-        separatorLine = (View) findViewById(R.id.line_book_catalog_separation);
+        separatorLine = findViewById(R.id.line_book_catalog_separation);
         chapterListView = (ListView) findViewById(R.id.list_book_chapter_catalog);
         // The adapter's bookId field receives highlightChapterId here, and getView passes that
         // field to bindChapter as the chapter to highlight, so rows are matched against the

@@ -88,7 +88,7 @@ public class ShowReadImageDialog extends Dialog implements View.OnClickListener 
 		// Floors the value at 10, then maps the 0–255 scale to the 0–1 window range. For example,
 		// 10 gives about 0.039 and 255 gives 1.0. Only this window's brightness changes.
 		brightnessValue = brightnessValue <= 10 ? 10 : brightnessValue;
-		brightnessValue = (double) brightnessValue / 255;
+		brightnessValue = brightnessValue / 255;
 
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();

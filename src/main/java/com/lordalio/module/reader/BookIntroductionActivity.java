@@ -239,7 +239,7 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 		auth_book_info = (TextView) findViewById(R.id.auth_book_info);
 		com_count = (TextView) findViewById(R.id.com_count);
 		com_no_count = (TextView) findViewById(R.id.show_no_com_count);
-		bottom = (View) findViewById(R.id.bottom);
+		bottom = findViewById(R.id.bottom);
 		netWorkView = (NoNetWorkView) findViewById(R.id.no_network);
 		rootlayout = (RelativeLayout) findViewById(R.id.book_info_rootlayout);
 		scrollview = (VerticalScrollView) findViewById(R.id.hb_scroll);

@@ -106,7 +106,7 @@ public class RecentlyRead extends ActivityAnalyticsSupported implements
 					RecentlyReadAdapter.ViewHolder holder = recently
 							.getViewHolder(bookid);
 					if (holder != null && holder.progress != null) {
-						ReadBook rbook = (ReadBook) holder.bind_obj;
+						ReadBook rbook = holder.bind_obj;
 						// List rows reuse their holders, so the holder for this id may already be
 						// bound to another book; the id is checked again before the icon is
 						// changed.

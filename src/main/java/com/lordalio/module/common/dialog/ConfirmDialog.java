@@ -79,7 +79,7 @@ public class ConfirmDialog extends Dialog {
             // divider are shown at once.
             if (dialogView != null) {
                 TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
-                View dialogTitleLine = (View) dialogView.findViewById(R.id.dialog_title_line);
+                View dialogTitleLine = dialogView.findViewById(R.id.dialog_title_line);
                 tvDialogTitle.setVisibility(View.VISIBLE);
                 dialogTitleLine.setVisibility(View.VISIBLE);
                 tvDialogTitle.setText(title);
@@ -172,7 +172,7 @@ public class ConfirmDialog extends Dialog {
             }
             if (title != null) {
                 TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
-                View dialogTitleLine = (View) dialogView.findViewById(R.id.dialog_title_line);
+                View dialogTitleLine = dialogView.findViewById(R.id.dialog_title_line);
                 tvDialogTitle.setVisibility(View.VISIBLE);
                 dialogTitleLine.setVisibility(View.VISIBLE);
                 tvDialogTitle.setText(title);

@@ -96,7 +96,7 @@ public class FollowManager {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-		    String userId = ((String[]) params)[0];
+		    String userId = params[0];
 			try {
 				String result = FriendJAO.getInstance().followUser(userId);
 				// A stored callback id routes the result to the JS side as JSFollowUserMessage;

@@ -116,7 +116,7 @@ public class ShareMessageManager extends BaseManager {
 	 private void praseMsgTemplate(JSONObject shareObj,String nodeName,int type) throws JSONException{
 		 	ShareMsgTemplate sharemsg = new ShareMsgTemplate();
 			sharemsg.share_type=type;
-	    	JSONObject wobj = shareObj.getJSONObject((String)nodeName);
+	    	JSONObject wobj = shareObj.getJSONObject(nodeName);
 	    	praseTemplate(sharemsg, wobj);
 	    	shareTemplate.saveShareMsgTemplate(sharemsg);
 	 }

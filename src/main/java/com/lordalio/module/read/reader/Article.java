@@ -406,7 +406,7 @@ public class Article implements Serializable {
 					
 					int totalPages = (currentChapter.getHeight2() + this.height - 1) / this.height;
 					
-					int currentPage = (int) pageOffsetInChapter
+					int currentPage = pageOffsetInChapter
 							/ this.height+1;
 					
 					if (currentPage < 1)
@@ -796,7 +796,7 @@ public class Article implements Serializable {
 
 			if (chapters == null || chapters.size() == 0) {
 
-				canvas.drawText("\u6ca1\u6709\u7ae0\u8282\u4fe1\u606f^_^", (float) 50, (float) (20 * zooms),
+				canvas.drawText("\u6ca1\u6709\u7ae0\u8282\u4fe1\u606f^_^", (float) 50, 20 * zooms,
 						pt);
 				return;
 			}
@@ -805,17 +805,17 @@ public class Article implements Serializable {
 			// status bar.
 			if (this.loadState == 1) {
 
-				canvas.drawText("\u6b63\u5728\u52a0\u8f7d\u2026\u2026", (float) 50, (float) (20 * zooms),
+				canvas.drawText("\u6b63\u5728\u52a0\u8f7d\u2026\u2026", (float) 50, 20 * zooms,
 						pt);
 				return;
 			} else if (this.loadState == 3) {
 
-				canvas.drawText("\u6b63\u5728\u52a0\u8f7d\u2026\u2026", (float) 50, (float) (20 * zooms),
+				canvas.drawText("\u6b63\u5728\u52a0\u8f7d\u2026\u2026", (float) 50, 20 * zooms,
 						pt);
 				return;
 			} else if (this.loadState == 4) {
 
-				canvas.drawText("\u52a0\u8f7d\u5931\u8d25", (float) 50, (float) (20 * zooms), pt);
+				canvas.drawText("\u52a0\u8f7d\u5931\u8d25", (float) 50, 20 * zooms, pt);
 				return;
 			}
 

@@ -39,7 +39,7 @@ public class TextLayout extends ReaderLayout {
 		for (int i = 0; i < pages.size(); i++) {
 			PageEntry page = pages.get(i);
 			@SuppressWarnings("unchecked")
-			Vector<Object> lines = (Vector<Object>) page.lines;
+			Vector<Object> lines = page.lines;
 			sb.append("第 " + page.pageNumber + " 页\n");
 			sb.append(formatLines(lines));
 		}

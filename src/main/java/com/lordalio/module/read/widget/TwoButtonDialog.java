@@ -85,7 +85,7 @@ public class TwoButtonDialog extends Dialog {
          */
         public Builder setPositiveButton(String positiveButtonText,
                 OnClickListener listener) {
-            this.positiveButtonText = (String) positiveButtonText;
+            this.positiveButtonText = positiveButtonText;
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -95,7 +95,7 @@ public class TwoButtonDialog extends Dialog {
          */
         public Builder setNegativeButton(String negativeButtonText,
                 OnClickListener listener) {
-            this.negativeButtonText = (String) negativeButtonText;
+            this.negativeButtonText = negativeButtonText;
             this.negativeButtonClickListener = listener;
             return this;
         }

@@ -85,7 +85,7 @@ public class PartMangager {
 	    float currentLineheight=readpadding;
 	    PagePart prepart=null;
 	    for (; i<chapterlinessize; i++){
-	    	TyCharSequence tyspan=(TyCharSequence) chapter.getChapterLines().get(i);
+	    	TyCharSequence tyspan=chapter.getChapterLines().get(i);
 	    	
 	    	if(tyspan instanceof TyParagraphSpan){
 			//判断是否生成part

@@ -502,7 +502,7 @@ public class TyBookHandler {
 		ReadChapter chapter=null;
 		int index =0;
 		for (Iterator<ReadChapter> iterator = chapters.iterator(); iterator.hasNext();) {
-			chapter=(ReadChapter) iterator.next();
+			chapter=iterator.next();
 			if(chapter.getChapterId().equals(chapterIndex)){
 				curChapterIndex = index;
 				return chapter;

@@ -427,9 +427,9 @@ public class ChapterSubscribePopup extends BaseDialog {
         tab20Text = (TextView) rootLayout3.findViewById(R.id.tv_tab20);
         tab50Text = (TextView) rootLayout3.findViewById(R.id.tv_tab50);
         tabAllText = (TextView) rootLayout3.findViewById(R.id.tv_tabAll);
-        tab20Layer = (View) rootLayout3.findViewById(R.id.v_tab20);
-        tab50Layer = (View) rootLayout3.findViewById(R.id.v_tab50);
-        tabAllLayer = (View) rootLayout3.findViewById(R.id.v_tabAll);
+        tab20Layer = rootLayout3.findViewById(R.id.v_tab20);
+        tab50Layer = rootLayout3.findViewById(R.id.v_tab50);
+        tabAllLayer = rootLayout3.findViewById(R.id.v_tabAll);
         selectedInfoText = (TextView) rootLayout3.findViewById(R.id.tv_yeBuyChapterCount);
         discountText = (TextView) rootLayout3.findViewById(R.id.tv_rechargeDiscountCoin);
 		vipTipText = (TextView) rootLayout3.findViewById(R.id.tv_rechargeTip);

@@ -173,7 +173,7 @@ public class ReadCach {
 				// loadimage starts a new load on every draw and returns a placeholder. Once the
 				// span holds a drawable, that bitmap is drawn instead.
 				Bitmap scalemap = loadimage(imagspan);
-				BitmapDrawable d = (BitmapDrawable) imagspan.getDrawable();
+				BitmapDrawable d = imagspan.getDrawable();
 				if(d!=null){
 					scalemap =d.getBitmap();
 				}
