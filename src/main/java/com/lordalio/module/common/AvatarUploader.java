@@ -112,18 +112,18 @@ public class AvatarUploader {
 							// GET_CONTENT with 1538, so the result handler must accept both codes.
 							if (Build.VERSION.SDK_INT >= 19) {
 								intent.setAction(Intent.ACTION_PICK);
-								((Activity)context).startActivityForResult(intent, 1539);
+								((Activity)context).startActivityForResult(intent, MotifyAvatar.GALLERY_WITH_DATA_KITKAT);
 							} else {
 								intent.addCategory(Intent.CATEGORY_OPENABLE);
 								intent.setAction(Intent.ACTION_GET_CONTENT);
-								((Activity)context).startActivityForResult(intent, 1538);
+								((Activity)context).startActivityForResult(intent, MotifyAvatar.GALLERY_WITH_DATA);
 							}
 						} catch (Exception e) {
 							// If the launch throws, falls back to GET_CONTENT under code 1538.
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_GET_CONTENT);
 							intent.setType("image/*");
-							((Activity) context).startActivityForResult(intent,1538);
+							((Activity) context).startActivityForResult(intent,MotifyAvatar.GALLERY_WITH_DATA);
 						}
 					}
 				} else {

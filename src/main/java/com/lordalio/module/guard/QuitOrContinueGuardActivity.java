@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -134,7 +135,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity{
 			builder.setTitle("抉择剩余时间");
 			builder.setMessage("1、在抉择剩余时间内，可选择继续或退出守护；\n2、失去抉择权利的情况：\n\ta、已经做出抉择；\n\tb、抉择剩余时间为0；\n\tc、变为非守护者；\n\td、再次购买破封之力。");
 			Dialog dialog = builder.create();
-			builder.setGravity(3);
+			builder.setGravity(Gravity.LEFT);
 			dialog.show();
 			break;
 		}

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -231,7 +232,7 @@ public class FavorActivity extends ActivityAnalyticsSupported implements View.On
 		load_pop.setText(ss);
 		more_btn.setText("编辑");
 		more_btn.setPadding(Tools.dip2px(this, 10), Tools.dip2px(this, 10), Tools.dip2px(this, 10), Tools.dip2px(this, 10));
-		more_btn.setTextSize(1, 16);
+		more_btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		more_btn.setTextColor(getResources().getColor(R.color.pumpkin_color));
 		more_btn.setOnClickListener(this);
 		more_btn.setVisibility(View.VISIBLE);

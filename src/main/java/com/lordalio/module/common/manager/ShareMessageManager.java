@@ -269,7 +269,7 @@ public class ShareMessageManager extends BaseManager {
 			protected void onPostExecute(Boolean result) {
 				if(!result){
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(ctx, "内容获取失败了哦!", 1).show();
+					Toast.makeText(ctx, "内容获取失败了哦!", Toast.LENGTH_LONG).show();
 				}
 				try {
 					if(dialog!=null)

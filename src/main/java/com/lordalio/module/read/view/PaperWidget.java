@@ -427,7 +427,7 @@ public abstract class PaperWidget extends ReaderView {
     public boolean handleTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchPoint.x = event.getX();
             this.touchPoint.y = event.getY();
             this.startPoint.x = event.getX();
@@ -437,12 +437,12 @@ public abstract class PaperWidget extends ReaderView {
             this.touchPoint = this.clampPoint(this.touchPoint);
             this.startPoint = this.clampPoint(this.startPoint);
             this.isTouching = true;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.touchPoint.x = x;
             this.touchPoint.y = y;
             this.touchPoint = this.clampPoint(this.touchPoint);
             this.postInvalidate();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.isTouching = false;
             // Released without a turn: the touch point snaps back 0.09 off the corner and the
             // event is reported unhandled.

@@ -59,7 +59,7 @@ public class ChapterLoadManager extends BaseManager{
 				ht.notifyHandler();
 			}
 		}else{
-			Toast.makeText(ctx, "网络连接异常，请检查网络情况！", 0).show();
+			Toast.makeText(ctx, "网络连接异常，请检查网络情况！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class ChapterLoadManager extends BaseManager{
 				ht.notifyHandler();
 			}
 		}else{
-			Toast.makeText(ctx, "网络连接异常，请检查网络情况！", 0).show();
+			Toast.makeText(ctx, "网络连接异常，请检查网络情况！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -86,7 +86,7 @@ public class CropPositionHelper {
     }
 
     public static float getTargetRadius(Context context) {
-        return TypedValue.applyDimension(1, 24.0f, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, context.getResources().getDisplayMetrics());
     }
 
     // decides whether a touch inside the rect moves it before edges are checked
