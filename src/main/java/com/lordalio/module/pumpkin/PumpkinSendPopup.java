@@ -38,6 +38,7 @@ import com.lordalio.helper.SoundPlayer;
 import com.lordalio.message.pumpkin.BookPumpkinMessage;
 import com.lordalio.message.pumpkin.UserPumpkinMessage;
 import com.lordalio.module.pumpkin.view.PumpkinGovernableView;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.toast.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -425,7 +426,7 @@ public class PumpkinSendPopup{
 	 */
 	public void applyTheme(int theme){
 		// 69634 为夜间主题
-		final boolean night_mode = theme==69634;
+		final boolean night_mode = theme==ReadConfig.MODE_NIGHT;
 		
 		panelView.setBackgroundColor(context.getResources().getColor(night_mode ?  R.color.reader_sence_night_bg_color: R.color.white));
 		pumpkinCountText.setTextColor(context.getResources().getColor(night_mode ?  R.color.reader_sence_night_text_color : R.color.reader_sence_day_text_color));
@@ -461,7 +462,7 @@ public class PumpkinSendPopup{
 		EventBus.getDefault().unregister(PumpkinSendPopup.this);
 		hideTexts();	
 		updateSendButton();//如果动画没执行完毕时自动关闭, 更新状态 
-		applyTheme(69633);//切换为日间模式
+		applyTheme(ReadConfig.MODE_DAY);//切换为日间模式
 		pendingPumpkin = null ;
 		pendingSend = false;
 		sendRequested = false;

@@ -43,6 +43,7 @@ import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.manager.MessageManager;
 import com.lordalio.content.manager.PpkinManager;
 import com.lordalio.module.pumpkin.view.PpKinView;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.util.AudioPlay;
 import com.lordalio.util.Tools;
 
@@ -89,7 +90,7 @@ public class SendPumpKin {
 	
 	public void setMode(int mode){
 		// Any mode other than 69633 gets the night colours.
-		boolean isDay = (mode == 69633);
+		boolean isDay = (mode == ReadConfig.MODE_DAY);
 		this.ppkinLayout.setBackgroundColor(activity.getResources().getColor(
 				isDay ? R.color.day_textbg : R.color.night_textbg));
 		send_ppkin_tx.setTextColor(activity.getResources().getColor(isDay ? R.color.day_textcolor : R.color.night_textcolor));
@@ -452,7 +453,7 @@ public class SendPumpKin {
 		
 		sendPumpkin_enable();
 		// Closing resets the panel to the 69633 colours.
-		setMode(69633);
+		setMode(ReadConfig.MODE_DAY);
 		this.tempPumpKin = null;
 		this.isSendFinish = false;
 		this.ispressedSend = false;

@@ -37,6 +37,7 @@ import com.lordalio.content.manager.PpkinManager;
 import com.lordalio.message.pumpkin.BookPumpkinMessage;
 import com.lordalio.message.pumpkin.UserPumpkinMessage;
 import com.lordalio.module.pumpkin.view.PumpkinGovernableView;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.util.AudioPlay;
 
 import de.greenrobot.event.EventBus;
@@ -194,7 +195,7 @@ public class SendPumpkinPanel {
 	
 	public void setMode(int mode) {
 		// Only 69634 selects the night colours; any other value uses the day colours.
-		boolean isNightTheme = (mode == 69634) ? true : false;
+		boolean isNightTheme = (mode == ReadConfig.MODE_NIGHT) ? true : false;
 		
 		layoutContent.setBackgroundColor(context.getResources().getColor(isNightTheme ? R.color.reader_sence_night_bg_color : R.color.white));
 		tvSendCount.setTextColor(context.getResources().getColor(isNightTheme ? R.color.reader_sence_night_text_color : R.color.reader_sence_day_text_color));
@@ -237,7 +238,7 @@ public class SendPumpkinPanel {
 		this.book = book;
 		
 		if (isApplySceneMode) {
-			int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
+			int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
 			setMode(sceneMode);
 		}
 		
@@ -503,7 +504,7 @@ public class SendPumpkinPanel {
 		}
 		stopPumpkin();
 		enableSendPumpkin();
-		setMode(69633);	// 切换到白天模式
+		setMode(ReadConfig.MODE_DAY);	// 切换到白天模式
 		feedbackPumpKin = null;
 		isSendFinish = false;
 		isPressedSend = false;

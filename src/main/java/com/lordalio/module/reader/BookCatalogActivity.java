@@ -6,6 +6,7 @@ import android.view.View;
 import com.ixneren.gluepudding.R;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.read.BaseCatalogActivity;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.umeng.UmengAnalytics;
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker;
 
@@ -37,9 +38,9 @@ public class BookCatalogActivity extends BaseCatalogActivity implements ScreenAu
     public void initSubViews() {
         // Without useThemeStyle the stored mode is never read, and the catalog always falls
         // through to "day".
-        int temp = 69633;
+        int temp = ReadConfig.MODE_DAY;
         if (useThemeStyle) {
-            temp = sharedPrefUtil.getReadSceneMode(69633);
+            temp = sharedPrefUtil.getReadSceneMode(ReadConfig.MODE_DAY);
         }
         final String themeName;
         // Any mode value not listed here, including 69633 itself, maps to "day".
@@ -56,7 +57,7 @@ public class BookCatalogActivity extends BaseCatalogActivity implements ScreenAu
             case 69635:
                 themeName = "yellow";
                 break;
-            case 69634:
+            case ReadConfig.MODE_NIGHT:
                 themeName = "night";
                 break;
             default:

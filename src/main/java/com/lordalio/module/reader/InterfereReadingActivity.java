@@ -49,6 +49,7 @@ import com.lordalio.message.user.UserLoginMessage;
 import com.lordalio.message.user.UserProfileUpdatedMessage;
 import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.portlet.customview.EnergyTipsView;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.user.EnergyManager;
 import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.user.vip.MyVipActivityNew;
@@ -306,13 +307,13 @@ public class InterfereReadingActivity extends BaseActivity {
 
                 TextView tvTitle = adContainer.findViewById(R.id.tv_title);
                 tvTitle.setText(adData.getTitle());
-                tvTitle.setTextColor(AppPrefs.getInstance().getReadSceneMode(69633) == 69634 ? Color.WHITE : Color.BLACK);
+                tvTitle.setTextColor(AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY) == ReadConfig.MODE_NIGHT ? Color.WHITE : Color.BLACK);
 
                 //设置文字颜色，日夜间文字颜色不一样
-                int defaultColor = AppPrefs.getInstance().getReadSceneMode(69633);
+                int defaultColor = AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY);
                 // 69634 is the mode that the catalog maps to "night". Alpha 0x99 is 153/255, about
                 // 60 %, and 0xB3 is 179/255, about 70 %, of white or black text.
-                if (defaultColor == 69634) {
+                if (defaultColor == ReadConfig.MODE_NIGHT) {
                     tvSubTitle.setTextColor(0x99FFFFFF);
                     TextView tvType = adContainer.findViewById(R.id.tv_ad_from);
                     tvType.setTextColor(0xB3FFFFFF);

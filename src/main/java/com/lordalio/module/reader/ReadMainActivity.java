@@ -314,7 +314,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                 if (AccountManager.getInstance().isLoggedIn()) {
                     // The reward dialog is built once with the scene mode at first open. Later
                     // theme changes reach it through applyMode in switchTheme.
-                    int sceneMode = progressStore.getReadSceneMode(69633);
+                    int sceneMode = progressStore.getReadSceneMode(ReadConfig.MODE_DAY);
                     if (rewardDialog == null) {
                         rewardDialog = new RewardDialog(this,
                                 rootLayout2,
@@ -355,14 +355,14 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
             case R.id.read_bottom_night_mode_switcher: {
                 // Switching into 69634 stores the mode in use as the daytime theme. Switching out
                 // restores that stored value, falling back to 69633.
-                int sceneMode = progressStore.getReadSceneMode(69633);
-                if (sceneMode != 69634) {
+                int sceneMode = progressStore.getReadSceneMode(ReadConfig.MODE_DAY);
+                if (sceneMode != ReadConfig.MODE_NIGHT) {
                     progressStore.setReadDaytimeThemeId(sceneMode);
-                    progressStore.setReadSceneMode(69634);
+                    progressStore.setReadSceneMode(ReadConfig.MODE_NIGHT);
                 } else {
-                    progressStore.setReadSceneMode(progressStore.getReadDaytimeThemeId(69633));
+                    progressStore.setReadSceneMode(progressStore.getReadDaytimeThemeId(ReadConfig.MODE_DAY));
                 }
-                int mode = progressStore.getReadSceneMode(69633);
+                int mode = progressStore.getReadSceneMode(ReadConfig.MODE_DAY);
                 switchTheme(mode);
                 break;
             }
@@ -440,7 +440,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 	public void actionTopBarSetting(View view) {
 		if (!settingsPopup.isShowing()) {
 			settingsPopup.updateSubscriptState(book);
-			int mode = progressStore.getReadSceneMode(69633);
+			int mode = progressStore.getReadSceneMode(ReadConfig.MODE_DAY);
 			settingsPopup.selectPageStyle(mode);
 			settingsPopup.showAsDropDown((View) view.getParent());
 			sendStatEvent("yueDuSheZhi", "");
@@ -904,7 +904,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         };
 		settingsPopup.setAutoSubscribeListener(autoSubscribeListener);
 		shareDialog = new SharePopupWindow(this, new ShareData(book, 514));
-        shareDialog.applyMode(AppPrefs.getInstance().getReadSceneMode(69633));
+        shareDialog.applyMode(AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY));
 		shareDialog.setDismissListener(new SharePopupWindow.DismissListener() {
 
 			@Override
@@ -1445,7 +1445,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 		if (readerMenuView == null) {
             readerMenuView = new ReadEndPageView(this, bookId);
 		} else {
-            int sceneMode = progressStore.getReadSceneMode(69633);
+            int sceneMode = progressStore.getReadSceneMode(ReadConfig.MODE_DAY);
             readerMenuView.applyTheme(sceneMode);
 			
 		}
@@ -1868,7 +1868,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
 
 	@Override
 	protected void loadAdConfig() {
-		int sceneMode = progressStore.getReadSceneMode(69633);
+		int sceneMode = progressStore.getReadSceneMode(ReadConfig.MODE_DAY);
         setReadMode(sceneMode);
 	}
 
@@ -1940,7 +1940,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         commentButton.setBackgroundResource(R.drawable.read_menu_comment);
         rewardButton.setImageResource(R.drawable.read_menu_reward);
         rewardButton.setImageResource(R.drawable.read_menu_reward);
-        if (mode == 69634) {
+        if (mode == ReadConfig.MODE_NIGHT) {
             skinButton.setBackgroundResource(R.drawable.read_menu_skin_night);
         } else {
             skinButton.setBackgroundResource(R.drawable.read_menu_skin);
@@ -2067,7 +2067,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
     private void switchTheme(int sceneMode) {
         // applyPageMode is told only whether the mode is 69634. The full mode value goes to the
         // icons and dialogs.
-        ModeSwitcher.applyPageMode(progressStore, sceneMode == 69634);
+        ModeSwitcher.applyPageMode(progressStore, sceneMode == ReadConfig.MODE_NIGHT);
         // 设置界面里的icon图片
         setReadMode(sceneMode);
 

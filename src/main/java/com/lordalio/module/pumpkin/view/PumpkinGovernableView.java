@@ -13,6 +13,7 @@ import com.lordalio.R;
 import com.lordalio.content.bean.ppkin.UserPumpkin;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.session.AccountManager;
+import com.lordalio.module.reader.config.ReadConfig;
 
 /**
  * The pumpkins the user holds: a pumpkin for each one the user may hold, those in hand drawn
@@ -60,7 +61,7 @@ public class PumpkinGovernableView extends LinearLayout {
 	 * 69634 is the night theme.
 	 */
 	public void setMode(int mode) {
-		countText.setTextColor(Color.parseColor(mode == 69634 ? "#7F7F7F" : "#666666"));
+		countText.setTextColor(Color.parseColor(mode == ReadConfig.MODE_NIGHT ? "#7F7F7F" : "#666666"));
 	}
 
 	public void setPumpkin(UserPumpkin pumpkin) {

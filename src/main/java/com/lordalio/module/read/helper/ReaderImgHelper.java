@@ -12,6 +12,7 @@ import com.lordalio.content.bean.span.TyImageSpan;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.PathUtil;
 import com.lordalio.module.read.R;
+import com.lordalio.module.reader.config.ReadConfig;
 
 import java.lang.ref.SoftReference;
 import java.util.Hashtable;
@@ -153,8 +154,8 @@ public class ReaderImgHelper {
 			int top = (tarH-d.getHeight())/2;
 			boolean isdayModel = false;
 			// 69633: 日间模式
-			int s = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
-			if(s==69633)
+			int s = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
+			if(s==ReadConfig.MODE_DAY)
 			{
 				isdayModel = true;
 			}

@@ -23,6 +23,7 @@ import com.ixneren.gluepudding.util.DeviceUtil;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.R;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.widget.radio.RoundBorderRadioButton;
 import com.lordalio.widget.radio.RoundDrawableRadioButton;
 
@@ -141,7 +142,7 @@ public class ReadSettingMenu extends PopupWindow {
 	 */
 	public void updateMenuViewSkineTheme(int skinTheme){
 		// 69634 为夜间模式
-		boolean isNight = (skinTheme == 69634);
+		boolean isNight = (skinTheme == ReadConfig.MODE_NIGHT);
 		if(isNight){
 			int colorNightText = context.getResources().getColor(R.color.reader_setting_menu_sence_night_text_color);
 			int colorNightCheckedRadioButton = context.getResources().getColor(R.color.reader_setting_menu_sence_night_radio_checked_color);
@@ -292,14 +293,14 @@ public class ReadSettingMenu extends PopupWindow {
 		
 		// Scene values map to radios as follows: 69633 daytime, 69635 sheepskin, 69636 green,
 		// 69634 night. An unknown value checks no radio but is still passed to the repaint.
-		int skinTheme = sharedPrefUtil.getSceneMode(69633);
-		if(69633 == skinTheme){
+		int skinTheme = sharedPrefUtil.getSceneMode(ReadConfig.MODE_DAY);
+		if(ReadConfig.MODE_DAY == skinTheme){
 			radioGroupSkinTheme.check(radioSkinThemeDaytime.getId());
 		}else if(69635 == skinTheme){
 			radioGroupSkinTheme.check(radioSkinThemeSheepSkin.getId());
 		}else if(69636 == skinTheme){
 			radioGroupSkinTheme.check(radioSkinThemeGreen.getId());
-		}else if(69634 == skinTheme){
+		}else if(ReadConfig.MODE_NIGHT == skinTheme){
 			radioGroupSkinTheme.check(radioSkinThemeNight.getId());
 		}
 		
@@ -446,18 +447,18 @@ public class ReadSettingMenu extends PopupWindow {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// An unmatched id falls back to 69633, the daytime value.
-				int newSkinTheme = 69633;
+				int newSkinTheme = ReadConfig.MODE_DAY;
 				if(checkedId == radioSkinThemeDaytime.getId()){
-					newSkinTheme = 69633;
+					newSkinTheme = ReadConfig.MODE_DAY;
 				}else if(checkedId == radioSkinThemeSheepSkin.getId()){
 					newSkinTheme = 69635;
 				}else if(checkedId == radioSkinThemeGreen.getId()){
 					newSkinTheme = 69636;
 				}else if(checkedId == radioSkinThemeNight.getId()){
-					newSkinTheme = 69634;
+					newSkinTheme = ReadConfig.MODE_NIGHT;
 				}
 				
-				int beforeChangedSkinTheme = sharedPrefUtil.getSceneMode(69633);
+				int beforeChangedSkinTheme = sharedPrefUtil.getSceneMode(ReadConfig.MODE_DAY);
 				if(beforeChangedSkinTheme != newSkinTheme){
 					// The menu repaints itself before the choice is saved and reported, so it
 					// matches the new scene even if the listener is null.

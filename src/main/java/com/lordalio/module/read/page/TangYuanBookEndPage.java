@@ -28,6 +28,7 @@ import com.lordalio.module.comment.CommentActivity;
 import com.lordalio.module.comment.CommentType;
 import com.lordalio.module.read.adapter.BookEndRecommendBooksAdapter;
 import com.lordalio.module.read.page.meta.PagePart;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.user.account.view.AccountHeadView;
 import com.lordalio.module.user.friend.FriendHomeActivity;
 import com.lordalio.umeng.AnalyticsTools;
@@ -118,9 +119,9 @@ public class TangYuanBookEndPage extends BookEndPageView {
             return;
         // The day-mode value is passed here, and the same constant is used for the first case
         // below.
-        int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
+        int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
         switch (sceneMode) {
-        case 69633: // 白天模式
+        case ReadConfig.MODE_DAY: // 白天模式
             topBackBtn.setBackgroundResource(R.drawable.img_read_daytime_back);
             topCatalogBtn.setBackgroundResource(R.drawable.img_read_daytime_catalog);
             last_bg.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_day_bg_color));
@@ -136,7 +137,7 @@ public class TangYuanBookEndPage extends BookEndPageView {
             shareview.setImageResource(R.drawable.img_read_transite_day_share);
             break;
 
-        case 69634: // 夜间模式
+        case ReadConfig.MODE_NIGHT: // 夜间模式
             topBackBtn.setBackgroundResource(R.drawable.img_read_night_back);
             topCatalogBtn.setBackgroundResource(R.drawable.img_read_night_catalog);
             last_bg.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_night_bg_color));
@@ -227,8 +228,8 @@ public class TangYuanBookEndPage extends BookEndPageView {
             
             // Only night mode has its own favorite icons. Day, yellow and green all use the
             // daytime pair.
-            int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
-            if(69634 == sceneMode){
+            int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
+            if(ReadConfig.MODE_NIGHT == sceneMode){
                 book_fav = R.drawable.img_read_transite_night_favorite;
                 book_fav_selected = R.drawable.img_read_transite_night_favorite_selected;
             }
@@ -263,8 +264,8 @@ public class TangYuanBookEndPage extends BookEndPageView {
         int book_fav = R.drawable.img_read_transite_day_favorite;
         int book_fav_selected = R.drawable.img_read_transite_day_favorite_selected;
         
-        int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
-        if(69634 == sceneMode){
+        int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
+        if(ReadConfig.MODE_NIGHT == sceneMode){
             book_fav = R.drawable.img_read_transite_night_favorite;
             book_fav_selected = R.drawable.img_read_transite_night_favorite_selected;
         }
@@ -335,8 +336,8 @@ public class TangYuanBookEndPage extends BookEndPageView {
         int book_fav = R.drawable.img_read_transite_day_favorite;
         int book_fav_selected = R.drawable.img_read_transite_day_favorite_selected;
         
-        int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
-        if(69634 == sceneMode){
+        int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
+        if(ReadConfig.MODE_NIGHT == sceneMode){
             book_fav = R.drawable.img_read_transite_night_favorite;
             book_fav_selected = R.drawable.img_read_transite_night_favorite_selected;
         }
@@ -360,8 +361,8 @@ public class TangYuanBookEndPage extends BookEndPageView {
             int book_fav = R.drawable.img_read_transite_day_favorite;
             int book_fav_selected = R.drawable.img_read_transite_day_favorite_selected;
             
-            int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
-            if(69634 == sceneMode){
+            int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
+            if(ReadConfig.MODE_NIGHT == sceneMode){
                 book_fav = R.drawable.img_read_transite_night_favorite;
                 book_fav_selected = R.drawable.img_read_transite_night_favorite_selected;
             }

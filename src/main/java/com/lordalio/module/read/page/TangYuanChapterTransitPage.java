@@ -20,6 +20,7 @@ import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.module.read.page.meta.PagePart;
 import com.lordalio.module.read.view.ChapterShareView;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.share.ShareContextListener;
 import com.lordalio.module.share.ShareUtil;
 import com.lordalio.module.user.account.view.AccountHeadView;
@@ -103,7 +104,7 @@ public class TangYuanChapterTransitPage extends ChapterTransitPageView {
 		int pagerMode = TangYuanSharedPrefUtils.getInstance().getPageMode(
 				2);
 		int skinTheme = TangYuanSharedPrefUtils.getInstance().getSceneMode(
-				69633);
+				ReadConfig.MODE_DAY);
 		// If any of these views is missing, no colours are applied, but the arrow below is still
 		// set. A scene value with no matching case leaves the previous colours in place.
 		if (recmbg != null && commentview != null && ppkview != null) {
@@ -111,7 +112,7 @@ public class TangYuanChapterTransitPage extends ChapterTransitPageView {
 			// including ones the switch does not handle.
 			shareview.setmode(skinTheme);// 这里需要设置一次shareview的主题
 			switch (skinTheme) {
-			case 69633:
+			case ReadConfig.MODE_DAY:
 				recmbg.setBackgroundColor(context.getResources().getColor(
 						R.color.reader_transit_page_day_bg_color));
 				chapterTitle.setTextColor(context.getResources().getColor(
@@ -133,7 +134,7 @@ public class TangYuanChapterTransitPage extends ChapterTransitPageView {
 				continueText.setTextColor(this.context.getResources().getColor(
 						R.color.reader_transit_page_day_continue_txt_color));
 				break;
-			case 69634:
+			case ReadConfig.MODE_NIGHT:
 				recmbg.setBackgroundColor(context.getResources().getColor(
 						R.color.reader_transit_page_night_bg_color));
 				chapterTitle.setTextColor(context.getResources().getColor(
@@ -209,13 +210,13 @@ public class TangYuanChapterTransitPage extends ChapterTransitPageView {
 		// night resources gets a night arrow. Every branch assigns an id, so the 0 above never
 		// reaches getDrawable.
 		if (2 == pagerMode) {
-			if (69634 == skinTheme) {
+			if (ReadConfig.MODE_NIGHT == skinTheme) {
 				continueArrowIconResId = R.drawable.icon_read_continue_arrow_left_night;
 			} else {
 				continueArrowIconResId = R.drawable.icon_read_continue_arrow_left_daytime;
 			}
 		} else {
-			if (69634 == skinTheme) {
+			if (ReadConfig.MODE_NIGHT == skinTheme) {
 				continueArrowIconResId = R.drawable.icon_read_continue_arrow_down_night;
 			} else {
 				continueArrowIconResId = R.drawable.icon_read_continue_arrow_down_daytime;

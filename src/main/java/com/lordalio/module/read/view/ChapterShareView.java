@@ -24,6 +24,7 @@ import com.lordalio.R;
 import com.lordalio.content.bean.share.ShareContent;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.share.ShareContextListener;
 import com.lordalio.module.share.ShareMessageManager;
 import com.lordalio.umeng.AnalyticsTools;
@@ -91,7 +92,7 @@ public class ChapterShareView extends GridView {
 	}
 	public void initview(Context ctx){
 		this.context = ctx;
-		skinTheme = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
+		skinTheme = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
 		// The cast means this view must be created with an Activity context, or it throws
 		// ClassCastException.
 		ShareClient.getInstance().updateContext((Activity) ctx);
@@ -244,10 +245,10 @@ public class ChapterShareView extends GridView {
 		
 		private void loadShareItemTextColorBySkinTheme(int skinTheme){
 			switch (skinTheme) {
-			case 69633:
+			case ReadConfig.MODE_DAY:
 				shareItemTextColorResId = R.color.reader_transit_page_day_share_item_txt_color;
 				break;
-			case 69634:
+			case ReadConfig.MODE_NIGHT:
 				shareItemTextColorResId = R.color.reader_transit_page_night_share_item_txt_color;
 				break;
 			case 69635:
@@ -288,7 +289,7 @@ public class ChapterShareView extends GridView {
 			convertView = inflater.inflate(R.layout.item_grid_read_chapter_share_menu, null);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.img);
 			// Only 69634 picks the night icons. Every other theme uses the daytime set.
-			if (skinTheme == 69634) {
+			if (skinTheme == ReadConfig.MODE_NIGHT) {
 				icon.setBackgroundResource(drawids_night[position]);
 			}else{
 				icon.setBackgroundResource(drawids_daytime[position]);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.module.read.R;
+import com.lordalio.module.reader.config.ReadConfig;
 
 /**
  * This is the lock overlay: a hint, a letter area, a guard icon and a login prompt, all colored by
@@ -72,7 +73,7 @@ public class LockView extends RelativeLayout {
 		}
 		// The fallback 69633 is the same value setSkin treats as day, so a missing preference
 		// shows the day colors.
-		setSkin(AppPrefs.getInstance().getReadSceneMode(69633));
+		setSkin(AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY));
 	}
 	
 	/**
@@ -119,7 +120,7 @@ public class LockView extends RelativeLayout {
 	 * the layout's own.
 	 */
 	public void setSkin(int skinIdx) {
-		if (skinIdx == 69633) { //白天
+		if (skinIdx == ReadConfig.MODE_DAY) { //白天
 			lineImage.setImageResource(R.drawable.line_lock_day);
 			hintText.setTextColor(Color.parseColor("#B0B0B0"));
 			letterFromText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -149,7 +150,7 @@ public class LockView extends RelativeLayout {
 			guardIcon.setImageResource(R.drawable.icon_become_guard_green);
 			loginDescText.setTextColor(Color.parseColor("#808080"));
 			loginText.setTextColor(Color.parseColor("#90C1B4"));
-		} else if (skinIdx == 69634) { //夜间
+		} else if (skinIdx == ReadConfig.MODE_NIGHT) { //夜间
 			lineImage.setImageResource(R.drawable.line_lock_night);
 			hintText.setTextColor(Color.parseColor("#A9A9A9"));
 			letterFromText.setTextColor(Color.parseColor("#747474"));

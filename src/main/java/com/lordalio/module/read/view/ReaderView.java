@@ -29,6 +29,7 @@ import com.lordalio.module.read.util.AdPreloader;
 import com.lordalio.module.read.util.BitmapCache;
 import com.lordalio.module.read.util.ReaderPaints;
 import com.lordalio.module.read.util.ScreenUtils;
+import com.lordalio.module.reader.config.ReadConfig;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -111,11 +112,11 @@ public abstract class ReaderView extends View{
 		int id = R.drawable.bg_read_blue;
 		// 69633 is the default when nothing is stored; values outside the cases keep the blue
 		// background.
-		switch (AppPrefs.getInstance().getReadSceneMode(69633)) {
-		case 69633:
+		switch (AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY)) {
+		case ReadConfig.MODE_DAY:
 			id = R.drawable.bg_read_white;
 			break;
-		case 69634:
+		case ReadConfig.MODE_NIGHT:
 			id = R.drawable.bg_read_black;
 			break;
 		case 69635:
@@ -364,7 +365,7 @@ public abstract class ReaderView extends View{
 		}
 		
 		// night mode (69634) uses a light overlay
-		if(AppPrefs.getInstance().getReadSceneMode(69633) == 69634){
+		if(AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY) == ReadConfig.MODE_NIGHT){
 			imageAdView.findViewById(R.id.layout_ad_block).setBackgroundColor(Color.parseColor("#33ffffff"));
 		}else{
 			imageAdView.findViewById(R.id.layout_ad_block).setBackgroundColor(Color.parseColor("#33000000"));

@@ -16,6 +16,7 @@ import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.session.AccountManager;
 import com.lordalio.module.read.R;
+import com.lordalio.module.reader.config.ReadConfig;
 
 /**
  * Purchase prompt for a locked chapter, built from view_subscribe. Its login state and skin are
@@ -84,7 +85,7 @@ public class SubscribeView extends RelativeLayout {
 		// Login state and skin come from the current account and preferences at construction.
 		// Later changes need explicit setLogin or setSkin calls.
 		setLogin(AccountManager.getInstance().isLoggedIn());
-		int readSceneMode = AppPrefs.getInstance().getReadSceneMode(69633);
+		int readSceneMode = AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY);
 		setSkin(readSceneMode);
 	}
 	
@@ -131,7 +132,7 @@ public class SubscribeView extends RelativeLayout {
 	 */
 	public void updateAutoBuyIcon(){
 		// 69634 is the night scene mode
-		if(AppPrefs.getInstance().getReadSceneMode(69633) == 69634){
+		if(AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY) == ReadConfig.MODE_NIGHT){
 			autoBuyIcon.setImageResource(selectAutoBuy?R.drawable.icon_withdraw_illustrate_read_night:R.drawable.icon_withdraw_illustrate_unread_night);
 		}else{
 			autoBuyIcon.setImageResource(selectAutoBuy?R.drawable.icon_withdraw_illustrate_read:R.drawable.icon_withdraw_illustrate_unread);
@@ -201,7 +202,7 @@ public class SubscribeView extends RelativeLayout {
 		// Values match the reading scene modes. An unknown value leaves every colour and drawable
 		// unchanged. Only 69634 switches text, lines and icon to the night resources; the other
 		// modes differ only in button background.
-		if (skin == 69633) {
+		if (skin == ReadConfig.MODE_DAY) {
 			hintText.setTextColor(Color.parseColor("#979797"));
 			chapterCoinsText.setTextColor(Color.parseColor("#454545"));
 			nomoreAlertText.setTextColor(Color.parseColor("#454545"));
@@ -237,7 +238,7 @@ public class SubscribeView extends RelativeLayout {
 			lineLeft.setImageResource(R.drawable.read_subscript_line_left);
 			lineRight.setImageResource(R.drawable.read_subscript_line_right);
 			autoBuyIcon.setImageResource(selectAutoBuy?R.drawable.icon_withdraw_illustrate_read:R.drawable.icon_withdraw_illustrate_unread);
-		}else if(skin == 69634){
+		}else if(skin == ReadConfig.MODE_NIGHT){
 			hintText.setTextColor(Color.parseColor("#979797"));
 			chapterCoinsText.setTextColor(Color.parseColor("#A9A9A9"));
 			nomoreAlertText.setTextColor(Color.parseColor("#A9A9A9"));

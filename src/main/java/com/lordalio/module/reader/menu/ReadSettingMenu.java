@@ -24,6 +24,7 @@ import com.ixneren.gluepudding.util.DeviceUtil;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.R;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.orhanobut.logger.Logger;
 
 /*
@@ -225,7 +226,7 @@ public class ReadSettingMenu extends PopupWindow {
 		
 		// 69633 is the default scene mode code. The same code marks the white swatch in
 		// formatSkinCheckedState.
-		int skinTheme = sharedPrefUtil.getSceneMode(69633);
+		int skinTheme = sharedPrefUtil.getSceneMode(ReadConfig.MODE_DAY);
 		formatSkinCheckedState(skinTheme);
 		updateMenuViewSkineTheme(skinTheme);
 	}
@@ -242,13 +243,13 @@ public class ReadSettingMenu extends PopupWindow {
 		ivSkinThemePink.setImageResource(0);
 		ivSkinThemeYellow.setImageResource(0);
 		
-		if(69633 == skinTheme){
+		if(ReadConfig.MODE_DAY == skinTheme){
 			ivSkinThemeWhite.setImageResource(R.drawable.icon_skin_checked);
 		}else if(69635 == skinTheme){
 			ivSkinThemeYellow.setImageResource(R.drawable.icon_skin_checked);
 		}else if(69636 == skinTheme){
 			ivSkinThemeGreen.setImageResource(R.drawable.icon_skin_checked);
-		}else if(69634 == skinTheme){
+		}else if(ReadConfig.MODE_NIGHT == skinTheme){
 			ivSkinThemeBlack.setImageResource(R.drawable.icon_skin_checked);
 		}else if(69638 == skinTheme){
 			ivSkinThemeBlue.setImageResource(R.drawable.icon_skin_checked);
@@ -539,17 +540,17 @@ public class ReadSettingMenu extends PopupWindow {
 		View.OnClickListener skinOnClickListener = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				int afterChangedSkinTheme = 69633;
+				int afterChangedSkinTheme = ReadConfig.MODE_DAY;
 				int checkedId = v.getId();
 				if (checkedId == ivSkinThemeWhite.getId()) {
-					afterChangedSkinTheme = 69633;
+					afterChangedSkinTheme = ReadConfig.MODE_DAY;
 					ivSkinThemeWhite.setImageResource(R.drawable.icon_skin_checked);
 				} else if (checkedId == ivSkinThemeYellow.getId()) {
 					afterChangedSkinTheme = 69635;
 				} else if (checkedId == ivSkinThemeGreen.getId()) {
 					afterChangedSkinTheme = 69636;
 				} else if (checkedId == ivSkinThemeBlack.getId()) {
-					afterChangedSkinTheme = 69634;
+					afterChangedSkinTheme = ReadConfig.MODE_NIGHT;
 				} else if (checkedId == ivSkinThemePink.getId()) {
 					afterChangedSkinTheme = 69637;
 				} else if (checkedId == ivSkinThemeBlue.getId()) {
@@ -559,7 +560,7 @@ public class ReadSettingMenu extends PopupWindow {
 				// reported when it differs from the stored one.
 				formatSkinCheckedState(afterChangedSkinTheme);
 				
-				int beforeChangedSkinTheme = sharedPrefUtil.getSceneMode(69633);
+				int beforeChangedSkinTheme = sharedPrefUtil.getSceneMode(ReadConfig.MODE_DAY);
 				if(beforeChangedSkinTheme!=afterChangedSkinTheme){
 					// The menu is restyled before the new scene mode is saved, and the listener is
 					// told last.

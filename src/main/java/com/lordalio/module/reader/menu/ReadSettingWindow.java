@@ -25,6 +25,7 @@ import com.lordalio.R;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.manager.AppPrefs;
 import com.lordalio.helper.ModeSwitcher;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.toast.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -266,7 +267,7 @@ public class ReadSettingWindow extends PopupWindow {
                 // value as rd_day_model.
                 int sceneMode;
                 if (checkedId == R.id.rd_day_model) {
-                    sceneMode = 69633;
+                    sceneMode = ReadConfig.MODE_DAY;
                 } else if (checkedId == R.id.rd_eye_day) {
                     sceneMode = 69635;
                 } else if (checkedId == R.id.rd_morning_white) {
@@ -274,25 +275,25 @@ public class ReadSettingWindow extends PopupWindow {
                 } else if (checkedId == R.id.rd_paper_model) {
                     sceneMode = 69637;
                 } else if (checkedId == R.id.rd_day_dark) {
-                    sceneMode = 69634;
+                    sceneMode = ReadConfig.MODE_NIGHT;
                 } else if (checkedId == R.id.rd_eyes_model) {
                     sceneMode = 69638;
                 } else { // 默认
-                    sceneMode = 69633;
+                    sceneMode = ReadConfig.MODE_DAY;
                 }
 
                 // Re-checking the radio that is already checked does not fire this listener again.
                 selectPageStyle(sceneMode);
 
                 // Only a real change is applied, saved and reported.
-                if (readSettings.getReadSceneMode(69633) != sceneMode) {
+                if (readSettings.getReadSceneMode(ReadConfig.MODE_DAY) != sceneMode) {
                     applyTheme(sceneMode);
                     readSettings.setReadSceneMode(sceneMode);
                     if (listener != null) {
                         listener.onPageStyleChanged(sceneMode);
                     }
                     // Only 69634 (rd_day_dark) is treated as night.
-                    boolean isNight = sceneMode == 69634;
+                    boolean isNight = sceneMode == ReadConfig.MODE_NIGHT;
                     ModeSwitcher.applyPageMode(readSettings, isNight);
                 }
                 SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId); // 插入代码
@@ -586,13 +587,13 @@ public class ReadSettingWindow extends PopupWindow {
      */
     public void selectPageStyle(int sceneMode) {
         RadioButton rb = null;
-        if ( 69633 == sceneMode) {
+        if ( ReadConfig.MODE_DAY == sceneMode) {
             rb = (RadioButton) pageStyleGroup.findViewById(R.id.rd_day_model);
         } else if (69635== sceneMode) {
             rb = (RadioButton) pageStyleGroup.findViewById(R.id.rd_eye_day);
         } else if (69636 == sceneMode) {
             rb = (RadioButton) pageStyleGroup.findViewById(R.id.rd_morning_white);
-        } else if (69634 == sceneMode) {
+        } else if (ReadConfig.MODE_NIGHT == sceneMode) {
             rb = (RadioButton) pageStyleGroup.findViewById(R.id.rd_day_dark);
         } else if (69638 == sceneMode) {
             rb = (RadioButton) pageStyleGroup.findViewById(R.id.rd_eyes_model);
@@ -621,7 +622,7 @@ public class ReadSettingWindow extends PopupWindow {
         //更新翻页方式
         updateTurnModeSelection(readSettings.getReaderPageOrientation(2));
         // 页面主题
-        int mode = readSettings.getReadSceneMode(69633);
+        int mode = readSettings.getReadSceneMode(ReadConfig.MODE_DAY);
         selectPageStyle(mode);
         applyTheme(mode);
     }

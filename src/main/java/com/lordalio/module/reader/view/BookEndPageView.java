@@ -27,6 +27,7 @@ import com.lordalio.content.net.request.ReadJAO;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.message.reader.ReadEndPageLayoutMessage;
 import com.lordalio.module.bookshlef.BookIndexActivity;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.user.friend.FriendHomeActivity;
 import com.lordalio.umeng.AnalyticsTools;
 import com.lordalio.util.StringUtils;
@@ -164,7 +165,7 @@ public class BookEndPageView {
 		tableRecommendBooks = (TableLayout) contentView.findViewById(R.id.table_book_end_recommend_books);
 		
 		// 69633 is the day skin theme
-		int skinTheme = TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
+		int skinTheme = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
 		// The theme is applied at inflation. Later theme changes must call updateSkinTheme again.
 		updateSkinTheme(skinTheme);
 	}
@@ -441,7 +442,7 @@ public class BookEndPageView {
 		// theme with its own back and catalog icons, and the light themes reuse the daytime ones.
 		// Any other value falls to default and leaves the current colours as they are.
 		switch (skinTheme) {
-		case 69633:
+		case ReadConfig.MODE_DAY:
 			layoutRoot.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_day_bg_color));
 			topBackBtn.setImageResource(R.drawable.img_read_daytime_back);
 			topCatalogBtn.setImageResource(R.drawable.img_read_daytime_catalog);
@@ -466,7 +467,7 @@ public class BookEndPageView {
 			tv_book_end_cartoon_name.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
 			tv_book_end_cartoon_author.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
 			break;
-		case 69634:
+		case ReadConfig.MODE_NIGHT:
 			layoutRoot.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_night_bg_color));
 			topBackBtn.setImageResource(R.drawable.img_read_night_back);
 			topCatalogBtn.setImageResource(R.drawable.img_read_night_catalog);

@@ -24,6 +24,7 @@ import com.lordalio.R;
 import com.lordalio.content.bean.share.ShareContent;
 import com.lordalio.content.local.TangYuanSharedPrefUtils;
 import com.lordalio.content.manager.AccountManager;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.share.ShareContextListener;
 import com.lordalio.module.share.ShareMessageManager;
 import com.lordalio.umeng.AnalyticsTools;
@@ -68,7 +69,7 @@ public class ChapterShareView extends GridView {
 	public void initview(Context ctx){
 		this.context = ctx;
 		// 69633 is the daytime scene mode
-		skinTheme=TangYuanSharedPrefUtils.getInstance().getSceneMode(69633);
+		skinTheme=TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
 		// The context must be an Activity; any other context throws ClassCastException here.
 		ShareClient.getInstance().updateContext((Activity)ctx);
 		shareMessageManager = ShareMessageManager.getInstance(context);
@@ -267,10 +268,10 @@ public class ChapterShareView extends GridView {
 		private void loadShareItemTextColorBySkinTheme(int skinTheme){
 			// An unknown mode leaves the previous colour id, which is 0 before any match.
 			switch (skinTheme) {
-			case 69633:
+			case ReadConfig.MODE_DAY:
 				shareItemTextColorResId = R.color.reader_transit_page_day_share_item_txt_color;
 				break;
-			case 69634:
+			case ReadConfig.MODE_NIGHT:
 				shareItemTextColorResId = R.color.reader_transit_page_night_share_item_txt_color;
 				break;
 			case 69635:
@@ -309,7 +310,7 @@ public class ChapterShareView extends GridView {
 			ImageView icon=(ImageView)view.findViewById(R.id.img);
 			// The icon set follows the skinTheme field, read in initview and updated by setmode,
 			// and the text colour follows the mode last passed to updateSkinTheme.
-			if(skinTheme==69634){
+			if(skinTheme==ReadConfig.MODE_NIGHT){
 				icon.setBackgroundResource(drawids_night[position]);				
 			}else{
 				icon.setBackgroundResource(drawids_daytime[position]);				

@@ -20,6 +20,7 @@ import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.lordalio.config.ReadSettingsHolder;
 import com.lordalio.content.manager.AppPrefs;
+import com.lordalio.module.reader.config.ReadConfig;
 
 /**
  * Single-row ad banner for the reader: applyTheme sets the colors, and setAdProxy sets the content
@@ -57,14 +58,14 @@ public class ReadBookAdView extends FrameLayout {
 
     public void applyTheme(View rootView) {
         // Pick the background drawable for the current reading scene mode
-        int mode = AppPrefs.getInstance().getReadSceneMode(69633);
+        int mode = AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY);
         // Fallback background for a stored mode that matches no case below.
         int bg = R.drawable.read_ad_bg_default;
         switch (mode) {
-            case 69633:
+            case ReadConfig.MODE_DAY:
                 bg = R.drawable.read_ad_bg_day;
                 break;
-            case 69634:
+            case ReadConfig.MODE_NIGHT:
                 bg = R.drawable.read_ad_bg_night;
                 break;
             case 69635:
@@ -87,7 +88,7 @@ public class ReadBookAdView extends FrameLayout {
         }
         // Mode 69634 gets light translucent text; every other mode, including unknown ones, gets
         // dark text.
-        if (mode == 69634) {
+        if (mode == ReadConfig.MODE_NIGHT) {
             mTvAdTitle.setTextColor(0x99FFFFFF);
             mTvAdDescription.setTextColor(0x99FFFFFF);
             mTvAdFrom.setTextColor(0xB3FFFFFF);

@@ -42,6 +42,7 @@ import com.lordalio.message.reader.ReadEndPageLayoutMessage;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.util.BitmapCache;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.user.friend.FriendHomeActivity;
 import com.lordalio.toast.ToastUtil;
 import com.lordalio.umeng.UmTracker;
@@ -155,7 +156,7 @@ public class ReadEndPageView {
 
 		// 69633 is the fallback when no scene mode is saved; it is also the first case in
 		// applyTheme.
-		int sceneMode = AppPrefs.getInstance().getReadSceneMode(69633);
+		int sceneMode = AppPrefs.getInstance().getReadSceneMode(ReadConfig.MODE_DAY);
 		this.applyTheme(sceneMode);
 	}
 	
@@ -176,7 +177,7 @@ public class ReadEndPageView {
 	 */
 	public void applyTheme(int mode) {
 		switch (mode) {
-		case 69633:
+		case ReadConfig.MODE_DAY:
 			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_day_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
 			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
@@ -196,7 +197,7 @@ public class ReadEndPageView {
 			tvCartoonName.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
 			tvCartoonAuthor.setTextColor(context.getResources().getColor(R.color.reader_transit_page_day_title_color));
 			break;
-		case 69634:
+		case ReadConfig.MODE_NIGHT:
 			titleBar.setBackgroundColor(context.getResources().getColor(R.color.reader_transit_page_night_bg_color));
 			backButton.setImageResource(R.drawable.title_back_white);
 			tvFinishStatus.setTextColor(context.getResources().getColor(R.color.reader_transit_page_night_title_color));

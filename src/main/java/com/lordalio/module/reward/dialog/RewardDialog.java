@@ -69,6 +69,7 @@ import com.lordalio.module.common.anim.ViewResetHelper;
 import com.lordalio.module.common.dialog.BaseDialog;
 import com.lordalio.module.common.dialog.CommonDialog;
 import com.lordalio.module.guard.BecomeGuardActivity;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.reward.BookRewardSummaryActivity;
 import com.lordalio.module.reward.PublishCommentTask;
 import com.lordalio.module.share.BookShareInfo;
@@ -268,7 +269,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 
 	public RewardDialog(Context context, View anchorView, ReadBook book, ShareInfo shareContext) {
 		// Uses scheme 69633 and no member flag.
-		this(context, anchorView, book, 69633, shareContext, false);
+		this(context, anchorView, book, ReadConfig.MODE_DAY, shareContext, false);
 	}
 
 	/** 动画执行时长(毫秒) */
@@ -1488,7 +1489,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					holder = (PumpkinHolder) convertView.getTag();
 				}
 
-				if (rewardMode == 69634) {
+				if (rewardMode == ReadConfig.MODE_NIGHT) {
 					// The pumpkin and VIP cells only highlight when no preset prop is pending.
 					// Otherwise a stale index could mark them while a gift is being preselected.
 					if (pageIndex == currentPage && position == selectedIndex && selectedPropId == 0)
@@ -1553,7 +1554,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					holder = (PumpkinHolder) convertView.getTag();
 				}
 
-				if (rewardMode == 69634) {
+				if (rewardMode == ReadConfig.MODE_NIGHT) {
 					if (pageIndex == currentPage && position == selectedIndex && selectedPropId == 0)
 						convertView.setBackgroundResource(R.drawable.reward_gift_item_background_night);
 					else
@@ -1614,7 +1615,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 						setupGiftViews();
 					}
 
-					if (rewardMode == 69634) {
+					if (rewardMode == ReadConfig.MODE_NIGHT) {
 						if (pageIndex == currentPage && position == selectedIndex)
 							convertView.setBackgroundResource(R.drawable.reward_gift_item_background_night);
 						else
@@ -1894,7 +1895,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 				if (rewardMode == 4098) {
 					layoutCount.setBackgroundResource(R.drawable.reward_number_background_day);
 				} else {
-					if (rewardMode == 69634) {
+					if (rewardMode == ReadConfig.MODE_NIGHT) {
 						layoutCount.setBackgroundResource(R.drawable.reward_number_background_night);
 					} else {
 						layoutCount.setBackgroundResource(R.drawable.reward_number_background_day);
@@ -2134,7 +2135,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 
 				@Override
 				public void onDismiss() {
-					if (rewardMode == 69634) {
+					if (rewardMode == ReadConfig.MODE_NIGHT) {
 						ivCountArrow.setImageResource(R.drawable.reward_icon_dropdown_night);
 					} else {
 						ivCountArrow.setImageResource(R.drawable.reward_icon_dropdown_night);
@@ -2150,7 +2151,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			popupWindow.showAsDropDown(layoutCount, 0,
 					-(DisplayUtil.dip2px(context, 46) + DisplayUtil.dip2px(context, 224)));
 
-			if (rewardMode == 69634) {
+			if (rewardMode == ReadConfig.MODE_NIGHT) {
 				ivCountArrow.setImageResource(R.drawable.reward_icon_dropdown_filp_night);
 			} else {
 				ivCountArrow.setImageResource(R.drawable.reward_icon_dropdown_filp_night);
@@ -2250,7 +2251,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			tvClose.setTextColor(context.getResources().getColor(R.color.tangyuan_main_red));
 			shareView.setmode(rewardMode);
 		} else {
-			boolean isNightMode = rewardMode == 69634;
+			boolean isNightMode = rewardMode == ReadConfig.MODE_NIGHT;
 			if (isNightMode) {
 				layoutPagerTop.setVisibility(View.INVISIBLE);
 				layoutPagerBottom.setVisibility(View.INVISIBLE);
@@ -2318,7 +2319,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 	}
 
 	private void applyPopupTheme() {
-		boolean isNightMode = rewardMode == 69634;
+		boolean isNightMode = rewardMode == ReadConfig.MODE_NIGHT;
 		popupContent.setBackgroundResource(isNightMode ? R.drawable.gift_deeptext_background : R.drawable.gift_text_background);
 
 		tvCustomCount.setTextColor(context.getResources().getColor(

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.R;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.toast.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -42,7 +43,7 @@ public class SummonCountDialog {
 		countInput = (EditText)dialogView.findViewById(R.id.get_count_edit);
 		confirmButton = (TextView)dialogView.findViewById(R.id.confirm_button);
 		// Mode 69634 selects the night colours, and every other mode gets the day colours.
-		boolean isNightTheme = (mode == 69634);
+		boolean isNightTheme = (mode == ReadConfig.MODE_NIGHT);
 		if(isNightTheme){
 			contentPanel.setBackgroundColor(Color.parseColor("#3D3636"));
 			countInput.setBackgroundResource(R.drawable.night_edit_bg);

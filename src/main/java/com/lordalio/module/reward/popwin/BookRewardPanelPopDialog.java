@@ -54,6 +54,7 @@ import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.CommonDialog;
 import com.lordalio.module.common.anim.ViewResetHelper;
 import com.lordalio.module.common.dialog.BaseDialog;
+import com.lordalio.module.reader.config.ReadConfig;
 import com.lordalio.module.reward.BookRewardSummaryActivity;
 import com.lordalio.module.share.ShareContextListener;
 import com.lordalio.module.share.ShareView;
@@ -171,7 +172,7 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 	
 	public BookRewardPanelPopDialog(Context context, View animateView, ReadBook readBook, ShareContextListener listener) {
 		//日间模式
-		this(context, animateView, readBook, 69633, listener, false);
+		this(context, animateView, readBook, ReadConfig.MODE_DAY, listener, false);
 	}
 	
 	@Override
@@ -401,7 +402,7 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 				highlightColor = Color.WHITE;
 			} else {
 				//夜间模式
-				boolean isNight = scene == 69634;
+				boolean isNight = scene == ReadConfig.MODE_NIGHT;
 				normalColor = context.getResources().getColor(isNight ? R.color.reward_panel_night_txt_normal_color : R.color.tangyuan_drak_gray);
 		        highlightColor = context.getResources().getColor(isNight ? R.color.reward_panel_night_txt_highlight_color : R.color.tangyuan_main_orange);
 			}
@@ -465,7 +466,7 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
             viewShareItemsMenu.setmode(sceneMode);
 		} else {
 			//夜间模式
-			boolean isNight = sceneMode == 69634;
+			boolean isNight = sceneMode == ReadConfig.MODE_NIGHT;
 			
 			sub_contentView.setBackgroundColor(context.getResources().getColor(isNight ? R.color.reward_panel_night_bg_color : R.color.white));
 			updateSelectedPropsIntroduce(sceneMode, currentSelectedProps);
@@ -1093,7 +1094,7 @@ public class BookRewardPanelPopDialog extends BaseDialog implements IUpdateScene
 					holder.tvRewardName.setTextColor(Color.parseColor("#99253039"));
 					holder.tvRewardCoins.setTextColor(Color.parseColor("#99FFFFFF"));
 				}
-			} else if(sceneMode == 69634){
+			} else if(sceneMode == ReadConfig.MODE_NIGHT){
 				//夜间模式
 				if(selectedPosition == position){
 					holder.tvRewardName.setTextColor(context.getResources()

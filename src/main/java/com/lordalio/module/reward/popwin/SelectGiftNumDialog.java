@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.R;
+import com.lordalio.module.reader.config.ReadConfig;
 
 /**
  * 选择礼物数量弹窗.
@@ -46,7 +47,7 @@ public class SelectGiftNumDialog {
 		tv_confirm_gift_num = (TextView) contentView
 				.findViewById(R.id.tv_confirm_gift_num);
 		// sceneMode 69634 selects the night palette; any other value uses the day colours.
-		boolean isNightTheme = sceneMode == 69634;
+		boolean isNightTheme = sceneMode == ReadConfig.MODE_NIGHT;
 		if (isNightTheme) {
 			layout_content.setBackgroundColor(Color.parseColor("#3D3636"));
 			edit_gift_num
