@@ -91,9 +91,9 @@ public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayout
 						keyboardHeight = this.maxParentHeight - newH;
 						// Reads and saves the stored height under the method captured in the
 						// constructor.
-						int temp = TangYuanSharedPrefUtils.getInstance().getSoftInputMethodHeight(getCurrentInputMethod());
+						int savedHeight = TangYuanSharedPrefUtils.getInstance().getSoftInputMethodHeight(getCurrentInputMethod());
 
-						if (keyboardHeight != temp) {
+						if (keyboardHeight != savedHeight) {
 							TangYuanSharedPrefUtils.getInstance().saveSoftInputMethodHeight(getCurrentInputMethod(),keyboardHeight);
 							boardInputEmojis.resetEmojiContainerHeight();
 						}

@@ -84,11 +84,11 @@ public class PumpKinList extends ActivityAnalyticsSupported {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				
-				if(arg0.getAdapter()!=null)
+				if(parent.getAdapter()!=null)
 				{
-				  BookPumpKinHistroy histroy = ((BookPumpKinHistroy)arg0.getAdapter().getItem(arg2));
+				  BookPumpKinHistroy histroy = ((BookPumpKinHistroy)parent.getAdapter().getItem(position));
 				  if(histroy!=null)
 				  {
 					  histroy.getUser();

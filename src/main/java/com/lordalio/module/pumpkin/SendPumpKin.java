@@ -285,8 +285,8 @@ public class SendPumpKin {
 		// so progress is 0 instead of dividing by zero.
 		double sendcount = num < 5 ? num : 5;
 		sendPpkCount = (int)sendcount;
-		double temp = sendcount/(sendcount==0?1.0:num);
-		int progress = (int)(temp * 100);
+		double sendRatio = sendcount/(sendcount==0?1.0:num);
+		int progress = (int)(sendRatio * 100);
 		seekBarBrightness.setProgress(progress);
 	}
 	

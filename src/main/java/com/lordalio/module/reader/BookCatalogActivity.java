@@ -38,13 +38,13 @@ public class BookCatalogActivity extends BaseCatalogActivity implements ScreenAu
     public void initSubViews() {
         // Without useThemeStyle the stored mode is never read, and the catalog always falls
         // through to "day".
-        int temp = ReadConfig.MODE_DAY;
+        int sceneMode = ReadConfig.MODE_DAY;
         if (useThemeStyle) {
-            temp = sharedPrefUtil.getReadSceneMode(ReadConfig.MODE_DAY);
+            sceneMode = sharedPrefUtil.getReadSceneMode(ReadConfig.MODE_DAY);
         }
         final String themeName;
         // Any mode value not listed here, including 69633 itself, maps to "day".
-        switch (temp) {
+        switch (sceneMode) {
             case 69636:
                 themeName = "green";
                 break;

@@ -367,9 +367,9 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 					TyWorkReadIntent read = new TyWorkReadIntent();
 					read.setBook(book);
 					read.setChapterId("");
-					Intent intent1 = new Intent(BookIntroductionActivity.this, ReadMainActivity.class);
-					intent1.putExtra(ReadMainActivity.READ_DATA, read);
-					startActivity(intent1);
+					Intent readIntent = new Intent(BookIntroductionActivity.this, ReadMainActivity.class);
+					readIntent.putExtra(ReadMainActivity.READ_DATA, read);
+					startActivity(readIntent);
 				}
 				break;
 			case R.id.share_btn:
@@ -820,7 +820,7 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 		}
 
 		@Override
-		protected ArrayList<Comment> doInBackground(Object... arg0) {
+		protected ArrayList<Comment> doInBackground(Object... params) {
 			ArrayList<Comment> list = null;
 			try {
 				list = new ArrayList<Comment>();

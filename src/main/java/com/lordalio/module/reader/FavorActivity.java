@@ -256,8 +256,8 @@ public class FavorActivity extends ActivityAnalyticsSupported implements View.On
 		
 		pplistview.setonItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (position) {
 				case 0:// 离线作品到本地
 					// The confirmation dialog appears only when the network state is 2 and the
@@ -299,9 +299,9 @@ public class FavorActivity extends ActivityAnalyticsSupported implements View.On
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
-				ReadBook book = (ReadBook) arg0.getAdapter().getItem(position);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ReadBook book = (ReadBook) parent.getAdapter().getItem(position);
 				TyWorkReadIntent read = new TyWorkReadIntent();
 				read.setBook(book);
 				Intent intent = new Intent(FavorActivity.this, ReadMainActivity.class);

@@ -188,8 +188,8 @@ public class RecentlyRead extends ActivityAnalyticsSupported implements
 				: View.GONE);
 		ppListview = new PopListView(this, items, resid);
 		ppListview.setonItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (readbook != null) {
 					switch (position) {
 					case 0:

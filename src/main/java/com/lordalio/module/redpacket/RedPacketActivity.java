@@ -239,10 +239,10 @@ public class RedPacketActivity extends AnalyticsSupportActivity implements View.
 			}
 			break;
 		case R.id.textView_redpacket_protocol:
-			Intent intent2 = new Intent(this, UserAgreementActivity.class);
-			intent2.putExtra("IF_USER_HAS_BANKCARD_INFO", true);
-			intent2.putExtra("IF_USER_FROM_RED_PACKET", true);
-			startActivity(intent2);
+			Intent agreementIntent = new Intent(this, UserAgreementActivity.class);
+			agreementIntent.putExtra("IF_USER_HAS_BANKCARD_INFO", true);
+			agreementIntent.putExtra("IF_USER_FROM_RED_PACKET", true);
+			startActivity(agreementIntent);
 			break;
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

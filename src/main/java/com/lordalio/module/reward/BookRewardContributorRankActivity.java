@@ -160,7 +160,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 				
 		supportLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The summary shows this exact prompt only when the user's own count was zero. In
 				// that case the tap opens the reward dialog. Otherwise, in coin mode, it opens the
 				// user's own gift list, and in pumpkin mode it does nothing.

@@ -455,9 +455,9 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 				if(account != null){
 					// Local balance is only an estimate, clamped at zero: 30 coins minus a 50-coin
 					// summon is stored as 0 instead of -20.
-					long temp = account.getCoinBalance() - GIFT_SUMMON_COINS;
-					temp = temp < 0 ? 0 : temp;
-					account.setCoinBalance(temp);
+					long newBalance = account.getCoinBalance() - GIFT_SUMMON_COINS;
+					newBalance = newBalance < 0 ? 0 : newBalance;
+					account.setCoinBalance(newBalance);
 					AccountManager.getInstance().saveAccount(account);
 				}
 				if(summonDialog.isShowing()){

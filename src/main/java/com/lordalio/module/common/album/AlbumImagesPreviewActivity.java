@@ -115,15 +115,15 @@ public class AlbumImagesPreviewActivity extends AnalyticsSupportActivity impleme
         // runs showPage and sets currentPath.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageSelected(int arg0) {
-                showPage(arg0);
+            public void onPageSelected(int position) {
+                showPage(position);
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Page 0 is already current, so selecting it raises no onPageSelected. currentPath is set
@@ -170,11 +170,11 @@ public class AlbumImagesPreviewActivity extends AnalyticsSupportActivity impleme
     /**
      * 显示page
      *
-     * @param arg0
+     * @param position
      */
-    private void showPage(int arg0) {
+    private void showPage(int position) {
         // The position must be within imagePaths. currentPath is what the check button acts on.
-        currentPath = imagePaths.get(arg0);
+        currentPath = imagePaths.get(position);
         updateCheckIcon(selectedImages.contains(currentPath));
     }
 }

@@ -44,16 +44,16 @@ public class ComeBackReceiver extends BroadcastReceiver {
 				if( AccountManager.getInstance().isLoggedIn() 
 						&& AccountManager.getInstance().getAccount().hasGestureLock()
 						&& AccountManager.getInstance().getAccount().isWriteVip()){	
-					Intent intent2 = new Intent(ActivityTracker.getInstance().getCurrentActivity(), VipGestureLockActivity.class);
-					ActivityTracker.getInstance().getCurrentActivity().startActivity(intent2);
+					Intent lockIntent = new Intent(ActivityTracker.getInstance().getCurrentActivity(), VipGestureLockActivity.class);
+					ActivityTracker.getInstance().getCurrentActivity().startActivity(lockIntent);
 					ActivityTracker.getInstance().getCurrentActivity().overridePendingTransition(0, 0);
 					return;
 				}
 				//如果不是FlashActivity跳转到FlashActivity
 				if(!topActivityClassName.equals(FlashActivity.class.getName())){
-					Intent intent2 = new Intent(ActivityTracker.getInstance().getCurrentActivity(), FlashActivity.class);
-					intent2.putExtra("EXTRA_FROM_FLAG", true);
-					ActivityTracker.getInstance().getCurrentActivity().startActivity(intent2);
+					Intent flashIntent = new Intent(ActivityTracker.getInstance().getCurrentActivity(), FlashActivity.class);
+					flashIntent.putExtra("EXTRA_FROM_FLAG", true);
+					ActivityTracker.getInstance().getCurrentActivity().startActivity(flashIntent);
 					ActivityTracker.getInstance().getCurrentActivity().overridePendingTransition(0, 0);
 				}
 			}

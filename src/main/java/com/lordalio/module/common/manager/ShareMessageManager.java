@@ -170,7 +170,7 @@ public class ShareMessageManager extends BaseManager {
 
 			@Override
 			protected Boolean doInBackground(Bundle... params) {
-				boolean b = false ;
+				boolean shared = false ;
 				try{
 					Bundle bundle = params[0];
 					int type=bundle.getInt("sharetype");
@@ -187,12 +187,12 @@ public class ShareMessageManager extends BaseManager {
 						sharecontent = shareTemplate.shareMsgTemplate(type, sub_type);
 					}
 					handlerMsg(sub_type,chaptertitle, shareurl, msg, bookName, loadChapterUrl,sharecontent);
-					b=true;
+					shared=true;
 				}catch(Exception e){
-					b = false;
+					shared = false;
 				}
 				
-				return b;
+				return shared;
 			}
 			
 			/**
@@ -258,10 +258,10 @@ public class ShareMessageManager extends BaseManager {
 				// chapter.title here is the one used for the content, or the passed title when
 				// the content was not built.
 				if(sharecontent.titile!=null){
-					HashMap<String, String> v2 = new HashMap<String, String>();
-					v2.put("book.name", bookName);
-					v2.put("chapter.title", values.containsKey("chapter.title") ? values.get("chapter.title") : ctitle); 
-					title = ShareUtil.handlerMessage(sharecontent.titile,v2);
+					HashMap<String, String> titleValues = new HashMap<String, String>();
+					titleValues.put("book.name", bookName);
+					titleValues.put("chapter.title", values.containsKey("chapter.title") ? values.get("chapter.title") : ctitle); 
+					title = ShareUtil.handlerMessage(sharecontent.titile,titleValues);
 				}
 			}
 		      

@@ -46,7 +46,7 @@ public class UpdateAppService extends Service {
 	public static boolean updating;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -97,7 +97,7 @@ public class PpKinView extends LinearLayout{
 		ppKinGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(isDown)
 				ctx.startActivity(new Intent(ctx,PumpKinInfo.class));
 			}

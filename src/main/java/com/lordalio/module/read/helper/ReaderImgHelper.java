@@ -154,8 +154,8 @@ public class ReaderImgHelper {
 			int top = (tarH-d.getHeight())/2;
 			boolean isdayModel = false;
 			// 69633: 日间模式
-			int s = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
-			if(s==ReadConfig.MODE_DAY)
+			int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
+			if(sceneMode==ReadConfig.MODE_DAY)
 			{
 				isdayModel = true;
 			}

@@ -274,7 +274,7 @@ public class TangYuanBookEndPage extends BookEndPageView {
         chapter_fav.setImageDrawable(context.getResources().getDrawable(fav_img));
         last_commentview.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AnalyticsTools.onEvent(context, "read_end_page_comment", "is_login", String.valueOf(AccountManager.getInstance().isLogined()));
                 Intent intent = new Intent(context, CommentActivity.class);
                 intent.putExtra("bookid", chapter.getBookId());

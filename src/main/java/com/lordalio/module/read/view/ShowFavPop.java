@@ -73,7 +73,7 @@ public class ShowFavPop implements ReadOperHandler.OperHandler, View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Requests the opposite of the current fav state.
         handler.doFav(!handler.isFav(book.getId()), book);
     }

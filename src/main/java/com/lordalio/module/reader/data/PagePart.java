@@ -38,13 +38,13 @@ public class PagePart extends Part{
 		return 0;
 	}
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeInt(index);
-		arg0.writeInt(startline);
-		arg0.writeInt(endline);
-		arg0.writeList(textbuilder);
-		arg0.writeInt(startOffset);
-		arg0.writeInt(endoffset);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(index);
+		dest.writeInt(startline);
+		dest.writeInt(endline);
+		dest.writeList(textbuilder);
+		dest.writeInt(startOffset);
+		dest.writeInt(endoffset);
 	}
 	
 	public PagePart prePart=null;

@@ -386,15 +386,15 @@ public class ReadSettingWindow extends PopupWindow {
 
                 // For example, 20 becomes 18. At 14, or at any value outside the even 14–36
                 // sequence, the size is unchanged and nothing is saved or reported.
-                int temp = previousSpacing(spaceFont);
-                if (temp != spaceFont) {
-                    if (temp == 14) {
+                int newFontSize = previousSpacing(spaceFont);
+                if (newFontSize != spaceFont) {
+                    if (newFontSize == 14) {
                         spacingDecreaseText.setEnabled(false);
                     }
-                    readSettings.setFontSize(temp);
+                    readSettings.setFontSize(newFontSize);
                     disableSpacingButtonsTemporarily();
                     if (listener != null) {
-                        listener.onSpacingChanged(temp);
+                        listener.onSpacingChanged(newFontSize);
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v); // 插入代码
@@ -411,15 +411,15 @@ public class ReadSettingWindow extends PopupWindow {
 
                 // For example, 20 becomes 22. At 36, or at any value outside the sequence, nothing
                 // is saved or reported.
-                int temp = nextSpacing(spaceFont);
-                if (temp != spaceFont) {
-                    if (temp == 36) {
+                int newFontSize = nextSpacing(spaceFont);
+                if (newFontSize != spaceFont) {
+                    if (newFontSize == 36) {
                         spacingIncreaseText.setEnabled(false);
                     }
-                    readSettings.setFontSize(temp);
+                    readSettings.setFontSize(newFontSize);
                     disableSpacingButtonsTemporarily();
                     if (listener != null) {
-                        listener.onSpacingChanged(temp);
+                        listener.onSpacingChanged(newFontSize);
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v); // 插入代码

@@ -1209,7 +1209,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 		@Override
 		protected void onPostExecute(Boolean result) {
 			endTime = System.currentTimeMillis();
-			long localTime = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 			if (!result) {
 				String text = "南瓜赠送失败";
 				if (StringUtil.isNotBlank(errorMsg)) {
@@ -1219,7 +1219,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 
 				// Waits out whatever is left of 2400 ms since the request started. If the request
 				// took longer, the delay is negative and the revert runs as soon as possible.
-				long delay = (longDelayMs + shortDelayMs) - localTime;
+				long delay = (longDelayMs + shortDelayMs) - elapsedTime;
 				// 只需播放复原即可
 				giftBoxFrame.postDelayed(new Runnable() {
 					@Override
@@ -1228,7 +1228,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 					}
 				}, delay);
 			} else {
-				long delay = longDelayMs - localTime;
+				long delay = longDelayMs - elapsedTime;
 				// 播放飞
 				giftBoxFrame.postDelayed(new Runnable() {
 					@Override
@@ -1344,7 +1344,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			btnSend.setEnabled(true);
 			endTime = System.currentTimeMillis();
 			List<Gift> gifts = null;
-			long localTime = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 			if (result != null) {
 				rewardId = result.getReward_id();
 				presentCoins = result.getPresent_coins();
@@ -1359,7 +1359,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 			if (gifts != null && gifts.size() > 0) {// 赠送成功
 				// Example: a 300 ms request starts the fly-out 500 ms later, so the box opens 800
 				// ms after send was pressed whatever the network speed.
-				long delay = longDelayMs - localTime;
+				long delay = longDelayMs - elapsedTime;
 				// 播放飞
 				giftBoxFrame.postDelayed(new Runnable() {
 					@Override
@@ -1378,7 +1378,7 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 				UmengAnalytics.reportValue(props.getName(), 1, props.getCoins());
 				UmengAnalytics.reportValueBatch(props.getName(), 1, props.getCoins());
 			} else {
-				long delay = (longDelayMs + shortDelayMs) - localTime;
+				long delay = (longDelayMs + shortDelayMs) - elapsedTime;
 				// 只需播放复原即可
 				giftBoxFrame.postDelayed(new Runnable() {
 					@Override
@@ -1807,8 +1807,8 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

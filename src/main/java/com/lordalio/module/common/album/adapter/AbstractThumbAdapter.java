@@ -50,9 +50,9 @@ public abstract class AbstractThumbAdapter extends BaseAdapter implements OnScro
         }
     }
 
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-        firstVisible = arg1;
-        visibleCount = arg2;
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        firstVisible = firstVisibleItem;
+        visibleCount = visibleItemCount;
         // The first callback with visible items loads the initial screen once. No idle state
         // arrives until the user has scrolled.
         if (needsLoad && visibleCount > 0) {
@@ -61,9 +61,9 @@ public abstract class AbstractThumbAdapter extends BaseAdapter implements OnScro
         }
     }
 
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Thumbnails load only when scrolling stops. Any other state cancels the pending loads.
-        if (arg1 == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             loadVisible(firstVisible, visibleCount);
         } else {
             cancelTasks();
@@ -141,8 +141,8 @@ public abstract class AbstractThumbAdapter extends BaseAdapter implements OnScro
         }
 
         @Override
-        protected Bitmap doInBackground(String... arg0) {
-            path = arg0[0];
+        protected Bitmap doInBackground(String... params) {
+            path = params[0];
             Bitmap bmp = BitmapUtil.getThumbnail(path, height, width, 30);
             if (null != bmp) {
                 ImageCache.putBitmap(path, bmp);

@@ -45,30 +45,30 @@ public class FolderAdapter extends AbstractThumbAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return null == folders ? null : folders.get(arg0);
+    public Object getItem(int position) {
+        return null == folders ? null : folders.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         FolderHolder holder = null;
-        if (null == arg1) {
+        if (null == convertView) {
             holder = new FolderHolder();
-            arg1 = inflater.inflate(R.layout.item_album_folder, arg2, false);
-            holder.thumb = (ImageView) arg1.findViewById(R.id.iv_folder_thumb);
-            holder.nameText = (TextView) arg1.findViewById(R.id.txt_folder_name);
-            holder.countText = (TextView) arg1.findViewById(R.id.txt_folder_count);
-            arg1.setTag(holder);
+            convertView = inflater.inflate(R.layout.item_album_folder, parent, false);
+            holder.thumb = (ImageView) convertView.findViewById(R.id.iv_folder_thumb);
+            holder.nameText = (TextView) convertView.findViewById(R.id.txt_folder_name);
+            holder.countText = (TextView) convertView.findViewById(R.id.txt_folder_count);
+            convertView.setTag(holder);
         } else {
-            holder = (FolderHolder) arg1.getTag();
+            holder = (FolderHolder) convertView.getTag();
         }
         // getCount returns 0 for a null list, so this line is reached only with a list.
-        LocalImageScan folder = folders.get(arg0);
+        LocalImageScan folder = folders.get(position);
         // A null entry leaves the recycled cell showing whatever it showed before.
         if (null != folder) {
             holder.nameText.setText(folder.getFolderName());
@@ -86,7 +86,7 @@ public class FolderAdapter extends AbstractThumbAdapter {
                 holder.thumb.setImageResource(R.drawable.friends_sends_pictures_no);
             }
         }
-        return arg1;
+        return convertView;
     }
 
     class FolderHolder {

@@ -54,29 +54,29 @@ public class PickImageAdapter extends AbstractThumbAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return null == paths ? null : paths.get(arg0);
+    public Object getItem(int position) {
+        return null == paths ? null : paths.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        if (null == arg1) {
+        if (null == convertView) {
             holder = new ViewHolder();
-            arg1 = inflater.inflate(R.layout.item_image_thumb, arg2, false);
-            holder.thumb = (ImageView) arg1.findViewById(R.id.iv_thumb_image);
-            holder.checkBox = (CheckBox) arg1.findViewById(R.id.cbx_pick);
-            arg1.setTag(holder);
+            convertView = inflater.inflate(R.layout.item_image_thumb, parent, false);
+            holder.thumb = (ImageView) convertView.findViewById(R.id.iv_thumb_image);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbx_pick);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        final String path = getPath(arg0);
+        final String path = getPath(position);
         // A blank path skips binding, so a recycled cell keeps its old thumbnail and check state.
         if (StringUtil.isNotBlank(path)) {
             // AbstractThumbAdapter finds this cell by this tag when the thumbnail loads.
@@ -98,8 +98,8 @@ public class PickImageAdapter extends AbstractThumbAdapter {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
-                CheckBox cbx = (CheckBox) arg0;
+            public void onClick(View v) {
+                CheckBox cbx = (CheckBox) v;
                 // By the time of the click, the CheckBox already holds its toggled state.
                 boolean checked = cbx.isChecked();
                 if (checked) {
@@ -125,10 +125,10 @@ public class PickImageAdapter extends AbstractThumbAdapter {
                         listener.onSelectChanged(path, checked);
                     }
                 }
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        return arg1;
+        return convertView;
     }
 
     @Override

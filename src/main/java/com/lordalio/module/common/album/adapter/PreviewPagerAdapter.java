@@ -99,9 +99,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself as the page key.
-        return arg0 == arg1;
+        return view == object;
     }
 
     class PreviewLoadTask extends AsyncTask<String, Integer, Bitmap> {
@@ -115,7 +115,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        protected Bitmap doInBackground(String... arg0) {
+        protected Bitmap doInBackground(String... params) {
             int[] screenSize = DisplayUtil.getScreenSize(context);
             // The preview is decoded to fit the screen size.
             Bitmap bitmap = BitmapUtil.getThumbnail(path, screenSize[0], screenSize[1], 90);
