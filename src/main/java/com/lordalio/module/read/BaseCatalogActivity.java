@@ -743,8 +743,7 @@ public abstract class BaseCatalogActivity extends AnalyticsSupportActivity {
             try {
                 syncer.syncChapters(false);
                 syncer.autoSubscribe(chapters);
-                List<ReadChapter> chapters = DatabaseHelper.getInstance().getTangYuanDatabase().getReadChapterDao().getBookChapters(Integer.parseInt(bookId));
-                return chapters;
+                return DatabaseHelper.getInstance().getTangYuanDatabase().getReadChapterDao().getBookChapters(Integer.parseInt(bookId));
             } catch (ErrorMsgException e) {
                 e.printStackTrace();
             }

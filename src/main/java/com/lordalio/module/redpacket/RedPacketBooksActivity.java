@@ -268,8 +268,7 @@ public class RedPacketBooksActivity extends AnalyticsSupportActivity implements 
         @Override
         protected RedPacketBookResult doInBackground(String... params) {
             try {
-                RedPacketBookResult result = RedPacketNetRequest.getInstance().getRedPacketBookList(requestOffset,20,requestSort);
-                return result;
+                return RedPacketNetRequest.getInstance().getRedPacketBookList(requestOffset,20,requestSort);
             } catch (Exception e) {
                 // Any failure returns null. onPostExecute then toasts this message.
                 errorMessage = e.getMessage();

@@ -192,8 +192,7 @@ public class RedPacketCreateRecordsActivity extends AnalyticsSupportActivity {
         protected RedPacketBookResult doInBackground(String... params) {
             try {
                 // Uses the offset taken when the task was created, so 0 fetches the first page.
-                RedPacketBookResult ret = RedPacketNetRequest.getInstance().getCreatedRedPacketList(requestOffset,20,bookId);
-                return ret;
+                return RedPacketNetRequest.getInstance().getCreatedRedPacketList(requestOffset,20,bookId);
             } catch (Exception e) {
                 errorMessage = e.getMessage();
                 e.printStackTrace();

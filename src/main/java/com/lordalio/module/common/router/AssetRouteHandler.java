@@ -75,8 +75,7 @@ public class AssetRouteHandler extends UriHandler {
 				return intent;
 			} else if ("typ://asset/user/coins/records/\\d+".equals(pat)) {
 				// The coin records page ignores the number in the path.
-				Intent intent = new Intent(context, UserCoinDetailListActivity.class);
-				return intent;
+				return new Intent(context, UserCoinDetailListActivity.class);
 			} else if ("typ://asset/trade/detail/subscript/chapter/\\d+".equals(pat)) {
 				String pathId = firstNumber(url);
 				Intent intent = new Intent(context, UserIncomeDetailActivity.class);

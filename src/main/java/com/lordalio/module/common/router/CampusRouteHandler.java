@@ -28,8 +28,7 @@ public class CampusRouteHandler extends UriHandler {
 			
 			// Each branch returns. Falling past them all gives null.
 			if("typ://campus".equals(pat)){
-				Intent it = new Intent(context, CampusLiteraturePortletActivity.class);
-				return it;
+				return new Intent(context, CampusLiteraturePortletActivity.class);
 			}
 			
 			if("typ://association/\\d+".equals(pat)){

@@ -62,8 +62,7 @@ public class TagRouteHandler extends UriHandler {
                 CategoryBookListActivity.startFromCategory(context, "tag", "" + tagId, tagName, isOfficial, "");
 
             } else if (("typ://tag/list").equals(pStr)) {
-                Intent intent = new Intent(context, BookCategoryActivity.class);
-                return intent;
+                return new Intent(context, BookCategoryActivity.class);
             } else if (("typ://tag/energy/customcolumn/\\d+").equals(pStr)) {
                 String tagId = firstNumber(uri);
                 Intent intent = new Intent(context,IdolRankActivity.class);

@@ -25,8 +25,7 @@ public class ZhaomiRouteHandler extends UriHandler {
 		if(pattern != null){
 			String pat = pattern.pattern();
 			if(pat.equals("typ://zhaomi/index")){
-				Intent it = new Intent(context, ZhaomiHomeActivity.class);
-				return it;
+				return new Intent(context, ZhaomiHomeActivity.class);
 			}else if(pat.equals("typ://zhaomi/story/\\d+")){
 				String pathId = firstNumber(url); 
 				// Parsed as an int and widened to long for the extra. Ids above 2147483647 throw

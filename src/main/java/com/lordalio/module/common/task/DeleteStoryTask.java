@@ -30,8 +30,7 @@ public class DeleteStoryTask extends ActivityAsyncTask<Long, Integer, Boolean>{
 	@Override
 	protected Boolean doInBackground(Long... params) {
 		try {
-			boolean isSuc = WriteStoryRequest.getInstance().deleteStory(storyId);
-			return isSuc;
+			return WriteStoryRequest.getInstance().deleteStory(storyId);
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
 			this.errorMsg = e.getErrorMsg();

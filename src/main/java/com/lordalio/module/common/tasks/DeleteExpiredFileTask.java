@@ -113,8 +113,7 @@ public class DeleteExpiredFileTask {
 		if(StringUtil.isNotBlank(regExp.toString())){
 			regExp.delete(regExp.length() - 1, regExp.length());
 		}
-		Pattern pattern = Pattern.compile(regExp.toString());
-		return pattern;
+		return Pattern.compile(regExp.toString());
 	}
 	
 	/**
@@ -146,8 +145,7 @@ public class DeleteExpiredFileTask {
 		if(StringUtil.isNotBlank(regExp.toString())){
 			regExp.delete(regExp.length() - 1, regExp.length());
 		}
-		Pattern pattern = Pattern.compile(regExp.toString());
-		return pattern;
+		return Pattern.compile(regExp.toString());
 	}
 	
 	/** 获取图片名字 */

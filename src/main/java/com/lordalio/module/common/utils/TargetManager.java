@@ -473,8 +473,7 @@ public class TargetManager {
 	private static String[] getParams(String target, String type) {
 		int begin = type.length();
 		int end = target.length();
-		String[] ids = target.substring(begin, end).split("/");
-		return ids;
+		return target.substring(begin, end).split("/");
 	}
 
 	private static boolean isHavBookTypeParams(String target, String type) {

@@ -181,8 +181,7 @@ public class ChapterLoader {
 
     public File getChapterFile(String chapterId) {
         String filePath = getChapterPath(chapterId);
-        File file = new File(filePath);
-        return file;
+        return new File(filePath);
     }
 
     public String getChapterPath(String chapterId){

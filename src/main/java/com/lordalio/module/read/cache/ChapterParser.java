@@ -97,8 +97,7 @@ public class ChapterParser {
 				bis.close();
 				is.close();
 				
-				String responseHtml = EncodingUtils.getString(byteBuffer.toByteArray(), "utf8");
-				return responseHtml;
+				return EncodingUtils.getString(byteBuffer.toByteArray(), "utf8");
 			}
 		} catch (Exception ex) {
 			

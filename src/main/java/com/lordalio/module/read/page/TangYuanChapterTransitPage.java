@@ -277,8 +277,7 @@ public class TangYuanChapterTransitPage extends ChapterTransitPageView {
 				String cid = chapter.getChapterId();
 				// The URL is built from the ids each time it is asked for. Book "12" with chapter
 				// "34" gives .../book/chapter/12/34/index.html.
-				String url = "http://i.reader.example/book/chapter/"+chapter.getBookId()+"/"+cid+"/index.html";
-				return url;
+				return "http://i.reader.example/book/chapter/"+chapter.getBookId()+"/"+cid+"/index.html";
 			}
 
 			@Override

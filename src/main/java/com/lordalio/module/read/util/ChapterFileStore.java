@@ -28,8 +28,7 @@ public class ChapterFileStore {
 		if(text != null){
 			Gson gson = new Gson();
 			try {
-				List<ReadChapter> chapterList = gson.fromJson(text, new TypeToken<List<ReadChapter>>(){}.getType());
-				return chapterList;
+				return gson.fromJson(text, new TypeToken<List<ReadChapter>>(){}.getType());
 			}catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}

@@ -44,8 +44,7 @@ public class ReadingPageView extends PageView {
 	            		PagePart loaded = manager.loadchapter(pagePart.chapter);
 	            		if (loaded != null) {
 	            			pagePart = loaded;
-	            			boolean isSuccess = readingView.preload(pagePart, bitmapPoolPosition);
-		           			return isSuccess;
+		           			return readingView.preload(pagePart, bitmapPoolPosition);
 						}
 						else {
 							return false;

@@ -219,8 +219,7 @@ public class ReaderImgHandler {
 			}
 		}
 		// maxH plus one font height per line; an empty or null note adds nothing.
-		int nw  = maxH + lineNum*mFontHeight;
-		return nw;
+		return maxH + lineNum*mFontHeight;
 		
 	}
 	
