@@ -812,17 +812,17 @@ public abstract class BaseCatalogActivity extends AnalyticsSupportActivity {
         protected Boolean doInBackground(String... params) {
             String bookId = params[0];
             try {
-                ReadBook b = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
-                if (b == null) {
-                    b = ReadRequest.getInstance().loadBook(bookId);
-                    DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().insertOrUpdateBookInfo(b);
+                ReadBook loadedBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
+                if (loadedBook == null) {
+                    loadedBook = ReadRequest.getInstance().loadBook(bookId);
+                    DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().insertOrUpdateBookInfo(loadedBook);
                 }
-                if (b.getAuthor() == null) {
-                    b = ReadRequest.getInstance().loadBook(bookId);
-                    DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().insertOrUpdateBookInfo(b);
-                    b.getAuthor();
+                if (loadedBook.getAuthor() == null) {
+                    loadedBook = ReadRequest.getInstance().loadBook(bookId);
+                    DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().insertOrUpdateBookInfo(loadedBook);
+                    loadedBook.getAuthor();
                 }
-                book = b;
+                book = loadedBook;
                 return true;
             } catch (ErrorMsgException e) {
                 e.printStackTrace();

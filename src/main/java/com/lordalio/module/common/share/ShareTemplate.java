@@ -142,10 +142,10 @@ public class ShareTemplate {
 	 */
 	public void saveShareMsgTemplate(ShareMsgTemplate msgTemplate) {
 		Gson g = new Gson();
-		String str = g.toJson(msgTemplate);
+		String json = g.toJson(msgTemplate);
 		// Stored under the template's own share_type, so later reads must pass that same value as
 		// type.
-		sharedPrefUtil.saveShareTemplate(msgTemplate.share_type, str);
+		sharedPrefUtil.saveShareTemplate(msgTemplate.share_type, json);
 	}
 
 	/**

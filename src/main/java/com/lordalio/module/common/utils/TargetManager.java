@@ -252,9 +252,9 @@ public class TargetManager {
 			String[] params = getParams(target, TYPE_CHAPTER);
 			if (params != null && params.length == 2) {
 				TyWorkReadIntent read = new TyWorkReadIntent();
-				ReadBook b = new ReadBook();
-				b.setId(params[0]);
-				read.setBook(b);
+				ReadBook book = new ReadBook();
+				book.setId(params[0]);
+				read.setBook(book);
 				read.setChapterId(params[1]);
 				Intent intent = new Intent();
 				intent.setClass(ctx, ReadMainActivity.class);
@@ -380,8 +380,8 @@ public class TargetManager {
 				if (tname.equals("title")) {
 					type.setTitle(pair.getValue());
 				} else if (tname.equals("type")) {
-					String tt = pair.getValue();
-					type.setType(tt.equals("book") ? "0" : "1");
+					String rankType = pair.getValue();
+					type.setType(rankType.equals("book") ? "0" : "1");
 				}
 			}
 			Intent intent = new Intent(ctx, DiscoverRankContentActivity.class);
@@ -562,9 +562,9 @@ public class TargetManager {
 				}
 				String result = info.toString();
 				printWriter.close();
-				String s = Environment.getExternalStorageDirectory().getPath()
+				String crashFilePath = Environment.getExternalStorageDirectory().getPath()
 						+ "/" + "tangyuan_crash_huodong.txt";
-				File file = new File(s);
+				File file = new File(crashFilePath);
 				try {
 					if (!file.exists()) {
 						file.createNewFile();

@@ -351,12 +351,12 @@ public class Chapter extends ReadChapter implements Serializable {
 			// 如果插入广告顺序为1，则广告位于数据数据最后一行
 			if (order == 1) {
 				// 位置调整
-				LineBlock obj = dataItemList.remove(dataItemList.size() - 1);
+				LineBlock lastBlock = dataItemList.remove(dataItemList.size() - 1);
 				
-				if(obj.isLast()){
-					indentHeight= obj.getY();
+				if(lastBlock.isLast()){
+					indentHeight= lastBlock.getY();
 				}else{
-					dataItemList.add(obj);
+					dataItemList.add(lastBlock);
 				}
 				
 				LineBlock adItem = adLineBlocks.remove(0);

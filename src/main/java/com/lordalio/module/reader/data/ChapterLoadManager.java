@@ -199,14 +199,14 @@ public class ChapterLoadManager extends BaseManager{
         int length=list.size();
         for(i=0;i<length-1;i++){
             for(j=0;j<length-i-1;j++){
-               ReadChapter s=list.get(j);
+               ReadChapter chapter=list.get(j);
                ReadChapter nexts=list.get(j+1);
-               long f = sort_type==1 ? (long) s.getOrderValue():s.getTimeStamp_value();
+               long f = sort_type==1 ? (long) chapter.getOrderValue():chapter.getTimeStamp_value();
                long nextf = sort_type==1 ? (long) nexts.getOrderValue():nexts.getTimeStamp_value(); 
                
 		       if(f > nextf){//交换两数的位置
 		         list.set(j, nexts);
-		         list.set(j+1, s);
+		         list.set(j+1, chapter);
               }
             }
         }

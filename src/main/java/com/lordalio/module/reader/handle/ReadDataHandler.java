@@ -39,14 +39,14 @@ public class ReadDataHandler {
 	public ReadBook getBook(WriteChapter chapterA){
 		WriteBook bookAuthor = DatabaseHelper.getInstance().getTangYuanDatabase().
 				getBookAuthorDao().findByLocalBookId(chapterA.getLocal_book_id());
-		ReadBook bb= new ReadBook();
-		bb.setId(bookAuthor.getId());
-		bb.setName(bookAuthor.getName());
-		bb.setOrder_type(bookAuthor.getOrder_type());
+		ReadBook readBook= new ReadBook();
+		readBook.setId(bookAuthor.getId());
+		readBook.setName(bookAuthor.getName());
+		readBook.setOrder_type(bookAuthor.getOrder_type());
 		TagUser tu = new TagUser();
 		tu.setId(bookAuthor.getAuthor_id());
-		bb.setAuthor(tu);
-		bb.setOrder_type(bookAuthor.getOrder_type());
-		return bb;
+		readBook.setAuthor(tu);
+		readBook.setOrder_type(bookAuthor.getOrder_type());
+		return readBook;
 	}
 }

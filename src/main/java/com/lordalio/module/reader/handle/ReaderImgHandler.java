@@ -192,10 +192,10 @@ public class ReaderImgHandler {
 		int tempMaxW = tarW-2*gapW;
 		char ch;
 		for (int i = 0; i < count; i++) {
-			String str = null;
+			String charText = null;
 			ch = imgNote.charAt(i);
-			str = String.valueOf(ch);
-			paint_text.getTextWidths(str, widths);
+			charText = String.valueOf(ch);
+			paint_text.getTextWidths(charText, widths);
 
 			if (ch == '\n') {
 				lineNum++;

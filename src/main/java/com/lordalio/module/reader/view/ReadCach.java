@@ -208,11 +208,11 @@ public class ReadCach {
 		
 		String loadurl;
 		if(imagspan.getLoadUrl().indexOf("http:")<0 && imagspan.getLoadUrl().indexOf("https:")<0){
-			String temp=imagspan.getLoadUrl();
-			if(temp.endsWith(".jpg")){
-				temp=temp.replace(".jpg", ".t");
+			String localPath=imagspan.getLoadUrl();
+			if(localPath.endsWith(".jpg")){
+				localPath=localPath.replace(".jpg", ".t");
 			}
-			loadurl="file:///"+temp;
+			loadurl="file:///"+localPath;
 		}else{
 			loadurl=imagspan.getLoadUrl();
 		}

@@ -18,7 +18,7 @@ import com.lordalio.module.reward.BookRewardReceivedGiftsActivity;
  */
 public class SummonGiftView extends BaseDialog {
 	private SummonGift gift;
-	private Context context2;
+	private Context hostContext;
 	private RelativeLayout layout;
 	private TextView nameText;
 	private TextView originalCoinsText;
@@ -29,13 +29,13 @@ public class SummonGiftView extends BaseDialog {
 	
 	public SummonGiftView(Context context,SummonGift gift) {
 		super(context, R.style.CoinAnimationDialog);
-		this.context2 = context;
+		this.hostContext = context;
 		this.gift = gift;
 	}
 
 	@Override
 	public View createContentView() {
-		layout = (RelativeLayout) View.inflate(context2, R.layout.two_rmb_alert_view,
+		layout = (RelativeLayout) View.inflate(hostContext, R.layout.two_rmb_alert_view,
 				null);
 		layout.setClipChildren(false);
 		nameText = (TextView) layout.findViewById(R.id.name_lable_summon);
@@ -46,7 +46,7 @@ public class SummonGiftView extends BaseDialog {
 		confirmButton = (Button) layout.findViewById(R.id.ok_button);
 		// The context must be a BookRewardReceivedGiftsActivity; the cast fails for any other
 		// context.
-		confirmButton.setOnClickListener((BookRewardReceivedGiftsActivity)context2);
+		confirmButton.setOnClickListener((BookRewardReceivedGiftsActivity)hostContext);
 		bindGift(gift);
 		return layout;
 	}
