@@ -334,9 +334,9 @@ public class BookIntroductionActivity extends ActivityAnalyticsSupported impleme
 		params.height = n_rl_h;
 		title_area.setLayoutParams(params);
 
-		ViewGroup.LayoutParams params2 = ivCover.getLayoutParams();
-		params2.height = n_iv_ch;
-		ivCover.setLayoutParams(params2);
+		ViewGroup.LayoutParams coverParams = ivCover.getLayoutParams();
+		coverParams.height = n_iv_ch;
+		ivCover.setLayoutParams(coverParams);
 
 	}
 

@@ -1014,14 +1014,14 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
                     adBottomContainer.addView(bookAdView);
                 }
 
-				ViewGroup.LayoutParams layoutParams=adBottomContainer.getLayoutParams();
-				layoutParams.width = DisplayUtil.getScreenWidth(ReadMainActivity.this);
-				adBottomContainer.setLayoutParams(layoutParams);
+				ViewGroup.LayoutParams adContainerParams=adBottomContainer.getLayoutParams();
+				adContainerParams.width = DisplayUtil.getScreenWidth(ReadMainActivity.this);
+				adBottomContainer.setLayoutParams(adContainerParams);
 				
 				// The bottom menu is lifted by the ad container's height so it sits above the ad.
-				RelativeLayout.LayoutParams layoutParams2=(RelativeLayout.LayoutParams) bottomMenuContainer.getLayoutParams();
-				layoutParams2.setMargins(0, 0, 0, layoutParams.height);
-				bottomMenuContainer.setLayoutParams(layoutParams2);
+				RelativeLayout.LayoutParams menuParams=(RelativeLayout.LayoutParams) bottomMenuContainer.getLayoutParams();
+				menuParams.setMargins(0, 0, 0, adContainerParams.height);
+				bottomMenuContainer.setLayoutParams(menuParams);
 
 				EventBus.getDefault().postSticky(new ADStatisticsMessage(
 						bottomAdProxy.getParamers().type,bookId,
@@ -1358,43 +1358,43 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
         // With the bottom ad, the reader views get a 60 dp bottom margin and the ad views 75 dp, a
         // 15 dp difference. Without it the margins are 0 and 25 dp and the ad container is hidden.
         if (ReadBottomAdConfig.shouldShowReadBottomAd(this, readMode)) {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) horizontalView
+            ViewGroup.MarginLayoutParams horizontalParams = (ViewGroup.MarginLayoutParams) horizontalView
                     .getLayoutParams();
-            layoutParams.bottomMargin = DisplayUtil.dip2px(this, 60);
-            horizontalView.setLayoutParams(layoutParams);
-            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) verticalView
+            horizontalParams.bottomMargin = DisplayUtil.dip2px(this, 60);
+            horizontalView.setLayoutParams(horizontalParams);
+            ViewGroup.MarginLayoutParams verticalParams = (ViewGroup.MarginLayoutParams) verticalView
                     .getLayoutParams();
-            layoutParams2.bottomMargin = DisplayUtil.dip2px(this, 60);
-            verticalView.setLayoutParams(layoutParams2);
+            verticalParams.bottomMargin = DisplayUtil.dip2px(this, 60);
+            verticalView.setLayoutParams(verticalParams);
 
-            ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) smallAdView
+            ViewGroup.MarginLayoutParams smallAdParams = (ViewGroup.MarginLayoutParams) smallAdView
                     .getLayoutParams();
-            layoutParams3.bottomMargin = DisplayUtil.dip2px(this, 75);
-            smallAdView.setLayoutParams(layoutParams3);
+            smallAdParams.bottomMargin = DisplayUtil.dip2px(this, 75);
+            smallAdView.setLayoutParams(smallAdParams);
 
-            ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) bigAdView
+            ViewGroup.MarginLayoutParams bigAdParams = (ViewGroup.MarginLayoutParams) bigAdView
                     .getLayoutParams();
-            layoutParams4.bottomMargin = DisplayUtil.dip2px(this, 75);
-            bigAdView.setLayoutParams(layoutParams4);
+            bigAdParams.bottomMargin = DisplayUtil.dip2px(this, 75);
+            bigAdView.setLayoutParams(bigAdParams);
             adBottomContainer.setVisibility(View.VISIBLE);
         } else {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) horizontalView
+            ViewGroup.MarginLayoutParams horizontalParams = (ViewGroup.MarginLayoutParams) horizontalView
                     .getLayoutParams();
-            layoutParams.bottomMargin = DisplayUtil.dip2px(this, 0);
-            horizontalView.setLayoutParams(layoutParams);
-            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) verticalView
+            horizontalParams.bottomMargin = DisplayUtil.dip2px(this, 0);
+            horizontalView.setLayoutParams(horizontalParams);
+            ViewGroup.MarginLayoutParams verticalParams = (ViewGroup.MarginLayoutParams) verticalView
                     .getLayoutParams();
-            layoutParams2.bottomMargin = DisplayUtil.dip2px(this, 0);
-            verticalView.setLayoutParams(layoutParams2);
-            ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) smallAdView
+            verticalParams.bottomMargin = DisplayUtil.dip2px(this, 0);
+            verticalView.setLayoutParams(verticalParams);
+            ViewGroup.MarginLayoutParams smallAdParams = (ViewGroup.MarginLayoutParams) smallAdView
                     .getLayoutParams();
-            layoutParams3.bottomMargin = DisplayUtil.dip2px(this, 25);
-            smallAdView.setLayoutParams(layoutParams3);
+            smallAdParams.bottomMargin = DisplayUtil.dip2px(this, 25);
+            smallAdView.setLayoutParams(smallAdParams);
 
-            ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) bigAdView
+            ViewGroup.MarginLayoutParams bigAdParams = (ViewGroup.MarginLayoutParams) bigAdView
                     .getLayoutParams();
-            layoutParams4.bottomMargin = DisplayUtil.dip2px(this, 25);
-            bigAdView.setLayoutParams(layoutParams4);
+            bigAdParams.bottomMargin = DisplayUtil.dip2px(this, 25);
+            bigAdView.setLayoutParams(bigAdParams);
             adBottomContainer.setVisibility(View.GONE);
         }
 	}

@@ -143,10 +143,10 @@ public class RedPacketActivity extends AnalyticsSupportActivity implements View.
 		
 		coverImage.setLayoutParams(lp);
 		
-		ViewGroup.LayoutParams lp2 = coverLayout.getLayoutParams();
-		lp2.width = width;
-		lp2.height = (int)(width / 1.16F);
-		coverLayout.setLayoutParams(lp2);
+		ViewGroup.LayoutParams coverLayoutParams = coverLayout.getLayoutParams();
+		coverLayoutParams.width = width;
+		coverLayoutParams.height = (int)(width / 1.16F);
+		coverLayout.setLayoutParams(coverLayoutParams);
 		
 		//设定默认标题
 		bookTitleText.setText("");

@@ -133,9 +133,9 @@ public class ResourceCleaner {
 		}
 		// 指南缓存
 		final Pattern cachedImgPattern = buildCachedImagePattern();
-		File dir2 = new File(StoragePaths.writeGuideDir);
-		if (dir2.exists() && dir2.isDirectory()) {
-			File[] files = dir2.listFiles(new FilenameFilter() {
+		File guideDir = new File(StoragePaths.writeGuideDir);
+		if (guideDir.exists() && guideDir.isDirectory()) {
+			File[] files = guideDir.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
 					return !cachedImgPattern.matcher(filename).matches();

@@ -126,11 +126,11 @@ public class OfflineDownloader {
 		// With nothing to fetch, full completion is reported using the catalog size, and the
 		// book's counters are dropped.
 		if (tasksToWait.size() == 0) {
-			Bundle b2 = new Bundle();
-			b2.putString("bookid", bookId);
-			b2.putDouble("loadsize", catalogs.size());
-			b2.putDouble("finishsize", catalogs.size());
-			EventBus.getDefault().post(new BookOfflineDownloadProgressMessage(b2));
+			Bundle doneBundle = new Bundle();
+			doneBundle.putString("bookid", bookId);
+			doneBundle.putDouble("loadsize", catalogs.size());
+			doneBundle.putDouble("finishsize", catalogs.size());
+			EventBus.getDefault().post(new BookOfflineDownloadProgressMessage(doneBundle));
 			
 			clearBook(bookId);
 		}

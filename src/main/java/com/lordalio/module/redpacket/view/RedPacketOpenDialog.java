@@ -310,9 +310,9 @@ public class RedPacketOpenDialog extends BaseDialog {
 		layoutParams.height = (int) (layoutParams.width / 0.825f);
 		resultImage.setLayoutParams(layoutParams);
 		
-		ViewGroup.LayoutParams layoutParams2 = titleText.getLayoutParams();
-		layoutParams2.width = width / 2;
-		titleText.setLayoutParams(layoutParams2);
+		ViewGroup.LayoutParams titleParams = titleText.getLayoutParams();
+		titleParams.width = width / 2;
+		titleText.setLayoutParams(titleParams);
 		
 		// Slides up from one own height below into place; the exit slides back down by one height.
 		enterAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,
