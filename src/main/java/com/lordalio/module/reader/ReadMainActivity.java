@@ -1783,13 +1783,13 @@ public class ReadMainActivity extends BaseReadActivity implements ReadMenuView, 
             }
             new LoadingDialog(this, text).show();
         } else {
-            String text2 = "";
+            String text = "";
             if (!AccountManager.getInstance().isLoggedIn()) {
-                text2 = " 登录后，阅读可领银币";
+                text = " 登录后，阅读可领银币";
             } else {
-                text2 = " 阅读满5分钟即可领银币兑礼品";
+                text = " 阅读满5分钟即可领银币兑礼品";
             }
-            Dialog eDialog = new LoadingDialog(this, text2);
+            Dialog eDialog = new LoadingDialog(this, text);
             if (!isActivityStopped) {
                 eDialog.show();
             }

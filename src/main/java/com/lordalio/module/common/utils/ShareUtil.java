@@ -24,17 +24,17 @@ public class ShareUtil {
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(template);
 		// 匹配方法名称
-		String regex2 = ".[^(\\()]+";
-		Pattern p2 = Pattern.compile(regex2);
+		String methodNameRegex = ".[^(\\()]+";
+		Pattern methodNamePattern = Pattern.compile(methodNameRegex);
 		// 匹配方法参数
-		String regex3 = "\\((.+?)\\)";
-		Pattern p3 = Pattern.compile(regex3);
+		String paramsRegex = "\\((.+?)\\)";
+		Pattern paramsPattern = Pattern.compile(paramsRegex);
 		StringBuffer sb = new StringBuffer();
 
 		while (matcher.find() && matcher.groupCount() != 0) {// 匹配到 模板数据
 			// 获取 ${} 中的内容，其中包括 to.之类的动态方法
 			String name = matcher.group(1);
-			Matcher methodName = p2.matcher(name);
+			Matcher methodName = methodNamePattern.matcher(name);
 			// 获取to.方法名称,找到对应数据
 			String mName = null;
 			if (methodName.find()) {
@@ -48,7 +48,7 @@ public class ShareUtil {
 				value = "";
 			}
 			// 获取方法中的参数，调用对应的处理方法
-			Matcher paramsName = p3.matcher(name);
+			Matcher paramsName = paramsPattern.matcher(name);
 			String mn;
 			while (paramsName.find()) {// 如果该方法中有参数时执行
 				mn = paramsName.group(1);

@@ -114,11 +114,11 @@ public class OffLineDownLoadTask {
 		if (loadthread.size() == 0) {
 			// With nothing to fetch, reports the whole list's size as both total and finished,
 			// then drops the counters.
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("bookid", bookid);
-			bundle1.putDouble("loadsize", chapters.size());
-			bundle1.putDouble("finishsize", chapters.size());
-			EventBus.getDefault().post(new BookOfflineDownloadProgressMessage(bundle1));
+			Bundle doneBundle = new Bundle();
+			doneBundle.putString("bookid", bookid);
+			doneBundle.putDouble("loadsize", chapters.size());
+			doneBundle.putDouble("finishsize", chapters.size());
+			EventBus.getDefault().post(new BookOfflineDownloadProgressMessage(doneBundle));
 			this.remove(bookid);
 		}
 	}

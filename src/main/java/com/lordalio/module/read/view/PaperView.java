@@ -42,7 +42,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 	// whether the last turn may show the book-end view
 	private boolean isBitmapsReady = false;
 
-	private PointF downPoint2 = new PointF();
+	private PointF downPoint = new PointF();
 
 	private boolean isDragging = false;
 	private boolean turnStarted = false;
@@ -191,9 +191,9 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 
 		float mouseX = motionEvent.getX();
 		float mouseY = motionEvent.getY();
-		// This is measured before ACTION_DOWN resets downPoint2, so it is only meaningful on
+		// This is measured before ACTION_DOWN resets downPoint, so it is only meaningful on
 		// ACTION_UP.
-		float deltaX = mouseX - downPoint2.x;
+		float deltaX = mouseX - downPoint.x;
 
 		// Until the article has drawn, only ACTION_UP is acted on, and only for a chapter with
 		// status 4. Every event is consumed.
@@ -217,13 +217,13 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 		int readerPagerType = AppPrefs.getInstance().getReaderPagerAnim(34);
 		EventBus.getDefault().post(new ReadViewTouchMessage());
 
-		// Starts a gesture. downPoint2 feeds isTapNearStart and deltaX for the rest of it.
+		// Starts a gesture. downPoint feeds isTapNearStart and deltaX for the rest of it.
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) { // 对屏的按下
 			turnStarted = false;
 			isDragging = false;
 
-			downPoint2.x = motionEvent.getX();
-			downPoint2.y = motionEvent.getY();
+			downPoint.x = motionEvent.getX();
+			downPoint.y = motionEvent.getY();
 			if (readerPagerType == 34) {
 				updateTouchState(motionEvent);
 				finishAnimation();
@@ -599,7 +599,7 @@ public class PaperView extends PaperWidget implements View.OnTouchListener {
 	 * This is always false once dragging.
 	 */
 	private boolean isTapNearStart(float mouseX, float mouseY) {
-		double distance = Math.hypot(mouseX - downPoint2.x, mouseY - downPoint2.y);
+		double distance = Math.hypot(mouseX - downPoint.x, mouseY - downPoint.y);
 		return !isDragging && distance <= 20;
 	}
 
