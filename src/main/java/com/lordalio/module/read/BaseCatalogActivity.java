@@ -627,17 +627,17 @@ public abstract class BaseCatalogActivity extends AnalyticsSupportActivity {
      * The list is refreshed so lock icons can be drawn now that the book is known. The header is
      * filled only in night mode and only when an author is present.
      */
-    private void bindBookInfo(ReadBook b) {
-        this.book = b;
+    private void bindBookInfo(ReadBook loadedBook) {
+        this.book = loadedBook;
         if (chapterAdapter != null) {
             chapterAdapter.notifyDataSetChanged();
         }
-        if (ReadSettingsHolder.getInstance().isNightMode() && b != null && b.getAuthor() != null) {
+        if (ReadSettingsHolder.getInstance().isNightMode() && loadedBook != null && loadedBook.getAuthor() != null) {
             ImageLoadUtil.displayBackgroundImage(bookCoverView, book.getCoverUrl(), R.drawable.nocover320_200);
             ViewUtil.setImageSize(this, bookCoverView, 320d, 200d, 0.2);
-            bookNameView.setText(b.getName());
+            bookNameView.setText(loadedBook.getName());
             bookNameView.setTextColor(themeStyle.bookNameColor());
-            bookAuthorView.setText(String.format("作者：%1$s", b.getAuthor().getNickName()));
+            bookAuthorView.setText(String.format("作者：%1$s", loadedBook.getAuthor().getNickName()));
             bookAuthorView.setTextColor(themeStyle.authorColor());
         }
     }

@@ -61,12 +61,12 @@ public class ChapterParser {
 	 * Returns the text after the last '/', so "img/p1.jpg" gives "p1.jpg". With no '/' the whole
 	 * string is returned.
 	 */
-	public static String lastPathSegment(String str) {
-		int pos = str.lastIndexOf("/");
+	public static String lastPathSegment(String url) {
+		int pos = url.lastIndexOf("/");
 		if (pos != -1) {
-			str = str.substring(pos + 1, str.length()); 
+			url = url.substring(pos + 1, url.length()); 
 		}
-		return str;
+		return url;
 	}
 	
 	private static int parseSize(String value) {

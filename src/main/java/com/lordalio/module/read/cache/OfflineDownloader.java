@@ -245,11 +245,11 @@ public class OfflineDownloader {
 	 * Same rule as ChapterParser.lastPathSegment: the text after the last '/', or the whole string
 	 * when there is none.
 	 */
-	public String lastPathSegment(String str) {
-		int pos = str.lastIndexOf("/");
+	public String lastPathSegment(String url) {
+		int pos = url.lastIndexOf("/");
 		if (pos != -1) {
-			str = str.substring(pos + 1, str.length()); 
+			url = url.substring(pos + 1, url.length()); 
 		}
-		return str;
+		return url;
 	}
 }

@@ -143,15 +143,15 @@ public class ReaderImgHelper {
 	 * Returns null for a null or recycled d. Larger images get negative offsets and are cropped
 	 * evenly on both sides.
 	 */
-	public static Bitmap handlerReadPic(Bitmap d,String imgNote,int tarW,int tarH)
+	public static Bitmap handlerReadPic(Bitmap source,String imgNote,int tarW,int tarH)
 	{
 		Bitmap n_d = null;
-		if(d==null||d.isRecycled()){return null;}		
+		if(source==null||source.isRecycled()){return null;}		
 			n_d = Bitmap.createBitmap(tarW, tarH, Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(n_d);
 			Paint paint = new Paint();
-			int left = (tarW-d.getWidth())/2;
-			int top = (tarH-d.getHeight())/2;
+			int left = (tarW-source.getWidth())/2;
+			int top = (tarH-source.getHeight())/2;
 			boolean isdayModel = false;
 			// 69633: 日间模式
 			int sceneMode = TangYuanSharedPrefUtils.getInstance().getSceneMode(ReadConfig.MODE_DAY);
@@ -167,7 +167,7 @@ public class ReaderImgHelper {
 				paint.setColor(Color.rgb(255, 255, 255));
 				paint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(0,0,tarW,tarH, paint);
-				canvas.drawBitmap(d, left, top, paint);
+				canvas.drawBitmap(source, left, top, paint);
 			}else{
 				paint.setColor(Color.rgb(33, 33, 33));
 				paint.setStyle(Paint.Style.STROKE);
@@ -175,7 +175,7 @@ public class ReaderImgHelper {
 				paint.setColor(Color.rgb(27, 27, 27));
 			    paint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(0,0,tarW,tarH, paint);
-				canvas.drawBitmap(d, left, top, paint);
+				canvas.drawBitmap(source, left, top, paint);
 			}
 		    
 		return n_d;

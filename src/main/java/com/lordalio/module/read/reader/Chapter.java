@@ -58,8 +58,8 @@ public class Chapter extends ReadChapter implements Serializable {
 		}
 	}
 	
-	private String statusName(int s){
-		switch (s) {
+	private String statusName(int status){
+		switch (status) {
 		case 1:
 			return "init";
 		case 2:

@@ -140,9 +140,9 @@ public class BookEndRecommendPageView extends PageView {
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> av, View v, int p,long id) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
 				// The item is read from the grid's current adapter at click time.
-				ReadBook book = (ReadBook) ((Adapter) av.getAdapter()).getItem(p);
+				ReadBook book = (ReadBook) ((Adapter) parent.getAdapter()).getItem(position);
 				Intent intent = new Intent(context, BookIntroductionActivity.class);
 				intent.putExtra("book_data", book);
 				// The introduction page opens in continue-read mode.

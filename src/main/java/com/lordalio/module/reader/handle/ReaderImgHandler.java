@@ -122,19 +122,19 @@ public class ReaderImgHandler {
 		return n_d;
 	}
 
-	public static Bitmap handlerReadPic(Bitmap d, String imgNote, int tarW, int tarH) {
+	public static Bitmap handlerReadPic(Bitmap source, String imgNote, int tarW, int tarH) {
 
 
 		Bitmap bg_map = null;
-		if (d != null && !d.isRecycled()) {
+		if (source != null && !source.isRecycled()) {
 
 			 bg_map =	 Bitmap.createBitmap(tarW,tarH, Bitmap.Config.RGB_565);
 			 Canvas canvas = new Canvas(bg_map);
 			 Paint paint = new Paint();  
 
 			 // Centers the image: tarW 600 and width 500 give left 50.
-			 int left = (tarW- d.getWidth())/2;
-			 int top = (tarH- d.getHeight())/2;
+			 int left = (tarW- source.getWidth())/2;
+			 int top = (tarH- source.getHeight())/2;
 
 			 boolean isday = ReadMainActivity.getinstance().isDayMode();
 			 if(isday){
@@ -147,7 +147,7 @@ public class ReaderImgHandler {
 							255));
 				 paint.setStyle( Paint.Style.FILL);  
 				 canvas.drawRect(0, 0, tarW, tarH, paint);   
-				 canvas.drawBitmap(d, left ,top, paint); 
+				 canvas.drawBitmap(source, left ,top, paint); 
 
 			 }
 			 
@@ -161,7 +161,7 @@ public class ReaderImgHandler {
 							27));
 				 paint.setStyle( Paint.Style.FILL);  
 				 canvas.drawRect(0, 0, tarW, tarH, paint);   
-				 canvas.drawBitmap(d, left ,top, paint);       
+				 canvas.drawBitmap(source, left ,top, paint);       
 
 			}
 

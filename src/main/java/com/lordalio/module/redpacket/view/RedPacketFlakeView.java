@@ -65,9 +65,9 @@ public class RedPacketFlakeView extends View{
 		animator.setDuration(1000 * 3 * 60);
 	}
 	
-	public void setFlakes(int n){
+	public void setFlakes(int count){
 		flakes.clear();
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < count; i++) {
 			// Flakes take their x range from getWidth(), which is 0 before layout, so
 			// onSizeChanged rebuilds them.
 			flakes.add(Flake.createBackgroundFlake(getWidth(), bitmaps.get((int) (Math

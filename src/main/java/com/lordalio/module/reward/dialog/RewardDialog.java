@@ -1404,11 +1404,11 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 		 *            - 要生成的字符串的长度
 		 * @return 随机字符串
 		 */
-		private String randomNonce(int n) {
+		private String randomNonce(int length) {
 			String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 			Random random = new SecureRandom();
 			StringBuffer sf = new StringBuffer();
-			for (int i = 0; i < n; i++) {
+			for (int i = 0; i < length; i++) {
 				// 62 is the length of str. The bound and the alphabet must change together.
 				int number = random.nextInt(62);
 				sf.append(str.charAt(number));
