@@ -61,7 +61,7 @@ public class RedPacketFlakeView extends View{
 			}
 		});
 		// -1 repeats without end; the animator only supplies frame ticks, its value is never read.
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setDuration(1000 * 3 * 60);
 	}
 	

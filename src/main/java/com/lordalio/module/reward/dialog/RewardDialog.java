@@ -964,13 +964,13 @@ public class RewardDialog extends BaseDialog implements Marker, View.OnClickList
 		ObjectAnimator flashEyes = ObjectAnimator.ofObject(ivGlow, "imageResource", new StepEvaluator(),
 				R.drawable.gift_progress_text_face1, R.drawable.gift_progress_text_face3);
 		flashEyes.setDuration(longDelayMs);
-		flashEyes.setRepeatCount(-1);
-		flashEyes.setRepeatMode(1);
+		flashEyes.setRepeatCount(ValueAnimator.INFINITE);
+		flashEyes.setRepeatMode(ValueAnimator.RESTART);
 
 		ObjectAnimator glowAnimator = ObjectAnimator.ofFloat(ivGlow, "alpha", 0.8F, 1.0F, 0.8F);
 		glowAnimator.setDuration(longDelayMs);
-		glowAnimator.setRepeatCount(-1);
-		glowAnimator.setRepeatMode(2);
+		glowAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		glowAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
 		// Kept in a field so the fly-out and hide steps can cancel the looping animations.
 		animatorSet = new com.nineoldandroids.animation.AnimatorSet();
