@@ -220,14 +220,14 @@ public class ChapterLoadManager {
 		int length = datas.size();
 		for (int i = 0; i < length - 1; i++) {
 			for (int j = 0; j < length - i - 1; j++) {
-				ReadChapter temp = datas.get(j);
-				ReadChapter nexttemp = datas.get(j + 1);
-				double t1, t2;
-				t1 = type == 1 ? temp.getOrderValue() : temp.getTimeStamp_value();
-				t2 = type == 1 ? nexttemp.getOrderValue() : nexttemp.getTimeStamp_value();
-				if (t1 > t2) {
-					datas.set(j, nexttemp);
-					datas.set(j + 1, temp);
+				ReadChapter chapter = datas.get(j);
+				ReadChapter nextChapter = datas.get(j + 1);
+				double key, nextKey;
+				key = type == 1 ? chapter.getOrderValue() : chapter.getTimeStamp_value();
+				nextKey = type == 1 ? nextChapter.getOrderValue() : nextChapter.getTimeStamp_value();
+				if (key > nextKey) {
+					datas.set(j, nextChapter);
+					datas.set(j + 1, chapter);
 				}
 			}
 		}

@@ -47,9 +47,9 @@ public class ReadDataHelper {
 		readBook.setName(bookAuthor.getName());
 		readBook.setOrder_type(bookAuthor.getOrder_type());
 		// Only the author id is filled in; other author fields stay unset.
-		TagUser tu = new TagUser();
-		tu.setId(bookAuthor.getAuthor_id());
-		readBook.setAuthor(tu);
+		TagUser author = new TagUser();
+		author.setId(bookAuthor.getAuthor_id());
+		readBook.setAuthor(author);
 		readBook.setOrder_type(bookAuthor.getOrder_type());
 		return readBook;
 	}

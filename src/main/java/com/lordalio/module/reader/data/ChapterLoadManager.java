@@ -200,12 +200,12 @@ public class ChapterLoadManager extends BaseManager{
         for(i=0;i<length-1;i++){
             for(j=0;j<length-i-1;j++){
                ReadChapter chapter=list.get(j);
-               ReadChapter nexts=list.get(j+1);
-               long f = sort_type==1 ? (long) chapter.getOrderValue():chapter.getTimeStamp_value();
-               long nextf = sort_type==1 ? (long) nexts.getOrderValue():nexts.getTimeStamp_value(); 
+               ReadChapter nextChapter=list.get(j+1);
+               long key = sort_type==1 ? (long) chapter.getOrderValue():chapter.getTimeStamp_value();
+               long nextKey = sort_type==1 ? (long) nextChapter.getOrderValue():nextChapter.getTimeStamp_value(); 
                
-		       if(f > nextf){//交换两数的位置
-		         list.set(j, nexts);
+		       if(key > nextKey){//交换两数的位置
+		         list.set(j, nextChapter);
 		         list.set(j+1, chapter);
               }
             }

@@ -43,9 +43,9 @@ public class ReadDataHandler {
 		readBook.setId(bookAuthor.getId());
 		readBook.setName(bookAuthor.getName());
 		readBook.setOrder_type(bookAuthor.getOrder_type());
-		TagUser tu = new TagUser();
-		tu.setId(bookAuthor.getAuthor_id());
-		readBook.setAuthor(tu);
+		TagUser author = new TagUser();
+		author.setId(bookAuthor.getAuthor_id());
+		readBook.setAuthor(author);
 		readBook.setOrder_type(bookAuthor.getOrder_type());
 		return readBook;
 	}
