@@ -43,7 +43,7 @@ public class AssociationQrCodeActivity extends ActivityAnalyticsSupported implem
 	private void initView() {
 		btnBack=(ImageView)findViewById(R.id.btnBack);
 		ivQrcode=(ImageView)findViewById(R.id.iv_qrcode);
-		btnSave=(View)findViewById(R.id.btn_save);
+		btnSave=findViewById(R.id.btn_save);
 		 // The width is read after setImageSize so the save button matches the resized QR image.
 		 ViewUtil.setImageSize(this, ivQrcode, 0.7f);
 		int ivQrcodeWidth=ivQrcode.getLayoutParams().width;

@@ -184,7 +184,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 				// next request at offset 40 with count 20.
 				offset = result.getOffset();
 				count = result.getCount();
-				List<BasicUser> userList = (List<BasicUser>) result.getDataset();
+				List<BasicUser> userList = result.getDataset();
 				if (offset == 0) {
 					blacklistAdatper.updateData(userList);
 				} else {

@@ -483,7 +483,7 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 			super.onPostExecute(result);
 			list_friends.onRefreshComplete();
 			if (result != null) {
-				List<User> users = (List<User>) result.getDataset();
+				List<User> users = result.getDataset();
 				// The activity's offset field is read here, not the task's parameter. A value of 0
 				// means a first load or a pull-down reset, so the list is replaced; otherwise the
 				// page is appended.
@@ -530,7 +530,7 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 		protected void onPostExecute(Pagination<User> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				List<User> users = (List<User>) result.getDataset();
+				List<User> users = result.getDataset();
 				searchChatChooseFriendAdapter.updateData(users);
 			} else if (StringUtil.isNotBlank(errorMsg)) {
 				ToastUtil.showShortToast(ChooseFriendToTranspondActivity.this, errorMsg);

@@ -367,7 +367,7 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 				Pagination<User> result = UserRelationRequest.getInstance().getUserFollows(userId, offset, count);
 				// Only the first page is cached, under "followlist-" plus the user id.
 				if(offset == 0 && result != null && result.getDataset() != null){
-					saveCache((List<User>) result.getDataset());
+					saveCache(result.getDataset());
 				}
 				return result;
 			} catch (ErrorMsgException e) {

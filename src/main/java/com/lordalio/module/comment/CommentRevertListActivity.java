@@ -944,7 +944,7 @@ public class CommentRevertListActivity extends AnalyticsSupportActivity implemen
                 // The next page starts where this one ended, as reported by the server. Offset 20
                 // with 20 items gives 40. A pull-down resets it to 0, which makes the next result
                 // replace the list instead of appending.
-                pageOffset = (int)result.getOffset() + items.size();
+                pageOffset = result.getOffset() + items.size();
                 // Pull-up loading is enabled only while the server reports more pages. Otherwise
                 // only pull-to-refresh stays active.
                 listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);

@@ -321,7 +321,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 	public void saveScrollPosition() {
         savedFirstPosition = listView.getFirstVisiblePosition();
         // With no visible child, the top offset falls back to 0.
-        View firstVisibleItemView = (View)listView.getChildAt(0);
+        View firstVisibleItemView = listView.getChildAt(0);
         savedTopOffset = firstVisibleItemView == null ? 0 : firstVisibleItemView.getTop();
 	}
 	
@@ -583,7 +583,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 	        }
 	    	pullToRefreshList.h();
 	    	if(result != null){
-	    		List<OfficialForumPost> newPosts = (List<OfficialForumPost>) result.getDataset();
+	    		List<OfficialForumPost> newPosts = result.getDataset();
 	    		// Offset 0 is a fresh first page and replaces the list. Any later page is
 	    		// appended.
 	    		if(result.getOffset() == 0){
@@ -648,7 +648,7 @@ public class ThreadDetailActivity extends BaseActivity implements OnClickListene
 		threadTitle = thread.getThread().getThreadInfo().getTitle();
 		if(thread.getPosts() != null ){
 			Pagination<OfficialForumPost> posts = thread.getPosts();
-			threadAdapter.setPosts((List<OfficialForumPost>)posts.getDataset());
+			threadAdapter.setPosts(posts.getDataset());
 		}
 		pullToRefreshList.getRefreshableView().setSelection(1);
 		trackForumPostView(thread);

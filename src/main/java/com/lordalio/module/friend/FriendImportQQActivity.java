@@ -126,7 +126,7 @@ public class FriendImportQQActivity extends ActivityAnalyticsSupported {
 	
 	public View footerView() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = (View) inflater.inflate(R.layout.loadmore, null);
+		View v = inflater.inflate(R.layout.loadmore, null);
 		pBar = (ProgressBar) v.findViewById(R.id.progressbarmore);
 		pBar.setVisibility(View.GONE);
 		v.setOnClickListener(new View.OnClickListener() {

@@ -129,16 +129,16 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 		emptyview = (TextView)findViewById(R.id.emptyview);
 		checkmore = (TextView)findViewById(R.id.checkmore);
 		feedstatus = (TextView)findViewById(R.id.feedstatus);
-		btnBack = (View) findViewById(R.id.btn_back);
+		btnBack = findViewById(R.id.btn_back);
 		txtNickName=(TextView) findViewById(R.id.txtNickName);
-		ivPing = (View) findViewById(R.id.iv_ping);
+		ivPing = findViewById(R.id.iv_ping);
 		tvVerityInfo=(TextView) findViewById(R.id.tvVerityInfo);
 		bghome=(ImageView)findViewById(R.id.ihomebg);
 		tvFlag=(TextView)findViewById(R.id.tvFlag);
 		headView=(AccountHeadView)findViewById(R.id.accountHeadview);
 		followcount=(TextView)findViewById(R.id.followcount);
-		t1=(View)findViewById(R.id.t1);
-		line1=(View)findViewById(R.id.book_l1);
+		t1=findViewById(R.id.t1);
+		line1=findViewById(R.id.book_l1);
 		followcount.setOnClickListener(this);
 		friendcount=(TextView)findViewById(R.id.friendcount);
 		friendcount.setOnClickListener(this);
@@ -442,7 +442,7 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 					startActivity(intent);
 				}else{
 					Intent intent=new Intent(this, FriendInfoActivity.class);
-					intent.putExtra("friend", (BasicUser)basicUser);
+					intent.putExtra("friend", basicUser);
 					startActivity(intent);
 				}
 			}else if(v.getId()==R.id.followcount){

@@ -78,7 +78,7 @@ public class BookShareInfo implements ShareInfo {
     @Override
     public String getBookTag() {
         if (book.getTagList() != null && book.getTagList().size() > 0)
-            return (String) book.getTagList().get(0);
+            return book.getTagList().get(0);
         return null;
     }
 

@@ -42,7 +42,7 @@ public class ShareMenuPopWin extends PopupWindow
         
         shareView = (ShareView) menuView.findViewById(R.id.view_body_shareview);
         shareView.setShareContext(listener);
-        viewDevideLine = (View) menuView.findViewById(R.id.v_share_menus_devide_line);
+        viewDevideLine = menuView.findViewById(R.id.v_share_menus_devide_line);
         
         tvCancelBtn = (TextView) menuView.findViewById(R.id.tv_cancel_share_menus);
         tvCancelBtn.setOnClickListener(new View.OnClickListener() {  

@@ -359,7 +359,7 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 					rewardVideoAd.onDestoryAD();
 					rewardVideoAd = null;
 					loadRewardVideoAd();
-					((WithdrawPresenter) presenter).receiveReward("video", pendingTaskId + "");
+					presenter.receiveReward("video", pendingTaskId + "");
 				}
 
 				@Override
@@ -1021,7 +1021,7 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 	public void onHolidayActivity(HolidayActivityMessage message) {
 		// Every list element must be an Integer.
 		for (int i = 0; i < message.getActivityList().size(); i++) {
-			showHolidayActivity(((Integer) message.getActivityList().get(i)).intValue());
+			showHolidayActivity(message.getActivityList().get(i).intValue());
 		}
 	}
 
@@ -1253,7 +1253,7 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 						// complete.
 						getDialog().setProgress("领取中...");
 						showDialog();
-						((WithdrawPresenter) presenter).receiveReward("silver", dailyTaskBean.getId() + "");
+						presenter.receiveReward("silver", dailyTaskBean.getId() + "");
 					} else if (dailyTaskBean.getTask_status() == 2) { //完成
 						if (dailyTaskBean.isClick() && !TextUtils.isEmpty(dailyTaskBean.getRedirect_target())) {
 							RouteLauncher.openUrl(context, dailyTaskBean.getRedirect_target());

@@ -77,7 +77,7 @@ public class AccountHomebgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final HomeBg homebg = (HomeBg)dataList.get(position);
+		final HomeBg homebg = dataList.get(position);
 		ItemHolder holder;
 		// Only a newly inflated row looks up its views and sets their size; a recycled row reuses
 		// the holder stored in its tag.

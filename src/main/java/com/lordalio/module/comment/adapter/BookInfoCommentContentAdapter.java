@@ -70,7 +70,7 @@ public class BookInfoCommentContentAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Comment data = (Comment) dataList.get(position);
+		final Comment data = dataList.get(position);
 		ItemHolder holder;
 		if (convertView == null) {
 			holder = new ItemHolder();

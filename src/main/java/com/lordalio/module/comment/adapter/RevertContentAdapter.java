@@ -65,7 +65,7 @@ public class RevertContentAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Revert c = (Revert) dataList.get(position);
+		final Revert c = dataList.get(position);
 		ItemHolder holder;
 		if (convertView == null) {
 			holder = new ItemHolder();

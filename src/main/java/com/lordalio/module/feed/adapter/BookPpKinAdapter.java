@@ -79,7 +79,7 @@ public class BookPpKinAdapter extends BaseAdapter {
 			int w =  Tools.getScreenSize(ctx)[0] -  (int)(2*ctx.getResources().getDimension(R.dimen.list_item_title_padding)); 
 			int nw = w /3;
 			int nh = new Double(nw/scale).intValue(); 
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)handler.ivImage.getLayoutParams();
+			ViewGroup.LayoutParams params = handler.ivImage.getLayoutParams();
 			params.width=nw;
 			params.height=nh;
 			handler.ivImage.setLayoutParams(params);

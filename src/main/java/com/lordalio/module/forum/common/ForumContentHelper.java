@@ -73,10 +73,10 @@ public class ForumContentHelper {
 				if(m1.find()){
 					imageInfo.src = m1.group(1);
 					if(appendix.getImgs()!=null){
-						imageInfo.imgUrl = (String) appendix.getImgs().get(imageInfo.src);
+						imageInfo.imgUrl = appendix.getImgs().get(imageInfo.src);
 					}
 					if(appendix.getImglinks()!=null){
-						imageInfo.imgLink = (String) appendix.getImglinks().get(imageInfo.src);
+						imageInfo.imgLink = appendix.getImglinks().get(imageInfo.src);
 					}
 				}
 				
@@ -123,7 +123,7 @@ public class ForumContentHelper {
 			if(m1.find()){
 				String id = m1.group();
 				if(appendix.getBooks()!=null){
-					embeddedBook.book = (ReadBook) appendix.getBooks().get(id);
+					embeddedBook.book = appendix.getBooks().get(id);
 				}
 			}
 			// Every tag adds an entry, even when the book is missing, so the list follows the

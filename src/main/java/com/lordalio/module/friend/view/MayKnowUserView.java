@@ -107,7 +107,7 @@ public class MayKnowUserView extends LinearLayout implements XListView.IXListVie
 					curoffset=params[0];
 					curcount=params[1];
 					mData=new ArrayList<User>();
-					has_more=new FriendJAOImpl().doFriendRecommend(params[0], params[1],(ArrayList<User>) mData);
+					has_more=new FriendJAOImpl().doFriendRecommend(params[0], params[1],mData);
 				} catch (ErrorMsgException e) {
 					// On failure only the stack trace is printed. onPostExecute then keeps the
 					// current rows and load-more state.
@@ -127,7 +127,7 @@ public class MayKnowUserView extends LinearLayout implements XListView.IXListVie
 				mListView.stopLoadMore();
 				((FriendListActivity) mContext).setDatas();
 				if (result != null) { 
-					mDataList = (ArrayList<User>) result;
+					mDataList = result;
 					if (curoffset == 0) { 
 						mAdapter = new UserListCommonAdapter(mContext, mDataList);  
 						mListView.setAdapter(mAdapter);

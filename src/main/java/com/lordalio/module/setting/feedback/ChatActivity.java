@@ -117,7 +117,7 @@ public class ChatActivity extends AnalyticsSupportActivity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				((ListView) listView.getRefreshableView()).setSelection(adapter.getCount() - 1);
+				listView.getRefreshableView().setSelection(adapter.getCount() - 1);
 			}
 		});
 	}

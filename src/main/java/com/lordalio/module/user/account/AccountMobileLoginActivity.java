@@ -32,7 +32,7 @@ public class AccountMobileLoginActivity extends AnalyticsSupportActivity {
 	 * The clear button shows only while the phone field has text.
 	 */
 	private void updateClearButton() {
-		View button = (View) findViewById(R.id.phone_clear_button);
+		View button = findViewById(R.id.phone_clear_button);
 		if(phoneEdit.getText().toString().length() ==0) {
 			button.setVisibility(View.GONE);
 		} else {

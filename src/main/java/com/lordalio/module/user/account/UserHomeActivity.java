@@ -54,7 +54,7 @@ public class UserHomeActivity extends AnalyticsSupportActivity implements View.O
 	private AccountGradeView gradeView;
 	private void initView(){
 		this.titleText = (TextView)findViewById(R.id.title);
-		this.backButton = (View)findViewById(R.id.btn_back);
+		this.backButton = findViewById(R.id.btn_back);
 		this.titleText.setText("我的主页");
 		this.nameView = (AccountNameView)findViewById(R.id.user_name_view);
 		this.statusText = (TextView)findViewById(R.id.user_status_text);

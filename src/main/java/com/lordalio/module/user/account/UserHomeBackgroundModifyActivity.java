@@ -127,8 +127,8 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 	
 	private void initView() {
 		vipGradeView = (VipTopGradeView)findViewById(R.id.vip_grade_view);
-		this.normalBgButton = (View)findViewById(R.id.normal_bg_btn);
-		this.fullBgButton = (View)findViewById(R.id.full_bg_btn);
+		this.normalBgButton = findViewById(R.id.normal_bg_btn);
+		this.fullBgButton = findViewById(R.id.full_bg_btn);
 		
 		normalGrid = (WrapContentGridView) findViewById(R.id.normal_bg_grid);
 		normalGrid.setBackgroundColor(Color.WHITE);

@@ -304,18 +304,18 @@ public class UserProfileDetailActivity extends AnalyticsSupportActivity implemen
 		clubNameView = (TextView) findViewById(R.id.view_club);
 		statusInfoView = (TextView) findViewById(R.id.view_status_info);
 		
-		nicknameRow = (View) findViewById(R.id.view_nickname_container);
-		genderRow = (View) findViewById(R.id.view_gender_container);
-		birthdayRow = (View) findViewById(R.id.view_birthday_container);
-		divider = (View) findViewById(R.id.view_divider);
-		badgeRow = (View) findViewById(R.id.view_badge_container);
-		statusInfoRow = (View) findViewById(R.id.view_status_info_container);
-		realNameRow = (View) findViewById(R.id.view_realname_container);
-		emailRow = (View) findViewById(R.id.view_email_container);
-		phoneRow = (View) findViewById(R.id.view_phone_container);
-		qqRow = (View) findViewById(R.id.view_qq_container);
-		addressRow = (View) findViewById(R.id.view_address_container);
-		clubRow = (View) findViewById(R.id.view_literature_club_container);
+		nicknameRow = findViewById(R.id.view_nickname_container);
+		genderRow = findViewById(R.id.view_gender_container);
+		birthdayRow = findViewById(R.id.view_birthday_container);
+		divider = findViewById(R.id.view_divider);
+		badgeRow = findViewById(R.id.view_badge_container);
+		statusInfoRow = findViewById(R.id.view_status_info_container);
+		realNameRow = findViewById(R.id.view_realname_container);
+		emailRow = findViewById(R.id.view_email_container);
+		phoneRow = findViewById(R.id.view_phone_container);
+		qqRow = findViewById(R.id.view_qq_container);
+		addressRow = findViewById(R.id.view_address_container);
+		clubRow = findViewById(R.id.view_literature_club_container);
 		genderContainer = (LinearLayout) findViewById(R.id.view_literature_club_container_gender);
 		
 		// set group title texts to bold

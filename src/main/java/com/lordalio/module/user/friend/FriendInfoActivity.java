@@ -80,7 +80,7 @@ public class FriendInfoActivity extends AnalyticsSupportActivity implements View
 		nickNameText=(TextView) findViewById(R.id.info_nickname);
 		genderText=(TextView) findViewById(R.id.info_gender);
 		verifyInfoText=(TextView) findViewById(R.id.auth_text);
-		authView = (View)findViewById(R.id.verify_layout);
+		authView = findViewById(R.id.verify_layout);
 		statusInfoText=(TextView) findViewById(R.id.info_status);
 		//社团信息部分
 		associationInfoLayout=(LinearLayout) findViewById(R.id.association_info_layout);

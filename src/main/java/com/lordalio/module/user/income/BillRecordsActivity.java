@@ -239,7 +239,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 				currentGroup = null;
 				monthRecords.clear();
 			}
-			List<AssetJournalRecord> array = (List<AssetJournalRecord>) pagination.getDataset();
+			List<AssetJournalRecord> array = pagination.getDataset();
 			for(int i = 0; i< array.size(); i++){
 				AssetJournalRecord record = array.get(i);
 				long timestamp = record.getTradeTime();

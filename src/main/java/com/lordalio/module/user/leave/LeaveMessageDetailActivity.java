@@ -426,7 +426,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 	public boolean onLongClick(View v) {
 		delType = 0;
 		// The whole message becomes the target; delType 0 makes DelRevert delete by msgid.
-		optionrevert = (LeaveMsg) msg;
+		optionrevert = msg;
 		initDialog();
 		return true;
 	}

@@ -80,7 +80,7 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity
                 if (offset == 0) {
                     notices.clear();
                 }
-                List<NoticeFeed> list = (List<NoticeFeed>) dataPage.getDataset();
+                List<NoticeFeed> list = dataPage.getDataset();
                 notices.addAll(list);
                 adapter.notifyDataSetChanged();
                 // The next offset is the number of items held, not the server's offset. For

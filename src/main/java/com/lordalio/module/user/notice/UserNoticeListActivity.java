@@ -164,7 +164,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
             try {
                 Pagination<NoticeFeed> dataPage = NoticeRequest2.getInstance()
                         .getNotices("official", 0, 1, null);
-                List<NoticeFeed> list = (List<NoticeFeed>) dataPage.getDataset();
+                List<NoticeFeed> list = dataPage.getDataset();
                 // With an empty result the header title keeps its current text.
                 latestNotice = list.size() > 0 ? list.get(0) : null;
             } catch (ErrorMsgException e) {
@@ -236,7 +236,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
                 if (offset == 0) {
                     notices.clear();
                 }
-                List<NoticeFeed> list = (List<NoticeFeed>) pagination.getDataset();
+                List<NoticeFeed> list = pagination.getDataset();
                 adapter.appendFeeds(list);
 
             } else {

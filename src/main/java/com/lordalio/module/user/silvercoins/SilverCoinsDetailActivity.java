@@ -305,9 +305,9 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
                 // Offset 0 marks a first page, whose records replace the list. Any later page is
                 // appended.
                 if (offset == 0) {
-                    recordAdapter.updateData((List<SilverCoinsRecord>) result.getDataset());
+                    recordAdapter.updateData(result.getDataset());
                 } else {
-                    recordAdapter.addData((List<SilverCoinsRecord>) result.getDataset());
+                    recordAdapter.addData(result.getDataset());
                 }
             } else {
                 // A null result only comes from the caught ErrorMsgException, which also sets

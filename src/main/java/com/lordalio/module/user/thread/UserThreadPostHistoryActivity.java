@@ -58,7 +58,7 @@ public class UserThreadPostHistoryActivity extends AnalyticsSupportFragmentActiv
 		indicatorWidth = indicator.getLayoutParams().width;
 		double windowWidth = DisplayUtil.getScreenSize(this)[0];
 		tabWidth = (int) (windowWidth / 3.0);
-		twoTabOffset = (int) (tabWidth * 2);
+		twoTabOffset = tabWidth * 2;
 	}
 	
 	private void initView() {

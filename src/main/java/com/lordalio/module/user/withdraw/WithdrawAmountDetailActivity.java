@@ -208,7 +208,7 @@ public class WithdrawAmountDetailActivity extends BaseActivity implements OnClic
 
 
 				// Unchecked cast; the dataset is assumed to hold only WithdrawDetailItem.
-				List<WithdrawDetailItem> mDataset = (List<WithdrawDetailItem>) pagination.getDataset();
+				List<WithdrawDetailItem> mDataset = pagination.getDataset();
 
 				// Group items by type; each non-empty group starts with a header item (id -1)
 				for (int i = 0; i < mDataset.size(); i++) {
@@ -339,7 +339,7 @@ public class WithdrawAmountDetailActivity extends BaseActivity implements OnClic
 				// allItems is always rebuilt from the groups, so groups from earlier pages stay in
 				// the list.
 				allItems.clear();
-				List<WithdrawDetailItem> mDataset = (List<WithdrawDetailItem>) result.getDataset();
+				List<WithdrawDetailItem> mDataset = result.getDataset();
 
 				// First page replaces the groups, later pages append to them
 				if(this.offset == 0){

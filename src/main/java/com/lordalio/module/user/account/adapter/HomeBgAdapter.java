@@ -61,7 +61,7 @@ public class HomeBgAdapter extends BaseAdapter {
 		View view = null;
 		if (convertView == null) {
 			viewHolder = new HomeBgViewHolder();
-			view = (View) inflater.inflate(R.layout.adapter_home_background_g, null);
+			view = inflater.inflate(R.layout.adapter_home_background_g, null);
 			viewHolder.cover = (ImageView) view.findViewById(R.id.homebg_cover_iv);
 			viewHolder.badge = (ImageView) view.findViewById(R.id.imageViewBadge);
 			viewHolder.checkMark = (ImageView) view.findViewById(R.id.homebg_checkmark_iv);

@@ -73,7 +73,7 @@ public class CoinsJournalAdapter extends BaseAdapter {
 			vh.summaryText = (TextView) convertView.findViewById(R.id.tv_coin_detail);
 			vh.amountText = (TextView) convertView.findViewById(R.id.tv_coin_episodename);
 			vh.timeText = (TextView) convertView.findViewById(R.id.tv_coin_date);
-			vh.divider = (View) convertView.findViewById(R.id.line);
+			vh.divider = convertView.findViewById(R.id.line);
 			convertView.setTag(vh);
 		}
 		final CoinsJournalRecord record = records.get(position);

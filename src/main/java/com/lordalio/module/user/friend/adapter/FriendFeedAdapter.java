@@ -99,7 +99,7 @@ public class FriendFeedAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			itemView = inflater.inflate(R.layout.list_item_bookfriendfeed, null);
 			holder.actionArea = itemView.findViewById(R.id.layout_action);
-			holder.cardBackground = (View)itemView.findViewById(R.id.friend_feed_layout);
+			holder.cardBackground = itemView.findViewById(R.id.friend_feed_layout);
 			holder.avatar = (AccountHeadView)itemView.findViewById(R.id.imageview_avatar);
 			holder.nameView = (AccountNameView)itemView.findViewById(R.id.textview_nickname);
 			holder.titleView = (TextView)itemView.findViewById(R.id.textview_title);

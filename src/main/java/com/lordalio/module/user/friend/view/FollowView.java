@@ -143,7 +143,7 @@ public class FollowView extends LinearLayout {
 				// Only the first page is cached, under "followlist-" plus the user id, so later
 				// pages never overwrite it.
 				if(offset == 0 && pagination != null && pagination.getDataset() != null) {
-					cacheFollowList((List<User>) pagination.getDataset());
+					cacheFollowList(pagination.getDataset());
 				}
 				return pagination;
 			} catch (ErrorMsgException e) {

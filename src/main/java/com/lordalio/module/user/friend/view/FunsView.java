@@ -191,7 +191,7 @@ public class FunsView extends LinearLayout {
 				Pagination<User> pagination = UserRelationRequest.getInstance().getUserFriends(userId, offset, limit);
 				// Only the first page replaces the cache, so appended pages never overwrite it.
 				if(offset == 0 && pagination != null && pagination.getDataset() != null) {
-					cacheFunsList((List<User>) pagination.getDataset());
+					cacheFunsList(pagination.getDataset());
 				}
 				return pagination;
 			} catch (ErrorMsgException e) {

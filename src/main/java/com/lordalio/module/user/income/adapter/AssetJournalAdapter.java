@@ -117,7 +117,7 @@ public class AssetJournalAdapter extends a_2 {
 			view = convertView;
 		}
 		
-		AssetJournalRecord record = (AssetJournalRecord) monthlyRecords.get(groupPosition).getAssetJournalRecords().get(childPosition);
+		AssetJournalRecord record = monthlyRecords.get(groupPosition).getAssetJournalRecords().get(childPosition);
 		final List<String> icon = record.getIcon();
 		final List<String> iconAction = record.getIconAction();
 		final List<String> actions = record.getAction();

@@ -29,7 +29,7 @@ public class SilvercoinsAnimationDialog extends Dialog {
 		super(context, R.style.CoinAnimationDialog);
 		contentView = View.inflate(context, R.layout.dialog_receive_silvercoins_result, null);
 		setContentView(contentView);
-		animatedContainer = (View)findViewById(R.id.animated_container);
+		animatedContainer = findViewById(R.id.animated_container);
 		animatedImage = (ImageView)findViewById(R.id.iv_receive_silver_bling);
 		staticImage = (ImageView)findViewById(R.id.iv_receive_silver_failed);
 		setCanceledOnTouchOutside(true);
