@@ -109,7 +109,7 @@ public class AccountHomeActivity extends ActivityAnalyticsSupported  implements 
 		headView.setHeadImgClickable(true);//允许点击头像
 		tvflag=(TextView) findViewById(R.id.tvFlag);
 		// 8 is View.GONE, so the type flag takes no space in the layout.
-		tvflag.setVisibility(8);
+		tvflag.setVisibility(View.GONE);
 		bghome =(ImageView)findViewById(R.id.ihomebg);
 		headView = (AccountHeadView)findViewById(R.id.accountHeadview);
 		headView.setScreentype(1);

@@ -181,23 +181,23 @@ public class AccountInfoActivity extends ActivityAnalyticsSupported implements V
 			}
 			if(account.isAuth()){
 				// 0 is View.VISIBLE; 8 below is View.GONE.
-				this.btnAacountinfo.setVisibility(0);
-				this.ivAacountinfo.setVisibility(0);
+				this.btnAacountinfo.setVisibility(View.VISIBLE);
+				this.ivAacountinfo.setVisibility(View.VISIBLE);
 				this.tvVerInfo.setText(account.getVerifyInfo());
 			}
 			
 			if(StringUtil.isNotEmpty(account.getName())){
-				vAssociation.setVisibility(0);
+				vAssociation.setVisibility(View.VISIBLE);
 				this.tvRecommend.setText(account.getName());
 				if(account.isManager()){
-					vAssociationManager.setVisibility(0);
+					vAssociationManager.setVisibility(View.VISIBLE);
 					// A count of zero leaves the label untouched; 12 shows as "12人".
 					if(account.getMemberCount()>0){
 						this.tvMembercount.setText(new StringBuilder().append(account.getMemberCount()).append("人").toString());
 					}
 				}
 			}else{
-				vAssociation.setVisibility(8);
+				vAssociation.setVisibility(View.GONE);
 			}
 			
 		}
@@ -211,10 +211,10 @@ public class AccountInfoActivity extends ActivityAnalyticsSupported implements V
 				public void onClick(DialogInterface dialog, int which) {
 					// -1 is DialogInterface.BUTTON_POSITIVE (leave without saving), -2 is
 					// BUTTON_NEGATIVE (stay).
-					if(which == -1) {
+					if(which == DialogInterface.BUTTON_POSITIVE) {
 						finish();
 					}
-					if(which == -2) {
+					if(which == DialogInterface.BUTTON_NEGATIVE) {
 						dialog.dismiss();
 					}
 				}
@@ -243,7 +243,7 @@ public class AccountInfoActivity extends ActivityAnalyticsSupported implements V
 		@Override
 		public void afterTextChanged(Editable s) {
 			isChanged = true;
-			btnOK.setVisibility(0);
+			btnOK.setVisibility(View.VISIBLE);
 		}
 	};
 

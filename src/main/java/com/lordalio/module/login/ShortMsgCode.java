@@ -251,7 +251,7 @@ public class ShortMsgCode extends ActivityAnalyticsSupported {
 				else if (type_code == 1) {
 					// Other type_code values, such as the default 0, leave the screen open with no
 					// message.
-					Toast.makeText(ShortMsgCode.this, "绑定成功", 0).show();
+					Toast.makeText(ShortMsgCode.this, "绑定成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 

@@ -121,7 +121,7 @@ public class AboutTyActivity extends ActivityAnalyticsSupported implements View.
 			}
 			catch (ActivityNotFoundException anfe)
 			{
-				Toast.makeText(this, "手机未检测到任何应用市场！", 0).show();
+				Toast.makeText(this, "手机未检测到任何应用市场！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

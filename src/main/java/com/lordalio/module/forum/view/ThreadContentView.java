@@ -142,7 +142,7 @@ public abstract class ThreadContentView extends LinearLayout {
 				bookContainer.setVisibility(View.VISIBLE);
 				// Uses MATCH_PARENT width and WRAP_CONTENT height. The same params object is
 				// reused for every book item.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = DisplayUtil.dip2px(context, 10);
 				params.gravity = Gravity.CENTER_HORIZONTAL;
 				for (int i = 0; i < books.size(); i++) {
@@ -160,7 +160,7 @@ public abstract class ThreadContentView extends LinearLayout {
 	 * jump when the bitmap arrives.
 	 */
 	private ImageView createImageView(ImageInfo imageInfo){
-		LayoutParams params = new LayoutParams(-1, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Scale to the container width; oversized images are shrunk to fit within maxImageWidth x 6000
 		float scale = 1f;
 		// Oversized images shrink by the larger ratio. For example, with maxImageWidth 1000, a

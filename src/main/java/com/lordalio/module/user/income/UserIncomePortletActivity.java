@@ -365,7 +365,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 				WithdrawCondition conditionBean = conditionList.get(i);
 				TextView tv=new TextView(this);
 				// -2 is WRAP_CONTENT for both width and height.
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(0, 0, 0, DisplayUtil.dip2px(this,3));
 				tv.setLayoutParams(lp);
 				// A met condition gets the arrow icon and #CC alpha text; an unmet one gets the
@@ -398,7 +398,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 				String note=pa.getNote();
 				if (StringUtil.isNotBlank(note)) {
 					TextView tv=new TextView(this);
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lp.gravity= Gravity.CENTER_HORIZONTAL;
 					tv.setLayoutParams(lp);
 					tv.setTextColor(Color.parseColor("#CCFFFFFF"));

@@ -245,7 +245,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 				// replaceBlank on it.
 				new SendRevert(this).execute("");
 			} else {
-				Toast.makeText(this, "你还什么都没写哦", 0).show();
+				Toast.makeText(this, "你还什么都没写哦", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -477,7 +477,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 
 				}
 			} else {
-				Toast.makeText(LeaveMessageDetailActivity.this, errmsg, 0).show();
+				Toast.makeText(LeaveMessageDetailActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -524,7 +524,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 				EventBus.getDefault().post(new LeaveMsgReverteCountChangedMessage(msgid, -1));
 				
 			} else {
-				Toast.makeText(LeaveMessageDetailActivity.this, errMsg, 0).show();
+				Toast.makeText(LeaveMessageDetailActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -573,7 +573,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 			revert_count.setText("共" + msg.getPost_count() + "条回复");
 			ViewUtils.toggelSoftInput(LeaveMessageDetailActivity.this);
 			ViewUtils.setListViewHeightBasedOnChildren(listView);
-			Toast.makeText(LeaveMessageDetailActivity.this, "回复成功", 0).show();
+			Toast.makeText(LeaveMessageDetailActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
 			// Cleared only on success; after a failure the typed text stays.
 			input.setText("");
 			
@@ -585,7 +585,7 @@ public class LeaveMessageDetailActivity extends AnalyticsSupportActivity impleme
 			// errMsg is null when revertLeaveMsg returned false without throwing, so no toast is
 			// shown then.
 			if (errMsg != null) {
-				Toast.makeText(LeaveMessageDetailActivity.this, errMsg, 0).show();
+				Toast.makeText(LeaveMessageDetailActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 				errMsg = null;
 			}
 			ViewUtils.hideSoftInput(input);

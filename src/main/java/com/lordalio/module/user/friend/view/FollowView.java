@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -193,9 +194,9 @@ public class FollowView extends LinearLayout {
 	public void updateEmptyView() {
 		// 0 and 8 are View.VISIBLE and View.GONE, so the hint shows only while the list is empty.
 		if(adapter == null || adapter.getCount() ==0 ) 
-			hintView.setVisibility(0);
+			hintView.setVisibility(View.VISIBLE);
 		else 
-			hintView.setVisibility(8);
+			hintView.setVisibility(View.GONE);
 	}
 
 	public FollowView(Context context, AttributeSet attrs) {

@@ -3,6 +3,7 @@ package com.lordalio.module.user.friend.view;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,9 +152,9 @@ public class MayKnowUserView extends LinearLayout {
 	 */
 	public void updateEmptyView() {
 		if(adapter == null || adapter.getCount() ==0 ) 
-			hintView.setVisibility(0);
+			hintView.setVisibility(View.VISIBLE);
 		else 
-			hintView.setVisibility(8);
+			hintView.setVisibility(View.GONE);
 	}
 
 }
