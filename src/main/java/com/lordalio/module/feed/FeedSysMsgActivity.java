@@ -91,8 +91,8 @@ public class FeedSysMsgActivity extends ActivityAnalyticsSupported implements Vi
 					Type userType = new TypeToken<ArrayList<Feed>>() {
 					}.getType();
 					dataList = gson.fromJson(cacheConfigString, userType);
-					List<Feed> tmp = gson.fromJson(cacheConfigString,new TypeToken<List<Feed>>() {}.getType());   
-					dataList = new ArrayList<Feed>(tmp);
+					List<Feed> cachedFeeds = gson.fromJson(cacheConfigString,new TypeToken<List<Feed>>() {}.getType());   
+					dataList = new ArrayList<Feed>(cachedFeeds);
 					if (dataList != null) {
 						mListView.stopRefresh();
 						mListView.stopLoadMore();

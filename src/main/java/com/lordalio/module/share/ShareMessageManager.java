@@ -280,13 +280,13 @@ public class ShareMessageManager extends BaseManager {
 			}
 			
 			if (shareContent.titile != null) {
-				HashMap<String, String> v2 = new HashMap<String, String>();
+				HashMap<String, String> titleValues = new HashMap<String, String>();
 				// Reuses the resolved values, so the title sees the same chapter.title as the
 				// content, including any replacement from the chapter.
-				v2.put("book.name", values.get("book.name"));
-				v2.put("chapter.title", values.get("chapter.title"));
-				v2.put("essaycontest.title", values.get("essaycontest.title"));
-				title = ShareUtil.handlerMessage(shareContent.titile, v2);
+				titleValues.put("book.name", values.get("book.name"));
+				titleValues.put("chapter.title", values.get("chapter.title"));
+				titleValues.put("essaycontest.title", values.get("essaycontest.title"));
+				title = ShareUtil.handlerMessage(shareContent.titile, titleValues);
 			} 
 		}
 

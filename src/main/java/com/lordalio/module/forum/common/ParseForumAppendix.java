@@ -63,12 +63,12 @@ public class ParseForumAppendix {
 			while(m.find()){
 				String imgHtml = m.group();
 				
-				int a1 = imgHtml.indexOf("src");
-				int a2 = imgHtml.indexOf("src-width");
-				int a3 = imgHtml.indexOf("src-height");
+				int srcIndex = imgHtml.indexOf("src");
+				int srcWidthIndex = imgHtml.indexOf("src-width");
+				int srcHeightIndex = imgHtml.indexOf("src-height");
 				
 				// Tags lacking any of src, src-width or src-height are skipped entirely.
-				if ((a1 > 0) && (a2 > 0) && (a3 > 0)) {
+				if ((srcIndex > 0) && (srcWidthIndex > 0) && (srcHeightIndex > 0)) {
 					ImageMeta imgItem = new ImageMeta();
 					String imgSrc = "";
 					String widthTmp = "";

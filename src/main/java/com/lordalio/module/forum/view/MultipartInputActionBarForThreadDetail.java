@@ -416,9 +416,9 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 						ArrayList<String> excludeIds = new ArrayList<String>();
 						for (int i = 0; i < books.size(); i++) {
 							ReadBook book = books.get(i);
-							String id2 = book.getId();
-							if (StringUtil.isNotBlank(id2)) {
-								excludeIds.add(id2);
+							String bookId = book.getId();
+							if (StringUtil.isNotBlank(bookId)) {
+								excludeIds.add(bookId);
 							}
 						}
 						Intent intent = new Intent();

@@ -117,10 +117,10 @@ public class FollowView extends LinearLayout implements XListView.IXListViewList
 						}.getType());
 				// This second parse replaces the first. A cache string that parses to null makes
 				// the copy constructor throw, which ends in the failure toast.
-				List<User> tmp = gson.fromJson(cacheConfigString,
+				List<User> cachedUsers = gson.fromJson(cacheConfigString,
 						new TypeToken<List<User>>() {
 						}.getType());
-				mFollowDatas = new ArrayList<User>(tmp);
+				mFollowDatas = new ArrayList<User>(cachedUsers);
 				if (mFollowDatas != null) {
 					mListView.stopRefresh();
 					mListView.stopLoadMore();

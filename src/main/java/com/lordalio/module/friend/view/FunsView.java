@@ -116,10 +116,10 @@ public class FunsView extends LinearLayout implements XListView.IXListViewListen
 						}.getType());
 				// This parse overwrites the one above. If it yields null, the ArrayList copy
 				// throws and the catch shows the failure toast.
-				List<User> tmp = gson.fromJson(cacheConfigString,
+				List<User> cachedUsers = gson.fromJson(cacheConfigString,
 						new TypeToken<List<User>>() {
 						}.getType());
-				mFunsRankDatas = new ArrayList<User>(tmp);
+				mFunsRankDatas = new ArrayList<User>(cachedUsers);
 				if (mFunsRankDatas != null) {
 					mListView.stopRefresh();
 					mListView.stopLoadMore();

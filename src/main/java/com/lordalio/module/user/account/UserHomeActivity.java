@@ -210,8 +210,8 @@ public class UserHomeActivity extends AnalyticsSupportActivity implements View.O
 			this.startActivity(intent);
 			break;
 		case Menu.FIRST+11:
-			Intent intent1=new Intent(this,UserHomeBackgroundModifyActivity.class);
-			this.startActivityForResult(intent1, 17);
+			Intent backgroundIntent=new Intent(this,UserHomeBackgroundModifyActivity.class);
+			this.startActivityForResult(backgroundIntent, 17);
 		}
 		SensorsDataAutoTrackHelper.trackMenuItem(this, item);
 		// Every item, known or not, is reported as handled.

@@ -1067,8 +1067,8 @@ public class FriendHomeActivity extends AnalyticsSupportActivity implements View
 	 */
 	private void setHeaderHeight(double size){
 		int[] wh = DisplayUtil.getScreenSize(this);
-		double temp = wh[0]/size;
-		int height = new Double(temp).intValue();
+		double exactHeight = wh[0]/size;
+		int height = new Double(exactHeight).intValue();
 		ViewGroup.LayoutParams layoutParams = backgroundImage.getLayoutParams();
 		layoutParams.height = height;
 		backgroundImage.setLayoutParams(layoutParams);

@@ -254,14 +254,14 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 			}
 			String bankcardOwnerName = bankcardBasic.getBankcardTag().getOwnerName();
 			int bankId = bankcardBasic.getBankcardTag().getBankInfo().getId();
-			List<Integer> localDistrictIds = bankcardBasic.getBranchDistrictIds();
-			int localLevel0DistrictId = 0;
+			List<Integer> districtIds = bankcardBasic.getBranchDistrictIds();
+			int districtId = 0;
 			// Scans from the last id back and keeps the first positive one, so the deepest chosen
 			// level is sent, e.g. [11, 1101, 0] gives 1101. An empty list gives 0; if no id is
 			// positive the value ends as the first element.
-			for (int i = localDistrictIds.size() - 1; i >= 0; i--) {
-				localLevel0DistrictId = localDistrictIds.get(i);
-				if(localLevel0DistrictId>0) break;
+			for (int i = districtIds.size() - 1; i >= 0; i--) {
+				districtId = districtIds.get(i);
+				if(districtId>0) break;
 			}
 			
 			String branchName = null;
@@ -272,7 +272,7 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 			}
 			String bankCardNumber = bankcardBasic.getBankcardTag().getNumber();
 			// Values are captured at click time, so later edits do not change a running upload.
-			uploadTask = new UploadBankInfoTask(userId, bankcardOwnerName, bankId, localLevel0DistrictId, branchName, bankCardNumber);
+			uploadTask = new UploadBankInfoTask(userId, bankcardOwnerName, bankId, districtId, branchName, bankCardNumber);
 			uploadTask.execute();
 			break;
 		default:
@@ -472,15 +472,15 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 		});
 	}
 	
-	private String buildDistrictNames(List<String> localDistrictNames){
+	private String buildDistrictNames(List<String> districtNames){
 		StringBuilder sb = new StringBuilder();
 		// The count comes from the field's own name list, not the parameter; a null parameter
 		// gives an empty string. Names are joined by two spaces, e.g. ["A", "B"] gives "A  B".
-		for (int i = 0; localDistrictNames !=null && i < bankcardBasic.getBranchDistrictNames().size(); i++) {
+		for (int i = 0; districtNames !=null && i < bankcardBasic.getBranchDistrictNames().size(); i++) {
 			if(i == 0){
-				sb.append(localDistrictNames.get(i));
+				sb.append(districtNames.get(i));
 			}else{
-				sb.append("  "+localDistrictNames.get(i));
+				sb.append("  "+districtNames.get(i));
 			}
 		}
 		return sb.toString();

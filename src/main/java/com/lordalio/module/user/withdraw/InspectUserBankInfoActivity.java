@@ -183,8 +183,8 @@ public class InspectUserBankInfoActivity extends AnalyticsSupportActivity implem
                     return;
                 }
 
-                Intent intent2 = new Intent(this, ModifyBankcardPhoneNumberActivity.class);
-                startActivity(intent2);
+                Intent modifyPhoneIntent = new Intent(this, ModifyBankcardPhoneNumberActivity.class);
+                startActivity(modifyPhoneIntent);
 
                 break;
 
@@ -213,12 +213,12 @@ public class InspectUserBankInfoActivity extends AnalyticsSupportActivity implem
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                Intent intent3 = new Intent(this, InputUserBankInfoActivity.class);
-                intent3.putExtra("WHERE_COME_FROM", 2);
+                Intent editBankInfoIntent = new Intent(this, InputUserBankInfoActivity.class);
+                editBankInfoIntent.putExtra("WHERE_COME_FROM", 2);
                 // bankcardBasic may still be null here if no 903 result or saved state has set it.
-                intent3.putExtra("BankcardBasic", bankcardBasic);
+                editBankInfoIntent.putExtra("BankcardBasic", bankcardBasic);
 
-                startActivityForResult(intent3, 912);
+                startActivityForResult(editBankInfoIntent, 912);
                 break;
 
             case R.id.btn_back:

@@ -143,8 +143,8 @@ public class WithdrawAmountDetailActivity extends BaseActivity implements OnClic
 	private void showAmount(WithdrawDetail withdrawDetail){
 		String amount;
 		// The amount is in hundredths and its sign is dropped, e.g. -12345 gives 123.45.
-		double temp = Math.abs((double)withdrawDetail.getAmount() / 100);
-		amount = StringUtil.formatNumberFractionDigits(temp, 2);
+		double amountInYuan = Math.abs((double)withdrawDetail.getAmount() / 100);
+		amount = StringUtil.formatNumberFractionDigits(amountInYuan, 2);
 		amountText.setText("" +amount);
 	}
 	

@@ -85,8 +85,8 @@ public class LeaveMessageRevertAdapter extends BaseAdapter {
 			// The non-short-circuit | evaluates both getters. Annual VIP in either the reader or
 			// the writer info makes the name orange; otherwise it uses #006699.
 			boolean isOrange = revert.getUser().getVip_reader_info().isAnnualVip()|revert.getUser().getVip_writer_info().isAnnualVip();
-			int i = isOrange ? ctx.getResources().getColor(R.color.tangyuan_main_orange):Color.parseColor("#006699");
-			ss.setSpan(new ForegroundColorSpan(i), 0,revert.getUser().getNickName().length()+1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			int authorNameColor = isOrange ? ctx.getResources().getColor(R.color.tangyuan_main_orange):Color.parseColor("#006699");
+			ss.setSpan(new ForegroundColorSpan(authorNameColor), 0,revert.getUser().getNickName().length()+1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			int parseColor = Color.parseColor("#666666");
 			ss.setSpan(new ForegroundColorSpan(parseColor), revert.getUser().getNickName().length()+1,ss.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}else {
@@ -96,11 +96,11 @@ public class LeaveMessageRevertAdapter extends BaseAdapter {
 			String s=revert.getUser().getNickName()+"回复"+replayuser.getNickName()+": ";
 			ss=new SpannableString(s);
 			boolean isOrange = revert.getUser().getVip_reader_info().isAnnualVip()|revert.getUser().getVip_writer_info().isAnnualVip();
-			int i = isOrange ? ctx.getResources().getColor(R.color.tangyuan_main_orange): Color.parseColor("#006699");
-			ss.setSpan(new ForegroundColorSpan(i), 0,revert.getUser().getNickName().length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			int authorNameColor = isOrange ? ctx.getResources().getColor(R.color.tangyuan_main_orange): Color.parseColor("#006699");
+			ss.setSpan(new ForegroundColorSpan(authorNameColor), 0,revert.getUser().getNickName().length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			boolean isReplayerOrange = replayuser.getVip_reader_info().isAnnualVip()|replayuser.getVip_writer_info().isAnnualVip();
-			int i1 =isReplayerOrange ? ctx.getResources().getColor(R.color.tangyuan_main_orange):Color.parseColor("#006699");
-			ss.setSpan(new ForegroundColorSpan(i1), revert.getUser().getNickName().length()+2,revert.getUser().getNickName().length()+2+replayuser.getNickName().length()+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			int replyNameColor =isReplayerOrange ? ctx.getResources().getColor(R.color.tangyuan_main_orange):Color.parseColor("#006699");
+			ss.setSpan(new ForegroundColorSpan(replyNameColor), revert.getUser().getNickName().length()+2,revert.getUser().getNickName().length()+2+replayuser.getNickName().length()+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			int parseColor = Color.parseColor("#666666");
 			ss.setSpan(new ForegroundColorSpan(parseColor), revert.getUser().getNickName().length(),revert.getUser().getNickName().length()+2,SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 			int parseColor1 = Color.parseColor("#666666");

@@ -114,8 +114,8 @@ public class AuthorLevelBar extends ViewGroup {
 				// Segment i starts 1px inside avatar i's right edge. With the −2 above, it also
 				// ends 1px inside avatar i+1. In the example it spans 84 to 134, overlapping both
 				// avatars.
-				int l1 = levelView.getRight() - (levelView.getMeasuredWidth() - levelHolder.getRight()) - 1;
-				progressView.layout(l1, progressTop, l1 + progressWidth, progressTop + progressHeight);
+				int progressLeft = levelView.getRight() - (levelView.getMeasuredWidth() - levelHolder.getRight()) - 1;
+				progressView.layout(progressLeft, progressTop, progressLeft + progressWidth, progressTop + progressHeight);
 			}
 			
 			
@@ -200,10 +200,10 @@ public class AuthorLevelBar extends ViewGroup {
 										: wMode),
 						MeasureSpec.makeMeasureSpec(h, hMode == MeasureSpec.EXACTLY ? MeasureSpec.AT_MOST
 								: hMode));
-				Object obj = child.getTag();
+				Object tag = child.getTag();
 				
-				if(obj != null && obj instanceof LevelHolder){
-					ImageView imageView = ((LevelHolder)obj).avatar;
+				if(tag != null && tag instanceof LevelHolder){
+					ImageView imageView = ((LevelHolder)tag).avatar;
 					measureWidth += imageView.getMeasuredWidth();
 				}else{
 					//获取不到头像的测量宽度，就按默认值计算
@@ -244,9 +244,9 @@ public class AuthorLevelBar extends ViewGroup {
 			View child = levelViews.get(i);
 			//布局第一个等级图标用户头像居中的位置
 			if(i == 0){
-				Object obj = child.getTag();
-				if(obj != null && obj instanceof LevelHolder){
-					ImageView imageView = ((LevelHolder)obj).avatar;
+				Object tag = child.getTag();
+				if(tag != null && tag instanceof LevelHolder){
+					ImageView imageView = ((LevelHolder)tag).avatar;
 					// Rounded to nearest. Example: t = 300 and avatar height 45 give 278, so the
 					// level view's top sits half an avatar above the baseline.
 					iconTop = (int)(t - imageView.getMeasuredHeight()/2.0 + 0.5);

@@ -111,8 +111,8 @@ public class SpenderLevelBar extends ViewGroup {
 				ImageView levelHolder = ((LevelHolder) levelView.getTag()).avatar;
 				// Starting 1px inside avatar i and spanning progressWidth, the segment ends 1px
 				// inside the next avatar (84 to 134 in the example).
-				int l1 = levelView.getRight() - (levelView.getMeasuredWidth() - levelHolder.getRight()) - 1;
-				progressView.layout(l1, progressTop, l1 + progressWidth, progressTop + progressHeight);
+				int progressLeft = levelView.getRight() - (levelView.getMeasuredWidth() - levelHolder.getRight()) - 1;
+				progressView.layout(progressLeft, progressTop, progressLeft + progressWidth, progressTop + progressHeight);
 			}
 			
 			
@@ -196,10 +196,10 @@ public class SpenderLevelBar extends ViewGroup {
 										: wMode),
 						MeasureSpec.makeMeasureSpec(h, hMode == MeasureSpec.EXACTLY ? MeasureSpec.AT_MOST
 								: hMode));
-				Object obj = child.getTag();
+				Object tag = child.getTag();
 				
-				if(obj != null && obj instanceof LevelHolder){
-					ImageView imageView = ((LevelHolder)obj).avatar;
+				if(tag != null && tag instanceof LevelHolder){
+					ImageView imageView = ((LevelHolder)tag).avatar;
 					measureWidth += imageView.getMeasuredWidth();
 				}else{
 					//获取不到头像的测量宽度，就按默认值计算
@@ -240,9 +240,9 @@ public class SpenderLevelBar extends ViewGroup {
 			View child = levelViews.get(i);
 			//布局第一个等级图标用户头像居中的位置
 			if(i == 0){
-				Object obj = child.getTag();
-				if(obj != null && obj instanceof LevelHolder){
-					ImageView imageView = ((LevelHolder)obj).avatar;
+				Object tag = child.getTag();
+				if(tag != null && tag instanceof LevelHolder){
+					ImageView imageView = ((LevelHolder)tag).avatar;
 					// Half the avatar height above the baseline, rounded: t 300 and height 45 give
 					// 278.
 					iconTop = (int)(t - imageView.getMeasuredHeight()/2.0 + 0.5);

@@ -103,11 +103,11 @@ public class ChooseBankDialog extends BaseDialog {
 			public void onClick(View v) {
 				// With an empty list no message is posted and the dialog just closes.
 				if(banks.size() > 0) {
-					BankBasic temp = new BankBasic();
-					temp.setId(selectedBankId);
+					BankBasic searchKey = new BankBasic();
+					searchKey.setId(selectedBankId);
 					// binarySearch finds the bank only if banks is sorted in BankBasic's natural
-					// order, which must match the id set on temp; a miss returns a negative value.
-					int position = Collections.binarySearch(banks, temp); //确定id不为空的情况下才能选择，所以这里确定包含才能找到
+					// order, which must match the id set on searchKey; a miss returns a negative value.
+					int position = Collections.binarySearch(banks, searchKey); //确定id不为空的情况下才能选择，所以这里确定包含才能找到
 					if(position < 0) { //这里不太可能，但是防止报错添加了默认选择第一个
 						position = 0;
 					}

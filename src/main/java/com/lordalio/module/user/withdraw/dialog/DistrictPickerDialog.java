@@ -186,9 +186,9 @@ public class DistrictPickerDialog extends BaseDialog {
 				// which reads provinces at that index when the cache misses.
 				if (provinceId != id) {
 					provinceId = id;
-					DistrictBasic temp = new DistrictBasic();
-					temp.setId(provinceId);
-					provinceIndex = Collections.binarySearch(provinces, temp);
+					DistrictBasic searchKey = new DistrictBasic();
+					searchKey.setId(provinceId);
+					provinceIndex = Collections.binarySearch(provinces, searchKey);
 					provinceIndex = provinceIndex < 0 ? 0 : provinceIndex;
 					provinceName = provinces.get(provinceIndex).getName();
 					updateCityWheel();
@@ -203,9 +203,9 @@ public class DistrictPickerDialog extends BaseDialog {
 				// entry.
 				if (cityId != id) {
 					cityId = id;
-					DistrictBasic temp = new DistrictBasic();
-					temp.setId(cityId);
-					cityIndex = Collections.binarySearch(citiesByProvince.get(provinceId), temp);
+					DistrictBasic searchKey = new DistrictBasic();
+					searchKey.setId(cityId);
+					cityIndex = Collections.binarySearch(citiesByProvince.get(provinceId), searchKey);
 					cityIndex = cityIndex < 0 ? 0 : cityIndex;
 					cityName = citiesByProvince.get(provinceId).get(cityIndex).getName();
 					updateDistrictWheel();
@@ -218,9 +218,9 @@ public class DistrictPickerDialog extends BaseDialog {
 			public void onItemSelected(int id, String item) {
 				if (districtId != id) {
 					districtId = id;
-					DistrictBasic temp = new DistrictBasic();
-					temp.setId(districtId);
-					districtIndex = Collections.binarySearch(districtsByCity.get(cityId), temp);
+					DistrictBasic searchKey = new DistrictBasic();
+					searchKey.setId(districtId);
+					districtIndex = Collections.binarySearch(districtsByCity.get(cityId), searchKey);
 					districtIndex = districtIndex < 0 ? 0 : districtIndex;
 					districtName = districtsByCity.get(cityId).get(districtIndex).getName();
 				}

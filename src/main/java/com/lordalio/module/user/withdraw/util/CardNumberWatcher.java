@@ -65,8 +65,8 @@ public class CardNumberWatcher implements TextWatcher {
             // Despite its name, hasBlankCount holds the number of digits before the cursor. For
             // example, "1234 56789" with the cursor at 10 has one space before it, which gives 9.
             int selEndIndex = editText.getSelectionEnd();// 原内容---hasBlankCount
-            String str2 = str.substring(0, selEndIndex);
-            int hasBlankCount = selEndIndex - (str2.length() - str2.replaceAll("\\s", "").length());
+            String textBeforeCursor = str.substring(0, selEndIndex);
+            int hasBlankCount = selEndIndex - (textBeforeCursor.length() - textBeforeCursor.replaceAll("\\s", "").length());
 
             str = str.replaceAll("\\s", "");
             // 如果字符长度超出最大长度，截断

@@ -69,9 +69,9 @@ public class PhoneNumberWatcher implements TextWatcher {
             }
 
             int selEndIndex = editText.getSelectionEnd();// 原内容---hasBlankCount
-            String str2 = str.substring(0, selEndIndex);
+            String textBeforeCursor = str.substring(0, selEndIndex);
             // This counts the digits before the cursor, with spaces excluded.
-            int hasBlankCount = selEndIndex - (str2.length() - str2.replaceAll("\\s", "").length());
+            int hasBlankCount = selEndIndex - (textBeforeCursor.length() - textBeforeCursor.replaceAll("\\s", "").length());
 
             str = str.replaceAll("\\s", "");
             // 如果字符长度超出最大长度，截断

@@ -85,8 +85,8 @@ public class RevertingCardWatcher implements TextWatcher {
             // This counts the non-space characters before the cursor. Spaces before it are not
             // counted.
             int selEndIndex = editText.getSelectionEnd();// 原内容---hasBlankCount
-            String str2 = str.substring(0, selEndIndex);
-            int hasBlankCount = selEndIndex - (str2.length() - str2.replaceAll("\\s", "").length());
+            String textBeforeCursor = str.substring(0, selEndIndex);
+            int hasBlankCount = selEndIndex - (textBeforeCursor.length() - textBeforeCursor.replaceAll("\\s", "").length());
 
             str = str.replaceAll("\\s", "");
             // 如果字符长度超出最大长度，截断

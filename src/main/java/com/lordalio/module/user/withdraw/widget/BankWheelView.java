@@ -319,25 +319,25 @@ public class BankWheelView extends View {
 	
 	@Override
 	public void computeScroll() {
-		OverScroller localScroller = scroller;
-		if (localScroller.isFinished()) {
-			localScroller = snapScroller;
-			if (localScroller.isFinished()) {
+		OverScroller activeScroller = scroller;
+		if (activeScroller.isFinished()) {
+			activeScroller = snapScroller;
+			if (activeScroller.isFinished()) {
 				return;
 			}
 		}
-		localScroller.computeScrollOffset();
-		int curY = localScroller.getCurrY();
+		activeScroller.computeScrollOffset();
+		int curY = activeScroller.getCurrY();
 		// Scroller positions start at 0 for every fling or snap (lastScrollY is zeroed before each
 		// start), so only the change since the last frame is added to offset, never the absolute
 		// position.
 		if (lastScrollY == 0) {
-			lastScrollY = localScroller.getStartY();
+			lastScrollY = activeScroller.getStartY();
 		}
 		applyScrollDelta(curY - lastScrollY);
 		lastScrollY = curY;
-		if (localScroller.isFinished()) {
-			onScrollerFinished(localScroller);
+		if (activeScroller.isFinished()) {
+			onScrollerFinished(activeScroller);
 		} else {
 			invalidate();
 		}
