@@ -160,9 +160,8 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected Pagination<BasicUser> doInBackground(Integer... params) {
 			try {
-				Pagination<BasicUser> pagination = UserRelationRequest
+				return UserRelationRequest
 						.getInstance().getBlacklist(params[0], params[1]);
-				return pagination;
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMsg = e.getErrorMsg();

@@ -152,8 +152,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<ChatPrivacy>>() {
 				}.getType();
-				List<ChatPrivacy> chatPrivacies = (List<ChatPrivacy>) gson.fromJson(cache, type);
-				return chatPrivacies;
+				return (List<ChatPrivacy>) gson.fromJson(cache, type);
 			}
 			return null;
 		}

@@ -434,8 +434,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				Boolean b = CommentJaoImpl.getInstance().doDelRevert(params[0]);
-				return b;
+				return CommentJaoImpl.getInstance().doDelRevert(params[0]);
 			} catch (ErrorMsgException e) {
 				strErrorMsg = e.getMessage();
 				return false;
@@ -539,8 +538,7 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 		@Override
 		protected Comment doInBackground(String... params) {
 			try {
-				Comment c = CommentJaoImpl.getInstance().doComment(params[0]);			
-				return c;
+				return CommentJaoImpl.getInstance().doComment(params[0]);
 			} catch (ErrorMsgException e) {
 				strErrorMsg = e.getMessage();
 				return null;

@@ -65,13 +65,11 @@ public class EmoticonUtil {
 	 * Only builds the path "<cache root>/img/name". No directory is created here.
 	 */
 	public static String getImageCachePath(String name) {
-		String path = createRootPath(TangYuanApp.getInstance()) + "/img/" + name;
-		return path;
+		return createRootPath(TangYuanApp.getInstance()) + "/img/" + name;
 	}
 	
 	public static boolean isExternalStorageMounted() {
-		boolean canRead = Environment.MEDIA_MOUNTED.equals(
+		return Environment.MEDIA_MOUNTED.equals(
 				Environment.getExternalStorageState());
-		return canRead;
 	}
 }

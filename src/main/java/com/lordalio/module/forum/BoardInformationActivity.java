@@ -238,9 +238,8 @@ public class BoardInformationActivity extends AnalyticsSupportActivity {
 
 			// 向服务端请求
 			try {
-				OfficialBoard board = ForumApi.getInstance()
+				return ForumApi.getInstance()
 						.loadBoard(boardId);
-				return board;
 			} catch (ErrorMsgException e) {
 				// Kept for onPostExecute, which runs on the UI thread after this method returns.
 				errorMessage = e.getErrorMsg();
@@ -355,9 +354,8 @@ public class BoardInformationActivity extends AnalyticsSupportActivity {
 
 			// 向服务端请求
 			try {
-				OfficialBoard board = ForumApi.getInstance()
+				return ForumApi.getInstance()
 						.updateBoardIntroduction(boardId, content);
-				return board;
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();
 				return null;

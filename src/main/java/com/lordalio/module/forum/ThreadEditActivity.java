@@ -347,8 +347,7 @@ public class ThreadEditActivity extends BaseActivity {
 				if(sb.length() > 0){
 					imageKeyTokens = imageKeyTokens.substring(1);
 				}
-				OfficialForumThread thread = ForumApi.getInstance().createThread(boardId, title, content, imageKeyTokens, embedBookIds);
-				return thread;
+				return ForumApi.getInstance().createThread(boardId, title, content, imageKeyTokens, embedBookIds);
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();
 			}

@@ -869,8 +869,7 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 
 		@Override
 		public int getCount() {
-			int count = imageViews.size() + (adProxy.hasRequestSuccess() ? 1 : 0);
-			return count;
+			return imageViews.size() + (adProxy.hasRequestSuccess() ? 1 : 0);
 		}
 
 		@Override

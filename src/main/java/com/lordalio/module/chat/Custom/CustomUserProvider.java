@@ -61,9 +61,7 @@ public class CustomUserProvider implements LCChatProfileProvider {
     }
 
     public List<LCChatKitUser> getAllUsers() {
-        List<LCChatKitUser> userList = new ArrayList<LCChatKitUser>();
-
-        return userList;
+        return new ArrayList<LCChatKitUser>();
     }
 
      /**
@@ -116,7 +114,6 @@ public class CustomUserProvider implements LCChatProfileProvider {
      * expects.
      */
     public static LCChatKitUser getThirdPartUser(BasicUser t) {
-        LCChatKitUser u = new LCChatKitUser(String.valueOf(t.getId()), String.valueOf(t.getChat_uid()), t.getNickName(), t.getAvatar(), t.getBlack_status());
-        return u;
+        return new LCChatKitUser(String.valueOf(t.getId()), String.valueOf(t.getChat_uid()), t.getNickName(), t.getAvatar(), t.getBlack_status());
     }
 }

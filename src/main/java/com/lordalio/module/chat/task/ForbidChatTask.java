@@ -54,8 +54,7 @@ public class ForbidChatTask extends ActivityAsyncTask<String, Integer, String> {
             return null;
         }
         try {
-            String status = UserRelationRequest.getInstance().forbidSpeech(Long.parseLong(friend_userId), conversationId, forbidTime);
-            return status;
+            return UserRelationRequest.getInstance().forbidSpeech(Long.parseLong(friend_userId), conversationId, forbidTime);
         } catch (ErrorMsgException e) {
             e.printStackTrace();
             errorMsg = e.getErrorMsg();

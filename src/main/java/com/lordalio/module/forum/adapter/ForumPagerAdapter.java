@@ -59,7 +59,6 @@ public class ForumPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Object o = super.instantiateItem(container, position);
-		return o;
+		return super.instantiateItem(container, position);
 	}
 }

@@ -135,8 +135,7 @@ public class OfficialBoardListFragment extends BaseBoardFragment {
 		public BoardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Inflated with no parent, so the item root's own layout params are dropped.
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.listitem_book_info_common, null, false);
-			BoardViewHolder viewHolder = new BoardViewHolder(view);
-			return viewHolder;
+			return new BoardViewHolder(view);
 		}
 
 		public void setBoards(List<OfficialBoard> boards) {

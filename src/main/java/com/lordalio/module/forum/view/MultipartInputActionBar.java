@@ -184,8 +184,7 @@ public class MultipartInputActionBar extends LinearLayout {
 	
 	private String createCameraImagePath() {
 		// Uses a millisecond timestamp so each capture gets a new file name.
-		String path = Environment.getExternalStorageDirectory()+"/DCIM/Camera/"+System.currentTimeMillis()+".jpg";
-        return path;
+		return Environment.getExternalStorageDirectory()+"/DCIM/Camera/"+System.currentTimeMillis()+".jpg";
     }
 	
 	private boolean hasEmptyBookSlot(){

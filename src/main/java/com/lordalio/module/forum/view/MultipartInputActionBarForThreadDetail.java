@@ -875,10 +875,8 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 					// dropped: ",a,b" becomes "a,b". An empty string stays empty.
 					attachmentIds = attachmentIds.substring(1);
 				}
-				OfficialForumPost threadPost = ForumApi.getInstance().createPost(
+				return ForumApi.getInstance().createPost(
 						threadId, content, attachmentIds, embedBookIds, replyToId);
-
-				return threadPost;
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();
 				return null;

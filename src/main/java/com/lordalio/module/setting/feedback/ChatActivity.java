@@ -423,8 +423,7 @@ public class ChatActivity extends AnalyticsSupportActivity {
 			String sourceTypeStr = params[0];
 			String deviceInfo = params[1];
 			try {
-				ChatMessage result = FeedbackRequest.getInstance().sendChatMessage(message, Integer.parseInt(sourceTypeStr), deviceInfo);
-				return result;
+				return FeedbackRequest.getInstance().sendChatMessage(message, Integer.parseInt(sourceTypeStr), deviceInfo);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				this.errorMsg = e.getErrorMsg();

@@ -97,8 +97,7 @@ public class UserHomeActivity extends AnalyticsSupportActivity implements View.O
 		@Override
 		protected Account doInBackground(String... params) {
 			try {
-				Account user = AccountManager.getInstance().fetchAccount();
-				return user;
+				return AccountManager.getInstance().fetchAccount();
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 			}

@@ -232,8 +232,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 			errorMessage = null;
 			errorCode = null;
 			try {
-				UserIncome income = RewardApi.getInstance().getUserIncome(params[0]);
-				return income;
+				return RewardApi.getInstance().getUserIncome(params[0]);
 			} catch (ErrorMsgException ex) {
 				ex.printStackTrace();
 				errorMessage = ex.getErrorMsg();

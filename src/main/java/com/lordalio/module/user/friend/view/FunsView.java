@@ -114,8 +114,7 @@ public class FunsView extends LinearLayout {
 			if(StringUtil.isNotBlank(cacheContentStr)) {
 				try {
 					Gson gson = new Gson();
-					List<User> users = gson.fromJson(cacheContentStr, new TypeToken<List<User>>() {}.getType());
-					return users;
+					return gson.fromJson(cacheContentStr, new TypeToken<List<User>>() {}.getType());
 				} catch (JsonSyntaxException e) {
 					e.getMessage();
 				}

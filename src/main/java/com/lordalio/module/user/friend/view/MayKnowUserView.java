@@ -85,8 +85,7 @@ public class MayKnowUserView extends LinearLayout {
 			int offset = params[0];
 			int limit = params[1];
 			try {
-				Pagination<User> pagination = UserRelationRequest.getInstance().getMyFriends(offset, limit);
-				return pagination;
+				return UserRelationRequest.getInstance().getMyFriends(offset, limit);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMessage = e.getErrorMsg();
