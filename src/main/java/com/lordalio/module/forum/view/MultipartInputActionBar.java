@@ -435,7 +435,7 @@ public class MultipartInputActionBar extends LinearLayout {
 				if(DeviceUtil.isExistSDCard()==true){
 					if (index == 0) {
 						// 兼容7.0
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							mCurrentPhotoPath = ImageCaptureHelper.getCurrentImageFile().getAbsolutePath();
 						} else {
 							mCurrentPhotoPath = createCameraImagePath();

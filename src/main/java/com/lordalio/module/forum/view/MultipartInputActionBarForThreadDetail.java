@@ -554,7 +554,7 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 		// On API 24 and above, the file made by ImageCaptureHelper.createTempImageFile in
 		// showImagePicker is used. Below that, a time-stamped file under DCIM/Camera is used, and
 		// its folder is created if missing.
-		if (Build.VERSION.SDK_INT >= 24) {// 7.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 7.0
 			File file = ImageCaptureHelper.getCurrentImageFile();
 			imageFilePath = file.getAbsolutePath();
 		} else {

@@ -338,7 +338,7 @@ public abstract class ThreadContentView extends LinearLayout {
 				            // On API 19 and above, the file is scanned by both a scan broadcast
 				            // and MediaScannerConnection. Older versions send ACTION_MEDIA_MOUNTED
 				            // instead.
-				            if(Build.VERSION.SDK_INT >= 19){
+				            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 								Intent intent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				                Uri uri = Uri.fromFile(file);
 				                intent.setData(uri);

@@ -103,7 +103,7 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 									// ACTION_GET_CONTENT. If no app handles the intent,
 									// startActivityForResult throws, and the toast is shown
 									// instead.
-									if (android.os.Build.VERSION.SDK_INT >= 19) {
+									if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 										intent.setAction(Intent.ACTION_PICK);
 									} else {
 										intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -164,7 +164,7 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 		// Request codes: 0 camera, 1 gallery, 2 cropper, 3 preview. cropType, set by the button
 		// that opened the picker, decides the crop shape.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Uri imageCaptureUri = FileProvider.getUriForFile(this, "com.lordalio.ImgProvider", ImageCaptureHelper.getCurrentImageFile());
 				cropImage(imageCaptureUri, cropType);
 			}else{
