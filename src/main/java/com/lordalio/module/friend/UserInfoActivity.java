@@ -355,13 +355,13 @@ public class UserInfoActivity extends ActivityAnalyticsSupported implements View
 			txtNickName.setText(basicUser.getNickName());
 			ivPing.setVisibility(basicUser.isIs_good_commentator() ? View.VISIBLE : View.GONE);
 			headView.setUser(basicUser);
-			String b = basicUser.getBooks_count() +"";
-			String a = basicUser.getFunscount() +"";
-			followcount.setText(StringUtils.handlerText(a+"\n粉丝","#333333","#333333",16,14));
-			a = basicUser.getFollowcount() +"";
-			friendcount.setText(StringUtils.handlerText(a+"\n关注","#333333","#333333",16,14));
-			a = basicUser.getMsgCount()+"";
-			levmsg.setText(StringUtils.handlerText(a+"\n留言","#333333","#333333",16,14));
+			String booksCount = basicUser.getBooks_count() +"";
+			String countText = basicUser.getFunscount() +"";
+			followcount.setText(StringUtils.handlerText(countText+"\n粉丝","#333333","#333333",16,14));
+			countText = basicUser.getFollowcount() +"";
+			friendcount.setText(StringUtils.handlerText(countText+"\n关注","#333333","#333333",16,14));
+			countText = basicUser.getMsgCount()+"";
+			levmsg.setText(StringUtils.handlerText(countText+"\n留言","#333333","#333333",16,14));
 			ImageLoadUtil.loadBackgroundImage(this, bghome, basicUser.getHomebg(),true, false, 0, R.drawable.nocover640_400);
 			userInfo.setText(StringUtils.handlerText("个人\n资料", "#333333", "#333333", 14, 14));
 			if(basicUser.isAuth()){

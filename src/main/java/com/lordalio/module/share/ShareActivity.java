@@ -104,16 +104,16 @@ public class ShareActivity extends ActivityAnalyticsSupported implements View.On
 		@Override
 		protected Boolean doInBackground(String... params) {
 			// Stays null for any type other than "sina" or "qq".
-			Boolean b = null;
+			Boolean sent = null;
 			String authType =  params[0];
-			String c = tvContent.getText().toString();
+			String content = tvContent.getText().toString();
 			String localImg = shareImageFile == null ? null : shareImageFile.getPath();
 			if("sina".equals(authType)){
-				b = ShareClient.getInstance().share_sina_weibo(c, null, localImg, null);
+				sent = ShareClient.getInstance().share_sina_weibo(content, null, localImg, null);
 			}else if("qq".equals(authType)){
-				b = ShareClient.getInstance().share_qq_weibo(c, localImg, null);
+				sent = ShareClient.getInstance().share_qq_weibo(content, localImg, null);
 			}
-			return b;
+			return sent;
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {

@@ -290,7 +290,7 @@ public class EnergyManager {
                 .subscribe(
                         new Consumer<Long>() {
                             @Override
-                            public void accept(Long p1) throws Exception {
+                            public void accept(Long tick) throws Exception {
                                 // This uses the observer parameter, not the countdownObserver
                                 // field.
                                 if (observer != null) {

@@ -65,7 +65,7 @@ public class RevertContentAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Revert c = dataList.get(position);
+		final Revert revert = dataList.get(position);
 		ItemHolder holder;
 		if (convertView == null) {
 			holder = new ItemHolder();
@@ -82,12 +82,12 @@ public class RevertContentAdapter extends BaseAdapter {
 		} else {
 			holder = (ItemHolder) convertView.getTag();
 		}
-		if (c != null) {
+		if (revert != null) {
 			// The holder records the position it was last bound to.
 			holder.position = position;
-			holder.tvNickName.setText(c.getAuthor().getNickName());
-			holder.tvContent.setText(c.getContent());
-			holder.tvDate.setText(DateFormatUtil.formatUpdateTime(c.getReleaseTime()));
+			holder.tvNickName.setText(revert.getAuthor().getNickName());
+			holder.tvContent.setText(revert.getContent());
+			holder.tvDate.setText(DateFormatUtil.formatUpdateTime(revert.getReleaseTime()));
 			// Both listeners are rebuilt on each bind so they capture the reply now shown in this
 			// recycled row.
 			holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class RevertContentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, UserInfoActivity.class);
-					intent.putExtra(UserInfoActivity.USER, c.getAuthor());
+					intent.putExtra(UserInfoActivity.USER, revert.getAuthor());
 					context.startActivity(intent);
 				}
 			});
@@ -106,16 +106,16 @@ public class RevertContentAdapter extends BaseAdapter {
 					// Only the book's author or the reply's own author gets the delete menu; for
 					// anyone else a long press does nothing.
 					if(comment.getBookauthorid()==AccountManager.getInstance()
-							.getUcId()||(c.getAuthor().getId()==AccountManager.getInstance()
+							.getUcId()||(revert.getAuthor().getId()==AccountManager.getInstance()
 							.getUcId())){
-						initDialog(c,  position);
+						initDialog(revert,  position);
 						
 					}
 					// The long press is not consumed.
 					return false;
 				}
 			});
-			ImageLoadUtil.loadGameImage(holder.ivAvatar,c.getAuthor()
+			ImageLoadUtil.loadGameImage(holder.ivAvatar,revert.getAuthor()
 					.getAvatar(), R.drawable.guest_small, true, 90);
 			
 		}
@@ -137,7 +137,7 @@ public class RevertContentAdapter extends BaseAdapter {
 	 * Desc:创建对话框
 	 * </p>
 	 */
-	private void initDialog(final Revert c, final int position) {
+	private void initDialog(final Revert revert, final int position) {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -157,7 +157,7 @@ public class RevertContentAdapter extends BaseAdapter {
 										int which) {
 									if(comment!=null){
 									new DelRevertTask(position)
-											.execute(c.getId() + "");
+											.execute(revert.getId() + "");
 									}
 								}
 							});
