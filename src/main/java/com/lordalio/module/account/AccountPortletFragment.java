@@ -161,7 +161,7 @@ public class AccountPortletFragment extends Fragment implements View.OnClickList
 		// the check in showwriteguide().
 		getView().findViewById(R.id.btn_writeguide).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sharedPrefUtil.setShowedWriteGuide(sharedPrefUtil.getFirstWriteGuide());
 				getView().findViewById(R.id.tv_guide).setVisibility(View.GONE);
 				// 跳转到写作指南界面
@@ -414,7 +414,7 @@ public class AccountPortletFragment extends Fragment implements View.OnClickList
 				tvTarget.setText(Html.fromHtml(finalmsg));
 				tvTarget.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						TargetManager.parseTarget(getActivity(), target, null);
 					}
 				});

@@ -284,8 +284,8 @@ public class RevertActivity extends ActivityAnalyticsSupported implements View.O
 			return dataList.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return dataList.get(arg0);
+		public Object getItem(int position) {
+			return dataList.get(position);
 		}
 		@Override
 		public long getItemId(int position) {

@@ -390,22 +390,22 @@ public class ForumPortletFragment extends BaseFragment2 {
         // shows latest replies, anything else shows essence.
         mTabVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (1 == arg0 || arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (1 == position || position == 0) {
                     normalHeader.setVisibility(View.VISIBLE);
                     sortButton.setVisibility(View.GONE);
                 } else {
                     normalHeader.setVisibility(View.GONE);
                     sortButton.setVisibility(View.VISIBLE);
-                    BoardThreadsFragment boardThreadsFragment = (BoardThreadsFragment) pageFragments.get(arg0);
+                    BoardThreadsFragment boardThreadsFragment = (BoardThreadsFragment) pageFragments.get(position);
                     if (boardThreadsFragment.getFilter().equals("all")) {
                         sortButton.setText("最新回复");
                     } else {
@@ -414,8 +414,8 @@ public class ForumPortletFragment extends BaseFragment2 {
                     // This remembers the last board the user opened.
                     AppPrefs.getInstance().setLastViewBoardId(boardThreadsFragment.getBoardId());
                 }
-                currentTab = arg0;
-                String pageTitle = (String) pagerAdapter.getPageTitle(arg0);
+                currentTab = position;
+                String pageTitle = (String) pagerAdapter.getPageTitle(position);
                 UmengAnalytics.onEventWithParam(TangYuanApp.getInstance(),
                         "threadFragment", "board_title", pageTitle);
                 trackBoardViewed(pageTitle);

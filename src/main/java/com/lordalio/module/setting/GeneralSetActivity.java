@@ -149,7 +149,7 @@ public class GeneralSetActivity extends ActivityAnalyticsSupported implements Se
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent i = new Intent(GeneralSetActivity.this, ReadMainActivity.class);
 				i.putExtra("data", mode);

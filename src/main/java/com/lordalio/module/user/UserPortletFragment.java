@@ -494,7 +494,7 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -903,8 +903,8 @@ public class UserPortletFragment extends BaseFragment2<WithdrawPresenter> implem
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		class CarouselClickListener implements View.OnClickListener {

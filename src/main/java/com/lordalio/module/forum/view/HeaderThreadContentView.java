@@ -831,7 +831,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
         private String errorMessage;
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String message = null;
             try {
                 message = ForumApi.getInstance().submitReadAction(threadId);
@@ -861,7 +861,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
         private String errorMessage;
 
         @Override
-        protected String doInBackground(Boolean... arg0) {
+        protected String doInBackground(Boolean... params) {
             String message = null;
             try {
                 // The request direction comes from the current recommended flag. The local flag
@@ -903,7 +903,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
         }
 
         @Override
-        protected String doInBackground(Boolean... arg0) {
+        protected String doInBackground(Boolean... params) {
             String message = null;
             try {
                 if (targetStuck) {

@@ -275,7 +275,7 @@ public class MultipartInputActionBarForThreadDetail extends LinearLayout {
 		});
 		emoticonButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!AccountManager.getInstance().isLoggedIn()) {
 					CommonDialogs.showLoginDialog(context);
 					return;

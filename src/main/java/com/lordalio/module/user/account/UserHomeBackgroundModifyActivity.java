@@ -392,7 +392,7 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 		ProgressDialog progressDialog;
 		String errorMessage;
 		@Override
-		protected HashMap<String, ArrayList<HomeBg>> doInBackground(String... arg0) {
+		protected HashMap<String, ArrayList<HomeBg>> doInBackground(String... params) {
 			try {
 				return AccountManager.getInstance().getHomeBgs();
 			} catch (ErrorMsgException e) {
@@ -470,7 +470,7 @@ public class UserHomeBackgroundModifyActivity extends AnalyticsSupportActivity i
 			this.bg = bg;
 		}
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			try {
 				return AccountService.getInstance().unlockHomebg(bg.getId());
 			} catch (ErrorMsgException e) {

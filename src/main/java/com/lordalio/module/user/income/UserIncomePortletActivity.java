@@ -154,17 +154,17 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				carouselsIndicates.selectDot(arg0);
+			public void onPageSelected(int position) {
+				carouselsIndicates.selectDot(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -417,8 +417,8 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 	
 	@Override
 	@SensorsDataInstrumented
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_user_income_back:
 			onBackPressed();
 			break;
@@ -427,7 +427,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 			// Each early return tracks the click itself, because the call at the end of the method
 			// is skipped.
 			if (!CardFormatter.detectEnvironmentAvailable(this)) {
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
 			// Same rule as the withdraw button. bankcard and bankcardOwner may still be null here;
@@ -458,13 +458,13 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 			break;
 		case R.id.layout_gotoWithdraw:
 			if (!CardFormatter.detectEnvironmentAvailable(this)) {
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
 			//操作类型为2时按下发的动作跳转
 			if(actionType==2){
 				RouteLauncher.launch(this, plainActionCode);
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
 			// 此时没有版本变化、但用户尚未绑定银行卡 或者有新的协议
@@ -487,7 +487,7 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 		default:
 			break;
 		}
-		SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
 	
 	/**
@@ -605,9 +605,9 @@ public class UserIncomePortletActivity extends BaseActivity implements OnClickLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The object keyed to each page is the ImageView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		class CarouselClickListener implements OnClickListener{

@@ -394,7 +394,7 @@ public class InputUserBankInfoActivity extends AnalyticsSupportActivity implemen
 		}
 
 		@Override
-		protected void onPostExecute(Void arg0) {
+		protected void onPostExecute(Void result) {
 			if(progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}

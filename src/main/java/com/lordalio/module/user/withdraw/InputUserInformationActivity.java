@@ -769,7 +769,7 @@ public class InputUserInformationActivity extends AnalyticsSupportActivity imple
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String imgUrl = null;
             try {
                 imgUrl = WithdrawApi.getInstance()
@@ -818,7 +818,7 @@ public class InputUserInformationActivity extends AnalyticsSupportActivity imple
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 WithdrawApi.getInstance().updateBankcardOwner(userId, name, idcardNum);
             } catch (ErrorMsgException e) {
@@ -873,7 +873,7 @@ public class InputUserInformationActivity extends AnalyticsSupportActivity imple
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 WithdrawApi.getInstance().bindPhone(userId, phone,picToken,deviceId);
             } catch (ErrorMsgException e) {
@@ -919,7 +919,7 @@ public class InputUserInformationActivity extends AnalyticsSupportActivity imple
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 WithdrawApi.getInstance().verifyPhone(userId, phone, code);
             } catch (ErrorMsgException e) {

@@ -80,22 +80,22 @@ public class FriendFeedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return statuses.get(arg0);
+	public Object getItem(int position) {
+		return statuses.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View itemView = null;
 		ViewHolder holder = null;
 		// Child views are looked up once, on inflation, and kept in the tag. Recycled rows reuse
 		// that holder, so every bind below must reset any state a previous row may have changed.
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
 			itemView = inflater.inflate(R.layout.list_item_bookfriendfeed, null);
 			holder.actionArea = itemView.findViewById(R.id.layout_action);
@@ -121,8 +121,8 @@ public class FriendFeedAdapter extends BaseAdapter {
 			holder.timeView = (TextView)itemView.findViewById(R.id.textview_releasetime);
 			itemView.setTag(holder);
 		}else{
-			holder = (ViewHolder)arg1.getTag();
-			itemView = arg1;
+			holder = (ViewHolder)convertView.getTag();
+			itemView = convertView;
 		}
 		// 设置视图显示样式
 		if (nightMode) {
@@ -134,7 +134,7 @@ public class FriendFeedAdapter extends BaseAdapter {
 			holder.cardBackground.setBackgroundResource(R.drawable.home_item_bg);
 			holder.bookContainer.setBackgroundColor(context.getResources().getColor(R.color.night_white_color));
 		}
-		final FriendStatus status = statuses.get(arg0);
+		final FriendStatus status = statuses.get(position);
 		final BasicUser user = status.user;
 		holder.avatar.setUser(user);
 		holder.avatar.resizeViews(32, 32);
@@ -321,7 +321,7 @@ public class FriendFeedAdapter extends BaseAdapter {
 		holder.actionArea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 按动态的事件类型跳转
 				int eventType = status.getEvent_type();
 				switch (eventType) {
@@ -355,7 +355,7 @@ public class FriendFeedAdapter extends BaseAdapter {
 				default:
 					break;
 				}
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 		// Only book and chapter items carry a book. The task is asked to set the opposite of the

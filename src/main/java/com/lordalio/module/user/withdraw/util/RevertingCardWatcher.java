@@ -36,25 +36,25 @@ public class RevertingCardWatcher implements TextWatcher {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                int after) {
             // Recording is switched off during a revert. Without that, the restore's own
-            // beforeTextChanged would overwrite the snapshot. arg1 is where the change starts, and
+            // beforeTextChanged would overwrite the snapshot. start is where the change starts, and
             // the cursor returns there.
             if (recording) {
                 // 记录前一内容
                 previousText.delete(0, previousText.length());
-                previousText.append(arg0);
+                previousText.append(s);
 
                 // 记录光标位置
-                previousCursor = arg1;
+                previousCursor = start;
             }
 
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                int count) {
 
         }
 
