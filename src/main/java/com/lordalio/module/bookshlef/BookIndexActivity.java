@@ -257,10 +257,10 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 	private RewardDialog rewardDialog;
 	
 	private void initView() {
-		anchorView = (View) findViewById(R.id.anchor_view);
+		anchorView = findViewById(R.id.anchor_view);
 		scrollView = (XScrollView) findViewById(R.id.sv_book_index);
-		coverArea = (View) findViewById(R.id.view_cover_area);
-		toolbarView = (View) findViewById(R.id.rl_toolbar);
+		coverArea = findViewById(R.id.view_cover_area);
+		toolbarView = findViewById(R.id.rl_toolbar);
 		
 		backButton = (ImageView) findViewById(R.id.img_back);
 		titleText = (TextView) findViewById(R.id.txt_book_title);
@@ -268,21 +268,21 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 		coverBackground = (ImageView) findViewById(R.id.img_cover_background);
 		barrageView = (BarrageView) findViewById(R.id.view_barrage_container);
 		danmuButton = (Button) findViewById(R.id.btn_danmu);
-		coverContainer = (View) findView(R.id.book_cover);
+		coverContainer = findView(R.id.book_cover);
 		readButton = (Button) findViewById(R.id.btn_read);
 		favoriteButton = (ImageView) findViewById(R.id.img_favor);
 		
 		rewardView = findViewById(R.id.ll_reward);
 		
-		guardView = (View) findViewById(R.id.ll_guard);
+		guardView = findViewById(R.id.ll_guard);
 		complaintText = (TextView) findViewById(R.id.txt_complaint);
 		authorNameView = (AccountNameView) findViewById(R.id.txt_author_name);
 		profileLink = (TextView) findViewById(R.id.txt_profile_link);
-		birthdayTag = (View) findView(R.id.txt_birthday);
+		birthdayTag = findView(R.id.txt_birthday);
 		birthdayCloseButton = (ImageView) findViewById(R.id.img_close_birthday);
 		catalogText = (TextView) findViewById(R.id.txt_book_directory);
 		catalogView = findView(R.id.ll_book_directory);
-		readView = (View) findViewById(R.id.ll_btn_read);
+		readView = findViewById(R.id.ll_btn_read);
 		
 		updateStatusText = (TextView) findViewById(R.id.txt_book_update_status);
 		chapterCountText = (TextView) findViewById(R.id.txt_book_total_chapter);
@@ -1001,7 +1001,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onHolidayActivityChanged(HolidayActivityMessage event) {
 		for (int i = 0; i < event.getActivityList().size(); i++) {
-			int type = (Integer) event.getActivityList().get(i);
+			int type = event.getActivityList().get(i);
 			updateSceneMode(type);
 		}
 	}
@@ -1233,7 +1233,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 					if(commentDataJSON != null ){
 						List<Comment> commentArray = new ArrayList<Comment>();
 						for(int i = 0; i< commentDataJSON.length();i++){
-							JSONObject commentJSON = (JSONObject)commentDataJSON.getJSONObject(i);
+							JSONObject commentJSON = commentDataJSON.getJSONObject(i);
 							Comment comment =CommentParser.parseComment(commentJSON);
 							if(comment != null){
 								commentArray.add(comment);
@@ -1530,7 +1530,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 		double ratio = ScreenUtil.getRatio(this, R.drawable.default_cover_first_712_384);
 		double imageWidth = DisplayUtil.getScreenSize(this)[0];
 		ViewGroup.LayoutParams params = coverContainer.getLayoutParams();
-		params.height = (int) Math.round(imageWidth / (double) ratio);
+		params.height = (int) Math.round(imageWidth / ratio);
 		coverContainer.setLayoutParams(params);
 		coverHeight = params.height;
 	}

@@ -64,8 +64,8 @@ public class BookShelfUtil {
         for (int j = 0; j < len - 1; j++) {
             for (int i = 0; i < len - j - 1; i++) { //每次余下的数组中，通过交换的方式，获得最大值，放置于末尾
                 ReadChapter temp, temp2;
-                temp = (ReadChapter) list.get(i);
-                temp2 = (ReadChapter) list.get(i + 1);
+                temp = list.get(i);
+                temp2 = list.get(i + 1);
                 double tempvalue = (orderType == 1) ? temp.getOrderValue() : temp.getTimeStamp_value();
                 double temp2value = (orderType == 1) ? temp2.getOrderValue() : temp2.getTimeStamp_value();
                 if (tempvalue > temp2value) {

@@ -86,7 +86,7 @@ public class CacheBookList extends ActivityAnalyticsSupported implements View.On
 		});
 		adapter = new CachBookAdapter(this);
 		listview.setAdapter(adapter);
-		layout_empty = (View)findViewById(R.id.layout_empty);
+		layout_empty = findViewById(R.id.layout_empty);
 		// Shows the empty state until LoadDataTask delivers the rows.
 		updateEmpty();
 		new LoadDataTask().execute("");

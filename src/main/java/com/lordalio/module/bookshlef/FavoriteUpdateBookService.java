@@ -35,7 +35,7 @@ public class FavoriteUpdateBookService extends IntentService{
 				if(list.size() == bookids.size()){
 					Pagination<ReadBook> pagination = FavoriteRequest.getInstance().getBookshelfPage(0, 200);
 					if(pagination != null){
-						List<ReadBook> books = (List<ReadBook>) pagination.getDataset();
+						List<ReadBook> books = pagination.getDataset();
 						if(books != null){
 							DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().insertOrUpdateBookInfo(books);
 						}

@@ -226,7 +226,7 @@ public class OfflineBooksActivity extends AnalyticsSupportActivity implements Vi
 		if ((first <= position) && (position <= end)) {
 			CacheBookAdapter.ViewHolder holder = adapter.getViewHolder(bookId);
 			if (holder != null && holder.progress != null) {
-				ReadBook rbook = (ReadBook) holder.bindObj;
+				ReadBook rbook = holder.bindObj;
 				// Holders are reused across rows, so the bound book's id is checked before drawing
 				// progress into it.
 				if (rbook != null && rbook.getId().equals(bookId)) {

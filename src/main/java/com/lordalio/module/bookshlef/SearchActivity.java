@@ -73,7 +73,7 @@ public class SearchActivity extends ActivityAnalyticsSupported {
 						CachBookAdapter.ViewHolder holder = adapter.getViewHolder(bookid);
 						if(holder != null && holder.loadicon != null)
 						{
-							ReadBook rbook = (ReadBook)holder.bindObj;
+							ReadBook rbook = holder.bindObj;
 							// Holders are recycled between rows, so the book currently bound must
 							// still be the one named in the message.
 							if(rbook!= null && rbook.getId().equals(bookid))
@@ -101,7 +101,7 @@ public class SearchActivity extends ActivityAnalyticsSupported {
             	// Characters 0–3 are the "img" placeholder, which is replaced by the icon.
             	ss.setSpan(new ImageSpan(this, R.drawable.icon_addtodownloadlist,ImageSpan.ALIGN_BASELINE), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             	load_pop.setText(ss);
-                rootview = (View)findViewById(R.id.rootview);
+                rootview = findViewById(R.id.rootview);
                 seach_btn = (Button)findViewById(R.id.seach_btn);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					

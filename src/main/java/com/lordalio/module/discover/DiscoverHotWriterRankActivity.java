@@ -286,7 +286,7 @@ public class DiscoverHotWriterRankActivity extends ActivityAnalyticsSupported {
 			// Picks the list of the currently selected page, so position indexes that page's
 			// dataset.
 			DiscoverRankAuthorView authorRankView = rankListViews.get(currentIndex);
-			Author author = (Author) authorRankView
+			Author author = authorRankView
 					.getRankDataApapter().getDataset().get(position);
 			long uid = author.getId();
 			Intent intent = new Intent(DiscoverHotWriterRankActivity.this,

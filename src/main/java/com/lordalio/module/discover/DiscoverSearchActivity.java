@@ -90,8 +90,8 @@ public class DiscoverSearchActivity extends ActivityAnalyticsSupported  implemen
 
 	private void initView() {
 		etSearch = (EditText)findViewById(R.id.etSearch);
-		btnSearch = (View)findViewById(R.id.btnSearch);
-		btnClear = (View)findViewById(R.id.btnClear);
+		btnSearch = findViewById(R.id.btnSearch);
+		btnClear = findViewById(R.id.btnClear);
 		mSearchHotView = (ListView) findViewById(R.id.v_search_hot);
 		TextView hotListHeader = new TextView(this);
 		hotListHeader.setBackgroundColor(Color.GRAY);

@@ -319,7 +319,7 @@ public class NewPortletFragment extends BaseFragment {
 				float startFloat = ((Number) startValue).floatValue();
 				float endFloat = ((Number) endValue).floatValue();
 				float currFloat = startFloat + fraction * (endFloat - startFloat);
-				((XScrollView) refreshView.getRefreshableView()).scrollTo(0, (int) currFloat);
+				refreshView.getRefreshableView().scrollTo(0, (int) currFloat);
 				return currFloat;
 			}
 		}, currDistance, 0);

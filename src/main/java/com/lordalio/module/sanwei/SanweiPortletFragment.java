@@ -793,7 +793,7 @@ public class SanweiPortletFragment extends Fragment implements ReadOperHandler.O
 					int size = three.getRecommendBooks().size();
 					// Integer division, e.g. 7 covers give 8 each: 40 + 56 = 96, so the bar can
 					// end short of 100.
-					int progressStep = (int)(60/size);//下载图片占60%的进度
+					int progressStep = 60/size;//下载图片占60%的进度
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)/* 判断系统是否存在SD卡 */) {
 						for(int k=0; k<size; k++) {
 							BookThree tempBook = three.getRecommendBooks().get(k);

@@ -82,7 +82,7 @@ public class TagAllActivity extends ActivityAnalyticsSupported implements
 		try {
 			// Must match the key in saveCache.
 			String CacheKey = "tagall";
-			String cacheConfigString = (String) TangYuanApp.getInstance()
+			String cacheConfigString = TangYuanApp.getInstance()
 					.getUrlCache(CacheKey);
 			if (cacheConfigString != null) {
 				Gson gson = new Gson();

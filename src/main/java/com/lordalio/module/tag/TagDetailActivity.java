@@ -147,7 +147,7 @@ public class TagDetailActivity extends ActivityAnalyticsSupported implements
 	public void loadCache() {
 		try {
 			String CacheKey = "tagdetail-" + tagid;
-			String cacheConfigString = (String) TangYuanApp.getInstance()
+			String cacheConfigString = TangYuanApp.getInstance()
 					.getUrlCache(CacheKey);
 			if (cacheConfigString != null) {
 				Gson gson = new Gson();

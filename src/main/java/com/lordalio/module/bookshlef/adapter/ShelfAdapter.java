@@ -138,7 +138,7 @@ public class ShelfAdapter extends BaseAdapter {
 						.findViewById(R.id.subtitle);
 				holder.detail = (TextView) convertView.findViewById(R.id.tv_author);
 
-				holder.signedView = (View) convertView.findViewById(R.id.ll_signed);
+				holder.signedView = convertView.findViewById(R.id.ll_signed);
 
 				convertView.setTag(holder);
 			} else {

@@ -347,7 +347,7 @@ public class BooklistDetailActivity extends AnalyticsSupportActivity implements 
 			if(pagination != null){
 				// Same paging rules as LoadBooklistTask: offset 0 replaces, any other offset
 				// updates, and offset and loadCount advance by the returned count.
-				List<BooklistItemInfo> itemlist = (List<BooklistItemInfo>) pagination.getDataset();
+				List<BooklistItemInfo> itemlist = pagination.getDataset();
 				//如果是刷新直接替换，否则以分页数据方式更新数据
 				if(pagination.getOffset() == 0){
 					adapter.replaceData(itemlist);

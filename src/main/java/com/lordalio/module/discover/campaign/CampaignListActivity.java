@@ -100,7 +100,7 @@ public class CampaignListActivity extends AnalyticsSupportActivity {
             try {
                 Pagination<Carousel> carouselPagination = BookRecommendRequest.getInstance().getCarousels(offset, pageSize);
                 if (offset == 0) {
-                    List<Carousel> carouselList = (List<Carousel>) carouselPagination.getDataset();
+                    List<Carousel> carouselList = carouselPagination.getDataset();
                     if (carouselList != null) {
                         cacheDataset(carouselList);
                     }

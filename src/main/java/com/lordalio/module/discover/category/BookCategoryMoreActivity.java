@@ -45,10 +45,10 @@ public class BookCategoryMoreActivity extends AnalyticsSupportActivity implement
 	String cacheKey = BookCategoryMoreActivity.class.getSimpleName();
 	
 	private void initView(){
-		backButton = (View)findViewById(R.id.backButton);
-		searchButton = (View)findViewById(R.id.searchButton);
-		emptyView = (View)findViewById(R.id.other_emptyView);
-		contentView = (View)findViewById(R.id.contentLayout);
+		backButton = findViewById(R.id.backButton);
+		searchButton = findViewById(R.id.searchButton);
+		emptyView = findViewById(R.id.other_emptyView);
+		contentView = findViewById(R.id.contentLayout);
 		refreshLayout = (PullToRefreshScrollView)findViewById(R.id.refreshLayout);
 		refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView = (WrapContentListView)findViewById(R.id.bookTagListView);		

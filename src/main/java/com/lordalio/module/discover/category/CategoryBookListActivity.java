@@ -141,7 +141,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
 	
 	private Random random = new Random();
 	private void initViews(){
-		emptyView = (View) this.findViewById(R.id.empty_view);
+		emptyView = this.findViewById(R.id.empty_view);
 		// Official tags default to "choice", which only the official popup offers. Other tags
 		// default to "heat".
 		sortType = isOfficialTag ? "choice" : "heat";
@@ -268,7 +268,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
 				// The offset is reset before the task starts so the new sort replaces the list
 				// instead of appending to it.
 				pageOffset = 0;
-				((ListView)listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 				new BookPageTask(tagId, CategoryBookListActivity.this.sortType).execute(new Integer[]{pageOffset, pageSize});
 			}
 		});
@@ -529,7 +529,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
                         sortPopup = null;
                         updateTitle(true);
                         pageOffset = 0;
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                         new BookPageTask(tagId, sortType).execute(new Integer[] { pageOffset,
                                 pageSize });
                         categoryPopup.dismiss();

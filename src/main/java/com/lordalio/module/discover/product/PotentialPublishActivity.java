@@ -190,7 +190,7 @@ public class PotentialPublishActivity extends AnalyticsSupportActivity {
 				if(books != null && books.getDataset() != null){
 					// Only this page's dataset is serialized, not everything already in the
 					// adapter.
-					saveBooksToCache((List<ReadBook>) books.getDataset());
+					saveBooksToCache(books.getDataset());
 				}
 			}catch(ErrorMsgException e){
 				// On failure the message is kept for onPostExecute, and the method returns null.
@@ -227,7 +227,7 @@ public class PotentialPublishActivity extends AnalyticsSupportActivity {
 			bookGrid.onRefreshComplete();
 			
 			if(page != null){
-				List<ReadBook> books = (List<ReadBook>) page.getDataset();
+				List<ReadBook> books = page.getDataset();
 				// This checks the activity's field, not the offset passed to doInBackground. A
 				// pull-down resets it to 0 before the request.
 				if(pageOffset == 0){

@@ -160,7 +160,7 @@ public class RefinedPublishActivity extends AnalyticsSupportActivity {
 				books = ProductRequest.getInstance().getPublishedProductPage(pageOffset,pageSize);
 				if(books != null && books.getDataset() != null && pageOffset == 0){
 					// Only the dataset of the first page is written to the cache.
-					saveBooksToCache((List<ProductBook>) books.getDataset());
+					saveBooksToCache(books.getDataset());
 				}
 			}catch(ErrorMsgException e){
 				e.printStackTrace();
@@ -194,7 +194,7 @@ public class RefinedPublishActivity extends AnalyticsSupportActivity {
 			listView.onRefreshComplete();
 			
 			if(page != null){
-				List<ProductBook> books = (List<ProductBook>) page.getDataset();
+				List<ProductBook> books = page.getDataset();
 				// This reads the activity field, which pull-down sets to 0 before requesting the
 				// first page.
 				if(pageOffset == 0){

@@ -415,14 +415,14 @@ public class RankActivity extends AnalyticsSupportActivity implements View.OnCli
 				// offset 0 marks the first page. The adapter data is replaced and the adapter is
 				// attached to the list, since the three rank types share one list view.
 				if(offset == 0){
-					bookAdapter.updateData((List) pagination.getDataset());
+					bookAdapter.updateData(pagination.getDataset());
 					rankListView.setAdapter(bookAdapter);
 					insertAd(0);
 				}else{
 					// The size is taken before appending, so the ad position is counted from the
 					// start of the new page.
 					int addPosition = bookAdapter.mDatas.size();
-					bookAdapter.addData((List) pagination.getDataset());
+					bookAdapter.addData(pagination.getDataset());
 					insertAd(addPosition);
 				}
 				offset += pagination.getCount();
@@ -435,10 +435,10 @@ public class RankActivity extends AnalyticsSupportActivity implements View.OnCli
 				}
 			}else if(type.equals("user")){
 				if(offset == 0){
-					userAdapter.updateData((List) pagination.getDataset());
+					userAdapter.updateData(pagination.getDataset());
 					rankListView.setAdapter(userAdapter);
 				}else{
-					userAdapter.addData((List) pagination.getDataset());
+					userAdapter.addData(pagination.getDataset());
 				}
 				offset += pagination.getCount();
 				if(pagination.isHasMore()){
@@ -448,10 +448,10 @@ public class RankActivity extends AnalyticsSupportActivity implements View.OnCli
 				}
 			}else if(type.equals("story")){
 				if(offset == 0){
-					storyAdapter.updateData((List) pagination.getDataset());
+					storyAdapter.updateData(pagination.getDataset());
 					rankListView.setAdapter(storyAdapter);
 				}else{
-					storyAdapter.addData((List) pagination.getDataset());
+					storyAdapter.addData(pagination.getDataset());
 				}
 				offset += pagination.getCount();
 				if(pagination.isHasMore()){

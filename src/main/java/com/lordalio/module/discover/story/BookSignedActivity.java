@@ -134,7 +134,7 @@ public class BookSignedActivity extends AnalyticsSupportActivity implements View
 
     private void showPopup() {
         if (popupWindow == null) {
-            LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater layoutInflater = getLayoutInflater();
             View contentView = layoutInflater.inflate(R.layout.popup_layout_for_booklist, null);
             hotItem = (TextView) contentView.findViewById(R.id.popup_rank_hot_item);
             latestItem = (TextView) contentView.findViewById(R.id.popup_rank_latest_item);

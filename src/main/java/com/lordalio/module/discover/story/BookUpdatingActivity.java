@@ -146,11 +146,11 @@ public class BookUpdatingActivity extends AnalyticsSupportActivity{
 				// restarts and only this first page is cached.
 				if(offset == 0){
 					books.clear();
-					cacheBooks((List<ReadBook>) result.getDataset());
+					cacheBooks(result.getDataset());
 				}
 				offset = result.getOffset();
 				loadStep = result.getCount();
-				List<ReadBook> loadBooks = (List<ReadBook>) result.getDataset();
+				List<ReadBook> loadBooks = result.getDataset();
 				for (int i = 0; i < loadBooks.size(); i++) {
 					ReadBook book = loadBooks.get(i);
 					// Books already listed with the same id are skipped, so overlapping pages add

@@ -107,7 +107,7 @@ public class RecommendActivity extends AnalyticsSupportActivity {
 				// Only a load from offset 0 is cached, and the write happens on the background
 				// thread.
 				if(currentOffset == 0){
-					cacheDailyList((List<StoryBookDailyInfo>) storyDailyList.getDataset());
+					cacheDailyList(storyDailyList.getDataset());
 				}
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getMessage();
@@ -134,7 +134,7 @@ public class RecommendActivity extends AnalyticsSupportActivity {
 			}
 			listView.h();
 			if(result !=null){
-				List<StoryBookDailyInfo> list = (List<StoryBookDailyInfo>) result.getDataset();
+				List<StoryBookDailyInfo> list = result.getDataset();
 				// The requested start decides: 0 replaces the adapter data, and
 				// any other value appends.
 				if(requestOffset == 0){

@@ -111,7 +111,7 @@ public class StoryEverydayActivity extends AnalyticsSupportActivity {
 				result = StoryJAO.getInstance().getAllStorys(offset, PAGE_SIZE);
 				// Only the first page is cached, so the cache always mirrors the top of the list.
 				if (offset == 0) {
-					saveCache((List<StoryBookDailyInfo>) result.getDataset());
+					saveCache(result.getDataset());
 				}
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getMessage();
@@ -126,7 +126,7 @@ public class StoryEverydayActivity extends AnalyticsSupportActivity {
 			}
 			pinnedSectionList.onRefreshComplete();
 			if (result != null) {
-				List<StoryBookDailyInfo> dataset = (List<StoryBookDailyInfo>) result.getDataset();
+				List<StoryBookDailyInfo> dataset = result.getDataset();
 				// The activity field, not the request offset, decides the mode: a pull-down resets
 				// it to 0 and replaces the list, while a pull-up has already advanced it, so the
 				// page is appended.

@@ -151,7 +151,7 @@ public class ChuBanInfoActivity extends ActivityAnalyticsSupported {
 		int[] sc=Tools.getScreenSize(this);
 		// Header height is the cover height plus 44dp for the title bar. For example, a 1080 px
 		// wide screen with a ratio of 1.6 at density 3 gives 675 + 132 = 807 px.
-		double rl_h=(sc[0]/scale)+(float)44*(float)(getResources().getDisplayMetrics().density);
+		double rl_h=(sc[0]/scale)+(float)44*getResources().getDisplayMetrics().density;
 		double iv_ch=sc[0]/scale;
 		Double rl=new Double(rl_h);
 		// intValue truncates, so fractional pixels are dropped from both heights.

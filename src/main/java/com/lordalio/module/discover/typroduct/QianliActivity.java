@@ -58,7 +58,7 @@ public class QianliActivity extends ActivityAnalyticsSupported {
 
 	private void initview(){
 		title = (TextView) findViewById(R.id.title);
-		View btnback = (View) findViewById(R.id.btn_back);
+		View btnback = findViewById(R.id.btn_back);
 		 btnback .setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -93,7 +93,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // With a 1080px screen and mLimit 30: (1080 - 30) / 2.5 = 420px item, a 360px-wide
                 // cover, and 360 / 1.6 = 225px tall.
                 itemWidth = (int) ((screenW - mLimit) / 2.5F);
-                int imgWidth2 = (int) (itemWidth- mLimit*2);
+                int imgWidth2 = itemWidth- mLimit*2;
                 int imgHeight2 = (int) (imgWidth2 / 1.6F);
                 applyItemSize(position, hhViewHolder.mCover, hhViewHolder.mTvBookName, hhViewHolder.mTvSummary, imgHeight2, imgWidth2);
                 ViewGroup.LayoutParams layoutParams2 = hhViewHolder.mTvBookName.getLayoutParams();

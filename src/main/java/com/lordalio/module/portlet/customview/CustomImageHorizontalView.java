@@ -128,7 +128,7 @@ public class CustomImageHorizontalView extends LinearLayout {
                 // Tiles past the data size become GONE, so they take no space in the row.
                 if (i < moduleBean.getData().size()) {
                     ItemHolder itemHolder=itemHolders.get(i);
-                    final CustomLink customLink = (CustomLink) moduleBean.getData().get(i);
+                    final CustomLink customLink = moduleBean.getData().get(i);
                     itemView.setVisibility(View.VISIBLE);
                     ImageLoaderUtil.updateImage(itemHolder.imageView, customLink.getImage_url(), R.drawable.nocover320_200);
                     itemHolder.titleView.setText(customLink.getTitle());

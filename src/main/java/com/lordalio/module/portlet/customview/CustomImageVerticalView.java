@@ -125,7 +125,7 @@ public class CustomImageVerticalView extends LinearLayout {
                 // Tiles without data are set to GONE and take no space.
                 if (i < moduleBean.getData().size()) {
                     ItemHolder itemHolder=itemHolders.get(i);
-                    final CustomLink customLink = (CustomLink) moduleBean.getData().get(i);
+                    final CustomLink customLink = moduleBean.getData().get(i);
                     itemView.setVisibility(View.VISIBLE);
                     ImageLoaderUtil.updateImage(itemHolder.imageView, customLink.getImage_url(), R.drawable.nocover_vertical);
                     itemHolder.titleView.setText(customLink.getTitle());

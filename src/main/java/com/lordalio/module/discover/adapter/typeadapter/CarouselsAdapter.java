@@ -44,7 +44,7 @@ public class CarouselsAdapter extends DisTypeAdapter{
 				timer = new CarouselsTimer();
 				new Thread(timer).start();
 			}
-			convertView = (View) layoutInf.inflate(
+			convertView = layoutInf.inflate(
 					R.layout.discover_carousel_layout, null);		
 			// The single handler built in the constructor is filled here and becomes the tag of
 			// the first inflated view.

@@ -38,7 +38,7 @@ public class ChipAdapter extends DisTypeAdapter {
 	public View getView(int position, Object obj, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (View) layoutInf.inflate(
+			convertView = layoutInf.inflate(
 					R.layout.discover_topicorchip_layout, null);
 			handler.gridView = (DiscoverGridView) convertView
 					.findViewById(R.id.gridview);
@@ -130,7 +130,7 @@ public class ChipAdapter extends DisTypeAdapter {
 			ItemHolder holder = null;
 			if (convertView == null) {
 				holder = new ItemHolder();
-				convertView = (View) layoutInf.inflate(
+				convertView = layoutInf.inflate(
 						R.layout.discover_chit_item, null);
 				holder.iv = (ImageView) convertView.findViewById(R.id.iv);
 				holder.tvTitle = (TextView) convertView

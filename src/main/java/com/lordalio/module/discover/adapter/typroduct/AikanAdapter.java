@@ -78,7 +78,7 @@ public class AikanAdapter extends BaseAdapter{
 			holder = new ItemHolder();
 			convertView = inflater.inflate(R.layout.aikan_layout, null);
 			holder.ivBookImg = (ImageView)convertView.findViewById(R.id.img);
-			holder.line =  (View)convertView.findViewById(R.id.line);
+			holder.line =  convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		}else {
 			holder=(ItemHolder) convertView.getTag();

@@ -147,7 +147,7 @@ public class QianLi_ListAdapter extends BaseAdapter {
 			ivBookImg = (ImageView) v.findViewById(R.id.ivBookImg);
 			tvBookName = (TextView) v.findViewById(R.id.tvBookName);
 			tv1 = (TextView) v.findViewById(R.id.tv1);
-			ivSignView = (View) v.findViewById(R.id.iv_sign);
+			ivSignView = v.findViewById(R.id.iv_sign);
 			ViewUtil.setImageSize(mContext, ivBookImg, 0.45);
 		}
 

@@ -36,7 +36,7 @@ public class BookCategoryAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		
 		int screenWidth = DisplayUtil.getScreenSize(context)[0];
-		itemWidth = (int) (screenWidth / numColums);
+		itemWidth = screenWidth / numColums;
 	}
 	
 	public void updateDataset(List<BookTag> dataset) {

@@ -48,7 +48,7 @@ public class BookCategoryItemView extends FrameLayout {
 
         titleView = (TextView) findViewById(R.id.tv_type_title);
         iconView = (ImageView) findViewById(R.id.img_view);
-        dividerView = (View) findViewById(R.id.view1);
+        dividerView = findViewById(R.id.view1);
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));

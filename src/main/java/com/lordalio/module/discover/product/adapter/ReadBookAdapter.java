@@ -72,7 +72,7 @@ public class ReadBookAdapter extends BaseAdapter {
 			holder.titleView = (TextView) view.findViewById(R.id.book_title);
 			holder.authorView = (TextView) view.findViewById(R.id.book_author);
 			holder.divider = view.findViewById(R.id.v_divider);
-			holder.divider2 = (View) view.findViewById(R.id.v_divider2);
+			holder.divider2 = view.findViewById(R.id.v_divider2);
 			view.setTag(holder);
 		} else {
 			holder = (BookCardHolder) convertView.getTag();

@@ -85,7 +85,7 @@ public class RefinedPublishAdapter extends BaseAdapter {
 			holder.bookname = (TextView) convertView.findViewById(R.id.bookname);
 			holder.updatetime = (TextView) convertView.findViewById(R.id.updatetime);
 			holder.tx = (TextView) convertView.findViewById(R.id.left_tv);
-			holder.divider = (View) convertView.findViewById(R.id.view_divider_line);
+			holder.divider = convertView.findViewById(R.id.view_divider_line);
 			convertView.setTag(holder);
 		} else
 			holder = (Viewholder) convertView.getTag();

@@ -80,7 +80,7 @@ public class BookRankAdapter extends CommonAdapter<BookBaseRankElement> {
 		commonViewHolder.setText(R.id.tv_item_rank_book_count, 
 				HtmlSpanParser.fromHtml(itemData.getQuantum()==null? "" : itemData.getQuantum()));
 		// Only the first tag word is shown. An empty first tag hides the label.
-		String tag = (itemData.getTag_words().size()>0) ? (String) itemData.getTag_words().get(0) : "";
+		String tag = (itemData.getTag_words().size()>0) ? itemData.getTag_words().get(0) : "";
 		if (!TextUtils.isEmpty(tag)) {
 			commonViewHolder.getView(R.id.tv_item_rank_book_flag).setVisibility(View.VISIBLE);
 			commonViewHolder.setText(R.id.tv_item_rank_book_flag, tag);

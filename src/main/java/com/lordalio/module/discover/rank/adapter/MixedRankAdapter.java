@@ -93,7 +93,7 @@ public class MixedRankAdapter extends ViewHolderAdapter<Object> {
             // Only the first tag word is shown as the flag. tag_words must be non-null.
             String tagName = "";
             if (rmf.getTag_words().size() > 0) {
-                tagName = (String) rmf.getTag_words().get(0);
+                tagName = rmf.getTag_words().get(0);
             }
             if (!TextUtils.isEmpty(tagName)) {
                 holder.getView(R.id.tv_item_rank_book_flag).setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class NewBookAdapter extends BaseAdapter {
 					.findViewById(R.id.story_new_book_statistics);
 			holder.summary = (TextView) view
 					.findViewById(R.id.story_new_book_desc);
-			holder.clickArea = (View) view
+			holder.clickArea = view
 					.findViewById(R.id.story_new_book_clickArea);
 			ViewUtil.setImageSize(context, holder.cover, 0.35d);
 			holder.avatar = (ImageView) view
