@@ -95,6 +95,7 @@ import com.lordalio.message.write.WriteGuideDownloadedMessage;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.bookshlef.BookShelfFragment;
 import com.lordalio.module.common.ActivityAsyncTask;
+import com.lordalio.module.common.MotifyAvatar;
 import com.lordalio.module.common.queue.WriteQueueManager;
 import com.lordalio.module.common.router.RouteLauncher;
 import com.lordalio.module.common.service.NoticeSyncService;
@@ -315,10 +316,10 @@ public class HomeActivity extends BaseActivity<PortletExtraPresenter> implements
         super.onActivityResult(requestCode, resultCode, data);
         // These request codes belong to the account head view in the me tab and are passed through
         // to it.
-        if (requestCode == 1537
-                || requestCode == 1538
-                || requestCode == 1539
-                || requestCode == 1540) {
+        if (requestCode == MotifyAvatar.CAMERA_WITH_DATA
+                || requestCode == MotifyAvatar.GALLERY_WITH_DATA
+                || requestCode == MotifyAvatar.GALLERY_WITH_DATA_KITKAT
+                || requestCode == MotifyAvatar.CROP_IMAGE) {
             UserPortletFragment fragment = (UserPortletFragment) fragments.get(4);
             if (fragment != null) {
                 AccountHeadView head = fragment.resetFlags();

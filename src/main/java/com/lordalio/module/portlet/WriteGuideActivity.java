@@ -495,7 +495,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(WriteGuideActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
             int index = position;
             // Maps the unbounded pager position onto a guide. A page whose bitmap is null still
             // gets an empty ImageView, so every position has a view.

@@ -183,9 +183,9 @@ public class UserListTopicAdapter extends BaseAdapter {
 				if (AccountManager.getInstance().isLoginUser(user.getId())) {
 					// 8 is View.GONE and 0 is View.VISIBLE. The signed-in user gets no follow
 					// button on their own row.
-					holder.tvFlag.setVisibility(8);
+					holder.tvFlag.setVisibility(View.GONE);
 				} else {
-					holder.tvFlag.setVisibility(0);
+					holder.tvFlag.setVisibility(View.VISIBLE);
 				}
 				// "0" and "2" show the add icon, "1" shows added, and "3" shows the mutual icon.
 				if (relation.equals("0")) {
@@ -203,7 +203,7 @@ public class UserListTopicAdapter extends BaseAdapter {
 							.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
 			} else {
-				holder.tvFlag.setVisibility(8);
+				holder.tvFlag.setVisibility(View.GONE);
 			}
 			// The listeners are set again on every bind so they capture this row's position and
 			// user, not a recycled row's.

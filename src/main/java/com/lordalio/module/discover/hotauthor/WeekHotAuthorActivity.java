@@ -163,7 +163,7 @@ public class WeekHotAuthorActivity extends ActivityAnalyticsSupported{
 			else {
 				if (page.offset>0)
 					page.offset-=page.count;
-				Toast.makeText(ctx, errormsg, 0).show();
+				Toast.makeText(ctx, errormsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -221,7 +221,7 @@ public class ChuBanInfoActivity extends ActivityAnalyticsSupported {
 			if (result) {
 				setData();
 			}else {
-				Toast.makeText(ChuBanInfoActivity.this, errormsg, 0).show();
+				Toast.makeText(ChuBanInfoActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 		

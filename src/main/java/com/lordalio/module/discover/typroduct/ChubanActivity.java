@@ -134,7 +134,7 @@ public class ChubanActivity extends ActivityAnalyticsSupported {
 				if (page.offset>0) {
 					page.offset-=page.count;
 				}
-				Toast.makeText(ChubanActivity.this, errormsg, 0).show();
+				Toast.makeText(ChubanActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 		
