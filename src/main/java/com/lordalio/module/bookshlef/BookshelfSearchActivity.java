@@ -165,8 +165,8 @@ public class BookshelfSearchActivity extends AnalyticsSupportActivity implements
 		resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onItemClick(AdapterView<?> adapterView, View arg1,
-					int position, long arg3) {					
+			public void onItemClick(AdapterView<?> adapterView, View view,
+					int position, long id) {					
 				ReadBook book = (ReadBook) adapterView.getAdapter().getItem(position);
 				// The stored last-read chapter is copied onto the book before the analytics call
 				// and the reader launch.
@@ -176,7 +176,7 @@ public class BookshelfSearchActivity extends AnalyticsSupportActivity implements
 				Intent intent = new Intent(BookshelfSearchActivity.this, ReadMainActivity.class);
 				intent.putExtra("BookId", book.getId());
 				startActivity(intent);
-				SensorsDataAutoTrackHelper.trackListView(adapterView, arg1, position);
+				SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
 			}
 		});
 						

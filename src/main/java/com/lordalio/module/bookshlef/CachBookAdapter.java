@@ -54,13 +54,13 @@ public class CachBookAdapter extends BaseAdapter {
 	private int dataType = DATA_NORMAL;
 	
 	
-	public CachBookAdapter(Context paramContext) {
-		this(paramContext, DATA_NORMAL);
+	public CachBookAdapter(Context context) {
+		this(context, DATA_NORMAL);
 	}
 	
-	public CachBookAdapter(Context paramContext, int dataType) {
-		this.context = paramContext;
-		layoutInflat = LayoutInflater.from(context);
+	public CachBookAdapter(Context context, int dataType) {
+		this.context = context;
+		layoutInflat = LayoutInflater.from(this.context);
 		this.dataType = dataType;
 	}
 	
@@ -163,9 +163,9 @@ public class CachBookAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return readbooks.get(arg0);
+		return readbooks.get(position);
 	}
 
 	@Override

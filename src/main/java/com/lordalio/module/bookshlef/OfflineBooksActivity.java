@@ -110,8 +110,8 @@ public class OfflineBooksActivity extends AnalyticsSupportActivity implements Vi
 		ppListView = new PopListView(this, items, resid);
 		ppListView.setonItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// tempbook is set by showMore before the popup opens. A tap with no book does
 				// nothing and leaves the popup open.
 				if (tempbook != null) {

@@ -199,7 +199,7 @@ public class RecentlyReadBooksActivity extends AnalyticsSupportActivity implemen
 		ppListview = new PopListView(this, items, resid);
 		ppListview.setonItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(readbook!=null){
 					switch (position) {
 					case 0:

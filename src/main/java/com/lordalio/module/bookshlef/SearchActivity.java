@@ -106,8 +106,8 @@ public class SearchActivity extends ActivityAnalyticsSupported {
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
-					public void onItemClick(AdapterView<?> parent, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						ReadBook book = ((ReadBook)((Adapter)parent.getAdapter()).getItem(position));
 		        		String lastchapter = DatabaseHelper.getInstance().getTangYuanDatabase(
 		        				).getBookInfoDao().getLastReadChapterID(book.getId());
@@ -141,8 +141,8 @@ public class SearchActivity extends ActivityAnalyticsSupported {
                 ppListview.setonItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 							if(book != null)
 							{
 								switch(position)

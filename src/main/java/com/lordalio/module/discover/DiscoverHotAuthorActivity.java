@@ -187,7 +187,7 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -214,7 +214,7 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -534,8 +534,8 @@ public class DiscoverHotAuthorActivity extends ActivityAnalyticsSupported {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

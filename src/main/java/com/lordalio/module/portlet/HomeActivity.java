@@ -240,11 +240,11 @@ public class HomeActivity extends BaseActivity<PortletExtraPresenter> implements
                 builder.setPositiveButton("卸载", new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Uri uri = Uri.parse("package:com.ixneren.tangy.reader");
                         Intent intent = new Intent(Intent.ACTION_DELETE, uri);
                         startActivity(intent);
-                        SensorsDataAutoTrackHelper.trackDialog(arg0, arg1);
+                        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 });
                 builder.setNegativeButton("取消", null);

@@ -140,7 +140,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// guideLayout is redrawn on every scroll step, not only when a page settles.
 			if (guideLayout != null)
 				guideLayout.invalidate();

@@ -171,9 +171,9 @@ public class CacheBookAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return readbooks.get(arg0);
+		return readbooks.get(position);
 	}
 
 	@Override

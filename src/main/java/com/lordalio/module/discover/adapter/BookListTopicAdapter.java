@@ -84,7 +84,7 @@ public class BookListTopicAdapter extends BaseAdapter{
 			// and author.
 			holder.rootLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context, BookIntroductionActivity.class);
 					// The whole book goes into the extra, so ReadBook is Serializable or
 					// Parcelable.

@@ -64,7 +64,7 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
 	private void setActionListener(){
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<GridView> arg0) {
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				new FetchTopTagsTask().execute();
 			}
 		});

@@ -468,7 +468,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
         proxy.setListener(new ADListenerAdapter(){
 
             @Override
-            public void onADLoaded(ADData arg0) {
+            public void onADLoaded(ADData adData) {
                 // Ads load asynchronously, so the list may have changed since the request. An
                 // index past the end is clamped to the last position, which places the ad before
                 // the last item. With 10 items, index 13 becomes 9; an empty list gives 0.
@@ -483,7 +483,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity{
                 // Ads are also kept in a separate list so a first-page reload can clear them.
                 adapter.ads.add(proxy);
                 adapter.notifyDataSetChanged();
-                super.onADLoaded(arg0);
+                super.onADLoaded(adData);
             }
 
             @Override

@@ -151,7 +151,7 @@ public class ContributeRuleActivity extends AnalyticsSupportActivity {
 		}
 
 		@Override
-		protected List<ContributeRule> doInBackground(String... arg0) {
+		protected List<ContributeRule> doInBackground(String... params) {
 			List<ContributeRule> contributeRuleList = null;
 			try {
 				contributeRuleList = ContributeRequest.getInstance().getContributeRules();

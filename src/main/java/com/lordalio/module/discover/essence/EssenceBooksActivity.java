@@ -81,13 +81,13 @@ public class EssenceBooksActivity extends AnalyticsSupportActivity {
 
 			@Override
 			@SensorsDataInstrumented
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The adapter's items are ProductBook. Only getId() from TagBook is used.
-				TagBook book = (ProductBook) arg0.getAdapter().getItem(arg2);
+				TagBook book = (ProductBook) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(EssenceBooksActivity.this, BookIndexActivity.class);
 				intent.putExtra("bookid", book.getId());
 				startActivity(intent);
-				SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 		});
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -41,7 +41,7 @@ public class UserFeedListActivity extends ActivityAnalyticsSupported implements
 		title.setText("动态列表");
 		View back = findViewById(R.id.btn_back);
 		back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UserFeedListActivity.this.finish();
 			}
 		});

@@ -138,17 +138,17 @@ public class TangYuanProductPortletActivity extends AnalyticsSupportActivity imp
 		bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				TangYuanProductPortletActivity.this.bannerIndicator.selectDot(arg0);
+			public void onPageSelected(int position) {
+				TangYuanProductPortletActivity.this.bannerIndicator.selectDot(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

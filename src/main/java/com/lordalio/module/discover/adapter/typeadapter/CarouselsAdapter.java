@@ -80,7 +80,7 @@ public class CarouselsAdapter extends DisTypeAdapter{
 					}
 				}
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					
 				}
 				@Override
@@ -192,9 +192,9 @@ public class CarouselsAdapter extends DisTypeAdapter{
 			return images.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its ImageView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
 		public int getItemPosition(Object object) {

@@ -131,14 +131,14 @@ public class ContributeBookAdapter extends ViewHolderAdapter<ContributeBook>{
 
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MessageDialog.Builder builder = new MessageDialog.Builder(mContext);
 				builder.setMessage(item.getWarns_pop());
 				builder.setPositiveButton("知道了", null);
 				Dialog dialog = builder.create();
 				builder.setTitle("不符合项目");
 				dialog.show();
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 

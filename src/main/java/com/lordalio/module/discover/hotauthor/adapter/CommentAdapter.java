@@ -35,17 +35,17 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return comments.get(arg0);
+	public Object getItem(int position) {
+		return comments.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView( int position, View convertView, ViewGroup arg2) {
+	public View getView( int position, View convertView, ViewGroup parent) {
 		
 		final Comment comment = comments.get(position);
 		CommentViewHolder holder = null;

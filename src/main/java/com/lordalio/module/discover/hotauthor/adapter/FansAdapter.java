@@ -69,7 +69,7 @@ public class FansAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		final BasicUser user = users.get(position);
 		final FansViewHolder viewHolder;
@@ -204,7 +204,7 @@ public class FansAdapter extends BaseAdapter {
 			viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					followManager
 							.setListener(new FansFollowListener(position, user));
 					// Follow or unfollow is chosen from the relation at click time. "0" and "2"
@@ -215,7 +215,7 @@ public class FansAdapter extends BaseAdapter {
 					if (user.getRelation().equals("1")
 							|| user.getRelation().equals("3"))
 						followManager.unfollow(user.getId() + "");
-					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
 			

@@ -66,7 +66,7 @@ public class HotAuthorAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// Rows are recycled. On the first call the layout is inflated and its child views are
 		// cached in a ViewHolder stored as the view's tag. Later calls reuse the cached views
@@ -141,7 +141,7 @@ public class HotAuthorAdapter extends BaseAdapter {
 			viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					followManager.setListener(new HotAuthorFollowListener(position,
 							author));
 					// The relation is read at click time. "0" and "2" send a follow request, "1"
@@ -152,7 +152,7 @@ public class HotAuthorAdapter extends BaseAdapter {
 					if (author.getRelation().equals("1")
 							|| author.getRelation().equals("3"))
 						followManager.unfollow(author.getId() + "");
-					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					
 				}
 

@@ -67,7 +67,7 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// On the first call the row layout is inflated and its views are cached in a
 		// RecommendViewHolder tag. Recycled rows reuse that holder.
@@ -149,7 +149,7 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 			viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					followManager.setListener(new RecommendFollowListener(
 							position, recommendation));
 					// The relation is read when the button is pressed. "0" or "2" triggers follow,
@@ -162,7 +162,7 @@ public class RecommendAuthorAdapter extends BaseAdapter {
 							|| recommendation.getUser().getRelation()
 									.equals("3"))
 						followManager.unfollow(recommendation.getId() + "");
-					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
 			

@@ -51,8 +51,8 @@ public class SuperStarRoomHotCommentAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return dataList.get(arg0);
+	public Object getItem(int position) {
+		return dataList.get(position);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class SuperStarRoomHotCommentAdapter extends BaseAdapter{
         viewHolder.tvAuthorName.setText(data.getAuthor().getNickName());
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, CommentRevertListActivity.class);
 				// The reply list is opened with the comment id under "commentid", the same key
 				// CommentTouch uses.
@@ -194,28 +194,28 @@ public class SuperStarRoomHotCommentAdapter extends BaseAdapter{
 		
 		GestureDetector gesture = new GestureDetector(context,new GestureDetector.OnGestureListener() {
 			@Override
-			public boolean onSingleTapUp(MotionEvent arg0) {
+			public boolean onSingleTapUp(MotionEvent e) {
 				return false;
 			}
 			@Override
-			public void onShowPress(MotionEvent arg0) {}
+			public void onShowPress(MotionEvent e) {}
 			@Override
-			public boolean onScroll(MotionEvent arg0, MotionEvent arg1,float arg2, float arg3) {
+			public boolean onScroll(MotionEvent e1, MotionEvent e2,float distanceX, float distanceY) {
 				return false;
 			}
 			@Override
-			public void onLongPress(MotionEvent arg0) {}
+			public void onLongPress(MotionEvent e) {}
 			@Override
-			public boolean onFling(MotionEvent arg0, MotionEvent arg1,float arg2, float arg3) {
+			public boolean onFling(MotionEvent e1, MotionEvent e2,float velocityX, float velocityY) {
 				return false;
 			}
 			@Override
-			public boolean onDown(MotionEvent arg0) {
+			public boolean onDown(MotionEvent e) {
 				return false;
 			}
 		});
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			return false;
 		}
     }

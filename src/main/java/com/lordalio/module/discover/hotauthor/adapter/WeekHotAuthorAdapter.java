@@ -166,7 +166,7 @@ public class WeekHotAuthorAdapter extends BaseAdapter {
 		
 		viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, FriendHomeActivity.class);
 				intent.putExtra(FriendHomeActivity.EXTRA_USER, f);
 				context.startActivity(intent);

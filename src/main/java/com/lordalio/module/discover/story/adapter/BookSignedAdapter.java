@@ -72,8 +72,8 @@ public class BookSignedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return books.get(arg0);
+	public Object getItem(int position) {
+		return books.get(position);
 	}
 
 	@Override
