@@ -63,14 +63,14 @@ public class BookShelfUtil {
         int len = list.size();
         for (int j = 0; j < len - 1; j++) {
             for (int i = 0; i < len - j - 1; i++) { //每次余下的数组中，通过交换的方式，获得最大值，放置于末尾
-                ReadChapter temp, temp2;
-                temp = list.get(i);
-                temp2 = list.get(i + 1);
-                double tempvalue = (orderType == 1) ? temp.getOrderValue() : temp.getTimeStamp_value();
-                double temp2value = (orderType == 1) ? temp2.getOrderValue() : temp2.getTimeStamp_value();
-                if (tempvalue > temp2value) {
-                    list.set(i, temp2);
-                    list.set(i + 1, temp);
+                ReadChapter current, next;
+                current = list.get(i);
+                next = list.get(i + 1);
+                double currentValue = (orderType == 1) ? current.getOrderValue() : current.getTimeStamp_value();
+                double nextValue = (orderType == 1) ? next.getOrderValue() : next.getTimeStamp_value();
+                if (currentValue > nextValue) {
+                    list.set(i, next);
+                    list.set(i + 1, current);
                 }
             }
         }

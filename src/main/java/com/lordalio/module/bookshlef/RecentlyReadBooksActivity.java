@@ -207,8 +207,8 @@ public class RecentlyReadBooksActivity extends AnalyticsSupportActivity implemen
 						// first, and only button 2 starts the download. setloadsimplebook sets the
 						// flag to 1, so the dialog is skipped from then on.
 						if(NetworkUtil.getNetworkState(RecentlyReadBooksActivity.this)==2){
-							int flag=TangYuanSharedPrefUtils.getInstance().offlineloadflag();
-							if(flag==0){
+							int offlineLoadFlag=TangYuanSharedPrefUtils.getInstance().offlineloadflag();
+							if(offlineLoadFlag==0){
 								CommonDialog.showLoadDialog(RecentlyReadBooksActivity.this,new android.content.DialogInterface.OnClickListener() {				
 									@Override
 									public void onClick(DialogInterface dialog, int which) {

@@ -153,8 +153,8 @@ public class SearchActivity extends ActivityAnalyticsSupported {
 									{
 										// setloadsimplebook sets this flag to 1, so the prompt
 										// appears only until the first offline download.
-										int flag = TangYuanSharedPrefUtils.getInstance().offlineloadflag();
-										if(flag==0)	
+										int offlineLoadFlag = TangYuanSharedPrefUtils.getInstance().offlineloadflag();
+										if(offlineLoadFlag==0)	
 										{
 											CommonDialog.showLoadDialog(SearchActivity.this, new DialogInterface.OnClickListener() { 					 
 									             public void onClick(DialogInterface dialog, int which){  

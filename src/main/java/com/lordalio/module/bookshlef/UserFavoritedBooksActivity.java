@@ -498,10 +498,10 @@ public class UserFavoritedBooksActivity extends BaseActivity implements View.OnC
         int id = v.getId();
         if (id == R.id.btn_download) {
             int networkState = NetworkUtil.getNetworkState(this);
-            int flag = AppPrefs.getInstance().getOfflineLoadFlag();
+            int offlineLoadFlag = AppPrefs.getInstance().getOfflineLoadFlag();
             // Network state 2 with flag 0 goes through the warning dialog first. Any other
             // combination downloads directly.
-            if (networkState == 2 && flag == 0) {
+            if (networkState == 2 && offlineLoadFlag == 0) {
                 CommonDialogs.showMobileDataWarning(this, new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -653,8 +653,8 @@ public class UserFavoritedBooksActivity extends BaseActivity implements View.OnC
                     switch (position) {
                         case 0:
                             int networkState = NetworkUtil.getNetworkState(UserFavoritedBooksActivity.this);
-                            int flag = AppPrefs.getInstance().getOfflineLoadFlag();
-                            if (networkState == 2 && flag == 0) {
+                            int offlineLoadFlag = AppPrefs.getInstance().getOfflineLoadFlag();
+                            if (networkState == 2 && offlineLoadFlag == 0) {
                                 CommonDialogs.showMobileDataWarning(UserFavoritedBooksActivity.this, new DialogInterface.OnClickListener() {
                                     @Override
                                     @SensorsDataInstrumented

@@ -654,22 +654,22 @@ public class HomeActivity extends BaseActivity<PortletExtraPresenter> implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavoriteBookChangedsUpdate(FavoriteBookChaptersUpdateMessage updateMessage) {
         boolean needCheckData = updateMessage.isNeedCheckData();
-        boolean flag = true;
+        boolean showDot = true;
         // Without a data check the dot is always shown; with one it is shown only when the
         // database reports unread updates.
         if (needCheckData
                 && DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().updateunreadcount() <= 0) {
-            flag = false;
+            showDot = false;
         }
         // While the bookshelf tab is visible the dot is left alone and only its text is refreshed;
         // the dot is set when that tab is hidden or not yet added.
         if (fragments.get(3).isAdded()) {
             if (fragments.get(3).isHidden()) {
-                setBookshelfDotVisible(flag);
+                setBookshelfDotVisible(showDot);
             }
             ((BookShelfFragment) fragments.get(3)).refreshUpdatingText();
         } else {
-            setBookshelfDotVisible(flag);
+            setBookshelfDotVisible(showDot);
         }
     }
 

@@ -315,7 +315,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 
 	private void loadActivity(boolean force)
 	{
-		String str;
+		String activityRoot;
 		if((url!=null)&&(url.startsWith("http")))
 		{
 			loadUrl(url);
@@ -335,8 +335,8 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 			datecode = 1;
 		}
 		if (FileUtil.sdcardReady(this)) {
-			str = Environment.getExternalStorageDirectory() + "/storyapp/webroot/activity/";
-			String path = str + activity_url_tail + "/VERSION";
+			activityRoot = Environment.getExternalStorageDirectory() + "/storyapp/webroot/activity/";
+			String path = activityRoot + activity_url_tail + "/VERSION";
 			
 			File version = new File(path);
 			if (version.exists() && version.isFile()) {
@@ -361,7 +361,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 			}
 			
 			if (force) {
-				new ActivityZipTask().execute(this,activity_url,str,activity_url_tail,String.valueOf(datecode));
+				new ActivityZipTask().execute(this,activity_url,activityRoot,activity_url_tail,String.valueOf(datecode));
 			}
 		} else
 			force = false;

@@ -301,12 +301,12 @@ public class BookSignedActivity extends AnalyticsSupportActivity implements View
     public void loadCache() {
         try {
             String cacheKey = "storyrank-" + apiUrl;
-            String tmp=TangYuanApp.getInstance().getUrlCache(cacheKey);
-            if(tmp!=null){
+            String cachedJson=TangYuanApp.getInstance().getUrlCache(cacheKey);
+            if(cachedJson!=null){
                 Type type = new TypeToken<List<ReadBook>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<ReadBook> list = gson.fromJson(tmp, type);
+                List<ReadBook> list = gson.fromJson(cachedJson, type);
                 if (list != null) {
                     adapter.replaceBooks(list);
                 }
