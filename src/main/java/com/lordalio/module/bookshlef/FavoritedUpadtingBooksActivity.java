@@ -288,7 +288,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 					// The mobile data warning appears only while the offline flag is still 0.
 					// downloadSelectedBook sets it to 1, so it is shown at most until the first
 					// download.
-					if (networkState == 2 && offlineLoadFlag == 0) {//没有开启过离线下载标记时弹窗提示
+					if (networkState == NetworkUtil.NETWORK_MOBILE && offlineLoadFlag == 0) {//没有开启过离线下载标记时弹窗提示
 						CommonDialogs.showMobileDataWarning(FavoritedUpadtingBooksActivity.this, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -206,7 +206,7 @@ public class RecentlyReadBooksActivity extends AnalyticsSupportActivity implemen
 						// When the state is 2 and the offline flag is still 0, a dialog asks
 						// first, and only button 2 starts the download. setloadsimplebook sets the
 						// flag to 1, so the dialog is skipped from then on.
-						if(NetworkUtil.getNetworkState(RecentlyReadBooksActivity.this)==2){
+						if(NetworkUtil.getNetworkState(RecentlyReadBooksActivity.this)==NetworkUtil.NETWORK_MOBILE){
 							int offlineLoadFlag=TangYuanSharedPrefUtils.getInstance().offlineloadflag();
 							if(offlineLoadFlag==0){
 								CommonDialog.showLoadDialog(RecentlyReadBooksActivity.this,new android.content.DialogInterface.OnClickListener() {				

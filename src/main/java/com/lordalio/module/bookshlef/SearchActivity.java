@@ -149,7 +149,7 @@ public class SearchActivity extends ActivityAnalyticsSupported {
 								{
 								case 0:{
 									// state 2: ask before downloading on this network type
-									if(AndroidUtils.getNetworkState(SearchActivity.this) == 2)
+									if(AndroidUtils.getNetworkState(SearchActivity.this) == AndroidUtils.NETWORN_MOBILE)
 									{
 										// setloadsimplebook sets this flag to 1, so the prompt
 										// appears only until the first offline download.
@@ -265,7 +265,7 @@ public class SearchActivity extends ActivityAnalyticsSupported {
 
 			TangYuanSharedPrefUtils.getInstance().setofflineloadflag(1);
 			// The confirmation strip is shown only when the network state is not 0.
-			if(AndroidUtils.getNetworkState(SearchActivity.this) != 0){
+			if(AndroidUtils.getNetworkState(SearchActivity.this) != AndroidUtils.NETWORN_NONE){
 				showpop();
 			}
 			if(AccountManager.getInstance().isLogined()){		

@@ -276,7 +276,7 @@ public class UserFavoritedBooksActivity extends BaseActivity implements View.OnC
         // and the load status are set only when the state is not 0.
         TangYuanApp.getInstance().getReaderManager().addBook(selectedBook);  //添加到阅读任务列表
         AppPrefs.getInstance().setOfflineLoadFlag(1);
-        if (NetworkUtil.getNetworkState(this) != 0) {        //有网络时提示
+        if (NetworkUtil.getNetworkState(this) != NetworkUtil.NETWORK_NONE) {        //有网络时提示
             showOfflineTip();
             selectedBook.setloadstatus(true);
         }
@@ -501,7 +501,7 @@ public class UserFavoritedBooksActivity extends BaseActivity implements View.OnC
             int offlineLoadFlag = AppPrefs.getInstance().getOfflineLoadFlag();
             // Network state 2 with flag 0 goes through the warning dialog first. Any other
             // combination downloads directly.
-            if (networkState == 2 && offlineLoadFlag == 0) {
+            if (networkState == NetworkUtil.NETWORK_MOBILE && offlineLoadFlag == 0) {
                 CommonDialogs.showMobileDataWarning(this, new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -654,7 +654,7 @@ public class UserFavoritedBooksActivity extends BaseActivity implements View.OnC
                         case 0:
                             int networkState = NetworkUtil.getNetworkState(UserFavoritedBooksActivity.this);
                             int offlineLoadFlag = AppPrefs.getInstance().getOfflineLoadFlag();
-                            if (networkState == 2 && offlineLoadFlag == 0) {
+                            if (networkState == NetworkUtil.NETWORK_MOBILE && offlineLoadFlag == 0) {
                                 CommonDialogs.showMobileDataWarning(UserFavoritedBooksActivity.this, new DialogInterface.OnClickListener() {
                                     @Override
                                     @SensorsDataInstrumented
