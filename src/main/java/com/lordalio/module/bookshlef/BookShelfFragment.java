@@ -475,8 +475,7 @@ public class BookShelfFragment extends BaseFragment2 {
 
         @Override
         protected List<ReadBook> doInBackground(String... params) {
-            List<ReadBook> result = loadRecomBooks(7);
-            return result;
+            return loadRecomBooks(7);
         }
 
         @Override

@@ -54,8 +54,7 @@ public class BookShelfUtil {
         if (reading > 100) {
             reading = 100;
         }
-        String readProgress = "已读 " + (int) reading + "%";
-        return readProgress;
+        return "已读 " + (int) reading + "%";
     }
 
     // 将章节进行排序

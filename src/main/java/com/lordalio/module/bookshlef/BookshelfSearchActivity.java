@@ -408,8 +408,7 @@ public class BookshelfSearchActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected List<ReadBook> doInBackground(String... params) {
 			String keyword = params[0];
-			List<ReadBook> searchedBooks =  DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().searchBooks(keyword);
-			return searchedBooks;
+			return DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().searchBooks(keyword);
 		}
 
 		@Override

@@ -181,8 +181,7 @@ public class OfflineBooksActivity extends AnalyticsSupportActivity implements Vi
 	}
 
 	private List<ReadBook> loadFromDb() {
-		List<ReadBook> datas = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getCachedBooks();
-		return datas;
+		return DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getCachedBooks();
 	}
 
 	private void clear() { // 清除本地缓存数据

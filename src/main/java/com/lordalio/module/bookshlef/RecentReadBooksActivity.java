@@ -795,8 +795,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected List<ReadBook> doInBackground(Integer... params) {
 			int num = params[0];
-			List<ReadBook> bookList = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getRecomReadList(num);
-			return bookList;
+			return DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getRecomReadList(num);
 		}
 
 		@Override
@@ -847,8 +846,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity implements
 
 		@Override
 		protected List<ReadHistory> doInBackground(Void... params) {
-			List<ReadHistory> historyList = DatabaseHelper.getInstance().getTangYuanDatabase().getReadHistoryDao().getAllReadHistory();
-			return historyList;
+			return DatabaseHelper.getInstance().getTangYuanDatabase().getReadHistoryDao().getAllReadHistory();
 		}
 
 		@Override

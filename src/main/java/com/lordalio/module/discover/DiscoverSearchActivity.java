@@ -387,8 +387,7 @@ public class DiscoverSearchActivity extends ActivityAnalyticsSupported  implemen
 		@Override
 		protected ArrayList<String> doInBackground(Integer... params) {
 			try {
-				ArrayList<String> result = DiscoverJAOImpl.getInstance().getAllSearchHots();
-				return result;
+				return DiscoverJAOImpl.getInstance().getAllSearchHots();
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 			}

@@ -118,8 +118,7 @@ public class SanweiPortletFragment extends Fragment implements ReadOperHandler.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.three, null);
-		return root;
+		return inflater.inflate(R.layout.three, null);
 	}
 	
 	@Override

@@ -244,8 +244,7 @@ public class BooklistDetailActivity extends AnalyticsSupportActivity implements 
 		view.measure(
 				View.MeasureSpec.makeMeasureSpec(view.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec((1 << 30) - 1, View.MeasureSpec.AT_MOST)); 
-		int height = view.getMeasuredHeight();
-		return height;
+		return view.getMeasuredHeight();
 	}
 	
 	/**

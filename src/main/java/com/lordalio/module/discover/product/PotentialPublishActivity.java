@@ -154,8 +154,7 @@ public class PotentialPublishActivity extends AnalyticsSupportActivity {
 			if(StringUtil.isNotBlank(response)){
 				Gson gson = new Gson();
 				Type listType = new TypeToken<List<ReadBook>>(){}.getType();
-				List<ReadBook> books = gson.fromJson(response, listType);
-				return books;
+				return gson.fromJson(response, listType);
 			}
 			return null;
 		}

@@ -127,8 +127,7 @@ public class RefinedPublishActivity extends AnalyticsSupportActivity {
 			if(StringUtil.isNotBlank(response)){
 				Gson gson = new Gson();
 				Type listType = new TypeToken<List<ProductBook>>(){}.getType();
-				List<ProductBook> books = gson.fromJson(response, listType);
-				return books;
+				return gson.fromJson(response, listType);
 			}
 			return null;
 		}

@@ -114,8 +114,7 @@ public class BookUpdatingActivity extends AnalyticsSupportActivity{
 		protected Pagination<ReadBook> doInBackground(Integer... params) {
 			int offset  = params[0];
 			try {
-				Pagination<ReadBook> result = BookRecommendRequest.getInstance().getUpdatingBooks(offset, pageSize);
-				return result;
+				return BookRecommendRequest.getInstance().getUpdatingBooks(offset, pageSize);
 			} catch (ErrorMsgException e) {
 				errorMsg = e.getErrorMsg();
 			}
@@ -203,8 +202,7 @@ public class BookUpdatingActivity extends AnalyticsSupportActivity{
 			// A blank or missing cache returns null, and the list stays on the loading view.
 			if(StringUtil.isNotBlank(cacheBooks)){
 				Gson gson = new Gson();
-				List<ReadBook> books = gson.fromJson(cacheBooks, new TypeToken<List<ReadBook>>(){}.getType());
-				return books;
+				return gson.fromJson(cacheBooks, new TypeToken<List<ReadBook>>(){}.getType());
 			}
 			return null;
 		}

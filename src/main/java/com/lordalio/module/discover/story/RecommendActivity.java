@@ -170,8 +170,7 @@ public class RecommendActivity extends AnalyticsSupportActivity {
 			// Gson returns null for a null or empty string, so an empty cache leaves the adapter
 			// untouched.
 			Gson gson = new Gson();
-			List<StoryBookDailyInfo> list = gson.fromJson(jsons, new TypeToken<List<StoryBookDailyInfo>>(){}.getType());
-			return list;
+			return gson.fromJson(jsons, new TypeToken<List<StoryBookDailyInfo>>(){}.getType());
 		}
 		@Override
 		protected void onPostExecute(List<StoryBookDailyInfo> list) {

@@ -27,8 +27,7 @@ public class TagSearchFragment
 
 
     public static TagSearchFragment newInstance() {
-        TagSearchFragment fragment = new TagSearchFragment();
-        return fragment;
+        return new TagSearchFragment();
     }
 
 

@@ -32,8 +32,7 @@ public class UserSearchFragment
 
 
     public static UserSearchFragment newInstance() {
-        UserSearchFragment fragment = new UserSearchFragment();
-        return fragment;
+        return new UserSearchFragment();
     }
 
 
