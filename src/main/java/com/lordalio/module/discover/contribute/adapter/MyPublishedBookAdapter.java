@@ -75,15 +75,15 @@ public class MyPublishedBookAdapter extends CommonAdapter<ContributeBook> {
 			ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.tangyuan_main_orange)),
 					"前7日数据：".length(), ("前7日数据：" + itemData.getWord_incre().getMsg()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);	 
 		} else {
-			String s1 = "前7日数据：";
+			String prefix = "前7日数据：";
 			if (itemData.getFavor_incre().isWarn()) {
 				ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.tangyuan_main_orange)),
-						s1.length(), (s1 + "收藏-" + itemData.getFavor_incre().getCount()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						prefix.length(), (prefix + "收藏-" + itemData.getFavor_incre().getCount()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if (itemData.getReward_incre().isWarn()) {
 				ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.tangyuan_main_orange)),
-						(s1 + "收藏-" + itemData.getFavor_incre().getCount()).length(), 
-						(s1 + "收藏-" + itemData.getFavor_incre().getCount() + " 打赏-" + itemData.getReward_incre().getCount()).length(),
+						(prefix + "收藏-" + itemData.getFavor_incre().getCount()).length(), 
+						(prefix + "收藏-" + itemData.getFavor_incre().getCount() + " 打赏-" + itemData.getReward_incre().getCount()).length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
