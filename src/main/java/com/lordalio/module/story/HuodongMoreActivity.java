@@ -232,17 +232,17 @@ public class HuodongMoreActivity extends ActivityAnalyticsSupported implements V
 			if(convertView==null){
 				holder=new ItemHolder();
 				convertView=mInflater.inflate(R.layout.huodong_more_item, null);
-				holder.iv1=(ImageView) convertView.findViewById(R.id.iv1);
+				holder.imageView=(ImageView) convertView.findViewById(R.id.iv1);
 				// Ratio is screen width minus 10dp on each side, over screen width. For example,
 				// 1080px at density 3 gives (1080 - 60) / 1080 ≈ 0.944.
-				ViewUtil.setImageSize(ctx, holder.iv1, (double)(Tools.getScreenSize(ctx)[0]-Tools.dip2px(ctx, 10)*2)/(double)Tools.getScreenSize(ctx)[0]);
+				ViewUtil.setImageSize(ctx, holder.imageView, (double)(Tools.getScreenSize(ctx)[0]-Tools.dip2px(ctx, 10)*2)/(double)Tools.getScreenSize(ctx)[0]);
 				convertView.setTag(holder);
 			}else{
 				holder=(ItemHolder) convertView.getTag();
 			}
 			if(info!=null){
 				holder.position=position;
-				ImageLoadUtil.loadBackgroundImage(ctx,holder.iv1,info.getImage(), R.drawable.default_pic_590_150);
+				ImageLoadUtil.loadBackgroundImage(ctx,holder.imageView,info.getImage(), R.drawable.default_pic_590_150);
 			}
 			
 			
@@ -254,7 +254,7 @@ public class HuodongMoreActivity extends ActivityAnalyticsSupported implements V
 			return ss;
 		}
 		class ItemHolder{
-			private ImageView iv1;
+			private ImageView imageView;
 			int position;
 		}
 		

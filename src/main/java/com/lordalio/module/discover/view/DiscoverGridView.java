@@ -106,8 +106,8 @@ public class DiscoverGridView extends GridView {
 				convertView = mInflater.inflate(R.layout.story_tag_grid_item,
 						null);
 				holder.iv = (ImageView) convertView.findViewById(R.id.iv);
-				holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-				holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+				holder.nameView = (TextView) convertView.findViewById(R.id.tv1);
+				holder.countView = (TextView) convertView.findViewById(R.id.tv2);
 				holder.rootView = convertView.findViewById(R.id.rootView);
 				ViewUtil.setImageSize(context, holder.iv,0.3);
 				convertView.setTag(holder);
@@ -131,8 +131,8 @@ public class DiscoverGridView extends GridView {
 				} else if (holder.position == 5) {
 					holder.iv.setBackgroundColor(Color.rgb(255, 204, 204));
 				}
-				holder.tv1.setText(tag.getName());
-				holder.tv2.setText(tag.getCount());
+				holder.nameView.setText(tag.getName());
+				holder.countView.setText(tag.getCount());
 				holder.rootView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -151,8 +151,8 @@ public class DiscoverGridView extends GridView {
 
 		private class ItemHolder {
 			private ImageView iv;
-			private TextView tv1;
-			private TextView tv2;
+			private TextView nameView;
+			private TextView countView;
 			private View rootView;
 			int position;
 		}

@@ -97,11 +97,11 @@ public class CarouselsGridView extends GridView {
 				holder = new ItemHolder();
 				convertView = mInflater.inflate(
 						R.layout.story_carousels_grid_item, null);
-				holder.iv1 = (ImageView) convertView.findViewById(R.id.iv1);
+				holder.imageView = (ImageView) convertView.findViewById(R.id.iv1);
 				holder.rootView = convertView.findViewById(R.id.rootView);
 				// Sizing happens only when a row is inflated; recycled rows keep the size they got
 				// here.
-				ViewUtil.setImageSize(context, holder.iv1, 0.45, 18);
+				ViewUtil.setImageSize(context, holder.imageView, 0.45, 18);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemHolder) convertView.getTag();
@@ -109,7 +109,7 @@ public class CarouselsGridView extends GridView {
 			// For a null item, a recycled row keeps its previous image and click target.
 			if (data != null) {
 				holder.position = position;
-				ImageLoadUtil.loadGameImage(holder.iv1, data.getImage(),
+				ImageLoadUtil.loadGameImage(holder.imageView, data.getImage(),
 						R.drawable.default_pic_500_268, false, 0);
 				
 				// The listener is replaced on every bind, so a recycled row opens the target of
@@ -126,7 +126,7 @@ public class CarouselsGridView extends GridView {
 
 		private class ItemHolder {
 			private View rootView;
-			private ImageView iv1;
+			private ImageView imageView;
 			int position;
 		}
 

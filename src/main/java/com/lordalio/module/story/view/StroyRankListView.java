@@ -98,11 +98,11 @@ public class StroyRankListView extends ListView {
 				holder = new ItemHolder();
 				convertView = mInflater.inflate(
 						R.layout.story_rank_list_item, null);
-				holder.iv1 = (ImageView) convertView.findViewById(R.id.iv1);
-				holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+				holder.iconView = (ImageView) convertView.findViewById(R.id.iv1);
+				holder.textView = (TextView) convertView.findViewById(R.id.tv1);
 				holder.rootView = convertView.findViewById(R.id.rootView);
 				// The icon size is set once per inflated row; recycled rows reuse it.
-				ViewUtil.setImageSize(context, holder.iv1, 0.125);
+				ViewUtil.setImageSize(context, holder.iconView, 0.125);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemHolder) convertView.getTag();
@@ -112,11 +112,11 @@ public class StroyRankListView extends ListView {
 
 				// Title and description go on two lines of one TextView, each with its own colour
 				// and text size (16 and 12).
-				holder.tv1.setText(StringUtils.handlerText(data
+				holder.textView.setText(StringUtils.handlerText(data
 						.getTitle() + "\n" + data.getDescription(), "#333333",
 						"#999999", 16, 12));
 
-				ImageLoadUtil.loadBackgroundImage(context, holder.iv1,
+				ImageLoadUtil.loadBackgroundImage(context, holder.iconView,
 						data.getIcon(), R.drawable.default_pic_160_160);
 
 				// Rebound on each call so the click always carries the rank currently shown in
@@ -137,8 +137,8 @@ public class StroyRankListView extends ListView {
 
 		private class ItemHolder {
 			private View rootView;
-			private ImageView iv1;
-			private TextView tv1;
+			private ImageView iconView;
+			private TextView textView;
 			int position;
 		}
 	}

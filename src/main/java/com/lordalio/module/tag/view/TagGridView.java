@@ -105,13 +105,13 @@ public class TagGridView extends GridView {
                 convertView = mInflater.inflate(R.layout.story_tag_grid_item,
                         null);
 
-                holder.iv1 = (ImageView) convertView.findViewById(R.id.iv1);
-                holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-                holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+                holder.coverView = (ImageView) convertView.findViewById(R.id.iv1);
+                holder.nameView = (TextView) convertView.findViewById(R.id.tv1);
+                holder.descriptionView = (TextView) convertView.findViewById(R.id.tv2);
                 holder.rootView = convertView.findViewById(R.id.rootView);
                 holder.vLine = convertView.findViewById(R.id.v_line);
                 
-                ViewUtil.setImageSize(context, holder.iv1, 0.125);
+                ViewUtil.setImageSize(context, holder.coverView, 0.125);
 
                 convertView.setTag(holder);
             } else {
@@ -121,9 +121,9 @@ public class TagGridView extends GridView {
             // A null entry skips binding entirely, so the row's views are not updated.
             if (tag != null) {
                 holder.position = position;
-                holder.tv1.setText(tag.getName());
-                holder.tv2.setText(tag.getDescription());
-                ImageLoadUtil.loadBackgroundImage(context, holder.iv1, tag.getCoverUrl(), R.drawable.default_pic_160_160);
+                holder.nameView.setText(tag.getName());
+                holder.descriptionView.setText(tag.getDescription());
+                ImageLoadUtil.loadBackgroundImage(context, holder.coverView, tag.getCoverUrl(), R.drawable.default_pic_160_160);
                 
                 // The click listener is replaced on every bind, so a recycled row opens the tag it
                 // now shows, not the one it showed before.
@@ -151,9 +151,9 @@ public class TagGridView extends GridView {
         }
 
         private class ItemHolder {
-            private ImageView iv1;
-            private TextView tv1;
-            private TextView tv2;
+            private ImageView coverView;
+            private TextView nameView;
+            private TextView descriptionView;
             private View rootView;
             private View vLine;
             int position;

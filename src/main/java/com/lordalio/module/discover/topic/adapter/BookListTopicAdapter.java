@@ -76,8 +76,8 @@ public class BookListTopicAdapter extends BaseAdapter{
 			holder.ivAvatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
 			holder.ivBookImg = (ImageView) convertView.findViewById(R.id.ivBookImg);
 			holder.tvBookName = (TextView) convertView.findViewById(R.id.tvBookName);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+			holder.recommendView = (TextView) convertView.findViewById(R.id.tv1);
+			holder.authorView = (TextView) convertView.findViewById(R.id.tv2);
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemHolder) convertView.getTag();
@@ -86,9 +86,9 @@ public class BookListTopicAdapter extends BaseAdapter{
 		if (book != null) {
 			holder.position = position;
 			holder.tvBookName.setText(book.getName().toString());
-			holder.tv1.setText(book.getRecommendMsg());
+			holder.recommendView.setText(book.getRecommendMsg());
 			// Assumes every book has an author, used here and for the avatar below.
-			holder.tv2.setText("作者："+book.getAuthor().getNickName());
+			holder.authorView.setText("作者："+book.getAuthor().getNickName());
 			// Listeners are replaced on each bind so they act on the book currently shown.
 			holder.rootLayout.setOnClickListener(new View.OnClickListener() {
 				
@@ -127,7 +127,7 @@ public class BookListTopicAdapter extends BaseAdapter{
 		private ImageView ivAvatar;
 		private ImageView ivBookImg;
 		private TextView tvBookName;
-		private TextView tv1;
-		private TextView tv2;
+		private TextView recommendView;
+		private TextView authorView;
 	}
 }
