@@ -57,13 +57,13 @@ public class HelperActivity extends ActivityAnalyticsSupported implements
 		vIntro01 = (ImageView)findViewById(R.id.v_intro01);
 		vIntro02 = (ImageView)findViewById(R.id.v_intro02);
 		
-		ImageView iv0 = (ImageView)findViewById(R.id.iv0);
-		ImageView iv1 = (ImageView)findViewById(R.id.iv1);
-		ImageView iv2 = (ImageView)findViewById(R.id.iv2);
+		ImageView indicator0 = (ImageView)findViewById(R.id.iv0);
+		ImageView indicator1 = (ImageView)findViewById(R.id.iv1);
+		ImageView indicator2 = (ImageView)findViewById(R.id.iv2);
 		
-		iv[0] = iv0;
-		iv[1] = iv1;
-		iv[2] = iv2;
+		iv[0] = indicator0;
+		iv[1] = indicator1;
+		iv[2] = indicator2;
 		setFlash(vIntro00);
 		setFlash(vIntro01);
 		setFlash(vIntro02);

@@ -233,14 +233,14 @@ public class StoryMoreActivity extends ActivityAnalyticsSupported implements Vie
 			if(convertView==null){
 				holder=new ItemHolder();
 				convertView=mInflater.inflate(R.layout.story_goodstory_item, null);
-				holder.tv1=(TextView) convertView.findViewById(R.id.tv1);
-				holder.tv2=(TextView) convertView.findViewById(R.id.tv2);
-				holder.tv3=(TextView) convertView.findViewById(R.id.tv3);
-				holder.iv1=(ImageView) convertView.findViewById(R.id.iv1);
+				holder.titleView=(TextView) convertView.findViewById(R.id.tv1);
+				holder.authorView=(TextView) convertView.findViewById(R.id.tv2);
+				holder.dateView=(TextView) convertView.findViewById(R.id.tv3);
+				holder.coverView=(ImageView) convertView.findViewById(R.id.iv1);
 				holder.iv2=(ImageView) convertView.findViewById(R.id.iv2);
 				// Both images get the same ratio: screen width minus 10dp on each side, over
 				// screen width. For example, 1080px at density 3 gives (1080 - 60) / 1080 ≈ 0.944.
-				ViewUtil.setImageSize(ctx, holder.iv1, (double)(Tools.getScreenSize(ctx)[0]-Tools.dip2px(ctx, 10)*2)/(double)Tools.getScreenSize(ctx)[0]);
+				ViewUtil.setImageSize(ctx, holder.coverView, (double)(Tools.getScreenSize(ctx)[0]-Tools.dip2px(ctx, 10)*2)/(double)Tools.getScreenSize(ctx)[0]);
 				ViewUtil.setImageSize(ctx, holder.iv2, (double)(Tools.getScreenSize(ctx)[0]-Tools.dip2px(ctx, 10)*2)/(double)Tools.getScreenSize(ctx)[0]);
 				convertView.setTag(holder);
 			}else{
@@ -248,18 +248,18 @@ public class StoryMoreActivity extends ActivityAnalyticsSupported implements Vie
 			}
 			if(info!=null){
 				holder.position=position;
-				holder.tv1.setText(info.getTitle());
+				holder.titleView.setText(info.getTitle());
 				// Every entry must carry an author tag, since getNickName is called on it without
 				// a null check.
-				holder.tv2.setText("by "+info.getAuthorTag().getNickName());
+				holder.authorView.setText("by "+info.getAuthorTag().getNickName());
 				String month=DateFormatUtil.formatMonth(info.getRelease_time_value());
 				String day=DateFormatUtil.formatDay(info.getRelease_time_value());
 				// Day goes on the first line and month on the second; handlerText then resizes
 				// characters 2 and 3 of this string.
 				SpannableString ss=handlerText(day+"\n"+month);
 				
-				holder.tv3.setText(ss);
-				ImageLoadUtil.loadBackgroundImage(ctx,holder.iv1,info.getCover_url(), R.drawable.default_pic_590_300);
+				holder.dateView.setText(ss);
+				ImageLoadUtil.loadBackgroundImage(ctx,holder.coverView,info.getCover_url(), R.drawable.default_pic_590_300);
 			}
 			
 			
@@ -275,8 +275,8 @@ public class StoryMoreActivity extends ActivityAnalyticsSupported implements Vie
 			return ss;
 		}
 		class ItemHolder{
-			private TextView tv1,tv2,tv3;
-			private ImageView iv1,iv2;
+			private TextView titleView,authorView,dateView;
+			private ImageView coverView,iv2;
 			int position;
 		}
 		

@@ -66,8 +66,8 @@ public class BookListTopicAdapter extends BaseAdapter{
 			holder.tvBookName = (TextView) convertView.findViewById(R.id.tvBookName);
 			holder.ivFinish = (ImageView) convertView.findViewById(R.id.ivFinish);
 			
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+			holder.recommendView = (TextView) convertView.findViewById(R.id.tv1);
+			holder.authorView = (TextView) convertView.findViewById(R.id.tv2);
 					
 			convertView.setTag(holder);
 		} else {
@@ -76,8 +76,8 @@ public class BookListTopicAdapter extends BaseAdapter{
 		if(book != null){
 			holder.position = position;			
 			holder.tvBookName.setText(book.getName().toString());
-			holder.tv1.setText(book.getRecommendMsg());
-			holder.tv2.setText("作者："+book.getAuthor().getNickName());
+			holder.recommendView.setText(book.getRecommendMsg());
+			holder.authorView.setText("作者："+book.getAuthor().getNickName());
 			// The badge shows only when getSigned() returns 1. Any other value hides it.
 			holder.ivFinish.setVisibility(book.getSigned() ? View.VISIBLE : View.GONE);
 			// Both listeners are set on every bind so that a recycled row opens the current book
@@ -116,7 +116,7 @@ public class BookListTopicAdapter extends BaseAdapter{
 		private TextView tvBookName;		
 		private ImageView ivFinish;
 		private View rootLayout;
-		private TextView tv1,tv2;
+		private TextView recommendView,authorView;
         private View iv;
 		private View ivAvatarBg;
 		int position;

@@ -136,7 +136,7 @@ public class QianLi_ListAdapter extends BaseAdapter {
 		private ImageView ivBookImg;
 		private TextView tvBookName;
 		private View ivSignView;
-		private TextView tv1;
+		private TextView authorView;
 		private int cbId;
 		private ReadBook data;
 
@@ -146,7 +146,7 @@ public class QianLi_ListAdapter extends BaseAdapter {
 		ViewHolder(View v) {
 			ivBookImg = (ImageView) v.findViewById(R.id.ivBookImg);
 			tvBookName = (TextView) v.findViewById(R.id.tvBookName);
-			tv1 = (TextView) v.findViewById(R.id.tv1);
+			authorView = (TextView) v.findViewById(R.id.tv1);
 			ivSignView = v.findViewById(R.id.iv_sign);
 			ViewUtil.setImageSize(mContext, ivBookImg, 0.45);
 		}
@@ -163,7 +163,7 @@ public class QianLi_ListAdapter extends BaseAdapter {
 			tvBookName.setText(book.getName().trim());
 			// The sign mark shows only when getSigned() is 1.
 			ivSignView.setVisibility(book.getSigned() ? View.VISIBLE : View.GONE);
-			tv1.setText("by: " + ((book.getAuthor() == null) ? "" : book.getAuthor().getNickName()));
+			authorView.setText("by: " + ((book.getAuthor() == null) ? "" : book.getAuthor().getNickName()));
 			ImageLoadUtil.loadBackgroundImage(mContext, ivBookImg,data.getCoverUrl(),false,0,R.drawable.nocover320_200);
 		}
 	}

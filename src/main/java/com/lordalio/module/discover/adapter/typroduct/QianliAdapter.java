@@ -66,7 +66,7 @@ public class QianliAdapter extends BaseAdapter{
 			// size.
 			ViewUtil.setImageSize(ctx, holder.ivBookImg, 0.45);
 			holder.tvBookName = (TextView)convertView.findViewById(R.id.tvBookName);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+			holder.authorView = (TextView) convertView.findViewById(R.id.tv1);
 			holder.rootLayout =  convertView.findViewById(R.id.rootLayout);
 			holder.line =  convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
@@ -78,7 +78,7 @@ public class QianliAdapter extends BaseAdapter{
 		if (book != null) {
 			holder.tvBookName.setText(book.getName().toString());
 			// A book without an author shows just "by: ".
-			holder.tv1.setText("by: "+(book.getAuthor()==null?"":book.getAuthor().getNickName()));
+			holder.authorView.setText("by: "+(book.getAuthor()==null?"":book.getAuthor().getNickName()));
 			// The cover URL goes through formatLoadurl_small with 1 before it is loaded.
 			ImageLoadUtil.loadBackgroundImage(ctx, holder.ivBookImg, ImageLoadUtil.formatLoadurl_small(book.getCoverUrl(),1), R.drawable.nocover320_200);
 		}
@@ -89,7 +89,7 @@ public class QianliAdapter extends BaseAdapter{
 	private class ItemHolder{
 		private ImageView ivBookImg;
 		private View line;
-		private TextView tv1;
+		private TextView authorView;
 		private TextView tvBookName;
 		private View rootLayout;
 		int position;

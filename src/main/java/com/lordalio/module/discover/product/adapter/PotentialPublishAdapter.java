@@ -62,7 +62,7 @@ public class PotentialPublishAdapter extends BaseAdapter{
 			// size.
 			ViewUtils.setImageSize(ctx, holder.ivBookImg, 0.45);
 			holder.tvBookName  = (TextView) convertView.findViewById(R.id.tvBookName);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+			holder.authorView = (TextView) convertView.findViewById(R.id.tv1);
 			holder.rootLayout = convertView.findViewById(R.id.rootLayout);
 			holder.line = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
@@ -73,7 +73,7 @@ public class PotentialPublishAdapter extends BaseAdapter{
 		if (book != null) {
 			holder.tvBookName.setText(book.getName().toString());
 			// A book with no author shows just "by: ".
-			holder.tv1.setText("by: "+(book.getAuthor()==null?"":book.getAuthor().getNickName())+"");
+			holder.authorView.setText("by: "+(book.getAuthor()==null?"":book.getAuthor().getNickName())+"");
 			
 			// Requests the medium book-cover size of the cover URL before loading it into the row.
 			String targetSizeUrl = ImageUrlUtil.appendSizeSuffix(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
@@ -86,7 +86,7 @@ public class PotentialPublishAdapter extends BaseAdapter{
 	
 	private class ItemHolder{
 		private ImageView ivBookImg;
-		private TextView tvBookName,tv1;
+		private TextView tvBookName,authorView;
 		private View rootLayout,line;
 		int position;
 	}

@@ -114,14 +114,14 @@ public class PotentialPublishListAdapter extends BaseAdapter {
 	}
 	private class ViewHolder {
 		private ImageView ivBookImg;
-		private TextView tvBookName,tv1;
+		private TextView tvBookName,authorView;
 		private int cbId;
 		private ReadBook data;// 当前项的数据
         private ImageView ivSignView;
 		public ViewHolder(View v) {
 			ivBookImg = (ImageView) v.findViewById(R.id.ivBookImg);
 			tvBookName = (TextView) v.findViewById(R.id.tvBookName);
-			tv1 = (TextView) v.findViewById(R.id.tv1);
+			authorView = (TextView) v.findViewById(R.id.tv1);
 			ivSignView = (ImageView) v.findViewById(R.id.iv_book_star_flag);
 			// Sizing runs once per inflated view, not on every bind.
 			ViewUtils.setImageSize(mContext, ivBookImg, 0.45);
@@ -139,7 +139,7 @@ public class PotentialPublishListAdapter extends BaseAdapter {
 			tvBookName.setHint("无标题作品");
 			tvBookName.setHintTextColor(Color.rgb(51, 51, 51));
 			tvBookName.setText(data.getName().trim());
-			tv1.setText("by: "+(data.getAuthor()==null?"":data.getAuthor().getNickName())+"");
+			authorView.setText("by: "+(data.getAuthor()==null?"":data.getAuthor().getNickName())+"");
 			// The raw cover URL is loaded as given, with no size formatting.
 			ImageLoadUtil.displayBackgroundImage(ivBookImg, this.data.getCoverUrl(), R.drawable.nocover320_200);
 		}
