@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -53,7 +52,7 @@ public class WebPageTest {
         StartDriver.tap(grid.getChildAt(0).findViewById(R.id.campaign_list_item_container)); // the campaign's picture
         Activity page = CommunitySteps.openNext("GeneralWebViewActivity");
         ShadowWebView web = shadowOf((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview));
-        File index = new File(Environment.getExternalStorageDirectory(), "storyapp/webroot/activity/spring/index.html");
+        File index = new File(page.getFilesDir(), "storyapp/webroot/activity/spring/index.html"); // where no other app writes
         assertEquals("file:///" + index, web.getLastLoadedUrl());
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("春日读书会"));
 

@@ -237,7 +237,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 	}
 
 	private String getActivityIndexPath(String activity_name) {
-		return Environment.getExternalStorageDirectory() + "/storyapp/webroot/activity/" + activity_name + "/" + "index.html";
+		return getFilesDir() + "/storyapp/webroot/activity/" + activity_name + "/" + "index.html";
 	}
 
 	public void syncCookies(Context context, String url) {
@@ -335,7 +335,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 			datecode = 1;
 		}
 		if (FileUtil.sdcardReady(this)) {
-			activityRoot = Environment.getExternalStorageDirectory() + "/storyapp/webroot/activity/";
+			activityRoot = getFilesDir() + "/storyapp/webroot/activity/";
 			String path = activityRoot + activity_url_tail + "/VERSION";
 			
 			File version = new File(path);
@@ -702,7 +702,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 	}
 
 	private String buildLocalUrl(String activity_url_tail) {
-		return "file:///" + Environment.getExternalStorageDirectory()
+		return "file:///" + getFilesDir()
 				+ "/storyapp/webroot/activity/" + activity_url_tail
 				+ "/index.html";
 	}

@@ -41,7 +41,7 @@ public class GeneralWebViewActivityTest {
     @Test
     public void campaignPagesAreFetchedOncePerVersion() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File index = new File(Environment.getExternalStorageDirectory(), "storyapp/webroot/activity/spring/index.html");
+        File index = new File(StartDriver.app().getFilesDir(), "storyapp/webroot/activity/spring/index.html");
         assertEquals("file:///" + index, open("typ://activity/spring-2"));
         Files.write(index.toPath(), "kept".getBytes(StandardCharsets.UTF_8)); // shows whether it is fetched again
 
