@@ -55,6 +55,8 @@ public class WebPageTest {
         File index = new File(page.getFilesDir(), "storyapp/webroot/activity/spring/index.html"); // where no other app writes
         assertEquals("file:///" + index, web.getLastLoadedUrl());
         assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("春日读书会"));
+        WebView view = (WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview);
+        web.getWebViewClient().onPageStarted(view, web.getLastLoadedUrl(), null); // the web view reports the page it starts, as on a phone (Robolectric's reports none)
 
         // the page's button: AndroidNativeClient.favorBook('20003', 'favor'), as its script calls it
         bridge(web, "favorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "favor");
@@ -70,6 +72,14 @@ public class WebPageTest {
         // the page's link back into the app: the book's page
         web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(com.ixneren.gluepudding.R.id.wv_webview), "typ://book/20003");
         assertTrue(CommunitySteps.shows(CommunitySteps.openNext("BookIndexActivity"), "剑起青云"));
+
+        // a link on the page to another site opens in the same view: that site's script can't take the book off the shelf
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.elsewhere.org/");
+        web.getWebViewClient().onPageStarted(view, "http://www.elsewhere.org/", null);
+        bridge(web, "unfavorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "unfavor");
+        StartDriver.settle(Duration.ofSeconds(2));
+        assertTrue(FavoriteRequest.getInstance().getFavoriteBookIds().contains("20003"));
+        web.getWebViewClient().onPageStarted(view, "file:///" + index, null); // back on the campaign page, its button works
 
         bridge(web, "unfavorBook").invoke(web.getJavascriptInterface("AndroidNativeClient"), "20003", "unfavor");
         StartDriver.settle(Duration.ofSeconds(2));

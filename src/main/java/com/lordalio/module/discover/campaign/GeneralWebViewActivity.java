@@ -105,6 +105,8 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 	private AnimationDrawable loadingAnimation;
 	private String url;
 	private String lastUrl;
+	/** The page the web view shows, as it reports each page it starts; the bridge's account actions check it. */
+	private volatile String pageUrl;
 	private ValueCallback uploadMessage;
 	private ValueCallback<Uri[]> uploadMessageAboveL;
 	private String channelId;
@@ -707,6 +709,18 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 				+ "/index.html";
 	}
 
+	/** Whether the page shown is one of the app's own: a campaign page it unpacked, or a page of its hosts (*.example, lordalio.com). */
+	private boolean isAppPage() {
+		Uri page = pageUrl == null ? null : Uri.parse(pageUrl);
+		if (page == null || page.getScheme() == null) return false;
+		if (page.getScheme().equals("file")) {
+			return page.getPath() != null && new File(page.getPath()).getPath().startsWith(getFilesDir() + "/storyapp/webroot/activity/");
+		}
+		String host = page.getHost();
+		return (page.getScheme().equals("http") || page.getScheme().equals("https")) && host != null
+				&& (host.endsWith(".example") || host.equals("lordalio.com") || host.endsWith(".lordalio.com"));
+	}
+
 	private class PageWebViewClient extends WebViewClient {
 
 		@Override
@@ -740,6 +754,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			if (view == webView) pageUrl = url;
 			refreshButton.setImageResource(R.anim.anim_loading_webreload);
 			loadingAnimation = (AnimationDrawable) refreshButton.getDrawable();
 			loadingAnimation.start();
@@ -881,6 +896,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 
 		@JavascriptInterface
 		public void favorBook(String bookid, String callbackid) {
+			if (!isAppPage()) return;
 			ReadBook book = new ReadBook();
 			book.setId(bookid);
 			FavoriteBookTask task = new FavoriteBookTask(GeneralWebViewActivity.this, book, true, "webView");
@@ -890,11 +906,13 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 
 		@JavascriptInterface
 		public void follow(String friendid, String callbackid) {
+			if (!isAppPage()) return;
 			followHelper.followWithCallback(friendid, callbackid);
 		}
 
 		@JavascriptInterface
 		public void login(final String callbackid) {
+			if (!isAppPage()) return;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -909,6 +927,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 
 		@JavascriptInterface
 		public void releaseComment(String bookid, String callbackid) {
+			if (!isAppPage()) return;
 			if (!AccountManager.getInstance().isLoggedIn()) {
 				Intent intent = new Intent(GeneralWebViewActivity.this, AccountLoginActivity.class);
 				startActivity(intent);
@@ -927,6 +946,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 
 		@JavascriptInterface
 		public void sendPumpkin(final String userId, final String callbackid) {
+			if (!isAppPage()) return;
 			if (!AccountManager.getInstance().isLoggedIn()) {
 				final Intent intent = new Intent(GeneralWebViewActivity.this, AccountLoginActivity.class);
 				startActivity(intent);
@@ -963,6 +983,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 
 		@JavascriptInterface
 		public void unfavorBook(String bookid, String callbackid) {
+			if (!isAppPage()) return;
 			ReadBook book = new ReadBook();
 			book.setId(bookid);
 			FavoriteBookTask task = new FavoriteBookTask(GeneralWebViewActivity.this, book, false, "webView");
@@ -972,6 +993,7 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 
 		@JavascriptInterface
 		public void unfollow(String friendid, String callbackid) {
+			if (!isAppPage()) return;
 			followHelper.unfollowWithCallback(friendid, callbackid);
 		}
 		
