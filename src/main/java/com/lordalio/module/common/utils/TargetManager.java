@@ -402,7 +402,7 @@ public class TargetManager {
 						activityName.lastIndexOf("-"));
 			}
 			if (FileUtil.sdcardReady(ctx)) {
-				String saveDir =  Environment.getExternalStorageDirectory()
+				String saveDir =  ctx.getFilesDir()
 						+ "/lordalio/webroot/activity/";
 				if (!isInsideDir(saveDir, activityName)
 						|| !isInsideDir(saveDir, oldActivityName + ".zip")) {
@@ -448,7 +448,7 @@ public class TargetManager {
 
 	private static void openActivityFileUrl(Context ctx,String activityName,boolean fromNotification) {
 		String fileUrl = "file:///"
-				+ Environment.getExternalStorageDirectory()
+				+ ctx.getFilesDir()
 				+ "/lordalio/webroot/activity/"
 				+ activityName +"/index.html";
 		Intent intent = new Intent(ctx, DiscoverWebViewActivity.class);
