@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import com.lordalio.module.share.ShareMenuPopWin;
 import com.lordalio.util.AndroidUtils;
 import com.lordalio.util.StringUtils;
 
+import java.io.File;
 import java.util.List;
 
 import org.apache.http.client.CookieStore;
@@ -284,6 +286,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		 */
 		@JavascriptInterface
 		public void login(final String callBackId) {
+			if (!isAppPage()) return;
 			mWebviewHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -298,6 +301,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		
 		@JavascriptInterface
 		public void favorBook(String bookid,String callbackID){
+			if (!isAppPage()) return;
 			if(fav_book!=null){
 				ReadBook book=new ReadBook();
 				book.setId(bookid);
@@ -307,6 +311,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		
 		@JavascriptInterface
 		public void unfavorBook(String bookid,String callbackID){
+			if (!isAppPage()) return;
 			if(fav_book!=null){
 				ReadBook book=new ReadBook();
 				book.setId(bookid);
@@ -316,16 +321,19 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		
 		@JavascriptInterface
 		public void follow(String userId,String callbackId){
+			if (!isAppPage()) return;
 			followManager.addFollow(userId,callbackId);
 		}
 		
 		@JavascriptInterface
 		public void unfollow(String userId,String callbackId){
+			if (!isAppPage()) return;
 			followManager.removeFollow(userId,callbackId);
 		}
 		
 		@JavascriptInterface
 		public void sendPumpkin(String bookId,String callbackId){
+			if (!isAppPage()) return;
 			if (!AccountManager.getInstance().isLogined()) {
 				Intent intent = new Intent(DiscoverWebViewActivity.this, AccountLoginActivity.class);
 				startActivity(intent);
@@ -358,6 +366,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		
 		@JavascriptInterface
 		public void releaseComment(String bookId, String callbackId) {
+			if (!isAppPage()) return;
 			if (!AccountManager.getInstance().isLogined()) {
 				Intent intent = new Intent(DiscoverWebViewActivity.this, AccountLoginActivity.class);
 				startActivity(intent);
@@ -441,6 +450,8 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
     }
 	
 	private String cur_url;
+	/** The page the web view shows, as it reports each page it starts; the bridge's account actions check it. */
+	private volatile String pageUrl;
 	
 	private void loadurl(String url) {
 		if(url!=null){
@@ -449,6 +460,18 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		}
 	}
 	
+	/** Whether the page shown is one of the app's own: an activity page it unpacked, or a page of its hosts (*.example, lordalio.com). */
+	private boolean isAppPage() {
+		Uri page = pageUrl == null ? null : Uri.parse(pageUrl);
+		if (page == null || page.getScheme() == null) return false;
+		if (page.getScheme().equals("file")) {
+			return page.getPath() != null && new File(page.getPath()).getPath().startsWith(getFilesDir() + "/lordalio/webroot/activity/");
+		}
+		String host = page.getHost();
+		return (page.getScheme().equals("http") || page.getScheme().equals("https")) && host != null
+				&& (host.endsWith(".example") || host.equals("lordalio.com") || host.endsWith(".lordalio.com"));
+	}
+
 	private class ActivityWebViewClient extends WebViewClient {
 
 		@Override
@@ -473,6 +496,7 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 			super.onPageStarted(view, url, favicon);
+			pageUrl=url;
 			refresh.setBackgroundResource(R.anim.commonloading);
 			refresh_anim=(AnimationDrawable) refresh.getBackground();		
 			refresh_anim.start();	
