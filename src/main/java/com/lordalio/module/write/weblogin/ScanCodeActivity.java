@@ -125,8 +125,8 @@ public class ScanCodeActivity extends CaptureActivity {
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
-			if(StringUtil.isNotBlank(result) && result.startsWith("http://")){
-				pendingUrl = result;
+			if(StringUtil.isNotBlank(result) && isWebLoginUrl(result)){
+				pendingUrl = result.replaceFirst("http://", "https://");
 				if(qrVerifySuccessDialog == null){
 					qrVerifySuccessDialog = new QrVerifySuccessDialog(ScanCodeActivity.this, R.style.holo_black_dialog, new ActionClickListener());
 					qrVerifySuccessDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -242,7 +242,7 @@ public class ScanCodeActivity extends CaptureActivity {
 		if(barcodeFormat.equals(BarcodeFormat.QR_CODE)){
 			if(isWebLoginUrl(resultStr)){
 				QrVerifyTask qrVerifyTask = new QrVerifyTask();
-				qrVerifyTask.execute(resultStr); //进行网络验证
+				qrVerifyTask.execute(resultStr.replaceFirst("http://", "https://")); //进行网络验证
 			} else {
 				final MessageDialog dialog = new MessageDialog(this, R.style.holo_black_dialog);
 				dialog.setHeadingText("扫描结果");
