@@ -135,7 +135,7 @@ public class SensorsTracker {
     }
 
     public void initSensorsData() {
-        serverUrl = "http://analytics.example:8106/sa?project=demo&token=YOUR_SA_TOKEN";
+        serverUrl = "https://analytics.example:8106/sa?project=demo&token=YOUR_SA_TOKEN";
         SAConfigOptions saConfigOptions = new SAConfigOptions(serverUrl);
         // 15: 启动、退出、点击、浏览页面全部自动采集
         saConfigOptions.setAutoTrackEventType(15)
