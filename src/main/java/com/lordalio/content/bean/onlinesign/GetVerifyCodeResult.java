@@ -14,6 +14,6 @@ public class GetVerifyCodeResult extends BaseBean {
 
         public int status;
 
-        public int url;
+        public String url;
     }
 }
