@@ -236,11 +236,11 @@ public class WriteRoleDao<T, ID> extends BaseCacheDao<T, ID> {
 	 *            name
 	 * @return
 	 */
-	public int updateRoleNameFromServer(long roleId, double name) {
+	public int updateRoleNameFromServer(long roleId, String name) {
 		int postNumber = 0;
 		try {
 			UpdateBuilder<T, ID> updateBuilder = updateBuilder();
-			updateBuilder.updateColumnValue("name", name);
+			updateBuilder.updateColumnValue("name", new SelectArg(name));
 			updateBuilder.where().raw(" id=" + roleId);
 			postNumber = updateBuilder.update();
 		} catch (SQLException e) {
