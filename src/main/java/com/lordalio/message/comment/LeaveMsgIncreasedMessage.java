@@ -14,11 +14,10 @@ public class LeaveMsgIncreasedMessage extends BaseMessage{
 	private LeaveMsg leaveMsg;
 	
 	/**
-	 * The id passed to the parent is LEAVE_MSG_DELETED, the same constant used by
-	 * LeaveMsgDeletedMessage.
+	 * The id is fixed to LEAVE_MSG_INCREASED.
 	 */
 	public LeaveMsgIncreasedMessage(LeaveMsg leaveMsg) {
-		super(EventMessage.LEAVE_MSG_DELETED);
+		super(EventMessage.LEAVE_MSG_INCREASED);
 		this.leaveMsg=leaveMsg;
 	}
 
