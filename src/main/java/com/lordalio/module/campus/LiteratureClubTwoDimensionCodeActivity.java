@@ -105,6 +105,7 @@ public class LiteratureClubTwoDimensionCodeActivity extends AnalyticsSupportActi
 		// Absent extras leave these fields null.
 		clubName = getIntent().getStringExtra("extra_club_name");//文学社名称
 		clubLogoUrl = getIntent().getStringExtra("extra_club_logo_url");//文学社logo
+		qrCodeUrl = getIntent().getStringExtra("extra_club_qrcode_url");//二维码图片
 		initView();
 	}
 }
