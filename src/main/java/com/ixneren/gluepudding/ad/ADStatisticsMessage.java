@@ -1,5 +1,9 @@
 package com.ixneren.gluepudding.ad;
 
+import com.ixneren.gluepudding.core.BaseApp;
+import com.ixneren.gluepudding.util.AndroidUtil;
+import com.ixneren.gluepudding.util.DeviceUtil;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -30,16 +34,17 @@ public class ADStatisticsMessage {
     private String ad_position_info;
 
     /**
-     * type, bookId and the four vendor and position strings are stored as given. A null or empty
-     * value is turned into "" by its getter.
+     * type, bookId and the four vendor and position strings are stored as given; the device id and
+     * app version are read from the running app. A null or empty value is turned into "" by its
+     * getter.
      */
     public ADStatisticsMessage(String type, String bookId,
                                String ad_vendor_id, String ad_vendor_info, String ad_position, String ad_position_info,
                                @AdAction int actionType) {
         this.type = type;
         this.book_id = bookId;
-        this.device_id = device_id;
-        this.app_version = app_version;
+        this.device_id = DeviceUtil.getDeviceUniqueId(BaseApp.getApp());
+        this.app_version = AndroidUtil.getAppVersion(BaseApp.getApp());
         this.ad_vendor_id = ad_vendor_id;
         this.ad_vendor_info = ad_vendor_info;
         this.ad_position = ad_position;
