@@ -12,16 +12,17 @@ import java.util.Set;
 
 /**
  * Plain HTTP GET helper; every failure path returns null rather than throwing, so callers must
- * null-check the result.
+ * null-check the result. A non-null map is sent as the query string, with version=1.
  */
 public class AdNetwork {
 	public static String TAG = "AdNetwork";
 	public String doGet(String url, HashMap<String,String> map)
 	{
 		try {
-			{
+			if (map != null) {
 				HashMap<String,String> htmlMap = new HashMap<String,String>();
 				htmlMap.put("version", "1");
+				htmlMap.putAll(map);
 				StringBuilder sb = new StringBuilder();
 				Set<String> keys = htmlMap.keySet();
 				int index = 0;
@@ -32,6 +33,7 @@ public class AdNetwork {
 							URLEncoder.encode(htmlMap.get(key),"utf-8")));
 					index ++;
 				}
+				url = url + (url.contains("?") ? "&" : "?") + sb.toString();
 			}
 			URL mURL = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
