@@ -150,8 +150,10 @@ public class XOpenListView<T> extends XListView {
             listData = new ArrayList<T>();
             uniqueKeys = new HashSet<Object>();
         }
-        addUniqueValue(listData, toparray);
-        listData = toparray;
+        List<T> topData = new ArrayList<T>();
+        addUniqueValue(topData, toparray);
+        topData.addAll(listData);
+        listData = topData;
         curAdapter.notifyDataSetChanged();
     }
 
