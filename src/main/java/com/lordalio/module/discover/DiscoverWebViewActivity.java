@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +39,7 @@ import com.lordalio.content.manager.PpkinManager;
 import com.lordalio.module.comment.NewCommentActivity;
 import com.lordalio.module.common.manager.FollowManager;
 import com.lordalio.module.common.utils.TargetManager;
+import com.lordalio.module.discover.campaign.GeneralWebViewActivity;
 import com.lordalio.module.login.AccountLoginActivity;
 import com.lordalio.module.reader.handle.ReadOperHandler;
 import com.lordalio.module.share.ShareContextListener;
@@ -47,7 +47,6 @@ import com.lordalio.module.share.ShareMenuPopWin;
 import com.lordalio.util.AndroidUtils;
 import com.lordalio.util.StringUtils;
 
-import java.io.File;
 import java.util.List;
 
 import org.apache.http.client.CookieStore;
@@ -460,16 +459,9 @@ public class DiscoverWebViewActivity extends ActivityAnalyticsSupported {
 		}
 	}
 	
-	/** Whether the page shown is one of the app's own: an activity page it unpacked, or a page of its hosts (*.example, lordalio.com). */
+	/** Whether the page shown is one of the app's own: an activity page it unpacked, or a page of its hosts. */
 	private boolean isAppPage() {
-		Uri page = pageUrl == null ? null : Uri.parse(pageUrl);
-		if (page == null || page.getScheme() == null) return false;
-		if (page.getScheme().equals("file")) {
-			return page.getPath() != null && new File(page.getPath()).getPath().startsWith(getFilesDir() + "/lordalio/webroot/activity/");
-		}
-		String host = page.getHost();
-		return (page.getScheme().equals("http") || page.getScheme().equals("https")) && host != null
-				&& (host.endsWith(".example") || host.equals("lordalio.com") || host.endsWith(".lordalio.com"));
+		return GeneralWebViewActivity.isAppPage(pageUrl, getFilesDir() + "/lordalio/webroot/activity/");
 	}
 
 	private class ActivityWebViewClient extends WebViewClient {

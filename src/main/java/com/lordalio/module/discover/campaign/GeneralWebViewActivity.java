@@ -709,12 +709,17 @@ public class GeneralWebViewActivity extends BaseTitleBarActivity {
 				+ "/index.html";
 	}
 
-	/** Whether the page shown is one of the app's own: a campaign page it unpacked, or a page of its hosts (*.example, lordalio.com). */
+	/** Whether the page shown is one of the app's own: a campaign page it unpacked, or a page of its hosts. */
 	private boolean isAppPage() {
+		return isAppPage(pageUrl, getFilesDir() + "/storyapp/webroot/activity/");
+	}
+
+	/** Whether a page is one of the app's own: a page under localRoot, or a page of its hosts (*.example, lordalio.com). */
+	public static boolean isAppPage(String pageUrl, String localRoot) {
 		Uri page = pageUrl == null ? null : Uri.parse(pageUrl);
 		if (page == null || page.getScheme() == null) return false;
 		if (page.getScheme().equals("file")) {
-			return page.getPath() != null && new File(page.getPath()).getPath().startsWith(getFilesDir() + "/storyapp/webroot/activity/");
+			return page.getPath() != null && new File(page.getPath()).getPath().startsWith(localRoot);
 		}
 		String host = page.getHost();
 		return (page.getScheme().equals("http") || page.getScheme().equals("https")) && host != null
