@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixneren.gluepudding.R;
 import com.lordalio.content.bean.search.SearchTipResult.TipWords;
+import com.lordalio.module.discover.search.GeneralSearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ public class SearchTipAdapter extends BaseAdapter {
 	public void setTipWords(List<TipWords> newTipWords) {
 		tipWords.clear();
 		tipWords.addAll(newTipWords);
+		keyword = GeneralSearchActivity.currentKeyword;
 		this.notifyDataSetChanged();
 	}
 
