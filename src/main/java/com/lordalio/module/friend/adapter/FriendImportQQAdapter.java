@@ -109,6 +109,7 @@ public class FriendImportQQAdapter extends BaseAdapter{
 						// The callback keeps the tapped view, so a successful follow restyles that
 						// same button.
 						followManager.setFollowListener(new FriendFollowCallback((TextView)v));
+						followManager.addFollow(basicUser.getId() + "");
 					}
 				});
 				convertView.setOnClickListener(new OnClickListener() {
