@@ -44,11 +44,22 @@ public class CustomHistoryActivity extends AnalyticsSupportActivity {
             @Override
             public void success(String response, CustomHistoryData customHistoryData) {
                 listView.onRefreshComplete();
+                // An answer without data (the server's error reply) changes nothing.
+                if (customHistoryData == null) {
+                    return;
+                }
                 // Pull-up loading stays enabled only while the server reports more items.
                 // Otherwise only pull-down refresh remains.
                 listView.setMode(customHistoryData.isHas_more() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                 titleBar.setTitle(customHistoryData.getCustomcolumn_name());
                 setData(customHistoryData.getDailystory());
+            }
+
+            @Override
+            public void end() {
+                super.end();
+                // A failed request ends the pull too.
+                listView.onRefreshComplete();
             }
 
         });
