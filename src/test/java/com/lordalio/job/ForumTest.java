@@ -2,17 +2,23 @@ package com.lordalio.job;
 
 import static com.lordalio.job.CommunitySteps.openNext;
 import static com.lordalio.job.CommunitySteps.shows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
 
@@ -69,6 +75,14 @@ public class ForumTest {
         StartDriver.tap(board.findViewById(R.id.tv_toolbar_title));
         CommunitySteps.tapText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), "只看精华");
         assertTrue(shows(board, "只看精华"));
+        // offline, a pull down the board's threads ends at once
+        ConnectivityManager connectivity = StartDriver.app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PullToRefreshListView threads = board.findViewById(R.id.listview_board_threads);
+        pullDown(threads);
+        assertFalse("offline, the pull never ends", threads.isRefreshing());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         StartDriver.tap(board.findViewById(R.id.iv_toolbar_right));
         assertTrue(shows(openNext("ThreadEditActivity"), "作者交流"));
 
@@ -89,6 +103,19 @@ public class ForumTest {
         StartDriver.settle(Duration.ofSeconds(3));
         assertTrue(edit.isFinishing());
         assertTrue("the board lists the new thread", shows(home, TITLE));
+    }
+
+    /** A finger's pull down the list from its top. */
+    private static void pullDown(View list) {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 9; i++) {
+            StartDriver.settle(Duration.ofMillis(16));
+            MotionEvent event = MotionEvent.obtain(start, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, list.getWidth() / 2f, 10 + 75 * Math.min(i, 8), 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        StartDriver.settle(Duration.ofMillis(300));
     }
 
     /** The list on screen that shows the text (the pages beside the forum's shown board hold lists too). */

@@ -375,6 +375,10 @@ public class BoardThreadsFragment extends BaseBoardFragment {
     private void loadIndex() {
         // With no network, or a request already in flight, nothing is sent.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            // A pull that asked for this load ends at once.
+            if (listView != null) {
+                listView.onRefreshComplete();
+            }
             return;
         }
         if (loading) {
