@@ -102,7 +102,8 @@ public class ChapterLoader {
             }
             int status = textLayouter.getStatus();
             // Status 5 on a paged article triggers one download of attachments and a reparse. The
-            // reparse passes isNew false, so this branch runs at most once per load.
+            // reparse passes isNew false, so this branch runs at most once per load, and its layout
+            // and status are the result.
             if (status == 5 && article.isPaged() && isNew) {
                 //网络相关资源下载
                 chapter.getHtmlUrl();
@@ -116,6 +117,7 @@ public class ChapterLoader {
                 } else {
                     chapter.setStatus(4);
                 }
+                return;
             }
             // Block width leaves out the status-bar term, so it is wider than the layout width by
             // twice the status-bar height.
