@@ -257,6 +257,12 @@ public class ChapterShareView extends GridView {
 			case 69636:
 				shareItemTextColorResId = R.color.reader_transit_page_green_share_item_txt_color;
 				break;
+			case 69637:
+				shareItemTextColorResId = R.color.reader_transit_page_pink_share_item_txt_color;
+				break;
+			case 69638:
+				shareItemTextColorResId = R.color.reader_transit_page_blue_share_item_txt_color;
+				break;
 			// Any other value leaves the previous color id unchanged.
 			default:
 				break;
