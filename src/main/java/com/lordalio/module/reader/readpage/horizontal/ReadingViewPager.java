@@ -132,11 +132,10 @@ public class ReadingViewPager extends JazzyViewPager {
 			} else if(pageState == 0) {
 				isScrolling = false;
 				
-				// Once idle, every page gets its alpha and offset reset, so no fade effect is left
-				// over.
+				// Once idle, every attached page gets its alpha and offset reset, so no fade effect is
+				// left over.
 				for (int i = 0; i < getChildCount(); i++) {
-					ReadingPageAdapter adapter = (ReadingPageAdapter)getAdapter();
-					View view = adapter.getItemView(i);
+					View view = getChildAt(i);
 					ViewHelper.setAlpha(view, 1f);
 					ViewHelper.setTranslationX(view, 0);
 				}
@@ -204,13 +203,12 @@ public class ReadingViewPager extends JazzyViewPager {
     	
     	if (isSmall(positionOffset)) positionOffset = 0;
     	
-    	// Only tap-driven turns fade. Swipes reset every page to fully opaque and unshifted.
+    	// Only tap-driven turns fade. Swipes reset every attached page to fully opaque and unshifted.
     	if (isClicked) {
     		animateStandardAlpha(mLeft, mRight, position, positionOffset);
     	} else {
     		for (int i = 0; i < getChildCount(); i++) {
-				ReadingPageAdapter adapter = (ReadingPageAdapter)getAdapter();
-				View view = adapter.getItemView(i);
+				View view = getChildAt(i);
 				ViewHelper.setAlpha(view, 1f);
 				ViewHelper.setTranslationX(view, 0);
 			}
