@@ -910,7 +910,7 @@ public class SanweiPortletFragment extends Fragment implements ReadOperHandler.O
 			countdownTimerTask = null;
 		}
 		countdownTimerTask = new CountdownNextBatTimerTask();
-	    countDownTimer.schedule(countdownTimerTask, 1000);//延迟一秒后开启该任务
+	    countDownTimer.schedule(countdownTimerTask, 1000, 1000);//延迟一秒后开启该任务，每秒执行一次
 	}
 	
 	private void stopCountdownTime() {
