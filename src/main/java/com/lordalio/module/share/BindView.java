@@ -46,6 +46,8 @@ public class BindView extends LinearLayout implements android.view.View.OnClickL
 		// Passing this as the root attaches the layout's children directly to this LinearLayout,
 		// so findViewById on this view finds them.
 		inflater.inflate(R.layout.bind_v, this);
+		ivWeibo = (ImageView) findViewById(R.id.iv_weibo);
+		ivQQ = (ImageView) findViewById(R.id.iv_qq);
 	}
 	
 	private void setListener() {
