@@ -214,16 +214,16 @@ public class ShareMessageManager extends BaseManager {
 				ShareContent shareContent) throws ErrorMsgException,
 				MalformedURLException, IOException, Exception {
 			HashMap<String, String> values = new HashMap<String, String>();
+			// title and content go in unguarded and may be null; ShareUtil turns a null lookup
+			// into an empty string.
+			values.put("title", shareTitle);
+			values.put("content", msg);
+			values.put("chapter.title", chapterTitle == null ? "" : chapterTitle);
+			values.put("chapter.share_url", shareurl == null ? "" : shareurl);
+			values.put("book.name", bookName == null ? "" : bookName);
+			values.put("book.summary", bookSummary == null ? "" : bookSummary);
+			values.put("essaycontest.title", shareTitle == null ? "" : shareTitle);
 			if (shareContent.content != null) {
-				// title and content go in unguarded and may be null; ShareUtil turns a null lookup
-				// into an empty string.
-				values.put("title", shareTitle);
-				values.put("content", msg);
-				values.put("chapter.title", chapterTitle == null ? "" : chapterTitle);
-				values.put("chapter.share_url", shareurl == null ? "" : shareurl);
-				values.put("book.name", bookName == null ? "" : bookName);
-				values.put("book.summary", bookSummary == null ? "" : bookSummary);
-				values.put("essaycontest.title", shareTitle == null ? "" : shareTitle);
 				
 				if (loadChapterUrl != null) {
 					int index = loadChapterUrl.indexOf("http://");

@@ -3,8 +3,13 @@ package com.lordalio.module.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
 
 import com.lordalio.StartDriver;
+import com.lordalio.content.bean.share.ShareContent;
+import com.lordalio.content.bean.share.ShareMsgTemplate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,5 +54,23 @@ public class ShareManagerTest {
         assertEquals("-", ShareTemplateRenderer.render("-${book.summary}", data));
         assertEquals("春雨落在长安...", ShareTemplateRenderer.render("${chapter.summary(12)}", data));
         assertEquals("http://h5.example/$1", ShareTemplateRenderer.render("${chapter.share_url}", data));
+    }
+
+    @Test
+    public void aTemplateWithOnlyATitleStillNamesTheBook() {
+        ShareMsgTemplate template = new ShareMsgTemplate();
+        template.share_type = ShareTemplate.SHARE_TYPE_QQ_WEIBO;
+        ShareContent titleOnly = new ShareContent();
+        titleOnly.titile = "《${book.name}》";
+        template.book_index_Template.add(titleOnly);
+        new ShareTemplate(StartDriver.app()).saveShareMsgTemplate(template);
+        Bundle bundle = new Bundle();
+        bundle.putInt("share_type", ShareTemplate.SHARE_TYPE_QQ_WEIBO);
+        bundle.putInt("share_position", ShareTemplate.SHARE_POSITION_BOOK_INDEX);
+        bundle.putString("bookname", "长安小楼");
+        String[] title = new String[1];
+        ShareMessageManager.getInstance(StartDriver.app()).loadShareMsg(bundle, (content, shareTitle) -> title[0] = shareTitle);
+        assertTrue(StartDriver.until(() -> title[0] != null));
+        assertEquals("《长安小楼》", title[0]);
     }
 }
