@@ -264,7 +264,7 @@ public class ChapterShareView extends GridView {
 			loadShareItemTextColorBySkinTheme(skinTheme);
 		}
 		
-		// scene modes: 69633 day, 69634 night, 69635 yellow, 69636 green
+		// scene modes: 69633 day, 69634 night, 69635 yellow, 69636 green, 69637 pink, 69638 blue
 		private void loadShareItemTextColorBySkinTheme(int skinTheme){
 			// An unknown mode leaves the previous colour id, which is 0 before any match.
 			switch (skinTheme) {
@@ -279,6 +279,12 @@ public class ChapterShareView extends GridView {
 				break;
 			case 69636:
 				shareItemTextColorResId = R.color.reader_transit_page_green_share_item_txt_color;
+				break;
+			case 69637:
+				shareItemTextColorResId = R.color.reader_transit_page_pink_share_item_txt_color;
+				break;
+			case 69638:
+				shareItemTextColorResId = R.color.reader_transit_page_blue_share_item_txt_color;
 				break;
 			}
 		}

@@ -27,5 +27,9 @@ public class ChapterShareViewTest {
         ChapterShareView grid = new ChapterShareView(activity);
         TextView label = grid.getAdapter().getView(0, null, grid).findViewById(R.id.title);
         assertEquals(activity.getResources().getColor(R.color.reader_transit_page_pink_share_item_txt_color), label.getCurrentTextColor());
+        // the reader's own chapter-end page has the same grid
+        com.lordalio.module.reader.view.ChapterShareView readerGrid = new com.lordalio.module.reader.view.ChapterShareView(activity);
+        label = readerGrid.getAdapter().getView(0, null, readerGrid).findViewById(R.id.title);
+        assertEquals(activity.getResources().getColor(R.color.reader_transit_page_pink_share_item_txt_color), label.getCurrentTextColor());
     }
 }
