@@ -89,6 +89,11 @@ public class ForumTest {
         // a new thread starts from the forum's first pages, whose header has the edit button
         CommunitySteps.tapText(home, "热帖推荐");
         StartDriver.settle(Duration.ofSeconds(1));
+        shadowOf(connectivity).setActiveNetworkInfo(null); // and so does one down the forum's first page
+        PullToRefreshListView index = home.findViewById(R.id.list_forum_index);
+        pullDown(index);
+        assertFalse("offline, the pull never ends", index.isRefreshing());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         StartDriver.tap(home.findViewById(R.id.portlet_header_normal_edit_button));
         Activity edit = openNext("ThreadEditActivity");
         StartDriver.tap(edit.findViewById(R.id.boardContainer));

@@ -383,6 +383,12 @@ public class ForumApi extends ApiRequestBase {
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void end() {
+				super.end();
+				callback.end();
+			}
 		});
 	}
 	
@@ -509,6 +515,12 @@ public class ForumApi extends ApiRequestBase {
 					e.printStackTrace();
 				}
 				
+			}
+
+			@Override
+			public void end() {
+				super.end();
+				callback.end();
 			}
 		});
 	}

@@ -369,6 +369,13 @@ public class BoardThreadsFragment extends BaseBoardFragment {
                     listView.setMode(t.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }
+
+            @Override
+            public void end() {
+                super.end();
+                // A failed page ends the pull too.
+                listView.onRefreshComplete();
+            }
         });
     }
 

@@ -75,6 +75,10 @@ public class ForumIndexFragment extends BaseBoardFragment {
 	 */
 	private void loadIndexData() {
 		if (!NetworkUtil.isNetworkAvailable(getContext())) {//判断网络
+			// A pull that asked for this load ends at once.
+			if (listView != null) {
+				listView.onRefreshComplete();
+			}
 			return;
 		}
 		// Prevents overlapping index requests; the flag is cleared when the request ends, whatever
@@ -164,6 +168,13 @@ public class ForumIndexFragment extends BaseBoardFragment {
 					}
 					listView.setMode(threadPagination.isHasMore() ? Mode.BOTH : Mode.PULL_FROM_START);
 				}
+			}
+
+			@Override
+			public void end() {
+				super.end();
+				// A failed page ends the pull too.
+				listView.onRefreshComplete();
 			}
 		});
 	}
