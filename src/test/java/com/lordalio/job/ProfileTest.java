@@ -14,6 +14,7 @@ import com.lordalio.StartDriver;
 import com.lordalio.module.setting.SettingsActivity;
 import com.lordalio.module.user.account.AccountManagementActivity;
 import com.lordalio.module.user.account.ChangeMobileActivity;
+import com.lordalio.module.user.account.UserHomeActivity;
 import com.lordalio.module.user.account.UserProfileDetailActivity;
 import com.lordalio.module.user.account.UserProfileFieldEditActivity;
 import com.lordalio.module.user.friend.FriendHomeActivity;
@@ -60,6 +61,8 @@ public class ProfileTest {
         assertEquals("南山客", text(profile, R.id.view_nickname));
         assertEquals("山中无事", text(profile, R.id.view_status_info));
         assertEquals("城南小楼", text(profile, R.id.view_address));
+        Activity userHome = StartDriver.start(new Intent(StartDriver.app(), UserHomeActivity.class));  // the older own page
+        assertTrue(StartDriver.texts(userHome.getWindow().getDecorView()).contains("南山客"));
 
         StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
         Activity settings = StartDriver.startNext(SettingsActivity.class);

@@ -58,6 +58,7 @@ public class UserHomeActivity extends AnalyticsSupportActivity implements View.O
 		this.titleText.setText("我的主页");
 		this.nameView = (AccountNameView)findViewById(R.id.user_name_view);
 		this.statusText = (TextView)findViewById(R.id.user_status_text);
+		this.gradeView = (AccountGradeView)findViewById(R.id.view_account_grade);
 		ScrollView scrollView = (ScrollView)findViewById(R.id.scrollView);
 		this.headView = (AccountHeadView)findViewById(R.id.account_head_view);
 		this.headView.setHeadImgClickable(true);
@@ -65,6 +66,7 @@ public class UserHomeActivity extends AnalyticsSupportActivity implements View.O
 		this.hiddenView = (TextView)findViewById(R.id.hidden_item_button);
 		this.hiddenView.setVisibility(View.GONE);
 		this.backgroundImage=(ImageView) findViewById(R.id.background);
+		this.booksCountText=(TextView) findViewById(R.id.work_book_count_textview);
 		this.fansCountText=(TextView) findViewById(R.id.friend_funs_count_textview);
 		this.followsCountText=(TextView) findViewById(R.id.friend_follow_count_textview);
 		this.commentsCountText=(TextView) findViewById(R.id.work_comment_count_textview);
