@@ -222,18 +222,22 @@ public class RemunerationDetailActivity extends AnalyticsSupportActivity{
 				if(rb==null){
 					rb=new RemunerationItems();
 				}
-				// Fills rb in place. On ErrorMsgException the failure is only logged, and
-				// onPostExecute still renders whatever rb holds.
+				// Fills rb in place. On ErrorMsgException rb still holds the previous response, so
+				// a non-null text tells onPostExecute not to render it.
 				RemunerationJAO.getInstance().getRemunerationDetail(offset, count, rb);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(String costTime) {
+		protected void onPostExecute(String error) {
 			listview.onRefreshComplete();
+			if (error != null) {
+				return;
+			}
 			// The offset in the response decides the mode. Offset 0 (first load or pull-down)
 			// replaces the list, and any other value appends.
 			if(rb.offset==0){
