@@ -17,7 +17,6 @@ import com.lordalio.api.Api;
 import com.lordalio.base.module.ApiModule;
 
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -55,10 +54,10 @@ public class DownloadService extends Service {
         fileName = intent.getStringExtra("fileName");
         ApiModule apiModule = new ApiModule();
         OkHttpClient okHttpClient = apiModule.provideOkHttpClient();
-        // 使用RxJava线程调度器
+        // 使用RxJava线程调度器; onNext reads the body from the network into the file, so it runs on an io thread
         Api.getInstance(okHttpClient).download(url)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
