@@ -38,7 +38,6 @@ public class DreamForestSkin extends BaseSkin {
 
     @Override
     public int getPatternResId() {
-        // Unlike the other two skins, this one has its own pattern id.
         return R.drawable.skin_pattern_2;
     }
 

@@ -38,8 +38,7 @@ public class GrassSkin extends BaseSkin {
 
     @Override
     public int getPatternResId() {
-        // IceCastleSkin returns the same pattern id, so both skins share this pattern.
-        return R.drawable.skin_pattern_1;
+        return R.drawable.skin_grass_pattern;
     }
 
     @Override

@@ -39,7 +39,6 @@ public class IceCastleSkin extends BaseSkin {
 
     @Override
     public int getPatternResId() {
-        // GrassSkin returns the same pattern id, so both skins share this pattern.
         return R.drawable.skin_pattern_1;
     }
 
