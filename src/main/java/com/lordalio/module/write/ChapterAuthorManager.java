@@ -160,8 +160,8 @@ public class ChapterAuthorManager {
 
 	/**
 	 * Writes content.xml first. Attachments are copied only when they live in another directory,
-	 * and both the full file and its h_ thumbnail are copied under ".t" names. Any exception is
-	 * printed and not rethrown.
+	 * and both the full file and its h_ thumbnail are copied under ".t" names. Any failure is
+	 * rethrown as ErrorMsgException with the cause's message.
 	 */
 	public synchronized void saveDraft(String content,
 			final String chapterPath, List<ImageAttachmentElement> attachlist, String attachImagePath) throws ErrorMsgException {
@@ -181,7 +181,7 @@ public class ChapterAuthorManager {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ErrorMsgException("保存章节文件出错："+e.getLocalizedMessage());
 		}
 	}
 
