@@ -82,6 +82,9 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 		@Override 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(errorMsg != null){
+				ToastUtil.showShortToast(BookOutLineIndexActivity.this, errorMsg);
+			}
 			com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 		}
 
@@ -104,6 +107,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				errorMsg = "大纲保存失败";
 			}
 			return null;
 		}

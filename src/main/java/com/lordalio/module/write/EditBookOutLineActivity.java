@@ -55,7 +55,7 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
 	/**
 	 * Writes the outline file, queues the upload and returns the outline JSON as the result under
 	 * "data" before finishing. An IOException skips the result and finish, so the editor stays
-	 * open.
+	 * open: it says the save failed, takes a new outline back out and lets the save be tapped again.
 	 */
 	class SaveOutlineTask extends ActivityAsyncTask<String, Object, Void> {
 
@@ -66,6 +66,13 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(errorMsg != null){
+				if(isCreate){
+					outline.getOutlines().remove(outline.getOutlines().size() - 1);
+				}
+				saveButton.setEnabled(true);
+				ToastUtil.showShortToast(EditBookOutLineActivity.this, errorMsg);
+			}
 			com.lordalio.module.common.queue.WriteQueueManager.startQueueSync();
 		}
 
@@ -90,6 +97,7 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
 				finish();
 			} catch (IOException e) {
 				e.printStackTrace();
+				errorMsg = "大纲保存失败";
 			}
 			return null;
 		}
