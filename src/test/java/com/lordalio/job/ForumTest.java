@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,15 +22,21 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.module.forum.ForumPortletFragmentActivity;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+
+import platform.http.ApiServerRedirect;
 
 /**
  * On the forum tab a member opens a board's thread, replies to it, then starts a thread of their own on
@@ -108,6 +115,25 @@ public class ForumTest {
         StartDriver.settle(Duration.ofSeconds(3));
         assertTrue(edit.isFinishing());
         assertTrue("the board lists the new thread", shows(home, TITLE));
+
+        // the forum a link opens, left at once, out of the server's reach, while a slow disk still reads its cached index
+        CountDownLatch disk = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                disk.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        String server = System.getProperty(ApiServerRedirect.PROPERTY);
+        System.setProperty(ApiServerRedirect.PROPERTY, "http://127.0.0.1:1");
+        ActivityController<ForumPortletFragmentActivity> forum = Robolectric.buildActivity(ForumPortletFragmentActivity.class).setup();
+        StartDriver.tap(forum.get().findViewById(R.id.iv_topbar_left));
+        assertTrue(forum.get().isFinishing());
+        forum.pause().stop().destroy();
+        disk.countDown();
+        StartDriver.settle(Duration.ofSeconds(1)); // the cached index arrives for a screen that is gone
+        System.setProperty(ApiServerRedirect.PROPERTY, server);
     }
 
     /** A finger's pull down the list from its top. */

@@ -49,7 +49,6 @@ import com.lordalio.module.forum.board.ForumIndexFragment;
 import com.lordalio.module.forum.board.OfficialBoardListFragment;
 import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.module.user.UserDialogHelper;
-import com.lordalio.umeng.AnalyticsSupportFragmentActivity;
 import com.lordalio.umeng.UmengAnalytics;
 import com.lordalio.widget.NoNetWorkView;
 import com.lordalio.widget.indicator.ViewPagerTitleAdapter;
@@ -258,7 +257,10 @@ public class ForumPortletFragment extends BaseFragment2 {
                     noNetWorkView.setVisibility(View.GONE);
                     mTabVp.setVisibility(View.VISIBLE);
                     saveIndexCache(data);
-                    bindIndexData(data);
+                    // A fragment that has left its activity has no child fragments to bind.
+                    if (getActivity() != null) {
+                        bindIndexData(data);
+                    }
                 }
             }
         });
@@ -288,13 +290,13 @@ public class ForumPortletFragment extends BaseFragment2 {
         @Override
         protected void onPostExecute(ForumIndexData result) {
             try {
-                // Binding is skipped once the activity has stopped. If the host is not this
-                // activity type, the cast throws, the exception is swallowed and binding goes
-                // ahead.
-                if(((AnalyticsSupportFragmentActivity)getActivity()).isActivityStopped()) {
+                // Binding is skipped once the activity has stopped, and once the fragment has
+                // left its activity (the null host throws here).
+                if(((ActivityStatusInterFace)getActivity()).isActivityStopped()) {
                     return;
                 }
             } catch(Exception e) {
+                return;
             }
             if (result != null) {
                 bindIndexData(result);
