@@ -281,6 +281,7 @@ public class BookHelper {
 				loadOtherChapter(isPreview);
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 	}
