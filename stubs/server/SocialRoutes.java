@@ -288,6 +288,14 @@ class SocialRoutes {
             comment(call.group(0)).likers.add(user(call).id);
             return null;
         });
+        routes.route("/comment/like/comment/(\\d+).json", call -> {
+            comment(call.group(0)).likers.add(user(call).id);
+            return null;
+        });
+        routes.route("/comment/dislike/comment/(\\d+).json", call -> {
+            comment(call.group(0)).likers.remove(user(call).id);
+            return null;
+        });
         // forum
         routes.route("/forum/official/recommend.json", call -> {
             // the app lists recommend_threads and then the threads page in one list: a thread stands in one of them only

@@ -25,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A reader comments on a book from its page's comment area, finds the comment among all comments, and
- * replies to it; the book page, the comment list and the replies read back what was written. From the reader, a
- * chapter's comment lists under the 评论 screen's 章节 tab, and its 全部 tab still holds the book's comments.
+ * replies to it and likes it; the book page, the comment list and the replies read back what was written, and an
+ * unlike is kept too. From the reader, a chapter's comment lists under the 评论 screen's 章节 tab, and its 全部 tab
+ * still holds the book's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +70,14 @@ public class CommentTest {
         StartDriver.settle(Duration.ofSeconds(2));
         assertTrue(shows(replies, REPLY));
 
-        assertTrue("a later visit reads the reply back", shows(CommunitySteps.reopen(replies), REPLY));
+        StartDriver.tap(replies.findViewById(R.id.like_count_textview));
+        StartDriver.settle(Duration.ofSeconds(1));
+        Activity again = CommunitySteps.reopen(replies);
+        assertTrue("a later visit reads the reply back", shows(again, REPLY));
+        assertTrue("and the like", shows(again, "共1个赞"));
+        StartDriver.tap(again.findViewById(R.id.like_count_textview));
+        StartDriver.settle(Duration.ofSeconds(1));
+        assertFalse("an unlike is kept", shows(CommunitySteps.reopen(again), "共1个赞"));
 
         StartDriver.tap(book.findViewById(R.id.ll_btn_read));
         Activity reader = openNext("ReadMainActivity");

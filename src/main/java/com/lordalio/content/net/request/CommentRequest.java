@@ -155,14 +155,14 @@ public class CommentRequest extends ApiRequestBase {
 	}
 	
 	/**
-	 * 支持一条回复
-	 * @param id 回复Id
+	 * 取消点赞一条评论
+	 * @param id 评论Id
 	 * @return 是否操作成功
 	 * @throws ErrorMsgException
 	 */
 	public boolean supportRevert(long id) throws ErrorMsgException{
 		ServerRequestWrapper wrapper = new ServerRequestWrapper();
-		wrapper.setAction(String.format(ApiUrls.commentLike, id));
+		wrapper.setAction(String.format(ApiUrls.commentDislike, id));
 		wrapper.setHttpMethod(HttpRequestMethod.POST);
 		return requestSuccess(wrapper);
 	}
@@ -376,14 +376,14 @@ public class CommentRequest extends ApiRequestBase {
 	}
 	
 	/**
-	 * 推荐本书
-	 * @param bookid
+	 * 点赞一条评论
+	 * @param bookid 评论Id
 	 * @return
 	 * @throws ErrorMsgException
 	 */
 	public boolean recommendBook(long bookid) throws ErrorMsgException{
 		ServerRequestWrapper wrapper = new ServerRequestWrapper();
-		wrapper.setAction(String.format(ApiUrls.commentDislike, bookid));
+		wrapper.setAction(String.format(ApiUrls.commentLike, bookid));
 		wrapper.setHttpMethod(HttpRequestMethod.POST);
 		return requestSuccess(wrapper);
 	}
