@@ -2,6 +2,7 @@ package com.lordalio.toast;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -58,11 +59,9 @@ public class ToastUtil {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			makeAndShowToast(context, text, duration);
 		} else {
-			// Off the main thread a looper is prepared so the toast can show. Looper.loop then
-			// blocks this thread, and prepare throws if the thread already has a looper.
-			Looper.prepare();
-			makeAndShowToast(context, text, duration);
-			Looper.loop();
+			// Off the main thread the toast is handed to the main thread's looper, so the calling
+			// thread goes on and one that has a looper of its own works as well.
+			new Handler(Looper.getMainLooper()).post(() -> makeAndShowToast(context, text, duration));
 		}
 	}
 
