@@ -93,19 +93,21 @@ public class CommentAdView extends FrameLayout {
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     imageWidth = resource.getWidth();
                     imageHeight = resource.getHeight();
+                    // The cover is sized here, once this ad's bitmap has loaded.
+                    if (imageWidth > 0) {
+                        // Keeps the image's aspect ratio at screen width minus 52 dp, then halves
+                        // both sides. Example: a 1080 px screen at density 3 gives a width of
+                        // 1080 - 156 = 924; a 600x300 image gives a height of 462, so the cover is
+                        // 462x231.
+                        int width = DisplayUtil.getScreenSize(getContext())[0] - DisplayUtil.dip2px(getContext(), 52);
+                        int height = imageHeight * width / imageWidth;
+                        ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
+                        layoutParams.height = height / 2;
+                        layoutParams.width = width / 2;
+                        coverView.setLayoutParams(layoutParams);
+                    }
                 }
             });
-            if (imageWidth > 0) {
-                // Keeps the image's aspect ratio at screen width minus 52 dp, then halves both
-                // sides. Example: a 1080 px screen at density 3 gives a width of 1080 - 156 = 924;
-                // a 600x300 image gives a height of 462, so the cover is 462x231.
-                int width = DisplayUtil.getScreenSize(getContext())[0] - DisplayUtil.dip2px(getContext(), 52);
-                int height = imageHeight * width / imageWidth;
-                ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
-                layoutParams.height = height / 2;
-                layoutParams.width = width / 2;
-                coverView.setLayoutParams(layoutParams);
-            }
 
             ImageLoadUtil.displayImage(coverView, adData.getImage(), R.drawable.comment_ad_cover_default);
         }
