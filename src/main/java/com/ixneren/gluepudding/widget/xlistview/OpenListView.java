@@ -138,10 +138,11 @@ public class OpenListView<T> extends RefreshListView {
             listData = new ArrayList<T>();
             uniqueKeys = new HashSet<Object>();
         }
-        // Current rows are appended to the caller's list, and that same list object then becomes
-        // listData. The caller's list is changed and kept.
-        addUniqueValue(toparray, listData);
-        listData = toparray;
+        // The new rows are filtered and their keys recorded, then the current rows follow them.
+        List<T> topData = new ArrayList<T>();
+        addUniqueValue(topData, toparray);
+        topData.addAll(listData);
+        listData = topData;
         curAdapter.notifyDataSetChanged();
     }
 
@@ -151,9 +152,9 @@ public class OpenListView<T> extends RefreshListView {
             try {
                 for (T row : addarray) {
                     // getDeclaredField finds only fields declared on the row's own class, not
-                    // inherited ones. Without setAccessible, get throws unless the field is
-                    // reachable from here.
+                    // inherited ones. setAccessible lets a private key field be read.
                     Field field = row.getClass().getDeclaredField(dataUniqueField);
+                    field.setAccessible(true);
                     Object keyobj = field.get(row);
                     // A HashSet holds one null, so at most one row with a null key gets through.
                     if (!uniqueKeys.contains(keyobj)) {
