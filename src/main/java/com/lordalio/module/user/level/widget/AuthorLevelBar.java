@@ -284,13 +284,14 @@ public class AuthorLevelBar extends ViewGroup {
 	
 	/**
 	 * level is a zero-based index into values, and percent is 0–100 progress toward the next
-	 * level. Each call inflates and adds a fresh set of children.
+	 * level. Each call removes the earlier children, then inflates and adds a fresh set.
 	 */
 	public void bindLevels(String avatarUrl,int level, float percent,List<AuthorLevelDefine> values){
 		this.hasData = true;		
 		//先创建进度百分比部分的控件
 		this.level = level;
 		this.percent = percent;
+		removeAllViews();
 		progressViews = new SparseArray<>();
 		levelViews = new SparseArray<>();
 		for (int i = 0; i < values.size() - 1; i++) {

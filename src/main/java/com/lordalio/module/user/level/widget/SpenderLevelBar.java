@@ -278,14 +278,15 @@ public class SpenderLevelBar extends ViewGroup {
 	}
 
 	/**
-	 * level indexes values from zero, and percent runs 0–100 toward the next level. Each call adds
-	 * a new set of children.
+	 * level indexes values from zero, and percent runs 0–100 toward the next level. Each call
+	 * replaces the children with a new set.
 	 */
 	public void bindLevels(String avatarUrl,int level, float percent,List<SpenderLevelDefine> values){
 		this.hasData = true;		
 		//先创建进度百分比部分的控件
 		this.level = level;
 		this.percent = percent;
+		removeAllViews();
 		progressViews = new SparseArray<>();
 		levelViews = new SparseArray<>();
 		
