@@ -86,7 +86,7 @@ public class CommentRequest extends ApiRequestBase {
 	}
 
 	/**
-	 * 支持一条评论
+	 * 取消加精一条评论
 	 * @param id 评论Id
 	 * @return 是否操作成功
 	 * @throws ErrorMsgException
@@ -95,46 +95,46 @@ public class CommentRequest extends ApiRequestBase {
 		// There is no blank check here. The id goes into the action as given and is sent as a
 		// POST.
 		ServerRequestWrapper wrapper = new ServerRequestWrapper();
-		wrapper.setAction(String.format(ApiUrls.commentSetEssential, id));
-		wrapper.setHttpMethod(HttpRequestMethod.POST);
-		return requestSuccess(wrapper);
-	}
-	
-	/**
-	 * 反对一条评论
-	 * @param id 评论Id
-	 * @return 是否操作成功
-	 * @throws ErrorMsgException
-	 */
-	public boolean opposeComment(String id) throws ErrorMsgException {
-		ServerRequestWrapper wrapper = new ServerRequestWrapper();
-		wrapper.setAction(String.format(ApiUrls.commentSetTop, id));
-		wrapper.setHttpMethod(HttpRequestMethod.POST);
-		return requestSuccess(wrapper);
-	}
-	
-	/**
-	 * 举报评论
-	 * @param id 评论Id
-	 * @return 是否操作成功
-	 * @throws ErrorMsgException
-	 */
-	public boolean reportComment(String id) throws ErrorMsgException {
-		ServerRequestWrapper wrapper = new ServerRequestWrapper();
 		wrapper.setAction(String.format(ApiUrls.commentCancelEssential, id));
 		wrapper.setHttpMethod(HttpRequestMethod.POST);
 		return requestSuccess(wrapper);
 	}
 	
 	/**
-	 * 取消评论的被举报状态
+	 * 取消置顶一条评论
+	 * @param id 评论Id
+	 * @return 是否操作成功
+	 * @throws ErrorMsgException
+	 */
+	public boolean opposeComment(String id) throws ErrorMsgException {
+		ServerRequestWrapper wrapper = new ServerRequestWrapper();
+		wrapper.setAction(String.format(ApiUrls.commentCancelTop, id));
+		wrapper.setHttpMethod(HttpRequestMethod.POST);
+		return requestSuccess(wrapper);
+	}
+	
+	/**
+	 * 加精一条评论
+	 * @param id 评论Id
+	 * @return 是否操作成功
+	 * @throws ErrorMsgException
+	 */
+	public boolean reportComment(String id) throws ErrorMsgException {
+		ServerRequestWrapper wrapper = new ServerRequestWrapper();
+		wrapper.setAction(String.format(ApiUrls.commentSetEssential, id));
+		wrapper.setHttpMethod(HttpRequestMethod.POST);
+		return requestSuccess(wrapper);
+	}
+	
+	/**
+	 * 置顶一条评论
 	 * @param id 评论Id
 	 * @return 是否操作成功
 	 * @throws ErrorMsgException
 	 */
 	public boolean cancelCommentReport(String id) throws ErrorMsgException {
 		ServerRequestWrapper wrapper = new ServerRequestWrapper();
-		wrapper.setAction(String.format(ApiUrls.commentCancelTop, id));
+		wrapper.setAction(String.format(ApiUrls.commentSetTop, id));
 		wrapper.setHttpMethod(HttpRequestMethod.POST);
 		return requestSuccess(wrapper);
 	}
