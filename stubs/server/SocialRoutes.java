@@ -268,7 +268,7 @@ class SocialRoutes {
         routes.route("/comment/revert/(\\d+).json", call -> revertJson(replyToComment(user(call).id, comment(call.group(0)), 0, text(call, "content"), now())));
         routes.route("/comment/revert/(\\d+)/(\\d+).json", call -> revertJson(replyToComment(user(call).id, comment(call.group(0)),
                 Long.parseLong(call.group(1)), text(call, "content"), now())));
-        routes.route("/comment/revert/delete/(\\d+).json", call -> {
+        routes.route("/comment/delete/(\\d+).json", call -> {
             Comment comment = comment(call.group(0));
             if (comment.authorId != user(call).id) {
                 throw new ApiError(ApiRoutes.FAILED, "只能删除自己的评论");
@@ -277,15 +277,11 @@ class SocialRoutes {
             countComments(comment.bookId);
             return null;
         });
-        routes.route("/comment/delete/(\\d+).json", call -> {
+        routes.route("/comment/revert/delete/(\\d+).json", call -> {
             long me = user(call).id;
             for (Comment comment : comments.values()) {
                 comment.reverts.removeIf(revert -> revert.id == Long.parseLong(call.group(0)) && revert.authorId == me);
             }
-            return null;
-        });
-        routes.route("/comment/set/essential/(\\d+).json", call -> {
-            comment(call.group(0)).likers.add(user(call).id);
             return null;
         });
         routes.route("/comment/like/comment/(\\d+).json", call -> {
