@@ -296,8 +296,8 @@ public class WithdrawJAO extends NetworkBaseJAO {
 						e1.printStackTrace();
 					}
 					
-					// If "district" is absent or JSON null, districtStr stays empty. The cache
-					// file below is then overwritten with an empty string.
+					// If "district" is absent or JSON null, districtStr stays empty and the cache
+					// file below is left as it is.
 					if(!jsonObject.isNull("district")){
 						try {
 							JSONObject districtJobj = jsonObject.getJSONObject("district");
@@ -307,9 +307,10 @@ public class WithdrawJAO extends NetworkBaseJAO {
 						}
 					}
 					
-					// The file is written only when external storage is mounted. Without it, the
-					// new version is still saved, and only the file is left unchanged.
-					if(Environment.getExternalStorageState().equals(
+					// The file is written only when a district came back and external storage is
+					// mounted. Without storage, the new version is still saved, and only the file
+					// is left unchanged.
+					if(!jsonObject.isNull("district") && Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)){
 						File file = new File(PathConfig.BANK_DISTRICT
 								+ "/"+DISTRICT_NAME);
