@@ -163,11 +163,11 @@ public class InspectUserBankInfoActivity extends AnalyticsSupportActivity implem
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                // This link opens the phone-number page but is gated by bankcardModifiable. The
-                // dialog text is bankcardModifyTips from the last successful load.
-                if (!bankcardModifiable) {
+                // This link opens the phone-number page and is gated by phoneModifiable. The
+                // dialog text is phoneModifyTips from the last successful load.
+                if (!phoneModifiable) {
                     MessageDialog.Builder builder = new MessageDialog.Builder(this);
-                    builder.setMessage(bankcardModifyTips);
+                    builder.setMessage(phoneModifyTips);
                     builder.setButton(null, new DialogInterface.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
@@ -194,11 +194,11 @@ public class InspectUserBankInfoActivity extends AnalyticsSupportActivity implem
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                // This link opens the bank-info page and is gated by phoneModifiable, showing
-                // phoneModifyTips.
-                if (!phoneModifiable) {
+                // This link opens the bank-info page and is gated by bankcardModifiable, showing
+                // bankcardModifyTips.
+                if (!bankcardModifiable) {
                     MessageDialog.Builder builder = new MessageDialog.Builder(this);
-                    builder.setMessage(phoneModifyTips);
+                    builder.setMessage(bankcardModifyTips);
                     builder.setButton(null, new DialogInterface.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
