@@ -61,7 +61,7 @@ public class AdNetwork {
 				return null;
 			}
 		} catch (Exception e) {
-			Log.e(TAG,e.getMessage());
+			Log.e(TAG,e.toString());
 			return null;
 		}
 	}
