@@ -107,6 +107,7 @@ public class OpenListView<T> extends RefreshListView {
             mEmptyLoadingView = EmptyViewUtils.createLoadingView(getContext());
         }
         ((ViewGroup) getParent()).removeView(mEmptyFailView);
+        ((ViewGroup) getParent()).removeView(mEmptyLoadingView);
         ((ViewGroup) getParent()).addView(mEmptyLoadingView);
         setEmptyView(mEmptyLoadingView);
     }
@@ -116,6 +117,7 @@ public class OpenListView<T> extends RefreshListView {
             mEmptyFailView = EmptyViewUtils.createFailView(getContext());
         }
         ((ViewGroup) getParent()).removeView(mEmptyLoadingView);
+        ((ViewGroup) getParent()).removeView(mEmptyFailView);
         ((ViewGroup) getParent()).addView(mEmptyFailView);
         setEmptyView(mEmptyFailView);
     }
