@@ -112,6 +112,13 @@ public class BookIndexTest {
         StartDriver.tap(again.findViewById(R.id.ci_guard_avatar_1));
         List<String> today = StoreScreens.texts(ReaderScreens.follow(TodaysGuardActivity.class, "book-index-todays-guard"));
         assertTrue(today.toString(), today.contains("南山") && today.contains("成功守护0天，还可以守护7天"));
+
+        // a link to a book the store doesn't have: its page shows no book, and 守护 there opens nothing
+        RouteLauncher.launch(again, "typ://book/29999");
+        Activity missing = ReaderScreens.follow(BookIndexActivity.class, "book-index-book-missing");
+        StartDriver.tap(missing.findViewById(R.id.ll_guard));
+        assertEquals(null, nextActivity());
+        assertTrue(!missing.isFinishing());
     }
 
     static Intent nextActivity() {

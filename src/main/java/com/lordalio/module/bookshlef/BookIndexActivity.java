@@ -871,7 +871,10 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 			hideRewardPanel(true);
 		}else if(id == R.id.ll_guard){
 			//成为守护者
-			
+			if(currentBook == null){
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
+				return;
+			}
 			Intent intent = new Intent(BookIndexActivity.this, BecomeGuardActivity.class);
 			intent.putExtra("extra_book_id", currentBook.getId());
 			startActivity(intent);
