@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.WindowInsets;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import com.lordalio.module.read.view.SubscribeView;
 import com.lordalio.module.reader.ReadMainActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +74,13 @@ public class SubscribeChapterTest {
         StartDriver.until(() -> coins.getText().toString().contains("余额"));
         assertTrue(coins.getText().toString(), coins.getText().toString().contains(price));
 
+        // the chapter list read again after the purchase writes the guard letter of the lock view on the main thread
+        List<Thread> letterWriters = new CopyOnWriteArrayList<>();
+        ((TextView) page.getLockView().findViewById(R.id.tv_lock_letter_content)).addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable s) { letterWriters.add(Thread.currentThread()); }
+        });
         ShadowToast.reset();
         ReaderScreens.tapOnPage(reader, offer.findViewById(R.id.tv_buy));
         StartDriver.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -77,6 +89,8 @@ public class SubscribeChapterTest {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertNotEquals(STATUS_SUBSCRIBE, page.getCurrentChapter().getStatus());
         assertTrue(text, StartDriver.until(() -> ReaderScreens.pageText(reader).contains(text)));
+        assertTrue(StartDriver.until(() -> !letterWriters.isEmpty()));
+        assertTrue("letter written on " + letterWriters, letterWriters.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
     }
 
     /** Opens a paid chapter of 城市之光 through the app's chapter route, as its links do: the reader shows that chapter. */

@@ -722,6 +722,8 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 	 */
 	class ChapterLoadTask extends AsyncTask<String, Integer, ArrayList<com.lordalio.module.read.reader.Chapter>> {
 
+		int guardUnlockCount = 0;
+
 		@Override
 		protected ArrayList<com.lordalio.module.read.reader.Chapter> doInBackground(String... beanIds) {
 			String bookId = beanIds[0];
@@ -732,7 +734,6 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 				e.printStackTrace();
 			}
 			ArrayList<com.lordalio.module.read.reader.Chapter> chaps = null;
-			int guardUnlockCount = 0;
 			if (chapters != null) {
 				chaps = new ArrayList<Chapter>();
 				for (ReadChapter chapter : chapters) {
@@ -757,13 +758,6 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 					// chapters make the letter read "即可提前阅读3个封印章节".
 					if(chapter.isGuard_flag())  guardUnlockCount++;
 				}
-				//更新信件页信息
-				horizontalView.getLockView().setLetterContent("年轻的勇士,成为我《"+book.getName()+"》的守护者,即可提前阅读"+guardUnlockCount+
-						"个封印章节,还可享受诸多守护特权呦!");
-				horizontalView.getLockView().setLetterFrom("来自"+book.getAuthor().getNickName()+"的信件");
-				verticalView.getLockView().setLetterContent("年轻的勇士,成为我《"+book.getName()+"》的守护者,即可提前阅读"+guardUnlockCount+
-						"个封印章节,还可享受诸多守护特权呦!");
-				verticalView.getLockView().setLetterFrom("来自"+book.getAuthor().getNickName()+"的信件");
 			}
 			return chaps;
 		}
@@ -782,6 +776,13 @@ public abstract class BaseReadActivity extends  BaseTitleBarActivity implements 
 			if(readerView!=null&&readerView.getArticle()!=null)
 				readerView.getArticle().release();
 			if (chapters != null) {  
+				//更新信件页信息
+				horizontalView.getLockView().setLetterContent("年轻的勇士,成为我《"+book.getName()+"》的守护者,即可提前阅读"+guardUnlockCount+
+						"个封印章节,还可享受诸多守护特权呦!");
+				horizontalView.getLockView().setLetterFrom("来自"+book.getAuthor().getNickName()+"的信件");
+				verticalView.getLockView().setLetterContent("年轻的勇士,成为我《"+book.getName()+"》的守护者,即可提前阅读"+guardUnlockCount+
+						"个封印章节,还可享受诸多守护特权呦!");
+				verticalView.getLockView().setLetterFrom("来自"+book.getAuthor().getNickName()+"的信件");
 				// The restored position is stored per book and chapter, so the progress is looked
 				// up with the cached current chapter id, not the one from the intent.
 				String iCachedChapterId = chapterCache.getCurrentChapterId();
