@@ -350,6 +350,20 @@ public class OffLineDownLoadTask {
 					}
 				} else {
 					sendMessage(65568);
+					// A failed batch chapter still counts as handled, so the book's progress can
+					// reach its total.
+					if (issendprogress) {
+						synchronized (OffLineDownLoadTask.this) {
+							int finish = 0;
+							if(finishloadSize.size() > 0) {
+								finish = finishloadSize.get(chapter.getBookId());
+							}
+							finish ++;
+							finishloadSize.put(chapter.getBookId(),finish );
+							sendProgress(chapter.getBookId(), maploadSize.get(chapter.getBookId())
+									,finish );
+						}
+					}
 				}
 			}
 		}
