@@ -48,8 +48,8 @@ public class ChapterLoader {
 
     public ChapterLoader(Article article) {
         this.article = article;
-        // Looked up by page index. When the result is null, load tasks return right after setting
-        // status 3.
+        // Looked up by page index. When the result is null, load tasks mark the chapter failed
+        // (status 4) and return.
         bookStore = com.lordalio.module.read.cache.ChapterLoader.findCached(String.valueOf(article.getPageIndex()));
     }
 
@@ -213,7 +213,10 @@ public class ChapterLoader {
             }
             chapter.setStatus(3);
             //本地文件加载
-            if (bookStore == null) return;
+            if (bookStore == null) {
+                chapter.setStatus(4);
+                return;
+            }
             File file = bookStore.getChapterFile(chapter.getChapterId());
             if (file.exists() && file.canRead()) {
                 //本地文件加载
