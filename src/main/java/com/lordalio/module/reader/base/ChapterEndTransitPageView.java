@@ -69,6 +69,7 @@ public class ChapterEndTransitPageView extends PageView {
 		chapterComment = (TextView) contentView
 				.findViewById(R.id.chapter_comment_count);
 		continue_text = (TextView) contentView.findViewById(R.id.continue_text);
+		recmbg = contentView.findViewById(R.id.recm_bg);
 		commentview = contentView.findViewById(R.id.chapter_comment);
 		ppkview = contentView.findViewById(R.id.chapter_ppkin);
 		// ReadMainActivity.getinstance() is dereferenced here, so the reader activity must exist
