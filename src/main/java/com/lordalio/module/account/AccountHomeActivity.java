@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.R;
@@ -104,7 +105,7 @@ public class AccountHomeActivity extends ActivityAnalyticsSupported  implements 
 		tvTitle.setText("我的主页");
 		txtNickName = (TextView)findViewById(R.id.txtNickName);
 		tvVerityInfo = (TextView)findViewById(R.id.tvVerityInfo);
-		scroll=(ScrollView)findViewById(R.id.account_home_scroll);
+		scroll=((PullToRefreshScrollView)findViewById(R.id.account_home_scroll)).getRefreshableView();
 		headView=(AccountHeadView) findViewById(R.id.accountHeadview);
 		headView.setHeadImgClickable(true);//允许点击头像
 		tvflag=(TextView) findViewById(R.id.tvFlag);
