@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lordalio.R;
 import com.lordalio.StartDriver;
+import com.lordalio.module.account.AccountHomeActivity;
 import com.lordalio.module.setting.SettingsActivity;
 import com.lordalio.module.user.account.AccountManagementActivity;
 import com.lordalio.module.user.account.ChangeMobileActivity;
@@ -63,6 +64,8 @@ public class ProfileTest {
         assertEquals("城南小楼", text(profile, R.id.view_address));
         Activity userHome = StartDriver.start(new Intent(StartDriver.app(), UserHomeActivity.class));  // the older own page
         assertTrue(StartDriver.texts(userHome.getWindow().getDecorView()).contains("南山客"));
+        Activity accountHome = StartDriver.start(new Intent(StartDriver.app(), AccountHomeActivity.class));  // and the oldest, with the works
+        assertTrue(StartDriver.until(() -> StartDriver.texts(accountHome.getWindow().getDecorView()).toString().contains("作品(")));
 
         StartDriver.tap(home.findViewById(R.id.view_account_item_settings));
         Activity settings = StartDriver.startNext(SettingsActivity.class);

@@ -118,6 +118,7 @@ public class AccountHomeActivity extends ActivityAnalyticsSupported  implements 
 		followcount =(TextView)findViewById(R.id.followcount);
 		friendcount =(TextView)findViewById(R.id.friendcount);
 		levmsg = (TextView)findViewById(R.id.levmsg);
+		mTaWriteView = (TaWriteView)findViewById(R.id.tawriteview);
 		Drawable draw = getResources().getDrawable(R.drawable.nocover640_400);
 		double w = draw.getIntrinsicWidth();
 		double h = draw.getIntrinsicHeight();
