@@ -73,6 +73,12 @@ public class SocialTest {
         StartDriver.tap(replies.findViewById(R.id.btn_submit));
         StartDriver.settle(Duration.ofSeconds(1));
         assertTrue(shows(replies, "谢谢") && shows(replies, "共1条回复"));
+        CommunitySteps.tapText(replies, "谢谢"); // an answer to that reply, left unsent, stays with its message
+        ((EditText) replies.findViewById(R.id.et_contentinput)).setText("改天再聊");
+        CommunitySteps.tapText(board, MESSAGE);
+        Activity other = StartDriver.start(CommunitySteps.next());
+        assertEquals("", ((EditText) other.findViewById(R.id.et_contentinput)).getText().toString());
+        assertEquals("改天再聊", ((EditText) CommunitySteps.reopen(replies).findViewById(R.id.et_contentinput)).getText().toString());
         String reopened = String.join("\n", StartDriver.texts(CommunitySteps.reopen(board).getWindow().getDecorView()));
         assertTrue("newest first after reopening", reopened.indexOf(MESSAGE) >= 0 && reopened.indexOf(MESSAGE) < reopened.indexOf(FIRST));
 

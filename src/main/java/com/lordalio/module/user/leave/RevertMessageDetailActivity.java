@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.EventBus;
 public class RevertMessageDetailActivity extends AnalyticsSupportActivity
 		implements View.OnClickListener {
 	/**
-	 * Separates the reply mode from the target reply id in the saved draft header, e.g.
-	 * "1##tangyuan##42".
+	 * Separates the reply mode, the target reply id and the message id in the saved draft header,
+	 * e.g. "1##tangyuan##42##tangyuan##7".
 	 */
 	private static final String EGG_SYMBOL = "##tangyuan##";
 	/**
@@ -450,13 +450,14 @@ public class RevertMessageDetailActivity extends AnalyticsSupportActivity
 			try {
 				if (contents.length > 1) {
 					String[] msg = contents[0].split(EGG_SYMBOL);
-					if (msg.length == 2) {
+					// Another message's draft stays saved for it and is not shown here.
+					if (msg.length == 3 && Integer.parseInt(msg[2]) == leaveMsgId) {
 						replyMode = Integer.parseInt(msg[0]);
 						replyToMsgId = Integer.parseInt(msg[1]);
+						leaveReply = contents[1];
+						inputEdit.setText(leaveReply);
+						inputEdit.setSelection(leaveReply.length());
 					}
-					leaveReply = contents[1];
-					inputEdit.setText(leaveReply);
-					inputEdit.setSelection(leaveReply.length());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -913,7 +914,7 @@ public class RevertMessageDetailActivity extends AnalyticsSupportActivity
 		if (TextUtils.isEmpty(replyMsg)) {
 			AppPrefs.getInstance().setRevertMessage(replyMsg);
 		} else {
-			String header = String.format("%s%s%s", replyMode, EGG_SYMBOL, replyToMsgId);
+			String header = String.format("%s%s%s%s%s", replyMode, EGG_SYMBOL, replyToMsgId, EGG_SYMBOL, leaveMsgId);
 			String resultMsg = String.format("%s%s%s", header, EGG_SPLIT, replyMsg);
 			AppPrefs.getInstance().setRevertMessage(resultMsg);
 		}
