@@ -155,7 +155,7 @@ class SocialRoutes {
             User me = user(call);
             for (String id : call.param("user_ids") == null ? new String[0] : call.param("user_ids").split("[,\\s]+")) {
                 if (!id.isEmpty()) {
-                    following(Long.parseLong(id)).remove(me.id);
+                    follow(me.id, existing(id).id, now());
                 }
             }
             return null;
