@@ -243,6 +243,12 @@ public class FriendImportWeiboActivity extends ActivityAnalyticsSupported {
 			}
 			return true;
 		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			pBar.setVisibility(View.GONE);
+		}
 	}
 	
 	public String getString(JSONObject o, String name) throws JSONException {
