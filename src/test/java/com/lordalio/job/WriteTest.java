@@ -22,11 +22,17 @@ import com.lordalio.module.write.WriteCreateNewBookActivity;
 import com.lordalio.module.write.chapter.WriteBookChaptersActivity;
 import com.lordalio.module.write.draft.PublishChapterActivity;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
+import com.lordalio.module.write.editor.AttachmentClickSpan;
+import com.lordalio.module.write.editor.TangyWriteEditTextView;
 import com.lordalio.module.write.setting.WriteBookInfoReplenishActivity;
 import com.lordalio.module.write.setting.WriteEditBookNameActivity;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,7 +50,8 @@ import org.robolectric.shadows.ShadowToast;
  * first), named on its own screen; its first chapter written in the editor and published, a cover picked from the
  * gallery, and the tab shows the book at once, that cover on its card, its chapter published; in a later run the tab
  * lists that chapter and the book's public page (the tab's 专栏) shows the server's book with it and the uploaded
- * cover; the chapter is then edited from the tab's list and published again, and the tab shows it published.
+ * cover; the chapter is then edited from the tab's list and published again, and the tab shows it published; in a
+ * new chapter, a picture added after a replacement of another was called off is added beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,6 +181,35 @@ public class WriteTest {
         assertEquals(WriteDraftEditActivity.EDITOR_MODE_CREATE_CHAPTER, newChapterMode());
         StartDriver.tap(all.findViewById(R.id.head_right)); // 返回
         assertTrue(all.isFinishing());
+
+        // in a new chapter, a picture added; replacing it is begun and called off; a picture added later is added
+        CommunitySteps.tapText(chapters, "新建章节");
+        editor = StartDriver.startNext(WriteDraftEditActivity.class);
+        TangyWriteEditTextView text = editor.findViewById(R.id.editview_write_chapter_content);
+        StartDriver.tap(editor.findViewById(R.id.titlebar_write_draft_edit_add_pic));
+        StartDriver.grantPermissions(editor);
+        StartDriver.tap(editor.findViewById(R.id.titlebar_write_draft_edit_add_pic));
+        assertEquals(10, pickPicture(editor));
+        assertTrue(StartDriver.until(() -> text.getAllImageAttachments().size() == 1));
+        text.getText().getSpans(0, text.length(), AttachmentClickSpan.class)[0].onClick(text);
+        StartDriver.tap(StartDriver.shownDialog().findViewById(R.id.btn_replace_image));
+        StartDriver.tap(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancle));
+        StartDriver.tap(editor.findViewById(R.id.titlebar_write_draft_edit_add_pic));
+        assertEquals(9, pickPicture(editor));
+        assertTrue(StartDriver.until(() -> text.getAllImageAttachments().size() == 2));
+    }
+
+    /** Picks the test's photo from the album the open picture popup leads to; gives the most pictures the album let be picked. */
+    private static int pickPicture(Activity editor) throws Exception {
+        StartDriver.tap(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_local_draft));
+        IntentForResult album = shadowOf(editor).getNextStartedActivityForResult();
+        File photo = new File(editor.getCacheDir(), "album-photo.jpg");
+        try (InputStream picture = WriteTest.class.getResourceAsStream("/gallery/photo.jpg")) {
+            Files.write(photo.toPath(), picture.readAllBytes());
+        }
+        ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
+        shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("ResultSelectedImages", picked));
+        return album.intent.getIntExtra("MaxPickCount", 0);
     }
 
     /** Whether the write tab's first chapter row shows the chapter published: neither 未发布 nor the 未上传 mark. */

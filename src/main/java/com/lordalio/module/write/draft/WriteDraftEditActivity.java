@@ -550,6 +550,8 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity implements
 					"write_draft_edit_onekey");
 		} else if (vId == R.id.titlebar_write_draft_edit_add_pic) {
 			this.hideSoftKeyboard();
+			// A replacement the user called off must not carry over to this add.
+			replacingImage = false;
 			openImagePicker();
 			UmengAnalytics.onEvent(WriteDraftEditActivity.this,
 					"write_draft_edit_add_pic");
