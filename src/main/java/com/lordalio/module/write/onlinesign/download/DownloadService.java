@@ -102,7 +102,8 @@ public class DownloadService extends Service {
                         Log.i("DownloadService", "onComplete: 下载完成");
                     }
                 });
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process dies would bring a null intent and no download to resume.
+        return START_NOT_STICKY;
     }
 
     @Override
