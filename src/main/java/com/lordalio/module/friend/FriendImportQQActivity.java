@@ -289,5 +289,11 @@ public class FriendImportQQActivity extends ActivityAnalyticsSupported {
 			}
 			return true;
 		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			pBar.setVisibility(View.GONE);
+		}
 	}
 }
